@@ -1,0 +1,54 @@
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+public class GloftVSPG extends MIDlet
+{
+  public static final long _id = -1L;
+  public static GloftVSPG instance;
+  private static GameScreen screen;
+
+  static
+  {
+    // Created once when the class loads, so startApp can show the same screen on every resume.
+    screen = new GameScreen();
+  }
+
+  public GloftVSPG()
+  {
+    instance = this;
+  }
+
+  public final void startApp()
+  {
+    Display.getDisplay(this).setCurrent(screen);
+    GameScreen.isThreadPaused = false;
+  }
+
+  public final void pauseApp()
+  {
+    GameScreen.isThreadPaused = true;
+    if (Display.getDisplay(this) != null)
+      Display.getDisplay(this).setCurrent(null);
+
+    screen.updateScreenTransition();
+  }
+
+  public final void destroyApp(boolean unconditional)
+  {
+    GameScreen.isThreadPaused = true;
+    if (Display.getDisplay(this) != null)
+      Display.getDisplay(this).setCurrent(null);
+
+    screen.updateScreenTransition();
+  }
+
+  public static final void exitApp()
+  {
+    GameScreen.isThreadPaused = true;
+    screen.releaseResources();
+    // notifyDestroyed does not call destroyApp, so it is called first to pause the game and detach
+    // the screen.
+    instance.destroyApp(true);
+    instance.notifyDestroyed();
+  }
+}
