@@ -2,14 +2,17 @@ package CalvaVio;
 
 import com.nokia.mid.sound.Sound;
 import com.nokia.mid.ui.DirectGraphics;
+import com.nokia.mid.ui.DirectUtils;
 import com.nokia.mid.ui.FullCanvas;
 
 import java.io.DataInputStream;
+import java.io.InputStream;
 import java.util.Random;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
 
 public class GolfCanvas extends FullCanvas implements Runnable {
 
@@ -155,6 +158,8 @@ public class GolfCanvas extends FullCanvas implements Runnable {
     public static short holeOffsetY;
     public static short lastLie;
     public static short camOffset;
+    public static short pathOffsetX;
+    public static short holeStep;
     public static short[] altTarget = new short[2];
     public static int surfaceType;
     public static int powerLevel;
@@ -317,7 +322,6 @@ public class GolfCanvas extends FullCanvas implements Runnable {
     static byte defaultClub2 = 9;
     static byte animStep = 0;
 
-
     static String[] menuLines;
 
     static int menuState2 = 1;
@@ -426,7 +430,6 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             4849678, 9044024, 4915226, 3080206
     };
 
-
     // Sum of the low 16 bits of each header colour
     public static final int colorSum = (headerColors[0] & 0xFFFF)
             + (headerColors[1] & 0xFFFF)
@@ -439,7 +442,6 @@ public class GolfCanvas extends FullCanvas implements Runnable {
      */
     public static final int centerX = (128 - colorSum) / 2;
 
-
     public static final int[] stepTimes
             = {
             5000, 5004, 5008, 5013, 5017, 5021, 5026, 5030, 3034, 4037, 6040, 5045, 7050, 6056, 5061, 5065, 6070, 5076, 5080, 5085,
@@ -447,14 +449,12 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             4176, 4180, 3184, 5187, 5191, 5195, 5200, 5187, 3192, 5194, 6199, 7205
     };
 
-
     public static int[] glyphMap = {
             170, 219, 171, 172, 174, 175, 176, 177, 178, 219, 179, 219, 219, 180, 181, 219, 182, 183,
             219, 219, 184, 185, 219, 186, 187, 219, 219, 188, 189, 219, 190, 191, 192, 193, 194, 219, 219, 195, 196,
             219, 219, 197, 198, 199, 219, 219, 200, 201, 219, 202, 203, 204, 219, 205, 206, 207, 208, 209, 210, 211,
             212, 213, 214, 215, 216, 217, 218
     };
-
 
     /**
      * Images 10 and 5 are loaded before anything else, and the render thread is started last. This
@@ -518,7 +518,6 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         clubOffsets[3][4][0] = 4;
         clubOffsets[3][4][1] = -1;
 
-
         // gameState has to be set before the thread starts, because the paint loop acts on it from
         // the first frame.
         gameState = 100;
@@ -573,11 +572,8413 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             }
         }
 
-
         // This is reached only after quitRequested becomes true, and it ends the application from
         // the render thread.
         Midlet.instance.notifyDestroyed();
         Midlet.instance.destroyApp(true);
     }
 
+    /**
+     * Key input is read before anything is drawn, so every state below sees this frame's
+     * keyAction2.
+     */
+    protected void paint(Graphics screen) {
+        try {
+            readKeyAction();
+            // The first Graphics passed in is kept and reused on every later frame, together with
+            // its DirectGraphics.
+            if (graphics == null) {
+                graphics = screen;
+                directGraphics = DirectUtils.getDirectGraphics(graphics);
+            }
+
+            switch (gameState) {
+                case 100:
+                    // A titleStartTime of 0 marks the first title frame, which loads data and
+                    // starts the clock. The title then shows for at least 5000 ms, and only moves
+                    // on once no key action is present.
+                    if (titleStartTime == 0L) {
+                        loadCourseData();
+                        loadImage((byte) 0);
+                        titleStartTime = System.currentTimeMillis();
+                    } else if (System.currentTimeMillis() - titleStartTime > 5000L && keyAction2 == 0) {
+                        // mImageArray[0] is released after it has been drawn for the last time. Setting
+                        // 6 is loaded before the general settings.
+                        loadImage((byte) 4);
+                        mImageArray[0] = null;
+                        loadImage((byte) 3);
+                        gameState = 107;
+
+                        loadSetting((byte) 6);
+                        loadSettings();
+                    } else {
+                        graphics.setColor(0);
+                        graphics.fillRect(0, 0, 128, 128);
+                        // Anchor 20 is TOP | LEFT.
+                        graphics.drawImage(mImageArray[0], 14, 50, 20);
+                    }
+                    break;
+                case 101:
+                    tick();
+                    break;
+                case 107:
+                    if (menuState3 == 0) {
+                        short[] titleOptions = new short[1];
+                        titleOptions[0] = 144;
+                        int choice = selectMenu(titleOptions, 147, 148);
+                        // Either choice moves to the start screen and clears the keys, so the
+                        // confirming press is not read again there. Only nameEntered differs
+                        // between the two.
+                        if (choice == 1) {
+                            menuState3 = 1;
+                            nameEntered = true;
+                            inSelectMenu = false;
+                            keyAction2 = 0;
+                            pendingKey = 0;
+                        }
+
+                        if (choice == 2) {
+                            menuState3 = 1;
+                            nameEntered = false;
+                            inSelectMenu = false;
+                            keyAction2 = 0;
+                            pendingKey = 0;
+                        }
+                    } else {
+                        playSound(9);
+                        resetClip();
+                        graphics.setColor(2960685);
+                        graphics.fillRect(0, 0, 128, 128);
+                        loadImage((byte) 6);
+                        graphics.drawImage(mImageArray[6], 0, 20, 20);
+                        graphics.setColor(10131606);
+                        graphics.drawString("\u00a9 examplesoft 2004", 2, 2, 20);
+                        // Blinks the prompt: shown for 7 frames, hidden for 7. At the 72 ms cap
+                        // this is about once a second.
+                        if (animTick2++ % 14 < 7) {
+                            drawText(string[149], 64, 116, 74);
+                        }
+
+                        // Any key leaves the start screen for the menu state. The splash image is
+                        // released first.
+                        if (pendingKey != 0) {
+                            mImageArray[6] = null;
+                            gameState = 101;
+                            menuState = -10;
+                            pendingKey = 0;
+                            playSound(-1);
+                            openMenu(0, 2);
+                        }
+                    }
+                    break;
+                case 109: {
+                    loadImage((byte) 4);
+                    loadImage((byte) 3);
+                    loadImage((byte) 1);
+                    loadImage((byte) 8);
+                    loadImage((byte) 9);
+                    loadImage((byte) 2);
+                    // confirmEnd continues a stored game on the current hole. Player 0 resumes in
+                    // aiming (2) and player 1 in case 9.
+                    if (confirmEnd) {
+                        loadState();
+                        setupHole((int) currentHole3);
+                        difficulty2 = clubSelect[0];
+                        gameState = 110;
+                        ballPlaced = false;
+                        courseIndex = playerIndex == 0 ? (short) 2 : (short) 9;
+                        ballInAir = true;
+                        loadTileData();
+                        break;
+                    }
+                    highScores = new int[30][2];
+                    holeTarget = 0;
+                    ballPosition = 0;
+                    // Stroke totals start at 1 for both players.
+                    playerStrokes[0] = 1;
+                    playerStrokes[1] = 1;
+                    ballFinished[0] = false;
+                    ballFinished[1] = false;
+                    defaultClub = 0;
+                    rotations = new int[2];
+                    playerIndex = 0;
+                    lastIndex = 0;
+
+                    // 36 entries: 18 holes × 2 players. Entry 35 is hole 17, player 1. Only
+                    // columns 0 and 1 of the 4-wide rows are marked.
+                    while (lastIndex < 36) {
+                        holeFlags[lastIndex / 2][lastIndex % 2] = -1;
+                        ++lastIndex;
+                    }
+
+                    // A new match starts on the hole numbered by difficulty.
+                    currentHole3 = difficulty;
+                    inPlay = false;
+                    setupHole((int) currentHole3);
+                    holeScores = new short[18][4];
+                    aimAssist = false;
+                    ballOnGreen2 = true;
+                    ballInAir = true;
+                    gameState = 110;
+                    courseIndex = 0;
+                    break;
+                }
+                case 110:
+                    switch (courseIndex) {
+                        case 0:
+                            // The hole intro stays up until key 7 or 5 is pressed. In mode 2 it is
+                            // skipped once when prizeShown is set.
+                            if (keyAction2 != 7 && keyAction2 != 5 && (gameMode != 2 || !prizeShown)) {
+                                drawCheckerRows(1, 16, 1, 16);
+                                drawCourseInfo(8, 16, currentHole3);
+                                drawLabels(-1, 146);
+                                break;
+                            }
+                            courseIndex = 1;
+                            cursor = 0;
+                            offsetY2 = 0;
+                            prizeShown = false;
+                            buildPath();
+                            shotTimestamp = System.currentTimeMillis();
+                            pendingKey = 0;
+                            mImageArray[7] = null;
+                            loadTileData();
+                            return;
+                        case 1:
+                            altBallMode = false;
+                            // The increment runs on every frame because it is evaluated first. The
+                            // camera only follows the path once 2000 ms have passed since the
+                            // intro closed.
+                            if (currentHole++ < pathLength && System.currentTimeMillis() - shotTimestamp >= 2000L) {
+                                clampCamera(ballPath[currentHole], 64, 100);
+                            }
+
+                            // Key 7, key 5 or the end of the path closes the flyover. The path
+                            // array is released, and aimAssist turns go to case 9 instead of the
+                            // aiming state.
+                            if (keyAction2 == 7 || keyAction2 == 5 || currentHole >= pathLength) {
+                                ballPath = (short[][]) null;
+                                collectGarbage();
+                                currentHole = 0;
+                                courseIndex = 2;
+                                if (aimAssist) {
+                                    courseIndex = 9;
+                                }
+
+                                ballPlaced = false;
+                                cacheTileX = -1;
+                                pendingKey = 0;
+                            }
+
+                            updateMapCache(cursor, offsetY2);
+                            drawAimLine();
+                            drawLabels(-1, 271);
+                            break;
+                        case 2:
+                            aimAtMax = false;
+                            altBallMode = isInBounds(ballPos3, false);
+                            // Putting is possible when the ball lies on surface 0, read on the
+                            // alternate layer when the ball is there.
+                            canPutt = getSurfaceAt(altBallMode ? holePos2 : ballPos3, altBallMode) == 0;
+                            // ballInAir is set at the start of a turn. The first aiming frame then
+                            // picks the path, the club and a direction toward ballPos4. Later
+                            // frames keep ballPos2.
+                            if (ballInAir) {
+                                moveToPath();
+                                selectClub();
+                                chooseDirection(ballPos4);
+                            } else {
+                                chooseDirection(ballPos2);
+                            }
+
+                            nearHole = false;
+                            if (altBallMode) {
+                                if (ballInAir) {
+                                    copyPoint(holePos, altTarget);
+                                }
+
+                                // Club 13 is the putter (see nearHole below).
+                                if (canPutt) {
+                                    clubIndex = 13;
+                                }
+
+                                clampCamera(holePos2, 64, 32);
+                            } else {
+                                clampCamera(ballPos3, 64, 32);
+                            }
+
+                            updateMapCache(cursor, offsetY2);
+                            drawAimLine();
+                            drawHud2();
+                            drawBall(false);
+                            drawAimGuide(0, 0, -1);
+                            // menuKind 1 is shown once per turn. updateMessage returning true keeps
+                            // it up and ends the frame.
+                            if (!ballPlaced) {
+                                menuKind = 1;
+                                if (updateMessage()) {
+                                    return;
+                                }
+
+                                ballPlaced = true;
+                            }
+
+                            drawLabels(33, canPutt ? -1 : 32);
+                            // Key 7 opens the hole overview (case 8) and remembers this state to
+                            // return to. It is not available on the green.
+                            if (keyAction2 == 7 && !canPutt) {
+                                ballX = cursor;
+                                ballY = offsetY2;
+                                needsRedraw4 = true;
+                                courseIndex = 8;
+                                returnState = 2;
+                                altBallMode = false;
+                                cacheTileX = -1;
+                            }
+
+                            // Key 6 drops the off-screen buffer and leaves for the menu,
+                            // remembering state 2 for the return.
+                            if (keyAction2 == 6) {
+                                bufferGraphics = null;
+                                bufferImage = null;
+                                defaultCourse = 2;
+                                openMenu(26, 27);
+                                gameState = 101;
+                                pendingKey = 0;
+                                keyAction2 = 0;
+                            }
+
+                            // Cycling the club keeps the aim angle from ballPos3 and moves
+                            // ballPos2 out to the new club's range.
+                            if ((keyAction2 == 11 || keyAction2 == 8) && !canPutt) {
+                                ballInAir = false;
+                                cycleClub();
+                                projectBall(computeShotPower(), angleBetween(ballPos3, ballPos2));
+                                keyAction2 = 0;
+                                pendingKey = 0;
+                                cacheTileX = -1;
+                            }
+
+                            // This state waits unless keys 1-5 are pressed, the ball is on the
+                            // alternate layer, or ballPos4 lies strictly inside the 128×128 view.
+                            // In any of those cases control falls through below, and without key 5
+                            // it enters aiming state 4.
+                            if (keyAction2 != 5 && keyAction2 != 4 && keyAction2 != 2 && keyAction2 != 1 && keyAction2 != 3 && !altBallMode
+                                    && (altBallMode || ballPos4[0] <= cursor || ballPos4[0] >= cursor + 128 || ballPos4[1] <= offsetY2 || ballPos4[1] >= offsetY2 + 128)) {
+                                break;
+                            }
+
+                            // Key 5 swings at once except on the first turn after a new hole, when
+                            // ballOnGreen2 sends it to aiming first.
+                            if (!ballOnGreen2 && keyAction2 == 5) {
+                                if (!isInBounds(ballPos3, false)) {
+                                    altBallMode = false;
+                                }
+
+                                courseIndex = 5;
+                                penalty = 0;
+                                updatePower();
+                            } else {
+                                pendingKey = 0;
+                                courseIndex = 4;
+                                autoClub = false;
+                                ballInAir = false;
+                                ballOnGreen2 = false;
+                                if (canPutt && difficulty3 == 0) {
+                                    // A rough putt value from the distance. A distance of 68 gives
+                                    // 68*20/136 + 1 = 11, and a distance of 0 gives 1.
+                                    playerScore = distance(holePos2, altTarget) * 20 / 136 + 1;
+                                    planShot(holePos2, altTarget, true);
+                                }
+                            }
+
+                            cacheTileX = -1;
+                            pendingKey = 0;
+                            break;
+                        case 4: {
+                            // The camera follows the point being aimed at on whichever layer it
+                            // lies. Switching layers sets cacheTileX to -1, as every layer change
+                            // in this method does.
+                            if (canPutt) {
+                                altBallMode = true;
+                                clampCamera(altTarget, 64, 64);
+                            } else if (isInBounds(ballPos2, false)) {
+                                if (!altBallMode) {
+                                    cacheTileX = -1;
+                                    altBallMode = true;
+                                }
+
+                                convertBallPosition(ballPos2, aimPos, true);
+                                clampCamera(aimPos, 64, 64);
+                            } else {
+                                if (altBallMode) {
+                                    cacheTileX = -1;
+                                    altBallMode = false;
+                                }
+
+                                clampCamera(ballPos2, 64, 64);
+                            }
+
+                            updateMapCache(cursor, offsetY2);
+                            drawBall(false);
+                            drawAim();
+                            drawHud2();
+                            drawAimLine();
+                            drawAimGuide(0, 0, -1);
+                            if (overRoll) {
+                                menuKind = 8;
+                                if (updateMessage()) {
+                                    return;
+                                }
+
+                                overRoll = false;
+                            }
+
+                            drawLabels(33, canPutt ? -1 : 32);
+                            if (keyAction2 == 7 && !canPutt) {
+                                ballX = cursor;
+                                ballY = offsetY2;
+                                needsRedraw4 = true;
+                                courseIndex = 8;
+                                returnState = 4;
+                                altBallMode = false;
+                                cacheTileX = -1;
+                            }
+
+                            if (keyAction2 == 6) {
+                                bufferGraphics = null;
+                                bufferImage = null;
+                                keyAction2 = 0;
+                                pendingKey = 0;
+                                gameState = 101;
+                                menuState = -11;
+                                openMenu(26, 27);
+                                defaultCourse = 4;
+                            }
+
+                            if (keyAction2 == 5) {
+                                pendingKey = 0;
+                                keyAction2 = 0;
+                                // The first confirm on a target farther than computeShotPower()
+                                // only raises overRoll. The menuKind 8 message is then shown
+                                // before a swing can start.
+                                if (distance(ballPos3, ballPos2) > computeShotPower() && !overRoll) {
+                                    overRoll = true;
+                                    return;
+                                }
+
+                                cacheTileX = -1;
+                                altBallMode = isInBounds(ballPos3, false);
+                                courseIndex = 5;
+                                penalty = 0;
+                                updatePower();
+                            }
+
+                            if ((keyAction2 == 11 || keyAction2 == 8) && !canPutt) {
+                                cycleClub();
+                                projectBall(computeShotPower(), angleBetween(ballPos3, ballPos2));
+                                keyAction2 = 0;
+                                pendingKey = 0;
+                                cacheTileX = -1;
+                            }
+
+                            int[] direction = new int[]{0, 1, 0, -1};
+                            if (keyAction2 >= 1 && keyAction2 <= 4) {
+                                // The step grows by 1 per frame while the same key is held, up to
+                                // 5, and drops back to 1 when the key changes.
+                                if (repeatCount < 5) {
+                                    ++repeatCount;
+                                }
+
+                                if (lastAction != keyAction2) {
+                                    repeatCount = 1;
+                                }
+
+                                if (altBallMode && canPutt) {
+                                    // With direction {0, 1, 0, -1}, key 1 moves y by -1, key 2
+                                    // moves x by +1, key 3 moves y by +1 and key 4 moves x by -1,
+                                    // each times repeatCount. On the green the alternate-layer
+                                    // target is moved, and ballPos2 is derived from it.
+                                    altTarget[0] += repeatCount * direction[keyAction2 - 1];
+                                    altTarget[1] -= repeatCount * direction[keyAction2 % 4];
+                                    copyPoint(altTarget, aimPos);
+                                    convertBallPosition(ballPos2, aimPos, false);
+                                } else {
+                                    ballPos2[0] += repeatCount * direction[keyAction2 - 1];
+                                    ballPos2[1] -= repeatCount * direction[keyAction2 % 4];
+                                }
+
+                                chooseDirection(ballPos2);
+                                if (canPutt) {
+                                    if (difficulty3 == 0) {
+                                        playerScore = distance(holePos2, altTarget) * 20 / 136 + 1;
+                                        planShot(holePos2, altTarget, true);
+                                        pathAngle = null;
+                                    }
+                                } else if (difficulty3 != 2) {
+                                    byte previousClub = clubIndex;
+                                    selectClub();
+                                    if (previousClub != clubIndex) {
+                                        defaultClub2 = 0;
+                                    }
+                                }
+                            }
+                            break;
+                        }
+                        case 5: {
+                            // compactScale is fixed for the whole swing. It is used when meterOffset
+                            // is below 6 and the game is not paused.
+                            if (clubIndex == 13) {
+                                nearHole = true;
+                            }
+
+                            if (meterOffset < 6 && !paused) {
+                                compactScale = true;
+                            } else {
+                                compactScale = false;
+                            }
+
+                            if (altBallMode) {
+                                clampCamera(holePos2, 64, 64);
+                            } else {
+                                clampCamera(ballPos3, 64, 64);
+                            }
+
+                            updateMapCache(cursor, offsetY2);
+                            drawBall(false);
+                            drawAimGuide(0, 0, -1);
+                            drawAimLine();
+                            int baseRate = 2;
+                            int swingRate = 2;
+                            // Only columns 1 to 3 of the clubTable row chosen by clubSelect[0] are
+                            // read here, so clubSelect[0] must be 0..4. For a putt on the
+                            // alternate layer, column 3 alone sets the rate. Otherwise column 1
+                            // adjusts it, column 2 adjusts it when the target lies on surface 0,
+                            // and the ball's lie adjusts it above skill level 0.
+                            if (canPutt && altBallMode) {
+                                switch (clubTable[clubSelect[0]][3]) {
+                                    case 0:
+                                        swingRate = 3;
+                                        break;
+                                    case 1:
+                                    case 2:
+                                        swingRate = 2;
+                                        break;
+                                    case 3:
+                                        swingRate = 1;
+                                        break;
+                                    default:
+                                        break;
+                                }
+                            } else {
+                                switch (clubTable[clubSelect[0]][1]) {
+                                    case 0:
+                                        swingRate += 2;
+                                        break;
+                                    case 1:
+                                        ++swingRate;
+                                        break;
+                                    case 3:
+                                        --swingRate;
+                                        break;
+                                    default:
+                                        break;
+                                }
+
+                                if (0 == getSurfaceAt(ballPos2, false)) {
+                                    switch (clubTable[clubSelect[0]][2]) {
+                                        case 0:
+                                            swingRate += 2;
+                                            break;
+                                        case 1:
+                                            ++swingRate;
+                                            break;
+                                        case 3:
+                                            --swingRate;
+                                            break;
+                                        default:
+                                            break;
+                                    }
+                                }
+
+                                if (difficulty3 != 0) {
+                                    switch (getSurfaceAt(ballPos3, false)) {
+                                        case 2:
+                                        case 3:
+                                            ++swingRate;
+                                            break;
+                                        case 4:
+                                            swingRate += 2;
+                                            break;
+                                        default:
+                                            break;
+                                    }
+                                }
+                            }
+
+                            if (swingRate > 3) {
+                                swingRate = 3;
+                            }
+
+                            if (swingRate < 1) {
+                                swingRate = 1;
+                            }
+
+                            // swingRate is held to 1..3 above, then both rates get +1, so each
+                            // moves 2..4 meter units per frame. Example: clubSelect[0] 0 (row
+                            // {3,0,0,1}), target on surface 0, difficulty3 1 and lie surface 4.
+                            // That gives 2+2+2+2 = 8, held to 3, so both rates become 4.
+                            int meterRate = swingRate;
+                            swingRate++;
+                            meterRate++;
+
+                            // surfaceType steps the swing meter. 0 waits, 1 raises power, 2 lowers
+                            // it, 3 raises swingOffset, 4 lowers swingOffset, and 5 takes the
+                            // shot.
+                            switch (surfaceType) {
+                                case 0:
+                                    drawLabels(233, -1);
+                                    // Key 6 cancels back to aiming and clears the pause.
+                                    if (keyAction2 == 6) {
+                                        pendingKey = 0;
+                                        keyAction2 = 0;
+                                        courseIndex = 4;
+                                        cacheTileX = -1;
+                                        paused = false;
+                                        return;
+                                    }
+
+                                    if (keyAction2 == 10) {
+                                        paused = !paused;
+                                        keyAction2 = 0;
+                                        pendingKey = 0;
+                                    }
+
+                                    drawHud();
+                                    if (keyAction2 == 5) {
+                                        pendingKey = 0;
+                                        surfaceType = 1;
+                                        cacheTileX = -1;
+                                    }
+
+                                    // At skill level 0, keys 4 and 2 set swingOffset directly
+                                    // within -5..5 before the swing starts. Putts are excluded.
+                                    if (!nearHole && difficulty3 == 0) {
+                                        if (keyAction2 == 4 && swingOffset < 5) {
+                                            ++swingOffset;
+                                        }
+
+                                        if (keyAction2 == 2 && swingOffset > -5) {
+                                            --swingOffset;
+                                        }
+                                    }
+                                    break;
+                                case 1:
+                                    drawHud();
+                                    // A press made while power was below 2 is queued and acted on
+                                    // here once power reaches 2. With rates of 2..4, this is at
+                                    // most one frame later.
+                                    if (regPlayers && powerLevel >= 2) {
+                                        if (!nearHole && difficulty3 != 0) {
+                                            surfaceType = 3;
+                                        } else {
+                                            surfaceType = 5;
+                                        }
+
+                                        regPlayers = false;
+                                    }
+
+                                    if (keyAction2 == 5) {
+                                        pendingKey = 0;
+                                        if (powerLevel < 2) {
+                                            regPlayers = true;
+                                            return;
+                                        }
+
+                                        // Above skill level 0, a shot that is not a putt has a
+                                        // second accuracy pass in states 3 and 4. At skill level
+                                        // 0, or with the putter, the press shoots at once.
+                                        if (!nearHole && difficulty3 != 0) {
+                                            surfaceType = 3;
+                                            swingOffset += meterRate;
+                                            return;
+                                        }
+
+                                        surfaceType = 5;
+                                        return;
+                                    }
+
+                                    // On this path swingOffset rises in step with powerLevel, so
+                                    // both reach 60 together when the meter tops out.
+                                    powerLevel += meterRate;
+                                    if (!nearHole && difficulty3 != 0) {
+                                        swingOffset += meterRate;
+                                    }
+
+                                    if (powerLevel >= 60) {
+                                        powerLevel = 60;
+                                        if (!nearHole && difficulty3 != 0) {
+                                            swingOffset = 60;
+                                        }
+
+                                        surfaceType = 2;
+                                    }
+                                    break;
+                                case 2:
+                                    drawHud();
+                                    if (keyAction2 == 5) {
+                                        pendingKey = 0;
+                                        keyAction2 = 0;
+                                        // Presses with power of 2 or less are ignored while the
+                                        // meter falls.
+                                        if (powerLevel <= 2) {
+                                            return;
+                                        }
+
+                                        if (!nearHole && difficulty3 != 0) {
+                                            surfaceType = 4;
+                                            swingOffset -= meterRate;
+                                            return;
+                                        }
+
+                                        surfaceType = 5;
+                                        return;
+                                    }
+
+                                    powerLevel -= meterRate;
+                                    if (!nearHole && difficulty3 != 0) {
+                                        swingOffset -= meterRate;
+                                    }
+
+                                    // A meter that falls back to 0 without a press returns to
+                                    // state 0 with nothing played.
+                                    if (powerLevel <= 0) {
+                                        powerLevel = 0;
+                                        swingOffset = 0;
+                                        surfaceType = 0;
+                                    }
+                                    break;
+                                case 3:
+                                    drawHud();
+                                    if (keyAction2 == 5) {
+                                        pendingKey = 0;
+                                        keyAction2 = 0;
+                                    }
+
+                                    // State 3 ignores presses. It runs swingOffset up past 60 and
+                                    // then hands over to state 4.
+                                    swingOffset += swingRate;
+                                    if (swingOffset > 60) {
+                                        swingOffset = 60;
+                                        surfaceType = 4;
+                                    }
+                                    break;
+                                case 4:
+                                    drawHud();
+                                    if (keyAction2 == 5) {
+                                        pendingKey = 0;
+                                        if (powerLevel == 0) {
+                                            swingOffset = 0;
+                                            surfaceType = 0;
+                                            return;
+                                        }
+
+                                        surfaceType = 5;
+                                        return;
+                                    }
+
+                                    if (!nearHole && difficulty3 != 0) {
+                                        swingOffset -= meterRate;
+                                    }
+
+                                    // If no press comes before swingOffset drops below -10, the
+                                    // shot is taken anyway. This gives the largest accuracy error.
+                                    if (swingOffset < -10) {
+                                        surfaceType = 5;
+                                    }
+                                    break;
+                                case 5: {
+                                    // These images and texts are released for the flight. Case 14
+                                    // reloads layers 9, 8, 1, 3 and 2.
+                                    mImageArray[3] = null;
+                                    mImageArray[1] = null;
+                                    mImageArray[2] = null;
+                                    mImageArray[9] = null;
+                                    mImageArray[8] = null;
+                                    string = null;
+                                    collectGarbage();
+                                    copyPoint(ballPos2, ballScreenPos);
+                                    if (!compactScale) {
+                                        // This converts the meter into the shot value. With
+                                        // powerLevel 60 the normal scale gives 61/3 = 20, and the
+                                        // compact scale gives 61*3/30 = 6.
+                                        playerScore = (powerLevel + 1) / 3;
+                                    } else {
+                                        playerScore = (powerLevel + 1) * 3 / 30;
+                                    }
+
+                                    paused = false;
+                                    if (!nearHole) {
+                                        // Penalty is half the final swingOffset, truncated toward
+                                        // zero, with the sign flipped below and then held to
+                                        // -5..5. swingOffset 7 gives -3. swingOffset 60 gives -30,
+                                        // held to -5. swingOffset -11 gives 5.
+                                        penalty = swingOffset / 2;
+                                    } else {
+                                        penalty = 0;
+                                    }
+
+                                    powerLevel = 0;
+                                    swingOffset = 0;
+                                    surfaceType = 0;
+                                    penalty = -penalty;
+                                    pendingKey = 0;
+                                    if (penalty >= 5) {
+                                        penalty = 5;
+                                    }
+
+                                    if (penalty <= -5) {
+                                        penalty = -5;
+                                    }
+
+                                    computeShot();
+                                    // Shots have a minimum length: 4 for a putt, 8 otherwise.
+                                    if (holeDistance <= 4 && canPutt) {
+                                        holeDistance = 4;
+                                    }
+
+                                    if (holeDistance <= 8 && !canPutt) {
+                                        holeDistance = 8;
+                                    }
+
+                                    projectBall(holeDistance, aimAngle);
+                                    // clubRange is a divisor in both drift formulas below. The
+                                    // powerTable[0] entry for any club that can reach this
+                                    // point must be nonzero when aimX or aimY is nonzero.
+                                    int clubRange = powerTable[0][clubIndex];
+                                    int accuracy = 0;
+                                    // Accuracy by club index: 0-2 and 11-12 give 5, 3-10 give 4,
+                                    // and 13 (the putter) keeps 0.
+                                    if (clubIndex < 3) {
+                                        accuracy = 5;
+                                    }
+
+                                    if (clubIndex >= 3 && clubIndex < 11) {
+                                        accuracy = 4;
+                                    }
+
+                                    if (clubIndex >= 11 && clubIndex < 13) {
+                                        accuracy = 5;
+                                    }
+
+                                    int driftX = 0;
+                                    int driftY = 0;
+                                    if (aimX != 0) {
+                                        // Drift is evaluated left to right in integer arithmetic,
+                                        // plus a fixed 2 toward the sign of aimX. For aimX 7,
+                                        // accuracy 4, holeDistance 100 and clubRange 200: 7*4/7 =
+                                        // 4, 4*100/200 = 2, plus 2 gives 4. A putter has accuracy
+                                        // 0, so its drift is only ±2.
+                                        int drift = aimX * accuracy / 7 * holeDistance / clubRange + 2 * aimX / Math.abs(aimX);
+                                        ballPos2[0] += drift;
+                                    }
+
+                                    if (aimY != 0) {
+                                        int drift = aimY * accuracy / 7 * holeDistance / clubRange + 2 * aimY / Math.abs(aimY);
+                                        ballPos2[1] += drift;
+                                    }
+
+                                    // playerScore is never below 2 when the shot is planned.
+                                    if (playerScore < 2) {
+                                        playerScore = 2;
+                                    }
+
+                                    if (canPutt) {
+                                        short puttLength = distance(holePos2, altTarget);
+                                        // Scales the putt direction to holeDistance * 4 units from
+                                        // the ball. puttLength is a divisor, so altTarget must not
+                                        // equal holePos2. Example: holeDistance 10, x difference
+                                        // 30, puttLength 50 gives 10*4*30/50 = 24.
+                                        aimPos[0] = (short) (holeDistance * 4 * (altTarget[0] - holePos2[0]) / puttLength + holePos2[0]);
+                                        aimPos[1] = (short) (holeDistance * 4 * (altTarget[1] - holePos2[1]) / puttLength + holePos2[1]);
+                                        planShot(holePos2, aimPos, true);
+                                    } else {
+                                        planShot(ballPos3, ballPos2, false);
+                                    }
+
+                                    currentHole = 0;
+                                    courseIndex = 6;
+                                    surfaceType = 0;
+                                    break;
+                                }
+                                default:
+                                    break;
+                            }
+                            break;
+                        }
+                        case 6:
+                            // On an aimAssist turn, key 7 skips the rest of the flight. It resets
+                            // the flight fields exactly as the timed path below does and jumps to
+                            // case 14.
+                            if (aimAssist && keyAction2 == 7) {
+                                cacheTileX = -1;
+                                altBallMode = isInBounds(ballPos2, false);
+                                clampCamera(altBallMode ? aimPos : ballPos2, 64, 100);
+                                updateMapCache(cursor, offsetY2);
+                                drawAimGuide(0, 0, -2);
+                                camOffset = 0;
+                                pathOffsetX = 0;
+                                holeStep = 0;
+                                lastLie = 0;
+                                shotStarted = false;
+                                ballStopped = false;
+                                lastHoleIndex = -1;
+                                endIndex = -1;
+                                coinFlip = Math.abs(random.nextInt()) % 2;
+                                courseIndex = 14;
+                                needsRedraw = false;
+                                if (!ballMoving) {
+                                    ballPath = (short[][]) null;
+                                    ballStates = null;
+                                }
+
+                                pathAngle = null;
+                                return;
+                            }
+
+                            if (!ballStopped) {
+                                if (!shotStarted) {
+                                    if (altBallMode) {
+                                        clampCamera(holePos2, 64, 32);
+                                    } else {
+                                        clampCamera(ballPos3, 64, 32);
+                                    }
+
+                                    updateMapCache(cursor, offsetY2);
+                                    drawBall(true);
+                                    if (altBallMode) {
+                                        lastLie = 1;
+                                    } else {
+                                        lastLie = 0;
+                                    }
+
+                                    drawAimGuide(0, 0, -1);
+                                    drawAimLine();
+                                    // The swing animation must reach frame 4, or frame 2 for the
+                                    // putter, before the ball starts moving.
+                                    if (aimSpin >= 4 && clubIndex != 13 || aimSpin >= 2 && clubIndex == 13) {
+                                        shotStarted = true;
+                                    }
+
+                                    // The sound plays only while no stroke has been counted on
+                                    // this hole for the current player.
+                                    if (holeScores[currentHole3][playerIndex] == 0) {
+                                        playSound(7);
+                                    }
+                                    break;
+                                }
+
+                                if (currentHole <= pathLength + 1) {
+                                    if (currentHole == lastHoleIndex) {
+                                        updateMapCache(cursor, offsetY2);
+                                        drawBall(false);
+                                        courseIndex = 17;
+                                        replaying = true;
+                                        shotTimestamp = System.currentTimeMillis();
+                                        return;
+                                    }
+
+                                    pathX = ballPath[currentHole][0];
+                                    pathY = ballPath[currentHole][1];
+                                    // ballStates gives the layer of each step, 1 being the
+                                    // alternate one. A change redraws the map and recenters the
+                                    // camera on the new layer.
+                                    if (ballStates[currentHole] != lastLie) {
+                                        lastLie = (short) ballStates[currentHole];
+                                        if (lastLie == 1) {
+                                            altBallMode = true;
+                                        } else {
+                                            altBallMode = false;
+                                        }
+
+                                        cacheTileX = -1;
+                                        clampCamera(ballPath[currentHole], 64, 100);
+                                    }
+
+                                    ++currentHole;
+                                    short mapWidth;
+                                    short mapHeight;
+                                    if (!altBallMode) {
+                                        mapWidth = boundsX;
+                                        mapHeight = boundsY;
+                                    } else {
+                                        mapWidth = altWidthPx;
+                                        mapHeight = altHeightPx;
+                                    }
+
+                                    // keep the ball inside the middle of the view
+                                    if (pathX - cursor < 32) {
+                                        // The ball is kept between 32 and 96 pixels from the
+                                        // view's left edge. At pathX 20 with cursor 10 the view
+                                        // would move to -12, so it is held at 0.
+                                        cursor -= 32 - (pathX - cursor);
+                                        if (cursor < 0) {
+                                            cursor = 0;
+                                        }
+                                    }
+
+                                    if (pathX - cursor > 96) {
+                                        cursor += pathX - cursor - 96;
+                                        // The view is held at mapWidth - 129. pathX 300 and cursor
+                                        // 150 give 204, and on a 320-wide map that becomes 191.
+                                        if (cursor + 128 > mapWidth - 1) {
+                                            cursor = mapWidth - 128 - 1;
+                                        }
+                                    }
+
+                                    // camOffset shifts the ball's y before the same 32..96 band is
+                                    // applied vertically.
+                                    if (pathY + camOffset - offsetY2 < 32) {
+                                        offsetY2 -= 32 - (pathY + camOffset - offsetY2);
+                                        if (offsetY2 < 0) {
+                                            offsetY2 = 0;
+                                        }
+                                    }
+
+                                    if (pathY + camOffset - offsetY2 > 96) {
+                                        offsetY2 += pathY + camOffset - offsetY2 - 96;
+                                        if (offsetY2 + 128 > mapHeight - 1) {
+                                            offsetY2 = mapHeight - 128 - 1;
+                                        }
+                                    }
+
+                                    updateMapCache(cursor, offsetY2);
+                                    if (aimAssist) {
+                                        drawSlider(-1, 96, 21);
+                                    }
+
+                                    // currentHole has already been incremented here and can reach
+                                    // pathLength + 2. ballPath, ballStates and pathAngle therefore
+                                    // need at least that many entries. Case 18 allocates 10 for a
+                                    // pathLength of 6.
+                                    drawAimGuide(pathX - cursor, pathY - offsetY2, pathAngle[currentHole]);
+                                    drawBall(false);
+                                    drawAimLine();
+                                    // A point of exactly (0, 0) in ballPath marks the end of the
+                                    // flight, so a real path point at the map origin would also
+                                    // stop the ball there. The test needs currentHole + 1 <
+                                    // ballPath.length, so the last array slot is never checked.
+                                    if (currentHole + 1 < ballPath.length && ballPath[currentHole][0] == 0 && ballPath[currentHole][1] == 0) {
+                                        ballStopped = true;
+                                        if (ballMoving || ballOnGreen) {
+                                            updateMapCache(cursor, offsetY2);
+                                            drawBall(false);
+                                            drawAimLine();
+                                        }
+
+                                        shotTimestamp = System.currentTimeMillis();
+                                    }
+
+                                    int soundId = -1;
+                                    hitType = getSurfaceAt(ballPath[currentHole], altBallMode);
+                                    if (currentHole == pathLength && clubIndex == 13) {
+                                    }
+
+                                    if (currentHole == pathLength) {
+                                        switch (hitType) {
+                                            case 2:
+                                            case 6:
+                                                soundId = 1;
+                                                break;
+                                            case 8:
+                                                soundId = 2;
+                                                break;
+                                            default:
+                                                break;
+                                        }
+
+                                        // A holed ball overrides the landing sound, except on
+                                        // aimAssist turns.
+                                        if (ballOnGreen && !aimAssist) {
+                                            soundId = 3;
+                                        }
+                                    }
+
+                                    if (soundId != -1) {
+                                        playSound(soundId);
+                                        int resetSound = -1;
+                                    }
+                                    break;
+                                }
+
+                                ballStopped = true;
+                                shotTimestamp = System.currentTimeMillis();
+                                break;
+                            }
+
+                            // The final position is held for 2000 ms. ballPath is kept when
+                            // ballMoving, because case 14 searches it.
+                            if (System.currentTimeMillis() - shotTimestamp > 2000L) {
+                                shotStarted = false;
+                                ballStopped = false;
+                                if (!ballMoving) {
+                                    ballPath = (short[][]) null;
+                                    ballStates = null;
+                                }
+
+                                pathAngle = null;
+                                collectGarbage();
+                                coinFlip = Math.abs(random.nextInt()) % 2;
+                                courseIndex = 14;
+                                needsRedraw = false;
+                            }
+                            break;
+                        case 7:
+                            // audioState ensures clearSavedData runs once per visit when the game
+                            // has ended. It is reset to 0 at the end of this state.
+                            if (audioState == 0 && (endState == 1 || endState == 2)) {
+                                clearSavedData();
+                                audioState = 1;
+                            }
+
+                            updateMapCache(cursor, offsetY2);
+                            if (!ballOnGreen && !isMatchOver) {
+                                drawAimLine();
+                            }
+
+                            if (!ballMoving && !ballOnGreen && !isMatchOver) {
+                                drawAimGuide(0, 0, -2);
+                            }
+
+                            if (endState != 3 && endState != 4) {
+                                if (endState == 5) {
+                                    // saveState is run for the next hole and currentHole3 is then
+                                    // restored, because case 15 still needs the hole just played.
+                                    byte savedHole = currentHole3;
+                                    currentHole3 = targetHole;
+                                    saveState();
+                                    currentHole3 = savedHole;
+                                }
+                            } else {
+                                saveState();
+                            }
+
+                            aimSpin = 0;
+                            // menuKind 2 is shown once per result unless forceRetry is set.
+                            // updateMessage returning true keeps it on screen.
+                            if (!forceRetry && !needsRedraw) {
+                                menuKind = 2;
+                                if (updateMessage()) {
+                                    break;
+                                }
+
+                                needsRedraw = true;
+                            }
+
+                            drawLabels(-1, -1);
+                            courseIndex = 15;
+                            if (keyAction2 == 5 || keyAction2 == 7) {
+                                keyAction2 = 0;
+                                pendingKey = 0;
+                            }
+
+                            audioState = 0;
+                            break;
+                        case 8: {
+                            // scrollable overview of the hole
+                            int savedViewX = 0;
+                            int savedViewY = 0;
+                            int[] direction = new int[]{0, 1, 0, -1};
+                            boolean[] canScroll = new boolean[]{true, true, true, true};
+                            int[] arrowPositions = new int[]{1, 61, 123, 61, 62, 1, 62, 121};
+                            int spareX = 0;
+                            int spareY = 0;
+                            // gridWidths << 3 is the width times 8, compared against the 128-pixel
+                            // view. With a width of 20 (160) and ballX 50, only 110 would be
+                            // visible, so ballX becomes 32.
+                            if ((gridWidths[gridSide()] << 3) - ballX < 128) {
+                                savedViewX = ballX;
+                                ballX = (gridWidths[gridSide()] << 3) - 128;
+                            }
+
+                            updateMapCache(ballX, ballY);
+                            drawAimLine();
+                            short mapHeight;
+                            short mapWidth;
+                            if (!altBallMode) {
+                                if (needsRedraw4) {
+                                    menuKind = 3;
+                                    if (updateMessage()) {
+                                        return;
+                                    }
+
+                                    needsRedraw4 = false;
+                                }
+
+                                drawLabels(233, 30);
+                                mapHeight = boundsY;
+                                mapWidth = boundsX;
+                            } else {
+                                if (needsCamInit) {
+                                    menuKind = 3;
+                                    if (updateMessage()) {
+                                        return;
+                                    }
+
+                                    needsCamInit = false;
+                                }
+
+                                // On the alternate layer the scroll speed starts at 4 and grows by
+                                // 1 per frame while the same key is held, up to 32. The main layer
+                                // reuses whatever speed was last set.
+                                if (lastAction != keyAction2) {
+                                    scrollSpeed = 4;
+                                } else {
+                                    scrollSpeed = scrollSpeed < 32 ? scrollSpeed + 1 : scrollSpeed;
+                                }
+
+                                drawLabels(233, 146);
+                                mapHeight = altHeightPx;
+                                mapWidth = altWidthPx;
+                            }
+
+                            if (keyAction2 >= 1 && keyAction2 <= 4) {
+                                // Same key-to-direction mapping as in aiming. The view is kept
+                                // within 0..size - 129 on both axes.
+                                ballY -= direction[keyAction2 % 4] * scrollSpeed;
+                                ballX += direction[keyAction2 - 1] * scrollSpeed;
+                                ballY = Math.max(0, Math.min(ballY, mapHeight - 128 - 1));
+                                ballX = Math.max(0, Math.min(ballX, mapWidth - 128 - 1));
+                            }
+
+                            // The arrows are indexed left, right, up, down, matching the
+                            // coordinate pairs in arrowPositions.
+                            canScroll[0] = ballX > 0;
+                            canScroll[1] = ballX < mapWidth - 128 - 1;
+                            canScroll[2] = ballY > 0;
+                            canScroll[3] = ballY < mapHeight - 128 - 1;
+
+                            for (int arrow = 0; arrow < 4; ++arrow) {
+                                if (canScroll[arrow]) {
+                                    drawArrow(arrowPositions[arrow * 2], arrowPositions[arrow * 2 + 1], arrow);
+                                }
+                            }
+
+                            if (keyAction2 == 6) {
+                                if (!altBallMode) {
+                                    courseIndex = returnState;
+                                } else {
+                                    altBallMode = false;
+                                    ballX = savedViewX;
+                                    ballY = savedViewY;
+                                }
+
+                                cacheTileX = -1;
+                                keyAction2 = 0;
+                                pendingKey = 0;
+                            }
+
+                            // Key 7 switches the overview from the main layer to the alternate
+                            // layer, starting at (0, 0). A second press returns to the state in
+                            // returnState.
+                            if (keyAction2 == 7) {
+                                keyAction2 = 0;
+                                pendingKey = 0;
+                                if (!altBallMode) {
+                                    drawLabels(-1, -1);
+                                    altBallMode = true;
+                                    needsCamInit = true;
+                                    int previousX = ballX;
+                                    int previousY = ballY;
+                                    ballX = 0;
+                                    ballY = 0;
+                                    cacheTileX = -1;
+                                } else {
+                                    courseIndex = returnState;
+                                    cacheTileX = -1;
+                                    cacheTileY = -1;
+                                }
+                            }
+                            break;
+                        }
+                        case 9:
+                            aimAtMax = false;
+                            cacheTileX = -1;
+                            cacheTileY = -1;
+                            altBallMode = isInBounds(ballPos3, false);
+                            canPutt = getSurfaceAt(altBallMode ? holePos2 : ballPos3, altBallMode) == 0;
+                            clampCamera(altBallMode ? holePos2 : ballPos3, 64, 32);
+                            updateMapCache(cursor, offsetY2);
+                            clubIndex = 0;
+                            if (!ballPlaced) {
+                                menuKind = 1;
+                                if (updateMessage()) {
+                                    return;
+                                }
+
+                                ballPlaced = true;
+                            }
+
+                            mImageArray[3] = null;
+                            mImageArray[1] = null;
+                            mImageArray[2] = null;
+                            mImageArray[9] = null;
+                            mImageArray[8] = null;
+                            string = null;
+                            collectGarbage();
+                            if (getSurfaceAt(altBallMode ? holePos2 : ballPos3, altBallMode) != 0) {
+                                playShot();
+                            } else {
+                                clubIndex = 13;
+                                // A distance of 34 gives 34*20/34 + 1 = 21.
+                                playerScore = distance(ballPos3, ballPos4) * 20 / 34 + 1;
+                                planShot(ballPos3, ballPos4, false);
+                            }
+
+                            currentHole = 0;
+                            courseIndex = 6;
+                            keyAction2 = 0;
+                            break;
+                        case 14: {
+                            frame = distance(ballScreenPos, ballPos2);
+                            // The per-player flag is dropped when the previous shot was a putt and
+                            // the ball came to rest off surface 0.
+                            if (rotations[playerIndex] == 1 && canPutt && getSurfaceAt(ballPos2, false) != 0) {
+                                rotations[playerIndex] = 0;
+                            }
+
+                            if (!ballOnGreen) {
+                                boolean onAlt = isInBounds(ballPos2, false);
+                                short surface = getSurfaceAt(onAlt ? aimPos : ballPos2, onAlt);
+                                canPutt = surface == 0;
+                                penaltyHit = false;
+                                // Only surface codes 0-4, 6, 8 and 9 set shotValid. Any other code
+                                // leaves the value from the previous shot in place.
+                                switch (surface) {
+                                    case 0:
+                                    case 1:
+                                    case 2:
+                                    case 3:
+                                    case 4:
+                                        shotValid = true;
+                                        break;
+                                    case 6:
+                                    case 9:
+                                        penaltyHit = true;
+                                        shotValid = false;
+                                        break;
+                                    case 8:
+                                        shotValid = false;
+                                        break;
+                                    default:
+                                        break;
+                                }
+                            } else {
+                                hitType = 7;
+                            }
+
+                            isMatchOver = ballOnGreen;
+                            currentHole2 = currentHole3;
+                            holeIndex = playerIndex;
+                            // Whether the shot started on surface 0 is taken from the lie before
+                            // it is overwritten below.
+                            isExtraStroke = getSurfaceAt(ballPos3, false) == 0;
+                            // Three quarters of the distance when the shot started on surface 0, a
+                            // quarter otherwise. A distance of 40 gives 30 or 10.
+                            puttDistance = distance(holePos2, aimPos) * (isExtraStroke ? 3 : 1) / 4;
+                            if (ballOnGreen) {
+                                rotations = new int[2];
+                            }
+
+                            courseIndex = 7;
+                            needsRedraw = false;
+                            // Only a hazard reset moves the ball back along the flight path.
+                            // Otherwise the landing spot stays as planned.
+                            if (ballMoving) {
+                                // find the first step that ended in a hazard, then the last safe step before it
+                                int step = 0;
+                                int found = 0;
+                                // This search has no upper bound. It walks forward from step 1 and
+                                // stops only at a step whose surface is 8 or 6, so ballMoving must
+                                // only be set when ballPath holds such a step. Step 0 is never
+                                // tested. A step with ballStates 1 is read on the alternate layer.
+                                while (found == 0) {
+                                    step++;
+                                    short stepSurface;
+                                    if (ballStates[step] == 1) {
+                                        stepSurface = getSurfaceAt(ballPath[step], true);
+                                    } else {
+                                        stepSurface = getSurfaceAt(ballPath[step], false);
+                                    }
+
+                                    if (stepSurface != 8 && stepSurface != 6) {
+                                        found = 0;
+                                        continue;
+                                    }
+
+                                    found = 1;
+                                }
+
+                                int lastClear;
+                                // Walks back from the step before the hazard until
+                                // isBallClear(step, lastClear) holds. The loop has no lower bound,
+                                // so some earlier step must pass the test. The ball is put back at
+                                // that step.
+                                for (lastClear = step - 1; !isBallClear(step, lastClear); lastClear--) {
+                                }
+
+                                if (ballStates[lastClear] == 1) {
+                                    convertBallPosition(ballPos2, ballPath[lastClear], false);
+                                    copyPoint(ballPath[lastClear], aimPos);
+                                } else {
+                                    copyPoint(ballPath[lastClear], ballPos2);
+                                    convertBallPosition(ballPath[lastClear], aimPos, true);
+                                }
+                            }
+
+                            ballStates = null;
+                            ballPath = (short[][]) null;
+                            collectGarbage();
+                            loadImage((byte) 9);
+                            loadImage((byte) 8);
+                            loadImage((byte) 1);
+                            loadImage((byte) 3);
+                            loadImage((byte) 2);
+                            loadVersion();
+                            // The new lie is only committed for valid shots or after a hazard
+                            // reset. Otherwise the ball stays where it was.
+                            if (shotValid || ballMoving) {
+                                copyPoint(ballPos2, ballPos3);
+                                copyPoint(aimPos, holePos2);
+                            }
+
+                            // Scores are stored per hole in column playerIndex. In mode 13 the
+                            // column is defaultClub, so each round of the tour gets its own column
+                            // of holeScores.
+                            byte scoreSlot = gameMode == 13 ? defaultClub : playerIndex;
+                            // A shot that ends on an invalid surface without holing out costs two
+                            // strokes instead of one.
+                            if (!shotValid && !ballOnGreen) {
+                                holeScores[currentHole3][scoreSlot] += 2;
+                                playerStrokes[playerIndex] += 2;
+                            } else {
+                                holeScores[currentHole3][scoreSlot]++;
+                                playerStrokes[playerIndex]++;
+                            }
+
+                            // Reaching 12 strokes on a hole sets ballOnGreen, which ends the hole
+                            // as if the ball were in.
+                            if (holeScores[currentHole3][scoreSlot] >= 12) {
+                                ballOnGreen = true;
+                            }
+
+                            if (ballOnGreen) {
+                                ballFinished[playerIndex] = true;
+                            }
+
+                            switch (gameMode) {
+                                case 2:
+                                    copyPoint(ballPos3, holeStartPos[0]);
+                                    copyPoint(holePos2, greenPositions[0]);
+                                    if (ballOnGreen) {
+                                        loaded = false;
+                                        // At or under par moves on to the next hole, and hole 17
+                                        // finishes the course. Over par ends with endState 6,
+                                        // which offers a replay of the hole or an exit.
+                                        if (holeScores[currentHole3][0] <= holePars[currentHole3]) {
+                                            endState = 5;
+                                            if (currentHole3 < 17) {
+                                                targetHole = (byte) (currentHole3 + 1);
+                                                endState = 5;
+                                            } else {
+                                                endState = 1;
+                                                maxLevel = 18;
+                                                saveSetting((byte) 6);
+                                            }
+
+                                            // maxLevel only grows. Raising it saves setting 6 and
+                                            // sets soundEffectsOn, so the next-hole step in case 15
+                                            // shows the unlock message once.
+                                            if (maxLevel < targetHole) {
+                                                maxLevel = targetHole;
+                                                saveSetting((byte) 6);
+                                                soundEffectsOn = true;
+                                            }
+                                            break;
+                                        }
+
+                                        endState = 6;
+                                        break;
+                                    }
+
+                                    endState = 3;
+                                    break;
+                                case 13:
+                                    aimAssist = false;
+                                    endState = 3;
+                                    copyPoint(ballPos3, holeStartPos[0]);
+                                    copyPoint(holePos2, greenPositions[0]);
+                                    if (ballOnGreen) {
+                                        loaded = false;
+                                        if (currentHole3 == ballLie) {
+                                            defaultClub++;
+                                            // In this mode, finishing ballLie counts one round.
+                                            // The tour ends after 1 << difficulty3 rounds: 1, 2 or
+                                            // 4 for skill levels 0, 1 and 2.
+                                            if (defaultClub >= 1 << difficulty3) {
+                                                if (hasPrize) {
+                                                    endState = 1;
+                                                    playerReady[0] = 1;
+                                                    saveSettings();
+                                                    // These returns leave ballOnGreen set and
+                                                    // ballOnGreen2 untouched, because the reset at the
+                                                    // end of this state is skipped.
+                                                    return;
+                                                }
+
+                                                endState = 2;
+                                                return;
+                                            }
+
+                                            targetHole = 0;
+                                        } else {
+                                            targetHole = (byte) (currentHole3 + 1);
+                                        }
+
+                                        computeShot(false, extraPower);
+                                        endState = 5;
+                                    }
+                                    break;
+                                case 24:
+                                case 25: {
+                                    copyPoint(ballPos3, holeStartPos[playerIndex]);
+                                    copyPoint(holePos2, greenPositions[playerIndex]);
+                                    int continueHole = 0;
+                                    if (ballOnGreen) {
+                                        ballFinished[playerIndex] = true;
+                                        // Match play only. When one player holes out, an
+                                        // unfinished opponent already level or behind on strokes
+                                        // is given one more stroke and finished. The reverse case
+                                        // below finishes this player with one extra stroke.
+                                        if (gameMode == 25 && !ballFinished[1 - playerIndex]
+                                                && holeScores[currentHole3][1 - playerIndex] >= holeScores[currentHole3][playerIndex]) {
+                                            holeScores[currentHole3][1 - playerIndex]++;
+                                            ballFinished[1 - playerIndex] = true;
+                                        }
+                                    } else if (gameMode == 25 && ballFinished[1 - playerIndex]
+                                            && holeScores[currentHole3][1 - playerIndex] <= holeScores[currentHole3][playerIndex]) {
+                                        holeScores[currentHole3][playerIndex]++;
+                                        ballFinished[playerIndex] = true;
+                                    }
+
+                                    // After a halved hole, winner stays 0, so player 0 tees off
+                                    // first on the next hole.
+                                    int winner = 0;
+                                    if (ballFinished[0] && ballFinished[1]) {
+                                        if (holeScores[currentHole3][0] < holeScores[currentHole3][1]) {
+                                            if (gameMode == 25) {
+                                                ballPosition++;
+                                                holeFlags[currentHole3][0] = 1;
+                                                holeFlags[currentHole3][1] = 0;
+                                            }
+
+                                            winner = 0;
+                                        } else if (holeScores[currentHole3][0] > holeScores[currentHole3][1]) {
+                                            if (gameMode == 25) {
+                                                holeTarget++;
+                                                holeFlags[currentHole3][0] = 0;
+                                                holeFlags[currentHole3][1] = 1;
+                                            }
+
+                                            winner = 1;
+                                        } else {
+                                            if (gameMode == 25) {
+                                                holeFlags[currentHole3][0] = 0;
+                                                holeFlags[currentHole3][1] = 0;
+                                            }
+
+                                            winner = 0;
+                                        }
+
+                                        int holesLeft = 18;
+                                        if (gameMode == 25) {
+                                            int holeCount = ballLie - difficulty + 1;
+                                            // Holes still to play after this one. Example:
+                                            // difficulty 0 and ballLie 8 give holeCount 9; after
+                                            // hole 3, 9 - 4 = 5 remain. On ballLie, (ballLie +
+                                            // 1) % holeCount is 0, so the result is the full
+                                            // count.
+                                            holesLeft = holeCount - (currentHole3 + 1) % holeCount;
+                                        }
+
+                                        // Play goes on unless this was the last hole, a
+                                        // sudden-death hole was just played, or in match play the
+                                        // lead is larger than the holes left. A lead of 6 with 5
+                                        // holes left ends the match.
+                                        if (currentHole3 != ballLie && !inPlay
+                                                && (gameMode != 25 || Math.abs(ballPosition - holeTarget) <= holesLeft)) {
+                                            continueHole = 1;
+                                        } else {
+                                            switch (gameMode) {
+                                                case 24:
+                                                    if (playerStrokes[0] == playerStrokes[1]) {
+                                                        inPlay = true;
+                                                        continueHole = 1;
+                                                        // A tie at the end becomes a sudden-death hole.
+                                                        // After ballLie it wraps back to the hole numbered
+                                                        // by difficulty.
+                                                        targetHole = currentHole3 == ballLie ? difficulty : (byte) (currentHole3 + 1);
+                                                        endState = 5;
+                                                        break;
+                                                    }
+
+                                                    inPlay = false;
+                                                    if (playerStrokes[0] < playerStrokes[1]) {
+                                                        endState = 1;
+                                                        playerReady[1] = 1;
+                                                        saveSettings();
+                                                        return;
+                                                    }
+
+                                                    endState = 2;
+                                                    return;
+                                                case 25:
+                                                    if (ballPosition == holeTarget) {
+                                                        inPlay = true;
+                                                        continueHole = 1;
+                                                        targetHole = currentHole3 == ballLie ? difficulty : (byte) (currentHole3 + 1);
+                                                        endState = 5;
+                                                        break;
+                                                    }
+
+                                                    inPlay = false;
+                                                    if (ballPosition > holeTarget) {
+                                                        endState = 1;
+                                                        playerReady[2] = 1;
+                                                        saveSettings();
+                                                        return;
+                                                    }
+
+                                                    endState = 2;
+                                                    return;
+                                                default:
+                                                    break;
+                                            }
+                                        }
+                                    }
+
+                                    if (continueHole == 0) {
+                                        // the player farther from the hole plays next
+                                        playerIndex = 0;
+                                        if (ballFinished[0]) {
+                                            playerIndex = 1;
+                                        } else if (ballFinished[1]) {
+                                            playerIndex = 0;
+                                        } else {
+                                            // Who plays next while the hole is open. If both balls
+                                            // are off surface 0, or both are on it, the player
+                                            // farther from ballPos4 plays, and equal distances
+                                            // keep player 0. If only one is on surface 0, the
+                                            // other player plays.
+                                            int firstOnGreen = getSurfaceAt(holeStartPos[0], false) == 0 ? 1 : 0;
+                                            int secondOnGreen = getSurfaceAt(holeStartPos[1], false) == 0 ? 1 : 0;
+                                            short firstDistance = distance(holeStartPos[0], ballPos4);
+                                            short secondDistance = distance(holeStartPos[1], ballPos4);
+                                            if (firstOnGreen != 0 && secondOnGreen != 0 || firstOnGreen == 0 && secondOnGreen == 0) {
+                                                if (firstDistance > secondDistance) {
+                                                    playerIndex = 0;
+                                                }
+
+                                                if (firstDistance < secondDistance) {
+                                                    playerIndex = 1;
+                                                }
+                                            }
+
+                                            if (firstOnGreen != 0 && secondOnGreen == 0) {
+                                                playerIndex = 1;
+                                            }
+
+                                            if (firstOnGreen == 0 && secondOnGreen != 0) {
+                                                playerIndex = 0;
+                                            }
+                                        }
+                                    } else {
+                                        computeShot(false, extraPower);
+                                        // Once the hole is decided, the hole winner (player 0 on a
+                                        // tie) starts the next hole.
+                                        playerIndex = (byte) winner;
+                                        if (!inPlay) {
+                                            targetHole = (byte) (currentHole3 + 1);
+                                        }
+                                    }
+
+                                    copyPoint(holeStartPos[playerIndex], ballPos3);
+                                    copyPoint(greenPositions[playerIndex], holePos2);
+                                    if (playerIndex == 0) {
+                                        aimAssist = false;
+                                        endState = 3;
+                                    } else {
+                                        aimAssist = true;
+                                        endState = 4;
+                                        if (continueHole == 0) {
+                                            ballPlaced = false;
+                                        }
+                                    }
+
+                                    if (continueHole != 0) {
+                                        endState = 5;
+                                    }
+                                    break;
+                                }
+                                default:
+                                    break;
+                            }
+
+                            // A finished hole makes the first confirm on the next hole open aiming
+                            // (state 4) instead of swinging at once.
+                            if (ballOnGreen) {
+                                ballOnGreen2 = true;
+                            }
+
+                            ballOnGreen = false;
+                            break;
+                        }
+                        case 15: {
+                            // The round counter wraps once the tour's rounds are complete.
+                            if (defaultClub >= 1 << difficulty3) {
+                                defaultClub = 0;
+                            }
+
+                            ballMoving = false;
+                            switch (gameMode) {
+                                case 2:
+                                    // In mode 2 results are shown once per finished hole. A false
+                                    // return from scoreTableScreen keeps them on screen, and this frame
+                                    // ends.
+                                    if (endState != 6 && endState != 1 && endState != 5 || loaded) {
+                                        break;
+                                    }
+
+                                    if (!scoreTableScreen()) {
+                                        return;
+                                    }
+
+                                    loaded = true;
+                                    break;
+                                case 13:
+                                    if (endState != 1 && endState != 5 && endState != 2 || inSelectMenu) {
+                                        break;
+                                    }
+
+                                    // Mode 13 shows the ranking first and then the results.
+                                    // loaded tracks which of the two is up.
+                                    if (!loaded) {
+                                        if (standingsScreen(true)) {
+                                            loaded = true;
+                                        }
+                                        return;
+                                    }
+
+                                    if (scoreTableScreen()) {
+                                        loaded = false;
+                                        break;
+                                    }
+                                    return;
+                                case 24:
+                                case 25:
+                                    if (endState != 1 && endState != 5 && endState != 2 || inSelectMenu || scoreTableScreen()) {
+                                        break;
+                                    }
+                                    return;
+                                default:
+                                    break;
+                            }
+
+                            int result = 0;
+                            switch (endState) {
+                                case 1: {
+                                    if (gameMode == 2) {
+                                        openMenu(0, 2);
+                                        gameState = 101;
+                                        break;
+                                    }
+
+                                    playSound(10);
+                                    // selectMenu returning 0 means no choice yet, so the frame
+                                    // ends and the menu is drawn again next time.
+                                    if (selectMenu(new short[]{254, 255, (short) (gameMode == 13 ? 256 : gameMode == 24 ? 261 : 262),
+                                            (short) (gameMode == 13 ? 257 : 263), 258, 259, 260}, -1, 146) == 0) {
+                                        return;
+                                    }
+
+                                    openMenu(0, 3);
+                                    // Only a skill-level 2 tour win leads to name entry in state
+                                    // 123.
+                                    if (difficulty3 == 2 && gameMode == 13) {
+                                        dialogShown = false;
+                                        cursorIndex = -1;
+                                        gameState = 123;
+                                        break;
+                                    }
+
+                                    openMenu(0, 3);
+                                    gameState = 101;
+                                    break;
+                                }
+                                case 2: {
+                                    playSound(8);
+                                    short[] messageIds;
+                                    if (gameMode == 13) {
+                                        // The negative second entry is passed as given with
+                                        // placeRank. A rank of 1 still saves the award on this
+                                        // path.
+                                        messageIds = new short[]{264, (short) -placeRank};
+                                        if (placeRank == 1) {
+                                            playerReady[0] = 1;
+                                            saveSettings();
+                                        }
+                                    } else {
+                                        messageIds = new short[]{265, 266};
+                                    }
+
+                                    if (selectMenu(messageIds, -1, 146) == 0) {
+                                        return;
+                                    }
+
+                                    gameState = 101;
+                                    openMenu(0, 3);
+                                    break;
+                                }
+                                case 3:
+                                    courseIndex = 2;
+                                    // Close to the hole on surface 0 of the alternate layer, the
+                                    // turn skips aiming and plays the short roll of case 18.
+                                    if (isWithin(holePos2, 7) && getSurfaceAt(holePos2, true) == 0) {
+                                        courseIndex = 18;
+                                    }
+
+                                    ballPlaced = false;
+                                    ballInAir = true;
+                                    cacheTileX = -1;
+                                    break;
+                                case 4:
+                                    courseIndex = 9;
+                                    ballPlaced = false;
+                                    break;
+                                case 5: {
+                                    if (inPlay) {
+                                        // A sudden-death hole starts with empty scores and every
+                                        // hole result reset to -1.
+                                        holeScores = new short[18][4];
+                                        for (int slot = 0; slot < 36; slot++) {
+                                            holeFlags[slot / 2][slot % 2] = -1;
+                                        }
+                                    }
+
+                                    currentHole3 = targetHole;
+                                    // The unlock message is shown only once, since soundEffectsOn is
+                                    // cleared after it is confirmed.
+                                    if (gameMode == 2 && soundEffectsOn) {
+                                        if (selectMenu(new short[]{254, 269, (short) (-currentHole3 - 1)}, -1, 146) == 0) {
+                                            return;
+                                        }
+
+                                        soundEffectsOn = false;
+                                    }
+
+                                    ballFinished[1] = false;
+                                    ballFinished[0] = false;
+                                    mImageArray[3] = null;
+                                    mImageArray[1] = null;
+                                    mImageArray[2] = null;
+                                    mImageArray[9] = null;
+                                    mImageArray[8] = null;
+                                    mImageArray[5] = null;
+                                    mImageArray[4] = null;
+                                    mImageArray[10] = null;
+                                    string = null;
+                                    bgmSound = null;
+                                    soundData = null;
+                                    collectGarbage();
+                                    setupHole((int) currentHole3);
+                                    bufferImage = null;
+                                    bufferGraphics = null;
+                                    loadImage((byte) 9);
+                                    loadImage((byte) 8);
+                                    loadImage((byte) 1);
+                                    loadImage((byte) 3);
+                                    loadImage((byte) 2);
+                                    loadImage((byte) 5);
+                                    loadImage((byte) 4);
+                                    loadImage((byte) 10);
+                                    loadVersion();
+                                    loadTileData();
+                                    // The off-screen buffer is created only after setupHole and
+                                    // the layer loads, so it uses the bufferWidth and bufferHeight
+                                    // in effect at that point.
+                                    bufferImage = Image.createImage(bufferWidth, bufferHeight);
+                                    bufferGraphics = bufferImage.getGraphics();
+                                    ballInAir = true;
+                                    clubIndex = 0;
+                                    courseIndex = 0;
+                                    collectGarbage();
+                                    break;
+                                }
+                                case 6: {
+                                    int choice = selectMenu(new short[]{267, 268}, 147, 148);
+                                    if (choice == 0) {
+                                        return;
+                                    }
+
+                                    if (choice == 1) {
+                                        // A retry replays the same hole with player 0's score
+                                        // cleared, through the same next-hole path as endState 5.
+                                        targetHole = currentHole3;
+                                        holeScores[currentHole3][0] = 0;
+                                        endState = 5;
+                                        return;
+                                    }
+
+                                    gameState = 101;
+                                    if (gameMode != 2) {
+                                        openMenu(0, 3);
+                                        break;
+                                    }
+
+                                    openMenu(0, 2);
+                                    break;
+                                }
+                                default:
+                                    break;
+                            }
+                            break;
+                        }
+                        case 17:
+                            // For the first 1000 ms a still frame is drawn. After that the
+                            // grid points are stepped one per frame, and then there is
+                            // another 1000 ms hold.
+                            if (System.currentTimeMillis() - shotTimestamp <= 1000L) {
+                                if (!replaying && !ballOnGreen) {
+                                    drawAimGuide(2);
+                                    return;
+                                }
+
+                                drawAimGuide(0);
+                                return;
+                            }
+
+                            if (replaying) {
+                                if (pointCount < replayFrameCount) {
+                                    copyPoint(grid[pointCount], ballPos);
+                                    drawAimGuide(2);
+                                    if (pointCount == replayFrameCount - 1 && ballOnGreen) {
+                                        drawAimGuide(1);
+                                    }
+
+                                    pointCount++;
+                                    break;
+                                }
+
+                                if (ballOnGreen) {
+                                    drawAimGuide(0);
+                                    playSound(3);
+                                }
+
+                                replaying = false;
+                                shotTimestamp = System.currentTimeMillis();
+                                break;
+                            }
+
+                            needsRedraw3 = true;
+                            replaying = true;
+                            grid = (short[][]) null;
+                            pointCount = 0;
+                            replayFrameCount = 0;
+                            collectGarbage();
+                            if (ballOnGreen) {
+                                updateMapCache(cursor, offsetY2);
+                                camOffset = 0;
+                                pathOffsetX = 0;
+                                holeStep = 0;
+                                lastLie = 0;
+                                shotStarted = false;
+                                ballStopped = false;
+                                lastHoleIndex = -1;
+                                endIndex = -1;
+                                coinFlip = Math.abs(random.nextInt()) % 2;
+                                courseIndex = 14;
+                                needsRedraw = false;
+                                break;
+                            }
+
+                            courseIndex = 6;
+                            // Steps past lastHoleIndex on resume, so case 6 does not enter this state
+                            // again at the same step.
+                            if (endIndex == lastHoleIndex) {
+                                endIndex++;
+                            }
+
+                            currentHole = (short) endIndex;
+                            break;
+                        case 18:
+                            altBallMode = isInBounds(ballPos3, false);
+                            clampCamera(altBallMode ? holePos2 : ballPos3, 64, 32);
+                            updateMapCache(cursor, offsetY2);
+                            if (!ballPlaced) {
+                                menuKind = 1;
+                                if (updateMessage()) {
+                                    return;
+                                }
+
+                                ballPlaced = true;
+                            }
+
+                            // short straight roll from the ball into the hole
+                            ballPath = new short[10][2];
+                            ballStates = new byte[10];
+                            pathAngle = new byte[10];
+                            // pathLength 6 with 10 entries leaves room for the two steps that case
+                            // 6 reads past pathLength.
+                            pathLength = 6;
+                            ballOnGreen = true;
+                            clubIndex = 13;
+                            currentHole = 0;
+                            endIndex = -1;
+                            lastHoleIndex = -1;
+                            // Seven points from the ball to the hole in six equal steps. Each step
+                            // is the difference divided by 6 and truncated, so a difference of 20
+                            // gives steps of 3, and the last point is 18 along. Entries 7 to 9
+                            // stay at (0, 0), which case 6 reads as the end of the flight.
+                            for (int step = 0; step <= 6; step++) {
+                                ballStates[step] = 1;
+                                pathAngle[step] = 1;
+                                ballPath[step][0] = (short) (holePos2[0] + (holePos[0] - holePos2[0]) / 6 * step);
+                                ballPath[step][1] = (short) (holePos2[1] + (holePos[1] - holePos2[1]) / 6 * step);
+                            }
+
+                            courseIndex = 6;
+                            break;
+                        default:
+                            break;
+                    }
+                    break;
+                case 123:
+                    updateNameEntry();
+                    break;
+                default:
+                    break;
+            }
+
+            // Every return above leaves paint before this line. Frames that return early skip this
+            // collection and the 72 ms cap below, so they end sooner.
+            collectGarbage();
+            // cap the frame rate
+            while (System.currentTimeMillis() - lastFrameTime < 72L) {
+                // Busy-waits, yielding each pass, until 72 ms have passed since the previous
+                // stamp. Frames run at most about 13.9 per second (1000 / 72).
+                Thread.yield();
+            }
+
+            // The stamp is taken after the wait, so the time spent drawing counts toward the next
+            // frame's 72 ms.
+            lastFrameTime = System.currentTimeMillis();
+        } catch (Exception ex) {
+            // Any exception ends only this frame. Fields keep whatever was assigned before the
+            // throw, and the next paint resumes from that state.
+            ex.printStackTrace();
+        }
+    }
+
+    protected static void setupHole(int index) {
+        audioState = 0;
+        ballMoving = false;
+        canPutt = false;
+        overRoll = false;
+        shotDone = false;
+        aimSpin = 0;
+        loadCourse(index);
+        holePos = holeOffsets[index];
+        maxPower = (short) (gridWidths[0] * 2);
+        offsetY = (short) (gridHeights[0] * 2);
+        holeOffsetX = (short) ballOffsets[index][0];
+        holeOffsetY = (short) ballOffsets[index][1];
+        courseLayout = courseLayouts[index][difficulty3];
+        ballPos4 = distanceScale[index];
+        // New start and green positions are drawn unless a saved hole is being resumed. In modes
+        // 13, 24 and 25 they are also drawn once the required balls are finished. On resume, the
+        // current player's stored positions are restored and the resume flag is cleared.
+        if (!confirmEnd || (gameMode == 13 && ballFinished[0]) || ((gameMode == 25 || gameMode == 24) && ballFinished[0] && ballFinished[1])) {
+            // The angle must be chosen before power, since the second call builds the aim vector
+            // from both.
+            computeShot(true, false);
+            computeShot(false, extraPower);
+            copyPoint(courseLayout, ballPos3);
+            copyPoint(courseLayout, holeStartPos[0]);
+            copyPoint(courseLayout, holeStartPos[1]);
+            updateBallPositions(true);
+            copyPoint(holePos2, greenPositions[0]);
+            copyPoint(holePos2, greenPositions[1]);
+        } else {
+            copyPoint(holeStartPos[playerIndex], ballPos3);
+            copyPoint(greenPositions[playerIndex], holePos2);
+            confirmEnd = false;
+        }
+        saveState();
+        lastTime = 0;
+    }
+
+    protected static void cycleClub() {
+        playSound(11);
+        if (keyAction2 == 8) {
+            // Clubs cycle in the order 0..9, 10, 12, 11, 13 and then back to 0; the backward
+            // branch mirrors it. Club 13 alone turns on aimAtMax.
+            if (clubIndex == 11) {
+                clubIndex = 13;
+            } else if (clubIndex == 10) {
+                clubIndex = 12;
+            } else if (clubIndex == 12) {
+                clubIndex = 11;
+            } else {
+                clubIndex = (byte) ((clubIndex + 1) % 14);
+            }
+        }
+        if (keyAction2 == 11) {
+            if (clubIndex == 13) {
+                clubIndex = 11;
+            } else if (clubIndex == 11) {
+                clubIndex = 12;
+            } else if (clubIndex == 12) {
+                clubIndex = 10;
+            } else {
+                clubIndex = (byte) ((clubIndex - 1 + 14) % 14);
+            }
+        }
+        // A manual pick clears defaultClub2.
+        defaultClub2 = 0;
+        if (clubIndex == 13) {
+            aimAtMax = true;
+        } else {
+            aimAtMax = false;
+        }
+    }
+
+    protected static void updateBallPositions(boolean useAlt) {
+        convertBallPosition(ballPos2, aimPos, useAlt);
+        convertBallPosition(ballPos3, holePos2, useAlt);
+    }
+
+    protected static void clampCamera(short[] pos, int originX, int originY) {
+        short maxX;
+        short maxY;
+        int camX, camY;
+        if (altBallMode) {
+            maxX = altWidthPx;
+            maxY = altHeightPx;
+        } else {
+            maxX = boundsX;
+            maxY = boundsY;
+        }
+        camX = pos[0] - originX;
+        camY = pos[1] - originY;
+        // The view is 128 pixels square. The upper limit is applied before the lower, so on a map
+        // smaller than the view, y ends at 0. x is given the same result through an explicit
+        // check.
+        if (camY > maxY - 128 - 1) {
+            camY = maxY - 128 - 1;
+        }
+        if (camY < 0) {
+            camY = 0;
+        }
+        if (camX < 0) {
+            camX = 0;
+        }
+        if (camX > maxX - 128 - 1) {
+            if (maxX - 128 - 1 >= 0) {
+                camX = (maxX - 128 - 1);
+            } else {
+                camX = 0;
+            }
+        }
+        offsetY2 = camY;
+        cursor = camX;
+    }
+
+    protected static void buildPath() {
+        short[][] points = pathPoints[currentHole3];
+        short[] target = new short[2];
+        if (canPutt) {
+            copyPoint(holeOffsets[currentHole3], target);
+        } else {
+            copyPoint(distanceScale[currentHole3], target);
+        }
+        ballPath = null;
+        int count = 0;
+        int axis;
+        // The path steps along whichever axis has the larger span between the first and last
+        // point.
+        if (Math.abs(points[0][1] - points[points.length - 1][1]) > Math.abs(points[0][0] - points[points.length - 1][0])) {
+            axis = 1;
+        } else {
+            axis = 0;
+        }
+        for (int seg = 0; seg < points.length - 1; seg++) {
+            // A segment spanning d units on the main axis adds its start point plus one point
+            // every 5 units. When d is a multiple of 5, the last step falls on the next segment's
+            // start, so it is dropped. d=12 gives 3 points (0,5,10); d=10 gives 2 (0,5).
+            count += Math.abs(points[seg][axis] - points[seg + 1][axis]) / 5 + 1;
+            if (Math.abs(points[seg][axis] - points[seg + 1][axis]) % 5 == 0) {
+                count--;
+            }
+        }
+        // Ten spare slots beyond the counted points; the end point goes at index out.
+        ballPath = new short[count + 10][2];
+        int seg = 0;
+        int out = 0;
+        while (seg < points.length - 1) {
+            copyPoint(points[seg], ballPath[out]);
+            out++;
+            int steps = Math.abs(points[seg][axis] - points[seg + 1][axis]) / 5;
+            if (Math.abs(points[seg][axis] - points[seg + 1][axis]) % 5 == 0) {
+                // Zero-length segments give steps = -1 and skip the loop. Any segment that loops
+                // has |d| of at least 6, so the division below never sees zero.
+                steps--;
+            }
+            for (int step = 1; step <= steps; step++) {
+                if (points[seg + 1][axis] - points[seg][axis] > 0) {
+                    ballPath[out][axis]
+                            = (short) (points[seg][axis] + step * 5);
+                } else {
+                    ballPath[out][axis]
+                            = (short) (points[seg][axis] - step * 5);
+                }
+                // The minor axis is interpolated in proportion. From (0,0) to (12,6): step 1 gives
+                // (5,2), step 2 gives (10,5).
+                ballPath[out][1 - axis]
+                        = (short) (points[seg][1 - axis]
+                                + (points[seg + 1][1 - axis] - points[seg][1 - axis])
+                                * step * 5 / Math.abs(points[seg + 1][axis] - points[seg][axis]));
+
+                out++;
+            }
+
+            seg++;
+        }
+        ballPath[out] = points[points.length - 1];
+        // pathLength is the index of the final point, not the array length.
+        pathLength = (short) out;
+    }
+
+    protected static void drawAimLine() {
+        if (!canPutt || courseIndex == 8) {
+            int viewX;
+            int viewY;
+            // On course 8 the marker is placed relative to the ball position instead of the
+            // camera.
+            if (courseIndex == 8) {
+                viewX = ballX;
+                viewY = ballY;
+            } else {
+                viewX = cursor;
+                viewY = offsetY2;
+            }
+            short ballAimX;
+            short ballAimY;
+            if (altBallMode) {
+                ballAimX = holeOffsets[currentHole3][0];
+                ballAimY = holeOffsets[currentHole3][1];
+            } else {
+                ballAimX = distanceScale[currentHole3][0];
+                ballAimY = distanceScale[currentHole3][1];
+            }
+            // Draws the flag pole as a 14-pixel line. Each clip then shows one cell of the
+            // mImageArray[5] sheet, the flag and then the base.
+            graphics.setClip(ballAimX - viewX - 3, ballAimY - viewY - 14, 8, 16);
+            graphics.setColor(16777215);
+            graphics.drawLine(ballAimX - viewX, ballAimY - viewY - 14, ballAimX - viewX, ballAimY - viewY - 1);
+            graphics.setClip(ballAimX - viewX + 1, ballAimY - viewY - 14, 4, 4);
+            graphics.drawImage(mImageArray[5], ballAimX - viewX + 1 - 5, ballAimY - viewY - 14 - 4, 20);
+            graphics.setClip(ballAimX - viewX - 1, ballAimY - viewY - 1, 3, 3);
+            graphics.drawImage(mImageArray[5], ballAimX - viewX - 1 - 3, ballAimY - viewY - 1 - 11, 20);
+        }
+    }
+
+    protected static void loadCourse(int index) {
+        // Old images and level layers are released before the new ones are read, so both sets are
+        // never held at once.
+        bufferGraphics = null;
+        bufferImage = null;
+        backImage = null;
+        levelData[0] =
+                (levelData[1] = null);
+        collectGarbage();
+        cacheTileX = -1;
+        resourcePath = "/m.bin";
+        try {
+            if (dataStream == null) {
+        System.gc();
+                dataStream =
+                        new DataInputStream(((Object) resourcePath).getClass().getResourceAsStream(resourcePath));
+            }
+            // The header holds 4 bytes per entry. Its first int is the offset to skip to the level
+            // data.
+            byte[] header = new byte[dataStream.readUnsignedShort() * 4];
+            dataStream.readFully(header, 0, header.length);
+            dataOffset = readBigInt(header, 0);
+            dataStream.skip(dataOffset);
+            // Each hole uses two consecutive levels, one per grid.
+            readLevel(dataStream, index * 2);
+            // The stream is closed and cleared, so the next load reopens it and the skip starts
+            // again from the beginning.
+            dataStream.close();
+            dataStream = null;
+        System.gc();
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+        // Grid sizes are in 8-pixel cells; bounds are in pixels.
+        boundsX = (short) (gridWidths[1] * 8);
+        boundsY = (short) (gridHeights[1] * 8);
+        altWidthPx = (short) (gridWidths[0] * 8);
+        altHeightPx = (short) (gridHeights[0] * 8);
+        try {
+            backImage = Image.createImage("/tile.png");
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+        tileSheetCols = ((Image) backImage).getWidth() >> 3;
+        // The + binds tighter than &, so this is (128 + 2*levelTime) rounded down to a multiple of
+        // levelTime when levelTime is a power of two. For 8: 144 & ~7 = 144, which leaves room
+        // past the 128-pixel view for one incoming strip.
+        bufferWidth = 128 + (levelTime << 1) & ~(levelTime - 1);
+        bufferHeight = 128 + (levelFlags << 1) & ~(levelFlags - 1);
+        bufferImage = Image.createImage(bufferWidth, bufferHeight);
+        bufferGraphics = ((Image) bufferImage).getGraphics();
+
+    }
+
+    static void updateMapCache(int viewX, int viewY) {
+        if (viewX < 0) {
+            viewX = 0;
+        }
+        int left = viewX >> 3;
+        // Seventeen 8-pixel tiles cover 128 pixels plus a partly shown tile at either edge.
+        int right = left + 16 + 1;
+        int top = viewY >> 3;
+        int bottom = top + 16 + 1;
+        // loadCourse sets cacheTileX to -1, which forces a full fill on the first call after a
+        // load.
+        if (cacheTileX < 0) {
+            cacheTiles(left, top, right, bottom);
+            cacheTileX = left;
+            cacheTileY = top;
+            cacheRight = right;
+            cacheBottom = bottom;
+        }
+        // Only the strip of tiles newly scrolled into view is drawn. It goes into the wrapping
+        // buffer over tiles that have scrolled out.
+        if (cacheTileX != left) {
+            int from;
+            int to;
+            if (cacheTileX < left) {
+                from = cacheRight + 1;
+                to = right;
+            } else {
+                from = left;
+                to = cacheTileX - 1;
+            }
+            cacheTiles(from, top, to, bottom);
+            cacheTileX = left;
+            cacheRight = right;
+        }
+        if (cacheTileY != top) {
+            int from;
+            int to;
+            if (cacheTileY < top) {
+                from = cacheBottom + 1;
+                to = bottom;
+            } else {
+                from = top;
+                to = cacheTileY - 1;
+            }
+
+            cacheTiles(left, from, right, to);
+            cacheTileY = top;
+            cacheBottom = bottom;
+        }
+        int srcX = viewX % bufferWidth;
+        int srcY = viewY % bufferHeight;
+        int endX = (viewX + 128) % bufferWidth;
+        int endY = (viewY + 128) % bufferHeight;
+        // The tile buffer wraps around, so the view may need up to four pieces
+        if (endX > srcX) {
+            if (endY > srcY) {
+                drawMapRegion(srcX, srcY, 128, 128, 0, 0);
+            } else {
+                drawMapRegion(srcX, srcY, 128, 128 - endY, 0, 0);
+                drawMapRegion(srcX, 0, 128, endY, 0, 128 - endY);
+            }
+        } else if (endY > srcY) {
+            drawMapRegion(srcX, srcY, 128 - endX, 128, 0, 0);
+            drawMapRegion(0, srcY, endX, 128, 128 - endX, 0);
+        } else {
+            drawMapRegion(srcX, srcY, 128 - endX, 128 - endY, 0, 0);
+            drawMapRegion(srcX, 0, 128 - endX, endY, 0, 128 - endY);
+            drawMapRegion(0, srcY, endX, 128 - endY, 128 - endX, 0);
+            drawMapRegion(0, 0, endX, endY, 128 - endX, 128 - endY);
+        }
+    }
+
+    static void drawMapRegion(int srcX, int srcY, int width, int height, int destX, int destY) {
+        graphics.setClip(destX, destY, width, height);
+        // Shifts the whole buffer so that (srcX, srcY) lands on (destX, destY); the clip keeps
+        // only that rectangle.
+        graphics.drawImage(bufferImage, destX - srcX, destY - srcY, 0);
+    }
+
+    static void cacheTiles(int left, int top, int right, int bottom) {
+        int destY = (top << 3) % bufferHeight;
+        for (int row = top; row <= bottom; row++) {
+            int destX = (left << 3) % bufferWidth;
+            for (int col = left; col <= right; col++) {
+                int cell = gridIndex(col, row);
+                byte tile;
+                // Cells outside the grid (negative index) and tile byte -1 are left undrawn. Other
+                // bytes are read as unsigned tile numbers from 0 to 255.
+                if (cell >= 0 && (tile = levelData[gridSide()][cell]) != -1) {
+                    int tileIndex = tile & 255;
+                    int tileY = tileIndex / tileSheetCols << 3;
+                    int tileX = tileIndex % tileSheetCols << 3;
+                    bufferGraphics.setClip(destX, destY, levelTime, levelFlags);
+                    bufferGraphics.drawImage(backImage, destX - tileX, destY - tileY, 0);
+                }
+                // Wraps with one subtraction, so a step must not exceed bufferWidth.
+                if ((destX += levelTime) >= bufferWidth) {
+                    destX -= bufferWidth;
+                }
+            }
+
+            if ((destY += levelFlags) >= bufferHeight) {
+                destY -= bufferHeight;
+            }
+        }
+
+    }
+
+    protected static void projectBall(int distance, int angle) {
+        short direction = -1;
+        byte corrector = 1;
+        // Screen y grows downward, so angles between 0 and 180 move the ball up. Angles between 90
+        // and 270 move it left.
+        if (angle > 180 && angle < 360) {
+            direction = 1;
+        }
+        if (angle > 90 && angle < 270) {
+            corrector = -1;
+        }
+        int index = toQuadrant(angle);
+        // speedTable entries are scaled by 10000. x is divided through divTable instead.
+        long bp = distance * speedTable[index];
+        ballPos2[1] = (short) (ballPos3[1] + direction * (bp / 10000));
+        // At exact multiples of 90 degrees, x moves by the full distance or not at all, so
+        // divTable is not used there.
+        if (angle == 90 || angle == 270 || angle == 180 || angle == 0) {
+            if (angle == 180 || angle == 0) {
+                ballPos2[0] = (short) (ballPos3[0] + corrector * distance);
+            } else {
+                ballPos2[0] = ballPos3[0];
+            }
+        } else {
+            ballPos2[0] = (short) (ballPos3[0] + corrector * (bp / divTable[index]));
+        }
+    }
+
+    protected static void drawHud() {
+        int markerX;
+
+        graphics.setClip(15, 105, 100, 100);
+        graphics.setColor(0);
+        graphics.drawRoundRect(20, 105, 79, 7, 6, 6);
+        graphics.setColor(11133438);
+        graphics.drawRoundRect(21, 106, 77, 5, 6, 6);
+        graphics.setColor(3307667);
+        graphics.drawLine(22, 111, 96, 111);
+        graphics.setColor(0);
+        graphics.fillRect(22, 107, 74, 4);
+        graphics.setColor(16777215);
+        graphics.fillRect(84, 108, 10, 2);
+        graphics.setClip(72, 103, 8, 4);
+        graphics.drawImage(mImageArray[5], 72, 78, 20);
+        graphics.setClip(87, 111, 8, 4);
+        directGraphics.drawImage(mImageArray[5], 86, 96, 20, 180);
+        graphics.setClip(87, 103, 8, 4);
+        directGraphics.drawImage(mImageArray[5], 86, 78, 20, 8192);
+        graphics.setClip(72, 111, 8, 4);
+        directGraphics.drawImage(mImageArray[5], 72, 96, 20, 16384);
+        String powerText;
+        int distance;
+        if (!compactScale) {
+            distance = computeShotPower();
+            String text = new StringBuffer().append(distance).append(string[50]).toString();
+            powerText = text;
+        } else {
+            // The compact scale shows 30 percent of the distance: 200 shows as 60.
+            distance = computeShotPower() * 3 / 10;
+            String text = new StringBuffer().append(distance).append(string[50]).toString();
+            powerText = text;
+        }
+        String unitLabel = "0Y";
+        int labelX = 83;
+
+        drawText("0", labelX, 97, 64);
+        drawText(powerText, 20, 97, 64);
+        int meterStart = 0;
+
+        resetClip();
+        lastIndex = 0;
+        // Each meter segment is 3 pixels wide and grows leftward from x=83. Full segments come
+        // first, then the remainder as a partial one. With 20 colours, powerLevel can be at most
+        // 60.
+        while (lastIndex < powerLevel / 3) {
+            graphics.setColor(meterColors[lastIndex]);
+            graphics.fillRect(83 - (lastIndex + 1) * 3, 108, 3, 2);
+            lastIndex++;
+        }
+        if (powerLevel % 3 != 0) {
+            graphics.setColor(meterColors[powerLevel / 3]);
+            graphics.fillRect(83 - powerLevel / 3 * 3 - powerLevel % 3, 108, powerLevel % 3, 2);
+        }
+        int power = powerLevel;
+        graphics.setColor(5880575);
+        if (difficulty3 != 2) {
+            int offset;
+            if (!compactScale) {
+                offset = meterOffset * 3;
+            } else {
+                offset = meterOffset * 10;
+            }
+            graphics.fillRect(83 - offset, 108, 3, 2);
+            graphics.setClip(83 - offset - 1, 102, 5, 6);
+            graphics.drawImage(mImageArray[5], 83 - offset - 1, 102, 20);
+        }
+        if ((surfaceType == 1 || surfaceType == 2) && difficulty3 != 0) {
+            if (canPutt) {
+                markerX = 80 - power;
+            } else {
+                markerX = 80 - swingOffset;
+            }
+        } else {
+            markerX = 80 - swingOffset;
+        }
+        graphics.setClip(markerX, 110, 7, 5);
+        graphics.drawImage(mImageArray[5], markerX - 1, 89, 20);
+        // The green sweet-spot bar is shown only while the swing offset is within 10 either side.
+        if ((surfaceType == 2 || surfaceType == 4)
+                && (Math.abs(swingOffset) <= 10) && (difficulty3 != 0)
+                && !nearHole) {
+            graphics.setColor(65280);
+            graphics.setClip(74, 108, 10 - swingOffset, 2);
+            graphics.fillRect(74, 108, 10 - swingOffset, 2);
+        }
+        graphics.setColor(0);
+        graphics.drawLine(84, 108, 84, 110);
+
+    }
+
+    protected static void computeShot(boolean randomAngle, boolean highPower) {
+        // A random angle keeps the previous shotPower. Otherwise power is 0 to 10 plus 5 per
+        // difficulty step, plus 30 with highPower.
+        if (randomAngle) {
+            int roll = Math.abs(random.nextInt());
+            aimAngle2 = roll % 8;
+        } else {
+            int roll = Math.abs(random.nextInt());
+            shotPower = roll % 11 + difficulty3 * 5;
+            if (highPower) {
+                shotPower += 30;
+            }
+        }
+        // Eight directions at 45-degree steps, with 7 and 10 standing in for 0.7 and 1.0. Index +2
+        // is the same table turned 90 degrees. Power 20 at index 1 gives aimX = aimY = 14.
+        int[] directions = {0, 7, 10, 7, 0, -7, -10, -7};
+        aimX = shotPower * directions[aimAngle2] / 10;
+        aimY = shotPower * directions[(aimAngle2 + 2) % 8] / 10;
+    }
+
+    protected static short getSurfaceAt(short[] pos, boolean useAlt) {
+        short[] point = new short[2];
+        copyPoint(pos, point);
+        // If the point's bounds test disagrees with useAlt, the lookup switches to the other grid
+        // and converts the point first.
+        if (isInBounds(point, useAlt) ^ useAlt) {
+            useAlt = !useAlt;
+            convertBallPosition(point, point, useAlt);
+        }
+        if (!useAlt) {
+            if (point[0] < 0 || point[0] >= boundsX || point[1] < 0 || point[1] >= boundsY) {
+                return (short) 9;
+            }
+        }
+        int cellX = point[0] / 8;
+        int cellY = point[1] / 8;
+        int tile;
+        if (useAlt) {
+            tile = levelData[0][cellY * gridWidths[0] + cellX] & 255;
+        } else {
+            tile = levelData[1][cellY * gridWidths[1] + cellX] & 255;
+        }
+        // Tiles above 127 have no per-pixel map and count as surface 0. The 4096 bytes from
+        // loadTileData hold 8192 codes, enough for the 128 tiles from 0 to 127.
+        if (tile > 127) {
+            return (short) 0;
+        } else {
+            int px = point[0] % 8;
+            int py = point[1] % 8;
+            int tileCol = tile % 8 * 8;
+            int tileRow = tile / 8 * 8;
+            int nibbleIndex = ((tileRow + py) * 32 * 2 + (tileCol + px));
+            // Two 4-bit surface codes are packed into each byte
+            int lie = soundData[nibbleIndex / 2];
+            lie >>= 4 * (1 - nibbleIndex % 2);
+            lie &= 15;
+            // Codes 0 to 6 go through lieMap. Codes 7 to 15 give 9, the same value as off the map.
+            if (lie <= 6) {
+                return lieMap[lie];
+            } else {
+                return (short) 9;
+            }
+        }
+    }
+
+    protected static void drawSlider(int textId, int left, int width) {
+        resetClip();
+        graphics.setClip(left, 116, 5, 11);
+        graphics.drawImage(mImageArray[10], left - 16, 116, 20);
+        resetClip();
+        graphics.setColor(0);
+        graphics.drawLine(left + 5, 116, left + 5 + width, 116);
+        graphics.drawLine(left + 5, 126, left + 5 + width, 126);
+        graphics.setColor(0x80a1);
+        graphics.fillRect(left + 5, 117, width, 3);
+        graphics.drawLine(left + 5, 125, left + 5 + width, 125);
+        graphics.setColor(0x9dc6);
+        graphics.drawLine(left + 7, 117, left + 5 + width, 117);
+        graphics.setColor(0x5f77);
+        graphics.fillRect(left + 5, 120, width, 3);
+        graphics.drawLine(left + 5, 124, left + 5 + width, 124);
+        graphics.setColor(0x3c4b);
+        graphics.drawLine(left + 5, 123, left + 5 + width, 123);
+        graphics.setClip(left + 5 + width, 116, 5, 11);
+        graphics.drawImage(mImageArray[10], left + 5 + width - 23, 116, 20);
+        // Text id -1 shows a fixed label instead of a message.
+        if (textId == -1) {
+            drawText("SKIP", left + 5, 118, 0);
+        } else {
+            drawMessage(textId, left + 5, 118, 0);
+        }
+    }
+
+    protected static void drawLabels(int leftId, int rightId) {
+        graphics.setFont(smallFont);
+        if (rightId != -1) {
+            int width = measureText(string[rightId], 0);
+            // Right-aligned so the 5-pixel end cap finishes at x=127.
+            drawSlider(rightId, 128 - width - 11, width);
+        }
+
+        if (leftId != -1) {
+            drawSlider(leftId, 1, measureText(string[leftId], 0));
+        }
+
+    }
+
+    protected void keyPressed(int keyCode) {
+        switch (keyCode) {
+            case -4:
+            case 54:
+                keyAction = 2;
+                break;
+            case -3:
+            case 52:
+                keyAction = 4;
+        }
+
+        // Only the first key held is latched. A second key is ignored until the first is released.
+        if (pendingKey == 0) {
+            pendingKey = keyCode;
+        }
+
+    }
+
+    protected void keyReleased(int keyCode) {
+        // Releasing any key stops the left/right action, even if another key is still down.
+        keyAction = 0;
+        if (pendingKey == keyCode) {
+            pendingKey = 0;
+        }
+
+    }
+
+    private static void readKeyAction() {
+        // The previous action is kept so callers can tell a new press from a held one.
+        lastAction = keyAction2;
+        if (pendingKey == 0) {
+            keyAction2 = 0;
+        }
+        switch (pendingKey) {
+            case 49:
+                keyAction2 = 11;
+                break;
+            case 50:
+            case -1:
+                keyAction2 = 1;
+                break;
+            case 51:
+                keyAction2 = 8;
+                break;
+            case 52:
+            case -3:
+                keyAction2 = 4;
+                break;
+            case 53:
+            case -5:
+                keyAction2 = 5;
+                break;
+            case 54:
+            case -4:
+                keyAction2 = 2;
+                break;
+            case 55:
+                keyAction2 = 10;
+                break;
+            case 56:
+            case -2:
+                keyAction2 = 3;
+                break;
+            case 57:
+                keyAction2 = 9;
+                break;
+            case -7:
+                keyAction2 = 7;
+                break;
+            case -6:
+                keyAction2 = 6;
+                break;
+            default:
+                keyAction2 = 0;
+        }
+
+    }
+
+    private static void loadTileData() {
+
+        soundData = null;
+        collectGarbage();
+        resourcePath = "/a.dat";
+        try {
+            InputStream resourceAsStream = ((Object) Midlet.instance).getClass().getResourceAsStream(resourcePath);
+            soundData = new byte[4096];
+            resourceAsStream.read(soundData);
+            resourceAsStream.close();
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+
+    }
+
+    public static short computeShotPower() {
+        // A club distance scaled by accuracy as a percentage. With a distance of 200 and accuracy
+        // 90, this returns 180.
+        return (short) (powerTable[clubTable[clubSelect[playerIndex]][0]][clubIndex] * getAccuracy() / 100);
+
+    }
+
+    public static int getAccuracy() {
+        int accuracy = 0;
+        boolean inBounds = isInBounds(ballPos3, false);
+        switch (getSurfaceAt(inBounds ? holePos2 : ballPos3, inBounds)) {
+        case 1:
+            if (clubIndex == 13)
+                accuracy = 40;
+            break;
+        case 2:
+        case 3:
+            if (clubIndex < 3)
+                accuracy = 40;
+            if (clubIndex >= 3 && clubIndex < 6)
+                accuracy = 10;
+            if (clubIndex >= 6 && clubIndex < 11)
+                accuracy = 40;
+            if (clubIndex == 13)
+                accuracy = 80;
+            break;
+        case 4:
+            if (clubIndex < 11)
+                accuracy = 80;
+            if (clubIndex == 13)
+                accuracy = 100;
+            break;
+        default:
+            break;
+        }
+        // On difficulties 0 and 1 the reduction is halved. Surface 4 with club 13 at difficulty 0
+        // returns 50.
+        if (difficulty3 == 0 || difficulty3 == 1) {
+            accuracy /= 2;
+        }
+        return 100 - accuracy;
+    }
+
+    public static void computeShot() {
+        // Normally 1 to 100. The bands below cover every value in that range exactly once.
+        int luckRoll = Math.abs(random.nextInt()) % 100 + 1;
+        int smartHyp;
+        if (aimAssist) {
+            int dist = distance(ballPos3, ballPos2);
+            switch (difficulty3) {
+            case 0:
+                // The factor is 90 to 110 percent at difficulty 0, and 90 to 100 percent at
+                // difficulties 1 and 2. Any other difficulty keeps the previous penalty.
+                dist = dist * (100 + Math.abs(
+                        random.nextInt()) % 21 - 10) / 100;
+                if (luckRoll >= 0 && luckRoll <= 15)
+                    penalty = 5;
+                if (luckRoll >= 16 && luckRoll <= 25)
+                    penalty = 4;
+                if (luckRoll >= 26 && luckRoll <= 44)
+                    penalty = 3;
+                if (luckRoll >= 45 && luckRoll <= 63)
+                    penalty = 2;
+                if (luckRoll >= 64 && luckRoll <= 82)
+                    penalty = 1;
+                if (luckRoll >= 83 && luckRoll <= 100)
+                    penalty = 0;
+                break;
+            case 1:
+            case 2:
+                dist = dist * (100 + Math.abs(
+                        random.nextInt()) % 11 - 10) / 100;
+                if (luckRoll >= 0 && luckRoll <= 10)
+                    penalty = 5;
+                if (luckRoll >= 11 && luckRoll <= 15)
+                    penalty = 4;
+                if (luckRoll >= 16 && luckRoll <= 36)
+                    penalty = 3;
+                if (luckRoll >= 37 && luckRoll <= 57)
+                    penalty = 2;
+                if (luckRoll >= 58 && luckRoll <= 78)
+                    penalty = 1;
+                if (luckRoll >= 79 && luckRoll <= 100)
+                    penalty = 0;
+                break;
+            default:
+                break;
+            }
+            // The penalty must still be 0 to 5 at this point, because it indexes one of the six
+            // columns. For example, 200 at difficulty 0 with penalty 3 becomes 180.
+            smartHyp = dist * distancePercents[difficulty3][
+                    penalty] / 100;
+            // Only the sign changes here. The magnitude still selects the table column through
+            // Math.abs, and the sign picks the side of the aim offset.
+            if (Math.abs(random.nextInt()) % 2 == 0) penalty *= -1; // only + or -
+        } else
+            smartHyp = computeShotPower() * playerScore / 20
+                    * distancePercents[difficulty3][Math.abs(penalty)] / 100;
+        // The carry is 17/20 of the shot distance, or 18/20 once the club check below passes. A
+        // distance of 180 gives 153 or 162.
+        holeDistance = (short) (smartHyp * 17 / 20);
+        if (clubIndex > 6 || clubIndex <= 10)
+            holeDistance = (short) (smartHyp * 18 / 20);
+        if (canPutt)
+            aimAngle = angleBetween(holePos2, altTarget);
+        else {
+            int luck = 0;
+            if (penalty > 0) luck = 1;
+            if (penalty < 0) luck = -1;
+            int offsetIndex = Math.abs(penalty);
+            // Adding 360 keeps the sum positive when a negative offset is applied near 0 degrees,
+            // before the result is wrapped.
+            aimAngle = (short) ((angleBetween(ballPos3,
+                                      ballPos2) +
+                                luck * angleOffsets[difficulty3][offsetIndex] +
+                         360) % 360);
+        }
+    }
+
+    public static void selectClub() {
+        short traveled = distance(ballPos2, ballPos3);
+        // On surface 4 with autoClub, only clubs 11 and 12 are considered.
+        if (getSurfaceAt(ballPos3, false) == 4 && autoClub) {
+            clubIndex = 11;
+            if (traveled > computeShotPower())
+                clubIndex = 12;
+            return;
+        }
+        clubIndex = (byte) (aimAtMax ? 13 : 11);
+        // The order of clubs tried is 13, 11, 12, 10, 9 and so on down to 0. computeShotPower is
+        // read again after each change, and at 0 the loop stops even if the distance is still not
+        // covered.
+        while (clubIndex > 0 && traveled > computeShotPower()) {
+            if (clubIndex == 13)
+                clubIndex = 11;
+            else if (clubIndex == 11)
+                clubIndex = 12;
+            else if (clubIndex == 12)
+                clubIndex = 10;
+            else clubIndex--;
+        }
+        // The flag stays set only if club 13 alone covered the distance.
+        aimAtMax = clubIndex == 13;
+    }
+
+    public static void updateLandingPos() {
+        int percent = 17;
+        if (clubIndex > 6 || clubIndex <= 10)
+            percent = 18;
+        // This is the same fraction of the way from ballPos3 towards ballPos2. From (0,0) to
+        // (100,40) at 18/20 it gives (90,36), and integer division truncates.
+        landingPos[0] = (short) (
+                ((ballPos2[0] - ballPos3[0]) *
+                  percent / 20) + ballPos3[0]);
+        landingPos[1] = (short) (
+                ((ballPos2[1] - ballPos3[1]) *
+                  percent / 20) + ballPos3[1]);
+    }
+
+    public static void playShot() {
+        moveToPath();
+        selectClub();
+        if (holeScores[currentHole3][1] == 0)
+            projectBall(powerTable[clubTable[clubSelect[1]][0]][clubIndex],
+                      angleBetween(ballPos3, ballPos2));
+        short passPos = angleBetween(ballPos3, ballPos2);
+        updateLandingPos();
+        hitType = getSurfaceAt(landingPos, false);
+        // push the target further while it lands on surfaces 6, 8 or 9
+        while (hitType == 6 || hitType == 8
+               || hitType == 9) {
+            // passPos keeps the original direction, so each pass moves the target 4 further along
+            // one line. The loop ends only when the landing point falls on another surface.
+            projectBall(distance(ballPos3, ballPos2) + 4
+                        , passPos);
+            updateLandingPos();
+            hitType = getSurfaceAt(landingPos, false);
+        }
+        // The intended target is saved before computeShot and the reprojection below replace it.
+        copyPoint(ballPos2, ballScreenPos);
+        computeShot();
+        projectBall(holeDistance, aimAngle);
+        // Distance is measured in twentieths of the shot power, plus one. computeShotPower must
+        // not return 0 here.
+        playerScore = distance(ballPos3, ballPos2) * 20 /
+                     computeShotPower() + 1;
+        planShot(ballPos3, ballPos2, false);
+    }
+
+    protected static boolean isPastTarget(
+                         int curdistance, int minTravel, int appDirection,
+                         int dogLeg) {
+        // Both dogLeg values give the same result. Any dogLeg or appDirection other than these
+        // returns false.
+        if ((dogLeg == 1 && curdistance < minTravel &&
+             appDirection == 1) ||
+            (dogLeg == 0 && curdistance < minTravel &&
+             appDirection == 1) ||
+            (dogLeg == 1 && curdistance > minTravel &&
+             appDirection == -1) ||
+            (dogLeg == 0 &&
+             curdistance > minTravel &&
+             appDirection == -1)) {
+            return true;
+        }
+        return false;
+    }
+
+    static int gridIndex(int column, int row) {
+        // The index is row-major for the grid side picked by altBallMode. Anything outside the
+        // grid gives -1.
+        if (column >= 0 && column < gridWidths[gridSide()] &&
+           row >= 0 && row < gridHeights[gridSide()])
+            return row * gridWidths[gridSide()] + column;
+        return -1;
+    }
+
+    static int gridSide() {
+        return altBallMode ? 0 : 1;
+    }
+
+    protected static void awardPoints(int heat) {
+        power--;
+        // Power is held at 2 for at most five calls, while extraShots is 0 to 4. After that it
+        // keeps dropping.
+        if (power < 2 && extraShots <= 4)
+            { power = 2; extraShots++; }
+        // With heat 0 and heat 90, divTable is not read. The long products keep the times-10000
+        // step from overflowing an int.
+        ballSpeed[1] = power * speedTable[heat];
+        if (heat == 0)
+            ballSpeed[0] = power * 10000;
+        else if (heat == 90) ballSpeed[0] = 0L;
+        else
+            ballSpeed[0] = ballSpeed[1] * 10000L / divTable[heat];
+        ballSpeed[0] = ballSpeed[0] / 10L;
+        ballSpeed[1] = ballSpeed[1] / 10L;
+    }
+
+    protected static boolean isWithin(short[] spot,
+                                      int size) {
+        // This is a square test around holePos, and the edges count as inside.
+        if (Math.abs(spot[0] - holePos[0]) <=
+                  size &&
+                  Math.abs(spot[1] - holePos[1]) <=
+                  size)
+            return true;
+        return false;
+
+    }
+
+    protected static void buildTrajectory(int from, int to) {
+        pointCount = 0; replayFrameCount = 85;
+        // The array has 86 points, indexes 0 to 85, and is replaced on every call. Every branch
+        // writes within these bounds.
+        grid = null; grid = new short[86][2];
+        short[] start = new short[2], finish = new short[2],
+                zero = {64, 64};
+        // path points relative to the view centre, scaled by 4
+        start[0] = (short) ((ballPath[from][0] - holePos[0]) * 4 + zero[0]);
+        start[1] = (short) ((ballPath[from][1] - holePos[1]) * 4 + zero[1]);
+        finish[0] = (short) ((ballPath[to][0] - holePos[0]) * 4 + zero[0]);
+        finish[1] = (short) ((ballPath[to][1] - holePos[1]) * 4 + zero[1]);
+        int[] sign = {1, 1};
+        int axis = 0, wrap = 0;
+        int[] travel = {0, 0};
+        int zz = 0;
+        if (ballOnGreen) {
+            // trace backwards from the view centre towards the start
+            copyPoint(zero, grid[85]);
+            if (zero[0] > start[0])
+                sign[0] = -1;
+            if (zero[1] > start[1])
+                sign[1] = -1;
+            if (Math.abs(zero[1] - start[1]) >
+                Math.abs(zero[0] - start[0]))
+                axis = 1;
+            int slowSteps = Math.abs(zero[axis] - start[axis]) * 10 / 30;
+            int fastSteps = Math.abs(zero[axis] - start[axis]) * 10 / 45;
+            // (axis + 3) % 2 is the other axis. The side-step interval is the frame count divided
+            // by the offset on that axis, and a zero offset leaves wrap at 0.
+            if (Math.abs(zero[(axis + 3) % 2] - start[(axis + 3) % 2]) != 0)
+                wrap = (slowSteps + fastSteps) /
+                       Math.abs(zero[(axis + 3) % 2] - start[(axis + 3) % 2]);
+            if (wrap == 0 && Math.abs(finish[(axis + 3) % 2] -
+                                  start[(axis + 3) % 2]) != 0)
+                wrap = 1;
+            int g = 85;
+            int unusedIndex = 0;
+            // stay inside the 64 +/- 30 view square
+            for (; Math.abs(grid[g][0] - 64) <= 30 &&
+                   Math.abs(grid[g][1] - 64) <= 30 && g > 0; g--) {
+                int moveGrab;
+                if (85 - g <= slowSteps)
+                    moveGrab = 10;
+                else
+                    moveGrab = 15;
+                travel[axis] += moveGrab;
+                // Major-axis positions are kept in tenths of a pixel, so moveGrab 10 or 15 is 1.0
+                // or 1.5 pixels per frame. The value is rebuilt from grid[85] each time, so
+                // rounding does not build up.
+                grid[g - 1][axis] = (short)
+                  ((grid[85][axis] * 10 + sign[axis] * travel[axis]) / 10);
+                // The minor axis moves one pixel every wrap + 2 frames, since zz is tested before
+                // it is incremented and is reset after each step. With wrap 1, it steps on every
+                // third frame.
+                if (zz++ == wrap + 1) {
+                    grid[g - 1][(axis + 3) % 2] =
+                       (short) (grid[g][(axis + 3) % 2] + sign[(axis + 3) % 2]);
+                    zz = 0;
+                } else {
+                    grid[g - 1][(axis + 3) % 2] = grid[g][(axis + 3) % 2];
+                }
+            }
+            // In this branch the points fill from index 85 down, so the valid frames are
+            // pointCount through 85, and replayFrameCount keeps its default of 85.
+            pointCount = g + 1;
+        } else if (isDogleg) {
+            // trace back from the corner at index 40, then forward to the end point
+            copyPoint(zero, grid[40]);
+            if (zero[0] > start[0])
+                sign[0] = -1;
+            if (zero[1] > start[1])
+                sign[1] = -1;
+            // Ties go to axis 0 here, while the straight branch uses >= and picks axis 1.
+            if (Math.abs(zero[1] - start[1]) >
+                Math.abs(zero[0] - start[0]))
+                axis = 1;
+            if (Math.abs(zero[(axis + 3) % 2] - start[(axis + 3) % 2]) != 0)
+                wrap = Math.abs(zero[axis] - start[axis]) * 10 / 45 /
+                       Math.abs(zero[(axis + 3) % 2] - start[(axis + 3) % 2]);
+            if (wrap == 0 && Math.abs(finish[(axis + 3) % 2] -
+                                  start[(axis + 3) % 2]) != 0)
+                wrap = 1;
+            int line = 40;
+            int moveGrab = 15;
+            for (; Math.abs(grid[line][0] - 64) <= 30 &&
+                   Math.abs(grid[line][1] - 64) <= 30 && line > 0; line--) {
+                travel[axis] += moveGrab;
+                grid[line - 1][axis] = (short)
+                  ((grid[40][axis] * 10 + sign[axis] * travel[axis]) / 10);
+                if (zz++ == wrap + 1) {
+                    grid[line - 1][(axis + 3) % 2] =
+                       (short) (grid[line][(axis + 3) % 2] + sign[(axis + 3) % 2]);
+                    zz = 0;
+                } else {
+                    grid[line - 1][(axis + 3) % 2] = grid[line][(axis + 3) % 2];
+                }
+            }
+            // The first leg fills down from the corner at 40, so it starts at pointCount. The
+            // second leg fills upward from 41 and ends at replayFrameCount.
+            pointCount = line + 1;
+
+            sign[0] = -1;
+            sign[1] = -1;
+            if (finish[0] > zero[0])
+                sign[0] = 1;
+            if (finish[1] > zero[1])
+                sign[1] = 1;
+            int longestAxis = Math.abs(finish[1] - zero[1]) >
+                      Math.abs(finish[0] - zero[0]) ? 1 : 0;
+            int curdistance = 0;
+            if (Math.abs(finish[(longestAxis + 3) % 2] -
+                          start[(longestAxis + 3) % 2]) != 0)
+                curdistance = Math.abs(zero[longestAxis] - start[longestAxis]) * 10 / 30 /
+                        Math.abs(finish[(longestAxis + 3) % 2] -
+                                 start[(longestAxis + 3) % 2]);
+            if (curdistance == 0 && Math.abs(finish[(longestAxis + 3) % 2] -
+                                  start[(longestAxis + 3) % 2]) != 0)
+                curdistance = 1;
+            int next = 41;
+            int exitStep = 10;
+            travel[0] = 0;
+            travel[1] = 0;
+            int exitCount = 0;
+            for (; Math.abs(grid[next - 1][0] - 64) <= 30 &&
+                   Math.abs(grid[next - 1][1] - 64) <= 30 && next < 85 &&
+                   (grid[next - 1][longestAxis] * sign[longestAxis] <
+                    finish[longestAxis] * sign[longestAxis]
+                    || grid[next - 1][(longestAxis + 3) % 2] * sign[(longestAxis + 3) % 2] <
+                    finish[(longestAxis + 3) % 2] * sign[(longestAxis + 3) % 2]); next++) {
+                travel[longestAxis] += exitStep;
+                grid[next][longestAxis] = (short)
+                  ((grid[40][longestAxis] * 10 +
+                    sign[longestAxis] * travel[longestAxis]) / 10);
+                if (exitCount++ == curdistance + 1) {
+                    grid[next][(longestAxis + 3) % 2] =
+                       (short) (grid[next - 1][(longestAxis + 3) % 2] +
+                                sign[(longestAxis + 3) % 2]);
+                    exitCount = 0;
+                } else {
+                    grid[next][(longestAxis + 3) % 2] =
+                        grid[next - 1][(longestAxis + 3) % 2];
+                }
+            }
+            replayFrameCount = next - 1;
+        } else {
+            // straight shot from the start towards the end point, slowing down
+            copyPoint(start, grid[0]);
+            if (finish[0] < start[0])
+                sign[0] = -1;
+            if (finish[1] < start[1])
+                sign[1] = -1;
+            if (Math.abs(finish[1] - start[1]) >=
+                Math.abs(finish[0] - start[0]))
+                axis = 1;
+            int shortPhase = Math.abs(finish[axis] - start[axis]) * 10 / 60;
+            int mediumFrom = Math.abs(finish[axis] - start[axis]) * 10 / 45;
+            int slowFrom = Math.abs(finish[axis] - start[axis]) * 10 / 30;
+            if (Math.abs(finish[(axis + 3) % 2] - start[(axis + 3) % 2]) != 0)
+                wrap = (shortPhase + mediumFrom + slowFrom) /
+                       Math.abs(finish[(axis + 3) % 2] - start[(axis + 3) % 2]);
+            if (wrap == 0 && Math.abs(finish[(axis + 3) % 2] -
+                                  start[(axis + 3) % 2]) != 0)
+                wrap = 1;
+            int point = 1;
+            int unusedIndex = 0;
+            // The loop runs while either coordinate is still short of finish in its own direction.
+            // It also stops on leaving the view square or at index 85.
+            for (; Math.abs(grid[point - 1][0] - 64) <= 30 &&
+                   Math.abs(grid[point - 1][1] - 64) <= 30 && point < 85 &&
+                   (grid[point - 1][axis] * sign[axis] < finish[axis] * sign[axis]
+                    || grid[point - 1][(axis + 3) % 2] * sign[(axis + 3) % 2] <
+                    finish[(axis + 3) % 2] * sign[(axis + 3) % 2]); point++) {
+                int moveGrab;
+                // point counts frames, so the speed falls in stages. With a major delta of 90,
+                // mediumFrom is 20 and slowFrom is 30: frames 1 to 19 move 2.0, frames 20 to 29
+                // move 1.5, and later frames move 1.0.
+                if (point >= slowFrom)
+                    moveGrab = 10;
+                else if (point >= mediumFrom)
+                    moveGrab = 15;
+                else
+                    moveGrab = 20;
+                travel[axis] += moveGrab;
+                grid[point][axis] = (short)
+                  ((grid[0][axis] * 10 + sign[axis] * travel[axis]) / 10);
+                if (zz++ == wrap + 1) {
+                    grid[point][(axis + 3) % 2] =
+                       (short) (grid[point - 1][(axis + 3) % 2] + sign[(axis + 3) % 2]);
+                    zz = 0;
+                } else {
+                    grid[point][(axis + 3) % 2] = grid[point - 1][(axis + 3) % 2];
+                }
+            }
+            replayFrameCount = point - 1;
+        }
+    }
+
+    /**
+     * Simulates one shot and appends its samples to ballPath, ballStates and pathAngle, starting
+     * at index pathLength. It also updates pathLength, power, aimPos, ballPos2 and the flags. Grid
+     * coordinates become pixel coordinates as (grid - ballOffsets[currentHole3]) * 4. For example,
+     * grid 30 with offset 10 gives pixel 80.
+     */
+    protected static void simulateShot(int holeIdx, short[] ballPos, short[] targetPos, int clubIdx, int[] direction, boolean cursorMode, int startHitCount) {
+        short[] startPixelPos = new short[2];
+        short[] endPixelPos = new short[2];
+        lastHoleIndex = -1;
+        endIndex = -1;
+        isDogleg = false;
+        grid = null;
+        int hitStartCount;
+        if (startHitCount == 0) {
+            hitStartCount = 4;
+        } else {
+            hitStartCount = startHitCount;
+        }
+        // The budget is a fixed 4 (or startHitCount) for a normal shot. In cursor mode it is the
+        // distance to the target. Surface costs are charged against it.
+        int steps = !cursorMode ? hitStartCount : distance(targetPos, ballPos);
+
+        int bounce = 0;
+        if (cursorMode) {
+            if (aimAssist) {
+                // r is the roll for an assisted bounce. The chance is higher for short shots (40
+                // or less) and rises with difficulty3.
+                int r = Math.abs(random.nextInt()) % 100;
+                switch (difficulty3) {
+                    case 0:
+                        if (steps <= 40) bounce = r < 50 ? 1 : 0;
+                        else bounce = r < 20 ? 1 : 0;
+                        break;
+                    case 1:
+                        if (steps <= 40) bounce = r < 70 ? 1 : 0;
+                        else bounce = r < 40 ? 1 : 0;
+                        break;
+                    case 2:
+                        // This scales holeDistance by 90..100%. For example, 200 with a roll of -4
+                        // gives 192.
+                        holeDistance = (short) (holeDistance * (100 + (Math.abs(random.nextInt()) % 11 - 10)) / 100);
+                        if (steps <= 40) bounce = r < 80 ? 1 : 0;
+                        else bounce = r < 50 ? 1 : 0;
+                        break;
+                }
+            }
+        }
+        // Club 13 power comes from playerScore. With altBallMode, score 3 gives 15 and score 12
+        // gives 48, which is capped to 40. The cap is applied after awardPoints, so awardPoints
+        // still sees the uncapped value.
+        if (clubIndex == 13) {
+            if (altBallMode) {
+                if (playerScore <= 2) {
+                    power = (short) (playerScore * 6);
+                } else if (playerScore <= 4) {
+                    power = (short) (playerScore * 5);
+                } else {
+                    power = (short) (playerScore * 4);
+                }
+            } else {
+                power = (short) playerScore;
+            }
+
+            awardPoints(clubIdx);
+            if (power >= 40) {
+                power = 40;
+            }
+        } else {
+            power = 5;
+            awardPoints(clubIdx);
+        }
+
+        // The start pixel must be taken from targetPos before it is copied into ballPos and then
+        // overwritten below.
+        if (!cursorMode) {
+            startPixelPos[0] = (short) ((targetPos[0] - ballOffsets[currentHole3][0]) * 4);
+            startPixelPos[1] = (short) ((targetPos[1] - ballOffsets[currentHole3][1]) * 4);
+            copyPoint(targetPos, ballPos);
+        } else {
+            if (!canPutt) {
+                startPixelPos[0] = (short) ((ballPos[0] - ballOffsets[currentHole3][0]) * 4);
+                startPixelPos[1] = (short) ((ballPos[1] - ballOffsets[currentHole3][1]) * 4);
+                endPixelPos[0] = (short) ((targetPos[0] - ballOffsets[currentHole3][0]) * 4);
+                endPixelPos[1] = (short) ((targetPos[1] - ballOffsets[currentHole3][1]) * 4);
+            } else {
+                // holePos2 and aimPos already hold pixel coordinates, so no offset is applied.
+                copyPoint(holePos2, startPixelPos);
+                copyPoint(aimPos, endPixelPos);
+            }
+        }
+
+        // xdir moves index 1 and ydir moves index 0.
+        int xdir = -1;
+        int ydir = 1;
+        if ((aimAngle > 180) && (aimAngle < 360)) xdir = 1;
+        if ((aimAngle > 90) && (aimAngle < 270)) ydir = -1;
+
+        if (!cursorMode) {
+            // This derives the index-1 offset. For example, steps 4 and speed 25000 give t =
+            // 100000, which moves 10 units.
+            long t = steps * speedTable[clubIdx];
+            targetPos[1] = (short) (ballPos[1] + xdir * (int) (t / 10000L));
+            if (aimAngle == 90 || aimAngle == 270 || aimAngle == 180 || aimAngle == 0) {
+                if (aimAngle != 180 || aimAngle != 0) {
+                    targetPos[0] += ydir * steps;
+                } else {
+                    targetPos[0] = ballPos[0];
+                }
+            } else {
+                // divTable[clubIdx] must be non-zero.
+                targetPos[0] = (short) (ballPos[0] + ydir * (int) (t / divTable[clubIdx]));
+            }
+            endPixelPos[0] = (short) ((targetPos[0] - ballOffsets[currentHole3][0]) * 4);
+            endPixelPos[1] = (short) ((targetPos[1] - ballOffsets[currentHole3][1]) * 4);
+        }
+
+        int ex = 0;
+        int ey = 0;
+        int k = 0;
+        long bx = 0;
+        long by = 0;
+        short[] pos = new short[2];
+        copyPoint(startPixelPos, pos);
+        // Position is kept in fixed point scaled by 10000, so sub-pixel speed accumulates across
+        // steps instead of truncating to zero.
+        bx = (long) pos[0] * 10000;
+        by = (long) pos[1] * 10000;
+        boolean hitWall = true;
+        short[] targetDist = new short[2];
+        if (!isInBounds(ballPos, false)) {
+            hitWall = false;
+            copyPoint(targetPos, targetDist);
+        } else {
+            copyPoint(endPixelPos, targetDist);
+        }
+        // The first pass reads ballStates[step - 1], so pathLength must be at least 1 on entry.
+        // ballPath needs room for the extra samples written below.
+        int step = pathLength;
+        int trajectoryCost = 0;
+        // The loop ends once the budget is spent or power drops below zero.
+        while (trajectoryCost <= steps) {
+            if (power < 0) {
+                break;
+            }
+            int speedBoost = 1;
+            if (ballStates[step - 1] == 1) {
+                speedBoost = 3;
+            }
+            // Drift only scales the (ex * speed) / 14 term. For example, with direction 1, speed
+            // 20000 and ex 2, the step is 80000 + 2857 = 82857, about 8.3 pixels. It is cut to a
+            // third after a state-1 sample.
+            bx = bx + ((4 * direction[0] * ballSpeed[0]) + (ex * ballSpeed[0]) / 14L) / speedBoost;
+            by = by + ((4 * direction[1] * ballSpeed[1]) + (ey * ballSpeed[1]) / 14L) / speedBoost;
+            pos[0] = (short) (bx / 10000L);
+            pos[1] = (short) (by / 10000L);
+            // In bounds, ballPath holds pixel coordinates and ballStates is 1. Out of bounds (the
+            // else branch), it holds grid coordinates and ballStates is 0. Code reading ballPath
+            // must check ballStates to know the unit.
+            if (isInBounds(pos, true)) {
+                hitCount++;
+                awardPoints(clubIdx);
+                hitWall = true;
+                ballStates[step] = 1;
+                copyPoint(pos, ballPath[step]);
+                if (cursorMode) {
+                    if (aimAssist) {
+                        if (bounce != 0) {
+                            // Within 20 pixels of the hole on both axes, four samples are added at
+                            // i/5 of the gap. The division happens before the multiply. For
+                            // example, pos 100 and hole 120 give 104, 108, 112, 116. A gap of 7
+                            // gives 101..104.
+                            if ((Math.abs(ballPath[step][0] - holePos[0]) <= 20) && ((Math.abs(ballPath[step][1] - holePos[1]) <= 20))) {
+                                ballOnGreen = true;
+                                for (int i = 1; i < 5; i++) {
+                                    step++;
+                                    ballStates[step] = 1;
+                                    ballPath[step][0] = (short) (pos[0] + (holePos[0] - pos[0]) / 5 * i);
+                                    ballPath[step][1] = (short) (pos[1] + (holePos[1] - pos[1]) / 5 * i);
+                                    lastHoleIndex = ((isWithin(ballPath[step], 7)) && (lastHoleIndex == -1)) ? step : lastHoleIndex;
+                                }
+                                bounce = 0;
+                                // This keeps pathLength equal to step after the four extra
+                                // samples.
+                                pathLength += 4;
+                            }
+                        }
+                    }
+                }
+                // lastHoleIndex marks the first sample inside region 7. endIndex marks the first
+                // sample after it that is outside.
+                lastHoleIndex = ((isWithin(ballPath[step], 7)) && (lastHoleIndex == -1)) ? step : lastHoleIndex;
+                endIndex = ((!isWithin(ballPath[step], 7)) && (lastHoleIndex != -1) && (endIndex == -1)) ? step : endIndex;
+
+                if (ballOnGreen) {
+                    copyPoint(holePos, ballPath[step]);
+                    convertBallPosition(ballPos2, ballPath[step], false);
+                    endIndex = step;
+                    if (lastHoleIndex < 0) {
+                        lastIndex = lastIndex;
+                    }
+                    buildTrajectory(lastHoleIndex, endIndex);
+                    copyPoint(ballPath[step], aimPos);
+                    return;
+                }
+                // Region 0 always holds the ball. Region 1 holds it only at power 10 or less, and
+                // region 2 only at power 5 or less.
+                ballOnGreen = isWithin(ballPath[step], 0) || (isWithin(ballPath[step], 1) && power <= 10);
+                ballOnGreen = ballOnGreen || (isWithin(ballPath[step], 2) && power <= 5);
+                // The ball reached region 1 or 2 too fast. One sample is placed on the hole, then
+                // a final sample is knocked 3..12 pixels away (or -6..-1), and the shot ends
+                // there.
+                if ((isWithin(ballPath[step], 1) && power > 10) || (isWithin(ballPath[step], 2) && power > 5)) {
+                    isDogleg = true;
+                    copyPoint(holePos, ballPath[step]);
+                    step++;
+                    endIndex = step;
+                    ballStates[step] = 1;
+                    int ix = 0, iy = 0;
+                    // Java's % keeps the sign, so each offset is r % 10 + 3, in -6..12. The loop
+                    // redraws until neither axis is 0.
+                    while ((ix == 0) || (iy == 0))
+                    {
+                        int r1 = random.nextInt();
+                        int r2 = random.nextInt();
+                        ix = (r1 % 10) + 3;
+                        iy = (r2 % 10) + 3;
+                    }
+                    ballPath[step][0] = (short) (holePos[0] + ix);
+                    ballPath[step][1] = (short) (holePos[1] + iy);
+                    copyPoint(ballPath[step], aimPos);
+                    convertBallPosition(ballPos2, aimPos, false);
+                    pathLength = (short) step;
+                    buildTrajectory(lastHoleIndex, endIndex);
+                    return;
+                }
+
+                if (!isWithin(ballPath[step], 7))
+                {
+                    // sloped tiles bend the ball's path
+                    int type = (int) (levelData[0][(ballPath[step][1] / 8 * gridWidths[0]) + (ballPath[step][0] / 8)] & 0xFF);
+                    switch (type) {
+                        case 71:
+                        case 76:
+                        case 77:
+                        case 80:
+                        case 84:
+                        case 85:
+
+                            if (!isWithin(ballPath[step], 7))
+                            {
+                                // For tile types 71..85, the drift direction depends on the hole.
+                                // Types 128..135 below drift by 3 in a fixed direction.
+                                switch (currentHole3) {
+                                    case 0:
+                                    case 4:
+                                    case 12:
+                                    case 15:
+                                    case 17:
+                                        ey -= 2;
+                                        ex += 2;
+                                        // Moving against the drift costs a point of power and
+                                        // moving with it adds one. This applies only when hitCount
+                                        // is exactly 2, and hitCount is reset only when power
+                                        // changes.
+                                        if ((direction[0] == -1) && (direction[1] == 1)) {
+                                            if (hitCount == 2) {
+                                                power--;
+                                                hitCount = 0;
+                                            }
+                                        }
+                                        if ((direction[0] == 1) && (direction[1] == -1)) {
+                                            if (hitCount == 2) {
+                                                power++;
+                                                hitCount = 0;
+                                            }
+                                        }
+                                        break;
+                                    case 1:
+                                    case 16:
+                                        ey -= 2;
+                                        ex -= 2;
+                                        if ((direction[0] == 1) && (direction[1] == 1)) {
+                                            if (hitCount == 2) {
+                                                power--;
+                                                hitCount = 0;
+                                            }
+                                        }
+                                        if ((direction[0] == -1) && (direction[1] == -1)) {
+                                            if (hitCount == 2) {
+                                                power++;
+                                                hitCount = 0;
+                                            }
+                                        }
+                                        break;
+                                    case 2:
+                                    case 3:
+                                    case 7:
+                                        ey += 2;
+                                        ex -= 2;
+                                        if ((direction[0] == 1) && (direction[1] == -1)) {
+                                            if (hitCount == 2) {
+                                                power--;
+                                                hitCount = 0;
+                                            }
+                                        }
+                                        if ((direction[0] == -1) && (direction[1] == 1)) {
+                                            if (hitCount == 2) {
+                                                power++;
+                                                hitCount = 0;
+                                            }
+                                        }
+                                        break;
+                                    case 5:
+                                    case 6:
+                                    case 8:
+                                        ey += 2;
+                                        if (direction[1] == -1) {
+                                            if (hitCount == 2) {
+                                                power--;
+                                                hitCount = 0;
+                                            }
+                                        }
+                                        if (direction[1] == 1) {
+                                            if (hitCount == 2) {
+                                                power++;
+                                                hitCount = 0;
+                                            }
+                                        }
+                                        break;
+                                    case 9:
+                                    case 10:
+                                    case 11:
+                                        ey += 2;
+                                        ex += 2;
+                                        if ((direction[0] == -1) && (direction[1] == -1)) {
+                                            if (hitCount == 2) {
+                                                power--;
+                                                hitCount = 0;
+                                            }
+                                        }
+                                        if ((direction[0] == 1) && (direction[1] == 1)) {
+                                            if (hitCount == 2) {
+                                                power++;
+                                                hitCount = 0;
+                                            }
+                                        }
+                                        break;
+                                    case 13:
+                                        ex -= 2;
+                                        if (direction[0] == 1) {
+                                            if (hitCount == 2) {
+                                                power--;
+                                                hitCount = 0;
+                                            }
+                                        }
+                                        if (direction[0] == -1) {
+                                            if (hitCount == 2) {
+                                                power++;
+                                                hitCount = 0;
+                                            }
+                                        }
+                                        break;
+                                    case 14:
+                                        ex += 2;
+                                        if (direction[0] == -1) {
+                                            if (hitCount == 2) {
+                                                power--;
+                                                hitCount = 0;
+                                            }
+                                        }
+                                        if (direction[0] == 1) {
+                                            if (hitCount == 2) {
+                                                power++;
+                                                hitCount = 0;
+                                            }
+                                        }
+                                        break;
+                                }
+                            }
+                            break;
+
+                        case 128:
+                            ex -= 3;
+                            if (direction[0] == 1) {
+                                if (hitCount == 2) {
+                                    power--;
+                                    hitCount = 0;
+                                }
+                            }
+                            if (direction[0] == -1) {
+                                if (hitCount == 2) {
+                                    power++;
+                                    hitCount = 0;
+                                }
+                            }
+                            break;
+                        case 129:
+                            ey -= 3;
+                            ex -= 3;
+                            if ((direction[0] == 1) && (direction[1] == 1)) {
+                                if (hitCount == 2) {
+                                    power--;
+                                    hitCount = 0;
+                                }
+                            }
+                            if ((direction[0] == -1) && (direction[1] == -1)) {
+                                if (hitCount == 2) {
+                                    power++;
+                                    hitCount = 0;
+                                }
+                            }
+                            break;
+                        case 130:
+                            ey -= 3;
+                            if (direction[1] == 1) {
+                                if (hitCount == 2) {
+                                    power--;
+                                    hitCount = 0;
+                                }
+                            }
+                            if (direction[1] == -1) {
+                                if (hitCount == 2) {
+                                    power++;
+                                    hitCount = 0;
+                                }
+                            }
+                            break;
+
+                        case 131:
+                            ey -= 3;
+                            ex += 3;
+                            if ((direction[0] == -1) && (direction[1] == 1)) {
+                                if (hitCount == 2) {
+                                    power--;
+                                    hitCount = 0;
+                                }
+                            }
+                            if ((direction[0] == 1) && (direction[1] == -1)) {
+                                if (hitCount == 2) {
+                                    power++;
+                                    hitCount = 0;
+                                }
+                            }
+                            break;
+                        case 132:
+                            ex += 3;
+                            if (direction[0] == -1) {
+                                if (hitCount == 2) {
+                                    power--;
+                                    hitCount = 0;
+                                }
+                            }
+                            if (direction[0] == 1) {
+                                if (hitCount == 2) {
+                                    power++;
+                                    hitCount = 0;
+                                }
+                            }
+                            break;
+                        case 133:
+                            ey += 3;
+                            ex -= 3;
+                            if ((direction[0] == 1) && (direction[1] == -1)) {
+                                if (hitCount == 2) {
+                                    power--;
+                                    hitCount = 0;
+                                }
+                            }
+                            if ((direction[0] == -1) && (direction[1] == 1)) {
+                                if (hitCount == 2) {
+                                    power++;
+                                    hitCount = 0;
+                                }
+                            }
+                            break;
+                        case 134:
+                            ey += 3;
+                            if (direction[1] == -1) {
+                                if (hitCount == 2) {
+                                    power--;
+                                    hitCount = 0;
+                                }
+                            }
+                            if (direction[1] == 1) {
+                                if (hitCount == 2) {
+                                    power++;
+                                    hitCount = 0;
+                                }
+                            }
+                            break;
+                        case 135:
+                            ey += 3;
+                            ex += 3;
+                            if ((direction[0] == -1) && (direction[1] == -1)) {
+                                if (hitCount == 2) {
+                                    power--;
+                                    hitCount = 0;
+                                }
+                            }
+                            if ((direction[0] == 1) && (direction[1] == 1)) {
+                                if (hitCount == 2) {
+                                    power++;
+                                    hitCount = 0;
+                                }
+                            }
+                            break;
+
+                    }
+                }
+                copyPoint(endPixelPos, targetDist);
+                k = 0;
+                pathAngle[step] = (byte) k;
+
+                // Type 1 costs 3 power and 1 budget. Types 4 and 8 end the loop by pushing
+                // trajectoryCost past steps, and 8 also sets ballMoving. Other non-zero types cost
+                // 5 power and 3 budget.
+                switch (getSurfaceAt(ballPath[step], true)) {
+                    case 0:
+                        break;
+                    case 1:
+                        power -= 3;
+                        trajectoryCost++;
+                        break;
+                    case 4:
+                        trajectoryCost = steps + 1;
+                        break;
+                    case 8:
+                        trajectoryCost = steps + 1;
+                        ballMoving = true;
+                        break;
+                    default:
+                        power -= 5;
+                        trajectoryCost += 3;
+                        break;
+                }
+            } else {
+                awardPoints(clubIdx);
+                hitWall = false;
+                ballStates[step] = 0;
+                ballPath[step][0] = (short) ((pos[0] / 4 + ballOffsets[currentHole3][0]));
+                ballPath[step][1] = (short) ((pos[1] / 4 + ballOffsets[currentHole3][1]));
+                copyPoint(targetPos, targetDist);
+                // Types 9, 6 and 8 return at once. Step and pathLength are then not advanced for
+                // this sample, and the final conversion below is skipped.
+                short type = getSurfaceAt(ballPath[step], false);
+                if (type == 9) {
+                    copyPoint(ballPath[step], ballPos2);
+                    return;
+                } else if (type == 6) {
+                    copyPoint(ballPath[step], ballPos2);
+                    ballSunk = true;
+                    return;
+                } else if (type == 8) {
+                    copyPoint(ballPath[step], ballPos2);
+                    ballMoving = true;
+                    return;
+                }
+                // Only types 0..5 index orderSequence. For example, type 4 adds 10. Types 7 and above
+                // 9 add nothing.
+                if (type <= 5) {
+                    trajectoryCost += orderSequence[(int) type];
+                }
+            }
+            k = 0;
+            pathAngle[step] = (byte) k;
+            step++;
+            pathLength++;
+        }
+        // If the ball entered region 7 and never left, the span runs to the last written sample.
+        endIndex = (lastHoleIndex == -1) ? -1 : ((endIndex == -1) ? step - 1 : endIndex);
+        if (lastHoleIndex != -1) {
+            // A span of one sample or none is dropped and replayFrameCount is reset, so no
+            // trajectory is built for it.
+            if ((endIndex - lastHoleIndex) <= 1) {
+                lastHoleIndex = -1;
+                endIndex = -1;
+                replayFrameCount = 0;
+            } else {
+                buildTrajectory(lastHoleIndex, endIndex);
+            }
+        }
+        extraShots = 0;
+        if (!isInBounds(ballPath[step - 1], hitWall)) {
+            copyPoint(ballPath[step - 1], ballPos2);
+            copyPoint(pos, aimPos);
+        } else {
+            // The last sample holds pixel coordinates here, so it is converted back to grid units
+            // for ballPos2.
+            ballPos2[0] = (short) (ballPath[step - 1][0] / 4 + ballOffsets[currentHole3][0]);
+            ballPos2[1] = (short) (ballPath[step - 1][1] / 4 + ballOffsets[currentHole3][1]);
+            copyPoint(ballPath[step - 1], aimPos);
+        }
+        pathLength--;
+    }
+
+    /**
+     * Plans ball path from start to target point or direction.
+     * Simulates the flight and, depending on the club and landing surface, a bounce.
+     *
+     * @param start      Starting ball position
+     * @param target     Target position or direction
+     * @param worldCoords True if coordinates are in the fine (x4) grid
+     */
+    protected static void planShot(short[] start, short[] target, boolean worldCoords) {
+        lastHoleIndex = -1;
+        pathOffsetX = 0;
+        holeStep = 0;
+        aimAngle = angleBetween(start, target);
+        ballSunk = false;
+        ballOnGreen = false;
+
+        // Clear previous path data
+        ballPath = null;
+        pathAngle = null;
+        ballStates = null;
+        collectGarbage();
+
+        short[] startPos = new short[2];
+        short[] aimPos = new short[2];
+        short[] targetPos = new short[2];
+        short[] targetAim = new short[2];
+
+        // Convert coordinates if needed
+        if (!worldCoords) {
+            // Fine coordinates are (map minus hole offset) * 4; e.g. x 50 with offset 10 gives
+            // 160, and 160 / 4 + 10 gives 50 back.
+            startPos[0] = (short) ((start[0] - ballOffsets[currentHole3][0]) * 4);
+            startPos[1] = (short) ((start[1] - ballOffsets[currentHole3][1]) * 4);
+            targetPos[0] = (short) ((target[0] - ballOffsets[currentHole3][0]) * 4);
+            targetPos[1] = (short) ((target[1] - ballOffsets[currentHole3][1]) * 4);
+            copyPoint(start, aimPos);
+            copyPoint(target, targetAim);
+        } else {
+            copyPoint(start, startPos);
+            copyPoint(target, targetPos);
+            aimPos[0] = (short) (start[0] / 4 + ballOffsets[currentHole3][0]);
+            aimPos[1] = (short) (start[1] / 4 + ballOffsets[currentHole3][1]);
+            targetAim[0] = (short) (target[0] / 4 + ballOffsets[currentHole3][0]);
+            targetAim[1] = (short) (target[1] / 4 + ballOffsets[currentHole3][1]);
+        }
+
+        // Target on ballPos4: use holePos as the fine target
+        if (target[0] == ballPos4[0] && target[1] == ballPos4[1]) {
+            copyPoint(holePos, targetPos);
+        }
+
+        short[] path = new short[2];
+        copyPoint(distanceScale[currentHole3], path);
+
+        // Initialize path arrays
+        int pathSize = canPutt ? 150 : 300;
+        ballPath = new short[pathSize][2];
+        pathAngle = new byte[pathSize];
+        ballStates = new byte[pathSize];
+        pathLength = 0;
+
+        short[] decay = new short[4];
+        int[] direction = new int[2];
+        direction[0] = 1;
+        direction[1] = 1;
+
+        // Set simulation direction
+        if (target[1] - start[1] < 0) {
+            direction[1] = -1;
+        }
+        if (target[0] - start[0] < 0) {
+            direction[0] = -1;
+        }
+
+        // Dominant axis: the loops stop when this coordinate passes the target. Equal spans use Y.
+        int axisIndex = 1;
+        if (Math.abs(target[1] - start[1]) < Math.abs(target[0] - start[0])) {
+            axisIndex = 0;
+        }
+
+        // Set club-specific parameters
+        int surfaceType = 0;
+        // Clubs outside 0..13 keep the previous stepSpeed and an all-zero decay.
+        if (clubIndex >= 0 && clubIndex <= 2) {
+            stepSpeed = 4;
+            surfaceType = 0;
+            decay = scaleSetFive;
+        }
+
+        if (clubIndex >= 3 && clubIndex <= 6) {
+            surfaceType = 1;
+            stepSpeed = 3;
+            decay = scaleSetFive;
+        }
+
+        if (clubIndex >= 7 && clubIndex <= 10) {
+            surfaceType = 2;
+            stepSpeed = 3;
+            decay = scaleSetSix;
+        }
+
+        if (clubIndex >= 11 && clubIndex <= 12) {
+            surfaceType = 3;
+            stepSpeed = 3;
+            decay = scaleSetSeven;
+        }
+
+        if (clubIndex == 13) {
+            surfaceType = 4;
+            stepSpeed = 1;
+            decay = scaleSetTen;
+        }
+
+        // Calculate velocity components
+        int angleIndex = toQuadrant(aimAngle);
+        ballSpeed[1] = stepSpeed * speedTable[angleIndex];
+
+        if (angleIndex == 0) {
+            ballSpeed[0] = stepSpeed * 10000;
+        } else if (angleIndex == 90) {
+            ballSpeed[0] = 0L;
+        } else {
+            // Speeds are fixed-point scaled by 10000; divTable must be nonzero for every index
+            // other than 0 and 90.
+            ballSpeed[0] = (ballSpeed[1] * 10000L) / divTable[angleIndex];
+        }
+
+        short pathIndex = 0;
+        pathAngle[pathIndex] = 0;
+        short[] nextPath = new short[2];
+
+        // Initialize start position
+        if (!isInBounds(start, worldCoords)) {
+            ballStates[pathIndex] = 0;
+            copyPoint(aimPos, ballPath[pathIndex]);
+            copyPoint(targetAim, nextPath);
+        } else {
+            ballStates[pathIndex] = 1;
+            copyPoint(startPos, ballPath[pathIndex]);
+            copyPoint(targetPos, nextPath);
+        }
+
+        pathLength++;
+        pathIndex++;
+        // Divisor chosen so every sample up to the target gives a profile index of 0..14; e.g. a
+        // 300-unit dominant span gives 300/21 = 14. The +1 keeps it nonzero when start and target
+        // share that coordinate.
+        int interpStep = Math.abs(targetPos[axisIndex] - startPos[axisIndex]) / 15 + 1;
+        short[] nextLoop = new short[2];
+        short surfaceType2 = getSurfaceAt(start, worldCoords);
+        copyPoint(startPos, nextLoop);
+
+        // Fixed-point position accumulators
+        long fixedX = nextLoop[0] * 10000;
+        long fixedY = nextLoop[1] * 10000;
+
+        if (clubIndex != 13) {
+            // Main trajectory simulation loop
+            while (isPastTarget(ballPath[pathIndex - 1][axisIndex], nextPath[axisIndex], direction[axisIndex], axisIndex)) {
+                // Half-length steps while inside the fine grid
+                int spinEffect = 1;
+                if (ballStates[pathIndex - 1] == 1) {
+                    spinEffect = 2;
+                }
+
+                // One step moves 4 * speed / 10000 fine units; e.g. speed 15000 gives 6 units, or
+                // 3 while the previous sample was inside the fine grid.
+                fixedX += 4 * direction[0] * ballSpeed[0] / spinEffect;
+                fixedY += 4 * direction[1] * ballSpeed[1] / spinEffect;
+
+                // Division truncates toward zero, so negative fine coordinates round toward the
+                // origin.
+                nextLoop[0] = (short) (fixedX / 10000L);
+                nextLoop[1] = (short) (fixedY / 10000L);
+
+                if (isInBounds(nextLoop, true)) {
+                    ballStates[pathIndex] = 1;
+                    copyPoint(nextLoop, ballPath[pathIndex]);
+
+                    int angleDelta = Math.abs(nextLoop[axisIndex] - startPos[axisIndex]) / interpStep;
+                    // Past the target the index can exceed 14, so the previous profile value is
+                    // reused.
+                    if (angleDelta > 14) {
+                        pathAngle[pathIndex] = pathAngle[pathIndex - 1];
+                    } else {
+                        pathAngle[pathIndex] = courseData[surfaceType][Math.abs(nextLoop[axisIndex] - startPos[axisIndex]) / interpStep];
+                    }
+
+                    setStepSpeed(angleIndex, nextLoop[axisIndex], startPos[axisIndex], targetPos[axisIndex], false);
+                    copyPoint(targetPos, nextPath);
+                } else {
+                    // ballStates records the grid of each ballPath entry: 1 means fine
+                    // coordinates, 0 means map coordinates. Readers must check it before using the
+                    // point.
+                    ballStates[pathIndex] = 0;
+                    ballPath[pathIndex][0] = (short) (nextLoop[0] / 4 + ballOffsets[currentHole3][0]);
+                    ballPath[pathIndex][1] = (short) (nextLoop[1] / 4 + ballOffsets[currentHole3][1]);
+
+                    int angleIndex2 = Math.abs(nextLoop[axisIndex] - startPos[axisIndex]) / interpStep;
+                    if (angleIndex2 > 14) {
+                        pathAngle[pathIndex] = pathAngle[pathIndex - 1];
+                    } else {
+                        pathAngle[pathIndex] = courseData[surfaceType][Math.abs(nextLoop[axisIndex] - startPos[axisIndex]) / interpStep];
+                    }
+
+                    setStepSpeed(angleIndex, nextLoop[axisIndex], startPos[axisIndex], targetPos[axisIndex], false);
+                    copyPoint(targetAim, nextPath);
+                    short calcSurface = getSurfaceAt(ballPath[pathIndex], false);
+
+                    // Surface 9 ends the path at once; setting pathOffsetX and holeStep to the
+                    // same index leaves no post-landing phase.
+                    if (calcSurface == 9) {
+                        pathOffsetX = pathIndex;
+                        holeStep = pathIndex;
+                        return;
+                    }
+
+                    if (calcSurface == 6) {
+                        // Only ends here once the profile value is 0 and at least 10 steps have
+                        // passed, so a launch over this surface continues.
+                        if (pathAngle[pathIndex] == 0 && pathIndex >= 10) {
+                            copyPoint(ballPath[pathIndex], ballPos2);
+                            ballSunk = true;
+                            pathOffsetX = pathIndex;
+                            holeStep = pathIndex;
+                            return;
+                        }
+                    }
+                }
+
+                pathIndex++;
+                pathLength++;
+            }
+
+            // Last flight index; drawAimGuide splits rise and fall at half of this.
+            pathOffsetX = (short) (pathIndex - 1);
+            if (isInBounds(nextLoop, true)) {
+                copyPoint(ballPath[pathIndex - 1], targetPos);
+                targetAim[0] = (short) (targetPos[0] / 4 + ballOffsets[currentHole3][0]);
+                targetAim[1] = (short) (targetPos[1] / 4 + ballOffsets[currentHole3][1]);
+            } else {
+                copyPoint(ballPath[pathIndex - 1], targetAim);
+                copyPoint(nextLoop, targetPos);
+            }
+
+            copyPoint(targetPos, GolfCanvas.aimPos);
+            copyPoint(targetAim, ballPos2);
+            surfaceType2 = getSurfaceAt(targetAim, false);
+
+            int ballDistance = 0;
+            short maxDistance = distance(targetAim, aimPos);
+
+            // Landing on ballPos4 within 10 of the start drops the last step and ends without
+            // rolling.
+            if (ballPath[pathIndex - 1][0] == ballPos4[0] && ballPath[pathIndex - 1][1] == ballPos4[1] && maxDistance < 10) {
+                ballOnGreen = true;
+                pathLength--;
+                return;
+            }
+
+            // Surfaces 8, 4 and 6 end the shot without bounce or roll; the last step is dropped.
+            if (surfaceType2 == 8 || surfaceType2 == 4 || surfaceType2 == 6) {
+                pathLength--;
+                if (surfaceType2 == 8) {
+                    ballMoving = true;
+                }
+                return;
+            }
+
+            // Bounce strength from landing distance and surface decay; e.g. distance 90 and decay
+            // 4 give 90/3 = 30, then 30*4/10 = 12. decay has four entries, so this surface is
+            // expected in 0..3.
+            int v = maxDistance / 3;
+            v = v * decay[surfaceType2] / 10;
+
+            // Check for bounce conditions based on club type
+            if ((clubIndex <= 6 && v >= 18) || (clubIndex >= 7 && clubIndex <= 10 && v >= 10)
+                    || ((clubIndex == 11 || clubIndex == 12) && v >= 4)) {
+
+                copyPoint(targetPos, startPos);
+                copyPoint(targetAim, aimPos);
+
+                int axisSign = -1;
+                int velocitySign = 1;
+
+                // Y offset is positive for angles strictly between 180 and 360, X offset negative
+                // strictly between 90 and 270.
+                if (aimAngle > 180 && aimAngle < 360) {
+                    axisSign = 1;
+                }
+
+                if (aimAngle > 90 && aimAngle < 270) {
+                    velocitySign = -1;
+                }
+
+                // Calculate bounce trajectory
+                long bounceVel = v * speedTable[angleIndex];
+                targetAim[1] = (short) (aimPos[1] + axisSign * (int) (bounceVel / 10000L));
+
+                if (aimAngle == 90 || aimAngle == 270 || aimAngle == 180 || aimAngle == 0) {
+                    if (aimAngle == 180 && aimAngle == 0) {
+                        targetAim[0] = aimPos[0];
+                    } else {
+                        targetAim[0] += velocitySign * v;
+                    }
+                } else {
+                    targetAim[0] = (short) (aimPos[0] + velocitySign * (int) (bounceVel / divTable[angleIndex]));
+                }
+
+                targetPos[0] = (short) ((targetAim[0] - ballOffsets[currentHole3][0]) * 4);
+                targetPos[1] = (short) ((targetAim[1] - ballOffsets[currentHole3][1]) * 4);
+                copyPoint(startPos, nextLoop);
+
+                // Chooses the stop point from the original target parameter, not from the bounce
+                // point.
+                if (!isInBounds(target, false)) {
+                    copyPoint(targetAim, nextPath);
+                } else {
+                    copyPoint(targetPos, nextPath);
+                }
+
+                fixedX = nextLoop[0] * 10000;
+                fixedY = nextLoop[1] * 10000;
+
+                // Simulate bounce trajectory
+                while (isPastTarget(ballPath[pathIndex - 1][axisIndex], nextPath[axisIndex], direction[axisIndex], axisIndex)) {
+                    int spinEffect = 1;
+                    if (ballStates[pathIndex - 1] == 1) {
+                        spinEffect = 2;
+                    }
+
+                    fixedX += 4 * direction[0] * ballSpeed[0] / spinEffect;
+                    fixedY += 4 * direction[1] * ballSpeed[1] / spinEffect;
+
+                    nextLoop[0] = (short) (fixedX / 10000L);
+                    nextLoop[1] = (short) (fixedY / 10000L);
+
+                    if (isInBounds(nextLoop, true)) {
+                        ballStates[pathIndex] = 1;
+                        copyPoint(nextLoop, ballPath[pathIndex]);
+                        copyPoint(targetPos, nextPath);
+                    } else {
+                        ballStates[pathIndex] = 0;
+                        convertBallPosition(ballPath[pathIndex], nextLoop, false);
+                        copyPoint(targetAim, nextPath);
+                        short bounceSurface = getSurfaceAt(ballPath[pathIndex], false);
+
+                        if (bounceSurface == 9) {
+                            copyPoint(ballPath[pathIndex], ballPos2);
+                            holeStep = pathIndex;
+                            return;
+                        }
+
+                        if (bounceSurface == 6 && pathAngle[pathIndex] == 0) {
+                            copyPoint(ballPath[pathIndex], ballPos2);
+                            ballSunk = true;
+                            holeStep = pathIndex;
+                            return;
+                        }
+                    }
+
+                    setStepSpeed(angleIndex, nextLoop[axisIndex], startPos[axisIndex], targetPos[axisIndex], true);
+                    pathAngle[pathIndex] = 0;
+
+                    if (Math.abs(nextLoop[axisIndex] - startPos[axisIndex]) >= (Math.abs(targetPos[axisIndex] - startPos[axisIndex]) / 4)
+                            || Math.abs(nextLoop[axisIndex] - startPos[axisIndex]) <= (Math.abs(targetPos[axisIndex] - startPos[axisIndex]) * 3 / 4)) {
+                        pathAngle[pathIndex] = 1;
+                    }
+
+                    pathIndex++;
+                    pathLength++;
+                }
+
+                // Post-landing phase runs from pathOffsetX to this index.
+                holeStep = (short) (pathIndex - 1);
+                if (isInBounds(nextLoop, true)) {
+                    copyPoint(ballPath[pathIndex - 1], targetPos);
+                    convertBallPosition(targetAim, targetPos, false);
+                } else {
+                    copyPoint(ballPath[pathIndex - 1], targetAim);
+                    copyPoint(nextLoop, targetPos);
+                }
+
+                copyPoint(targetPos, GolfCanvas.aimPos);
+                copyPoint(targetAim, ballPos2);
+                surfaceType2 = getSurfaceAt(targetAim, false);
+
+                // Unlike the flight landing, surface 7 after a bounce marks the ball on the green.
+                if (surfaceType2 == 7) {
+                    pathLength--;
+                    ballOnGreen = true;
+                    return;
+                }
+
+                if (surfaceType2 == 8 || surfaceType2 == 4 || surfaceType2 == 6) {
+                    pathLength--;
+                    if (surfaceType2 == 8) {
+                        ballMoving = true;
+                    }
+                    return;
+                }
+
+                simulateShot(surfaceType2, aimPos, targetAim, angleIndex, direction, false, v * 4);
+            } else {
+                // No bounce: holeStep equals the landing index, so drawAimGuide sees no
+                // post-landing phase.
+                setStepSpeed(angleIndex, nextLoop[axisIndex], startPos[axisIndex], targetPos[axisIndex], true);
+                holeStep = pathOffsetX;
+                simulateShot(surfaceType2, aimPos, targetAim, angleIndex, direction, false, v * 4);
+            }
+        } else {
+            // Club 13 skips the flight simulation
+            if (worldCoords) {
+                // Fine coordinates are converted to map coordinates before the roll.
+                convertBallPosition(aimPos, start, false);
+                convertBallPosition(targetAim, target, false);
+                simulateShot(surfaceType2, aimPos, targetAim, angleIndex, direction, true, -1);
+            } else {
+                simulateShot(surfaceType2, start, target, angleIndex, direction, true, -1);
+            }
+        }
+    }
+
+        /**
+         * Sets the step speed for the club and the distance covered, then
+         * recomputes the per-axis speeds for the given angle.
+         */
+        protected static void setStepSpeed(int angleIndex, int dx, int dy, int dz, boolean bounce) {
+            // Club 13 always uses 1; otherwise the club range chooses the speed, and a bounce
+            // overrides both with 2.
+            if (clubIndex == 13) {
+                stepSpeed = 1;
+            } else {
+                if ((clubIndex >= 0) && (clubIndex <= 2)) {
+                    // Clubs 0..2 use 4 until half the dominant span is covered, then 3; e.g. start
+                    // 0, target 200: 4 below 100.
+                    if (Math.abs(dx - dy) < Math.abs(dz - dy) / 2) {
+                        stepSpeed = 4;
+                    } else {
+                        stepSpeed = 3;
+                    }
+                }
+
+                // Clubs outside 0..13 keep the previous stepSpeed.
+                if ((clubIndex >= 3) && (clubIndex <= 10)) {
+                    stepSpeed = 3;
+                }
+
+                if ((clubIndex >= 11) && (clubIndex <= 12)) {
+                    stepSpeed = 2;
+                }
+            }
+
+            if (bounce) {
+                stepSpeed = 2;
+            }
+
+            ballSpeed[1] = stepSpeed * speedTable[angleIndex];
+            if (angleIndex == 0) {
+                ballSpeed[0] = stepSpeed * 10000;
+            } else if (angleIndex == 90) {
+                ballSpeed[0] = 0;
+            } else {
+                ballSpeed[0] = (ballSpeed[1] * 10000) / divTable[angleIndex];
+            }
+        }
+
+    /**
+     * Checks if a point is inside the play area.
+     * Works in both pixel and map coordinates.
+     *
+     * @param point       Position to check
+     * @param worldCoords True if coordinates are in the fine (x4) grid
+     * @return True if point is inside bounds
+     */
+    protected static boolean isInBounds(short[] point, boolean worldCoords) {
+        if (!worldCoords) {
+            // Map bounds exclude all four edges; the fine-grid bounds below include 0 and size
+            // minus 1.
+            if (point[0] > holeOffsetX && point[1] > holeOffsetY
+                    && point[0] < holeOffsetX + maxPower && point[1] < holeOffsetY + offsetY) {
+                return true;
+            }
+            return false;
+        } else {
+            if (point[0] >= 0 && point[1] >= 0 && point[0] <= altWidthPx - 1 && point[1] <= altHeightPx - 1) {
+                return true;
+            }
+            return false;
+        }
+    }
+
+    /**
+     * Draws the ball with its shadow, or for negative states a small marker
+     * at a stored position.
+     *
+     * @param centerX    X center position
+     * @param centerY    Y center position
+     * @param guideState Sprite size, or -1/-2 for a marker
+     */
+    protected static void drawAimGuide(int centerX, int centerY, int guideState) {
+        int width = 0;
+        int adjustX = 0;
+        int adjustY = 0;
+        int height = 0;
+
+        if (guideState < 0) {
+            // Draw marker at a stored position
+            short[] pos = new short[2];
+            // Other negative states leave pos at (0, 0).
+            if (altBallMode) {
+                if (guideState == -1) {
+                    copyPoint(holePos2, pos);
+                } else if (guideState == -2) {
+                    copyPoint(aimPos, pos);
+                }
+            } else {
+                if (guideState == -1) {
+                    copyPoint(ballPos3, pos);
+                } else if (guideState == -2) {
+                    copyPoint(ballPos2, pos);
+                }
+            }
+
+            // The clip shows one 3x3 frame of mImageArray[5]; the draw offset picks which frame. Anchor
+            // 20 is TOP|LEFT. Positions are shifted by the scroll offsets cursor and offsetY2.
+            graphics.setClip(pos[0] - cursor - 1, pos[1] - offsetY2, 3, 3);
+            graphics.drawImage(mImageArray[5], pos[0] - cursor - 1 - 6, pos[1] - offsetY2, 20);
+            graphics.setClip(pos[0] - cursor - 1, pos[1] - offsetY2 - 1, 3, 3);
+            graphics.drawImage(mImageArray[5], pos[0] - cursor - 1, pos[1] - offsetY2 - 1 - 11, 20);
+            return;
+        }
+
+        // Update the ball's height offset along the path
+        if (clubIndex != 13) {
+            int dir = -1;
+
+            // First half of the flight
+            if (currentHole <= pathOffsetX / 2) {
+                camOffset += dir;
+
+                // height is still 0 here; the view scrolls by 3 when the raised ball would leave
+                // the range 0..128.
+                if ((centerY - height) + camOffset + dir > 128) {
+                    offsetY2 += 3;
+                }
+
+                if ((centerY - height) + camOffset + dir < 0) {
+                    offsetY2 -= 3;
+                }
+
+            // Second half of the flight, before landing
+            } else if ((currentHole > (pathOffsetX / 2)) && (currentHole < pathOffsetX)) {
+                int downDir = 1;
+                camOffset += downDir;
+
+                if ((centerY - height) + camOffset + downDir > 128) {
+                    offsetY2 += 3;
+                }
+
+                if ((centerY - height) + camOffset + downDir < 0) {
+                    offsetY2 -= 3;
+                }
+
+            // At landing point
+            } else if (currentHole == pathOffsetX) {
+                camOffset = 0;
+                camPhase = 0;
+
+            // After landing to end of path
+            } else if ((currentHole > pathOffsetX) && (currentHole <= holeStep)) {
+                int dx = 1;
+                int dy = 0;
+
+                // dx is the half-width of a flat stretch around the bounce middle. A 40-step
+                // bounce gives dx 5: rise before step 15, flat until 25, fall after. Spans 20..33
+                // give (span - 18)/2, 10..19 give 2, 7..9 give 1, 6 or less give 0.
+                if (holeStep - pathOffsetX >= 34) {
+                    dy = 1;
+                    dx = (holeStep - pathOffsetX - 30) / 2;
+                } else {
+                    if (holeStep - pathOffsetX >= 20) {
+                        dx = (holeStep - pathOffsetX - 18) / 2;
+                    } else {
+                        if (holeStep - pathOffsetX >= 10) {
+                            dx = 2;
+                        } else {
+                            if (holeStep - pathOffsetX <= 6) {
+                                dx = 0;
+                            }
+                        }
+                    }
+
+                }
+
+                if (currentHole - pathOffsetX < (holeStep - pathOffsetX) / 2 - dx) {
+                    if ((camPhase % 2 == 0) && (dy != 0)) {
+                        camOffset += dir;
+                        camPhase++;
+                    } else {
+                        camOffset += dir;
+                    }
+                } else {
+                    if ((currentHole - pathOffsetX < (holeStep - pathOffsetX) / 2 - dx)
+                            || (currentHole - pathOffsetX > (holeStep - pathOffsetX) / 2 + dx)) {
+                        int downDir = 1;
+
+                        if ((camPhase++ % 2 == 0) && (dy != 0)) {
+                            camOffset += downDir;
+                            camPhase++;
+                        } else {
+                            camOffset += downDir;
+                        }
+                    }
+                }
+            } else if (currentHole >= holeStep) {
+                camOffset = 0;
+                int dx = 0;
+            }
+        } else {
+            camOffset = 0;
+        }
+
+        // Keep the height offset non-positive
+        if (camOffset > 0) {
+            // The height only ever raises the sprite; e.g. +2 becomes -2.
+            camOffset = (short) (-camOffset);
+        }
+
+        // Sprite size by state
+        switch (guideState) {
+            // States 0 and 1 share the 3-pixel frame. Any other state leaves width 0, so the ball
+            // clip is empty.
+            case 0:
+                width = 3;
+                adjustX = 1;
+                adjustY = 12;
+                height = 1;
+                break;
+            case 1:
+                width = 3;
+                adjustX = 1;
+                adjustY = 12;
+                height = 1;
+                break;
+            case 2:
+                width = 5;
+                adjustX = 2;
+                adjustY = 8;
+                height = 2;
+                break;
+            case 3:
+                width = 7;
+                adjustX = 3;
+                adjustY = 17;
+                height = 3;
+                break;
+        }
+
+        // Draw the shadow first
+        if (camOffset != 0) {
+            graphics.setClip(centerX - 1, centerY - 1, 3, 3);
+            graphics.drawImage(mImageArray[5], centerX - 1 - 6, centerY - 1, 20);
+        } else {
+            graphics.setClip(centerX - 1, centerY, 3, 3);
+            graphics.drawImage(mImageArray[5], centerX - 1 - 6, centerY, 20);
+        }
+
+        // Draw the ball raised by the height offset
+        graphics.setClip(centerX - height, centerY - height + camOffset, width, width);
+        graphics.drawImage(mImageArray[5], centerX - adjustX, centerY - adjustY + camOffset, 20);
+
+        // Only the lower bound is clamped, and only after drawing.
+        if (offsetY2 < 0) {
+            offsetY2 = 0;
+        }
+    }
+
+    public static void drawAim() {
+        int dx, dy;
+        // The aim point is clamped into the playable area before drawing. Putts use altTarget and
+        // altWidthPx/altHeightPx; other shots use ballPos2 and boundsX/boundsY. Subtracting
+        // cursor/offsetY2 gives screen coordinates.
+        if (canPutt) {
+            if (altTarget[0] < 0) {
+                altTarget[0] = 0;
+            }
+            if (altTarget[1] < 0) {
+                altTarget[1] = 0;
+            }
+            if (altTarget[0] > altWidthPx) {
+                altTarget[0] = altWidthPx;
+            }
+            if (altTarget[1] > altHeightPx) {
+                altTarget[1] = altHeightPx;
+            }
+            dx = altTarget[0] - cursor;
+            dy = altTarget[1] - offsetY2;
+        } else {
+            if (ballPos2[0] < 0) {
+                ballPos2[0] = 0;
+            }
+            if (ballPos2[1] < 0) {
+                ballPos2[1] = 0;
+            }
+            if (ballPos2[0] > boundsX) {
+                ballPos2[0] = boundsX;
+            }
+            if (ballPos2[1] > boundsY) {
+                ballPos2[1] = boundsY;
+            }
+            if (altBallMode) {
+                convertBallPosition(ballPos2, aimPos, true);
+                dx = aimPos[0] - cursor;
+                dy = aimPos[1] - offsetY2;
+            } else {
+                dx = ballPos2[0] - cursor;
+                dy = ballPos2[1] - offsetY2;
+            }
+        }
+        hitType = getSurfaceAt(altBallMode ? aimPos : ballPos2, altBallMode);
+        if (hitType == 9 || hitType == 8 || hitType == 6
+                || distance(ballPos3, ballPos2) > computeShotPower()) {
+            if (animFrame > 2) {
+                graphics.setClip(dx - 4, dy - 3, 9, 7);
+                graphics.drawImage(mImageArray[5], dx - 4, dy - 3 - 29, 20);
+            }
+        } else {
+            // animFrame runs 0..4, and frame 4 reuses offset 2, so the marker bobs 0,1,2,3,2.
+            int idx = animFrame % 4;
+            if (animFrame == 4) {
+                idx = 2;
+            }
+            graphics.setClip(dx - 1, dy - 1 - 2 + 1, 3, 3);
+            graphics.drawImage(mImageArray[5], dx - 1 - 5, dy - 1 - 8 - 2 + 1, 20);
+            if (!canPutt) {
+                graphics.setClip(dx - 4, dy - 9 - idx - 3, 9, 8);
+                graphics.drawImage(mImageArray[5], dx - 4, dy - 9 - idx - 36 - 3, 20);
+            }
+            graphics.setClip(dx - 12, dy - 12, 25, 25);
+            graphics.setColor(16711680);
+
+            // the target corners shrink for shorter clubs
+            int size = 0;
+            if(clubIndex<3||(clubIndex>=6&&clubIndex<11)) size = 12;
+            if(clubIndex>=3&&clubIndex<6) size = 10;
+            if(clubIndex>=11) size = 7;
+
+            // Example: club 4 gives size 10. On frames 3 and 4 it drops to 8, leaving a 4-pixel
+            // gap in each side.
+            if(animFrame>2) size-=2;
+            int nSize = size/2;
+            graphics.setColor(16777215);
+            graphics.drawLine(dx - size, dy - size, dx - nSize, dy - size);
+            graphics.drawLine(dx + nSize, dy - size, dx + size, dy - size);
+            graphics.drawLine(dx - size, dy - size, dx - size, dy - nSize);
+            graphics.drawLine(dx - size, dy + nSize, dx - size, dy + size);
+            graphics.drawLine(dx + size, dy + size, dx + size, dy + nSize);
+            graphics.drawLine(dx + size, dy - nSize, dx + size, dy - size);
+            graphics.drawLine(dx + size, dy + size, dx + nSize, dy + size);
+            graphics.drawLine(dx - nSize, dy + size, dx - size, dy + size);
+
+        }
+        if (!canPutt) {
+            short x, y;
+            if (altBallMode == false) {
+                x = ballPos2[0];
+                y = ballPos2[1];
+            } else {
+                x = aimPos[0];
+                y = aimPos[1];
+            }
+            drawText(Integer.toString(distance(ballPos2, ballPos3))
+                    + GolfCanvas.string[50], x - cursor - 6, y - offsetY2 - 4, 32);
+            // Shown as a percentage of the selected club's range, capped at 100.
+            int num = distance(ballPos2, ballPos3)
+                    * 100
+                    / powerTable[clubTable[clubSelect[playerIndex]][0]][clubIndex];
+            if (num > 100) {
+                num = 100;
+            }
+            drawText(Integer.toString(num) + GolfCanvas.string[128], x - cursor + 6, y - offsetY2 - 4, 0);
+        }
+
+        animFrame=(++animFrame)%5;
+        int startX = 0, endX = 0, startY = 0, endY = 0;
+        if (!canPutt) {
+            if (altBallMode == false) {
+                startX = ballPos2[0] - cursor;
+                startY = ballPos2[1] - offsetY2;
+                endX = ballPos3[0] - cursor;
+                endY = ballPos3[1] - offsetY2;
+            } else {
+                startX = aimPos[0] - cursor;
+                startY = aimPos[1] - offsetY2;
+                endX = holePos2[0] - cursor;
+                endY = holePos2[1] - offsetY2;
+            }
+        } else {
+            startX = altTarget[0] - cursor;
+            startY = altTarget[1] - offsetY2;
+            endX = holePos2[0] - cursor;
+            endY = holePos2[1] - offsetY2;
+        }
+
+        // The +1 keeps the clip one pixel wide or high, so a purely horizontal or vertical line
+        // still draws.
+        graphics.setClip(startX <= endX ? startX : endX, startY <= endY ? startY
+            : endY, Math.abs(endX - startX) + 1, Math.abs(endY - startY) + 1);
+        graphics.setColor(16777215);
+        if (hitType == 9 || hitType == 8 || hitType == 6
+                || distance(ballPos3, ballPos2) > computeShotPower()) {
+            graphics.setColor(14692352);
+        }
+        graphics.drawLine(startX, startY, endX, endY);
+        graphics.setColor(16757810);
+        resetClip();
+        if (canPutt && difficulty3 == 0 && ballPath != null) {
+            // currentHole is reused as the loop counter and ends equal to pathLength.
+            currentHole = 0;
+            while (currentHole < pathLength) {
+                if (ballStates[currentHole] == 1) {
+                    int x = ballPath[currentHole][0] - cursor;
+                    int y = ballPath[currentHole][1] - offsetY2;
+                    graphics.drawLine(x, y, x, y);
+                }
+                ++currentHole;
+            }
+        }
+    }
+
+    /**
+     * Returns degrees in 0..359. The y axis points down the screen, so 90 means the target is
+     * above. Identical points give 270.
+     */
+    public static short angleBetween(short[] data2, short[] data3) {
+        int angle = 0;
+        if (data3[0] - data2[0] == 0) {
+            angle = data3[1] - data2[1] < 0 ? 90 : 270;
+        } else if (data3[1] - data2[1] == 0) {
+            angle = data3[0] - data2[0] > 0 ? 0 : 180;
+        } else {
+            // The slope is scaled by 10000 to match divTable. For example, dx=10 and dy=-10 give
+            // 10000, and the result lands in the first quadrant as step.
+            int slope = Math.abs(10000 * (data3[1] - data2[1])
+                    / (data3[0] - data2[0]));
+            // first degree whose table value reaches the slope
+            int step = 0;
+            for (int i = 0; i < 90; i++) {
+                if (slope <= divTable[i] && slope <= divTable[i]) {
+                    step = i;
+                    break;
+                }
+            }
+            if (slope > divTable[89]) {
+                step = 90;
+            }
+            if (data3[0] - data2[0] > 0 && data3[1] - data2[1] > 0) {
+                angle = 360 - step;
+            }
+            if (data3[0] - data2[0] < 0 && data3[1] - data2[1] > 0) {
+                angle = 180 + step;
+            }
+            if (data3[0] - data2[0] < 0 && data3[1] - data2[1] < 0) {
+                angle = 180 - step;
+            }
+            if (data3[0] - data2[0] > 0 && data3[1] - data2[1] < 0) {
+                angle = step;
+            }
+        }
+        // The modulo folds 360 (step 0 with dx>0, dy>0) back to 0.
+        return (short) (angle %= 360);
+    }
+
+    /**
+     * Divides the vertical gap by speedTable[reference angle]/10000. When that entry is 0, the
+     * horizontal gap is used instead. Identical points give 0. The result is cut to a short.
+     */
+    public static short distance(short[] data1, short[] data2) {
+        int angle = toQuadrant(angleBetween(data1, data2));
+        long length = Math.abs(data2[1] - data1[1]);
+        int tan = speedTable[angle];
+        if (tan == 0) {
+            return (short) Math.abs(data2[0] - data1[0]);
+        } else {
+            return (short) (length * 10000L / tan);
+        }
+    }
+
+    public static int readShort(byte[] data, int index) {
+        // Little-endian: the low byte comes first. The short cast sign-extends, so bytes 0xFF,
+        // 0xFF give -1 rather than 65535.
+        return (short) ((data[index] & 0xFF) | (data[index + 1] & 0xFF) << 8);
+    }
+
+    public static void writeShort(int value, byte[] data, int index) {
+        data[index] = (byte) (value & 0xFF);
+        data[index + 1] = (byte) (value >> 8 & 0xFF);
+    }
+
+    /**
+     * Reads num bytes, least significant first. Adding 256 undoes Java's signed bytes, so {0x10,
+     * 0x02} with num 2 gives 0x0210 = 528.
+     */
+    static int readLittleEndian(byte[] data, int index, int num) {
+        int result = 0;
+        for (int i = num - 1; i >= 0; i--) {
+            result = (result << 8) + data[i + index];
+            if (data[i + index] < 0) {
+                result += 256;
+            }
+        }
+        return result;
+    }
+
+    // The file starts with an entry count and a table of 4-byte offsets;
+    // reads the entry at the given index into data starting at offset.
+    static byte[] loadResource(String name, int entry, byte[] data, int offset) {
+        try {
+            byte[] temp = new byte[4];
+            byte[] temp1 = new byte[44 * 2];
+            InputStream inputStream = name.getClass()
+                    .getResourceAsStream(name);
+
+            inputStream.read(temp);
+            inputStream.read(temp1, 0, 4 * readLittleEndian(temp, 0, 4));
+
+            int value1 = readLittleEndian(temp1, 4 * entry, 4);
+            inputStream.skip(value1);
+
+            int value2 = readLittleEndian(temp1, 4 * (entry + 1), 4) - value1;
+
+            // Set before the read, so it holds the entry size even when null is returned.
+            chunkSize = value2;
+            if (data == null) {
+                data = new byte[value2];
+            }
+            int bytesRead = inputStream.read(data, offset, value2);
+            inputStream.close();
+            if (bytesRead == value2) {
+                return data;
+            }
+            collectGarbage();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return null;
+
+    }
+
+    public static void playSound(int music) {
+        if (!nameEntered)
+            return;
+        // Music -1 with a sound already created stops playback. Nothing plays until a name has
+        // been entered.
+        if (music != -1 || bgmSound == null) {
+            byte[] soundData = loadResource("/s.bin", music, null, 0);
+            try {
+                if (bgmSound == null) {
+                    bgmSound = new Sound(soundData, 1);
+                    bgmSound.play(1);
+                } else {
+                    int state = bgmSound.getState();
+                    if (state == 0) {
+                        // Asking again for the track already in state 0 leaves it running instead
+                        // of restarting it.
+                        if (music == currentSound) {
+                            return;
+                        }
+                        bgmSound.stop();
+                    }
+                    bgmSound.init(soundData, 1);
+                    bgmSound.play(1);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            currentSound = music;
+            collectGarbage();
+        } else {
+            bgmSound.stop();
+        }
+    }
+
+    public static void updatePower() {
+        if (canPutt) {
+            // The meter runs up to 20. Example: power 60 with shot power 120 gives 60*20/120+1 =
+            // 11, before the ±1 adjustment for long or short shots.
+            meterOffset = distance(holePos2, altTarget) * 20
+                    / (computeShotPower() * 4) + 2;
+        } else {
+            short power = distance(ballPos3, ballPos2);
+            meterOffset = power * 20 / computeShotPower() + 1;
+            if (power > 100) {
+                --meterOffset;
+            } else if (power < 40) {
+                ++meterOffset;
+            }
+        }
+        if (meterOffset > 20) {
+            meterOffset = 20;
+        }
+    }
+
+    public static void copyPoint(short[] data1, short[] data2) {
+        data2[0] = data1[0];
+        data2[1] = data1[1];
+    }
+
+    public static void collectGarbage() {
+        System.gc();
+        Thread.yield();
+    }
+
+    /**
+     * Folds any angle into its 0..90 reference angle. For example, 135 gives 45, 200 gives 20 and
+     * 300 gives 60.
+     */
+    public static int toQuadrant(int angle) {
+        int result = angle;
+        if (angle >= 90 && angle < 180) {
+            result = 180 - result;
+        } else if (angle >= 180 && angle < 270) {
+            result -= 180;
+        } else if (angle >= 270 && angle <= 360) {
+            result = 360 - result;
+        }
+        return result;
+    }
+
+    /**
+     * Walks the hole's path points until one is within shot power. It stops early once the ball is
+     * at or above the next point, and otherwise falls back to the last point. The club is reset to
+     * 0.
+     */
+    public static void moveToPath() {
+        int index = 0;
+        clubIndex = 0;
+        while (distance(ballPos3, pathPoints[currentHole3][index]) > computeShotPower()
+                && index < pathPoints[currentHole3].length - 1) {
+            if (ballPos3[1] <= pathPoints[currentHole3][index + 1][1]) {
+                break;
+            }
+            ++index;
+        }
+        copyPoint(pathPoints[currentHole3][index], ballPos2);
+    }
+
+    static void loadVersion() {
+        // Loads only once. The 4-byte offset table is read past, and the app's MIDlet-Version is
+        // appended to text 176.
+        if (string != null) {
+            return;
+        }
+        resourcePath = "/o.bin";
+        try {
+            if (dataStream == null) {
+                System.gc();
+                dataStream = new DataInputStream(resourcePath.getClass().getResourceAsStream(resourcePath));
+            }
+            int hex = dataStream.readUnsignedShort();
+            byte[] hexBytes = new byte[hex * 4];
+            dataStream.readFully(hexBytes, 0, hexBytes.length);
+            System.gc();
+            readStrings(dataStream);
+            StringBuffer context = new StringBuffer();
+            context.append(string[176]);
+            context.append(Midlet.instance.getAppProperty("MIDlet-Version"));
+            string[176] = context.toString();
+            dataStream.close();
+            dataStream = null;
+            System.gc();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    static void readStrings(DataInputStream stream) {
+        try {
+            int count = stream.readUnsignedShort();
+            stream.skip(count * 4);
+            string = new String[count];
+            for (int i = 0; i < count; ++i) {
+                string[i] = stream.readUTF();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    // Reads up to two consecutive level records, starting at the given hole.
+    static void readLevel(DataInputStream stream, int hole) {
+        try {
+            int count = stream.readUnsignedShort();
+            byte[] headers = new byte[count * 4];
+            stream.readFully(headers, 0, headers.length);
+            int loopStart = hole;
+            if (loopStart >= count || loopStart < 0) {
+                loopStart = 0;
+            }
+            int dataPtr = 0;
+            if (loopStart > 0) {
+                // Header entries are big-endian end offsets, so entry n starts where entry n-1
+                // ends.
+                dataPtr = readBigInt(headers, (loopStart - 1) * 4);
+            }
+            stream.skip(dataPtr);
+            // Loads this hole and the next, stopping before hole 37. The first record goes into
+            // slot 1 and the second into slot 0.
+            for (int i = 0; i < 2 & hole + i < 37; ++i) {
+                int base = dataPtr;
+                int next = readBigInt(headers, (loopStart + i) * 4);
+                dataPtr = next - base;
+                stream.readUnsignedByte();
+                gridWidths[1 - i] = stream.readUnsignedByte();
+                gridHeights[1 - i] = stream.readUnsignedByte();
+                levelTime = stream.readUnsignedByte();
+                levelFlags = stream.readUnsignedByte();
+                // Each record opens with five header bytes: one ignored, then width, height, time
+                // and flags. Only the rest goes into levelData. levelTime and levelFlags keep the
+                // last record read.
+                dataPtr -= 5;
+                levelData[1 - i] = new byte[dataPtr];
+                stream.readFully(levelData[1 - i], 0, dataPtr);
+                dataPtr += base + 5;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Big-endian, four bytes. An empty array gives 0.
+     */
+    static int readBigInt(byte[] data, int index) {
+        if (data.length == 0) {
+            return 0;
+        }
+        int result = (data[index] & 0xFF) << 24;
+        result |= (data[index + 1] & 0xFF) << 16;
+        result |= (data[index + 2] & 0xFF) << 8;
+        result |= data[index + 3] & 0xFF;
+        return result;
+    }
+
+    protected void hideNotify() {
+        hidden = true;
+    }
+
+    protected void showNotify() {
+        hidden = false;
+        // Keys pressed while hidden are dropped. Leaving state 110 outside the select menu
+        // switches to state 101 and remembers the course.
+        keyAction2 = 0;
+        pendingKey = 0;
+        needsRedraw3 = true;
+        if (gameState == 110 && courseIndex == 6) {
+            loadVersion();
+        }
+        if (gameState == 110 && !inSelectMenu) {
+            gameState = 101;
+            menuState = -11;
+            defaultCourse = courseIndex;
+            openMenu(26, 27);
+            isBusy = true;
+        }
+    }
+
+    private static void drawArrow(int i, int j, int k) {
+        // k picks the arrow direction. Rotated variants go through DirectGraphics using one strip
+        // in mImageArray[5].
+        if (k == 3) {
+            graphics.setClip(i, j, 7, 5);
+            directGraphics.drawImage(mImageArray[5], i - 1, j - 18, 20, 180);
+        }
+        if (k == 2) {
+            graphics.setClip(i, j, 7, 5);
+            graphics.drawImage(mImageArray[5], i - 1, j - 21, 20);
+        }
+        if (k == 1) {
+            graphics.setClip(i, j, 5, 7);
+            directGraphics.drawImage(mImageArray[5], i - 18, j - 1, 20, 270);
+        }
+        if (k == 0) {
+            graphics.setClip(i, j, 5, 7);
+            directGraphics.drawImage(mImageArray[5], i - 21, j - 1, 20, 90);
+        }
+        resetClip();
+    }
+
+    static void writeRecord(byte storeId, int recordId, byte[] record, int start,int length) {
+        if (storeId < 0 || storeId > 6 || recordId <= 0) {
+            return;
+        }
+        recordStoreName = Integer.toString(storeId);
+        try {
+            RecordStore store = RecordStore.openRecordStore(recordStoreName, true);
+            int numRecords = store.getNumRecords();
+            // RMS hands out record ids in sequence, so empty records are added until recordId
+            // exists and setRecord can target it.
+            if (numRecords < recordId) {
+                while (true) {
+                    int id = store.addRecord(null, 0, 0);
+                    if (id >= recordId) {
+                        break;
+                    }
+                }
+            }
+            store.setRecord(recordId, record, start, length);
+            store.closeRecordStore();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    static byte[] readRecord(byte mode, int num) {
+        if (mode < 0 || mode > 6 || num <= 0) {
+            return null;
+        }
+        recordStoreName = Integer.toString(mode);
+        // Checking the list first keeps openRecordStore(name, false) from failing on a missing
+        // store. Returns null in that case.
+        String[] stores = RecordStore.listRecordStores();
+        boolean found = false;
+        if (stores != null) {
+            for (int i = 0; i < stores.length; i++) {
+                if (stores[i].compareTo(recordStoreName) == 0) {
+                    found = true;
+                    break;
+                }
+            }
+        }
+        if (!found) {
+            return null;
+        }
+        byte[] b = null;
+        try {
+            RecordStore store = RecordStore.openRecordStore(recordStoreName,false);
+            b = store.getRecord(num);
+            store.closeRecordStore();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return b;
+
+    }
+
+    static boolean recordStoreExists() {
+        boolean found = false;
+        try {
+            String[] stores = RecordStore.listRecordStores();
+            if (stores != null) {
+                for (int i = 0; i < stores.length; i++) {
+                    // Only the store named "5" counts here.
+                    recordStoreName = Integer.toString(5);
+                    if (stores[i].compareTo(recordStoreName) == 0) {
+                        found = true;
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            found = false;
+        }
+        return found;
+    }
+
+    static void saveSetting(byte setting) {
+        if (6 == setting) {
+            recordBuffer = new byte[1];
+            recordBuffer[0] = maxLevel;
+        }
+        // Only setting 6 builds its buffer here. Any other setting writes whatever recordBuffer
+        // already holds, which is then dropped.
+        writeRecord(setting, 1, recordBuffer, 0, 1);
+        recordBuffer = null;
+    }
+
+    static void loadSetting(byte setting) {
+        byte[] record = readRecord(setting, 1);
+        if (record == null || record.length < 1) {
+        } else if (6 == setting) {
+            maxLevel = record[0];
+        }
+    }
+
+    // Writes the current game into a fixed-size 247-byte save record.
+    static void saveState() {
+        // Saves only in state 110 outside mode 2, or in state 101 with status -12 or -13. Any other
+        // call writes nothing.
+        if (gameState == 110 && gameMode != 2 || gameState == 101 && (menuState == -12 || menuState == -13)) {
+            int offset = 0;
+            // The record always fills 247 bytes: a 2-byte header and 14 single bytes, 20 for the two
+            // players, 8 for the index and flags, 2 targets, 108 for 18 holes of 4 scores plus 2 flags,
+            // 90 for 30 records of 3 bytes, and 3 trailing bytes. Adding a field means changing this
+            // size and the length check in loadState.
+            byte[] data = new byte[247];
+            writeShort(currentPlayer, data, offset);
+            offset += 2;
+            data[offset] = clubSelect[0];
+            offset++;
+            data[offset] = clubSelect[1];
+            offset++;
+            data[offset] = (byte) gameMode;
+            offset++;
+            data[offset] = defaultClub;
+            offset++;
+            data[offset] = (byte) difficulty3;
+            offset++;
+            data[offset] = (byte) courseLength;
+            offset++;
+            data[offset] = difficulty;
+            offset++;
+            data[offset] = ballLie;
+            offset++;
+            data[offset] = currentHole3;
+            offset++;
+            data[offset] = (byte) shotPower;
+            offset++;
+            data[offset] = (byte) aimAngle2;
+            offset++;
+            data[offset] = (byte) aimX;
+            offset++;
+            data[offset] = (byte) aimY;
+            offset++;
+            data[offset] = clubIndex;
+            offset++;
+            // Each player takes 10 bytes: the coordinate and offset shorts interleaved per axis, then
+            // strokes and the finished flag.
+            for (int player = 0; player < 2; player++) {
+                for (int axis = 0; axis < 2; axis++) {
+                    writeShort(holeStartPos[player][axis], data, offset);
+                    offset += 2;
+                    writeShort(greenPositions[player][axis], data, offset);
+                    offset += 2;
+                }
+                // Strokes are stored in one byte, so counts above 127 come back negative after loadState.
+                data[offset] = (byte) playerStrokes[player];
+                offset++;
+                if (ballFinished[player]) {
+                    data[offset] = 1;
+                }
+                offset++;
+            }
+            data[offset] = playerIndex;
+            offset++;
+            if (inPlay) {
+                data[offset] = 1;
+            }
+            offset++;
+            if (aimAssist) {
+                data[offset] = 1;
+            }
+            offset++;
+            if (ballOnGreen2) {
+                data[offset] = 1;
+            }
+            offset++;
+            if (ballInAir) {
+                data[offset] = 1;
+            }
+            offset++;
+            if (ballPlaced) {
+                data[offset] = 1;
+            }
+            offset++;
+            if (needsRedraw) {
+                data[offset] = 1;
+            }
+            offset++;
+            if (nameEntered) {
+                data[offset] = 1;
+            }
+            offset++;
+            data[offset] = (byte) ballPosition;
+            offset++;
+            data[offset] = (byte) holeTarget;
+            offset++;
+            for (int hole = 0; hole < 18; hole++) {
+                for (int column = 0; column < 4; column++) {
+                    data[offset] = (byte) holeScores[hole][column];
+                    offset++;
+                    // Only the first two flag columns are stored, giving 6 bytes per hole.
+                    if (column <= 1) {
+                        data[offset] = holeFlags[hole][column];
+                        offset++;
+                    }
+                }
+            }
+            for (int entry = 0; entry < 30; entry++) {
+                writeShort(highScores[entry][1], data, offset);
+                offset += 2;
+                data[offset] = (byte) highScores[entry][0];
+                offset++;
+            }
+            data[offset] = (byte) playerTurn;
+            offset++;
+            data[offset] = (byte) ballPos[0];
+            offset++;
+            data[offset] = (byte) ballPos[1];
+            offset++;
+            writeRecord((byte) 5, 1, data, 0, offset);
+            data = null;
+        }
+    }
+
+    // Restores the game from the save record written by saveState.
+    static void loadState() {
+        byte[] data = readRecord((byte) 5, 1);
+        // A record of any other length is ignored, and every field keeps its current value. Fields
+        // must be read in exactly the order saveState writes them.
+        if (data != null && data.length == 247) {
+            int offset = 0;
+            currentPlayer = readShort(data, offset);
+            offset += 2;
+            clubSelect[0] = data[offset];
+            offset++;
+            clubSelect[1] = data[offset];
+            offset++;
+            gameMode = data[offset];
+            offset++;
+            defaultClub = data[offset];
+            offset++;
+            difficulty3 = data[offset];
+            offset++;
+            courseLength = data[offset];
+            offset++;
+            difficulty = data[offset];
+            offset++;
+            ballLie = data[offset];
+            offset++;
+            currentHole3 = data[offset];
+            offset++;
+            shotPower = data[offset];
+            offset++;
+            aimAngle2 = data[offset];
+            offset++;
+            aimX = data[offset];
+            offset++;
+            aimY = data[offset];
+            offset++;
+            clubIndex = data[offset];
+            offset++;
+            for (int player = 0; player < 2; player++) {
+                for (int axis = 0; axis < 2; axis++) {
+                    holeStartPos[player][axis] = (short) readShort(data, offset);
+                    offset += 2;
+                    greenPositions[player][axis] = (short) readShort(data, offset);
+                    offset += 2;
+                }
+                // Bytes are sign-extended here, so a stored 200 reads back as -56.
+                playerStrokes[player] = (short) data[offset];
+                offset++;
+                ballFinished[player] = data[offset] == 1;
+                offset++;
+            }
+            playerIndex = data[offset];
+            offset++;
+            // A flag is true only for a stored 1. The seven flags sit in consecutive bytes, reached by
+            // pre-incrementing offset.
+            inPlay = data[offset] == 1;
+            aimAssist = data[++offset] == 1;
+            ballOnGreen2 = data[++offset] == 1;
+            ballInAir = data[++offset] == 1;
+            ballPlaced = data[++offset] == 1;
+            needsRedraw = data[++offset] == 1;
+            nameEntered = data[++offset] == 1;
+            offset++;
+            ballPosition = (short) data[offset];
+            offset++;
+            holeTarget = (short) data[offset];
+            offset++;
+            for (int hole = 0; hole < 18; hole++) {
+                for (int column = 0; column < 4; column++) {
+                    holeScores[hole][column] = (short) data[offset];
+                    offset++;
+                    if (column <= 1) {
+                        holeFlags[hole][column] = data[offset];
+                        offset++;
+                    }
+                }
+            }
+            for (int entry = 0; entry < 30; entry++) {
+                highScores[entry][1] = readShort(data, offset);
+                offset += 2;
+                highScores[entry][0] = data[offset];
+                offset++;
+            }
+            playerTurn = data[offset];
+            offset++;
+            ballPos[0] = (short) data[offset];
+            offset++;
+            ballPos[1] = (short) data[offset];
+            offset++;
+        }
+        data = null;
+    }
+
+    // anchor: bits 5+ alignment divisor, bits 3-4 font (0 = bitmap font), bits 0-2 colour index
+    protected static void drawText(String text, int x, int y, int anchor) {
+        if (text == null) {
+            return;
+        }
+
+        // For example, anchor 64 gives align 2 (centred on x), anchor 32 gives align 1 (ending at x),
+        // and anchor 0 keeps x as the left edge.
+        int align = anchor >> 5;
+        int fontType = anchor >> 3 & 3;
+        int colorIndex = anchor & 7;
+
+        if (fontType == 0) {
+            loadImage((byte) 4);
+
+            if (align > 0) {
+                x -= measureText(text, 0) / align;
+            }
+
+            // Drawing stops once x passes 128, the width used by resetClip. Characters further right are
+            // not drawn.
+            for (int index = 0; index < text.length() && x <= 128; index++) {
+                int glyph = charToGlyph(text.charAt(index));
+
+                if (glyph > -1) {
+                    // glyph metrics hold width * 1000 + offset in the font image
+                    int width = stepTimes[glyph] / 1000;
+
+                    // Glyphs starting left of -8 are not drawn but still advance x, so text may begin off
+                    // screen.
+                    if (x > -8) {
+                        int imageOffset = stepTimes[glyph] % 1000;
+                        // The clip limits the strip in mImageArray[4] to this one glyph, and drawing at x -
+                        // imageOffset lines that glyph up with x. For example, a metric of 5123 draws a glyph
+                        // 5 wide taken from 123 pixels into the strip.
+                        graphics.setClip(x, y - 2, width, 11);
+                        graphics.drawImage(mImageArray[4], x - imageOffset, y - 2, 20);
+                    }
+
+                    x += width;
+                } else {
+                    // Unmapped characters advance 2 pixels, the same gap measureText counts, so centring
+                    // stays consistent.
+                    x += 2;
+                }
+            }
+        } else {
+            resetClip();
+
+            graphics.setColor(colors[colorIndex]);
+
+            int lift;
+            if (fontType == 1) {
+                graphics.setFont(smallFont);
+                lift = 0;
+            } else {
+                graphics.setFont(normalFont);
+                lift = 2;
+            }
+
+            int textAnchor;
+            // Only align 0 and 2 map to left and centre; any other value right-aligns.
+            if (align == 0) {
+                textAnchor = 4;
+            } else if (align == 2) {
+                textAnchor = 1;
+            } else {
+                textAnchor = 8;
+            }
+
+            // 0x10 is Graphics.TOP. The medium font is drawn 2 pixels higher than the small one.
+            graphics.drawString(text, x, y - lift, textAnchor | 0x10);
+        }
+
+        resetClip();
+    }
+
+    protected static void drawMessage(int no, int x, int y, int anchor) {
+        // A message number of 0 or below draws nothing.
+        if (no > 0) {
+            drawText(string[no], x, y, anchor);
+        }
+    }
+
+    private static int measureText(String text, int mode) {
+        if (text == null) {
+            return 0;
+        }
+
+        if (mode == 0) {
+            int total = 0;
+
+            for (int index = 0; index < text.length(); index++) {
+                int glyph = charToGlyph(text.charAt(index));
+
+                int width;
+                if (glyph < 0) {
+                    width = 2;
+                } else {
+                    width = stepTimes[glyph] / 1000;
+                }
+
+                total += width;
+            }
+
+            return total;
+        }
+
+        // Mode 0 measures the bitmap font, mode 1 the small font, and anything else the medium font.
+        if (mode == 1) {
+            return smallFont.stringWidth(text);
+        }
+
+        return normalFont.stringWidth(text);
+    }
+
+    private static int charToGlyph(char ch) {
+        int glyph = -1;
+
+        // Upper and lower case share glyphs 0-25, and digits take 26-35.
+        if (ch >= 'A' && ch <= 'Z') {
+            glyph = ch - 65;
+        } else if (ch >= 'a' && ch <= 'z') {
+            glyph = ch - 97;
+        } else if (ch >= '0' && ch <= '9') {
+            glyph = ch - 48 + 26;
+        } else {
+            switch (ch) {
+                case '!':
+                    glyph = 37;
+                    break;
+                case '%':
+                    glyph = 36;
+                    break;
+                case '\'':
+                    glyph = 41;
+                    break;
+                case ',':
+                    glyph = 40;
+                    break;
+                case '.':
+                    glyph = 39;
+                    break;
+                case '?':
+                    glyph = 38;
+                    break;
+                case '`':
+                    glyph = 50;
+                    break;
+                case '\u00a1':
+                    glyph = 47;
+                    break;
+                case '\u00bf':
+                    glyph = 48;
+                    break;
+                case '\u00c4':
+                case '\u00e4':
+                    glyph = 42;
+                    break;
+                case '\u00c7':
+                case '\u00e7':
+                    glyph = 46;
+                    break;
+                case '\u00d1':
+                case '\u00f1':
+                    glyph = 49;
+                    break;
+                case '\u00d6':
+                case '\u00f6':
+                    glyph = 43;
+                    break;
+                case '\u00dc':
+                case '\u00fc':
+                    glyph = 44;
+                    break;
+                case '\u00df':
+                    glyph = 45;
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        // A font with fewer glyphs turns the higher indices into -1, and those are drawn as gaps.
+        if (glyph >= stepTimes.length) {
+            glyph = -1;
+        }
+
+        return glyph;
+    }
+
+    private static boolean isPlayerReady() {
+        int slot;
+
+        // Only modes 13, 24 and 25 wait on playerReady; every other mode counts as ready.
+        switch (gameMode) {
+            case 13:
+                slot = 0;
+                break;
+            case 24:
+                slot = 1;
+                break;
+            case 25:
+                slot = 2;
+                break;
+            default:
+                return true;
+        }
+
+        return playerReady[slot] == 1;
+    }
+
+    public static void loadCourseData() {
+        // c.bin is read as 1198 bytes, in this order: 182 speed, 164 divisor, 216 layout, 36 scale, 18
+        // par, 432 path, 36 ball-offset, 60 course, 36 hole-offset and 18 angle bytes. If reading
+        // throws, data stays all zero and every table is filled from zeros.
+        byte[] data = new byte[1198];
+
+        speedTable = new int[91];
+        divTable = new int[90];
+        courseLayouts = new short[18][3][2];
+        distanceScale = new short[18][2];
+        holePars = new byte[18];
+        pathPoints = new short[18][6][2];
+        ballOffsets = new byte[18][2];
+        courseData = new byte[4][15];
+        holeOffsets = new short[18][2];
+        angleOffsets = new byte[3][6];
+
+        try {
+            InputStream resourceAsStream = Midlet.instance.getClass().getResourceAsStream("/c.bin");
+
+            resourceAsStream.read(data, 0, 1198);
+            resourceAsStream.close();
+
+            resourceAsStream = null;
+            collectGarbage();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        int offset = 0;
+
+        for (int index = 0; index < 91; index++) {
+            speedTable[index] = readShort(data, offset);
+            offset += 2;
+        }
+
+        for (int index = 0; index < 82; index++) {
+            // This is an unsigned little-endian pair. For example, bytes 0x10 and 0x27 give 16 + 39 *
+            // 256 = 10000.
+            divTable[index] = (data[offset] & 0xff) + (data[offset + 1] & 0xff) * 256;
+            offset += 2;
+        }
+
+        // The last eight entries exceed the 65535 that a two-byte entry can hold, so they are set here
+        // instead of read.
+        divTable[82] = 71153;
+        divTable[83] = 81443;
+        divTable[84] = 95143;
+        divTable[85] = 114300;
+        divTable[86] = 143006;
+        divTable[87] = 190811;
+        divTable[88] = 286362;
+        divTable[89] = 572899;
+
+        for (int index = 0; index < 108; index++) {
+            // index / 6 selects the hole, index % 6 / 2 the point and index % 2 the axis. For example,
+            // index 13 is hole 2, point 0, axis 1.
+            courseLayouts[index / 6][index % 6 / 2][index % 6 % 2] = (short) readShort(data, offset);
+            offset += 2;
+        }
+
+        for (int index = 0; index < 36; index++) {
+            distanceScale[index / 2][index % 2] = (short) (data[offset] & 0xff);
+            offset++;
+        }
+
+        for (int index = 0; index < 18; index++) {
+            holePars[index] = data[offset];
+            offset++;
+        }
+
+        for (int index = 0; index < 216; index++) {
+            // Each hole has 12 shorts. For example, index 30 is hole 2, point 3, axis 0.
+            pathPoints[index / 12][index % 12 / 2][index % 12 % 2] = (short) readShort(data, offset);
+            offset += 2;
+        }
+
+        for (int index = 0; index < 36; index++) {
+            ballOffsets[index / 2][index % 2] = data[offset];
+            offset++;
+        }
+
+        for (int index = 0; index < 60; index++) {
+            courseData[index / 15][index % 15] = data[offset];
+            offset++;
+        }
+
+        for (int index = 0; index < 36; index++) {
+            // Values are stored one higher, so an unsigned byte covers -1 to 254.
+            holeOffsets[index / 2][index % 2] = (short) ((data[offset] & 0xff) - 1);
+            offset++;
+        }
+
+        for (int index = 0; index < 18; index++) {
+            angleOffsets[index / 6][index % 6] = data[offset];
+            offset++;
+        }
+    }
+
+    public static void resetClip() {
+        graphics.setClip(0, 0, 128, 128);
+    }
+
+    private static void drawFlag(int x, int y, int direction) {
+        // Odd directions use mImageArray[8] and even ones mImageArray[9]. Each pair of directions shares one
+        // rotation, so direction must be 0 to 7.
+        directGraphics.drawImage(mImageArray[direction % 2 == 1 ? 8 : 9], x, y, 20, rotationAngles[direction]);
+    }
+
+    // Draws a rounded square frame of the given size.
+    protected static void drawFrame(int x, int y, int size) {
+        graphics.setColor(2176913);
+        graphics.fillRect(x + 1, y + 1, size - 2, size - 2);
+        graphics.setColor(4218065);
+        graphics.fillRect(x + 3, y + 3, size - 6, size - 6);
+        graphics.setColor(0);
+        // The clip spans columns x to x+29 and rows 0 to 29 whatever the size, so a frame must fit in
+        // that box. Both uses in drawHud2 do: 3 + 21 and 2 + 26.
+        graphics.setClip(x, 0, 30, 30);
+        graphics.drawLine(x + 2, y, x + size - 3, y);
+        graphics.drawLine(x + 2, y + size - 1, x + size - 3, y + size - 1);
+        graphics.drawLine(x, y + 2, x, y + size - 3);
+        graphics.drawLine(x + size - 1, y + 2, x + size - 1, y + size - 3);
+        graphics.drawLine(x + 4, y + 2, x + size - 5, y + 2);
+        graphics.drawLine(x + 4, y + size - 3, x + size - 5, y + size - 3);
+        graphics.drawLine(x + 2, y + 4, x + 2, y + size - 5);
+        graphics.drawLine(x + size - 3, y + 4, x + size - 3, y + size - 5);
+        // Corner pixels drawn on their own round off the outer and inner borders.
+        graphics.drawLine(x + 1, y + 1, x + 1, y + 1);
+        graphics.drawLine(x + size - 2, y + 1, x + size - 2, y + 1);
+        graphics.drawLine(x + 1, y + size - 2, x + 1, y + size - 2);
+        graphics.drawLine(x + size - 2, y + size - 2, x + size - 2, y + size - 2);
+        graphics.drawLine(x + 3, y + 3, x + 3, y + 3);
+        graphics.drawLine(x + size - 4, y + 3, x + size - 4, y + 3);
+        graphics.drawLine(x + 3, y + size - 4, x + 3, y + size - 4);
+        graphics.drawLine(x + size - 4, y + size - 4, x + size - 4, y + size - 4);
+    }
+
+    protected static void drawHud2() {
+        if (courseIndex != 4) {
+            int top = 55;
+            int titleIndex;
+            if (difficulty2 == 4) {
+                // Which title is shown for aimAssist is swapped when difficulty2 is 4.
+                titleIndex = aimAssist ? 138 : 9;
+            } else {
+                titleIndex = aimAssist ? 9 : 138;
+            }
+
+            drawText(string[titleIndex], 2, top, 0);
+            drawText(string[154], 2, top + 6 + 8, 0);
+            drawText(Integer.toString(currentHole3 + 1), 34, top + 6 + 8, 0);
+            drawText(string[155], 2, top + 6 + 8 + 8, 0);
+            drawText(Integer.toString(holePars[currentHole3]), 34, top + 6 + 8 + 8, 0);
+            drawText(string[46], 2, top + 6 + 8 + 8 + 8, 0);
+            // Mode 13 reads score column defaultClub, and other modes read the current player's column.
+            // The stored value is shown plus one.
+            drawText(Integer.toString(holeScores[currentHole3][gameMode == 13 ? defaultClub : playerIndex] + 1), 34, top + 6 + 8 + 8 + 8, 0);
+        }
+
+        if (offsetY2 > 12 || courseIndex != 4) {
+            int[] surfaceColors = {7523167, 10077482, 6656790, 818721, 15785411, 10077482};
+            boolean inBounds = isInBounds(ballPos3, false);
+            short surface = getSurfaceAt(inBounds ? holePos2 : ballPos3, inBounds);
+
+            // Only surfaces 0 to 5 get a coloured backdrop. The surface label below is drawn for any
+            // value.
+            if (surface < 6) {
+                graphics.setClip(35, 2, 55, 30);
+                graphics.setColor(0);
+                graphics.fillRect(35, 2, 48, 18);
+                graphics.setColor(surfaceColors[surface]);
+                graphics.fillRect(36, 3, 46, 16);
+            }
+
+            drawText(new StringBuffer().append(getAccuracy()).append(string[128]).toString(), 58, 5, 64);
+            drawText(string[34 + surface], 58, 15, 64);
+            drawText(String.valueOf(shotPower), 107, 25, 32);
+            drawText("MPH", 110, 25, 0);
+
+            int compassX = 103;
+            int compassY = 3;
+            int compassSize = 21;
+            graphics.setClip(compassX, 0, 30, 30);
+            drawFrame(compassX, compassY, compassSize);
+
+            int[][] directionSteps = {{0, -1}, {1, -1}, {1, 0}, {1, 1}, {0, 1}, {-1, 1}, {-1, 0}, {-1, -1}};
+            graphics.setClip(compassX + 3, compassY + 3, compassSize - 6, compassSize - 6);
+
+            if (shotPower != 0) {
+                // aimAngle2 indexes the 8 steps clockwise from up. At phase ±3 the arrow sits 6 pixels
+                // off centre.
+                drawFlag(compassX + 6 + animStep * directionSteps[aimAngle2][0] * 2,
+                                  compassY + 6 + animStep * directionSteps[aimAngle2][1] * 2, aimAngle2);
+            }
+
+            // The arrow slides back and forth along its direction
+            animStep++;
+            // The phase cycles through -3 to 3, one step per call.
+            if (animStep > 3) {
+                animStep = -3;
+            }
+
+            int meterX = 3;
+            int meterY = 2;
+            int meterSize = 26;
+            graphics.setClip(meterX, 0, 40, 40);
+            drawFrame(meterX, meterY, meterSize);
+
+            // defaultClub2 climbs back to 9 one step per call. Setting it lower replays the club image
+            // revealing upward, 2 pixels per step, up to 18.
+            if (defaultClub2 < 9) {
+                defaultClub2++;
+            }
+
+            // The club image holds three sections: clubs 0-2 at x 0, 16 wide; clubs 3-12 at x 16, 14
+            // wide; clubs 13 and above at x 30, 13 wide.
+            int clubWidth = clubIndex < 3 ? 16 : clubIndex < 13 ? 14 : 13;
+            graphics.setClip(meterX + 5, meterY + meterSize - 3 - defaultClub2 * 2, clubWidth, defaultClub2 * 2);
+            graphics.drawImage(mImageArray[3], meterX + 5 - (clubIndex < 3 ? 0 : clubIndex < 13 ? 16 : 30),
+                                                  meterY + meterSize - 3 - defaultClub2 * 2, 20);
+
+            drawText(new StringBuffer().append(powerTable[clubTable[clubSelect[playerIndex]][0]][clubIndex]).append(string[50]).toString(),
+                              meterX + meterSize, meterY + meterSize - 7, 32);
+            drawText(String.valueOf(string[clubIndex + 78]), meterX + 1, meterY, 0);
+        }
+
+        if (canPutt) {
+            graphics.setColor(0);
+            graphics.setClip(109, 97, 18, 18);
+            graphics.fillRect(109, 97, 18, 18);
+
+            graphics.setColor(16777215);
+            graphics.setClip(110, 98, 16, 16);
+            graphics.fillRect(110, 98, 16, 16);
+
+            graphics.setColor(0);
+            int angle = holeAngles[currentHole3];
+            graphics.setClip(111, 100, 13, 13);
+
+            // Angles 0-3 are quarter turns, and larger values are 15-degree steps. Only 6, 12 and 18
+            // occur, giving clubTable2 rows 0 to 2 at 90, 180 and 270 degrees.
+            if (angle <= 3) {
+                directGraphics.drawImage(mImageArray[1], 110 - cornerOffsets[angle][0] + 1, 77 - cornerOffsets[angle][1] + 23, 20, angle * 90);
+            } else {
+                directGraphics.drawImage(mImageArray[1], 110 - clubTable2[angle / 6 - 1][0] + 1,
+                                                                  77 - clubTable2[angle / 6 - 1][1] + 23, 20, angle * 15);
+            }
+        }
+
+        String distanceText;
+        if (canPutt) {
+            // The putting distance is scaled by 3/4 and never shown below 1. For example, 10 shows as 7.
+            distanceText = new StringBuffer().append(Math.max(distance(holePos2, holePos) * 3 / 4, 1)).append(string[51]).toString();
+        } else {
+            distanceText = new StringBuffer().append(Math.max(distance(ballPos3, ballPos4), 1)).append(string[50]).toString();
+        }
+
+        drawText(new StringBuffer().append(distanceText).append(string[48]).toString(), 64, 109, 64);
+    }
+
+    // Builds the lines of the current in-game message box and shows it
+    private static boolean updateMessage() {
+        if (menuKind >= 1 && menuKind <= 9) {
+            // Player 0 gets portrait 0, or portrait 1 if the avatar is 4, and the other player
+            // gets the opposite one. Type 2 keys on holeIndex, and every other type keys on
+            // playerIndex.
+            if ((menuKind != 1 && menuKind <= 2 || playerIndex != 0) && (menuKind != 2 || holeIndex != 0)) {
+                if (difficulty2 == 4) {
+                    textAlign = 0;
+                } else {
+                    textAlign = 1;
+                }
+            } else if (difficulty2 == 4) {
+                textAlign = 1;
+            } else {
+                textAlign = 0;
+            }
+            if (menuKind == 1) {
+                // This is the number of the stroke about to be played. Mode 13 counts
+                // defaultClub's column instead of playerIndex's.
+                int strokeNumber = holeScores[currentHole3][gameMode == 13 ? defaultClub : playerIndex] + 1;
+                switch (menuState2) {
+                    case 0:
+                        // Returning true with a new step tells the caller to call again, so the
+                        // next step's lines get built.
+                        menuState2 = 1;
+                        return true;
+                    case 1:
+                        {
+                            int line = 0;
+                            // Modes 2 and 13 have no name line, so only two lines are allocated.
+                            if (gameMode != 2 && gameMode != 13) {
+                                menuLines = new String[3];
+                                if (difficulty2 == 4) {
+                                    currentPlayer = 9;
+                                } else {
+                                    currentPlayer = 138;
+                                }
+                                int unusedIndex = -1;
+                                int nameIndex;
+                                // The other player's name is string[9] when player 0 uses
+                                // string[138], otherwise string[7].
+                                if (playerIndex == 0) {
+                                    nameIndex = currentPlayer;
+                                } else if (currentPlayer == 138) {
+                                    nameIndex = 9;
+                                } else {
+                                    nameIndex = 7;
+                                }
+                                if (nameIndex > -1) {
+                                    menuLines[0] = string[nameIndex] + string[31];
+                                }
+                                line++;
+                            } else {
+                                menuLines = new String[2];
+                            }
+                            if (strokeNumber == 1) {
+                                menuLines[line] = string[39] + " " + string[46];
+                            } else {
+                                menuLines[line] = string[46] + Integer.toString(strokeNumber);
+                            }
+                            line++;
+                            if (canPutt) {
+                                // The green view scales distance by 3/4 with integer division, so
+                                // 41 becomes 30.
+                                menuLines[line] = Integer.toString(distance(holePos2, holePos) * 3 / 4)
+                                        + string[49] + string[48];
+                                break;
+                            }
+                            menuLines[line] = Integer.toString(distance(ballPos3, ballPos4)) + string[50]
+                                    + string[48];
+                            break;
+                        }
+                    case 2:
+                        {
+                            isBlocked = false;
+                            int trailing = 0;
+                            if (playerIndex == 0 && canPutt && !ballFinished[0]) {
+                                if (currentHole3 != ballLie && !inPlay) {
+                                    if (gameMode == 25) {
+                                        int rangeLength = ballLie - difficulty + 1;
+                                        // Counts the holes left after the current one. For
+                                        // example, with holes 9 to 17, rangeLength is 9, and
+                                        // currentHole3 12 gives 9 - 13 % 9 = 5, which are holes 13
+                                        // to 17.
+                                        int remaining = rangeLength - (currentHole3 + 1) % rangeLength;
+                                        // Assumes player 0 wins this hole (+1). If the lead then
+                                        // exceeds the holes left, the match is over.
+                                        if (Math.abs(ballPosition + 1 - holeTarget) > remaining) {
+                                            isBlocked = true;
+                                        } else if (ballFinished[1]) {
+                                            // If the opponent has finished the hole, player 0's
+                                            // next stroke must still beat the opponent's total.
+                                            // Otherwise only the current counts are compared.
+                                            trailing = holeScores[currentHole3][0] + 1 < holeScores[currentHole3][1] ? 1 : 0;
+                                        } else if (!ballFinished[1]) {
+                                            trailing = holeScores[currentHole3][0] < holeScores[currentHole3][1] ? 1 : 0;
+                                        }
+                                    }
+                                } else if (gameMode == 25 && ballPosition >= holeTarget) {
+                                    if (ballFinished[1]) {
+                                        isBlocked = holeScores[currentHole3][0] + 1 < holeScores[currentHole3][1];
+                                    } else if (!ballFinished[1]) {
+                                        isBlocked = holeScores[currentHole3][0] < holeScores[currentHole3][1];
+                                    }
+                                }
+                            }
+                            if (isBlocked) {
+                                menuLines = new String[2];
+                                menuLines[0] = string[99];
+                                menuLines[1] = string[101];
+                                break;
+                            }
+                            if (trailing != 0) {
+                                menuLines = new String[2];
+                                menuLines[0] = string[99];
+                                menuLines[1] = string[102];
+                                break;
+                            }
+                            menuState2 = 3;
+                            return true;
+                        }
+                    case 3:
+                        {
+                            // Strokes left to par from 0 to 3 pick string[107] to string[110]. For
+                            // example, par 4 with stroke 2 gives string[109]. Other values skip to
+                            // step 8.
+                            int strokesLeft = holePars[currentHole3] - strokeNumber;
+                            if (strokesLeft >= 0 && strokesLeft <= 3) {
+                                menuLines = new String[2];
+                                menuLines[0] = string[106];
+                                menuLines[1] = string[106 + strokesLeft + 1];
+                                break;
+                            }
+                            menuState2 = 8;
+                            return true;
+                        }
+                    case 8:
+                        // Step 8 shows a line only when courseIndex is 18. Otherwise the message
+                        // closes.
+                        if (courseIndex == 18) {
+                            menuLines = new String[1];
+                            menuLines[0] = string[126];
+                            break;
+                        }
+                        menuState2 = 0;
+                        setMessage(-1, -1);
+                        return false;
+                    default:
+                        break;
+                }
+            } else if (menuKind == 2) {
+                // Mode 13 reads defaultClub's column. On the last hole, once player 0 has finished
+                // and defaultClub > 0, the previous column is read instead.
+                short holeStrokes = holeScores[currentHole2][gameMode == 13
+                        ? currentHole2 == ballLie && ballFinished[0] && defaultClub > 0 ? defaultClub - 1 : defaultClub
+                        : holeIndex];
+                int unusedCount = 0;
+                // currentHole3 points at currentHole2 only for the getSurfaceAt call. It is restored at
+                // once because the rest of the method uses the real current hole.
+                byte savedHole = currentHole3;
+                currentHole3 = (byte) currentHole2;
+                short surface = getSurfaceAt(altBallMode ? aimPos : ballPos2, altBallMode);
+                currentHole3 = savedHole;
+                // A hole at 12 or more strokes and not yet holed shows step 9 (string[127]) before
+                // any other message.
+                if (holeStrokes >= 12 && !isMatchOver && menuState2 != 9) {
+                    menuState2 = 9;
+                    return true;
+                }
+                if (menuState2 == 9) {
+                    menuLines = new String[1];
+                    menuLines[0] = string[127];
+                } else if (isMatchOver) {
+                    if (menuState2 == 0) {
+                        menuState2 = 7;
+                    }
+                    if (menuState2 == 7) {
+                        // Mapping from score to par: -1 gives texts 117/118, -2 gives 115/116, -3
+                        // gives 113/114, 0 gives 119, +1 gives 120 to 122, and +2 or +3 give 123
+                        // or 124. Anything else prints the number with string[125]. A hole in one
+                        // takes precedence over all of these.
+                        int scoreToPar = holeStrokes - holePars[currentHole2];
+                        // hasPlayedSound makes the sound play once per message step. drawMessage
+                        // clears it when the step ends.
+                        if (!hasPlayedSound && scoreToPar < 0) {
+                            playSound(4);
+                            hasPlayedSound = true;
+                        }
+                        if (holeStrokes == 1) {
+                            menuLines = new String[2];
+                            menuLines[0] = string[111];
+                            menuLines[1] = string[112];
+                        } else if (scoreToPar >= -3 && scoreToPar < 0) {
+                            menuLines = new String[2];
+                            menuLines[0] = string[119 + scoreToPar * 2];
+                            menuLines[1] = string[119 + scoreToPar * 2 + 1];
+                        } else if (scoreToPar == 0) {
+                            menuLines = new String[1];
+                            menuLines[0] = string[119];
+                        } else if (scoreToPar == 1) {
+                            menuLines = new String[3];
+                            menuLines[0] = string[120];
+                            menuLines[1] = string[121];
+                            menuLines[2] = string[122];
+                        } else if (scoreToPar != 2 && scoreToPar != 3) {
+                            menuLines = new String[2];
+                            menuLines[0] = Integer.toString(scoreToPar) + string[125];
+                            menuLines[1] = string[57 + coinFlip];
+                        } else {
+                            menuLines = new String[1];
+                            menuLines[0] = string[123 + scoreToPar - 2];
+                        }
+                    } else if (menuState2 == 8) {
+                        // The closing summary appears only in modes 24 and 25 once both players
+                        // have finished. Otherwise step 8 closes the message.
+                        if (gameMode != 25 && gameMode != 24 || !ballFinished[0] || !ballFinished[1]) {
+                            menuState2 = 0;
+                            setMessage(-1, -1);
+                            return false;
+                        }
+                        menuLines = new String[1];
+                        int lead = 0;
+                        // Mode 24 takes the stroke difference of player 0 minus player 1. Mode 25
+                        // takes opponent holes won minus player holes won. A negative lead prints
+                        // its absolute value with string[103].
+                        if (gameMode == 24) {
+                            lead = playerStrokes[0] - playerStrokes[1];
+                        }
+                        if (gameMode == 25) {
+                            lead = holeTarget - ballPosition;
+                        }
+                        if (difficulty2 == 4) {
+                            textAlign = 1;
+                        } else {
+                            textAlign = 0;
+                        }
+                        if (lead < 0) {
+                            menuLines[0] = Integer.toString(Math.abs(lead)) + string[103];
+                        } else if (lead > 0) {
+                            menuLines[0] = Integer.toString(lead) + string[104];
+                        } else {
+                            menuLines[0] = string[105];
+                        }
+                    }
+                } else if (!ballMoving && surface != 6 && (surface != 9 || isExtraStroke)) {
+                    if (menuState2 == 0) {
+                        menuState2 = 6;
+                    }
+                    switch (menuState2) {
+                        case 6:
+                            if (isExtraStroke) {
+                                if (canPutt) {
+                                    menuLines = new String[1];
+                                    menuLines[0] = Integer.toString(puttDistance) + string[51];
+                                    break;
+                                }
+                                menuLines = new String[2];
+                                menuLines[0] = Integer.toString(puttDistance) + string[51];
+                                // surface indexes a run of texts starting at 34, so surface 0 uses
+                                // string[34].
+                                menuLines[1] = string[surface + 34];
+                                break;
+                            }
+                            menuLines = new String[2];
+                            menuLines[0] = string[surface + 34];
+                            menuLines[1] = Integer.toString(puttDistance) + string[52];
+                            break;
+                        case 7:
+                            if (surface == 0) {
+                                swingClass = distance(ballPos2, ballPos4);
+                                // The near-pin message is shown only the first time for each
+                                // player. shotDone lets the rest of that same message pass,
+                                // and drawMessage clears it when the message ends.
+                                if (rotations[holeIndex] != 0 && !shotDone) {
+                                    if (holeStrokes >= 12) {
+                                        menuState2 = 9;
+                                        return true;
+                                    }
+                                    shotDone = false;
+                                    menuState2 = 0;
+                                    setMessage(-1, -1);
+                                    return false;
+                                }
+                                if (!shotDone) {
+                                    shotDone = true;
+                                }
+                                if (rotations[holeIndex] == 0) {
+                                    rotations[holeIndex] = 1;
+                                }
+                                menuLines = new String[1];
+                                // Above 5 a plain text is shown. Below 3 string[132] is shown, and
+                                // from 3 to 5 string[131]. Only the close cases play sound 0.
+                                if (swingClass > 5) {
+                                    menuLines[0] = string[45];
+                                    break;
+                                }
+                                if (swingClass < 3) {
+                                    menuLines[0] = string[132];
+                                } else {
+                                    menuLines = new String[1];
+                                    menuLines[0] = string[131];
+                                }
+                                if (!hasPlayedSound) {
+                                    playSound(0);
+                                    hasPlayedSound = true;
+                                }
+                                break;
+                            }
+                            // A surface 1 shot longer than 16 with offset 0 and a lie other than
+                            // 13 gets string[44].
+                            if (surface == 1 && playerScore > 16 && penalty == 0 && clubIndex != 13) {
+                                menuLines = new String[1];
+                                menuLines[0] = string[44];
+                                break;
+                            }
+                            if (holeStrokes >= 12) {
+                                menuState2 = 9;
+                                return true;
+                            }
+                            menuState2 = 8;
+                            return true;
+                        case 8:
+                            if (surface == 0) {
+                                menuState2 = 0;
+                                setMessage(-1, -1);
+                                return false;
+                            }
+                            if (surface == 1 && frame < 10 && clubIndex != 13) {
+                                menuLines = new String[1];
+                                menuLines[0] = string[133];
+                                if (!hasPlayedSound) {
+                                    playSound(4);
+                                    hasPlayedSound = true;
+                                }
+                                break;
+                            }
+                            if (holeStrokes >= 12) {
+                                menuState2 = 9;
+                                return true;
+                            }
+                            menuState2 = 0;
+                            setMessage(-1, -1);
+                            return false;
+                        default:
+                            break;
+                    }
+                } else {
+                    if (menuState2 == 0) {
+                        menuState2 = 4;
+                    }
+                    switch (menuState2) {
+                        case 4:
+                            menuLines = new String[1];
+                            menuLines[0] = string[43];
+                            if (ballMoving) {
+                                menuLines[0] = string[42];
+                            }
+                            break;
+                        case 5:
+                            menuLines = new String[1];
+                            menuLines[0] = string[57 + coinFlip];
+                            break;
+                        default:
+                            break;
+                    }
+                }
+            } else if (menuKind == 3) {
+                // Types 3 and 8 start at step 8, so a single dismissal closes them.
+                menuState2 = 8;
+                menuLines = new String[1];
+                if (!altBallMode) {
+                    menuLines[0] = string[168];
+                } else {
+                    menuLines[0] = string[169];
+                }
+            } else if (menuKind == 8) {
+                menuState2 = 8;
+                menuLines = new String[1];
+                menuLines[0] = string[129];
+            }
+            return drawMessage();
+        }
+        menuState2 = 0;
+        setMessage(-1, -1);
+        return false;
+    }
+
+    // Draws the message box while it is shown and moves to the next step once it times out or is confirmed
+    public static boolean drawMessage() {
+        if (menuLines == null) {
+            setMessage(-1, -1);
+            textAlign = -1;
+            return false;
+        }
+        // A zero start time means the step has not been timed yet. It is cleared again when the
+        // step ends, so each step gets a fresh 2 seconds.
+        if (lastTime <= 0L) {
+            lastTime = System.currentTimeMillis();
+        }
+        // Types 1, 2, 3 and 8 close by themselves after 2000 ms. Other types stay until key 5 or 7
+        // is pressed.
+        if (keyAction2 != 5 && keyAction2 != 7
+                && (System.currentTimeMillis() - lastTime <= 2000L || menuKind > 3 && menuKind != 8)) {
+            // Each line takes 7 px plus 4 px gaps around it. For example, 3 lines give 37, raised
+            // to the 38 minimum, plus 4 makes 42, so top = 33 + (86 - 42) / 2 = 55. The height
+            // never exceeds 86.
+            int textHeight = menuLines.length * 7 + 4 * (menuLines.length + 1);
+            int boxHeight = textHeight < 38 ? 38 : textHeight;
+            boxHeight += 4;
+            int height = Math.min(86, boxHeight);
+            int top = 33 + (86 - height) / 2;
+            graphics.setClip(1, top, 126, height);
+            graphics.setColor(14939135);
+            graphics.fillRect(1, top, 126, height);
+            graphics.setColor(0);
+            graphics.drawRect(1, top + 1, 125, height - 3);
+            graphics.setClip(4, top + 4, 31, 34);
+            graphics.drawRect(4, top + 4, 30, 33);
+            graphics.setClip(6, top + 4 + 2, 27, 30);
+            // The portrait strip holds 27 px wide faces side by side. Shifting left by 27 per
+            // index shows one face through the 27 px clip. Anchor 20 is TOP|LEFT.
+            graphics.drawImage(mImageArray[2], 6 - 27 * textAlign, top + 4 + 2, 20);
+            int[] widths = new int[menuLines.length];
+            int maxWidth = 0;
+            for (int index = 0; index < menuLines.length; index++) {
+                widths[index] = measureText(menuLines[index], 0);
+                if (widths[index] > maxWidth) {
+                    maxWidth = widths[index];
+                }
+            }
+            for (int index = 0; index < menuLines.length; index++) {
+                drawText(menuLines[index].toUpperCase(), 40, top + 2 + 4 + 11 * index, 0);
+            }
+        } else {
+            shotDone = false;
+            hasPlayedSound = false;
+            lastTime = 0L;
+            if (keyAction2 == 5 || keyAction2 == 7) {
+                keyAction2 = 0;
+                pendingKey = 0;
+            }
+            // Steps 4, 6 and 7, and steps 1 and 2 on the green, advance by one. Steps in the
+            // second list end the message, apart from the two jumps below.
+            if ((menuState2 == 1 || menuState2 == 2) && canPutt || menuState2 == 4 || menuState2 == 6
+                    || menuState2 == 7) {
+                if (menuState2 != 6 && menuState2 == 7) {}
+                menuState2++;
+                return true;
+            }
+            if ((menuState2 == 1 || menuState2 == 2) && !canPutt || menuState2 == 3 || menuState2 == 5
+                    || menuState2 == 8 || menuState2 == 9) {
+                if (menuKind == 1 && menuState2 == 3) {
+                    menuState2 = 8;
+                    return true;
+                }
+                // A hole that reaches 12 strokes still gets step 9 before the message closes.
+                if (menuKind == 2 && menuState2 != 9 && !isMatchOver
+                        && holeScores[currentHole2][gameMode == 13 ? defaultClub : holeIndex] >= 12) {
+                    menuState2 = 9;
+                    return true;
+                }
+                menuState2 = 0;
+                setMessage(-1, -1);
+                return false;
+            }
+            // Any other step leaves the lines null, so the next call clears the message.
+            menuLines = null;
+        }
+        return true;
+    }
+
+    // Called with (-1, -1) when a message closes, so that no message type is left pending. Every
+    // caller of updateMessage sets menuKind first. The variant is not kept: coinFlip is set anew
+    // before each result message.
+    static void setMessage(int type, int variant) {
+        menuKind = type;
+    }
+
+    // Opens the menu that starts at the given script index; its item count is in the low three digits
+    private static void openMenu(int index, int selection) {
+        int[] script = menuActions;
+        cursorTimer = index;
+        // Each menuActions header entry packs parent index times 1000000, a middle field times 1000
+        // and an item count below 1000. For example, 12004003 means parent 12, middle field 4 and
+        // 3 items at index+1 to index+3.
+        int itemCount = script[index] % 1000;
+        currentPlayer2 = index + 1;
+        maxHole = index + itemCount;
+        scriptIndex = selection;
+        scriptResume = currentPlayer2;
+        // Menus from index 26 upwards run in mode -11, the rest in -10.
+        if (cursorTimer >= 26) {
+            menuState = -11;
+        } else {
+            menuState = -10;
+        }
+        setupMenuHeader(true);
+    }
+
+    private static void setupMenuHeader(boolean entering) {
+        if (entering) {
+            int[] script = menuActions;
+            int header = 33;
+            int headerIndex = script[cursorTimer] % 1000000 / 1000;
+            int unusedOffset = 0;
+            if (headerIndex != 0) {
+                // The low 16 bits of tileIndex hold the header text index. A middle field of 0
+                // keeps header 33.
+                header = tileIndex[headerIndex] & 0xffff;
+            }
+            cornerX = header;
+            if (cursorTimer == 36) {
+                cornerX = 241;
+            }
+            if (cursorTimer == 40) {
+                cornerX = 142;
+            }
+            int layoutHigh = tileIndex[scriptIndex] >> 16;
+            // Menus 0 and 1 have no banner frame.
+            if (cursorTimer > 1) {
+                cursorX = 233;
+                cursorY = 146;
+            } else {
+                cursorX = -1;
+                cursorY = 148;
+            }
+        } else {
+            // Only modes -2, -1 and 0 set a header here. -2 gives header 239 and frame 233, while
+            // -1 and 0 give 238 or 237 with frame 0.
+            if (menuState > -3) {
+                int step = -1 * menuState;
+                int half = step / 2;
+                cornerX = 237 + step;
+                cursorX = half * 233;
+                cursorY = 146;
+            }
+            cursorIndex = -1;
+            cursorPos = -1;
+        }
+    }
+
+    // Moves into the selected submenu, or back to the parent menu
+    private static void navigateMenu(boolean forward) {
+        // Leaving the course menu in either direction goes to confirmation mode -2.
+        if (cursorTimer == 36) {
+            menuState = -2;
+            return;
+        }
+        // Mode 13 has no course menu, so backing out of difficulty goes to mode -2. Other modes
+        // reopen the course menu on the last chosen course.
+        if (cursorTimer == 40) {
+            if (gameMode == 13) {
+                menuState = -2;
+            } else {
+                openMenu(36, 37 + courseLength);
+            }
+            return;
+        }
+        int[] script = menuActions;
+        if (forward) {
+            // A positive script entry at the selection is the index of that submenu's header, and
+            // the selection moves to its first item.
+            cursorTimer = script[scriptIndex];
+            int itemCount = script[script[scriptIndex]] % 1000;
+            currentPlayer2 = script[scriptIndex] + 1;
+            maxHole = script[scriptIndex] + itemCount;
+            scriptIndex = script[scriptIndex] + 1;
+        } else {
+            // Backing out of menu 26 rebuilds the off-screen buffer before returning to game state
+            // 110, the same as item 27.
+            if (cursorTimer == 26) {
+                bufferImage = Image.createImage(bufferWidth, bufferHeight);
+                bufferGraphics = bufferImage.getGraphics();
+                cacheTileX = -1;
+                cacheTileY = -1;
+                courseIndex = defaultCourse;
+                isBusy = false;
+                gameState = 110;
+                return;
+            }
+            // Going back decodes the same header: the top field names the parent, and the middle
+            // field becomes the selection restored in the parent. The middle field is also the
+            // tileIndex index used for the header text.
+            int parent = script[cursorTimer] / 1000000;
+            currentPlayer2 = parent + 1;
+            maxHole = parent + script[parent] % 1000;
+            scriptIndex = (script[cursorTimer] - parent * 1000000) / 1000;
+            cursorTimer = parent;
+        }
+        scriptResume = currentPlayer2;
+        setupMenuHeader(true);
+    }
+
+    // Fills rows of 8-pixel squares in a checker pattern, brightening the colors row by row upwards
+    private static void drawCheckerRows(int firstRow, int lastRow, int firstCol, int lastCol) {
+        // Colors start from their row 16 values, so a partial redraw matches the full screen. Each
+        // row up adds 0x020403 to the row color and 0x010201 to the squares.
+        int rowColor = 467464 + 132099 * (16 - lastRow);
+        int squareColor = 200196 + 66049 * (16 - lastRow);
+        // Rows are numbered from 1, and row r starts at y = 8 * (r - 1). Row 16 is the bottom band
+        // at y = 120.
+        int y = 128 - 8 * (16 - lastRow + 1);
+        for (int row = lastRow; row >= firstRow; row--) {
+            graphics.setColor(rowColor);
+            graphics.fillRect(0, y, 128, 8);
+            int x = (firstCol - 1) * 8;
+            // A square is drawn where column parity matches row parity. Otherwise the start moves
+            // one column left.
+            if (row % 2 != firstCol % 2) {
+                firstCol--;
+                x -= 8;
+            }
+            for (int col = firstCol; col <= lastCol; col += 2) {
+                graphics.setColor(squareColor);
+                graphics.fillRect(x, y, 8, 8);
+                x += 16;
+            }
+            squareColor += 66049;
+            rowColor += 132099;
+            y -= 8;
+        }
+    }
+
+    /**
+     * This repaints only the given pixel rectangle, converted to 1-based 8 px rows and columns.
+     * For example, top 25 and bottom 120 give rows 4 to 16.
+     */
+    private static void drawBackground(int left, int right, int top, int bottom) {
+        graphics.setClip(left, top, right - left, bottom - top);
+        int firstCol = left / 8 + 1;
+        int lastCol = right / 8 + 1;
+        drawCheckerRows(top / 8 + 1, bottom / 8 + 1, firstCol, lastCol);
+    }
+
+    private static void drawTitleScreen(int textIndex) {
+        resetClip();
+        drawCheckerRows(1, 16, 1, 16);
+        if (textIndex > 0) {
+            for (int band = 0; band < 5; band++) {
+                graphics.setColor(colorBands[band] & 0xffffff);
+                // The top offset must stay below 8, or the sign-extending shift by 28 turns it
+                // negative.
+                graphics.fillRect(16, 6 + (colorBands[band] >> 28), 96, colorBands[band] >> 24 & 0xf);
+            }
+            // Each 8x12 clip shows one half of mImageArray[10]. The right copy is drawn at 104 and
+            // clipped from 112, so its second 8 columns are shown.
+            graphics.setClip(8, 6, 8, 12);
+            graphics.drawImage(mImageArray[10], 8, 6, 20);
+            graphics.setClip(112, 6, 8, 12);
+            graphics.drawImage(mImageArray[10], 104, 6, 20);
+            drawMessage(textIndex, 64, 8, 76);
+        }
+    }
+
+    // Scrolls a list of text lines upwards; the select key pauses and resumes scrolling
+    private static void drawScrollingText(boolean credits) {
+        int y = 0;
+        // Credits are 13 lines from string[220]. Otherwise each line comes from the text index
+        // listed in glyphMap.
+        int lineCount = credits ? 13 : glyphMap.length;
+        int firstText = credits ? 220 : 0;
+        int offset = 0;
+        drawBackground(0, 128, 25, 120);
+        for (int line = 0; line < lineCount; line++) {
+            int x = credits && line % 2 == 0 ? 10 : 5;
+            if (line == 0 && credits) {
+                x = 5;
+            }
+            y = offset + scrollY;
+            int textIndex = credits ? line + firstText : glyphMap[line + firstText];
+            if (!credits) {
+                x = (128 - measureText(string[textIndex], 1)) / 2;
+            }
+            // Lines are drawn only between 18 and 120. The bands repainted below cover the text
+            // edges.
+            if (y > 18 && y < 120) {
+                drawMessage(textIndex, x, y, 8);
+            }
+            offset += 9;
+            if (credits && line % 2 == 0) {
+                offset += 9;
+            }
+        }
+        resetClip();
+        drawBackground(0, 128, 16, 25);
+        drawBackground(0, 128, 120, 129);
+        if (!isScrolling) {
+            scrollY -= 2;
+        }
+        // y ends as the last line's position. Once that has scrolled above 18, the list restarts
+        // from 120.
+        if (y < 18) {
+            scrollY = 120;
+        }
+        if (keyAction2 == 5) {
+            isScrolling = !isScrolling;
+            keyAction2 = 0;
+            pendingKey = 0;
+        }
+        // Key 6 is consumed here so it does not act after the scroll.
+        keyAction2 = keyAction2 == 6 ? 0 : keyAction2;
+    }
+
+    private static void handleMenuAction(boolean select) {
+        needsRedraw3 = true;
+        switch (menuState) {
+            case -11:
+            case -10:
+                if (select) {
+                    // A positive entry opens a submenu. Otherwise the selection index itself names
+                    // the action.
+                    if (menuActions[scriptIndex] > 0) {
+                        navigateMenu(true);
+                        break;
+                    }
+                    switch (scriptIndex) {
+                        case 1:
+                            confirmEnd = true;
+                            drawTitle();
+                            break;
+                        case 2:
+                            gameMode = scriptIndex;
+                            difficulty3 = 1;
+                            difficulty2 = 4;
+                            currentPlayer = 173;
+                            clubSelect[0] = difficulty2;
+                            menuState = menuActions[scriptIndex];
+                            cornerX = 241;
+                            introStep = 18;
+                            break;
+                        case 5:
+                            gameState = 123;
+                            dialogShown = true;
+                            cursorIndex = -1;
+                            break;
+                        case 6:
+                        case 7:
+                            isScrolling = false;
+                            menuState = menuActions[scriptIndex];
+                            break;
+                        case 8:
+                        case 28:
+                        case 31:
+                            menuState = menuActions[scriptIndex];
+                            keyAction2 = 0;
+                            inSelectMenu = true;
+                            break;
+                        case 13:
+                        case 24:
+                        case 25:
+                            gameMode = scriptIndex;
+                            // A saved game for the chosen mode switches to mode -15 instead of the
+                            // mode's next screen.
+                            if (recordStoreExists()) {
+                                menuState = -15;
+                                keyAction2 = 0;
+                                inSelectMenu = true;
+                                break;
+                            }
+                            menuState = menuActions[scriptIndex];
+                            break;
+                        case 16:
+                        case 34:
+                            nameEntered = !nameEntered;
+                            break;
+                        case 27:
+                            bufferImage = Image.createImage(bufferWidth, bufferHeight);
+                            bufferGraphics = bufferImage.getGraphics();
+                            cacheTileX = -1;
+                            cacheTileY = -1;
+                            courseIndex = defaultCourse;
+                            isBusy = false;
+                            gameState = 110;
+                            break;
+                        case 29:
+                            forceRetry = true;
+                            break;
+                        case 37:
+                        case 38:
+                        case 39:
+                            // courseLength 0 to 2 lets navigateMenu reselect item 37 +
+                            // courseLength. The ranges are holes 0-8, 9-17 and 0-17.
+                            courseLength = scriptIndex - 37;
+                            switch (scriptIndex) {
+                                case 37:
+                                    difficulty = 0;
+                                    ballLie = 8;
+                                    break;
+                                case 38:
+                                    difficulty = 9;
+                                    ballLie = 17;
+                                    break;
+                                case 39:
+                                    difficulty = 0;
+                                    ballLie = 17;
+                                    break;
+                                default:
+                                    break;
+                            }
+                            openMenu(40, 42);
+                            break;
+                        case 41:
+                        case 42:
+                        case 43:
+                            // Mode 13 always plays all 18 holes.
+                            if (gameMode == 13) {
+                                difficulty = 0;
+                                ballLie = 17;
+                            }
+                            // Items 41 to 43 give difficulty 0 to 2.
+                            difficulty3 = scriptIndex - 41;
+                            drawTitle();
+                            break;
+                        default:
+                            break;
+                    }
+                    break;
+                }
+                // Backing out works only from menus at index 9 and above.
+                if (cursorTimer >= 9) {
+                    navigateMenu(false);
+                }
+                break;
+            case -7:
+                if (select) {
+                    drawTitle();
+                    break;
+                }
+                // Declining returns to the main menu with item 2 highlighted.
+                openMenu(0, 2);
+                break;
+            case -2:
+                if (select) {
+                    menuState = -10;
+                    if (gameMode == 13) {
+                        openMenu(40, 42);
+                        break;
+                    }
+                    openMenu(36, 37);
+                    break;
+                }
+                // Backing out of confirmation returns to the mode menu (12 for mode 13, 23
+                // otherwise) with the current mode highlighted.
+                if (gameMode == 13) {
+                    openMenu(12, gameMode);
+                    break;
+                }
+                openMenu(23, gameMode);
+                break;
+            case -1:
+            case 0:
+                // Leaving credits or text reselects the item that opened it, 6 or 7, and resets
+                // the scroll for next time.
+                if (menuState == -1) {
+                    openMenu(0, 6);
+                } else {
+                    openMenu(0, 7);
+                }
+                scrollY = 64;
+                break;
+            default:
+                break;
+        }
+        // This runs after every action, so modes -2 to 0 get their header and the highlight is
+        // always cleared.
+        setupMenuHeader(false);
+    }
+
+    private static void drawTitle()
+    {
+        // draw background
+        resetClip();
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, 128, 128);
+
+        // title border lines
+        graphics.setColor(0x6AB52A);
+        graphics.drawLine(0, 62, 128, 62);
+        graphics.drawLine(0, 73, 128, 73);
+
+        graphics.drawString(string[161], 64, 64, Graphics.TOP | Graphics.HCENTER);
+
+        // switch state
+        gameState = 109;
+    }
+
+    private static void updateState()
+    {
+        if (inSelectMenu)
+        {
+            switch (menuState)
+            {
+                case -16:
+                case -12:
+                {
+                    switch (selectMenu(new short[]{162, 163}, 148, 147))
+                    {
+                        case 1:
+                            if (menuState == -12)
+                            openMenu(0, 8);
+                            else
+                            openMenu(26, 31);
+
+                            break;
+
+                        case 2:
+                            quitRequested = true;
+                            break;
+                    }
+
+                    break;
+                }
+
+                case -15:
+                {
+                    switch (selectMenu(new short[]{166, 167, 165}, 147, 148))
+                    {
+                        case 1:
+                            clearSavedData();
+                            menuState = menuActions[gameMode];
+                            setupMenuHeader(false);
+                            break;
+
+                        case 2:
+                            // restore previous state
+                            openMenu(cursorTimer, gameMode);
+                            break;
+                    }
+
+                    break;
+                }
+
+                case -13:
+                {
+                    switch (selectMenu(new short[]{164, 165}, 147, 148))
+                    {
+                        case 1:
+                            releaseResources();
+
+                            openMenu(0, 1);
+                            break;
+
+                        case 2:
+                            openMenu(26, 28);
+                            break;
+                    }
+
+                    break;
+                }
+            }
+        }
+        else if (forceRetry)
+        {
+            // In gameMode 13 the standings screen comes first, and loaded records that it is done.
+            // Both flags are cleared once the score table screen returns true.
+            if (!loaded && gameMode == 13)
+            {
+                if (standingsScreen(true))
+                loaded = true;
+            }
+            else if (scoreTableScreen())
+            {
+                loaded = false;
+                forceRetry = false;
+            }
+        }
+        else
+        {
+            if (needsRedraw3)
+            drawTitleScreen(cornerX);
+
+            switch (menuState)
+            {
+                case -10 :
+                case -11 :
+                {
+                    drawHoleList();
+                    break;
+                }
+
+                case -7 :
+                {
+                    drawModeMenu();
+                    break;
+                }
+
+                case -2 :        // club menu
+                {
+                    drawPowerMenu();
+                    break;
+                }
+
+                case -1 :
+                cursorX = -1;
+                drawScrollingText(true);
+                break;
+
+                case 0 :
+                cursorX = -1;
+                drawScrollingText(false);
+                break;
+            }
+
+            drawLabels(cursorX, cursorY);
+
+            needsRedraw3 = false;
+        }
+    }
+
+    /**
+     * References are dropped first, so collectGarbage can reclaim the buffers, level data and
+     * sound data.
+     */
+    private static void releaseResources()
+    {
+        ballPath = null;
+        pathAngle = null;
+        ballStates = null;
+        bufferGraphics = null;
+        bufferImage = null;
+        backImage = null;
+        levelData[0] = null;
+        levelData[1] = null;
+        soundData = null;
+
+        collectGarbage();
+    }
+
+    private static void tick()
+    {
+        switch (keyAction2)
+        {
+            case 1 :
+                playSound(11);
+                scriptIndex--;
+                if (scriptIndex < currentPlayer2)
+                scriptIndex = currentPlayer2;
+
+                if (menuState == -10 || menuState == -11)
+                {
+                    setupMenuHeader(true);
+                }
+                cursorIndex--;
+                if (cursorIndex < 0)
+                cursorIndex = menuCount - 1;
+                break;
+
+            case 2 :
+                cursorPos++;
+
+                if (cursorPos == introStep)
+                cursorPos = 0;
+
+                break;
+
+            case 3 :
+                playSound(11);
+                scriptIndex++;
+                if (scriptIndex > maxHole)
+                scriptIndex = maxHole;
+                if (menuState == -10)
+                setupMenuHeader(true);
+                cursorIndex++;
+                if (cursorIndex == menuCount)
+                cursorIndex = 0;
+                break;
+
+            case 4 :
+                cursorPos--;
+                if (cursorPos < 0)
+                cursorPos = introStep - 1;
+                break;
+        }
+
+        // Cursor movement is applied before updateState, so the screen draws the new selection in
+        // the same tick.
+        updateState();
+
+        // Confirm and back are handled after updateState, because the screen may clear keyAction2
+        // first. For example, drawModeMenu discards confirm on a locked course.
+        switch (keyAction2)
+        {
+            case 5 :
+            case 7 :
+                {
+                    handleMenuAction(true);
+
+                    playSound(13);
+
+                    pendingKey = 0;
+
+                    keyAction2 = 0;
+                }
+
+                break;
+
+            case 6 :
+                {
+                    handleMenuAction(false);
+                    playSound(12);
+
+                    pendingKey = 0;
+                    keyAction2 = 0;
+                }
+                break;
+        }
+
+        // Any key that is still set forces a redraw and is consumed here. A pendingKey on its own
+        // is kept while menuState is -1 or 0.
+        if (keyAction2 != 0 || pendingKey != 0 && menuState != -1 && menuState != 0)
+        {
+            needsRedraw3 = true;
+            pendingKey = 0;
+            keyAction2 = 0;
+        }
+    }
+
+    public static void drawHoleList()
+    {
+        if (needsRedraw3)
+        {
+            // With no saved game, menu 0 lists only items 2 to 8, without "Continue". cursorTimer 1
+            // lasts only for this redraw and is reset below, so the check runs again on the next redraw.
+            if (!recordStoreExists() && cursorTimer == 0)
+            {
+                // only 8 holes
+                menuActions[1] = 7;
+                cursorTimer = 1;
+
+                maxHole = 8;
+                currentPlayer2 = 2;
+                scriptResume = currentPlayer2;
+
+                if (scriptIndex == 1)
+                scriptIndex = 2;
+
+                setupMenuHeader(true);
+            }
+            else
+            {
+                menuActions[1] = -20;
+            }
+
+            // Only the last three digits of the menuActions entry count as rows, and at most 6 are
+            // shown at once.
+            int visibleRows = menuActions[cursorTimer] % 1000;
+            int visibleRows2 = Math.min(visibleRows, 6);
+
+            // scroll so that the selected hole stays visible
+            while (scriptResume > scriptIndex)
+            scriptResume--;
+
+            while (scriptResume + visibleRows2 - 1 < scriptIndex)
+            scriptResume++;
+
+            int menuY1 = 24;
+            int menuY2 = 107;
+            // The rows are centred in an 88-pixel band starting at y 24. For example, 6 rows give
+            // 24 + (88 - 78) / 2 = 29.
+            int menuY = menuY1 + (88 - 13 * visibleRows2) / 2;
+            int menuX = 64;
+
+            for (int i = scriptResume; i < scriptResume + visibleRows2; i++)
+            {
+                drawMenuItem(i, menuX, menuY);
+                menuY += 13;
+            }
+
+            if (visibleRows > 6)
+            {
+                if (scriptResume > currentPlayer2)
+                drawArrow(64 - 2, menuY1, 2);
+
+                if (maxHole - scriptResume + 1 > 6)
+                drawArrow(64 - 2, menuY2, 3);
+            }
+
+            if (cursorTimer == 1)
+            cursorTimer = 0;
+        }
+    }
+
+    private static void drawMenuItem(int i, int menuX, int menuY)
+    {
+        int fontColor;
+        int cursorX = menuX - 40;
+
+        drawButton(cursorX, menuY, 80, 12, scriptIndex == i);
+
+        String text = string[tileIndex[i] & 0xFFFF];
+
+        String suffix = "";
+
+        switch (i)
+        {
+            // Entries 16 and 34 show the current sound setting after their label.
+            case 16 :
+            case 34 :
+            {
+                suffix = nameEntered ? string[76] : string[77];
+                break;
+            }
+        }
+
+        if (!suffix.equals(""))
+        text = text + " " + suffix;
+
+        fontColor = scriptIndex == i ? 74 : 75;
+
+        drawText(text, menuX, menuY + 2, fontColor);
+    }
+
+    /**
+     * Returns 0 while waiting, 1 on confirm (keys 5 or 7) and 2 on back (key 6). A soft key passed
+     * as -1 disables its answer.
+     */
+    private static int selectMenu(short[] strings, int lk, int rk)
+    {
+        inSelectMenu = true;
+
+        drawTitleScreen(0);
+
+        int itemHeight = 13;
+        // The items are centred vertically. For example, 2 items give y = (124 - 26) / 2 = 49.
+        int y = (124 - strings.length * itemHeight) / 2;
+        for (int i = 0; i < strings.length; i++)
+        {
+            // negative ids are drawn as numbers
+            drawText(strings[i] >= 0?string[strings[i]]:(Integer.toString(-strings[i]) + "."), 64, y + itemHeight * i, 72);
+        }
+
+        drawLabels(lk, rk);
+
+        int result = 0;
+        switch (keyAction2)
+        {
+            case 5 :
+            case 7 :
+            {
+                pendingKey = 0;
+                keyAction2 = 0;
+                if (rk != -1)
+                result = 1;
+                break;
+            }
+
+            case 6 :
+            {
+                if (lk != -1)
+                result = 2;
+
+                pendingKey = 0;
+                keyAction2 = 0;
+
+                break;
+            }
+        }
+
+        // sound
+        if (result == 1)
+        {
+            if (rk == 147)
+            playSound(12);
+            else
+            playSound(13);
+        }
+        else if (result == 2)
+        {
+            if (lk == 147)
+            playSound(12);
+            else
+            playSound(13);
+        }
+
+        // inSelectMenu stays set until an answer is given, so updateState keeps routing to this
+        // dialog on every tick.
+        if (result > 0)
+        inSelectMenu = false;
+
+        if (keyAction2 != 0 || pendingKey != 0)
+        {
+            keyAction2 = 0;
+            pendingKey = 0;
+        }
+        return result;
+    }
+
+    private static void drawModeMenu()
+    {
+        // Values outside 0 to 18 are treated as all 18 courses unlocked.
+        if (maxLevel > 18 || maxLevel < 0)
+        maxLevel = 18;
+
+        if (needsRedraw3)
+        {
+            if (cursorPos == -1)
+            {
+                // The cursor starts on the highest unlocked course. When all 18 are unlocked it
+                // starts on the first.
+                cursorPos = (maxLevel == 18)?0:maxLevel;
+            }
+
+            drawArrow(8, 80 - 13, 0);
+            drawArrow(120 - 4, 80 - 13, 1);
+            drawCourseInfo(8, 35 - 13, cursorPos);
+            cursorX = 256 - 23;
+            cursorY = 145 + 1;
+            difficulty = (byte)cursorPos;
+
+            prizeShown = true;
+        }
+
+        // locked courses cannot be chosen
+        if ((keyAction2 == 7 || keyAction2 == 5) && cursorPos > maxLevel)
+        keyAction2 = 0;
+    }
+
+    private static void drawPowerMenu()
+    {
+        if (needsRedraw3)
+        {
+            if (cursorPos == -1)
+            cursorPos = 0;
+
+            // The fifth choice exists only when the bonus is unlocked. tick wraps cursorPos modulo
+            // introStep.
+            introStep = isPlayerReady() ? 4 + 1 : 4;
+
+            int b;
+
+            drawButton(12, 40, 116 - 12, 12, false);
+
+            drawArrow(4, 80 - 13, 0);
+            drawArrow(120, 80 - 13, 1);
+
+            drawText(cursorPos == 4 ? string[173] : string[150] + (cursorPos + 1), 128 >> 1, 42, 74);
+
+            int left = 12;
+            b = 55;
+
+            for (int i = 0; i < 4; i++)
+            {
+                // Each row of clubTable gives 0 to 3 extra bars on top of 2, so a row can have at
+                // most 5 bars, one per barColors entry. For example, a value of 3 gives 5 bars,
+                // drawn over a 5 * 16 + 2 = 82 pixel wide background.
+                int colMaxValue = 2 + clubTable[cursorPos][i];
+
+                drawMessage(soundIds[i], left, b, 9);
+                resetClip();
+
+                // draw background for equalizer
+                graphics.setColor(0x00DCFF);
+                graphics.fillRect(36, b, colMaxValue * 16 + 2, 8);
+
+                // set start x for drawing bars
+                int startX = 37;
+
+                for (int j = 0; j < colMaxValue; j++)
+                {
+                    // draw bar
+                    graphics.setColor(barColors[j]);
+                    graphics.fillRect(startX, b + 1, 16, 6);
+
+                    // add width
+                    startX += 16;
+                }
+
+                b += 11;
+            }
+        }
+
+        if (keyAction2 == 7 || keyAction2 == 5)
+        {
+            difficulty2 = (byte)cursorPos;
+            if (cursorPos == 4)
+            currentPlayer = 9;
+            else
+            currentPlayer = 138;
+            // Only the bonus choice picks clubSelect[1] from the random generator. Choices 0 to 3
+            // always use 4.
+            if (difficulty2 >= 0 && difficulty2 <= 3)
+            clubSelect[1] = 4;
+            else
+            clubSelect[1] = (byte)(Math.abs(random.nextInt()) % 4);
+            clubSelect[0] = difficulty2;
+        }
+    }
+
+    // drawing the course info
+
+    protected static void drawCourseInfo(int x, int y, int number)
+    {
+        resetClip();
+        graphics.setColor(0x5AAE3C);
+        graphics.drawLine(x + 22, y + 11, x + 103, y + 11);
+        graphics.drawLine(x + 22, y + 13, x + 87, y + 13);
+
+        // scale line
+        graphics.drawLine(x + 10, y + 24, x + 10, y + 95);
+        graphics.drawLine(x + 12, y + 24, x + 12, y + 79);
+
+        drawButton(x + 29, y + 28, 68, 64, false);
+
+        // draw hole image
+        graphics.setClip(x + 0, y + 0, 22, 24);
+        loadImage((byte)7);
+
+        graphics.drawImage(mImageArray[7], x + 0 - 0, y + 0 - 0, Graphics.TOP | Graphics.LEFT);
+
+        drawMessage(93, x + 25, y - 1, 11);
+        drawMessage(94, x + 103 - 1, y + 15, 43);
+        drawMessage(154, x + 37, y + 35, 10);
+        drawText(String.valueOf(number + 1), x + 90, y + 35, 42);
+
+        // In gameMode 2, courses beyond maxLevel show the locked text instead of par and
+        // distances.
+        if (gameMode == 2 && number > maxLevel)
+        {
+            drawText(string[253], x + 63, y + 60, 74);
+        }
+        else
+        {
+            drawMessage(155, x + 37, y + 45, 10);
+            drawText(String.valueOf(holePars[number]), x + 90, y + 45, 42);
+            for (int i = 0; i < 3; i++)
+            {
+                drawMessage(95 + i, x + 37, y + 60 + i * 10, 10);
+                // The three distance rows read layout entries 2, 1 and 0, in that order.
+                drawText(String.valueOf(distance(courseLayouts[number][2 - i], distanceScale[number])), x + 90, y + 60 + i * 10, 42);
+            }
+        }
+    }
+
+    protected static void chooseDirection(short[] pos)
+    // choose direction of arrow
+    {
+        // The axis with the larger distance decides the direction. A tie counts as horizontal. The
+        // codes are 0 below, 1 above, 2 right and 3 left.
+        if (Math.abs(pos[0] - ballPos3[0]) < Math.abs(pos[1] - ballPos3[1]))
+        {
+            if (pos[1] < ballPos3[1])  // above
+
+            direction = 1;
+            else                       // below
+
+            direction = 0;
+        }
+        else
+        {
+            if (pos[0] < ballPos3[0])  // left
+
+            direction = 3;
+            else                        // right
+
+            direction = 2;
+        }
+    }
+
+    public static void drawBall(boolean paused)
+    {
+        short[] ballPos = new short[2];
+        if (altBallMode)
+        copyPoint(holePos2, ballPos);
+        else
+        copyPoint(ballPos3, ballPos);
+
+        short[] ballPos2 = new short[2];
+
+        byte direction2 = direction;
+
+        int ballX;
+        int ballY;
+
+        // With clubIndex 13 the sprite set is shifted to directions 4 to 7, uses clubOffset and
+        // has frames 0 to 2. Otherwise frames 0 to 4 come from clubOffsets.
+        if (clubIndex == 13)
+        {
+            direction2 += 4;
+            ballPos2[0] = (short)(ballPos[0] - clubOffset[direction][0]);
+            ballPos2[1] = ballPos[1];
+
+            ballX = ballPos[0] - cursor - clubOffset[direction][0];
+            ballY = ballPos[1] - offsetY2 - clubOffset[direction][1];
+        }
+        else
+        {
+            ballPos2[0] = (short)(ballPos[0] - clubOffsets[direction][0][0]);
+            ballPos2[1] = ballPos[1];
+
+            ballX = ballPos[0] - cursor - clubOffsets[direction][aimSpin][0];
+            ballY = ballPos[1] - offsetY2 - clubOffsets[direction][aimSpin][1];
+        }
+
+        // keep only the sprite sheet of the current direction loaded
+        if (direction2 != loadedFrame)
+        {
+            if (loadedFrame != -1)
+            mImageArray[loadedFrame + 11] = null;
+
+            loadImage((byte)(direction2 + 11));
+            loadedFrame = direction2;
+        }
+
+        // Each sheet is a horizontal strip of frames. The clip shows one frame, and the image is
+        // shifted left by aimSpin frame widths.
+        graphics.setClip(ballX, ballY, ballLengths[direction2], charWidths[direction2]);
+
+        // The sprite is not drawn when the surface under the ball is 8.
+        if (getSurfaceAt(ballPos2, altBallMode) != 8)
+        graphics.drawImage(mImageArray[loadedFrame + 11], ballX - ballLengths[direction2] * aimSpin, ballY, Graphics.TOP | Graphics.LEFT);
+
+        if (paused)
+        {
+            // animation
+            if (++selectedEntry == 2)
+            {
+                aimSpin++;
+                selectedEntry = 0;
+            }
+            // loop through sprites in animation
+            if (clubIndex != 13)
+            {
+                if (aimSpin == 5)
+                aimSpin = 4;
+            }
+            else if (aimSpin == 3)
+            aimSpin = 2;
+        }
+    }
+
+    private static void drawButton(int x, int y, int w, int h, boolean on)
+    {
+        graphics.setColor(5942844);
+        graphics.fillRect(x, y, w, h);
+
+        // The light and dark edges swap when the button is on, which gives a pressed look.
+        graphics.setColor(on ? 3702559 : 10808679);
+        graphics.drawLine(x, y, x + w - 1, y);
+        graphics.drawLine(x, y, x, y + h - 2);
+
+        graphics.setColor(on ? 10808679 : 3702559);
+
+        graphics.drawLine(x , y + h - 1 , x + w - 1, y + h - 1);
+        graphics.drawLine(x + w - 1, y + 1, x + w - 1, y + h - 1);
+    }
+
+    public static void drawAimGuide(int n)
+    {
+        resetClip();
+        graphics.setColor(0);
+        graphics.drawRect(33, 33, 61, 61);
+
+        graphics.setColor(4282118);
+        graphics.drawRect(35, 35, 60, 60);
+
+        graphics.setColor(7523167);
+        graphics.fillRect(34, 34, 60, 60);
+
+        // hole
+        graphics.setColor(0);
+
+        graphics.fillArc(62, 62, 5, 5, 0, 360);
+
+        if (n > 0)
+        {
+            int offsetsY[] = new int[]{+5 + 6, 34 - 28};
+            int heights[] = new int[]{3, 5};
+            // n is 1 or 2. It selects a marker size of 3 or 5 and the vertical offset of that
+            // marker inside mImageArray[5].
+            int ix = n - 1;
+
+            int h = heights[ix];
+
+            int x1 = ballPos[0] - h / 2;
+
+            int y1 = ballPos[1] - h / 2;
+
+            int w2 = h, h2 = h;
+
+            // clip the marker to the map area
+            if (x1 < 35 - 3)
+            {
+                w2 = Math.max(0, h + x1 - (35 - 3));
+                x1 = 35 - 3;
+            } else
+            if (x1 + h > 96)
+            w2 = Math.max(0, 96 - x1);
+
+            if (y1 < 35 - 3)
+            {
+                h2 = Math.max(0, h + y1 - (35 - 3));
+                y1 = 35 - 3;
+            } else
+            if (y1 + h > 96)
+            h2 = Math.max(0, 96 - y1);
+
+            graphics.setClip(x1, y1, w2, h2);
+            graphics.drawImage(mImageArray[5], ballPos[0] - h / 2, ballPos[1] - h / 2 - offsetsY[ix], Graphics.TOP | Graphics.LEFT);
+        }
+    }
+
+    protected static void updateNameEntry()
+    {
+        int firstColumn = 13;
+        int columnY = 24;
+        if (cursorIndex == -1)
+        {
+            loadPlayerNames();
+            cursorIndex = -2;
+            currentRow = -1;
+        }
+
+        if (!dialogShown && cursorIndex == -2)
+        {
+            // The table stores the player's strokes minus 71 rather than the raw count. For
+            // example, 75 strokes are stored as 4.
+            int total = playerStrokes[0] - 71;
+
+            int i = 10;
+
+            // shift worse entries down to make room for the new score
+            while (i > 0)
+            {
+                if (total <= distances[i - 1])
+                {
+                    if (i < 10)
+                    {
+                        distances[i] = distances[i - 1];
+                        clubs[i] = clubs[i - 1];
+                        names[i] = names[i - 1];
+                    }
+                }
+                else
+                break;
+
+                i--;
+            }
+
+            // If i is still 10, the total is higher than every stored value. Nothing is inserted,
+            // and the table is shown straight away.
+            if (i < 10)
+            {
+                // allow input
+                distances[i] = total;
+                clubs[i] = difficulty2;
+                currentRow = i;
+
+                nameBuffer = string[92];
+                cursorPos = 0;
+                int letterIndex = "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789. ".indexOf(nameBuffer.charAt(cursorPos));
+                cursorIndex = letterIndex;
+                // Ten rows exist and seven are shown at a time, so the first visible row can be at
+                // most 3. For example, row 8 gives firstRow 3, which shows rows 3 to 9.
+                firstRow = Math.min(currentRow, 3);
+
+                textX = 53 - measureText(nameBuffer, 1) / 2;
+            }
+            else
+            {
+                dialogShown = true;
+            }
+        }
+
+        if (dialogShown)
+        {
+            if (needsRedraw3)
+            {
+                drawTitleScreen(252);
+
+                // draw headers
+                for (int i = 0; i < 4; i++)
+                {
+                    graphics.setColor(3702559);
+                    graphics.fillRect(firstColumn, columnY, columnWidths[i], 10);
+                    drawMessage(137 + i, firstColumn + columnWidths[i] / 2, columnY + 1, 72);
+
+                    // Each column is followed by a 1-pixel gap, so the four columns span x 13 to
+                    // 115.
+                    firstColumn += columnWidths[i] + 1;
+                }
+
+                // draw table
+                columnY = 35;
+
+                for (int rowNo = firstRow; rowNo < 7 + firstRow; rowNo++)
+                {
+                    firstColumn = 13;
+
+                    for (int i = 0; i < 4; i++)
+                    {
+                        int colorIndex = rowNo == currentRow ? 3702559 : 5942844;
+                        String text;
+
+                        if (i == 0)
+                        text = String.valueOf(rowNo + 1);
+                        else if (i == 1)
+                        text = names[rowNo];
+                        else if (i == 2)
+                        text = (clubs[rowNo] < 4) ? String.valueOf(clubs[rowNo] + 1) : "VJ";
+                        else
+                        text = String.valueOf(distances[rowNo]);
+
+                        graphics.setColor(colorIndex);
+                        graphics.fillRect(firstColumn, columnY, columnWidths[i], 10);
+                        drawText(text, firstColumn + columnWidths[i] / 2, columnY + 1, 75);
+
+                        firstColumn += columnWidths[i] + 1;
+                    }
+
+                    columnY += 11;
+                }
+
+                // draw arrows
+                if (firstRow > 0)
+                drawArrow(61, 19, 2);
+
+                if (firstRow < 3)
+                drawArrow(61, 112, 3);
+            }
+
+            switch (keyAction2)
+            {
+                case 1 :
+                {
+                    firstRow--;
+                    firstRow = Math.max(firstRow, 0);
+                    break;
+                }
+
+                case 3 :
+                {
+                    firstRow++;
+                    firstRow = Math.min(firstRow, 3);
+                    break;
+                }
+
+                case 5 :
+                case 7 :
+                {
+                    gameState = 101;
+                    openMenu(0, 5);
+                    break;
+                }
+            }
+        }
+        else
+        // name entry
+        {
+            if (needsRedraw3)
+            {
+                drawTitleScreen(240);
+
+                // draw row
+                for (int i = 0; i < 4; i++)
+                {
+                    String text;
+
+                    if (i == 0)
+                    text = String.valueOf(currentRow + 1);
+                    else if (i == 1)
+                    text = "";
+                    else if (i == 2)
+                    text = (clubs[currentRow] < 4) ? String.valueOf(clubs[currentRow] + 1) : "VJ";
+                    else
+                    text = String.valueOf(distances[currentRow]);
+
+                    graphics.setColor(5942844);
+                    graphics.fillRect(firstColumn, 62, columnWidths[i], 10);
+                    drawText(text, firstColumn + columnWidths[i] / 2, 62 + 1, 75);
+
+                    firstColumn += columnWidths[i] + 1;
+                }
+
+                graphics.fillRect(13 + columnWidths[0] + 1, 62, columnWidths[1], 10);
+                drawText(nameBuffer, 13 + columnWidths[0] + 1 + columnWidths[1] / 2, 62 + 1, 75);
+
+                // highlight the letter under the cursor
+                drawText(nameBuffer.substring(cursorPos, cursorPos + 1), textX, 62 + 1, 74);
+            }
+
+            switch (keyAction2)
+            {
+                case 1 :
+                case 3 :
+                {
+                    // There are 38 characters: 26 letters, 10 digits, '.' and ' '. Adding 38
+                    // before the modulo keeps the index non-negative when stepping back from 0 to
+                    // 37.
+                    cursorIndex = (cursorIndex + (3 == keyAction2 ? 1 : -1) + 38) % 38;
+
+                    char newChar = "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789. ".charAt(cursorIndex);
+
+                    nameBuffer = nameBuffer.substring(0, cursorPos) + newChar + nameBuffer.substring(cursorPos + 1, nameBuffer.length());
+
+                    break;
+                }
+
+                case 2 :
+                case 4 :
+                {
+                    cursorPos += 2 == keyAction2 ? 1 : -1;
+                    cursorPos = Math.max(cursorPos, 0);
+                    // The cursor stays within 0 to 5, which matches the 6 name bytes that
+                    // saveScores writes.
+                    cursorPos = Math.min(cursorPos, 5);
+
+                    // Moving one step past the end first adds an "A", so that charAt below always
+                    // finds a character.
+                    if (cursorPos == nameBuffer.length())
+                    nameBuffer = nameBuffer + "A";
+
+                    int letterIndex = "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789. ".indexOf(nameBuffer.charAt(cursorPos));
+                    cursorIndex = letterIndex;
+
+                    break;
+                }
+
+                case 5 :
+                case 7 :
+                {
+                    // store new high score
+                    names[currentRow] = nameBuffer.trim();
+                    dialogShown = true;
+                    saveScores();
+
+                    break;
+                }
+
+                case 8 :
+                case 11 :
+                {
+                    // Key 11 writes a space and key 8 writes a '.' at the cursor, and the cursor
+                    // stays where it is.
+                    nameBuffer = nameBuffer.substring(0, cursorPos) + (keyAction2 == 11 ? ' ' : '.') + nameBuffer.substring(cursorPos + 1, nameBuffer.length());
+
+                    break;
+                }
+            }
+        }
+
+        drawLabels(-1, 146);
+
+        needsRedraw3 = false;
+
+        if (keyAction2 > 0)
+        {
+            // play sound
+            if (keyAction2 != 7 && keyAction2 != 5)
+            {
+                if (keyAction2 >= 1 && keyAction2 <= 4)
+                playSound(11);
+            }
+            else
+            playSound(13);
+
+            // 53 is the centre of the name column: 13 + 14 + 1 + 50 / 2. The width of the
+            // characters before the cursor, plus 1, moves the highlighted letter over its position
+            // in the name.
+            textX = 53 - measureText(nameBuffer, 1) / 2;
+            if (cursorPos > 0)
+            textX += measureText(nameBuffer.substring(0, cursorPos), 1) + 1;
+
+            pendingKey = 0;
+
+            keyAction2 = 0;
+
+            needsRedraw3 = true;
+        }
+    }
+
+    static void saveScores()
+    {
+        // 10 entries of 6 name bytes, 1 club byte and 2 distance bytes
+        byte[] arr = new byte[90];
+        int index = 0;
+        for (int n = 0; n < 10; n++)
+        {
+            for (int i = 0; i < 6; i++)
+            {
+                if (i < names[n].length())
+                arr[index] = (byte)names[n].charAt(i);
+                index++;
+            }
+
+            arr[index] = (byte)clubs[n];
+            index++;
+            // The distance takes the two bytes after the club byte, so index has to move past both
+            // before the next entry starts.
+            writeShort(distances[n], arr, index);
+
+            index += 2;
+        }
+
+        writeRecord((byte)6, 1, arr, 0, 90);
+    }
+
+    /**
+     * Record 6 holds 10 entries of 9 bytes each: 6 name bytes with zeros skipped, a club byte and
+     * a 2-byte distance. A missing record or one under 90 bytes gives every entry string[92], club
+     * 1 and distance 0.
+     */
+    static void loadPlayerNames()
+    {
+        byte[] data = readRecord((byte) 6, 1);
+        int offset = 0;
+
+        for (int player = 0; player < 10; player++)
+        {
+            if (data != null && data.length >= 90)
+            {
+                names[player] = "";
+
+                for (int character = 0; character < 6; character++)
+                {
+                    if (data[offset] != 0)
+                    {
+                        StringBuffer buffer = new StringBuffer();
+                        String[] nameList = names;
+                        // Each byte becomes one char, so names hold single-byte characters only.
+                        nameList[player] = buffer.append(nameList[player]).append((char) data[offset]).toString();
+                    }
+
+                    offset++;
+                }
+
+                clubs[player] = data[offset];
+                offset++;
+                distances[player] = readShort(data, offset);
+                offset += 2;
+            }
+            else
+            {
+                names[player] = string[92];
+                clubs[player] = 1;
+                distances[player] = 0;
+            }
+        }
+    }
+
+    /**
+     * Fills labels, cellText and cellWidths. Modes 13 and 2 get 1 << difficulty3 rows and one row
+     * respectively; all other modes get two rows.
+     */
+    public static void buildScoreTable()
+    {
+        int playerCount;
+        if (gameMode != 13 && gameMode != 2)
+        {
+            labels = new String[4];
+            if (currentPlayer != 138)
+            {
+                labels[2] = string[9];
+                labels[3] = string[7];
+            }
+            else
+            {
+                labels[2] = string[138];
+                labels[3] = string[9];
+            }
+
+            playerCount = 2;
+        }
+        else
+        {
+            playerCount = gameMode == 2 ? 1 : 1 << difficulty3;
+            labels = new String[2 + playerCount];
+            if (playerCount == 1)
+            {
+                if (currentPlayer == 138)
+                {
+                    labels[2] = string[138];
+                }
+                else
+                {
+                    labels[2] = string[9];
+                }
+            }
+            else
+            {
+                for (int player = 0; player < playerCount; player++)
+                {
+                    labels[2 + player] = new StringBuffer().append(string[136]).append(player + 1).toString();
+                }
+            }
+        }
+
+        labels[0] = string[141];
+        labels[1] = string[155];
+        cellText = new String[2 + playerCount][21];
+        cellWidths = new int[1 + playerCount][21];
+        int[][] totals = new int[playerCount][3];
+        boolean[][] hasTotal = new boolean[playerCount][3];
+
+        for (int column = 0; column < 21; column++)
+        {
+            // columns 9, 19 and 20 hold the sums, so the hole number skips column 9
+            int holeNumber = column + (1 - column / 10);
+            int hole = holeNumber - 1;
+            if (column == 9)
+            {
+                cellText[0][9] = string[55];
+                // The par totals are fixed and do not follow holePars.
+                cellText[1][9] = Integer.toString(36);
+            }
+            else if (column == 19)
+            {
+                cellText[0][19] = string[56];
+                cellText[1][19] = Integer.toString(35);
+            }
+            else if (column == 20)
+            {
+                cellText[0][20] = string[54];
+                cellText[1][20] = Integer.toString(71);
+            }
+            else
+            {
+                cellText[0][column] = Integer.toString(holeNumber);
+                cellText[1][column] = Integer.toString(holePars[hole]);
+
+                for (int player = 0; player < playerCount; player++)
+                {
+                    cellWidths[player][column] = 5942844;
+                    if (gameMode == 25)
+                    {
+                        if (holeFlags[hole][player] > -1)
+                        {
+                            // Mode 25 compares each row with row 1 - player, so it needs exactly
+                            // two rows. Negative flags leave the cell empty.
+                            if (holeFlags[hole][player] == holeFlags[hole][1 - player])
+                            {
+                                cellText[2 + player][column] = "-";
+                            }
+                            else if (holeFlags[hole][player] == 1)
+                            {
+                                cellWidths[player][column] = 32929;
+                                cellText[2 + player][column] = "O";
+                            }
+                            else
+                            {
+                                cellWidths[player][column] = 16725504;
+                                cellText[2 + player][column] = "X";
+                            }
+
+                            totals[player][hole / 9] += holeFlags[hole][player];
+                            hasTotal[player][hole / 9] = true;
+                            hasTotal[player][2] = true;
+                        }
+                    }
+                    else if (holeScores[hole][player] > 0 && (hole < currentHole3 || ballFinished[gameMode == 13 ? 0 : player] || player < defaultClub))
+                    {
+                        int overPar = holeScores[hole][player] - holePars[hole];
+                        if (overPar > 0)
+                        {
+                            cellWidths[player][column] = 16725504;
+                        }
+                        else if (overPar < 0)
+                        {
+                            cellWidths[player][column] = 32929;
+                        }
+
+                        cellText[2 + player][column] = Integer.toString(holeScores[hole][player]);
+                        totals[player][hole / 9] += overPar;
+                        hasTotal[player][hole / 9] = true;
+                        hasTotal[player][2] = true;
+                    }
+                }
+            }
+        }
+
+        for (int player = 0; player < playerCount; player++)
+        {
+            int[] sums = totals[player];
+            sums[2] = sums[0] + sums[1];
+
+            for (int part = 0; part < 3; part++)
+            {
+                // maps parts 0, 1, 2 to the sum columns 9, 19, 20
+                int column = (18 + 29 * part - 9 * part * part) / 2;
+                int offset = 18 * part - 9 * part * part;
+                cellWidths[player][column] = 5942844;
+                if (gameMode == 25)
+                {
+                    if (hasTotal[player][part])
+                    {
+                        cellText[2 + player][column] = Integer.toString(sums[part]);
+                    }
+                }
+                else if (hasTotal[player][part])
+                {
+                    cellText[2 + player][column] = Integer.toString(sums[part]);
+                    if (sums[part] > 0)
+                    {
+                        cellWidths[player][column] = 16725504;
+                        // Negative totals already carry their "-".
+                        cellText[2 + player][column] = new StringBuffer().append("+").append(cellText[2 + player][column]).toString();
+                    }
+                    else if (sums[part] < 0)
+                    {
+                        cellWidths[player][column] = 32929;
+                    }
+                }
+            }
+        }
+
+        for (int column = 0; column < 21; column++)
+        {
+            int width = 0;
+
+            for (int row = 0; row < playerCount + 2; row++)
+            {
+                // Empty cells become "" so drawing never meets null. The width is the widest text
+                // plus 2 and goes in the last row of cellWidths.
+                if (cellText[row][column] == null)
+                {
+                    cellText[row][column] = "";
+                }
+
+                width = Math.max(measureText(cellText[row][column], 1) + 2, width);
+            }
+
+            cellWidths[playerCount][column] = width;
+        }
+    }
+
+    /**
+     * Draws the scrolling scorecard and handles its keys. Returns true on the call that closes it,
+     * after which the tables are rebuilt on the next entry.
+     */
+    protected static boolean scoreTableScreen()
+    {
+        int column = 0;
+        int x = 0;
+        if (!tablesBuilt)
+        {
+            buildScoreTable();
+            tablesBuilt = true;
+            // Two header rows precede the player rows, so this index is the width row of
+            // cellWidths.
+            int widthRow = cellText.length - 2;
+
+            // scroll so that the current hole is centred
+            for (int hole = 0; hole < currentHole3 % 18; hole++)
+            {
+                // hole + hole / 9 skips sum column 9, whose width is taken off after hole 8.
+                scrollOffset -= cellWidths[widthRow][hole + hole / 9] + 1;
+                if (hole == 8)
+                {
+                    scrollOffset -= cellWidths[widthRow][9];
+                }
+            }
+
+            // The cells span x 52 to 122, so the window is 70 pixels wide. Clamping at 0 keeps the
+            // first column at the left edge.
+            scrollOffset += (70 - cellWidths[widthRow][currentHole3 % 18]) / 2;
+            scrollOffset = Math.min(scrollOffset, 0);
+            needsRedraw2 = true;
+        }
+
+        if (needsRedraw2)
+        {
+            drawTitleScreen(98);
+            int rowCount = cellText.length;
+            int shownRows = Math.min(rowCount, visibleRows);
+            int widthRow = rowCount - 2;
+            int startX = scrollOffset;
+            int firstColumn = 0;
+
+            // skip the columns scrolled out to the left
+            for (; startX + cellWidths[widthRow][firstColumn] <= 0; startX += cellWidths[widthRow][firstColumn] + 1, firstColumn++)
+            {
+            }
+
+            // Rows are 10 high with a 1 pixel gap, centred in 96 pixels below y 20; six rows start
+            // at y 35.
+            int y = 20 + (96 - shownRows * 11) / 2;
+
+            for (int line = 0; line < shownRows; line++)
+            {
+                resetClip();
+                // The hole and par rows stay fixed, while player rows scroll by topRow.
+                int row = line < 2 ? line : line + topRow;
+                int color = 5942844;
+                int textStyle = 75;
+                if (line == 0)
+                {
+                    color = 3702559;
+                    textStyle = 72;
+                }
+
+                x = startX + 52;
+                column = firstColumn;
+                while (x < 122)
+                {
+                    if (line > 1)
+                    {
+                        color = cellWidths[row - 2][column];
+                    }
+
+                    graphics.setColor(color);
+                    graphics.fillRect(x, y, cellWidths[widthRow][column], 10);
+                    drawText(cellText[row][column], x + cellWidths[widthRow][column] / 2, y + 1, textStyle);
+                    x += cellWidths[widthRow][column] + 1;
+                    column++;
+                }
+
+                if (line > 1)
+                {
+                    color = 5942844;
+                }
+
+                graphics.setColor(color);
+                graphics.fillRect(6, y, 45, 10);
+                drawText(labels[row], 28, y + 1, textStyle);
+                drawBackground(51, 52, y, y + 10);
+                drawBackground(122, 128, y, y + 10);
+                y += 11;
+            }
+
+            // Once column 20 ends on screen, the next right scroll moves only the remaining x -
+            // 123 pixels. Otherwise it moves 4.
+            if (x <= 127 && column >= 21)
+            {
+                maxScroll = Math.max(0, x - 122 - 1);
+            }
+            else
+            {
+                maxScroll = 4;
+            }
+
+            if (gameState == 101)
+            {
+                drawLabels(-1, 146);
+            }
+            else
+            {
+                drawLabels(-1, 146);
+            }
+
+            needsRedraw2 = false;
+            if (scrollOffset < 0)
+            {
+                drawArrow(1, 66, 0);
+            }
+
+            if (maxScroll > 0)
+            {
+                drawArrow(123, 66, 1);
+            }
+        }
+
+        switch (keyAction2)
+        {
+            case 1:
+                if (topRow > 0)
+                {
+                    --topRow;
+                }
+                break;
+            case 3:
+                // Stops when the last row is within the visibleRows (6) shown.
+                if (topRow < cellText.length - visibleRows)
+                {
+                    ++topRow;
+                }
+                break;
+            case 5:
+            case 7:
+                scrollOffset = 0;
+                topRow = 0;
+                tablesBuilt = false;
+                // The tables are dropped before collectGarbage so their memory can be reclaimed.
+                cellText = (String[][]) null;
+                labels = null;
+                cellWidths = (int[][]) null;
+                collectGarbage();
+                openMenu(26, 29);
+                break;
+            default:
+                break;
+        }
+
+        if (keyAction == 2)
+        {
+            scrollOffset -= maxScroll;
+        }
+        else if (keyAction == 4)
+        {
+            scrollOffset += 4;
+            scrollOffset = Math.min(scrollOffset, 0);
+        }
+
+        // Any handled key is consumed and forces a redraw.
+        if (keyAction2 > 0 || keyAction > 0)
+        {
+            keyAction2 = 0;
+            pendingKey = 0;
+            needsRedraw2 = true;
+        }
+
+        return !tablesBuilt;
+    }
+
+    public static void computeRanking(boolean advanceRivals)
+    {
+        int holeTotal = 18 * (1 << difficulty3);
+        int playerScore = 0;
+        int holesPlayed;
+        short strokes;
+        // Counts holes in order, reading holeScores[n % 18][n / 18]. It stops at the first hole
+        // without strokes or, unless ballFinished[0], at defaultClub * 18 + currentHole3.
+        // playerScore sums strokes over par for those holes.
+        for (holesPlayed = 0; holesPlayed < holeTotal && (holesPlayed < defaultClub * 18 + currentHole3 || ballFinished[0]) && (strokes = holeScores[holesPlayed % 18][holesPlayed / 18]) > 0 && holesPlayed < holeTotal; holesPlayed++)
+        {
+            playerScore += strokes - holePars[holesPlayed % 18];
+        }
+
+        int[][] entries = new int[30][3];
+        int worstRival = 0;
+        int worstScore = Integer.MIN_VALUE;
+        // Rounds holesPlayed up to a multiple of 18. For example, 20 gives 36, and 0 gives 18
+        // because the division truncates toward zero.
+        int roundEnd = ((holesPlayed - 1) / 18 + 1) * 18;
+
+        for (int rival = 0; rival < 30; rival++)
+        {
+            // let each rival play a few more holes, up to the end of the player's round
+            int steps = Math.min(Math.abs(random.nextInt()) % 3, roundEnd - highScores[rival][0]);
+            // Once the player completes a round, every rival is brought to its end.
+            if (holesPlayed == roundEnd)
+            {
+                steps = roundEnd - highScores[rival][0];
+            }
+
+            // Without advanceRivals, the rivals stay put and only the ranking is rebuilt.
+            if (!advanceRivals)
+            {
+                steps = 0;
+            }
+
+            highScores[rival][0] += steps;
+
+            for (int step = 0; step < steps; step++)
+            {
+                int roll = Math.abs(random.nextInt()) % 1000;
+                int result;
+                // Takes the first of 7 thresholds that the roll in 0..999 falls below, so the
+                // thresholds must ascend. A roll past all of them gives result 7, so the score
+                // changes by -2 to +5. The row depends on difficulty3 and on the rival's group of
+                // ten.
+                for (result = 0; result < 7 && roll >= surfaceRanges[(2 - difficulty3) * 3 + rival / 10][result]; result++)
+                {
+                }
+
+                highScores[rival][1] += result - 2;
+            }
+
+            if (worstScore < highScores[rival][1])
+            {
+                worstScore = highScores[rival][1];
+                worstRival = rival;
+            }
+
+            entries[rival][0] = highScores[rival][0];
+            entries[rival][1] = highScores[rival][1];
+            // Column 2 is the text index of the shown name: rival r uses string[r].
+            entries[rival][2] = 0 + rival;
+        }
+
+        // the player takes the place of rival 9 or of the worst rival
+        int playerEntry = currentPlayer == 9 ? 9 : worstRival;
+        entries[playerEntry][0] = holesPlayed;
+        entries[playerEntry][1] = playerScore;
+        entries[playerEntry][2] = currentPlayer;
+        int[][] order = new int[30][2];
+
+        for (int i = 0; i < 30; i++)
+        {
+            order[i][0] = i;
+        }
+
+        // Set here because the loop below only assigns places from i = 1.
+        order[0][1] = 1;
+
+        // sort by score, then by holes played, and give tied entries the same place
+        for (int i = 0; i < 30; i++)
+        {
+            int[] slot = order[i];
+            int[] entry = entries[slot[0]];
+
+            for (int j = i + 1; j < 30; j++)
+            {
+                int[] other = order[j];
+                int[] otherEntry = entries[other[0]];
+                // A lower score ranks first. On equal scores, more holes played ranks first.
+                if (entry[1] > otherEntry[1] || entry[1] == otherEntry[1] && entry[0] < otherEntry[0])
+                {
+                    int swap = slot[0];
+                    slot[0] = other[0];
+                    other[0] = swap;
+                    entry = entries[slot[0]];
+                }
+            }
+
+            if (i > 0)
+            {
+                int[] previous = entries[order[i - 1][0]];
+                // Entries with equal score and holes share the earlier place, so places run 1, 1,
+                // 3.
+                slot[1] = entry[1] == previous[1] && entry[0] == previous[0] ? order[i - 1][1] : i + 1;
+            }
+        }
+
+        standings = new int[30][4];
+        int featuredPlace = -1;
+
+        for (int place = 0; place < 30; place++)
+        {
+            if (order[place][0] == playerEntry)
+            {
+                playerTurn = place;
+            }
+
+            if (entries[order[place][0]][2] == 9 && playerEntry != 9)
+            {
+                featuredPlace = place;
+            }
+
+            standings[place][0] = order[place][1];
+            standings[place][1] = entries[order[place][0]][2];
+            standings[place][2] = entries[order[place][0]][1];
+            standings[place][3] = entries[order[place][0]][0];
+        }
+
+        // When rival 9's name ranks below third and the player did not take slot 9, that name
+        // moves to the third row, or to the second if the player holds the third. The two progress
+        // records are swapped too, so each name keeps its new standing in later calls.
+        if (featuredPlace > 2)
+        {
+            int swapPlace;
+            if (playerTurn == 2)
+            {
+                swapPlace = 1;
+            }
+            else
+            {
+                swapPlace = 2;
+            }
+
+            for (int k = 0; k < 2; k++)
+            {
+                int value = highScores[order[swapPlace][0]][k];
+                highScores[order[swapPlace][0]][k] = highScores[9][k];
+                highScores[9][k] = value;
+            }
+
+            int name = standings[swapPlace][1];
+            standings[swapPlace][1] = standings[featuredPlace][1];
+            standings[featuredPlace][1] = name;
+        }
+
+        // A shared first place still counts as a win.
+        hasPrize = order[playerTurn][1] == 1;
+        placeRank = order[playerTurn][1];
+    }
+
+    protected static boolean standingsScreen(boolean advanceRivals)
+    {
+        if (!tablesBuilt)
+        {
+            collectGarbage();
+            computeRanking(advanceRivals);
+            tablesBuilt = true;
+            // Puts the player on the fourth of the 7 shown rows where possible. 23 = 30 - 7 is the
+            // last possible top row.
+            scrollOffset = playerTurn - 3;
+            scrollOffset = Math.max(0, scrollOffset);
+            scrollOffset = Math.min(scrollOffset, 23);
+            needsRedraw2 = true;
+        }
+
+        if (needsRedraw2)
+        {
+            drawTitleScreen(73);
+            int x = centerX;
+
+            for (int col = 0; col < 4; col++)
+            {
+                int headerY = 24;
+                // For 4849678 this gives width 14 and text index 74.
+                int width = headerColors[col] & 0xffff;
+                graphics.setColor(3702559);
+                graphics.fillRect(x, headerY, width, 10);
+                drawMessage(headerColors[col] >> 16 & 0xffff, x + width / 2, headerY + 1, 72);
+                int y = 35;
+
+                for (int row = scrollOffset; row < 7 + scrollOffset; row++)
+                {
+                    int color = row == playerTurn ? 3702559 : 5942844;
+                    graphics.setColor(color);
+                    graphics.fillRect(x, y, width, 10);
+                    String text;
+                    if (col == 0)
+                    {
+                        text = Integer.toString(standings[row][col]);
+                    }
+                    else if (col == 1)
+                    {
+                        text = string[standings[row][col]];
+                    }
+                    else if (col == 2)
+                    {
+                        text = new StringBuffer().append(standings[row][col] > 0 ? "+" : "").append(Integer.toString(standings[row][col])).toString();
+                    }
+                    else
+                    {
+                        text = Integer.toString(standings[row][col]);
+                    }
+
+                    drawText(text, x + width / 2, y + 1, 75);
+                    y += 11;
+                }
+
+                x += width + 1;
+            }
+
+            if (scrollOffset > 0)
+            {
+                drawArrow(61, 19, 2);
+            }
+
+            if (scrollOffset < 23)
+            {
+                drawArrow(61, 112, 3);
+            }
+
+            drawLabels(-1, 146);
+            needsRedraw2 = false;
+        }
+
+        switch (keyAction2)
+        {
+            case 1:
+                if (scrollOffset > 0)
+                {
+                    --scrollOffset;
+                }
+                break;
+            case 3:
+                if (scrollOffset < 23)
+                {
+                    ++scrollOffset;
+                }
+                break;
+            case 5:
+            case 7:
+                scrollOffset = 0;
+                tablesBuilt = false;
+                standings = (int[][]) null;
+                pendingKey = 0;
+                keyAction2 = 0;
+                break;
+            default:
+                break;
+        }
+
+        if (keyAction2 > 0)
+        {
+            keyAction2 = 0;
+            pendingKey = 0;
+            needsRedraw2 = true;
+        }
+
+        return !tablesBuilt;
+    }
+
+    /**
+     * Offsets are 4 times the distance from the hole's origin. For example, position 30 with
+     * origin 10 gives 80, and 80 / 4 + 10 gives back 30. The division truncates, so the remainder
+     * of an offset not divisible by 4 is lost.
+     */
+    public static void convertBallPosition(short[] position, short[] offset, boolean toOffset)
+    {
+        if (toOffset)
+        {
+            offset[0] = (short) (4 * (position[0] - ballOffsets[currentHole3][0]));
+            offset[1] = (short) (4 * (position[1] - ballOffsets[currentHole3][1]));
+        }
+        else
+        {
+            position[0] = (short) (offset[0] / 4 + ballOffsets[currentHole3][0]);
+            position[1] = (short) (offset[1] / 4 + ballOffsets[currentHole3][1]);
+        }
+    }
+
+    /**
+     * Returns true when other is 0 or less. Otherwise ball is first brought into other's
+     * coordinate system per ballStates, and the result is whether the balls are at least 8 apart.
+     */
+    public static boolean isBallClear(int ball, int other)
+    {
+        if (other <= 0)
+        {
+            return true;
+        }
+        else
+        {
+            short[] position = new short[2];
+            copyPoint(ballPath[ball], position);
+            if (ballStates[ball] == 1 && ballStates[other] == 0)
+            {
+                convertBallPosition(position, ballPath[ball], false);
+            }
+
+            if (ballStates[ball] == 0 && ballStates[other] == 1)
+            {
+                convertBallPosition(ballPath[ball], position, true);
+            }
+
+            return distance(position, ballPath[other]) >= 8;
+        }
+    }
+
+    static void saveSettings()
+    {
+        byte[] data = new byte[3];
+
+        for (int i = 0; i < 3; ++i)
+        {
+            // Values are cut to bytes.
+            data[i] = (byte) playerReady[i];
+        }
+
+        writeRecord((byte) 4, 1, data, 0, 3);
+        Object released = null;
+    }
+
+    static void loadSettings()
+    {
+        byte[] data = readRecord((byte) 4, 1);
+        // A missing or short record leaves the current settings.
+        if (data != null && data.length >= 3)
+        {
+            for (int i = 0; i < 3; ++i)
+            {
+                playerReady[i] = data[i];
+            }
+        }
+
+        Object released = null;
+    }
+
+    static void clearSavedData()
+    {
+        if (gameMode != 2)
+        {
+            recordStoreName = Integer.toString(5);
+            // listRecordStores returns null when no store exists. A failed delete is ignored.
+            String[] storeNames = RecordStore.listRecordStores();
+            if (storeNames != null)
+            {
+                for (int i = 0; i < storeNames.length; ++i)
+                {
+                    String storeName = storeNames[i];
+                    if (storeName.compareTo(recordStoreName) == 0)
+                    {
+                        try
+                        {
+                            RecordStore.deleteRecordStore(recordStoreName);
+                        }
+                        catch (Exception ignored)
+                        {
+                        }
+                        break;
+                    }
+                }
+            }
+        }
+    }
 }
