@@ -1,3 +1,5 @@
+package CalvaVio;
+
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
@@ -5,12 +7,12 @@ public class Midlet extends MIDlet {
 
     public static long key = 296358314;
     public static Midlet instance;
-    public static a mainScreen;
+    public static GolfCanvas mainScreen;
 
     public Midlet() {
         // Set before mainScreen is built, so its constructor can already reach Midlet.instance.
         instance = this;
-        mainScreen = new a();
+        mainScreen = new GolfCanvas();
 
         long key_check = key;
 

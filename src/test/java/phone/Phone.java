@@ -1,0 +1,187 @@
+package phone;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.RecordStore;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.RecordStoreManager;
+import org.microemu.app.Common;
+import org.microemu.app.Headless;
+import org.microemu.app.util.DeviceEntry;
+import org.microemu.app.util.MIDletThread;
+import org.microemu.device.j2se.J2SEDevice;
+
+/**
+ * A phone for the tests: MicroEmulator, headless, in the test's JVM, running one MIDlet suite
+ * from target/ through the emulator's own class loader, with its record stores in memory.
+ */
+public final class Phone {
+
+    /** How long a key is held down, and the pause after it: a few of the game's frames. */
+    public static final int KEY_MS = 150;
+
+    public interface Check {
+        boolean holds() throws Exception;
+    }
+
+    private final String suite;
+    private final String device;
+    private Common emulator;
+    private MIDlet midlet;
+
+    private Phone(String suite, String device) {
+        this.suite = suite;
+        this.device = device;
+    }
+
+    /** Starts target/suite.jad on the emulator's default device. */
+    public static Phone start(String suite) throws Exception {
+        return start(suite, null);
+    }
+
+    /** Starts target/suite.jad on the device described by the given device.xml. */
+    public static Phone start(String suite, String device) throws Exception {
+        Phone phone = new Phone(suite, device);
+        phone.boot(null);
+        return phone;
+    }
+
+    /** Ends this MIDlet and starts the suite again, as a user would, keeping its record stores. */
+    public Phone restart() throws Exception {
+        RecordStoreManager stores = emulator.getRecordStoreManager();
+        close();
+        boot(stores);
+        return this;
+    }
+
+    private void boot(RecordStoreManager stores) throws Exception {
+        Headless headless = new Headless();
+        Field field = Headless.class.getDeclaredField("emulator");
+        field.setAccessible(true);
+        emulator = (Common) field.get(headless);
+        List<String> args = new ArrayList<String>(Arrays.asList("--rms", "memory", "--quiet"));
+        DeviceEntry entry = new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml", true, false);
+        if (device != null)
+            entry = new DeviceEntry(device, null, new File(device).toURI().toString(), true, false);
+        args.add(new File("target/" + suite + ".jad").getAbsolutePath());
+        emulator.initParams(args, entry, J2SEDevice.class);
+        if (stores != null)
+            emulator.setRecordStoreManager(stores);
+        emulator.initMIDlet(true);
+        midlet = MIDletBridge.getCurrentMIDlet();
+        until("the MIDlet's screen", 10000, () -> current() != null);
+    }
+
+    public MIDlet midlet() {
+        return midlet;
+    }
+
+    private DisplayAccess display() {
+        return MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
+    }
+
+    public Displayable current() {
+        return display().getCurrent();
+    }
+
+    /** Presses and releases a key, with raw key code as the device sends it. */
+    public void press(int key) throws Exception {
+        display().keyPressed(key);
+        Thread.sleep(KEY_MS);
+        display().keyReleased(key);
+        Thread.sleep(KEY_MS);
+    }
+
+    public void press(int key, int times) throws Exception {
+        for (int i = 0; i < times; i++)
+            press(key);
+    }
+
+    public void keyDown(int key) {
+        display().keyPressed(key);
+    }
+
+    public void keyUp(int key) {
+        display().keyReleased(key);
+    }
+
+    /** A static field of the program, named "Class.field", read through the MIDlet's class loader. */
+    public Object get(String name) throws Exception {
+        int dot = name.lastIndexOf('.');
+        Class<?> type = midlet.getClass().getClassLoader().loadClass(name.substring(0, dot));
+        Field field = type.getDeclaredField(name.substring(dot + 1));
+        field.setAccessible(true);
+        return field.get(null);
+    }
+
+    public int number(String name) throws Exception {
+        Object value = get(name);
+        if (value instanceof Boolean)
+            return ((Boolean) value).booleanValue() ? 1 : 0;
+        if (value instanceof Character)
+            return ((Character) value).charValue();
+        return ((Number) value).intValue();
+    }
+
+    public boolean flag(String name) throws Exception {
+        return ((Boolean) get(name)).booleanValue();
+    }
+
+    /** Waits until the check holds, failing with what was awaited after ms milliseconds. */
+    public void until(String what, long ms, Check check) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        while (true) {
+            Throwable last = null;
+            try {
+                if (check.holds())
+                    return;
+            } catch (Exception e) {
+                last = e;
+            }
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("timed out waiting for " + what, last);
+            Thread.sleep(20);
+        }
+    }
+
+    /** Waits until a static field of the program holds the value. */
+    public void until(String name, int value, long ms) throws Exception {
+        until(name + " == " + value, ms, () -> number(name) == value);
+    }
+
+    /** Record id of the suite's record store, or null when the store or the record is missing. */
+    public byte[] record(String store, int id) throws Exception {
+        String[] names = RecordStore.listRecordStores();
+        if (names == null || !Arrays.asList(names).contains(store))
+            return null;
+        RecordStore rs = RecordStore.openRecordStore(store, false);
+        try {
+            return id <= rs.getNextRecordID() - 1 ? rs.getRecord(id) : null;
+        } finally {
+            rs.closeRecordStore();
+        }
+    }
+
+    /** True once the MIDlet has told the phone it is destroyed. */
+    public boolean destroyed() {
+        return MIDletBridge.getCurrentMIDlet() != midlet;
+    }
+
+    /** Ends the MIDlet and its threads. */
+    @SuppressWarnings("deprecation")
+    public void close() {
+        if (!destroyed())
+            emulator.notifyDestroyed(MIDletBridge.getMIDletContext(midlet));
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (t instanceof MIDletThread)
+                t.stop();
+    }
+}
