@@ -21,7 +21,7 @@ public class AnimPlayer {
             if (frameTicks < track.getTile(sequenceId, sequenceIndex)) return frameIndex;
         }
         sequenceIndex++;
-        if (sequenceIndex >= track.tileCounts[sequenceId]) {
+        if (sequenceIndex >= track.tilesCount[sequenceId]) {
             // At the end of a sequence, loop keeps the last frame showing while a non-looping one
             // wraps to frame 0; finished is set either way.
             if (loop) sequenceIndex--; else sequenceIndex = 0;
@@ -36,7 +36,7 @@ public class AnimPlayer {
         // The first two bytes of the record are skipped
         offset += 2;
         // The track byte is signed, so it must stay below 128 to index tracks.
-        track = GameCanvas.tracks[data[offset++]];
+        track = GameCanvas.entities[data[offset++]];
         // Masking makes this 0..255, so a loaded sequence is never -1.
         sequenceId = data[offset++] & 0xFF;
         setSequence(sequenceId);

@@ -3,15 +3,19 @@ package unnamed;
 import BeltaRel.Midlet;
 
 import java.io.DataInputStream;
+import java.io.InputStream;
 import java.util.Random;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
+import javax.microedition.rms.RecordStore;
 
 public class GameCanvas extends Canvas implements Runnable, CommandListener {
 
@@ -270,7 +274,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     static DataInputStream dataStream = null;
     static String[] textLines;
     public static int textLineCount;
-    static Entity[] entities;
+    static ImageLoader[] entities;
     static int[] entityIds;
     static byte[] entityFlags;
     public static AnimPlayer enemyActor;
@@ -305,15 +309,15 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     private static int pendingColumn;
     private static String currentText = "";
     // number of pages of nine entries each
-    private static final int entryPageCount = (GameData.entryCount + (GameData.entryCount >> 1) - 1) % 9 == 0
-            ? (GameData.entryCount + (GameData.entryCount >> 1) - 1) / 9
-            : (GameData.entryCount + (GameData.entryCount >> 1) - 1) / 9 + 1;
+    private static final int entryPageCount = (GameData.marginX + (GameData.marginX >> 1) - 1) % 9 == 0
+            ? (GameData.marginX + (GameData.marginX >> 1) - 1) / 9
+            : (GameData.marginX + (GameData.marginX >> 1) - 1) / 9 + 1;
     /**
      * Both page counts are ceiling divisions by nine. Here 19 entries give 19 / 9 = 2, plus 1 for
      * the remainder, so 3 pages; 18 entries give exactly 2. For entryPageCount above, an
      * entryCount of 10 gives 10 + 5 - 1 = 14, and so 2 pages.
      */
-    private static final int levelPageCount = GameData.entries.length / 9 + (GameData.entries.length % 9 == 0 ? 0 : 1);
+    private static final int levelPageCount = GameData.colorMap.length / 9 + (GameData.colorMap.length % 9 == 0 ? 0 : 1);
     private static int tickCounter = 0;
     private static boolean introDone = false;
     private static Image introImage = null;
@@ -396,6 +400,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     static String loadedText = null;
     public static int waveCount = 1;
     public static int waveIndex = 0;
+    static int[][] glyphMetrics;
 
     public GameCanvas() {
         // loadAll runs first, so its work is done even when the logo load below fails.
@@ -488,4 +493,8642 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         }
     }
 
+    // Draws one frame and advances the state machine of the current screen.
+    protected void paint2(Graphics gfx) {
+        // Any exception inside the step is caught at the end and dropped. Fields written before
+        // the throw keep their values, and the next call starts from them.
+        try {
+            // graphics is taken from the first call only, and later frames draw to that same
+            // object.
+            if (graphics == null) {
+                graphics = gfx;
+            }
+            switch (GameData.maxPower) {
+                case 100:
+                    // On the first frame the start time is recorded and the splash is drawn once;
+                    // images[8] is then released.
+                    if (resumeTime == 0L) {
+                        resumeTime = System.currentTimeMillis();
+                        lastUpdate = resumeTime;
+                        resetClip();
+                        graphics.setColor(0);
+                        graphics.fillRect(0, 0, 128, 128);
+                        graphics.drawImage(images[8], 64, 50, 17);
+                        images[8] = null;
+                        break;
+                    }
+                    lastUpdate = System.currentTimeMillis();
+                    loadData(true);
+                    // The splash stays up for at least 2000 ms, and any nonzero keyAction cuts it
+                    // short.
+                    if (lastUpdate - resumeTime < 2000L && scrollY == 0) {
+                        break;
+                    }
+                    loadImage((short) 9);
+                    loadImage((short) 1);
+                    loadImages(true, true);
+                    GameData.maxPower = 107;
+                    scrollY = 0;
+                    break;
+                case 101:
+                    processInput();
+                    break;
+                case 107:
+                    {
+                        // selectOption returns 0 until a choice is made, so this runs every frame.
+                        // Choice 1 turns optionOne on and starts track 13 with -1; choice 2 turns
+                        // it off.
+                        byte result = handleMenuInput(new short[]{45}, 48, 49);
+                        if (result == 1) {
+                            optionOne = true;
+                            playTrack(13, -1);
+                        }
+                        if (result == 2) {
+                            optionOne = false;
+                        }
+                        if (result != 0) {
+                            GameData.maxPower = 120;
+                            loadImage((short) 2);
+                            inDialog = false;
+                        }
+                        scrollY = 0;
+                        scrollX = 0;
+                        break;
+                    }
+                case 109:
+                    loadData(false);
+                    loadImages(false, true);
+                    loadResourceBuffer();
+                    collectGarbage();
+                    // gameStarted3 false starts a new game. When it is true, the game resumes from
+                    // loadGame, and the saved currentSide picks state 2 or state 9.
+                    if (!gameStarted3) {
+                        GameData.aimLocked = false;
+                        doubleMode = false;
+                        bossDefeated = false;
+                        advanced = false;
+                        aiAssisted = false;
+                        inverted = true;
+                        loaded = true;
+                        combo = 0;
+                        lastState = 0;
+                        currentSide = 0;
+                        gearTable = new int[18][4];
+                        moveCounts = new int[2];
+                        enemies = new short[30][2];
+                        cursor = 0;
+                        levelIndex = firstRow3;
+                        if (currentScreen == 13) {
+                            energy = 17;
+                        }
+                        // Both ammo totals start at 1, so comparisons between the sides are
+                        // unaffected.
+                        for (int side = 0; side < 2; side++) {
+                            ammo[side] = 1;
+                            flags[side] = false;
+                        }
+                        // -1 in spawnTable marks a hole with no result yet.
+                        for (int side = 0; side < 2; side++) {
+                            for (int hole = 0; hole < 18; hole++) {
+                                spawnTable[hole][side] = -1;
+                            }
+                        }
+                        GameData.maxPower = 110;
+                        GameData.scoreLow = 0;
+                    } else {
+                        loadGame();
+                        defaultEntryValue = slots[0];
+                        GameData.maxPower = 110;
+                        if (currentSide == 0) {
+                            GameData.scoreLow = 2;
+                        } else {
+                            GameData.scoreLow = 9;
+                        }
+                        inverted = true;
+                    }
+                    inverted = true;
+                    paused2 = false;
+                    initStage(levelIndex);
+                    gameStarted3 = false;
+                    firstTurn = true;
+                    effectsOn = true;
+                    canSkip = true;
+                    break;
+                case 110:
+                    switch (GameData.scoreLow) {
+                        case 0:
+                            if (scrollY != 7 && scrollY != 5 && (currentScreen != 2 || !loaded2)) {
+                                // needsData makes the title draw only once. It is set again on
+                                // leaving so the next state draws in full.
+                                if (drawShadow) {
+                                    drawHeader(0);
+                                    drawPanel(8, 20, levelIndex);
+                                    setHighlight(47, -1);
+                                    drawShadow = false;
+                                }
+                                break;
+                            }
+                            playTrack(7, 1);
+                            GameData.scoreLow = 1;
+                            forceRedraw = true;
+                            buildBallPath();
+                            pauseTime = System.currentTimeMillis();
+                            drawShadow = true;
+                            loaded2 = false;
+                            collectGarbage();
+                            scrollX = 0;
+                            scrollY = 0;
+                            return;
+                        case 1:
+                            GameData.inMenu = false;
+                            // For 2000 ms the camera stays on ballPos, then it follows pathPoints
+                            // one point per frame. keyAction 5 or 7 skips the rest. afterwards
+                            // advanced picks state 9 over state 2.
+                            if (System.currentTimeMillis() - pauseTime <= 2000L && scrollY == 0) {
+                                clampCamera(attackPower, 64, 100);
+                                updateTiles(camX, camY);
+                                drawCursor();
+                            } else if (activeIndex < pathPoints.length) {
+                                clampCamera(pathPoints[activeIndex], 64, 100);
+                                updateTiles(camX, camY);
+                                drawCursor();
+                                activeIndex++;
+                            } else {
+                                pathPoints = null;
+                                collectGarbage();
+                                activeIndex = 0;
+                                if (advanced) {
+                                    GameData.scoreLow = 9;
+                                } else {
+                                    GameData.scoreLow = 2;
+                                }
+                                paused2 = false;
+                                collectGarbage();
+                            }
+                            setHighlight(330, -1);
+                            if (scrollY != 7 && scrollY != 5) {
+                                break;
+                            }
+                            playTrack(7, 1);
+                            pathPoints = null;
+                            collectGarbage();
+                            activeIndex = 0;
+                            if (advanced) {
+                                GameData.scoreLow = 9;
+                            } else {
+                                GameData.scoreLow = 2;
+                            }
+                            paused2 = false;
+                            collectGarbage();
+                            scrollX = 0;
+                            scrollY = 0;
+                            break;
+                        case 2:
+                            {
+                                inputLocked = false;
+                                // In state 2, homePos is always loaded from side 0's cellValues;
+                                // side 1's turn loads cellValues[1] in state 9.
+                                copyPos(cellValues[0], altCursorPos);
+                                GameData.inMenu = insideDetail(altCursorPos, false);
+                                // aimLocked means tile 0 lies under the ball. That tile is read on
+                                // the alternate map when isInBounds places the ball there.
+                                GameData.aimLocked = getTileAt(GameData.inMenu ? altValues : altCursorPos, GameData.inMenu) == 0;
+                                isAttacking = GameData.aimLocked;
+                                if (inverted) {
+                                    resetPosition();
+                                    chooseMode();
+                                }
+                                short[] viewPos = new short[2];
+                                detailMode = false;
+                                if (GameData.inMenu) {
+                                    if (inverted) {
+                                        copyPos(startPos, cursorPos2);
+                                    }
+                                    if (GameData.aimLocked) {
+                                        // On the alternate map with aimLocked, timerTicks is
+                                        // forced to 13 and the shot becomes a finalShot.
+                                        GameData.timerTicks = 13;
+                                        detailMode = true;
+                                    }
+                                    copyPos(altValues, viewPos);
+                                } else {
+                                    copyPos(altCursorPos, viewPos);
+                                }
+                                clampCamera(viewPos, GameData.aimOffsets[GameData.menuIndex][0], GameData.aimOffsets[GameData.menuIndex][1]);
+                                updateTiles(camX, camY);
+                                drawCursor();
+                                drawBall(0, 0, -1);
+                                drawMenuItems();
+                                drawSpeedometer();
+                                drawDistanceHud();
+                                drawStatusBar();
+                                drawShadow = false;
+                                boolean showKeys = false;
+                                if (!paused2) {
+                                    menuX = 1;
+                                    // prepareMenu returning true means its popup is still up, so
+                                    // the step returns and runs again next frame. The flag
+                                    // guarding each popup is cleared only once prepareMenu returns
+                                    // false.
+                                    if (prepareMenu()) {
+                                        drawShadow = true;
+                                        return;
+                                    }
+                                    paused2 = true;
+                                } else {
+                                    showKeys = true;
+                                }
+                                if (GameData.musicOn && firstTurn) {
+                                    menuX = 6;
+                                    if (prepareMenu()) {
+                                        drawShadow = true;
+                                        return;
+                                    }
+                                    firstTurn = false;
+                                } else {
+                                    showKeys = true;
+                                }
+                                if (GameData.musicOn && exiting && canSkip) {
+                                    menuX = 7;
+                                    if (prepareMenu()) {
+                                        return;
+                                    }
+                                    exiting = false;
+                                } else {
+                                    showKeys = true;
+                                }
+                                if (showKeys) {
+                                    setHighlight(GameData.aimLocked ? -1 : 60, 61);
+                                }
+                                if (scrollY == 7 && !GameData.aimLocked) {
+                                    playTrack(6, 1);
+                                    cursorX = camX;
+                                    cursorY = camY;
+                                    enabled = true;
+                                    GameData.scoreLow = 8;
+                                    GameData.inMenu = false;
+                                    GameData.scoreHigh = 2;
+                                    drawShadow = true;
+                                    scrollX = 0;
+                                    scrollY = 0;
+                                }
+                                if ((scrollY == 11 || scrollY == 8) && !GameData.aimLocked) {
+                                    cycleMode();
+                                    inverted = false;
+                                    moveAlongAngle(computeCost(), angleBetween(altCursorPos, currentPos));
+                                    scrollY = 0;
+                                    scrollX = 0;
+                                }
+                                if (scrollY == 6) {
+                                    playTrack(7, 1);
+                                    GameData.maxPower = 101;
+                                    GameData.minScore = -11;
+                                    currentLevel = 2;
+                                    drawShadow = true;
+                                    openPage(26, 27);
+                                    scrollX = 0;
+                                    scrollY = 0;
+                                }
+                                // Without a keyAction from 1 to 5, this step stops here. The
+                                // exceptions are when inMenu is set or ballPos lies strictly
+                                // inside the 128 by 128 view. In those cases shot setup below runs
+                                // with no key at all.
+                                if (scrollY != 5 && scrollY != 4 && scrollY != 2 && scrollY != 1 && scrollY != 3 && !GameData.inMenu && (GameData.inMenu
+                                        || attackPower[0] <= camX || attackPower[0] >= camX + 128 || attackPower[1] <= camY || attackPower[1] >= camY + 128)) {
+                                    break;
+                                }
+                                playTrack(7, 1);
+                                // loaded is true on a new game and after every finished hole. So
+                                // the first press on a hole always goes through aiming state 4,
+                                // which clears loaded. After that, keyAction 5 goes straight to
+                                // the swing in state 5.
+                                if (!loaded && scrollY == 5) {
+                                    if (!insideDetail(altCursorPos, false)) {
+                                        GameData.inMenu = false;
+                                    }
+                                    enemyActor.track.selectLevel(defaultEntryValue / 4);
+                                    drawShadow = true;
+                                    GameData.scoreLow = 5;
+                                    GameData.holeIndex = 0;
+                                    updateSpeedLevel();
+                                } else {
+                                    GameData.scoreLow = 4;
+                                    allowSpecial = false;
+                                    inverted = false;
+                                    loaded = false;
+                                    inputLocked = false;
+                                    drawShadow = true;
+                                    previewTarget[0] = 64;
+                                    previewTarget[1] = 64;
+                                    if (GameData.aimLocked && difficulty2 == 0) {
+                                        // strokeCount grows with the distance to cursorPos2; a
+                                        // distance of 68 gives 68*20/136+1 = 11.
+                                        GameData.strokeCount = distanceBetween(altValues, cursorPos2) * 20 / 136 + 1;
+                                        computeTrajectory(altValues, cursorPos2, true);
+                                    }
+                                }
+                                scrollX = 0;
+                                scrollY = 0;
+                                break;
+                            }
+                        case 4:
+                            {
+                                detailMode = false;
+                                if (GameData.aimLocked) {
+                                    GameData.inMenu = true;
+                                    copyPos(cursorPos2, lastPos);
+                                    GameData.frameCounter = angleBetween(altValues, cursorPos2);
+                                    clampCamera(cursorPos2, 64, 64);
+                                    detailMode = true;
+                                } else if (GameData.inMenu = insideDetail(currentPos, false)) {
+                                    syncCursor(true);
+                                    clampCamera(lastPos, 64, 64);
+                                } else {
+                                    clampCamera(currentPos, 64, 64);
+                                }
+                                updateTiles(camX, camY);
+                                drawCursor();
+                                drawBall(0, 0, -1);
+                                drawTargetMarker();
+                                if (scrollX == 48) {
+                                    renderFrame();
+                                } else {
+                                    drawDistanceHud();
+                                }
+                                setHighlight(GameData.aimLocked ? -1 : 60, 61);
+                                if (isFading) {
+                                    menuX = 8;
+                                    if (prepareMenu()) {
+                                        return;
+                                    }
+                                    isFading = false;
+                                }
+                                if (GameData.musicOn && firstTurn) {
+                                    menuX = 6;
+                                    if (prepareMenu()) {
+                                        return;
+                                    }
+                                    firstTurn = false;
+                                }
+                                if (scrollY == 6) {
+                                    playTrack(7, 1);
+                                    scrollX = 0;
+                                    GameData.maxPower = 101;
+                                    GameData.minScore = -11;
+                                    drawShadow = true;
+                                    currentLevel = 4;
+                                    openPage(26, 27);
+                                    scrollY = 0;
+                                }
+                                if (scrollY == 7 && !GameData.aimLocked) {
+                                    playTrack(6, 1);
+                                    cursorX = camX;
+                                    cursorY = camY;
+                                    enabled = true;
+                                    GameData.scoreLow = 8;
+                                    GameData.scoreHigh = 4;
+                                    GameData.inMenu = false;
+                                }
+                                if (scrollY == 5) {
+                                    // A shot beyond reach asks for confirmation once before it is taken
+                                    if ((!doubleMode && distanceBetween(altCursorPos, currentPos) > computeCost() || doubleMode && distanceBetween(pointer, previewTarget) > 37) && !isFading) {
+                                        // An aim beyond reach only arms confirmPending and stops
+                                        // here. Popup 8 is then shown through prepareMenu on the
+                                        // following frames.
+                                        scrollX = 0;
+                                        scrollY = 0;
+                                        isFading = true;
+                                        return;
+                                    }
+                                    playTrack(7, 1);
+                                    scrollX = 0;
+                                    collectGarbage();
+                                    if (!insideDetail(altCursorPos, false)) {
+                                        GameData.inMenu = false;
+                                    }
+                                    enemyActor.track.selectLevel(defaultEntryValue / 4);
+                                    GameData.scoreLow = 5;
+                                    GameData.holeIndex = 0;
+                                    drawShadow = true;
+                                    updateSpeedLevel();
+                                }
+                                // A club change calls moveAlongAngle with the new maxDistance()
+                                // and the current aim angle. aiAssisted stays set if the aim point
+                                // is still beyond that reach.
+                                if ((scrollY == 11 || scrollY == 8) && !GameData.aimLocked) {
+                                    int previousClub = GameData.timerTicks;
+                                    cycleMode();
+                                    if (previousClub != GameData.timerTicks) {
+                                        hudSlide = 0;
+                                    }
+                                    moveAlongAngle(computeCost(), angleBetween(altCursorPos, currentPos));
+                                    scrollX = 0;
+                                    aiAssisted = false;
+                                    if (distanceBetween(altCursorPos, currentPos) > computeCost()) {
+                                        aiAssisted = true;
+                                    }
+                                    scrollY = 0;
+                                }
+                                int[] direction = {0, 1, 0, -1};
+                                // keyAction 1 to 4 move one axis each by moveSpeed, with the same
+                                // mapping as the map view: 1 lowers y, 2 raises x, 3 raises y and
+                                // 4 lowers x.
+                                if (scrollY >= 1 && scrollY <= 4) {
+                                    // Repeating the key that matches lastAction speeds movement up
+                                    // to 3 per press; any other key drops it back to 1.
+                                    if (scrollTarget == scrollY) {
+                                        if (moveSpeed < 3) {
+                                            moveSpeed++;
+                                        }
+                                    } else {
+                                        moveSpeed = 1;
+                                    }
+                                    // On the alternate map with aimLocked, the putting cursor
+                                    // moves and lastPos follows it. Otherwise the aim point
+                                    // currentPos moves.
+                                    if (GameData.inMenu && GameData.aimLocked) {
+                                        cursorPos2[0] += moveSpeed * direction[scrollY - 1];
+                                        cursorPos2[1] -= moveSpeed * direction[scrollY % 4];
+                                        if (GameData.aimLocked) {
+                                            copyPos(cursorPos2, lastPos);
+                                            syncCursor(false);
+                                        }
+                                    } else {
+                                        currentPos[0] += moveSpeed * direction[scrollY - 1];
+                                        currentPos[1] -= moveSpeed * direction[scrollY % 4];
+                                    }
+                                    // A finalShot recomputes the putting route, but only on
+                                    // difficulty 0. Other shots let autoSelectClub change
+                                    // timerTicks on difficulty 0 and 1, and any change resets
+                                    // statsOffset.
+                                    if (detailMode) {
+                                        if (difficulty2 == 0) {
+                                            syncCursor(false);
+                                            GameData.strokeCount = distanceBetween(altValues, cursorPos2) * 20 / 136 + 1;
+                                            computeTrajectory(altValues, cursorPos2, true);
+                                        }
+                                    } else {
+                                        if (difficulty2 != 2) {
+                                            int previousClub = GameData.timerTicks;
+                                            chooseMode();
+                                            if (previousClub != GameData.timerTicks) {
+                                                hudSlide = 0;
+                                            }
+                                        }
+                                        aiAssisted = false;
+                                    }
+                                    scrollY = 0;
+                                    scrollX = 0;
+                                }
+                                break;
+                            }
+                        case 5:
+                            {
+                                // timerTicks 13 always marks a finalShot here.
+                                if (GameData.timerTicks == 13) {
+                                    detailMode = true;
+                                }
+                                // fastMode is on for powerLevel below 6 unless skipRequested,
+                                // which keyAction 10 toggles, turns it off.
+                                if (energyLevel < 6 && !paused) {
+                                    fastMode = true;
+                                } else {
+                                    fastMode = false;
+                                }
+                                if (GameData.inMenu) {
+                                    clampCamera(altValues, 64, 64);
+                                } else {
+                                    clampCamera(altCursorPos, 64, 64);
+                                }
+                                if (drawShadow) {
+                                    drawIntro();
+                                    drawShadow = false;
+                                }
+                                graphics.setColor(0);
+                                graphics.fillRect(11, 110, 79, 5);
+                                int defaultSpeed = 2;
+                                int speed = 2;
+                                if (GameData.aimLocked && GameData.inMenu) {
+                                    switch (GameData.swingPatterns[slots[0]][3]) {
+                                        case 0:
+                                            speed = 3;
+                                            break;
+                                        case 1:
+                                        case 2:
+                                            speed = 2;
+                                            break;
+                                        case 3:
+                                            speed = 1;
+                                            break;
+                                        default:
+                                            break;
+                                    }
+                                } else {
+                                    switch (GameData.swingPatterns[slots[0]][1]) {
+                                        case 0:
+                                            speed += 2;
+                                            break;
+                                        case 1:
+                                            speed++;
+                                            break;
+                                        case 3:
+                                            speed--;
+                                            break;
+                                        default:
+                                            break;
+                                    }
+                                    if (0 == getTileAt(currentPos, false)) {
+                                        switch (GameData.swingPatterns[slots[0]][2]) {
+                                            case 0:
+                                                speed += 2;
+                                                break;
+                                            case 1:
+                                                speed++;
+                                                break;
+                                            case 3:
+                                                speed--;
+                                                break;
+                                            default:
+                                                break;
+                                        }
+                                    }
+                                    if (difficulty2 != 0) {
+                                        switch (getTileAt(altCursorPos, false)) {
+                                            case 2:
+                                            case 3:
+                                                speed++;
+                                                break;
+                                            case 4:
+                                                speed += 2;
+                                                break;
+                                            default:
+                                                break;
+                                        }
+                                    }
+                                }
+                                // Speed is held to 1..3 and then raised by one, so the bar moves 2
+                                // to 4 units per frame. For example, base 2 plus 2 from pattern
+                                // column 1 plus 1 from the tile gives 5, clamped to 3, for a step
+                                // of 4.
+                                if (speed > 3) {
+                                    speed = 3;
+                                }
+                                if (speed < 1) {
+                                    speed = 1;
+                                }
+                                speed++;
+                                int barStep = speed;
+                                // barStage 0 waits for keyAction 5. Stage 1 grows barWidth, and
+                                // stage 2 shrinks it back. Stages 3 and 4 move barOffset alone as
+                                // a second gauge, and only when this is not a finalShot and
+                                // difficulty is not 0. Stage 5 turns the bar into a shot.
+                                switch (animPhase) {
+                                    case 0:
+                                        gaugeDirty = true;
+                                        drawHud();
+                                        if (GameData.musicOn && effectsOn) {
+                                            menuX = 4;
+                                            if (prepareMenu()) {
+                                                drawShadow = true;
+                                                return;
+                                            }
+                                            effectsOn = false;
+                                        }
+                                        setHighlight(-1, 255);
+                                        // keyAction 6 at stage 0 backs out to aiming state 4 and
+                                        // drops skipRequested.
+                                        if (scrollY == 6) {
+                                            playTrack(6, 1);
+                                            scrollX = 0;
+                                            scrollY = 0;
+                                            GameData.scoreLow = 4;
+                                            paused2 = true;
+                                            GameData.inMenu = false;
+                                            paused = false;
+                                            drawShadow = true;
+                                            return;
+                                        }
+                                        if (scrollY == 10) {
+                                            paused = !paused;
+                                            drawShadow = true;
+                                            scrollY = 0;
+                                            scrollX = 0;
+                                        }
+                                        // The first keyAction 5 clears the 42 by 12 strip at 0,116
+                                        // and starts the bar rising.
+                                        if (scrollY == 5) {
+                                            scrollY = 0;
+                                            scrollX = 0;
+                                            graphics.setColor(0);
+                                            graphics.setClip(0, 116, 42, 12);
+                                            graphics.fillRect(0, 116, 42, 12);
+                                            resetClip();
+                                            animPhase = 1;
+                                        }
+                                        // Manual spin with keyAction 4 and 2 is offered only on
+                                        // difficulty 0 and never for a finalShot. It stays within
+                                        // -5..5.
+                                        if (!detailMode && difficulty2 == 0 && (scrollY == 4 || scrollY == 2)) {
+                                            if (scrollY == 4 && GameData.holeIndex < 5) {
+                                                GameData.holeIndex++;
+                                            }
+                                            if (scrollY == 2 && GameData.holeIndex > -5) {
+                                                GameData.holeIndex--;
+                                            }
+                                            scrollX = 0;
+                                            scrollY = 0;
+                                        }
+                                        break;
+                                    case 1:
+                                        drawHud();
+                                        if (scrollY == 5) {
+                                            scrollX = 0;
+                                            scrollY = 0;
+                                            if (!detailMode && difficulty2 != 0) {
+                                                animPhase = 3;
+                                            } else {
+                                                animPhase = 5;
+                                            }
+                                            return;
+                                        }
+                                        barWidth += barStep;
+                                        if (!detailMode && difficulty2 != 0) {
+                                            barOffset += barStep;
+                                        }
+                                        // barWidth is capped at 20*powerScale, which is 60 with
+                                        // powerScale at its initial 3. Reaching the cap turns the
+                                        // bar back in stage 2.
+                                        if (barWidth >= 20 * maxTurns) {
+                                            barWidth = 20 * maxTurns;
+                                            if (!detailMode && difficulty2 != 0) {
+                                                barOffset = 20 * maxTurns;
+                                            }
+                                            animPhase = 2;
+                                        }
+                                        break;
+                                    case 2:
+                                        drawHud();
+                                        if (scrollY == 5) {
+                                            scrollX = 0;
+                                            if (!detailMode && difficulty2 != 0) {
+                                                animPhase = 4;
+                                            } else {
+                                                animPhase = 5;
+                                            }
+                                            return;
+                                        }
+                                        barWidth -= barStep;
+                                        if (!detailMode) {
+                                            barOffset -= barStep;
+                                        }
+                                        // A bar that falls back to zero with no press cancels the
+                                        // swing and restarts at stage 0.
+                                        if (barWidth <= 0) {
+                                            barWidth = 0;
+                                            barOffset = 0;
+                                            animPhase = 0;
+                                        }
+                                        break;
+                                    case 3:
+                                        drawHud();
+                                        barOffset += speed;
+                                        if (barOffset > 20 * maxTurns) {
+                                            barOffset = 20 * maxTurns;
+                                            animPhase = 4;
+                                        }
+                                        break;
+                                    case 4:
+                                        drawHud();
+                                        if (scrollY == 5) {
+                                            scrollX = 0;
+                                            // A press with barWidth at zero hits nothing and the
+                                            // gauge starts over; any other width ends the swing.
+                                            if (barWidth == 0) {
+                                                barOffset = 0;
+                                                animPhase = 0;
+                                            } else {
+                                                animPhase = 5;
+                                            }
+                                            return;
+                                        }
+                                        barOffset -= speed;
+                                        // If nothing is pressed, barOffset runs below -10 and ends
+                                        // the swing by itself.
+                                        if (barOffset < -10) {
+                                            animPhase = 5;
+                                        }
+                                        break;
+                                    case 5:
+                                        {
+                                            drawShadow = true;
+                                            if (!fastMode) {
+                                                // With powerScale 3, a full bar of 60 gives 61/3 =
+                                                // 20 strokes. In fastMode it gives 61*3/30 = 6.
+                                                // Values below 2 are raised further down.
+                                                GameData.strokeCount = (barWidth + 1) / maxTurns;
+                                            } else {
+                                                GameData.strokeCount = (barWidth + 1) * 3 / (maxTurns * 10);
+                                            }
+                                            paused = false;
+                                            if (!detailMode && (difficulty2 == 2 || difficulty2 == 1)) {
+                                                // On difficulty 1 and 2, spin comes from the second
+                                                // gauge. barOffset 60 gives 30, which is negated to
+                                                // -30 and then clamped to -5. barOffset -11 gives
+                                                // -5, which becomes 5.
+                                                GameData.holeIndex = barOffset / 2;
+                                            }
+                                            GameData.holeIndex = -GameData.holeIndex;
+                                            barWidth = 0;
+                                            barOffset = 0;
+                                            animPhase = 0;
+                                            scrollX = 0;
+                                            if (GameData.holeIndex >= 5) {
+                                                GameData.holeIndex = 5;
+                                            }
+                                            if (GameData.holeIndex <= -5) {
+                                                GameData.holeIndex = -5;
+                                            }
+                                            computeShot();
+                                            // moveDistance is raised to at least 4 when aimLocked
+                                            // and at least 8 otherwise, so even the weakest swing
+                                            // moves the ball.
+                                            if (moveDistance <= 4 && GameData.aimLocked) {
+                                                moveDistance = 4;
+                                            }
+                                            if (moveDistance <= 8 && !GameData.aimLocked) {
+                                                moveDistance = 8;
+                                            }
+                                            moveAlongAngle(moveDistance, angle);
+                                            short slope = GameData.powerTable[0][GameData.timerTicks];
+                                            int windFactor = 0;
+                                            // windFactor is 5 below timerTicks 3, 4 from 3 to 10,
+                                            // and 5 for 11 and 12. From 13 up it stays 0, which
+                                            // leaves only the fixed push of 2 in the wind's
+                                            // direction.
+                                            if (GameData.timerTicks < 3) {
+                                                windFactor = 5;
+                                            }
+                                            if (GameData.timerTicks >= 3 && GameData.timerTicks < 11) {
+                                                windFactor = 4;
+                                            }
+                                            if (GameData.timerTicks >= 11 && GameData.timerTicks < 13) {
+                                                windFactor = 5;
+                                            }
+                                            int driftX = 0;
+                                            int driftY = 0;
+                                            // Wind pushes the landing point in proportion to the shot length
+                                            if (GameData.cameraY != 0) {
+                                                // Integer division runs left to right, so the
+                                                // product is cut at /7 first. For example, cameraY
+                                                // 3, windFactor 5, moveDistance 40 and slope 20 give
+                                                // 15/7=2, then 2*40=80, then 80/20=4, plus the sign
+                                                // term 2, for a push of 6. Any nonzero wind moves
+                                                // the point by at least 2. slope is a divisor here
+                                                // and must be nonzero.
+                                                int drift = GameData.cameraY * windFactor / 7 * moveDistance / slope + 2 * GameData.cameraY / Math.abs(GameData.cameraY);
+                                                currentPos[0] += drift;
+                                            }
+                                            if (GameData.bonusPoints != 0) {
+                                                int drift = GameData.bonusPoints * windFactor / 7 * moveDistance / slope + 2 * GameData.bonusPoints / Math.abs(GameData.bonusPoints);
+                                                currentPos[1] += drift;
+                                            }
+                                            if (GameData.strokeCount < 2) {
+                                                GameData.strokeCount = 2;
+                                            }
+                                            if (GameData.aimLocked) {
+                                                splitShot = true;
+                                                GameData.frameCounter = angleBetween(altValues, lastPos);
+                                                short distance = distanceBetween(altValues, cursorPos2);
+                                                // The offset from altValues toward cursorPos2 is
+                                                // scaled by moveDistance*4/distance. For example,
+                                                // offset (0,40) with distance 40 and moveDistance 5
+                                                // puts lastPos 20 units from altValues on that line.
+                                                // distance is a divisor and must be nonzero.
+                                                lastPos[0] = (short) (moveDistance * 4 * (cursorPos2[0] - altValues[0]) / distance + altValues[0]);
+                                                lastPos[1] = (short) (moveDistance * 4 * (cursorPos2[1] - altValues[1]) / distance + altValues[1]);
+                                                computeTrajectory(altValues, lastPos, true);
+                                            } else {
+                                                GameData.frameCounter = angleBetween(altCursorPos, currentPos);
+                                                // strokeCount scales distance against maxDistance():
+                                                // half the reach gives 11 and the full reach gives
+                                                // 21.
+                                                GameData.strokeCount = distanceBetween(altCursorPos, currentPos) * 20 / computeCost() + 1;
+                                                computeTrajectory(altCursorPos, currentPos, false);
+                                            }
+                                            activeIndex = 0;
+                                            GameData.scoreLow = 6;
+                                            // The sound sequence starts with 8 for timerTicks 13
+                                            // and with 11 otherwise.
+                                            frameData = new byte[]{GameData.timerTicks == 13 ? (byte) 8 : (byte) 11, 4};
+                                            loadPlayers(frameData);
+                                            animPhase = 0;
+                                            break;
+                                        }
+                                    default:
+                                        break;
+                                }
+                                break;
+                            }
+                        case 6:
+                            // During side 1's flight (advanced), once the flight has begun
+                            // (GameData.paused) and has not yet stopped, keyAction 7 or 5 skips to
+                            // scoring. With GameData.fastMode set, pathPoints and flags2 are kept,
+                            // because state 14 scans them for the landing point.
+                            if (advanced && GameData.paused && !GameData.hasWon && (scrollY == 7 || scrollY == 5)) {
+                                scrollY = 0;
+                                scrollX = 0;
+                                GameData.inMenu = insideDetail(currentPos, false);
+                                clampCamera(GameData.inMenu ? lastPos : currentPos, 64, 96);
+                                updateTiles(camX, camY);
+                                drawBall(0, 0, -2);
+                                menuLocked = false;
+                                lastScore = 0;
+                                markerA = 0;
+                                markerB = 0;
+                                lastSide = 0;
+                                GameData.paused = false;
+                                GameData.hasWon = false;
+                                GameData.windOn = false;
+                                firstHitIndex = -1;
+                                lastHitIndex = -1;
+                                menuY = Math.abs(random.nextInt()) % 2;
+                                if (!GameData.fastMode) {
+                                    pathPoints = null;
+                                    flags2 = null;
+                                }
+                                levelData = null;
+                                GameData.scoreLow = 14;
+                                gameStarted2 = false;
+                                return;
+                            }
+                            // Until gameSession.finished, the camera holds at the shot origin and
+                            // updateCursor runs each frame. After that, GameData.paused starts the
+                            // flight.
+                            if (!GameData.hasWon) {
+                                if (!GameData.paused) {
+                                    if (GameData.inMenu) {
+                                        clampCamera(altValues, GameData.aimOffsets[GameData.menuIndex][0], GameData.aimOffsets[GameData.menuIndex][1]);
+                                    } else {
+                                        clampCamera(altCursorPos, GameData.aimOffsets[GameData.menuIndex][0], GameData.aimOffsets[GameData.menuIndex][1]);
+                                    }
+                                    if (GameData.inMenu) {
+                                        lastSide = 1;
+                                    } else {
+                                        lastSide = 0;
+                                    }
+                                    advanceScene();
+                                    if (enemyActor.finished) {
+                                        GameData.paused = true;
+                                        directionCode = -1;
+                                    }
+                                    break;
+                                }
+                                // The flight advances one path point per frame while activeIndex
+                                // is at most pathLength + 1. skipFlight cuts it short and goes
+                                // straight to the rest wait.
+                                if (activeIndex <= pathLength + 1 && !ballReturned) {
+                                    if (activeIndex < 0) {
+                                        activeIndex = 0;
+                                    }
+                                    // Reaching firstHitIndex hands over to replay state 17. That
+                                    // state later resumes the flight at lastHitIndex.
+                                    if (activeIndex == firstHitIndex) {
+                                        GameData.scoreLow = 17;
+                                        pauseTime = System.currentTimeMillis();
+                                        distanceShown = true;
+                                        return;
+                                    }
+                                    // activeIndex is clamped into both pathPoints and flags2
+                                    // before either is read.
+                                    if (activeIndex >= pathPoints.length) {
+                                        activeIndex = pathPoints.length - 1;
+                                    }
+                                    if (activeIndex >= flags2.length) {
+                                        activeIndex = flags2.length - 1;
+                                    }
+                                    targetX = pathPoints[activeIndex][0];
+                                    targetY2 = pathPoints[activeIndex][1];
+                                    // flags2 gives the map of each point. A change of map switches
+                                    // inMenu and recenters the camera on that point.
+                                    if (flags2[activeIndex] != lastSide) {
+                                        lastSide = flags2[activeIndex];
+                                        if (lastSide == 1) {
+                                            GameData.inMenu = true;
+                                        } else {
+                                            GameData.inMenu = false;
+                                        }
+                                        clampCamera(pathPoints[activeIndex], 64, 96);
+                                    }
+                                    activeIndex++;
+                                    short mapWidth;
+                                    short mapHeight;
+                                    if (!GameData.inMenu) {
+                                        mapWidth = mapPixelWidth;
+                                        mapHeight = mapPixelHeight;
+                                    } else {
+                                        mapWidth = altMapPixelWidth;
+                                        mapHeight = altMapPixelHeight;
+                                    }
+                                    // Keep the ball inside the middle half of the screen
+                                    if (targetX - camX < 32) {
+                                        // Horizontally the camera drifts 3 pixels per frame. It
+                                        // jumps when the ball would fall off the left edge, and
+                                        // camX never goes below 0.
+                                        camX -= 3;
+                                        if (targetX < camX) {
+                                            camX = targetX;
+                                        }
+                                        if (camX < 0) {
+                                            camX = 0;
+                                        }
+                                    }
+                                    if (targetX - camX > 96) {
+                                        camX += 3;
+                                        // The right-hand check keeps targetX + 8 inside the
+                                        // 128-pixel view, and camX is held within mapWidth - 129.
+                                        if (targetX + 8 > camX + 128) {
+                                            camX = targetX + 8 - 128;
+                                        }
+                                        if (camX + 128 > mapWidth - 1) {
+                                            camX = mapWidth - 128 - 1;
+                                        }
+                                    }
+                                    if (targetY2 + lastScore - camY < 32) {
+                                        // Vertically the camera moves in one jump, leaving 2
+                                        // pixels of slack. A ball 20 pixels from the top moves
+                                        // camY up by 10, which leaves the ball at 30. On the next
+                                        // frame 32-30-2 is 0, so the camera stays put.
+                                        camY -= 32 - (targetY2 + lastScore - camY) - 2;
+                                        if (camY < 0) {
+                                            camY = 0;
+                                        }
+                                    }
+                                    if (targetY2 + lastScore - camY > 96) {
+                                        // A ball 110 pixels from the top moves camY down by 12,
+                                        // which leaves it at 98; camY is then kept within
+                                        // mapHeight - 129.
+                                        camY += targetY2 + lastScore - camY - 96 - 2;
+                                        if (camY + 128 > mapHeight - 1) {
+                                            camY = mapHeight - 128 - 1;
+                                        }
+                                    }
+                                    updateTiles(camX, camY);
+                                    drawCursor();
+                                    if (advanced && GameData.paused && !GameData.hasWon) {
+                                        setHighlight(330, -1);
+                                    }
+                                    // levelData supplies a ball frame for each point when it is
+                                    // long enough; otherwise frame 1 is drawn.
+                                    if (levelData != null && levelData.length > activeIndex) {
+                                        drawBall(targetX - camX, targetY2 - camY, levelData[activeIndex]);
+                                    } else {
+                                        drawBall(targetX - camX, targetY2 - camY, 1);
+                                    }
+                                    // The check runs after the increment, so it looks at the point
+                                    // about to be drawn next frame. A (0,0) entry that is not the
+                                    // last array entry ends the usable path: hasWon is set and
+                                    // time starts the 2000 ms rest wait below.
+                                    if (activeIndex + 1 < pathPoints.length && pathPoints[activeIndex][0] == 0 && pathPoints[activeIndex][1] == 0) {
+                                        GameData.hasWon = true;
+                                        pauseTime = System.currentTimeMillis();
+                                        if (GameData.fastMode || GameData.ballInFlight) {
+                                            updateTiles(camX, camY);
+                                            drawCursor();
+                                        }
+                                    }
+                                    int trackId = -1;
+                                    GameData.lastInput = (byte) getTileAt(pathPoints[activeIndex], GameData.inMenu);
+                                    if (activeIndex == markerA || activeIndex == markerB) {
+                                        switch (GameData.lastInput) {
+                                            case 0:
+                                            case 1:
+                                                trackId = -1;
+                                                break;
+                                            default:
+                                                break;
+                                        }
+                                    }
+                                    // At pathLength, the tile under the next point picks a sound:
+                                    // tiles 2 and 4 give track 1, 6 and 9 give track 2, and 8
+                                    // gives track 3. A finished hole on side 0's turn gives track
+                                    // 4 instead.
+                                    if (activeIndex == pathLength) {
+                                        switch (GameData.lastInput) {
+                                            case 2:
+                                            case 4:
+                                                trackId = 1;
+                                                break;
+                                            case 6:
+                                            case 9:
+                                                trackId = 2;
+                                                break;
+                                            case 8:
+                                                trackId = 3;
+                                                break;
+                                            default:
+                                                break;
+                                        }
+                                        if (GameData.ballInFlight && !advanced) {
+                                            trackId = 4;
+                                        }
+                                    }
+                                    if (trackId != -1) {
+                                        playTrack(trackId, 1);
+                                        int nextTrack = -1;
+                                    }
+                                    break;
+                                }
+                                ballReturned = false;
+                                GameData.hasWon = true;
+                                pauseTime = System.currentTimeMillis();
+                                break;
+                            }
+                            // Landing tiles 4, 6 and 8 set resultAction to 5, 6 and 7; other tiles
+                            // leave it as it is.
+                            switch (getTileAt(currentPos, false)) {
+                                case 4:
+                                    resultAction = 5;
+                                    break;
+                                case 6:
+                                    resultAction = 6;
+                                    break;
+                                case 8:
+                                    resultAction = 7;
+                                    break;
+                                default:
+                                    break;
+                            }
+                            // With no result, the ball rests in view for 2000 ms. A finished hole
+                            // (ballInFlight) skips this wait.
+                            if (resultAction < 1 && System.currentTimeMillis() - pauseTime <= 2000L && !GameData.ballInFlight) {
+                                updateTiles(camX, camY);
+                                if (!GameData.ballInFlight) {
+                                    if (levelData != null && levelData.length > activeIndex && activeIndex >= 1) {
+                                        drawBall(targetX - camX, targetY2 - camY, levelData[activeIndex - 1]);
+                                    } else {
+                                        drawBall(targetX - camX, targetY2 - camY, 1);
+                                    }
+                                }
+                                drawCursor();
+                                break;
+                            }
+                            GameData.paused = false;
+                            GameData.hasWon = false;
+                            levelData = null;
+                            menuLocked = false;
+                            System.gc();
+                            drawCursor();
+                            // resultAction 0 goes straight to scoring in state 14. Values 1 to 7
+                            // first show the result in state 11.
+                            if (resultAction == 0) {
+                                GameData.scoreLow = 14;
+                                break;
+                            }
+                            if (resultAction > 0 && resultAction < 8) {
+                                resetAnim();
+                                GameData.scoreLow = 11;
+                            }
+                            break;
+                        case 7:
+                            // resetAll runs once per visit when elapsed is 1 or 2, and
+                            // resetPending is armed again on leaving.
+                            if (needsRedraw && (elapsed == 1 || elapsed == 2)) {
+                                updateActors();
+                                needsRedraw = false;
+                            }
+                            updateTiles(camX, camY);
+                            if (!GameData.ballInFlight && !isDefending) {
+                                drawCursor();
+                            }
+                            if (!GameData.fastMode && !GameData.ballInFlight && !isDefending) {
+                                drawBall(0, 0, -2);
+                            }
+                            // Unless replaying, popup 2 shows once per result and gameStarted2
+                            // latches it.
+                            if (!dialogOpen && !gameStarted2) {
+                                menuX = 2;
+                                if (prepareMenu()) {
+                                    return;
+                                }
+                                gameStarted2 = true;
+                            }
+                            GameData.scoreLow = 15;
+                            if (scrollY == 5 || scrollY == 7) {
+                                scrollY = 0;
+                                scrollX = 0;
+                            }
+                            GameData.scoreLow = 15;
+                            drawShadow = true;
+                            needsRedraw = true;
+                            break;
+                        case 8:
+                            {
+                                int savedCursorX = 0;
+                                int savedCursorY = 0;
+                                int[] direction = {0, 1, 0, -1};
+                                boolean[] canScroll = {true, true, true, true};
+                                int[] arrowPositions = {1, 61, 123, 61, 62, 1, 62, 121};
+                                int limitY = 0;
+                                int limitX = 0;
+                                // mapTileWidths counts 8-pixel tiles, so the shift by 3 gives
+                                // pixels. A cursorX closer than 128 to the right edge is pulled
+                                // back, so 40 tiles, or 320 pixels, allow at most cursorX 192.
+                                if ((playerScores[toIndex(GameData.inMenu)] << 3) - cursorX < 128) {
+                                    savedCursorX = cursorX;
+                                    cursorX = (playerScores[toIndex(GameData.inMenu)] << 3) - 128;
+                                }
+                                updateTiles(cursorX, cursorY);
+                                drawSelector();
+                                short mapHeight;
+                                short mapWidth;
+                                if (!GameData.inMenu) {
+                                    if (enabled) {
+                                        menuX = 3;
+                                        if (prepareMenu()) {
+                                            return;
+                                        }
+                                        enabled = false;
+                                    }
+                                    setHighlight(50, 255);
+                                    mapHeight = mapPixelHeight;
+                                    mapWidth = mapPixelWidth;
+                                } else {
+                                    if (leftSoundPending) {
+                                        menuX = 3;
+                                        if (prepareMenu()) {
+                                            return;
+                                        }
+                                        leftSoundPending = false;
+                                    }
+                                    setHighlight(47, 255);
+                                    mapHeight = altMapPixelHeight;
+                                    mapWidth = altMapPixelWidth;
+                                }
+                                // keyAction 1 lowers y, 2 raises x, 3 raises y and 4 lowers x. The
+                                // two lookups into {0,1,0,-1} give this mapping, here 2 pixels per
+                                // press.
+                                if (scrollY >= 1 && scrollY <= 4) {
+                                    cursorY -= direction[scrollY % 4] * 2;
+                                    cursorX += direction[scrollY - 1] * 2;
+                                    // The cursor is held within 0 and map size minus 129, the same
+                                    // limits the camera uses.
+                                    cursorY = Math.max(0, Math.min(cursorY, mapHeight - 128 - 1));
+                                    cursorX = Math.max(0, Math.min(cursorX, mapWidth - 128 - 1));
+                                }
+                                // canScroll runs left, right, top, bottom, and arrowPositions
+                                // holds one x,y pair per arrow in that order.
+                                canScroll[0] = cursorX > 0;
+                                canScroll[1] = cursorX < mapWidth - 128 - 1;
+                                canScroll[2] = cursorY > 0;
+                                canScroll[3] = cursorY < mapHeight - 128 - 1;
+                                for (int arrow = 0; arrow < 4; arrow++) {
+                                    if (canScroll[arrow]) {
+                                        drawArrow(arrowPositions[arrow * 2], arrowPositions[arrow * 2 + 1], arrow);
+                                    }
+                                }
+                                // keyAction 6 leaves the map view when on the main map. On the
+                                // alternate map it steps back to the main one instead.
+                                if (scrollY == 6) {
+                                    if (!GameData.inMenu) {
+                                        GameData.scoreLow = GameData.scoreHigh;
+                                    } else {
+                                        GameData.inMenu = false;
+                                        cursorX = savedCursorX;
+                                        cursorY = savedCursorY;
+                                    }
+                                    scrollY = 0;
+                                    scrollX = 0;
+                                }
+                                // keyAction 7 switches the view to the alternate map, starting
+                                // from its top-left corner. On the alternate map it returns to
+                                // returnState.
+                                if (scrollY == 7) {
+                                    scrollY = 0;
+                                    scrollX = 0;
+                                    if (!GameData.inMenu) {
+                                        setHighlight(-1, -1);
+                                        GameData.inMenu = true;
+                                        leftSoundPending = true;
+                                        int previousX = cursorX;
+                                        int previousY = cursorY;
+                                        cursorX = 0;
+                                        cursorY = 0;
+                                    } else {
+                                        GameData.scoreLow = GameData.scoreHigh;
+                                    }
+                                }
+                                break;
+                            }
+                        case 9:
+                            {
+                                inputLocked = false;
+                                GameData.timerTicks = 0;
+                                copyPos(cellValues[1], altCursorPos);
+                                inputLocked = false;
+                                GameData.inMenu = insideDetail(altCursorPos, false);
+                                if (insideDetail(altCursorPos, false)) {
+                                    GameData.inMenu = true;
+                                } else {
+                                    GameData.inMenu = false;
+                                }
+                                if (getTileAt(altCursorPos, false) == 0) {
+                                    GameData.aimLocked = true;
+                                } else {
+                                    GameData.aimLocked = false;
+                                }
+                                short[] viewPos = new short[2];
+                                if (GameData.inMenu) {
+                                    if (inverted) {
+                                        copyPos(startPos, cursorPos2);
+                                    }
+                                    if (GameData.aimLocked) {
+                                        GameData.timerTicks = 13;
+                                    }
+                                    convertCoords(altCursorPos, altValues, true);
+                                    copyPos(altValues, viewPos);
+                                } else {
+                                    copyPos(altCursorPos, viewPos);
+                                }
+                                clampCamera(viewPos, GameData.aimOffsets[GameData.menuIndex][0], GameData.aimOffsets[GameData.menuIndex][1]);
+                                updateTiles(camX, camY);
+                                if (!paused2) {
+                                    menuX = 1;
+                                    if (prepareMenu()) {
+                                        return;
+                                    }
+                                    paused2 = true;
+                                }
+                                // Side 1 plays through playTurn unless it stands on tile 0. On
+                                // tile 0 it takes a direct route to ballPos with timerTicks 13.
+                                if (getTileAt(GameData.inMenu ? altValues : altCursorPos, GameData.inMenu) != 0) {
+                                    playTurn();
+                                } else {
+                                    GameData.timerTicks = 13;
+                                    // The divisor here is 34, so a distance of 68 gives 68*20/34+1
+                                    // = 41.
+                                    GameData.strokeCount = distanceBetween(altCursorPos, attackPower) * 20 / 34 + 1;
+                                    computeTrajectory(altCursorPos, attackPower, false);
+                                }
+                                activeIndex = 0;
+                                frameData = new byte[]{GameData.timerTicks == 13 ? (byte) 8 : (byte) 11, 4};
+                                loadPlayers(frameData);
+                                GameData.scoreLow = 6;
+                                collectGarbage();
+                                // playerPlace / 4 is 0 or 1 for playerPlace below 8, so 1 minus it
+                                // gives side 1 the other track variant.
+                                enemyActor.track.selectLevel(1 - defaultEntryValue / 4);
+                                break;
+                            }
+                        case 11:
+                            updateTiles(camX, camY);
+                            drawCursor();
+                            if (!GameData.ballInFlight && !GameData.fastMode) {
+                                drawBall(0, 0, -2);
+                            }
+                            playAnim(resultAction);
+                            if (!awaitingInput) {
+                                updateTiles(camX, camY);
+                                drawCursor();
+                                if (!GameData.ballInFlight && !GameData.fastMode) {
+                                    drawBall(0, 0, -2);
+                                }
+                                GameData.scoreLow = 14;
+                                resultAction = 0;
+                            }
+                            break;
+                        case 14:
+                            {
+                                frameCounter = distanceBetween(basePosition, currentPos);
+                                if (moveCounts[currentSide] == 1 && GameData.aimLocked && getTileAt(currentPos, false) != 0) {
+                                    moveCounts[currentSide] = 0;
+                                }
+                                if (!GameData.ballInFlight) {
+                                    GameData.inMenu = insideDetail(currentPos, false);
+                                    short tile = getTileAt(GameData.inMenu ? lastPos : currentPos, GameData.inMenu);
+                                    GameData.aimLocked = tile == 0;
+                                    GameData.holeComplete = false;
+                                    switch (tile) {
+                                        case 0:
+                                        case 1:
+                                        case 2:
+                                        case 3:
+                                        case 4:
+                                            GameData.windOn = true;
+                                            break;
+                                        case 6:
+                                        case 9:
+                                            GameData.holeComplete = true;
+                                            GameData.windOn = false;
+                                            break;
+                                        case 8:
+                                            GameData.windOn = false;
+                                            break;
+                                        default:
+                                            break;
+                                    }
+                                } else {
+                                    GameData.lastInput = 7;
+                                }
+                                isDefending = GameData.ballInFlight;
+                                currentSide2 = levelIndex;
+                                currentSlot = currentSide;
+                                // cartDistance is three quarters of the distance when the shot
+                                // began aimLocked and one quarter otherwise. A distance of 80
+                                // gives 60 or 20.
+                                lastValue = distanceBetween(altValues, lastPos) * (isAttacking ? 3 : 1) / 4;
+                                if (GameData.ballInFlight) {
+                                    moveCounts = new int[2];
+                                }
+                                GameData.holeComplete = false;
+                                GameData.scoreLow = 7;
+                                gameStarted2 = false;
+                                if (GameData.fastMode) {
+                                    // Find where the skipped flight stopped and put the ball on the last reachable point
+                                    int index = 0;
+                                    boolean landed = false;
+                                    // The index is raised before its first test, so pathPoints[0]
+                                    // is never checked. The scan depends on some later point lying
+                                    // on tile 8, looked up on the map that flags2 names for that
+                                    // point.
+                                    while (!landed) {
+                                        index++;
+                                        if (flags2[index] == 1) {
+                                            landed = getTileAt(pathPoints[index], true) == 8;
+                                            continue;
+                                        }
+                                        landed = getTileAt(pathPoints[index], false) == 8;
+                                    }
+                                    int lastIndex = index - 1;
+                                    if (lastIndex < 0) {
+                                        lastIndex = 0;
+                                    }
+                                    if (lastIndex >= flags2.length) {
+                                        lastIndex = flags2.length - 1;
+                                    }
+                                    // lastIndex starts one before the tile-8 point and is clamped
+                                    // into flags2 first. It then steps back until canReach(index,
+                                    // lastIndex) accepts it, so the loop always starts inside the
+                                    // array.
+                                    for (; !canReach(index, lastIndex); lastIndex--) {}
+                                    // A point flagged 1 belongs to the alternate map and is copied
+                                    // into lastPos. Otherwise it is copied into currentPos. In
+                                    // both cases convertCoords fills in the other position of the
+                                    // pair.
+                                    if (flags2[lastIndex] == 1) {
+                                        convertCoords(currentPos, pathPoints[lastIndex], false);
+                                        copyPos(pathPoints[lastIndex], lastPos);
+                                    } else {
+                                        copyPos(pathPoints[lastIndex], currentPos);
+                                        convertCoords(pathPoints[lastIndex], lastPos, true);
+                                    }
+                                }
+                                flags2 = null;
+                                pathPoints = null;
+                                collectGarbage();
+                                // Only a landing that set windOn (tiles 0 to 4) or a skipped
+                                // flight moves the ball. Otherwise homePos and altValues keep the
+                                // previous spot, and the next shot is played again from there.
+                                if (GameData.windOn || GameData.fastMode) {
+                                    copyPos(currentPos, altCursorPos);
+                                    copyPos(lastPos, altValues);
+                                }
+                                // Screen 13 scores into the slot given by cursor; other screens
+                                // score into the current side's slot.
+                                int scoreSlot = currentScreen == 13 ? (int) cursor : currentSide;
+                                // A landing that leaves windOn false costs two strokes unless the
+                                // hole is finished; otherwise it costs one. windOn is false for
+                                // tiles 6, 8, 9 and anything outside 0 to 4. ammo keeps each
+                                // side's running total, which began at 1.
+                                if (!GameData.windOn && !GameData.ballInFlight) {
+                                    gearTable[levelIndex][scoreSlot] += 2;
+                                    ammo[currentSide] += 2;
+                                } else {
+                                    gearTable[levelIndex][scoreSlot]++;
+                                    ammo[currentSide]++;
+                                }
+                                // A hole ends at twelve strokes, because ballInFlight is forced
+                                // true at that count.
+                                if (gearTable[levelIndex][scoreSlot] >= 12) {
+                                    GameData.ballInFlight = true;
+                                }
+                                if (GameData.ballInFlight) {
+                                    flags[currentSide] = true;
+                                }
+                                copyPos(altCursorPos, cellValues[currentSide]);
+                                copyPos(altValues, cachedPairs[currentSide]);
+                                switch (currentScreen) {
+                                    case 2:
+                                        if (GameData.ballInFlight) {
+                                            finished = false;
+                                            // On screen 2, a finished hole at or under par moves
+                                            // on with elapsed 5, and the last hole ends the run
+                                            // with elapsed 1. A hole over par gives elapsed 6, and
+                                            // an unfinished hole gives elapsed 3.
+                                            if (gearTable[levelIndex][0] <= GameData.parByHole[levelIndex]) {
+                                                if (levelIndex < 17) {
+                                                    level2 = (byte) (levelIndex + 1);
+                                                    elapsed = 5;
+                                                } else {
+                                                    elapsed = 1;
+                                                    finalRound = 18;
+                                                    saveSetting((byte) 6);
+                                                }
+                                                if (finalRound < level2) {
+                                                    finalRound = level2;
+                                                    saveSetting((byte) 6);
+                                                    repeatLevel = true;
+                                                }
+                                                break;
+                                            }
+                                            elapsed = 6;
+                                            break;
+                                        }
+                                        elapsed = 3;
+                                        break;
+                                    case 13:
+                                        advanced = false;
+                                        elapsed = 3;
+                                        GameData.windOn = false;
+                                        if (GameData.ballInFlight) {
+                                            finished = false;
+                                            if (levelIndex == energy) {
+                                                cursor++;
+                                                // Screen 13 plays 1 << difficulty rounds over the
+                                                // holes, so 1, 2 or 4. After the last round,
+                                                // finished picks elapsed 1 over 2.
+                                                if (cursor >= 1 << difficulty2) {
+                                                    if (gameStarted) {
+                                                        elapsed = 1;
+                                                        counts[0] = 1;
+                                                        saveCounts();
+                                                        gameStarted = false;
+                                                    } else {
+                                                        elapsed = 2;
+                                                    }
+                                                    GameData.aimLocked = false;
+                                                    GameData.ballInFlight = false;
+                                                    return;
+                                                }
+                                                level2 = 0;
+                                            } else {
+                                                level2 = (byte) (levelIndex + 1);
+                                            }
+                                            randomizeWind(false, zoomChanged);
+                                            elapsed = 5;
+                                            GameData.aimLocked = false;
+                                            GameData.ballInFlight = false;
+                                        }
+                                        break;
+                                    case 24:
+                                    case 25:
+                                        {
+                                            boolean advanceHole = false;
+                                            if (GameData.ballInFlight) {
+                                                flags[currentSide] = true;
+                                                // On screen 25, holing out also closes the hole for
+                                                // the other side when that side has not holed and
+                                                // already has as many strokes or more. The other
+                                                // side is given one more stroke.
+                                                if (currentScreen == 25 && !flags[1 - currentSide] && gearTable[levelIndex][1 - currentSide] >= gearTable[levelIndex][currentSide]) {
+                                                    gearTable[levelIndex][1 - currentSide]++;
+                                                    flags[1 - currentSide] = true;
+                                                }
+                                            } else if (currentScreen == 25 && flags[1 - currentSide] && gearTable[levelIndex][1 - currentSide] <= gearTable[levelIndex][currentSide]) {
+                                                gearTable[levelIndex][currentSide]++;
+                                                flags[currentSide] = true;
+                                            }
+                                            int nextSide = 0;
+                                            // When both sides are done, the lower count wins the
+                                            // hole. On screen 25, lastState counts holes won by
+                                            // side 0 and combo those won by side 1. spawnTable
+                                            // gets 1 for the winner and 0 otherwise, and a halved
+                                            // hole gets 0 for both.
+                                            if (flags[0] && flags[1]) {
+                                                if (gearTable[levelIndex][0] < gearTable[levelIndex][1]) {
+                                                    if (currentScreen == 25) {
+                                                        lastState++;
+                                                        spawnTable[levelIndex][0] = 1;
+                                                        spawnTable[levelIndex][1] = 0;
+                                                    }
+                                                    nextSide = 0;
+                                                } else if (gearTable[levelIndex][0] > gearTable[levelIndex][1]) {
+                                                    if (currentScreen == 25) {
+                                                        combo++;
+                                                        spawnTable[levelIndex][0] = 0;
+                                                        spawnTable[levelIndex][1] = 1;
+                                                    }
+                                                    nextSide = 1;
+                                                } else {
+                                                    if (currentScreen == 25) {
+                                                        spawnTable[levelIndex][0] = 0;
+                                                        spawnTable[levelIndex][1] = 0;
+                                                    }
+                                                    nextSide = 0;
+                                                }
+                                                int holesLeft = 18;
+                                                if (currentScreen == 25) {
+                                                    int holeCount = energy - firstRow3 + 1;
+                                                    // holesLeft counts the holes after this one. For
+                                                    // example, firstRow3 0, lastLevel 17 and levelIndex
+                                                    // 9 give 18 - 10 = 8. With firstRow3 9 and the same
+                                                    // hole, it is 9 - 1 = 8 as well.
+                                                    holesLeft = holeCount - (levelIndex + 1) % holeCount;
+                                                }
+                                                // The hole advances unless this was lastLevel, a
+                                                // playoff hole (bossDefeated), or a screen 25 lead
+                                                // in holes larger than holesLeft. Any of those ends
+                                                // or extends the match below.
+                                                if (levelIndex != energy && !bossDefeated && (currentScreen != 25 || Math.abs(lastState - combo) <= holesLeft)) {
+                                                    advanceHole = true;
+                                                } else {
+                                                    switch (currentScreen) {
+                                                        case 24:
+                                                            // A tie in ammo totals starts a playoff:
+                                                            // bossDefeated is set and play goes on at the next
+                                                            // hole, wrapping from lastLevel to firstRow3.
+                                                            // Otherwise side 0 with fewer strokes gives elapsed
+                                                            // 1 and sets counts[1], and any other result gives
+                                                            // elapsed 2.
+                                                            if (ammo[0] == ammo[1]) {
+                                                                bossDefeated = true;
+                                                                advanceHole = true;
+                                                                level2 = levelIndex == energy ? (byte) firstRow3 : (byte) (levelIndex + 1);
+                                                                elapsed = 5;
+                                                                break;
+                                                            }
+                                                            bossDefeated = false;
+                                                            if (ammo[0] < ammo[1]) {
+                                                                elapsed = 1;
+                                                                counts[1] = 1;
+                                                                saveCounts();
+                                                            } else {
+                                                                elapsed = 2;
+                                                            }
+                                                            return;
+                                                        case 25:
+                                                            // A tie in holes won starts a playoff the same way.
+                                                            // lastState ahead of combo gives elapsed 1 and sets
+                                                            // counts[2], and any other result gives elapsed 2.
+                                                            if (lastState == combo) {
+                                                                bossDefeated = true;
+                                                                advanceHole = true;
+                                                                level2 = levelIndex == energy ? (byte) firstRow3 : (byte) (levelIndex + 1);
+                                                                elapsed = 5;
+                                                                break;
+                                                            }
+                                                            bossDefeated = false;
+                                                            if (lastState > combo) {
+                                                                elapsed = 1;
+                                                                counts[2] = 1;
+                                                                saveCounts();
+                                                            } else {
+                                                                elapsed = 2;
+                                                            }
+                                                            return;
+                                                        default:
+                                                            break;
+                                                    }
+                                                }
+                                            }
+                                            if (advanceHole) {
+                                                randomizeWind(false, zoomChanged);
+                                                currentSide = nextSide;
+                                                // In a playoff, level2 was already set above and is
+                                                // kept. Both sides restart from
+                                                // landingSpots[levelIndex][difficulty].
+                                                if (!bossDefeated) {
+                                                    level2 = (byte) (levelIndex + 1);
+                                                }
+                                                for (int side = 0; side < 2; side++) {
+                                                    copyPos(GameData.landingSpots[levelIndex][difficulty2], cellValues[side]);
+                                                }
+                                            } else {
+                                                currentSide = 0;
+                                                if (flags[0]) {
+                                                    currentSide = 1;
+                                                } else if (flags[1]) {
+                                                    currentSide = 0;
+                                                } else {
+                                                    // Neither player has holed out: the one farther from the hole plays next
+                                                    boolean firstOnGreen = getTileAt(cellValues[0], false) == 0;
+                                                    boolean secondOnGreen = getTileAt(cellValues[1], false) == 0;
+                                                    short firstDistance = distanceBetween(cellValues[0], attackPower);
+                                                    short secondDistance = distanceBetween(cellValues[1], attackPower);
+                                                    if (firstOnGreen && secondOnGreen || !firstOnGreen && !secondOnGreen) {
+                                                        if (firstDistance > secondDistance) {
+                                                            currentSide = 0;
+                                                        } else if (firstDistance < secondDistance) {
+                                                            currentSide = 1;
+                                                        }
+                                                    }
+                                                    // When exactly one side lies on tile 0, the side not
+                                                    // on tile 0 plays next. If both lie on tile 0 or
+                                                    // both lie off it, equal distances leave side 0 to
+                                                    // play.
+                                                    if (firstOnGreen && !secondOnGreen) {
+                                                        currentSide = 1;
+                                                    }
+                                                    if (!firstOnGreen && secondOnGreen) {
+                                                        currentSide = 0;
+                                                    }
+                                                }
+                                            }
+                                            copyPos(cellValues[currentSide], altCursorPos);
+                                            copyPos(cachedPairs[currentSide], altValues);
+                                            // Side 0 goes on with elapsed 3, which state 15 turns
+                                            // into state 2. Side 1 goes on with elapsed 4, which
+                                            // becomes state 9 with advanced set. A new hole
+                                            // overrides either one with elapsed 5.
+                                            if (currentSide == 0) {
+                                                advanced = false;
+                                                elapsed = 3;
+                                            } else {
+                                                advanced = true;
+                                                elapsed = 4;
+                                                if (!advanceHole) {
+                                                    paused2 = false;
+                                                }
+                                            }
+                                            if (advanceHole) {
+                                                elapsed = 5;
+                                            }
+                                            break;
+                                        }
+                                    default:
+                                        break;
+                                }
+                                if (GameData.ballInFlight) {
+                                    loaded = true;
+                                }
+                                GameData.ballInFlight = false;
+                                GameData.windOn = false;
+                                // Progress is saved only for elapsed 3, 4 and 5. For 5, levelIndex
+                                // is swapped to level2 around saveGame so the save records the
+                                // next hole, then restored for the rest of this step.
+                                if (elapsed != 3 && elapsed != 4) {
+                                    if (elapsed == 5) {
+                                        int savedHole = levelIndex;
+                                        levelIndex = level2;
+                                        saveGame();
+                                        levelIndex = savedHole;
+                                    }
+                                    break;
+                                }
+                                saveGame();
+                                break;
+                            }
+                        case 15:
+                            {
+                                // cursor wraps to 0 once all 1 << difficulty rounds have been
+                                // counted.
+                                if (cursor >= 1 << difficulty2) {
+                                    cursor = 0;
+                                }
+                                GameData.fastMode = false;
+                                switch (currentScreen) {
+                                    case 2:
+                                        // While a dialog helper returns false, the step returns
+                                        // and is retried next frame. loaded2 records that the
+                                        // dialog has been passed.
+                                        if (elapsed != 6 && elapsed != 1 && elapsed != 5 || finished) {
+                                            break;
+                                        }
+                                        if (!updateScorecard()) {
+                                            return;
+                                        }
+                                        finished = true;
+                                        drawShadow = true;
+                                        break;
+                                    case 13:
+                                        if (elapsed != 1 && elapsed != 5 && elapsed != 2 || inDialog) {
+                                            break;
+                                        }
+                                        if (!finished) {
+                                            if (tickRanking(true)) {
+                                                finished = true;
+                                            }
+                                            return;
+                                        }
+                                        if (updateScorecard()) {
+                                            finished = false;
+                                            break;
+                                        }
+                                        return;
+                                    case 24:
+                                    case 25:
+                                        if (elapsed != 1 && elapsed != 5 && elapsed != 2 || inDialog || updateScorecard()) {
+                                            break;
+                                        }
+                                        return;
+                                    default:
+                                        break;
+                                }
+                                int option = 0;
+                                switch (elapsed) {
+                                    case 1:
+                                        if (currentScreen == 2) {
+                                            openPage(0, 2);
+                                            GameData.maxPower = 101;
+                                        } else {
+                                            // musicStarted keeps track 14 from being started again
+                                            // on every frame while selectOption returns 0 and
+                                            // waits.
+                                            if (!commandPending) {
+                                                playTrack(14, -1);
+                                                commandPending = true;
+                                            }
+                                            if (handleMenuInput(new short[]{314, 315,
+                                                    currentScreen == 13 ? (short) 316 : currentScreen == 24 ? (short) 321 : (short) 322,
+                                                    currentScreen == 13 ? (short) 317 : (short) 323, 318, 319, 320}, -1, 46) == 0) {
+                                                return;
+                                            }
+                                            commandPending = false;
+                                            playTrack(14, 0);
+                                            // Difficulty 2 on screen 13 goes on to state 123,
+                                            // which runs updateNameEntry, starting at entryIndex
+                                            // -1.
+                                            if (difficulty2 == 2 && currentScreen == 13) {
+                                                sliding = false;
+                                                bonusCount = -1;
+                                                GameData.maxPower = 123;
+                                            } else {
+                                                openPage(0, 3);
+                                                GameData.maxPower = 101;
+                                            }
+                                        }
+                                        gameStarted = false;
+                                        break;
+                                    case 2:
+                                        {
+                                            if (!commandPending) {
+                                                playTrack(12, -1);
+                                                commandPending = true;
+                                            }
+                                            short[] lines;
+                                            if (currentScreen == 13) {
+                                                lines = new short[]{324, (short) -playerPlace};
+                                            } else {
+                                                lines = new short[]{325, 326};
+                                            }
+                                            if (handleMenuInput(lines, -1, 46) == 0) {
+                                                return;
+                                            }
+                                            commandPending = false;
+                                            playTrack(12, 0);
+                                            GameData.maxPower = 101;
+                                            openPage(0, 3);
+                                            break;
+                                        }
+                                    case 3:
+                                        GameData.scoreLow = 2;
+                                        // elapsed 3 switches to the automatic six-step approach in
+                                        // state 18 when altValues is near tile 7 and on tile 0 of
+                                        // the alternate map.
+                                        if (isNear(altValues, 7) && getTileAt(altValues, true) == 0) {
+                                            GameData.scoreLow = 18;
+                                        }
+                                        paused2 = false;
+                                        inverted = true;
+                                        break;
+                                    case 4:
+                                        GameData.scoreLow = 9;
+                                        paused2 = false;
+                                        collectGarbage();
+                                        break;
+                                    case 5:
+                                        if (bossDefeated) {
+                                            gearTable = new int[18][4];
+                                            // After a playoff, all hole scores and results are
+                                            // cleared; 36 entries cover spawnTable's 18 rows of 2.
+                                            for (int entry = 0; entry < 36; entry++) {
+                                                spawnTable[entry / 2][entry % 2] = -1;
+                                            }
+                                        }
+                                        levelIndex = level2;
+                                        if (currentScreen == 2 && repeatLevel) {
+                                            // -levelIndex - 1 is -1 for levelIndex 0, so this
+                                            // entry is always negative.
+                                            if (handleMenuInput(new short[]{314, 327, 328, (short) (-levelIndex - 1)}, -1, 46) == 0) {
+                                                return;
+                                            }
+                                            repeatLevel = false;
+                                        }
+                                        initStage(levelIndex);
+                                        inverted = true;
+                                        drawShadow = true;
+                                        GameData.scoreLow = 0;
+                                        collectGarbage();
+                                        break;
+                                    case 6:
+                                        {
+                                            byte choice = handleMenuInput(new short[]{311, 312}, 48, 49);
+                                            if (choice == 0) {
+                                                return;
+                                            }
+                                            // Choice 1 replays the same hole: side 0's count is
+                                            // zeroed, and elapsed 5 loads the hole on the next
+                                            // pass.
+                                            if (choice == 1) {
+                                                level2 = (byte) levelIndex;
+                                                gearTable[levelIndex][0] = 0;
+                                                elapsed = 5;
+                                                return;
+                                            }
+                                            GameData.maxPower = 101;
+                                            drawShadow = true;
+                                            if (currentScreen != 2) {
+                                                openPage(0, 3);
+                                                break;
+                                            }
+                                            openPage(0, 2);
+                                            break;
+                                        }
+                                    default:
+                                        break;
+                                }
+                                break;
+                            }
+                        case 17:
+                            // Replays the recorded points of the shot
+                            if (drawShadow) {
+                                updateTiles(camX, camY);
+                                drawShadow = false;
+                            }
+                            // For the first 1000 ms after time was set, only a still frame is
+                            // drawn.
+                            if (System.currentTimeMillis() - pauseTime <= 1000L) {
+                                if (!distanceShown && !GameData.ballInFlight) {
+                                    drawMinimap(2);
+                                } else {
+                                    drawMinimap(0);
+                                }
+                                return;
+                            }
+                            if (distanceShown) {
+                                // replayIndex is clamped into replayPoints, and one point is drawn
+                                // per frame up to replayLength.
+                                if (distanceCount < 0) {
+                                    distanceCount = 0;
+                                }
+                                if (distanceCount >= activeDistances.length) {
+                                    distanceCount = activeDistances.length - 1;
+                                }
+                                if (distanceCount < distanceIndex) {
+                                    copyPos(activeDistances[distanceCount], pointer);
+                                    drawMinimap(2);
+                                    if (distanceCount == distanceIndex - 1 && GameData.ballInFlight) {
+                                        drawMinimap(1);
+                                    }
+                                    distanceCount++;
+                                    break;
+                                }
+                                // A finished hole ends the replay in scoring state 14. Otherwise
+                                // the flight resumes in state 6.
+                                if (GameData.ballInFlight) {
+                                    drawMinimap(0);
+                                    playMusic((byte) 1, 1);
+                                }
+                                distanceShown = false;
+                                pauseTime = System.currentTimeMillis();
+                                break;
+                            }
+                            distanceShown = true;
+                            activeDistances = null;
+                            distanceCount = 0;
+                            distanceIndex = 0;
+                            if (GameData.ballInFlight) {
+                                lastScore = 0;
+                                markerA = 0;
+                                markerB = 0;
+                                lastSide = 0;
+                                GameData.paused = false;
+                                GameData.hasWon = false;
+                                GameData.windOn = false;
+                                firstHitIndex = -1;
+                                lastHitIndex = -1;
+                                menuLocked = false;
+                                menuY = Math.abs(random.nextInt()) % 2;
+                                GameData.scoreLow = 14;
+                            } else {
+                                // Resuming exactly at firstHitIndex would hit the check in state 6
+                                // again and loop straight back into this replay, so the index is
+                                // moved one past it.
+                                if (lastHitIndex == firstHitIndex) {
+                                    lastHitIndex++;
+                                }
+                                activeIndex = (short) lastHitIndex;
+                                GameData.scoreLow = 6;
+                            }
+                            drawShadow = true;
+                            break;
+                        case 18:
+                            GameData.inMenu = true;
+                            clampCamera(altValues, 64, 96);
+                            updateTiles(camX, camY);
+                            if (!paused2) {
+                                menuX = 1;
+                                if (prepareMenu()) {
+                                    return;
+                                }
+                                paused2 = true;
+                            }
+                            exiting = false;
+                            // The arrays hold 10 points while pathLength is 6, so the zeroed tail
+                            // entries are in place for the end-of-path check.
+                            pathPoints = new short[10][2];
+                            flags2 = new byte[10];
+                            levelData = new byte[10];
+                            pathLength = 6;
+                            GameData.ballInFlight = true;
+                            GameData.timerTicks = 13;
+                            activeIndex = 0;
+                            lastHitIndex = -1;
+                            firstHitIndex = -1;
+                            // Straight six-step path from the ball to the target
+                            for (int step = 0; step < 6; step++) {
+                                flags2[step] = 1;
+                                levelData[step] = 1;
+                                // Step k lies k/6 of the way from altValues to targetPos. x values
+                                // 0 and 60 give 0, 10, 20, 30, 40 and 50. Entries 6 to 9 stay
+                                // (0,0), so the end-of-path check in state 6 fires when
+                                // activeIndex reaches 6, which is within pathLength + 1.
+                                pathPoints[step][0] = (short) ((startPos[0] * step + altValues[0] * (6 - step)) / 6);
+                                pathPoints[step][1] = (short) ((startPos[1] * step + altValues[1] * (6 - step)) / 6);
+                            }
+                            resultAction = 0;
+                            enemyActor.track.selectLevel(defaultEntryValue / 4);
+                            GameData.scoreLow = 6;
+                            frameData = new byte[]{GameData.timerTicks == 13 ? (byte) 8 : (byte) 11, 4};
+                            loadPlayers(frameData);
+                            break;
+                        default:
+                            break;
+                    }
+                    break;
+                case 120:
+                    resetClip();
+                    graphics.drawImage(images[2], 0, 0, hudDelay);
+                    // animFrame cycles from 0 to 9, so the text shows for 5 frames and hides for
+                    // 5.
+                    if (animFrame < 5) {
+                        drawText(textLines[51], 64, 115, 2, 1, 2);
+                    }
+                    animFrame = (animFrame + 1) % 10;
+                    if (scrollX != 0) {
+                        images[2] = null;
+                        playTrack(13, 0);
+                        GameData.maxPower = 101;
+                        openPage(0, 1);
+                        scrollY = 0;
+                        scrollX = 0;
+                    }
+                    break;
+                case 123:
+                    updateHighscores();
+                    break;
+                default:
+                    break;
+            }
+        } catch (Exception ignored) {}
+    }
+
+	protected static void initStage(int stage)
+	{
+		needsRedraw = true;
+		frameTimestamp = 0L;
+		aiReady = true;
+		showTutorial = true;
+		menuX = 0;
+		inverted = true;
+		GameData.shotPending = false;
+		isFading = false;
+		menuLocked = false;
+		exiting = false;
+		pendingSave = false;
+		GameData.aimLocked = false;
+		GameData.inMenu = false;
+		loadMap(stage);
+		// Only stages below 18 set tee data. landingSpots and pinPositions below are indexed for
+		// every stage.
+		if(stage < 18)
+		{
+			startPos = GameData.teePositions[stage];
+			stageSeed = GameData.yardageTable[stage];
+			stageSpeed = GameData.parByHole[stage];
+			viewW = playerScores[0] * 2;
+			viewH = playerStrokes[0] * 2;
+			frame = GameData.greenOffsets[stage][0];
+			targetY = GameData.greenOffsets[stage][1];
+		}
+		activeLayout = GameData.landingSpots[stage][difficulty2];
+		attackPower = GameData.pinPositions[stage];
+		// Saved positions are restored while a game runs, except on screen 13 with flags[0] set,
+		// or on screens 24 and 25 with both flags set. Otherwise the hole starts fresh from the
+		// layout.
+		if(gameStarted3 && (currentScreen != 13 || ! flags[0]) && (currentScreen != 25 && currentScreen != 24 || !flags[0] || !flags[1]))
+		{
+			copyPos(cellValues[0], altCursorPos);
+			copyPos(cachedPairs[0], altValues);
+			aiReady = !insideDetail(altCursorPos, false);
+		} else
+		{
+			randomizeWind(true, false);
+			randomizeWind(false, zoomChanged);
+			copyPos(activeLayout, cellValues[0]);
+			copyPos(activeLayout, cellValues[1]);
+			copyPos(activeLayout, altCursorPos);
+			// Runs after lastPos is set so the enlarged pairs copied next match it.
+			syncCursor(true);
+			copyPos(altValues, cachedPairs[0]);
+			copyPos(altValues, cachedPairs[1]);
+			boolean aflag[] = flags;
+			int i = 1;
+			aflag[i] = false;
+			aflag[0] = false;
+			inverted = true;
+		}
+		saveGame();
+	}
+
+	protected static void cycleMode()
+	{
+		// The forward order is ..., 9, 10, 12, 11, 13, 0, .... The backward branch walks the same
+		// order in reverse, so both must change together.
+		if(scrollY == 8)
+		{
+			if(GameData.timerTicks == 11)
+				GameData.timerTicks = 13;
+			else
+			if(GameData.timerTicks == 10)
+				GameData.timerTicks = 12;
+			else
+			if(GameData.timerTicks == 12)
+				GameData.timerTicks = 11;
+			else
+				GameData.timerTicks = (byte)((GameData.timerTicks + 1) % 14);
+		}
+		if(scrollY == 11)
+		{
+			if(GameData.timerTicks == 13)
+				GameData.timerTicks = 11;
+			else
+			if(GameData.timerTicks == 11)
+				GameData.timerTicks = 12;
+			else
+			if(GameData.timerTicks == 12)
+				GameData.timerTicks = 10;
+			else
+				GameData.timerTicks = (byte)(((GameData.timerTicks - 1) + 14) % 14);
+		}
+		hudSlide = 0;
+		// Mode 13 locks input.
+		inputLocked = GameData.timerTicks == 13;
+	}
+
+	protected static void syncCursor(boolean toScreen)
+	{
+		convertCoords(currentPos, lastPos, toScreen);
+		convertCoords(altCursorPos, altValues, toScreen);
+	}
+
+	// Converts between course coordinates and the four times enlarged coordinates around the green.
+	public static void convertCoords(short[] src, short[] dst, boolean toScreen)
+	{
+		// Only one array is written: dst when toScreen is set, src otherwise. Example with green
+		// offset (100,50): (110,60) becomes (40,40) and maps back again. Division truncates, so
+		// nearby enlarged points share one course point.
+		if(toScreen)
+		{
+			dst[0] = (short)((src[0] - GameData.greenOffsets[levelIndex][0]) * 4);
+			dst[1] = (short)((src[1] - GameData.greenOffsets[levelIndex][1]) * 4);
+		} else
+		{
+			src[0] = (short)(dst[0] / 4 + GameData.greenOffsets[levelIndex][0]);
+			src[1] = (short)(dst[1] / 4 + GameData.greenOffsets[levelIndex][1]);
+		}
+	}
+
+	protected static void clampCamera(short[] position, int anchorW, int anchorH)
+	{
+		camX = position[0] - anchorW;
+		camY = position[1] - anchorH;
+		if(!GameData.inMenu)
+		{
+			// The Y upper limit is applied before the lower one, so a map shorter than 128 pixels
+			// ends at 0. The X checks run in the other order and need the explicit guard.
+			if((camY) > (mapPixelHeight - 128 - 1))
+				camY = mapPixelHeight - 128 - 1;
+			if((camY) < 0)
+				camY = 0;
+			if((camX) < 0)
+				camX = 0;
+			if((camX) > (mapPixelWidth - 128 - 1))
+				if((mapPixelWidth - 128 - 1) >= 0)
+					camX = mapPixelWidth - 128 - 1;
+				else
+					camX = 0;
+		} else
+		{
+			if((camY) > (altMapPixelHeight - 128 - 1))
+				camY = altMapPixelHeight - 128 - 1;
+			if((camY) < 0)
+				camY = 0;
+			if((camX) < 0)
+				camX = 0;
+			if((camX) > (altMapPixelWidth - 128 - 1))
+				if((altMapPixelWidth - 128 - 1) >= 0)
+					camX = altMapPixelWidth - 128 - 1;
+				else
+					camX = 0;
+		}
+	}
+
+	protected void drawCursor()
+	{
+		// While aim is locked, the marker is drawn only when scoreLow is 8.
+		if(GameData.aimLocked && GameData.scoreLow != 8)
+		{
+			return;
+		} else
+		{
+			if(GameData.inMenu)
+			{
+				// An 8 by 16 sprite is cut from images[9] at sheet offset (120,74), placed 3 left
+				// of and 15 above the point.
+				graphics.setClip(GameData.teePositions[levelIndex][0] - camX - 3, GameData.teePositions[levelIndex][1] - camY - 15, 8, 16);
+				graphics.drawImage(images[9], GameData.teePositions[levelIndex][0] - camX - 3 - 120, GameData.teePositions[levelIndex][1] - camY - 15 - 74, hudDelay);
+			} else
+			{
+				graphics.setClip(GameData.pinPositions[levelIndex][0] - camX - 3, GameData.pinPositions[levelIndex][1] - camY - 15, 8, 16);
+				graphics.drawImage(images[9], GameData.pinPositions[levelIndex][0] - camX - 3 - 120, GameData.pinPositions[levelIndex][1] - camY - 15 - 74, hudDelay);
+			}
+			return;
+		}
+	}
+
+	protected static void loadMap(int level)
+	{
+		// Old map data is released and collected first so the new map and buffer fit in memory.
+		pathPoints = null;
+		levelData = null;
+		flags2 = null;
+		titleImage = null;
+		collectGarbage();
+		try
+		{
+			if(dataStream == null)
+			{
+				System.gc();
+				dataStream = new DataInputStream("/o.bin".getClass().getResourceAsStream("/o.bin"));
+			}
+			// The stream is reopened on every call because it is closed after reading.
+			dataStream.skip(textLineCount);
+			loadTiles(dataStream, level * 2);
+			dataStream.close();
+			dataStream = null;
+			System.gc();
+		}
+		catch(Exception e)
+		{
+			// On failure the sizes and back buffer keep their previous values.
+			return;
+		}
+		mapPixelWidth = (short)(playerScores[1] << 3);
+		mapPixelHeight = (short)(playerStrokes[1] << 3);
+		altMapPixelWidth = (short)(playerScores[0] << 3);
+		altMapPixelHeight = (short)(playerStrokes[0] << 3);
+		background = images[6];
+		bufferStep = background.getWidth() >> 3;
+		// The buffer is the 128-pixel view plus two tiles, rounded down to a multiple of mapWidth
+		// so writes wrap on tile edges. The rounding is exact only when mapWidth is a power of
+		// two.
+		bufferW = 128 + (mapType << 1);
+		bufferW = bufferW & ~(mapType - 1);
+		bufferH = 128 + (mapVariant << 1);
+		bufferH = bufferH & ~(mapVariant - 1);
+		offscreenGraphics = null;
+		offscreenImage = null;
+		collectGarbage();
+		offscreenImage = Image.createImage(bufferW, bufferH);
+		offscreenGraphics = offscreenImage.getGraphics();
+	}
+
+	// Redraws the tiles that scrolled into the wrapping back buffer and copies the visible part to the screen.
+	void updateTiles(int camX, int camY)
+	{
+		// A negative camX would give a negative remainder below.
+		if(camX < 0)
+			camX = 0;
+		// tx and ty are the first and last visible tile columns, and uy and ux the first and last
+		// rows. Seventeen tiles cover a 128-pixel view that starts partway into a tile.
+		int tx = camX >> 3;
+		int ty = tx + 16 + 1;
+		int uy = camY >> 3;
+		int ux = uy + 16 + 1;
+		// Everything is redrawn when forced, when the layer changed, or when the jump exceeds the
+		// buffer, because then no old tile is reusable.
+		if(forceRedraw || aiReady != GameData.inMenu || Math.abs(lastTileX - tx) > bufferW >> 3 || Math.abs(lastTileY - uy) > bufferH >> 3)
+		{
+			renderTiles(tx, uy, ty, ux);
+			lastTileX = tx;
+			lastTileY = uy;
+			lastEndX = ty;
+			lastEndY = ux;
+			aiReady = GameData.inMenu;
+			forceRedraw = false;
+		}
+		// Only newly exposed columns, and rows below, are drawn. The rest of the buffer still
+		// holds valid tiles.
+		if(lastTileX != tx)
+		{
+			int fy;
+			int fx;
+			if(lastTileX < tx)
+			{
+				fx = lastEndX + 1;
+				fy = ty;
+			} else
+			{
+				fx = tx;
+				fy = lastTileX - 1;
+			}
+			renderTiles(fx, uy, fy, ux);
+			lastTileX = tx;
+			lastEndX = ty;
+		}
+		if(lastTileY != uy)
+		{
+			int fy;
+			int fx;
+			if(lastTileY < uy)
+			{
+				fx = lastEndY + 1;
+				fy = ux;
+			} else
+			{
+				fx = uy;
+				fy = lastTileY - 1;
+			}
+			renderTiles(tx, fx, ty, fy);
+			lastTileY = uy;
+			lastEndY = ux;
+		}
+		// The view is copied out of the wrapping buffer and splits where the 128-pixel window
+		// crosses its edge. Example with bufferW 144 and camX 100: srcX is 100 and destX is 84, so
+		// 44 columns from buffer x 100 go to screen x 0, and 84 columns from buffer x 0 go to
+		// screen x 44.
+		int srcX = camX % bufferW;
+		int srcY = camY % bufferH;
+		int destX = (camX + 128) % bufferW;
+		int destY = (camY + 128) % bufferH;
+		if(destX > srcX)
+		{
+			if(destY > srcY)
+			{
+				drawTileRegion(srcX, srcY, 128, 128, 0, 0);
+			} else
+			{
+				drawTileRegion(srcX, srcY, 128, 128 - destY, 0, 0);
+				drawTileRegion(srcX, 0, 128, destY, 0, 128 - destY);
+			}
+		} else
+		if(destY > srcY)
+		{
+			drawTileRegion(srcX, srcY, 128 - destX, 128, 0, 0);
+			drawTileRegion(0, srcY, destX, 128, 128 - destX, 0);
+		} else
+		{
+			drawTileRegion(srcX, srcY, 128 - destX, 128 - destY, 0, 0);
+			drawTileRegion(srcX, 0, 128 - destX, destY, 0, 128 - destY);
+			drawTileRegion(0, srcY, destX, 128 - destY, 128 - destX, 0);
+			drawTileRegion(0, 0, destX, destY, 128 - destX, 128 - destY);
+		}
+	}
+
+	/**
+	 * Copies a p by q block from buffer (n,o) to screen (r,s). clipBarOn replaces the clip with
+	 * the bottom 13-pixel strip.
+	 */
+	void drawTileRegion(int n, int o, int p, int q, int r, int s)
+	{
+		graphics.setClip(r, s, p, q);
+		if(clipBarOn)
+			graphics.setClip(0, 115, 128, 13);
+		graphics.drawImage(offscreenImage, r - n, s - o, 0);
+	}
+
+	/**
+	 * Layer 0 is the enlarged green map, chosen while GameData.inMenu is set.
+	 */
+	static int toIndex(boolean inner)
+	{
+		return inner ? 0 : 1;
+	}
+
+	void renderTiles(int startX, int startY, int endX, int endY)
+	{
+		int curDestY = (startY << 3) % bufferH;
+		for(int cy = startY; cy <= endY; ++cy)
+		{
+			int curDestX = (startX << 3) % bufferW;
+			for(int cx = startX; cx <= endX; ++cx)
+			{
+				int tileIdx = cellIndex(cx, cy);
+				byte b;
+				// Negative indexes and -1 entries are skipped, leaving what the buffer already
+				// held.
+				if(tileIdx >= 0 && (b = frameTables[toIndex(GameData.inMenu)][tileIdx]) != -1)
+				{
+					int tileId = b & 0xff;
+					int tileY = (tileId / bufferStep) << 3;
+					int tileX = (tileId % bufferStep) << 3;
+					offscreenGraphics.setClip(curDestX, curDestY, mapType, mapVariant);
+					offscreenGraphics.drawImage(background, curDestX - tileX, curDestY - tileY, 0);
+				}
+				if((curDestX += mapType) >= bufferW)
+					curDestX -= bufferW;
+			}
+			if((curDestY += mapVariant) >= bufferH)
+				curDestY -= bufferH;
+		}
+	}
+
+	/**
+	 * Angles run 0 to 360 with y growing downward, so 0 to 180 moves up. The angle is folded into
+	 * 0..90, and the signs come from the quadrant.
+	 */
+	protected void moveAlongAngle(int distance, int angle)
+	{
+		int sx;
+		sx = altCursorPos[0];
+		int sy;
+		sy = altCursorPos[1];
+		int d0 = -1;
+		int d1 = 1;
+		if(angle > 180 && angle < 360)
+			d0 = 1;
+		if(angle > 90 && angle < 270)
+			d1 = -1;
+		int angle_;
+		angle_ = angle;
+		if(angle >= 90 && angle < 180)
+			angle_ = 180 - angle_;
+		else
+		if(angle >= 180 && angle < 270)
+			angle_ -= 180;
+		else
+		if(angle >= 270 && angle <= 360)
+			angle_ = 360 - angle_;
+		long d;
+		d = distance * GameData.sineTable[angle_];
+		currentPos[1] = (short)(sy + d0 * (int)(d / 10000L));
+		// Axis angles skip the tangent division. At 0 and 180 the step is all x, and at 90 and 270
+		// all y.
+		if(angle != 90 && angle != 270 && angle != 180 && angle != 0)
+			currentPos[0] = (short)(sx + d1 * (int)(d / GameData.tanTable[angle_]));
+		else
+		if(angle == 180 || angle == 0)
+			currentPos[0] = (short)(sx + d1 * distance);
+		else
+			currentPos[0] = (short)sx;
+	}
+
+	protected static void drawHud()
+	{
+		graphics.setColor(0);
+		graphics.setClip(12, 95, 80, 20);
+		graphics.fillRect(12, 95, 8, 11);
+		graphics.fillRect(12, 105, 77, 6);
+		graphics.drawLine(52, 103, 88, 103);
+		graphics.drawLine(87, 104, 88, 104);
+		graphics.setColor(10872318);
+		graphics.drawLine(52, 104, 87, 104);
+		graphics.drawLine(13, 103, 13, 108);
+		graphics.drawLine(87, 104, 87, 108);
+		graphics.setColor(3307667);
+		graphics.drawLine(13, 109, 87, 109);
+		graphics.setColor(16777215);
+		graphics.drawLine(13, 96, 18, 96);
+		graphics.drawLine(13, 96, 13, 102);
+		graphics.setClip(18, 96, 34, 9);
+		graphics.drawImage(images[9], -15 - 31, -13, hudDelay);
+		String costText = "0Y";
+		// Centered mode shows 30 percent of the cost.
+		if(!fastMode)
+			costText = computeCost() + "Y";
+		else
+			costText = computeCost() * 3 / 10 + "Y";
+		drawText("0", 75, 93, 2, 0, 0);
+		drawText(costText, 22, 85, 1, 0, 0);
+		graphics.setClip(75 - barWidth, 98, barWidth, 10);
+		graphics.drawImage(images[9], -49, -20, hudDelay);
+		if(animPhase == 4)
+		{
+			graphics.setClip(66, 106, 19, 6);
+			if(barOffset <= 10 && barOffset >= -10)
+			{
+				graphics.setColor(65280);
+				if(barOffset <= 0)
+					graphics.fillRect(66, 106, 10 - barOffset - 1, 2);
+				else
+					graphics.fillRect(66, 106, 10 - barOffset, 2);
+			}
+		}
+		graphics.setClip(64, 101, 9, 5);
+		graphics.drawImage(images[9], -16, 16, hudDelay);
+		graphics.setClip(64, 108, 9, 5);
+		graphics.drawImage(images[9], -16, 19, hudDelay);
+		graphics.setClip(78, 101, 9, 5);
+		graphics.drawImage(images[9], -10, 16, hudDelay);
+		graphics.setClip(78, 108, 9, 5);
+		graphics.drawImage(images[9], -10, 19, hudDelay);
+		if(difficulty2 != 2)
+		{
+			// The gauge is capped at 59 pixels. gaugeOffsets has 20 entries, so energyLevel must
+			// stay within 1..20 when not centered. The centered index reaches at most 18.
+			int gaugeW = energyLevel * 3;
+			if(fastMode)
+				gaugeW = energyLevel * 10;
+			if(gaugeW >= 60)
+				gaugeW = 59;
+			int gaugeY = 0;
+			if(!fastMode)
+				gaugeY = Math.max(energyLevel - 1, 0);
+			else
+				gaugeY = Math.max(gaugeW / 3 - 1, 0);
+			graphics.setClip(72 - gaugeW, 98 - stepTable[gaugeY], 5, 6);
+			graphics.drawImage(images[9], (72 - gaugeW) - 64, (98 - stepTable[gaugeY]) - 91, hudDelay);
+			graphics.setClip(72 - gaugeW, 98 - stepTable[gaugeY], 5, 30);
+			graphics.setColor(0);
+			graphics.fillRect(73 - gaugeW, 104 - stepTable[gaugeY], 3, 5 + stepTable[gaugeY]);
+			graphics.setColor(16777215);
+			graphics.drawLine(74 - gaugeW, 105 - stepTable[gaugeY], 74 - gaugeW, 108);
+		}
+		graphics.setClip(74, 102, 2, 10);
+		graphics.drawLine(75, 103, 75, 108);
+		if(difficulty2 == 0)
+		{
+			graphics.setClip(72 - GameData.holeIndex * 2, 110, 7, 6);
+			graphics.drawImage(images[9], (67 - GameData.holeIndex * 2) - 64, 19, hudDelay);
+		} else
+		{
+			int i;
+			if(animPhase <= 2)
+			{
+				i = barWidth;
+			} else
+			{
+				i = barOffset;
+			}
+			graphics.setClip(72 - i, 110, 7, 6);
+			graphics.drawImage(images[9], (67 - i) - 64, 19, hudDelay);
+		}
+	}
+
+	/**
+	 * cameraX is a strength of 0..20, or 30..50 when strong. penalties is one of 8 directions.
+	 */
+	protected static void randomizeWind(boolean changeDirection, boolean strongWind)
+	{
+		Random random;
+		random = new Random();
+		if(changeDirection)
+			GameData.penalties = Math.abs(random.nextInt()) % 8;
+		else
+		{
+			GameData.cameraX = Math.abs(random.nextInt()) % 21;
+			if(strongWind)
+				GameData.cameraX += 30;
+		}
+		int aint[];
+		aint = (new int[] {
+			0, 7, 10, 7, 0, -7, -10, -7
+		});
+		// The table is sine times 10 at 45-degree steps, and the second component is 90 degrees
+		// ahead. Example: strength 20 and direction 1 give 14 and 14.
+		GameData.cameraY = (GameData.cameraX * aint[GameData.penalties]) / 10;
+		GameData.bonusPoints = (GameData.cameraX * aint[(GameData.penalties + 2) % 8]) / 10;
+	}
+
+	// Returns the terrain kind at a position, or 9 when it lies off the map.
+	protected static short getTileAt(short[] worldCoord, boolean isInner)
+	{
+		short[] cx = new short[2];
+		copyPos(worldCoord, cx);
+		// When the bounds test disagrees with the requested layer, the point is converted in place
+		// into the other layer's coordinates before the lookup.
+		if(insideDetail(cx, isInner) ^ isInner)
+		{
+			isInner = !isInner;
+			convertCoords(cx, cx, isInner);
+		}
+		short[] tx = new short[2];
+		if(isInner)
+		{
+			// tx always ends in course coordinates, so the off-map check below covers both layers.
+			// An enlarged point outside the green map falls back to the course layer.
+			convertCoords(tx, cx, false);
+			if(cx[0] < 0 || cx[0] >= altMapPixelWidth || cx[1] < 0 || cx[1] >= altMapPixelHeight)
+			{
+				isInner = false;
+				copyPos(tx, cx);
+			}
+		} else
+		{
+			copyPos(cx, tx);
+		}
+		if(tx[0] < 0 || tx[0] >= mapPixelWidth || tx[1] < 0 || tx[1] >= mapPixelHeight)
+			return 9;
+		int tileX = cx[0] >> 3;
+		int tileY = cx[1] >> 3;
+		int tileId;
+		if(isInner)
+			tileId = frameTables[0][tileY * playerScores[0] + tileX] & 0xff;
+		else
+			tileId = frameTables[1][tileY * playerScores[1] + tileX] & 0xff;
+		// Tile ids above 127 give kind 0 without reading the terrain sheet.
+		if(tileId > 127)
+			return 0;
+		int localX = cx[0] & 7;
+		int localY = cx[1] & 7;
+		int tileBaseX = (tileId % tilesPerRow) << 3;
+		int tileBaseY = (tileId / tilesPerRow) << 3;
+		// Sheet rows are 64 pixels wide (tilesPerRow 8 tiles of 8 pixels). Example: tile 10 at
+		// local (3,5) has base (16,8), so the offset is 13*64+19 = 851 and it reads byte 425. An
+		// odd offset takes the low nibble, an even one the high.
+		int pixelOffset = ((tileBaseY + localY) * (32) * 2) + (tileBaseX + localX);
+		// Two 4-bit terrain values per byte, high nibble first.
+		byte nibbleValue = stageBytes[pixelOffset >> 1];
+		nibbleValue = (byte)((nibbleValue >> ((1 - (pixelOffset & 1)) << 2)) & 0x0f);
+		// tileKinds has seven entries, so nibbles 7 to 15 are reported as off-map.
+		if(nibbleValue > 6)
+			return 9;
+		return tileKinds[nibbleValue];
+	}
+
+	protected void drawPanel(int baseX, int baseY, int index)
+	{
+		resetClip();
+		graphics.setColor(5942844);
+		graphics.drawLine(baseX + 22, baseY + 11, baseX + 103, baseY + 11);
+		graphics.drawLine(baseX + 22, baseY + 13, baseX + 87, baseY + 13);
+		graphics.drawLine(baseX + 10, baseY + 24, baseX + 10, baseY + 82);
+		graphics.drawLine(baseX + 12, baseY + 24, baseX + 12, baseY + 66);
+		drawButton2(baseX + 29, baseY + 23, 68, 56, false);
+		graphics.setClip(baseX + 0, baseY + 0, 22, 24);
+		if(images[9] == null)
+			loadImage((short)9);
+		graphics.drawImage(images[9], baseX + 0 - 97, baseY + 0 - 80, hudDelay);
+		drawStringId(269, baseX + 25, baseY + 4, 0, 2, 6);
+		drawStringId(270, baseX + 103 - 1, baseY + 15, 1, 2, 6);
+		drawStringId(56, baseX + 37, baseY + 30, 0, 1, 0);
+		drawText(String.valueOf(index + 1), baseX + 90, baseY + 30, 1, 1, 0);
+		// On screen 2, holes beyond finalRound show only string 313.
+		if(currentScreen == 2 && index > finalRound)
+		{
+			drawText(textLines[313], baseX + 63, baseY + 51, 2, 1, 2);
+			return;
+		}
+		drawStringId(57, baseX + 37, baseY + 38, 0, 1, 0);
+		drawText(String.valueOf(GameData.parByHole[index]), baseX + 90, baseY + 38, 1, 1, 0);
+		for(int i = 0; i < 3; i++)
+		{
+			drawStringId(271 + i, baseX + 37, baseY + 51 + i * 8, 0, 1, 0);
+			// Rows list landing sets 2, 1 and 0 in that order.
+			drawText(String.valueOf(distanceBetween(GameData.landingSpots[index][2 - i], GameData.pinPositions[index])), baseX + 90, baseY + 51 + i * 8, 1, 1, 0);
+		}
+	}
+
+   protected void drawProgressBar(int labelId, int x, int width, int side) {
+      resetClip();
+      graphics.setClip(x, baseTile, 5, 11);
+      // The left cap is the 5x11 region of images[9] at column 98, row 106, shown through the
+      // clip. The right cap uses column 103 and is drawn after the body at x + 5 + width, so the
+      // whole box is width + 10 wide.
+      graphics.drawImage(images[9], x - 98, baseTile - 106, hudDelay);
+      resetClip();
+      graphics.setColor(0);
+      graphics.drawLine(x + 5, baseTile, x + 5 + width, baseTile);
+      graphics.drawLine(x + 5, baseTilePlus10, x + 5 + width, baseTilePlus10);
+      graphics.setColor(32929);
+      graphics.fillRect(x + 5, baseTilePlus1, width, 3);
+      graphics.drawLine(x + 5, baseTilePlus9, x + 5 + width, baseTilePlus9);
+      graphics.setColor(40390);
+      graphics.drawLine(x + 7, baseTilePlus1, x + 5 + width, baseTilePlus1);
+      graphics.setColor(24439);
+      graphics.fillRect(x + 5, baseTilePlus4, width, 3);
+      graphics.drawLine(x + 5, baseTilePlus8, x + 5 + width, baseTilePlus8);
+      graphics.setColor(15435);
+      graphics.drawLine(x + 5, baseTilePlus7, x + 5 + width, baseTilePlus7);
+      graphics.setClip(x + 5 + width, baseTile, 5, 11);
+      graphics.drawImage(images[9], x + 5 + width - 103, baseTile - 106, hudDelay);
+      drawStringId(labelId, x + 5, baseTilePlus2, 0, 0, 0);
+   }
+
+   // Draws the right and the left soft key labels
+   protected void setHighlight(int rightLabel, int leftLabel) {
+      int width;
+      if(rightLabel > 0) {
+         width = measureText(textLines[rightLabel], 0);
+         // The right box starts at 128 - width - 11 and so ends at x 127, one pixel from a
+         // 128-wide screen.
+         drawProgressBar(rightLabel, 128 - width - 11, width, 0);
+      }
+
+      // A label id of 0 or less is stored but not drawn.
+      keyRight = rightLabel;
+      if(leftLabel > 0) {
+         int left = 1;
+         drawProgressBar(leftLabel, left, measureText(textLines[leftLabel], 0), left);
+      }
+
+      keyLeft = leftLabel;
+   }
+
+   protected void keyPressed(int keyCode) {
+      if(keyCode != 255) {
+         switch(keyCode) {
+         case -4:
+         case 54:
+            powerLevel = 2;
+            break;
+         case -3:
+         case 52:
+            powerLevel = 4;
+         }
+
+         // Only the first key held is tracked. Other presses are ignored until that key is
+         // released, while keyState follows every press.
+         if(scrollX == 0) {
+            scrollX = keyCode;
+         }
+
+      }
+   }
+
+   protected void keyReleased(int keyCode) {
+      powerLevel = 0;
+      // Releasing a different key clears keyState but keeps the tracked key.
+      if(scrollX == keyCode) {
+         scrollX = 0;
+      }
+
+   }
+
+   protected void keyRepeated(int keyCode) {
+      // Key repeat drives movement only when scoreLow is 4. In that state mapKeyToAction's default
+      // branch also keeps the repeated action.
+      if(GameData.scoreLow == 4) {
+         switch(keyCode) {
+         case -4:
+         case 54:
+            scrollY = 2;
+            break;
+         case -3:
+         case 52:
+            scrollY = 4;
+            break;
+         case -2:
+         case 56:
+            scrollY = 3;
+            break;
+         case -1:
+         case 50:
+            scrollY = 1;
+         }
+
+      }
+   }
+
+   private static void mapKeyToAction() {
+      if(scrollY != 0) {
+         // lastAction keeps the previous nonzero action before this one replaces it.
+         scrollTarget = scrollY;
+      }
+
+      switch(scrollX) {
+      // Key code -11 leaves the current action unchanged.
+      case -11:
+         break;
+      default:
+         if(GameData.scoreLow != 4) {
+            scrollY = 0;
+         }
+         break;
+      case -7:
+         scrollY = 7;
+         break;
+      case -6:
+         scrollY = 6;
+         break;
+      case -5:
+      case 53:
+         scrollY = 5;
+         break;
+      case -4:
+      case 54:
+         scrollY = 2;
+         break;
+      case -3:
+      case 52:
+         scrollY = 4;
+         break;
+      case -2:
+      case 56:
+         scrollY = 3;
+         break;
+      case -1:
+      case 50:
+         scrollY = 1;
+         break;
+      case 49:
+         scrollY = 11;
+         break;
+      case 51:
+         scrollY = 8;
+         break;
+      case 55:
+         scrollY = 10;
+         break;
+      case 57:
+         scrollY = 9;
+      }
+
+      // A fired command consumes the tracked key so it is mapped only once.
+      if(commandFired) {
+         scrollX = 0;
+         commandFired = false;
+      }
+
+   }
+
+   private static void loadResourceBuffer() {
+      // Allocated once, so later calls return at once even if the read failed.
+      if(stageBytes == null) {
+         stageBytes = new byte[4096];
+
+         try {
+            InputStream in = Midlet.midlet.getClass().getResourceAsStream(textLines[10]);
+            in.read(stageBytes);
+            in.close();
+         } catch (Exception e) {
+         }
+
+      }
+   }
+
+   private static void unloadData() {
+      loadImages(false, false);
+      // Dropping these references lets collectGarbage reclaim the level arrays.
+      pathPoints = (short[][])null;
+      levelData = null;
+      flags2 = null;
+      loadImages(true, true);
+      collectGarbage();
+   }
+
+   private void updateState() {
+      if(!inDialog && !dialogOpen) {
+         // The page is redrawn on two consecutive passes after stateCounter is reset to 0, then
+         // the header stops being redrawn until redrawNeeded is set again.
+         if(stateCounter < 2) {
+            if(drawShadow) {
+               drawHeader(soundId);
+            }
+
+            switch(GameData.minScore) {
+            case -11:
+            case -10:
+               drawOptionList();
+               break;
+            case -7:
+               drawDifficulty();
+               break;
+            case -2:
+               drawCourseMenu();
+               break;
+            case -1:
+               drawPagedList(true);
+               break;
+            case 0:
+               drawPagedList(false);
+            }
+
+            if(GameData.maxPower == 101) {
+               setHighlight(fadeStep, alphaValue);
+            }
+
+            if(stateCounter < 2) {
+               ++stateCounter;
+            }
+
+            if(stateCounter == 2) {
+               drawShadow = false;
+            }
+         }
+
+         showMessage(statusText);
+      } else {
+         byte choice;
+         if(inDialog) {
+            int unusedIndex = 0;
+            Object unusedObject = null;
+            switch(GameData.minScore) {
+            case -15:
+               choice = handleMenuInput(new short[]{(short)186, (short)187, (short)185}, 48, 49);
+               if(choice == 1) {
+                  clearRecordStore();
+                  GameData.minScore = GameData.ruleCodes[currentScreen];
+                  updatePageInfo(false);
+               } else if(choice == 2) {
+                  openPage(currentPage, currentScreen);
+               }
+               break;
+            case -13:
+               choice = handleMenuInput(new short[]{(short)184, (short)185}, 48, 49);
+               if(choice == 1) {
+                  unloadData();
+                  if(currentScreen != 2) {
+                  }
+
+                  openPage(0, 1);
+               } else if(choice == 2) {
+                  openPage(26, 28);
+               }
+               break;
+            case -16:
+            case -12:
+               // The second choice exits the application.
+               switch(handleMenuInput(new short[]{(short)182, (short)183}, 49, 48)) {
+               case 1:
+                  if(GameData.minScore == -12) {
+                     openPage(0, 8);
+                  } else {
+                     openPage(26, 31);
+                  }
+                  break;
+               case 2:
+                  Midlet.exitApp();
+               }
+               break;
+            default:
+               break;
+            }
+         } else if(dialogOpen) {
+            // For screen 13 the ranking runs to completion first. Returning here keeps the stats
+            // screen from starting in the same pass.
+            if(!finished && currentScreen == 13) {
+               if(tickRanking(true)) {
+                  finished = true;
+               }
+               return;
+            }
+
+            if(updateScorecard()) {
+               finished = false;
+               dialogOpen = false;
+            }
+
+            if(!dialogOpen) {
+               // Reselect item 29, which opened the stats dialog.
+               selectedIndex = 29;
+            }
+         }
+      }
+
+   }
+
+   private static void showTitleScreen() {
+      resetClip();
+      graphics.setClip(0, 0, 128, 128);
+      graphics.setColor(0, 0, 0);
+      graphics.fillRect(0, 0, 128, 128);
+      graphics.setColor(6993194);
+      graphics.drawLine(0, 60, 128, 60);
+      graphics.drawLine(0, 68, 128, 68);
+      drawText(textLines[166], 64, 62, 2, 1, 1);
+      // Clearing keyAction keeps the select press that led here from acting on the title screen.
+      GameData.maxPower = 109;
+      statusText = "";
+      scrollY = 0;
+   }
+
+   private void handleSelect(boolean select) {
+      switch(GameData.minScore) {
+      case -11:
+      case -10:
+         if(select) {
+            // A positive rule code means the item opens a submenu. Otherwise the item index
+            // selects a leaf action.
+            if(GameData.ruleCodes[selectedIndex] > 0) {
+               navigate(true);
+            } else {
+               switch(selectedIndex) {
+               case 1:
+                  gameStarted3 = true;
+                  showTitleScreen();
+                  break;
+               case 2:
+                  currentScreen = selectedIndex;
+                  difficulty2 = 1;
+                  defaultEntryValue = 4;
+                  lineY = 195;
+                  slots[0] = defaultEntryValue;
+                  GameData.minScore = GameData.ruleCodes[selectedIndex];
+                  soundId = 268;
+                  frameLimit = 18;
+                  break;
+               case 5:
+                  GameData.maxPower = 123;
+                  sliding = true;
+                  bonusCount = -1;
+                  break;
+               case 6:
+               case 7:
+                  introDone = false;
+                  GameData.minScore = GameData.ruleCodes[selectedIndex];
+                  break;
+               case 8:
+               case 28:
+               case 31:
+                  GameData.minScore = GameData.ruleCodes[selectedIndex];
+                  scrollY = 0;
+                  inDialog = true;
+                  break;
+               case 13:
+               case 24:
+               case 25:
+                  currentScreen = selectedIndex;
+                  // An existing save triggers the overwrite prompt (-15) instead of entering the
+                  // mode directly.
+                  if(hasSave()) {
+                     GameData.minScore = -15;
+                     scrollY = 0;
+                     inDialog = true;
+                  } else {
+                     GameData.minScore = GameData.ruleCodes[selectedIndex];
+                  }
+                  break;
+               case 16:
+               case 34:
+                  optionOne = !optionOne;
+                  break;
+               case 17:
+               case 35:
+                  GameData.musicOn = !GameData.musicOn;
+                  saveSetting((byte)3);
+                  break;
+               case 27:
+                  if(effectPlayers[0] == null) {
+                     updateMusic();
+                  }
+
+                  GameData.scoreLow = currentLevel;
+                  GameData.maxPower = 110;
+                  break;
+               case 29:
+                  dialogOpen = true;
+                  break;
+               case 36:
+                  if(effectPlayers[0] == null) {
+                     updateMusic();
+                  }
+
+                  navigate(false);
+                  break;
+               case 37:
+               case 38:
+               case 39:
+                  // Items 37 to 39 map to level 0 to 2, and items 41 to 43 to difficulty2 0 to 2.
+                  stageCount = selectedIndex - 37;
+                  enemyActor.setSequence(0);
+                  switch(selectedIndex) {
+                  case 37:
+                     firstRow3 = 0;
+                     energy = 8;
+                     break;
+                  case 38:
+                     firstRow3 = 9;
+                     energy = 17;
+                     break;
+                  case 39:
+                     firstRow3 = 0;
+                     energy = 17;
+                  }
+
+                  openPage(40, 42);
+                  break;
+               case 41:
+               case 42:
+               case 43:
+                  if(currentScreen == 13) {
+                     firstRow3 = 0;
+                     energy = 17;
+                  }
+
+                  difficulty2 = selectedIndex - 41;
+                  showTitleScreen();
+               }
+            }
+         } else if(currentPage >= 9) {
+            navigate(false);
+         }
+         break;
+      case -7:
+         if(select) {
+            showTitleScreen();
+         } else {
+            openPage(0, 2);
+         }
+         break;
+      case -2:
+         if(select) {
+            GameData.minScore = -10;
+            if(currentScreen == 13) {
+               openPage(40, 42);
+            } else {
+               openPage(36, 37);
+            }
+         } else {
+            if(currentScreen == 13) {
+               openPage(12, currentScreen);
+            } else {
+               openPage(23, currentScreen);
+            }
+         }
+         break;
+      case -1:
+      case 0:
+         if(GameData.minScore == -1) {
+            openPage(0, 6);
+         } else {
+            openPage(0, 7);
+         }
+
+         introImage = null;
+         collectGarbage();
+      }
+
+      updatePageInfo(false);
+   }
+
+   private void processInput() {
+      // Back forces a redraw only while keyLeft is not -1. Select and the -7 soft key always force
+      // one.
+      if(scrollY == 6 && keyLeft != -1 || scrollY == 7 || scrollY == 5) {
+         drawShadow = true;
+         stateCounter = 0;
+      }
+
+      // Both indices wrap, so moving past the last item selects the first one and the reverse.
+      // charIndex wraps in parallel within 0 to pageCount-1.
+      switch(scrollY) {
+      case 1:
+         playMusic((byte)0, 1);
+         --selectedIndex;
+         if(selectedIndex < firstItem) {
+            selectedIndex = lastItem;
+         }
+
+         if(GameData.minScore == -10 || GameData.minScore == -11) {
+            updatePageInfo(true);
+         }
+
+         --bonusCount;
+         if(bonusCount < 0) {
+            bonusCount = pageCount - 1;
+         }
+
+         stateCounter = 0;
+         break;
+      case 2:
+         ++charIndex;
+         // cursorPos wraps within 0 to frameLimit-1. After updatePageInfo(false) sets it to -1,
+         // the first step right lands on 0.
+         if(charIndex == frameLimit) {
+            charIndex = 0;
+         }
+
+         // Left and right on menu pages neither play a sound nor force a redraw.
+         if(GameData.minScore != -10 && GameData.minScore != -11) {
+            stateCounter = 0;
+            playMusic((byte)0, 1);
+         }
+         break;
+      case 3:
+         playMusic((byte)0, 1);
+         ++selectedIndex;
+         if(selectedIndex > lastItem) {
+            selectedIndex = firstItem;
+         }
+
+         if(GameData.minScore == -10 || GameData.minScore == -11) {
+            updatePageInfo(true);
+         }
+
+         ++bonusCount;
+         if(bonusCount == pageCount) {
+            bonusCount = 0;
+         }
+
+         stateCounter = 0;
+         break;
+      case 4:
+         --charIndex;
+         if(charIndex < 0) {
+            charIndex = frameLimit - 1;
+         }
+
+         if(GameData.minScore != -10 && GameData.minScore != -11) {
+            stateCounter = 0;
+            playMusic((byte)0, 1);
+         }
+         break;
+      default:
+         break;
+      }
+
+      // Navigation is applied before drawing so this frame shows the new selection. Select and
+      // back run afterwards, and their new page is drawn on later calls because openPage resets
+      // stateCounter.
+      updateState();
+      switch(scrollY) {
+      case 5:
+         handleSelect(true);
+         playMusic((byte)3, 1);
+         break;
+      case 6:
+         handleSelect(false);
+         playMusic((byte)2, 1);
+         break;
+      case 7:
+         handleSelect(true);
+         playMusic((byte)3, 1);
+         break;
+      default:
+         break;
+      }
+
+      // Clearing both makes every press act once. Repeated movement relies on keyRepeated setting
+      // keyAction again.
+      scrollX = scrollY = 0;
+   }
+
+   private static void openPage(int page, int selection) {
+      int[] codes = GameData.ruleCodes;
+      currentPage = page;
+      // A page's items are the indices page+1 to page+count. Pages 26 and above use menu state
+      // -11, the others -10, and both are handled as menus.
+      int itemCount = codes[page] % 1000;
+      firstItem = page + 1;
+      lastItem = page + itemCount;
+      selectedIndex = selection;
+      savedFirstItem = firstItem;
+      if(currentPage >= 26) {
+         GameData.minScore = -11;
+      } else {
+         GameData.minScore = -10;
+      }
+
+      updatePageInfo(true);
+      stateCounter = 0;
+   }
+
+   private static void updatePageInfo(boolean menuPage) {
+      if(menuPage) {
+         int[] codes = GameData.ruleCodes;
+         soundId = 61;
+         if(currentPage == 36) {
+            soundId = 268;
+         }
+
+         if(currentPage == 40) {
+            soundId = 13;
+         }
+
+         // A nonzero return item means the header shows that item's label.
+         int titleIndex = codes[currentPage] % 1000000 / 1000;
+         int unusedIndex = 0;
+         if(titleIndex != 0) {
+            soundId = GameData.paletteColors[titleIndex] & 0xffff;
+         }
+
+         // The high 16 bits of a paletteColors entry hold the item's message string id. The low 16
+         // bits hold its label id, which drawMenuItem also uses.
+         int messageId = GameData.paletteColors[selectedIndex] >> 16;
+         statusText = textLines[messageId];
+         if(currentScreen != 13 && messageId == 303) {
+            statusText = textLines[331];
+         }
+
+         // These become the soft key labels. Left label -1 on pages 0 and 1 stores keyLeft as -1,
+         // so back presses there do not force a redraw.
+         if(currentPage > 1) {
+            alphaValue = 255;
+            fadeStep = 46;
+         } else {
+            alphaValue = -1;
+            fadeStep = 46;
+         }
+      } else {
+         bonusCount = -1;
+         charIndex = -1;
+         if(GameData.minScore >= -7) {
+            // mode runs from 0 to 7. For minScore -2: mode 2, half 1, left label 255, right label
+            // 47, message 299 and soundId 266. For 0 and -1, half is 0, so the left label is 0 and
+            // setHighlight skips it.
+            int mode = -1 * GameData.minScore;
+            int half = mode / 2;
+            if(GameData.minScore >= -3) {
+               soundId = 264 + mode;
+            }
+
+            if(mode == 2) {
+               statusText = textLines[299];
+            } else if(mode == 7) {
+               statusText = textLines[307];
+            } else {
+               statusText = "";
+            }
+
+            alphaValue = half * 255;
+            fadeStep = 46 + half;
+         }
+      }
+
+   }
+
+   // Menu entries encode parent page * 1000000 + return item * 1000 + item count
+   private static void navigate(boolean forward) {
+      if(currentPage == 36) {
+         GameData.minScore = -2;
+      } else if(currentPage == 40) {
+         // Page 40 leads straight to the start prompt only for screen 13. Otherwise it goes back
+         // to page 36 with the level item chosen earlier, which is 37 plus level.
+         if(currentScreen == 13) {
+            GameData.minScore = -2;
+         } else {
+            openPage(36, 37 + stageCount);
+         }
+      } else {
+         int[] codes = GameData.ruleCodes;
+         if(forward) {
+            // Forward goes to the submenu page stored in the item's entry and selects that page's
+            // first item.
+            currentPage = codes[selectedIndex];
+            int itemCount = codes[codes[selectedIndex]] % 1000;
+            firstItem = codes[selectedIndex] + 1;
+            lastItem = codes[selectedIndex] + itemCount;
+            selectedIndex = codes[selectedIndex] + 1;
+         } else {
+            // Backing out of page 26 returns to play, exactly like item 27, instead of climbing to
+            // a parent page.
+            if(currentPage == 26) {
+               GameData.scoreLow = currentLevel;
+               GameData.maxPower = 110;
+               return;
+            }
+
+            // Back restores the parent's item range and selects the stored return item. With
+            // 2005004 that is parent 2, items 3 up to 2 plus the parent's own count, and item 5
+            // selected.
+            int parent = codes[currentPage] / 1000000;
+            firstItem = parent + 1;
+            lastItem = parent + codes[parent] % 1000;
+            selectedIndex = (codes[currentPage] - parent * 1000000) / 1000;
+            currentPage = parent;
+         }
+
+         savedFirstItem = firstItem;
+         updatePageInfo(true);
+      }
+   }
+
+   private static void drawMenuItem(int item, int centerX, int y) {
+      // The item box is 80 by 9 pixels, centred on centerX.
+      drawButton2(centerX - 40, y, 80, 9, selectedIndex == item);
+      String label = textLines[GameData.paletteColors[item] & 0xffff];
+      String state = "";
+      switch(item) {
+      case 16:
+      case 34:
+         // Toggle items append the on or off string to their label.
+         state = optionOne?textLines[164]:textLines[165];
+         break;
+      case 17:
+      case 35:
+         state = GameData.musicOn?textLines[164]:textLines[165];
+      }
+
+      if(!state.equals("")) {
+         label = label + " " + state;
+      }
+
+      drawText(label, centerX, y + 2, 2, 1, selectedIndex == item?2:3);
+   }
+
+   public static int computeCost() {
+      int unusedValue = 0;
+      // Multiplying before dividing keeps precision, but the result still truncates. For example,
+      // a base of 57 at 60 percent gives 3420 / 100 = 34.
+      int cost = GameData.powerTable[GameData.swingPatterns[slots[currentSide]][0]][GameData.timerTicks] * getDiscountPercent() / 100;
+      return cost;
+   }
+
+   public static int getDiscountPercent() {
+      int discount = 0;
+      boolean inBounds = insideDetail(altCursorPos, false);
+      // The tile comes from altValues when altCursorPos is in bounds; otherwise altCursorPos
+      // itself is looked up.
+      int tile = getTileAt(inBounds?altValues:altCursorPos, inBounds);
+      // timerTicks 11 and 12 never get a discount on any tile. Tile 4 at 13 removes the whole
+      // cost.
+      switch(tile) {
+      case 1:
+         if(GameData.timerTicks == 13) {
+            discount = 40;
+         }
+         break;
+      case 2:
+      case 3:
+         if(GameData.timerTicks < 3) {
+            discount = 40;
+         }
+
+         if(GameData.timerTicks >= 3 && GameData.timerTicks < 6) {
+            discount = 10;
+         }
+
+         if(GameData.timerTicks >= 6 && GameData.timerTicks < 11) {
+            discount = 40;
+         }
+
+         if(GameData.timerTicks == 13) {
+            discount = 80;
+         }
+         break;
+      case 4:
+         if(GameData.timerTicks < 11) {
+            discount = 80;
+         }
+
+         if(GameData.timerTicks == 13) {
+            discount = 100;
+         }
+      }
+
+      // Difficulty 0 and 1 halve the discount with integer division, so 80 becomes 40 and the
+      // result is 60. Only other difficulties get the full reduction.
+      if(difficulty == 0 || difficulty == 1) {
+         discount /= 2;
+      }
+
+      // Result is a percentage from 0 to 100 of the base cost.
+      return 100 - discount;
+   }
+
+    // Picks the shot strength and direction; in advanced mode a random error is added by difficulty.
+    public static void computeShot() {
+        int v14 = Math.abs(random.nextInt()) % 100 + 1;
+        int power;
+        if (advanced) {
+            int v16 = distanceBetween(altCursorPos, currentPos);
+            switch (difficulty2) {
+                case 0:
+                    // Scales the distance by 90..110 percent; a distance of 50 becomes 45..55.
+                    v16 = (100 + Math.abs(random.nextInt()) % 21 - 10) * v16 / 100;
+                    // The roll picks the break column. For difficulty 0 it gives 15% for 5, 10%
+                    // for 4, 19% each for 3, 2 and 1, and 18% for 0.
+                    if (v14 >= 0 && v14 <= 15)
+                        GameData.holeIndex = 5;
+                    if (v14 >= 16 && v14 <= 25)
+                        GameData.holeIndex = 4;
+                    if (v14 >= 26 && v14 <= 44)
+                        GameData.holeIndex = 3;
+                    if (v14 >= 45 && v14 <= 63)
+                        GameData.holeIndex = 2;
+                    if (v14 >= 64 && v14 <= 82)
+                        GameData.holeIndex = 1;
+                    if (v14 >= 83 && v14 <= 100)
+                        GameData.holeIndex = 0;
+                    break;
+                case 1:
+                case 2:
+                    // Here the scale is 90..100 percent, so the error can only shorten the shot.
+                    v16 = (100 + Math.abs(random.nextInt()) % 11 - 10) * v16 / 100;
+                    if (v14 >= 0 && v14 <= 10)
+                        GameData.holeIndex = 5;
+                    if (v14 >= 11 && v14 <= 15)
+                        GameData.holeIndex = 4;
+                    if (v14 >= 16 && v14 <= 36)
+                        GameData.holeIndex = 3;
+                    if (v14 >= 37 && v14 <= 57)
+                        GameData.holeIndex = 2;
+                    if (v14 >= 58 && v14 <= 78)
+                        GameData.holeIndex = 1;
+                    if (v14 >= 79 && v14 <= 100)
+                        GameData.holeIndex = 0;
+                    break;
+                default:
+                    break;
+            }
+            power = v16 * GameData.breakTableB[difficulty2][GameData.holeIndex] / 100;
+            // Half the time the index is negated, which makes the break angle below go to the
+            // other side.
+            if (Math.abs(random.nextInt()) % 2 == 0)
+                GameData.holeIndex *= -1;
+        } else
+            power = computeCost() * GameData.strokeCount / 20 * GameData.breakTableB[difficulty2][Math.abs(GameData.holeIndex)] / 100;
+        // With power 100, the move distance is 85 here, or 90 below.
+        moveDistance = (short) (power * 17 / 20);
+        if (GameData.timerTicks > 6 || GameData.timerTicks <= 10)
+            moveDistance = (short) (power * 18 / 20);
+        if (GameData.aimLocked) {
+            syncCursor(true);
+            GameData.frameCounter = angleBetween(altValues, cursorPos2);
+            angle = GameData.frameCounter;
+        } else {
+            GameData.frameCounter = angleBetween(altCursorPos, currentPos);
+            int v15 = 0;
+            if (GameData.holeIndex > 0)
+                v15 = 1;
+            if (GameData.holeIndex < 0)
+                v15 = -1;
+            // Adding 360 before % keeps the result in 0..359 when the break offset is negative,
+            // because Java's % keeps the sign of the dividend. For example, 5 - 12 + 360 gives
+            // 353.
+            angle = (short) ((GameData.frameCounter + (v15 * GameData.breakTableA[difficulty2][Math.abs(GameData.holeIndex)]) + 360) % 360);
+        }
+    }
+
+    // Steps the mode down from the strongest one until the distance fits.
+    public static void chooseMode() {
+        short v6 = distanceBetween(currentPos, altCursorPos);
+        if (getTileAt(altCursorPos, false) != 4 || !allowSpecial) {
+            GameData.timerTicks = ((inputLocked) ? 13 : 11);
+            // Modes are tried in the order 13, 11, 12, 10, 9, …, 0. The loop stops at the first
+            // one whose cost covers v6, and otherwise ends at 0.
+            while (GameData.timerTicks > 0 && v6 > computeCost()) {
+                if (GameData.timerTicks == 13) {
+                    GameData.timerTicks = 11;
+                    continue;
+                }
+                if (GameData.timerTicks == 11) {
+                    GameData.timerTicks = 12;
+                } else if (GameData.timerTicks == 12) {
+                    GameData.timerTicks = 10;
+                } else {
+                    GameData.timerTicks--;
+                }
+            }
+            // Stays true only when mode 13 was kept, that is, when the strongest mode already
+            // covered the distance.
+            inputLocked = GameData.timerTicks == 13;
+        } else {
+            GameData.timerTicks = 11;
+            if (v6 > computeCost())
+                GameData.timerTicks = 12;
+        }
+    }
+
+    public void playTurn() {
+        resetPosition();
+        chooseMode();
+        short[] v4 = new short[]{0, 0};
+        if (gearTable[levelIndex][1] == 0)
+            moveAlongAngle(GameData.powerTable[GameData.swingPatterns[slots[1]][0]][GameData.timerTicks], angleBetween(altCursorPos, currentPos));
+        copyPos(currentPos, v4);
+        computeTrajectory(altCursorPos, v4, false);
+        copyPos(v4, currentPos);
+        GameData.frameCounter = angleBetween(altCursorPos, currentPos);
+        lerpPosition();
+        GameData.lastInput = (byte) getTileAt(markerPos, false);
+        // Tiles 6, 8 and 9 end a shot in simulateMove. The landing point is pushed 4 units further
+        // along the same heading until it is off them.
+        while (GameData.lastInput == 6 || GameData.lastInput == 8 || GameData.lastInput == 9) {
+            moveAlongAngle(distanceBetween(altCursorPos, currentPos) + 4, GameData.frameCounter);
+            lerpPosition();
+            GameData.lastInput = (byte) getTileAt(markerPos, false);
+        }
+        // The aimed spot is stored before computeShot adds its error.
+        copyPos(currentPos, basePosition);
+        computeShot();
+        moveAlongAngle(moveDistance, angle);
+        // This inverts the power formula in computeShot. The +1 means a zero distance still gives
+        // 1.
+        GameData.strokeCount = distanceBetween(altCursorPos, currentPos) * 20 / computeCost() + 1;
+        computeTrajectory(altCursorPos, currentPos, false);
+    }
+
+    // True when pos is still short of target while moving in dir (1 or -1); mode 0 and 1 act alike.
+    protected static boolean hasPassed(int pos, int target, int dir, int mode) {
+        if (((mode == 1) && (pos < target) && (dir == 1))
+                || ((mode == 0) && (pos < target) && (dir == 1))
+                || ((mode == 1) && (pos > target) && (dir == -1))
+                || ((mode == 0) && (pos > target) && (dir == -1)))
+            return true;
+        else return false;
+    }
+
+    /**
+     * Returns a row-major index into the active map, or -1 when outside it. For example, width 20,
+     * x 3 and y 2 give 43.
+     */
+    static int cellIndex(int x, int dimY) {
+        if (x >= 0 && x < playerScores[toIndex(GameData.inMenu)]) {
+
+            if (dimY >= 0 && dimY < playerStrokes[toIndex(GameData.inMenu)])
+
+                return dimY * playerScores[toIndex(GameData.inMenu)] + x;
+        }
+        return -1;
+    }
+
+    protected static void updateVelocity(int angle) {
+        // Energy drops by one per call but is refilled to 2 while bounceCount is 4 or less, which
+        // allows five refills. After that it can fall below zero, which ends the loop in
+        // simulateMove.
+        offsetX--;
+        if (offsetX < 2 && offsetY <= 4) {
+
+            offsetX = 2;
+            offsetY += 1;
+
+        }
+
+
+        // The x part is derived from the y part through tan (tan = sin / cos). Angles 0 and 90 are
+        // handled apart because tan there is 0 or has no value. Both parts end up scaled by 1000.
+        timers[1] = offsetX * GameData.sineTable[angle];
+        if (angle == 0) {
+
+            timers[0] = offsetX * 10000;
+        } else if (angle == 90) {
+
+            timers[0] = 0;
+        } else {
+
+            timers[0] = (long) timers[1] * 10000 / GameData.tanTable[angle];
+        }
+
+
+        timers[0] /= 10;
+        timers[1] /= 10;
+    }
+
+    // Traces the ball path step by step into pathPoints, handling slopes, hazards and the hole.
+    protected static void simulateMove(int depth, short[] inPos, short[] outPos, int launchAngle, int[] v, boolean start, int flag) {
+        short[] temp = new short[2];
+        short[] target = new short[2];
+        int flag1 = 0;
+        int flag2 = 0;
+        firstHitIndex = -1;
+        lastHitIndex = -1;
+        bigShot = false;
+        activeDistances = null;
+        // A flag of 0 means the default step length of 4.
+        int dist2 = (flag == 0) ? 4 : flag;
+        int dist = (!start) ? dist2 : (distanceBetween(outPos, inPos));
+        int d1 = 0;
+        // The AI's chance to steer into the hole. For example, difficulty 1 with a distance of 40
+        // or less succeeds 70% of the time.
+        if (start && advanced) {
+            int z = Math.abs(random.nextInt()) % 100;
+            switch (difficulty2) {
+                case 0:
+                    if ((dist) <= 40) {
+                        if (z < 50) d1 = 1;
+                    } else {
+                        if (z < 20) d1 = 1;
+                    }
+
+                    break;
+                case 1:
+                    if ((dist) <= 40) {
+                        if (z < 70) d1 = 1;
+                    } else {
+                        if (z < 40) d1 = 1;
+                    }
+
+                    break;
+                case 2:
+                    moveDistance = (short) ((100 + Math.abs(random.nextInt()) % 11 - 10)
+                            * moveDistance / 100);
+                    if ((dist) <= 40) {
+                        if (z < 80) d1 = 1;
+                    } else {
+                        if (z < 50) d1 = 1;
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        // initial ball energy
+        if (GameData.timerTicks == 13) {
+            if (GameData.inMenu) {
+                if (GameData.strokeCount <= 2) {
+                    // Examples: strokeCount 2 gives 12, 4 gives 20, and 8 gives 32.
+                    offsetX = (short) (GameData.strokeCount * 6);
+                } else if (GameData.strokeCount <= 4) {
+                    offsetX = (short) (GameData.strokeCount * 5);
+                } else {
+                    offsetX = (short) (GameData.strokeCount * 4);
+                }
+            } else offsetX = (short) GameData.strokeCount;
+
+            updateVelocity(launchAngle);
+            // The cap only affects later steps, because the first timers were already set from the
+            // uncapped value.
+            if (offsetX >= 40) offsetX = 40;
+        } else {
+            offsetX = 5;
+            updateVelocity(launchAngle);
+        }
+
+        if (!start) {
+            convertCoords(outPos, temp, true);
+            copyPos(outPos, inPos);
+        } else if (!GameData.aimLocked) {
+            convertCoords(inPos, temp, true);
+            convertCoords(outPos, target, true);
+        } else {
+            copyPos(altValues, temp);
+            copyPos(lastPos, target);
+        }
+
+
+        // Screen y grows downward, so angles above 180 step y by +1. The signs come from the field
+        // angle, while the step sizes come from launchAngle.
+        int stepSignY = -1, stepSignX = 1;
+        if (angle > 180 && angle < 360) {
+            stepSignY = 1;
+        }
+        if (angle > 90 && angle < 270) {
+            stepSignX = -1;
+        }
+
+
+        if (!start) {
+            long step = dist * GameData.sineTable[launchAngle];
+            outPos[1] = (short) (inPos[1] + stepSignY * (int) (step / 10000L));
+
+            if (angle != 90 && angle != 270 && angle != 180 && angle != 0) {
+                outPos[0] = (short) (inPos[0] + stepSignX * (int) (step / GameData.tanTable[launchAngle]));
+            } else if (angle == 180 && angle == 0) {
+                outPos[0] = inPos[0];
+            } else {
+                outPos[0] += stepSignX * dist;
+            }
+
+            convertCoords(outPos, target, true);
+        }
+
+
+        short[] tPos = new short[2];
+        copyPos(temp, tPos);
+        // Positions are kept in fixed point scaled by 10000 so that sub-pixel steps add up. A
+        // short times 10000 is at most 327,670,000, which still fits in an int.
+        long x1 = tPos[0] * 10000, y2 = tPos[1] * 10000;
+
+        short[] previousPos = new short[2];
+        boolean tmp;
+        if (!insideDetail(inPos, false)) {
+            tmp = false;
+            copyPos(outPos, previousPos);
+        } else {
+            tmp = true;
+            copyPos(target, previousPos);
+        }
+
+        int count = pathLength;
+        int driftX = 0;
+        int driftY = 0;
+        int x = 0;
+        while (x <= dist && offsetX >= 0) {
+            int strength = 1;
+            // Reads flags2 at pathLength - 1, so pathLength must be at least 1 on entry. While the
+            // previous point was on the course, each step is cut to a third.
+            if (flags2[count - 1] == 1) {
+                strength = 3;
+            }
+            int vX = driftX;
+            int vY = driftY;
+            // Slope drift is added at a fourteenth of the timer rate and is never reset within one
+            // trace, so it builds up over the path.
+            x1 += (4 * v[0] * timers[0] + vX * timers[0] / 14L) / strength;
+            y2 += (4 * v[1] * timers[1] + vY * timers[1] / 14L) / strength;
+            tPos[0] = (short) (int) (x1 / 10000L);
+            tPos[1] = (short) (int) (y2 / 10000L);
+
+            if (insideDetail(tPos, true)) {
+                // Slope energy changes below happen only when this counter is exactly 2, and each
+                // one resets it.
+                menuOffset++;
+                updateVelocity(launchAngle);
+                tmp = true;
+                flags2[count] = 1;
+                copyPos(tPos, pathPoints[count]);
+
+                // the AI may steer a near shot straight into the hole
+                if (start && advanced && d1 != 0 && Math.abs(pathPoints[count][0] - startPos[0]) <= 20
+                        && Math.abs(pathPoints[count][1] - startPos[1]) <= 20) {
+                    GameData.ballInFlight = true;
+                    // Adds four points that split the gap to the hole into fifths. The division
+                    // happens before the multiply: a gap of 17 gives offsets 3, 6, 9, 12, and the
+                    // snap below then lands exactly on the hole.
+                    for (int i = 1; i < 5; i++) {
+                        count++;
+                        flags2[count] = 1;
+                        pathPoints[count][0] = (short) (tPos[0] + (startPos[0] - tPos[0]) / 5 * i);
+                        pathPoints[count][1] = (short) (tPos[1] + (startPos[1] - tPos[1]) / 5 * i);
+                        firstHitIndex = isNear(pathPoints[count], 7) && firstHitIndex == -1 ? count : firstHitIndex;
+                    }
+                    d1 = 0;
+                    // count moved four places beyond the loop's own step, so pathLength has to
+                    // follow.
+                    pathLength += 4;
+                }
+
+                firstHitIndex = isNear(pathPoints[count], 7) && firstHitIndex == -1 ? count : firstHitIndex;
+                lastHitIndex = !isNear(pathPoints[count], 7) && firstHitIndex != -1 && lastHitIndex == -1 ? count : lastHitIndex;
+                // Once the ball is sunk, the point is snapped to the hole and the trace ends here.
+                if (GameData.ballInFlight) {
+                    copyPos(startPos, pathPoints[count]);
+                    convertCoords(currentPos, pathPoints[count], false);
+                    lastHitIndex = count;
+                    planRoute(firstHitIndex, lastHitIndex);
+                    copyPos(pathPoints[count], lastPos);
+                    return;
+                }
+
+                // Three rings around the hole. Ring 0 always sinks the ball, ring 1 only at energy
+                // 10 or less, and ring 2 only at energy 5 or less. The flag is acted on at the
+                // next step.
+                GameData.ballInFlight = isNear(pathPoints[count], 0) ? true : isNear(pathPoints[count], 1) && offsetX <= 10;
+                GameData.ballInFlight = GameData.ballInFlight ? true : isNear(pathPoints[count], 2) && offsetX <= 5;
+
+                // too fast over the hole: the ball jumps past it
+                if (isNear(pathPoints[count], 1) && offsetX >= 10) {
+                    bigShot = true;
+                    copyPos(startPos, pathPoints[count]);
+                    count++;
+                    lastHitIndex = count;
+                    flags2[count] = 1;
+
+                    int r1 = 0, r2 = 0;
+                    while (r1 == 0 || r2 == 0) {
+                        // With a possibly negative nextInt, each value falls in -6..12. The loop
+                        // retries until neither is zero, so the landing spot never shares a row or
+                        // column with the hole.
+                        r1 = random.nextInt() % 10 + 3;
+                        r2 = random.nextInt() % 10 + 3;
+                    }
+
+                    pathPoints[count][0] = (short) (startPos[0] + r1);
+                    pathPoints[count][1] = (short) (startPos[1] + r2);
+                    copyPos(pathPoints[count], lastPos);
+                    convertCoords(currentPos, lastPos, false);
+                    // The path now ends on the point beyond the hole.
+                    pathLength = (short) count;
+                    planRoute(firstHitIndex, lastHitIndex);
+                    return;
+                }
+
+                // slope tiles push the ball and change its energy
+                switch (frameTables[0][pathPoints[count][1] / 8 * playerScores[0] + pathPoints[count][0] / 8] & 0xff) {
+                    case 71:
+                    case 76:
+                    case 77:
+                    case 80:
+                    case 84:
+                    case 85:
+                        if (!isNear(pathPoints[count], 7)) {
+                            // For tiles 71..85 the push direction depends on the level, not on the
+                            // tile.
+                            switch (levelIndex) {
+                                case 0:
+                                case 4:
+                                case 12:
+                                case 15:
+                                case 17:
+                                    driftY--;
+                                    driftX++;
+                                    if (v[0] == -1 && v[1] == 1 && menuOffset == 2) {
+                                        offsetX--;
+                                        menuOffset = 0;
+                                    }
+                                    if (v[0] == 1 && v[1] == -1 && menuOffset == 2) {
+                                        offsetX++;
+                                        menuOffset = 0;
+                                    }
+                                    break;
+                                case 1:
+                                case 16:
+                                    driftY--;
+                                    driftX--;
+                                    if (v[0] == 1 && v[1] == 1 && menuOffset == 2) {
+                                        offsetX--;
+                                        menuOffset = 0;
+                                    }
+                                    if (v[0] == -1 && v[1] == -1 && menuOffset == 2) {
+                                        offsetX++;
+                                        menuOffset = 0;
+                                    }
+                                    break;
+                                case 2:
+                                case 3:
+                                case 7:
+                                    driftY++;
+                                    driftX--;
+                                    if (v[0] == 1 && v[1] == -1 && menuOffset == 2) {
+                                        offsetX--;
+                                        menuOffset = 0;
+                                    }
+                                    if (v[0] == -1 && v[1] == 1 && menuOffset == 2) {
+                                        offsetX++;
+                                        menuOffset = 0;
+                                    }
+                                    break;
+                                case 5:
+                                case 6:
+                                case 8:
+                                    driftY++;
+                                    if (v[1] == -1 && menuOffset == 2) {
+                                        offsetX--;
+                                        menuOffset = 0;
+                                    }
+                                    if (v[1] == 1 && menuOffset == 2) {
+                                        offsetX++;
+                                        menuOffset = 0;
+                                    }
+                                    break;
+                                case 9:
+                                case 10:
+                                case 11:
+                                    driftY++;
+                                    driftX++;
+                                    if (v[0] == -1 && v[1] == -1 && menuOffset == 2) {
+                                        offsetX--;
+                                        menuOffset = 0;
+                                    }
+                                    if (v[0] == 1 && v[1] == 1 && menuOffset == 2) {
+                                        offsetX++;
+                                        menuOffset = 0;
+                                    }
+                                    break;
+                                case 13:
+                                    driftX--;
+                                    if (v[0] == 1 && menuOffset == 2) {
+                                        offsetX--;
+                                        menuOffset = 0;
+                                    }
+                                    if (v[0] == -1 && menuOffset == 2) {
+                                        offsetX++;
+                                        menuOffset = 0;
+                                    }
+                                    break;
+                                case 14:
+                                    driftX++;
+                                    if (v[0] == -1 && menuOffset == 2) {
+                                        offsetX--;
+                                        menuOffset = 0;
+                                    }
+                                    if (v[0] == 1 && menuOffset == 2) {
+                                        offsetX++;
+                                        menuOffset = 0;
+                                    }
+                                    break;
+                                default:
+                                    break;
+                            }
+                        }
+                        break;
+                    case 128:
+                        // Tiles 128..135 push two units per step in a fixed direction.
+                        driftX -= 2;
+                        if (v[0] == 1 && menuOffset == 2) {
+                            offsetX--;
+                            menuOffset = 0;
+                        }
+                        if (v[0] == -1 && menuOffset == 2) {
+                            offsetX++;
+                            menuOffset = 0;
+                        }
+                        break;
+                    case 129:
+                        driftY -= 2;
+                        driftX -= 2;
+                        if (v[0] == 1 && v[1] == 1 && menuOffset == 2) {
+                            offsetX--;
+                            menuOffset = 0;
+                        }
+                        if (v[0] == -1 && v[1] == -1 && menuOffset == 2) {
+                            offsetX++;
+                            menuOffset = 0;
+                        }
+                        break;
+                    case 130:
+                        driftY -= 2;
+                        if (v[1] == 1 && menuOffset == 2) {
+                            offsetX--;
+                            menuOffset = 0;
+                        }
+                        if (v[1] == -1 && menuOffset == 2) {
+                            offsetX++;
+                            menuOffset = 0;
+                        }
+                        break;
+                    case 131:
+                        driftY -= 2;
+                        driftX += 2;
+                        if (v[0] == -1 && v[1] == 1 && menuOffset == 2) {
+                            offsetX--;
+                            menuOffset = 0;
+                        }
+                        if (v[0] == 1 && v[1] == -1 && menuOffset == 2) {
+                            offsetX++;
+                            menuOffset = 0;
+                        }
+                        break;
+                    case 132:
+                        driftX += 2;
+                        if (v[0] == -1 && menuOffset == 2) {
+                            offsetX--;
+                            menuOffset = 0;
+                        }
+                        if (v[0] == 1 && menuOffset == 2) {
+                            offsetX++;
+                            menuOffset = 0;
+                        }
+                        break;
+                    case 133:
+                        driftY += 2;
+                        driftX -= 2;
+                        if (v[0] == 1 && v[1] == -1 && menuOffset == 2) {
+                            offsetX--;
+                            menuOffset = 0;
+                        }
+                        if (v[0] == -1 && v[1] == 1 && menuOffset == 2) {
+                            offsetX++;
+                            menuOffset = 0;
+                        }
+                        break;
+                    case 134:
+                        driftY += 2;
+                        if (v[1] == -1 && menuOffset == 2) {
+                            offsetX--;
+                            menuOffset = 0;
+                        }
+                        if (v[1] == 1 && menuOffset == 2) {
+                            offsetX++;
+                            menuOffset = 0;
+                        }
+                        break;
+                    case 135:
+                        driftY += 2;
+                        driftX += 2;
+                        if (v[0] == -1 && v[1] == -1 && menuOffset == 2) {
+                            offsetX--;
+                            menuOffset = 0;
+                        }
+                        if (v[0] == 1 && v[1] == 1 && menuOffset == 2) {
+                            offsetX++;
+                            menuOffset = 0;
+                        }
+                        break;
+                    default:
+                        break;
+                }
+
+                copyPos(target, previousPos);
+                levelData[count] = 0;
+                // Tile 1 costs 3 energy and one extra step, and other tiles cost 5 energy and
+                // three steps. Tiles 4 and 8 push x past dist, which ends the loop.
+                switch (getTileAt(pathPoints[count], true)) {
+                    case 0:
+                        break;
+                    case 1:
+                        offsetX -= 3;
+                        x++;
+                        break;
+                    case 4:
+                        x = dist + 1;
+                        break;
+                    case 8:
+                        x = dist + 1;
+                        GameData.fastMode = true;
+                        break;
+                    default:
+                        offsetX -= 5;
+                        x += 3;
+                        break;
+                }
+            } else {
+                updateVelocity(launchAngle);
+                tmp = false;
+                flags2[count] = 0;
+                convertCoords(pathPoints[count], tPos, false);
+                copyPos(outPos, previousPos);
+
+                short tile = getTileAt(pathPoints[count], false);
+                // Off the course, tiles 9, 6 and 8 stop the ball at this point, each with its own
+                // flag.
+                if (tile == 9) {
+                    copyPos(pathPoints[count], currentPos);
+                    return;
+                }
+                if (tile == 6) {
+                    copyPos(pathPoints[count], currentPos);
+                    GameData.quitRequested = true;
+                    return;
+                }
+                if (tile == 8) {
+                    copyPos(pathPoints[count], currentPos);
+                    GameData.fastMode = true;
+                    return;
+                }
+                // The guard keeps the index within the six entries of levelStages.
+                if (tile <= 5) {
+                    x += menuOrder[tile];
+                }
+            }
+            levelData[count] = 0;
+            count++;
+            pathLength++;
+        }
+
+
+        // A run that was opened but never closed is closed at the last point.
+        lastHitIndex = (firstHitIndex == -1) ? -1 : (lastHitIndex == -1) ? (count - 1) : lastHitIndex;
+
+        if (firstHitIndex != -1) {
+            // Runs of one or two points are dropped and not routed.
+            if (lastHitIndex - firstHitIndex <= 1) {
+
+                firstHitIndex = -1;
+                lastHitIndex = -1;
+                distanceIndex = 0;
+            } else {
+
+                planRoute(firstHitIndex, lastHitIndex);
+            }
+        }
+        offsetY = 0;
+
+        if (!insideDetail(pathPoints[count - 1], tmp)) {
+
+            copyPos(pathPoints[count - 1], currentPos);
+
+
+            copyPos(tPos, lastPos);
+        } else {
+            // On the course, points are at four times the map scale plus the green offset. For
+            // example, the point (40, 80) with offset (10, 20) gives (20, 40).
+            currentPos[0] = (short) (
+                    (pathPoints[count - 1][0] / 4 + GameData.greenOffsets[levelIndex][0])
+            );
+            currentPos[1] = (short) (
+                    (pathPoints[count - 1][1] / 4 + GameData.greenOffsets[levelIndex][1])
+            );
+
+
+            copyPos(pathPoints[count - 1], lastPos);
+            if (lastPos[0] == altValues[0] && lastPos[1] == altValues[1]) {
+
+                ballReturned = true;
+            }
+        }
+
+
+        pathLength--;
+    }
+
+   /**
+    * Computes the flight and the roll of the ball from one point to another.
+    * The points are in detail coordinates when detailCoords is set, else in map coordinates.
+    */
+   protected static void computeTrajectory(short[] from, short[] to, boolean detailCoords) {
+      firstHitIndex = -1;
+      markerA = 0;
+      markerB = 0;
+      angle = angleBetween(from, to);
+      GameData.quitRequested = false;
+      GameData.ballInFlight = false;
+      pathPoints = null;
+      levelData = null;
+      flags2 = null;
+      // Drops the previous path arrays before allocating new ones, so both sets need not be held
+      // at once.
+      System.gc();
+      short[] startMap = new short[2];
+      short[] startDetail = new short[2];
+      short[] targetMap = new short[2];
+      short[] targetDetail = new short[2];
+      if (!detailCoords) {
+         // Map to detail is (map - origin) * 4; detail to map is detail / 4 + origin. Example:
+         // origin 20, map 30 gives detail 40; detail 41 maps back to 30, losing the remainder.
+         startDetail[0] = (short) ((from[0] - GameData.greenOffsets[levelIndex][0]) * 4);
+         startDetail[1] = (short) ((from[1] - GameData.greenOffsets[levelIndex][1]) * 4);
+         targetDetail[0] = (short) ((to[0] - GameData.greenOffsets[levelIndex][0]) * 4);
+         targetDetail[1] = (short) ((to[1] - GameData.greenOffsets[levelIndex][1]) * 4);
+         copyPos(from, startMap);
+         copyPos(to, targetMap);
+      } else {
+         copyPos(from, startDetail);
+         copyPos(to, targetDetail);
+         startMap[0] = (short) (from[0] / 4 + GameData.greenOffsets[levelIndex][0]);
+         startMap[1] = (short) (from[1] / 4 + GameData.greenOffsets[levelIndex][1]);
+         targetMap[0] = (short) (to[0] / 4 + GameData.greenOffsets[levelIndex][0]);
+         targetMap[1] = (short) (to[1] / 4 + GameData.greenOffsets[levelIndex][1]);
+      }
+      // A shot aimed at the hole uses its exact detail position, because the times-4 conversion
+      // only yields multiples of 4.
+      if (to[0] == attackPower[0] && to[1] == attackPower[1]) {
+         copyPos(startPos, targetDetail);
+      }
+      short[] levelAnchor = new short[2];
+      copyPos(GameData.pinPositions[levelIndex], levelAnchor);
+      // One path entry is written per step, up to 150 points in low-memory mode, else 300.
+      int capacity = GameData.aimLocked ? 150 : 300;
+      pathPoints = new short[capacity][2];
+      levelData = new byte[capacity];
+      flags2 = new byte[capacity];
+      pathLength = 0;
+      short[] rollFactors = new short[4];
+      int[] direction = new int[2];
+      direction[0] = 1;
+      direction[1] = 1;
+      // velocity is built from the reduced angle, so these signs alone set the direction on each
+      // axis.
+      if (to[1] - from[1] < 0) {
+         direction[1] = -1;
+      }
+      if (to[0] - from[0] < 0) {
+         direction[0] = -1;
+      }
+      // axis along which the shot mostly travels
+      int axis = 1;
+      // On a tie the y axis stays the main axis.
+      if (Math.abs(to[1] - from[1]) < Math.abs(to[0] - from[0])) {
+         axis = 0;
+      }
+      // A club outside 0 to 13 keeps profile 0, the current speed and the four zero roll factors.
+      int profile = 0;
+      if (GameData.timerTicks >= 0 && GameData.timerTicks <= 2) {
+         stepSize = 4;
+         profile = 0;
+         rollFactors = GameData.clubPowers;
+      }
+      if (GameData.timerTicks >= 3 && GameData.timerTicks <= 6) {
+         profile = 1;
+         stepSize = 3;
+         rollFactors = GameData.clubPowers;
+      }
+      if (GameData.timerTicks >= 7 && GameData.timerTicks <= 10) {
+         profile = 2;
+         stepSize = 3;
+         rollFactors = GameData.clubSpins;
+      }
+      if (GameData.timerTicks >= 11 && GameData.timerTicks <= 12) {
+         profile = 3;
+         stepSize = 3;
+         rollFactors = GameData.clubLoft;
+      }
+      if (GameData.timerTicks == 13) {
+         profile = 4;
+         stepSize = 1;
+         rollFactors = GameData.clubRange;
+      }
+      int angleIndex = normalizeAngle(angle);
+      // velocity[1] is speed * sin; velocity[0] is derived as velocity[1] / tan, i.e. speed * cos,
+      // on the same 10000 scale.
+      timers[1] = stepSize * GameData.sineTable[angleIndex];
+      // At 0 degrees x takes the whole speed and at 90 it is zero, so tanTable is only divided by
+      // for other angles.
+      if (angleIndex == 0) {
+         timers[0] = stepSize * 10000;
+      } else if (angleIndex == 90) {
+         timers[0] = 0L;
+      } else {
+         timers[0] = timers[1] * 10000L / GameData.tanTable[angleIndex];
+      }
+      int first = 0;
+      levelData[first] = 0;
+      short[] goal = new short[2];
+      if (!insideDetail(from, detailCoords)) {
+         flags2[first] = 0;
+         copyPos(startMap, pathPoints[first]);
+         copyPos(targetMap, goal);
+      } else {
+         flags2[first] = 1;
+         copyPos(startDetail, pathPoints[first]);
+         copyPos(targetDetail, goal);
+      }
+      pathLength++;
+      short index = (short) (first + 1);
+      // Splits the shot's detail distance along the main axis into 15 height-profile steps; the +1
+      // keeps a zero-length shot from dividing by zero. Example: a distance of 300 gives 21, so a
+      // point 294 away reads profile entry 14 and anything from 315 on keeps the previous height.
+      int stepLength = Math.abs(targetDetail[axis] - startDetail[axis]) / 15 + 1;
+      short[] current = new short[2];
+      short startTerrain = getTileAt(from, detailCoords);
+      copyPos(startDetail, current);
+      // Fixed point scaled by 10000, so fractional steps accumulate instead of being truncated on
+      // every step.
+      long posX = current[0] * 10000;
+      long posY = current[1] * 10000;
+      if (GameData.timerTicks != 13) {
+         // flight
+         while (hasPassed(pathPoints[index - 1][axis], goal[axis], direction[axis], axis)) {
+            // Positions always advance in detail units; 4 * velocity is speed map units per step,
+            // and inside the detail map the step is halved to give the zoomed view finer points.
+            int divisor = 1;
+            if (flags2[index - 1] == 1) {
+               divisor = 2;
+            }
+            posX += 4 * direction[0] * timers[0] / divisor;
+            posY += 4 * direction[1] * timers[1] / divisor;
+            current[0] = (short) (posX / 10000L);
+            current[1] = (short) (posY / 10000L);
+            if (insideDetail(current, true)) {
+               flags2[index] = 1;
+               copyPos(current, pathPoints[index]);
+               if (Math.abs(current[axis] - startDetail[axis]) / stepLength > 14) {
+                  levelData[index] = levelData[index - 1];
+               } else {
+                  levelData[index] = GameData.shapeTable[profile][Math.abs(current[axis] - startDetail[axis]) / stepLength];
+               }
+               updateSpeed(angleIndex, current[axis], startDetail[axis], targetDetail[axis], false);
+               copyPos(targetDetail, goal);
+            } else {
+               flags2[index] = 0;
+               pathPoints[index][0] = (short) (current[0] / 4 + GameData.greenOffsets[levelIndex][0]);
+               pathPoints[index][1] = (short) (current[1] / 4 + GameData.greenOffsets[levelIndex][1]);
+               if (Math.abs(current[axis] - startDetail[axis]) / stepLength > 14) {
+                  levelData[index] = levelData[index - 1];
+               } else {
+                  levelData[index] = GameData.shapeTable[profile][Math.abs(current[axis] - startDetail[axis]) / stepLength];
+               }
+               updateSpeed(angleIndex, current[axis], startDetail[axis], targetDetail[axis], false);
+               copyPos(targetMap, goal);
+               short terrain = getTileAt(pathPoints[index], false);
+               // Terrain 9 ends the shot at once, with landing and stop at the same point and
+               // ballPos left as it was.
+               if (terrain == 9) {
+                  markerA = index;
+                  markerB = index;
+                  return;
+               }
+               // A ground-level point on terrain 6 ends the flight only from the tenth step on, so
+               // the first points never trigger it.
+               if (terrain == 6 && levelData[index] == 0 && index >= 10) {
+                  copyPos(pathPoints[index], currentPos);
+                  GameData.quitRequested = true;
+                  markerA = index;
+                  markerB = index;
+                  return;
+               }
+            }
+            index++;
+            pathLength++;
+         }
+         markerA = (short) (index - 1);
+         if (insideDetail(current, true)) {
+            copyPos(pathPoints[index - 1], targetDetail);
+            targetMap[0] = (short) (targetDetail[0] / 4 + GameData.greenOffsets[levelIndex][0]);
+            targetMap[1] = (short) (targetDetail[1] / 4 + GameData.greenOffsets[levelIndex][1]);
+         } else {
+            copyPos(pathPoints[index - 1], targetMap);
+            copyPos(current, targetDetail);
+         }
+         copyPos(targetDetail, lastPos);
+         copyPos(targetMap, currentPos);
+         short landTerrain = getTileAt(targetMap, false);
+         int unused = 0;
+         short flightDistance = distanceBetween(targetMap, startMap);
+         // The hole counts as reached only when the landing point is exactly the hole and the
+         // flight was shorter than 10 map units.
+         if (pathPoints[index - 1][0] == attackPower[0] && pathPoints[index - 1][1] == attackPower[1] && flightDistance < 10) {
+            GameData.ballInFlight = true;
+            pathLength--;
+            return;
+         }
+         // Terrains 8, 4 and 6 give no roll; 8 also marks the ball lost.
+         if (landTerrain != 8 && landTerrain != 4 && landTerrain != 6) {
+            // Example: a 90-unit flight landing on terrain with factor 5 rolls 90/3*5/10 = 15.
+            // rollFactors needs an entry for every value terrainAt can return.
+            int roll = flightDistance / 3 * rollFactors[landTerrain] / 10;
+            // A visible roll is stepped here only when it reaches 18 for clubs up to 6, 10 for
+            // clubs 7 to 10, or 4 for clubs 11 and 12; shorter rolls go straight to computeRoll.
+            if (GameData.timerTicks <= 6 && roll >= 18 || GameData.timerTicks >= 7 && GameData.timerTicks <= 10 && roll >= 10
+                  || (GameData.timerTicks == 11 || GameData.timerTicks == 12) && roll >= 4) {
+               // roll after landing
+               copyPos(targetDetail, startDetail);
+               copyPos(targetMap, startMap);
+               int signY = -1;
+               int signX = 1;
+               // Screen y grows downward, so angles between 180 and 360 move y positively and
+               // those between 90 and 270 move x negatively.
+               if (angle > 180 && angle < 360) {
+                  signY = 1;
+               }
+               if (angle > 90 && angle < 270) {
+                  signX = -1;
+               }
+               long rise = roll * GameData.sineTable[angleIndex];
+               targetMap[1] = (short) (startMap[1] + signY * (int) (rise / 10000L));
+               if (angle != 90 && angle != 270 && angle != 180 && angle != 0) {
+                  targetMap[0] = (short) (startMap[0] + signX * (int) (rise / GameData.tanTable[angleIndex]));
+               } else if (angle == 180 && angle == 0) {
+                  targetMap[0] = startMap[0];
+               } else {
+                  targetMap[0] += signX * roll;
+               }
+               targetDetail[0] = (short) ((targetMap[0] - GameData.greenOffsets[levelIndex][0]) * 4);
+               targetDetail[1] = (short) ((targetMap[1] - GameData.greenOffsets[levelIndex][1]) * 4);
+               copyPos(startDetail, current);
+               // The goal's coordinate system follows the original target, not the roll end.
+               if (!insideDetail(to, false)) {
+                  copyPos(targetMap, goal);
+               } else {
+                  copyPos(targetDetail, goal);
+               }
+               long rollX = current[0] * 10000;
+               long rollY = current[1] * 10000;
+               while (hasPassed(pathPoints[index - 1][axis], goal[axis], direction[axis], axis)) {
+                  int divisor = 1;
+                  if (flags2[index - 1] == 1) {
+                     divisor = 2;
+                  }
+                  rollX += 4 * direction[0] * timers[0] / divisor;
+                  rollY += 4 * direction[1] * timers[1] / divisor;
+                  current[0] = (short) (rollX / 10000L);
+                  current[1] = (short) (rollY / 10000L);
+                  if (insideDetail(current, true)) {
+                     flags2[index] = 1;
+                     copyPos(current, pathPoints[index]);
+                     copyPos(targetDetail, goal);
+                  } else {
+                     flags2[index] = 0;
+                     pathPoints[index][0] = (short) (current[0] / 4 + GameData.greenOffsets[levelIndex][0]);
+                     pathPoints[index][1] = (short) (current[1] / 4 + GameData.greenOffsets[levelIndex][1]);
+                     copyPos(targetMap, goal);
+                     short terrain = getTileAt(pathPoints[index], false);
+                     if (terrain == 9) {
+                        copyPos(pathPoints[index], currentPos);
+                        markerB = index;
+                        return;
+                     }
+                     if (terrain == 6 && levelData[index] == 0) {
+                        copyPos(pathPoints[index], currentPos);
+                        GameData.quitRequested = true;
+                        markerB = index;
+                        return;
+                     }
+                  }
+                  updateSpeed(angleIndex, current[axis], startDetail[axis], targetDetail[axis], true);
+                  levelData[index] = 0;
+                  if (Math.abs(current[axis] - startDetail[axis]) >= Math.abs(targetDetail[axis] - startDetail[axis]) / 4
+                        || Math.abs(current[axis] - startDetail[axis]) <= Math.abs(targetDetail[axis] - startDetail[axis]) * 3 / 4) {
+                     levelData[index] = 1;
+                  }
+                  index++;
+                  pathLength++;
+               }
+               markerB = (short) (index - 1);
+               if (insideDetail(current, true)) {
+                  copyPos(pathPoints[index - 1], targetDetail);
+                  targetMap[0] = (short) (targetDetail[0] / 4 + GameData.greenOffsets[levelIndex][0]);
+                  targetMap[1] = (short) (targetDetail[1] / 4 + GameData.greenOffsets[levelIndex][1]);
+               } else {
+                  copyPos(pathPoints[index - 1], targetMap);
+                  copyPos(current, targetDetail);
+               }
+               copyPos(targetDetail, lastPos);
+               copyPos(targetMap, currentPos);
+               short stopTerrain = getTileAt(targetMap, false);
+               if (stopTerrain == 7) {
+                  pathLength--;
+                  GameData.ballInFlight = true;
+                  return;
+               }
+               if (stopTerrain != 8 && stopTerrain != 4 && stopTerrain != 6) {
+                  simulateMove(stopTerrain, startMap, targetMap, angleIndex, direction, false, roll * 4);
+                  return;
+               }
+               pathLength--;
+               if (stopTerrain == 8) {
+                  GameData.fastMode = true;
+               }
+               return;
+            }
+            // No roll is drawn: stop equals landing and the remaining roll is left to computeRoll.
+            updateSpeed(angleIndex, current[axis], startDetail[axis], targetDetail[axis], true);
+            markerB = markerA;
+            simulateMove(landTerrain, startMap, targetMap, angleIndex, direction, false, roll * 4);
+            return;
+         }
+         pathLength--;
+         if (landTerrain == 8) {
+            GameData.fastMode = true;
+         }
+         return;
+      }
+      // putter: the ball only rolls
+      if (detailCoords) {
+         startMap[0] = (short) (from[0] / 4 + GameData.greenOffsets[levelIndex][0]);
+         startMap[1] = (short) (from[1] / 4 + GameData.greenOffsets[levelIndex][1]);
+         targetMap[0] = (short) (to[0] / 4 + GameData.greenOffsets[levelIndex][0]);
+         targetMap[1] = (short) (to[1] / 4 + GameData.greenOffsets[levelIndex][1]);
+         simulateMove(startTerrain, startMap, targetMap, angleIndex, direction, true, -1);
+      } else {
+         simulateMove(startTerrain, from, to, angleIndex, direction, true, -1);
+      }
+   }
+
+   /**
+    * Sets the ball speed for the current club and position and recomputes the step velocity.
+    */
+   protected static void updateSpeed(int angle, int position, int start, int end, boolean rolling) {
+      // A position of -999 forces speed 1, as for the putter.
+      if (GameData.timerTicks != 13 && position != -999) {
+         if (GameData.timerTicks >= 0 && GameData.timerTicks <= 2) {
+            if (Math.abs(position - start) < Math.abs(end - start) / 2) {
+               stepSize = 4;
+            } else if (Math.abs(position - start) < Math.abs(end - start) * 5 / 6) {
+               stepSize = 3;
+            } else {
+               stepSize = 3;
+            }
+         }
+         if (GameData.timerTicks >= 3 && GameData.timerTicks <= 6) {
+            if (Math.abs(position - start) < Math.abs(end - start) * 2 / 3) {
+               stepSize = 3;
+            } else {
+               stepSize = 3;
+            }
+         }
+         if (GameData.timerTicks >= 7 && GameData.timerTicks <= 10) {
+            if (Math.abs(position - start) < Math.abs(end - start) / 3 && Math.abs(position - start) > Math.abs(end - start) * 2 / 3) {
+               stepSize = 3;
+            } else {
+               stepSize = 3;
+            }
+         }
+         if (GameData.timerTicks >= 11 && GameData.timerTicks <= 12) {
+            stepSize = 2;
+         }
+      } else {
+         stepSize = 1;
+      }
+      // Rolling always overrides the club speed with 2.
+      if (rolling) {
+         stepSize = 2;
+      }
+      // angle must already be reduced, as in computeTrajectory, since it indexes the tables
+      // directly.
+      timers[1] = stepSize * GameData.sineTable[angle];
+      if (angle == 0) {
+         timers[0] = stepSize * 10000;
+      } else if (angle == 90) {
+         timers[0] = 0L;
+      } else {
+         timers[0] = timers[1] * 10000L / GameData.tanTable[angle];
+      }
+   }
+
+   /**
+    * In map coordinates: whether the point lies inside the detail area.
+    * In detail coordinates: whether the point lies inside the detail map.
+    */
+   protected static boolean insideDetail(short[] pos, boolean detailCoords) {
+      // The map-area test excludes all four edges; the detail-map test includes 0 to size - 1.
+      if (!detailCoords) {
+         if (pos[0] > frame && pos[1] > targetY && pos[0] < frame + viewW && pos[1] < targetY + viewH) {
+            return true;
+         }
+         return false;
+      }
+      if (pos[0] >= 0 && pos[1] >= 0 && pos[0] <= altMapPixelWidth - 1 && pos[1] <= altMapPixelHeight - 1) {
+         return true;
+      }
+      return false;
+   }
+
+   /**
+    * Draws the ball and its shadow. A negative mode draws the ball at the start (-1)
+    * or at the end (-2) of the shot; otherwise mode selects the ball size.
+    */
+   protected static void drawBall(int x, int y, int mode) {
+      int size = 0;
+      int srcX = 0;
+      int srcY = 0;
+      int offset = 0;
+      // Any mode below -2 draws at (0, 0), since pos is left unset.
+      if (mode < 0) {
+         short[] pos = new short[2];
+         int clipSize;
+         int imageX;
+         int imageY;
+         if (GameData.inMenu) {
+            clipSize = 4;
+            imageX = 15;
+            imageY = 1;
+            int lift = 1;
+            if (mode == -1) {
+               copyPos(altValues, pos);
+            } else if (mode == -2) {
+               copyPos(lastPos, pos);
+            }
+         } else {
+            clipSize = 3;
+            imageX = 9;
+            imageY = 7;
+            int lift = 1;
+            if (mode == -1) {
+               copyPos(altCursorPos, pos);
+            } else if (mode == -2) {
+               copyPos(currentPos, pos);
+            }
+         }
+         graphics.setClip(pos[0] - camX - 1, pos[1] - camY, 4, 4);
+         graphics.drawImage(images[9], pos[0] - camX - 1 - 14 - 79, pos[1] - camY - 4 - 95, hudDelay);
+         graphics.setClip(pos[0] - camX - 1, pos[1] - camY - 1, clipSize, clipSize);
+         graphics.drawImage(images[9], pos[0] - camX - imageX - 79, pos[1] - camY - imageY - 95, hudDelay);
+         return;
+      }
+      switch (mode) {
+         case 0:
+            if (GameData.inMenu) {
+               size = 4;
+               srcX = 15;
+               srcY = 1;
+               offset = 1;
+               break;
+            }
+            size = 3;
+            srcX = 9;
+            srcY = 7;
+            offset = 1;
+            break;
+         case 1:
+            size = 4;
+            srcX = 15;
+            srcY = 1;
+            offset = 1;
+            break;
+         case 2:
+            size = 6;
+            srcX = 10;
+            srcY = 2;
+            offset = 2;
+            break;
+         case 3:
+            size = 8;
+            srcX = 4;
+            srcY = 4;
+            offset = 4;
+            break;
+         default:
+            break;
+      }
+      if (GameData.timerTicks != 13) {
+         int up = -1;
+         // Negative ballLift draws the ball higher: it climbs one pixel per frame in the first
+         // half of the flight and drops in the second, scrolling the camera by 3 when it would
+         // leave the 0 to 128 rows.
+         if (activeIndex <= markerA / 2) {
+            // rising
+            lastScore += up;
+            if (y - offset + lastScore + up > 128) {
+               camY += 3;
+            }
+            if (y - offset + lastScore + up < 0) {
+               camY -= 3;
+            }
+         } else if (activeIndex > markerA / 2 && activeIndex < markerA) {
+            // falling
+            int down = 1;
+            lastScore += down;
+            if (y - offset + lastScore + down > 128) {
+               camY += 3;
+            }
+            if (y - offset + lastScore + down < 0) {
+               camY -= 3;
+            }
+         } else if (activeIndex == markerA) {
+            lastScore = 0;
+            zigzagCount = 0;
+         } else if (activeIndex > markerA && activeIndex <= markerB) {
+            // bounce while rolling
+            int hold = 1;
+            int slow = 0;
+            // The gap between landing and stop sets how long the bounce holds its peak: 34 or more
+            // also marks it slow, 20 to 33 gives (gap-18)/2, 10 to 19 gives 2, 7 to 9 keeps 1 and
+            // 6 or less gives 0.
+            if (markerB - markerA >= 34) {
+               slow = 1;
+               hold = (markerB - markerA - 30) / 2;
+            } else if (markerB - markerA >= 20) {
+               hold = (markerB - markerA - 18) / 2;
+            } else if (markerB - markerA >= 10) {
+               hold = 2;
+            } else if (markerB - markerA <= 6) {
+               hold = 0;
+            }
+            // Example: a gap of 40 points is slow with hold (40-30)/2 = 5, so the ball rises while
+            // fewer than 15 points past landing, falls from 26 on, and holds its height between.
+            if (activeIndex - markerA < (markerB - markerA) / 2 - hold) {
+               if (zigzagCount % 2 == 0 && slow != 0) {
+                  lastScore += up;
+                  zigzagCount++;
+               } else {
+                  lastScore += up;
+               }
+            } else if (activeIndex - markerA < (markerB - markerA) / 2 - hold || activeIndex - markerA > (markerB - markerA) / 2 + hold) {
+               int down = 1;
+               if (zigzagCount++ % 2 == 0 && slow != 0) {
+                  lastScore += down;
+                  zigzagCount++;
+               } else {
+                  lastScore += down;
+               }
+            }
+         } else if (activeIndex >= markerB) {
+            lastScore = 0;
+            int hold = 0;
+         }
+      } else {
+         lastScore = 0;
+      }
+      // Lift is never positive, so the ball is never drawn below its ground point.
+      if (lastScore > 0) {
+         lastScore = (short) -lastScore;
+      }
+      // The shadow moves up one pixel while the ball is in the air.
+      if (lastScore != 0) {
+         graphics.setClip(x - 1, y - 1, 4, 4);
+         graphics.drawImage(images[9], x - 1 - 14 - 79, y - 1 - 4 - 95, hudDelay);
+      } else {
+         graphics.setClip(x - 1, y, 4, 4);
+         graphics.drawImage(images[9], x - 1 - 14 - 79, y - 4 - 95, hudDelay);
+      }
+      // The clip shows one ball cell of the sprite sheet in images[9]; the shadow is drawn first
+      // so the ball covers it.
+      graphics.setClip(x - offset, y - offset + lastScore, size, size);
+      graphics.drawImage(images[9], x - srcX - 79, y - srcY + lastScore - 95, hudDelay);
+      // The clamp applies after drawing, so it takes effect from the next frame.
+      if (camY < 0) {
+         camY = 0;
+      }
+   }
+
+    public static void drawTargetMarker()
+    {
+        int cursor_onscreen_x2;
+        int cursor_onscreen_y2;
+    	// Clamping to the map bounds first keeps the marker and the distance text from leaving the
+    	// map.
+    	if (detailMode)
+    	{
+    		if (cursorPos2[0] < 0) cursorPos2[0] = 0;
+    		if (cursorPos2[1] < 0) cursorPos2[1] = 0;
+    		if (cursorPos2[0] > altMapPixelWidth) cursorPos2[0] = altMapPixelWidth;
+    		if (cursorPos2[1] > altMapPixelHeight) cursorPos2[1] = altMapPixelHeight;
+    		cursor_onscreen_x2 = cursorPos2[0] - camX;
+            cursor_onscreen_y2 = cursorPos2[1] - camY;
+    	}
+    	else
+    	{
+    		if (currentPos[0] < 0) currentPos[0] = 0;
+            if (currentPos[1] < 0) currentPos[1] = 0;
+    		if (currentPos[0] > mapPixelWidth) currentPos[0] = mapPixelWidth;
+            if (currentPos[1] > mapPixelHeight) currentPos[1] = mapPixelHeight;
+            if (GameData.inMenu)
+            {
+                convertCoords(currentPos, lastPos, true);
+                cursor_onscreen_x2 = lastPos[0] - camX;
+                cursor_onscreen_y2 = lastPos[1] - camY;
+            }
+            else
+            {
+                cursor_onscreen_x2 = currentPos[0] - camX;
+                cursor_onscreen_y2 = currentPos[1] - camY;
+            }
+    	}
+        // This is refreshed every frame from the tile under currentPos, before the tests below
+        // read it.
+        GameData.lastInput = (byte)getTileAt(currentPos, false);
+        // The crossed marker and the orange line at 252 use this same test. If one changes, the
+        // other must change with it.
+        if (((GameData.lastInput == 9 || GameData.lastInput == 8 || GameData.lastInput == 6 || aiAssisted) && !GameData.aimLocked) || (distanceBetween(altCursorPos, currentPos) > computeCost()))
+        {
+            if (animFrame3 > 2)
+            {
+                graphics.setClip(cursor_onscreen_x2 - 4, cursor_onscreen_y2 - 3, 9, 7);
+                graphics.drawImage(images[9], cursor_onscreen_x2 - 4 - 64, cursor_onscreen_y2 - 3 - 97, hudDelay);
+            }
+        }
+        else
+        {
+            // animFrame3 runs 0..5, so the bob offsets run 0,1,2,3,2,1 and give a smooth bounce.
+            int iY = 0;
+            if (animFrame3 == 4)
+            {
+            	iY = 2;
+            } 
+            else
+            {
+            	iY = animFrame3 % 4;
+            }
+            graphics.setClip(cursor_onscreen_x2 - 1, cursor_onscreen_y2 - 1, 3, 3);
+            graphics.drawImage(images[9], (cursor_onscreen_x2 - 1) - 3 - 119, (cursor_onscreen_y2 - 1) - 9 - 91, hudDelay);
+            if (!GameData.aimLocked)
+            {
+                graphics.setClip(cursor_onscreen_x2 - 4, (cursor_onscreen_y2 - 9) - iY, 9, 9);
+                graphics.drawImage(images[9], (cursor_onscreen_x2 - 4) - 119, (cursor_onscreen_y2 - 9) - iY - 91, hudDelay);
+            }
+
+            // This clip spans ±12 around the centre, which is the largest bracket size.
+            graphics.setClip(cursor_onscreen_x2 - 12, cursor_onscreen_y2 - 12, 25, 25);
+            graphics.setColor(16711680);
+            int size = 0;
+            // The bracket half-size is 12 for ticks 0-2 and 6-10, 10 for ticks 3-5, and 7 from
+            // tick 11 on. It shrinks by 2 on frames 3..5 so the brackets pulse.
+            if (GameData.timerTicks < 3 || (GameData.timerTicks >= 6 && GameData.timerTicks < 11))
+            {
+                size = 12;
+            }
+            if (GameData.timerTicks >= 3 && GameData.timerTicks < 6)
+            {
+                size = 10;
+            }
+            if (GameData.timerTicks >= 11)
+            {
+                size = 7;
+            }
+            if (animFrame3 > 2)
+            {
+                size -= 2;
+            }
+            // The eight lines draw four corner brackets. Each arm runs from size to halfSize off
+            // centre. For size 12, that is 12 to 6 px.
+            int halfSize = size / 2;
+            graphics.setColor(0xffffff);
+            graphics.drawLine(cursor_onscreen_x2 - size, cursor_onscreen_y2 - size, cursor_onscreen_x2 - halfSize, cursor_onscreen_y2 - size);
+            graphics.drawLine(cursor_onscreen_x2 + halfSize, cursor_onscreen_y2 - size, cursor_onscreen_x2 + size, cursor_onscreen_y2 - size);
+            graphics.drawLine(cursor_onscreen_x2 - size, cursor_onscreen_y2 - size, cursor_onscreen_x2 - size, cursor_onscreen_y2 - halfSize);
+            graphics.drawLine(cursor_onscreen_x2 - size, cursor_onscreen_y2 + halfSize, cursor_onscreen_x2 - size, cursor_onscreen_y2 + size);
+            graphics.drawLine(cursor_onscreen_x2 + size, cursor_onscreen_y2 + size, cursor_onscreen_x2 + size, cursor_onscreen_y2 + halfSize);
+            graphics.drawLine(cursor_onscreen_x2 + size, cursor_onscreen_y2 - halfSize, cursor_onscreen_x2 + size, cursor_onscreen_y2 - size);
+            graphics.drawLine(cursor_onscreen_x2 + size, cursor_onscreen_y2 + size, cursor_onscreen_x2 + halfSize, cursor_onscreen_y2 + size);
+            graphics.drawLine(cursor_onscreen_x2 - halfSize, cursor_onscreen_y2 + size, cursor_onscreen_x2 - size, cursor_onscreen_y2 + size);
+        }
+        if (!detailMode)
+        {
+        	short textX;
+        	short textY;
+			if (GameData.inMenu)
+        	{
+        		textX = lastPos[0];
+        		textY = lastPos[1];
+        	}
+        	else
+        	{
+        		textX = currentPos[0];
+        		textY = currentPos[1];
+        	}
+        	drawText((new StringBuffer()).append(distanceBetween(currentPos, altCursorPos)).append(textLines[151]).toString(), textX - camX - 6, textY - camY - 4, 1, 0, 0);
+			// Shows distance as a percentage of the power table entry for the current slot and
+			// tick, capped at 100.
+			int score = distanceBetween(currentPos, altCursorPos) * 100 / GameData.powerTable[GameData.swingPatterns[slots[currentSide]][0]][GameData.timerTicks];
+        	if (score > 100)
+        	{
+        		score = 100;
+        	}
+        	drawText(new StringBuffer().append(score).append("%").toString(), textX - camX + 6, textY - camY - 4, 0, 0, 0);
+        }
+        // This advances once per call and wraps after 5, so it also paces the bob and the pulse.
+        animFrame3++;
+        if (animFrame3 > 5)
+        {
+            animFrame3 = 0;
+        }
+        int iX2 = 0;
+        int iY2 = 0;
+        int iX = 0;
+        int iY = 0;
+        if (detailMode)
+        {
+            iX2 = cursorPos2[0] - camX;
+            iY2 = cursorPos2[1] - camY;
+            iX = altValues[0] - camX;
+            iY = altValues[1] - camY;
+        }
+        else if (!GameData.inMenu)
+        {
+            iX2 = currentPos[0] - camX;
+            iY2 = currentPos[1] - camY;
+            iX = altCursorPos[0] - camX;
+            iY = altCursorPos[1] - camY;
+        }
+        else
+        {
+            iX2 = lastPos[0] - camX;
+            iY2 = lastPos[1] - camY;
+            iX = altValues[0] - camX;
+            iY = altValues[1] - camY;
+            if (iY2 != iY)
+            {
+                // shorten the aim line to at most 128 pixels vertically, keeping its slope
+                int slope = Math.abs(10000 * (iX2 - iX) / (iY2 - iY));
+                if (iY >= iY2)
+                {
+                    iY = (iY2 + Math.min(Math.abs(iY - iY2), 128));
+                }
+                else
+                {
+                    iY = (iY2 - Math.min(Math.abs(iY - iY2), 128));
+                }
+                if (iX >= iX2)
+                {
+                    // iY has already been clamped, so this uses the shortened vertical length. For
+                    // dx 64 and dy 256, the slope is 2500, iY moves 128 and iX moves 32.
+                    iX = (iX2 + (Math.min(Math.abs(iY - iY2), 128) * slope) / 10000);
+                }
+                else
+                {
+                    iX = iX2 - (Math.min(Math.abs(iY - iY2), 128) * slope) / 10000;
+                }
+            }
+        }
+        // The clip is the line's bounding box plus one pixel, so both endpoints are drawn.
+        graphics.setClip(iX2 <= iX ? iX2 : iX, iY2 > iY ? iY : iY2, 1 + Math.abs(iX - iX2), 1 + Math.abs(iY - iY2));
+        graphics.setColor(0xffffff);
+        if (((GameData.lastInput == 9 || GameData.lastInput == 8 || GameData.lastInput == 6 || aiAssisted) && !GameData.aimLocked) || (distanceBetween(altCursorPos, currentPos) > computeCost()))
+        {
+            graphics.setColor(14692352);
+        }
+        graphics.drawLine(iX2, iY2, iX, iY);
+        resetClip();
+        graphics.setColor(16757810);
+        resetClip();
+        // Path dots appear only on big shots at difficulty2 0, and only for points flagged 1.
+        // activeIndex is left equal to pathLength.
+        if (detailMode && difficulty2 == 0)
+        {
+            activeIndex = 0;
+            while (activeIndex < pathLength)
+            {
+                if (flags2[activeIndex] == 1)
+                {
+                    int pointX = pathPoints[activeIndex][0] - camX;
+                    int pointY = pathPoints[activeIndex][1] - camY;
+                    graphics.drawLine(pointX, pointY, pointX, pointY);
+                }
+                activeIndex++;
+            }
+            return;
+        }
+        return;
+    }
+
+    public static void drawButton(int iX, int iY, int w, int h, boolean flag)
+    {
+        // Resets the clip to the whole 128x128 screen. drawRect covers w+1 by h+1, so the black
+        // border sits around the fill.
+        graphics.setClip(0, 0, 128, 128);
+
+        if (flag)
+        {
+        	graphics.setColor(0xffffff);
+        }
+        else
+        {
+        	graphics.setColor(16711680);
+        }
+        graphics.fillRect(iX, iY, w, h);
+        graphics.setColor(0);
+        graphics.drawRect(iX, iY, w, h);
+        return;
+    }
+
+    protected static void drawDistanceHud()
+    {
+        String s = "";
+        short x;
+        short y;
+        x = GameData.inMenu ? lastPos[0] : currentPos[0];
+        y = GameData.inMenu ? lastPos[1] : currentPos[1];
+        // The box is skipped only when scoreLow is 4 and the marker sits inside the top-left box
+        // area. The marker's half-width is 12 on big shots and 26 otherwise.
+        if (GameData.scoreLow != 4 || (x - (detailMode ? 12 : 26) >= camX + 28 || y - 12 >= camY + 27))
+        {
+            drawRoundBox(3, 2, 25, 2176913);
+            drawRoundBox(5, 4, 21, 4218065);
+            // clipWidth and imageOffset must change together. Ticks under 3 select 16/0, ticks
+            // 3..12 select 14/16, and ticks 13 and up select 13/30.
+            int clipWidth = GameData.timerTicks >= 3 ? (GameData.timerTicks >= 13 ? 13 : 14) : 16;
+            int imageOffset = GameData.timerTicks < 3 ? 0 : GameData.timerTicks >= 13 ? 30 : 16;
+            s = (new StringBuffer()).append(GameData.powerTable[GameData.swingPatterns[slots[currentSide]][0]][GameData.timerTicks]).append("Y").toString();
+            int slope = GameData.timerTicks + 167;
+            // hudSlide counts up to 9 and reveals 2 px per frame, up to 18 px. The sound plays
+            // only when the slide starts from 0.
+            if (hudSlide == 0)
+            {
+                playTrack(5, 1);
+            }
+            if (hudSlide < 9)
+            {
+                hudSlide++;
+            }
+            // In states 5 and 6 the slide is shown fully open at once.
+            if (GameData.scoreLow == 5 || GameData.scoreLow == 6)
+            {
+                hudSlide = 9;
+            }
+            graphics.setClip(8, 25 - 2 * hudSlide, clipWidth, 2 * hudSlide);
+            graphics.drawImage(images[1], 8 - imageOffset, 25 - 2 * hudSlide, hudDelay);
+            drawText(s, 29, 21, 1, 0, 0);
+            drawStringId(slope, 3, 2, 0, 0, 0);
+        }
+        return;
+    }
+
+    public static void drawRoundBox(int iX, int iY, int iWidth, int iColor)
+    {
+        resetClip();
+        graphics.setColor(iColor);
+        // The outline is drawn after the fill so it stays on top.
+        graphics.fillRoundRect(iX + 1, iY, iWidth, iWidth, 4, 4);
+        graphics.setColor(0);
+        graphics.drawRoundRect(iX, iY, iWidth, iWidth, 4, 4);
+        return;
+    }
+
+    private static void drawSpeedometer()
+    {
+        short x;
+        short y;
+        x = GameData.inMenu ? lastPos[0] : currentPos[0];
+        y = GameData.inMenu ? lastPos[1] : currentPos[1];
+        // The speed text is skipped only in state 4, and only when it would overlap the marker
+        // near the top-right.
+        if (GameData.scoreLow != 4 || (x + (detailMode ? 12 : 26) <= camX + 124 - measureText((new StringBuffer()).append(Integer.toString(GameData.cameraX)).append(textLines[143]).toString(), 0) || y - 12 >= camY + 31))
+        {
+            Integer.toString(GameData.cameraX);
+            drawText((new StringBuffer()).append(Integer.toString(GameData.cameraX)).append(" MPH").toString(), 124, 25, 1, 0, 0);
+            drawRoundBox(103, 2, 20, 2176913);
+            drawRoundBox(105, 4, 16, 4218065);
+            // Eight (dx, dy) unit steps are indexed by penalties * 2. penalties must stay in 0..7
+            // here and in tileData.
+            byte directions[] = { 0, -1, 1, -1, 1, 0, 1, 1, 0, 1, -1, 1, -1, 0, -1, -1 };
+            if (GameData.scoreLow == 5 || GameData.scoreLow == 6)
+            {
+                hudState = 0;
+            }
+            if (GameData.cameraX > 0)
+            {
+                drawClippedImage(110 + hudState * directions[GameData.penalties * 2], 9 + hudState * directions[GameData.penalties * 2 + 1], GameData.penalties);
+            }
+            // The needle jitters through -6, -4, ..., 6 and then wraps to -6.
+            hudState += 2;
+            if (hudState > 6)
+            {
+                hudState = -6;
+            }
+        }
+        return;
+    }
+
+    private static void drawMenuItems()
+    {
+        // == binds tighter than ^, so this reads as advanced XOR (defaultEntryValue == 4).
+        drawStringId(advanced ^ defaultEntryValue == 4 ? 24 : 260, 1, 55, 0, 0, 0);
+        drawStringId(56, 1, 67, 0, 0, 0);
+        drawText(Integer.toString(levelIndex + 1), 30, 67, 1, 0, 0);
+        drawStringId(57, 1, 75, 0, 0, 0);
+        drawText(Integer.toString(GameData.parByHole[levelIndex]), 30, 75, 1, 0, 0);
+        drawStringId(144, 1, 83, 0, 0, 0);
+        // On screen 13 the entry follows cursor instead of currentSide. It is shown 1-based.
+        drawText(Integer.toString(gearTable[levelIndex][currentScreen != 13 ? currentSide : cursor] + 1), 30, 83, 1, 0, 0);
+        if (GameData.aimLocked && GameData.scoreLow != 5 && GameData.scoreLow != 6)
+        {
+            drawButton(108, 70, 17, 17, true);
+            graphics.setClip(110, 72, 14, 14);
+            // images[4] is a strip of 14 px rows, and rowOffsets picks one row per levelIndex (18
+            // entries).
+            graphics.drawImage(images[4], 110, 72 - 14 * holeTypes[levelIndex], hudDelay);
+        }
+        return;
+    }
+
+    private static void drawStatusBar()
+    {
+        short x;
+        short y;
+        x = GameData.inMenu ? lastPos[0] : currentPos[0];
+        y = GameData.inMenu ? lastPos[1] : currentPos[1];
+        // Hidden only in state 4 when the marker's left edge, right edge or centre falls within
+        // the box's x span camX+42..+87 and it sits near the top.
+        if (GameData.scoreLow != 4 || ((x - (detailMode ? 12 : 26) < camX + 42 || x - (detailMode ? 12 : 26) > camX + 42 + 45) && (x + (detailMode ? 12 : 26) < camX + 42 || x + (detailMode ? 12 : 26) > camX + 42 + 45) && (x < camX + 42 || x > camX + 42 + 45) || y - 12 > camY + 14 + 3))
+        {
+            int colors[] = { 7523167, 10077482, 6656790, 818721, 15785411, 10077482 };
+            boolean flag = insideDetail(altCursorPos, false);
+            hudMode = (byte)getTileAt(flag ? altValues : altCursorPos, flag);
+            // Only tile values below 6 have a colour and a label (string ids 62..67).
+            if (hudMode < 6)
+            {
+                graphics.setClip(41, 2, 47, 16);
+                graphics.setColor(colors[hudMode]);
+                graphics.fillRect(42, 3, 45, 14);
+                graphics.setColor(0);
+                graphics.drawRect(41, 2, 45, 14);
+                drawText((new StringBuffer()).append(getDiscountPercent()).append("%").toString(), 64, 4, 2, 0, 0);
+                drawStringId(62 + hudMode, 64, 12, 2, 0, 0);
+            }
+            // The distance line is shown only in states 2 and 4.
+            if (GameData.scoreLow != 2 && GameData.scoreLow != 4)
+            {
+                return;
+            }
+            String s;
+            if (GameData.aimLocked)
+            {
+                // The locked distance is scaled by 3/4 and, like the unlocked one, floored at 1,
+                // so 0 is never shown.
+                int distance = distanceBetween(altValues, startPos) * 3 / 4;
+                if (distance <= 0)
+                {
+                    distance = 1;
+                }
+                s = (new StringBuffer()).append(Integer.toString(distance)).append(textLines[152]).toString();
+            }
+            else
+            {
+                short distance = distanceBetween(altCursorPos, attackPower);
+                if (distance <= 0)
+                {
+                    distance = 1;
+                }
+                s = (new StringBuffer()).append(Integer.toString(distance)).append(textLines[151]).toString();
+            }
+            drawText((new StringBuffer()).append(s).append(textLines[149]).toString(), 64, 106, 2, 0, 0);
+        }
+        return;
+    }
+
+    protected static void renderFrame()
+    {
+        // Later calls draw over earlier ones. Each call sets its own clip.
+        drawMenuItems();
+        drawSpeedometer();
+        drawDistanceHud();
+        drawStatusBar();
+        return;
+    }
+
+    private static void drawClippedImage(int iX, int iY, int iIndex)
+    {
+        // The rect is unpacked from the field comment's layout. For example,
+        // (2<<15)|(3<<10)|(4<<5)|5 = 68741 gives x 2, y 3, width 4, height 5. Each 5-bit field
+        // tops out at 31.
+        int iClipX = packedRects[iIndex] >> 15;
+        int iClipY = packedRects[iIndex] >> 10 & 0x1f;
+        int iClipWidth = packedRects[iIndex] >> 5 & 0x1f;
+        int iClipHeight = packedRects[iIndex] & 0x1f;
+        // The visible window is x 106..121 and y 5..20. On each axis only one edge is trimmed, the
+        // far edge taking precedence.
+        if (iX + iClipWidth > 121)
+        {
+            iClipWidth = 121 - iX;
+        }
+        else if (iX < 106)
+        {
+            iClipWidth = (iX + iClipWidth) - 106;
+        }
+        if (iY + iClipHeight > 20)
+        {
+            iClipHeight = 20 - iY;
+        }
+        else if (iY < 5)
+        {
+            iClipHeight = (iY + iClipHeight) - 5;
+        }
+        graphics.setClip(Math.max(iX, 106), Math.max(iY, 5), iClipWidth, iClipHeight);
+        graphics.drawImage(images[1], iX - iClipX, iY - iClipY, hudDelay);
+        return;
+    }
+
+    /**
+     * Returns degrees in 0..359, with 0 pointing right and 90 pointing up, since screen y grows
+     * downward. Equal points give 270.
+     */
+    public static short angleBetween(short from[], short to[])
+    {
+        int angle = 0;
+        if (to[0] - from[0] == 0)
+        {
+            if (to[1] - from[1] < 0)
+            {
+                angle = 90;
+            }
+            else
+            {
+                angle = 270;
+            }
+        }
+        else if (to[1] - from[1] != 0)
+        {
+            // look the slope up in the tangent table (scaled by 10000)
+            int slope = Math.abs(10000 * (to[1] - from[1]) / (to[0] - from[0]));
+            int tableAngle = 0;
+            for (int i = 0; i < 90; i++)
+            {
+                if (slope > GameData.tanTable[i] || slope > GameData.tanTable[i])
+                {
+                    continue;
+                }
+                tableAngle = i;
+                break;
+            }
+            // A slope steeper than the last entry counts as vertical.
+            if (slope > GameData.tanTable[89])
+            {
+                tableAngle = 90;
+            }
+            if (to[0] - from[0] > 0 && to[1] - from[1] > 0)
+            {
+                angle = 360 - tableAngle;
+            }
+            if (to[0] - from[0] < 0 && to[1] - from[1] > 0)
+            {
+                angle = 180 + tableAngle;
+            }
+            if (to[0] - from[0] < 0 && to[1] - from[1] < 0)
+            {
+                angle = 180 - tableAngle;
+            }
+            if (to[0] - from[0] > 0 && to[1] - from[1] < 0)
+            {
+                angle = tableAngle;
+            }
+        }
+        else
+        {
+            angle = to[0] - from[0] <= 0 ? 180 : 0;
+        }
+        // Folds 360, from a flat tableAngle of 0 in the lower-right quadrant, back to 0.
+        return (short)(angle % 360);
+    }
+
+    /**
+     * Computes length as dy / sin(angle), with the table holding sine times 10000. Purely
+     * horizontal vectors have a zero sine and fall back to |dx|. If the entries are sines scaled
+     * by 10000, then (0,0) to (30,40) gives about 50. The result is truncated to a short.
+     */
+    public static short distanceBetween(short from[], short to[])
+    {
+        long distance = 0L;
+        int angleIndex = normalizeAngle(angleBetween(from, to));
+        long dy = Math.abs(to[1] - from[1]);
+        if (GameData.sineTable[angleIndex] == 0)
+        {
+            distance = Math.abs(to[0] - from[0]);
+        }
+        else
+        {
+            distance = 10000L * dy / GameData.sineTable[angleIndex];
+        }
+        return (short)(int)distance;
+    }
+
+    /**
+     * Reads a little-endian 16-bit value, low byte first, and sign-extends it through the short
+     * cast. For example, bytes 0x34, 0x12 give 4660, and bytes 0xFF, 0xFF give -1.
+     */
+    public static int readShort(byte data[], int iOffset)
+    {
+        int value = data[iOffset] & 0xff | (data[iOffset + 1] & 0xff) << 8;
+        return (short)(value);
+    }
+
+    /**
+     * This is the inverse of readShort. The low byte goes to iOffset and the next byte to iOffset
+     * + 1. Only the low 16 bits of iValue are kept.
+     */
+    public static void writeShort(int iValue, byte data[], int iOffset)
+    {
+        data[iOffset] = (byte)(iValue & 0xff);
+        data[iOffset + 1] = (byte)(iValue >> 8 & 0xff);
+        return;
+    }
+
+    public static void updateSpeedLevel()
+    {
+        if (GameData.aimLocked)
+        {
+            // Maps distance to 1..20, using four times the reach when aim is locked. For example,
+            // half the reach gives 11, and full reach gives 21, which is capped to 20.
+            energyLevel = (20 * distanceBetween(altValues, cursorPos2) / (computeCost() * 4) + 1);
+        }
+        else
+        {
+            energyLevel = (20 * distanceBetween(altCursorPos, currentPos) / computeCost() + 1);
+        }
+        if (energyLevel > 20)
+        {
+            energyLevel = 20;
+        }
+        return;
+    }
+
+    private static void drawArrow(int iX, int iY, int iIndex)
+    {
+        // Each row holds source x, y, width and height in images[1]. Anchor 20 is TOP|LEFT.
+        byte sprites[][] = { { 34, 25, 4, 6 }, { 37, 25, 4, 6 }, { 34, 18, 6, 4 }, { 34, 21, 6, 4 } };
+        graphics.setClip(iX, iY, sprites[iIndex][2], sprites[iIndex][3]);
+        graphics.drawImage(images[1], iX - sprites[iIndex][0], iY - sprites[iIndex][1], 20);
+        graphics.setClip(0, 0, 128, 128);
+        return;
+    }
+
+    /**
+     * Replaces every loaded player with a single one in slot 0 and plays it.
+     */
+    private static void playTrack(int track, int loopCount)
+    {
+        loadPlayers(new byte[]{ (byte)track });
+        playMusic((byte)0, loopCount);
+        return;
+    }
+
+    /**
+     * Releases all current players first, then fills slot i with tracks[i], for up to four slots.
+     * Any exception is swallowed, which leaves the remaining slots null.
+     */
+    public static void loadPlayers(byte tracks[])
+    {
+        try
+        {
+            releasePlayers();
+
+            for (int i = 0; i < tracks.length; i++)
+            {
+                InputStream stream = GameData.soundFiles[tracks[i]].getClass().getResourceAsStream(GameData.soundFiles[tracks[i]]);
+                effectPlayers[i] = Manager.createPlayer(stream, "audio/midi");
+            }
+        }
+        catch (Exception e) { }
+        return;
+    }
+
+    /**
+     * Only the playing slot is stopped before close. Every slot is nulled afterwards.
+     */
+    public static void releasePlayers()
+    {
+        try
+        {
+            int i = 0;
+
+            for (int j = effectPlayers.length; i < j; i++)
+            {
+                if (effectPlayers[i] != null)
+                {
+                    if (i == currentTrack)
+                    {
+                        effectPlayers[i].stop();
+                    }
+                    effectPlayers[i].close();
+                    effectPlayers[i] = null;
+                }
+            }
+        }
+        catch (Exception e) { }
+        return;
+    }
+
+    /**
+     * When maxPower is 101, tracks 5, 5, 6 and 7 are loaded into slots 0..3 once. Clearing
+     * musicLoaded otherwise makes them reload the next time maxPower is 101.
+     */
+    public static void updateMusic()
+    {
+
+        if (GameData.maxPower == 101 && !overlayVisible)
+        {
+            frameData = (new byte[]{ 5, 5, 6, 7 });
+            loadPlayers(frameData);
+            overlayVisible = true;
+        }
+        else if (GameData.maxPower != 101)
+        {
+            overlayVisible = false;
+        }
+        return;
+    }
+
+    /**
+     * Does nothing unless optionOne is set. A loopCount of 0 only stops the current track. -1
+     * loops indefinitely.
+     */
+    public static void playMusic(byte track, int loopCount)
+    {
+        if (!optionOne)
+        {
+            return;
+        }
+        updateMusic();
+        try
+        {
+    
+            if (currentTrack != -1)
+            {
+                if (effectPlayers[currentTrack] != null)
+                {
+                    effectPlayers[currentTrack].stop();
+                }
+            }
+            if (loopCount != 0)
+            {
+                if (effectPlayers[track] == null)
+                {
+                    playTrack(frameData[track], 1);
+                }
+
+                effectPlayers[track].setLoopCount(loopCount);
+                if (effectPlayers[track] != null)
+                {
+                    effectPlayers[track].start();
+                }
+                currentTrack = track;
+            }
+        }
+        catch (Exception e) { }
+        return;
+    }
+
+    /**
+     * Priority 3 maps to soft key -7 and priority 2 to -6, matching the two commands above. Each
+     * fires only when that soft key is assigned (not -1).
+     */
+    public void commandAction(Command command, Displayable d)
+    {
+        if (command.getPriority() == 3)
+        {
+            if (keyRight != -1)
+            {
+                keyPressed(-7);
+                commandFired = true;
+            }
+        }
+
+        if (command.getPriority() == 2)
+        {
+            if (keyLeft != -1)
+            {
+                keyPressed(-6);
+                commandFired = true;
+            }
+        }
+    }
+
+    public static void copyPos(short from[], short to[])
+    {
+        to[0] = from[0];
+        to[1] = from[1];
+    }
+
+    public static void resetPosition()
+    {
+        GameData.timerTicks = 0;
+        int i = 0;
+        // i < length - 1 is tested before [i + 1] is read, so the walk never indexes past the last
+        // layout point. It stops at the first point within computeCost() of the target, or at the
+        // first point whose successor has a y no smaller than the target's.
+        while (distanceBetween(altCursorPos, GameData.courseLayouts[levelIndex][i]) > computeCost() && i < GameData.courseLayouts[levelIndex].length - 1 && altCursorPos[1] > GameData.courseLayouts[levelIndex][i + 1][1])
+        {
+            i++;
+        }
+        // currentPos becomes a copy of the chosen layout point, so later edits to currentPos leave
+        // the layout untouched.
+        copyPos(GameData.courseLayouts[levelIndex][i], currentPos);
+    }
+
+    /**
+     * Requests a collection and yields so the collector thread can run.
+     */
+    public static void collectGarbage()
+    {
+        System.gc();
+        Thread.yield();
+    }
+
+    // Folds an angle of 0..360 degrees into 0..90
+    public static int normalizeAngle(int angle) {
+        int normalized = angle;
+
+        // Values outside 0..360 are returned unchanged. For example, 135 gives 45, 200 gives 20,
+        // and 300 gives 60.
+        if (angle >= 90 && angle < 180) {
+            normalized = 180 - normalized;
+        } else if (angle >= 180 && angle < 270) {
+            normalized -= 180;
+        } else if (angle >= 270 && angle <= 360) {
+            normalized = 360 - normalized;
+        }
+
+        return normalized;
+    }
+
+    protected static void drawSelector() {
+        if (GameData.inMenu) {
+            // The position is relative to the cursor offset. Shifting by 4 and 15 puts the point
+            // at the bottom centre of the 8 by 16 clip. The image offset of 120, 74 brings that
+            // part of images[9] under the clip.
+            graphics.setClip(GameData.teePositions[levelIndex][0] - cursorX - 4, GameData.teePositions[levelIndex][1] - cursorY - 15, 8, 16);
+            graphics.drawImage(images[9], GameData.teePositions[levelIndex][0] - cursorX - 4 - 120, GameData.teePositions[levelIndex][1] - cursorY - 15 - 74, hudDelay);
+        } else {
+            graphics.setClip(GameData.pinPositions[levelIndex][0] - cursorX - 4, GameData.pinPositions[levelIndex][1] - cursorY - 15, 8, 16);
+            graphics.drawImage(images[9], GameData.pinPositions[levelIndex][0] - cursorX - 4 - 120, GameData.pinPositions[levelIndex][1] - cursorY - 15 - 74, hudDelay);
+        }
+    }
+
+    public static void updateActors() {
+        // Empty slots are skipped, but every index below objectCount needs a valid offset.
+        for (int i = 0; i < actorCount; ++i) {
+            if (actors[i] != null) {
+                actors[i].load(entityFlags, entityIds[i]);
+            }
+        }
+    }
+
+    // Reads a big-endian 32-bit value
+    static int readInt(byte[] data, int offset) {
+        // An empty array reads as 0 instead of throwing.
+        if (data.length == 0) {
+            return 0;
+        }
+        // Masking with 0xFF stops sign extension from filling the upper bits. The offset must
+        // leave four bytes in the array.
+        int b1 = data[offset] & 0xFF;
+        int b2 = data[offset + 1] & 0xFF;
+        int b3 = data[offset + 2] & 0xFF;
+        int b4 = data[offset + 3] & 0xFF;
+        return (b1 << 24) | (b2 << 16) | (b3 << 8) | b4;
+    }
+
+    // Reads a big-endian 16-bit value
+    public static final short readShortAt(byte[] data, int offset) {
+        // The low byte is added sign-extended, so a negative one is corrected with 256 afterwards.
+        // Bytes 0x01, 0xFF give 256 - 1 + 256 = 511. Results of 0x8000 and above come back
+        // negative, as a short.
+        short high = (short) data[offset++];
+        if (high < 0) high += 256;
+        short val = (short) ((high << 8) + data[offset]);
+        if (data[offset] < 0) val += 256;
+        return val;
+    }
+
+    public void advanceScene() {
+        // The first frame repaints everything, and later frames repaint only the panels that the
+        // sprites cover.
+        if (drawShadow) {
+            this.redrawAll();
+            drawShadow = false;
+        } else {
+            this.drawPanel(17, 87, 32, 79);
+            this.drawPanel(28, 64, 26, 6);
+            this.drawPanel(4, 27, 28, 9);
+        }
+        // finalShot makes the starting sequences apply only on the first call after it is cleared.
+        if (!menuLocked) {
+            if (GameData.timerTicks == 13) {
+                enemyActor.setSequence(0x04);
+            } else if (GameData.timerTicks > 2) {
+                enemyActor.setSequence(0x07);
+            } else {
+                enemyActor.setSequence(1);
+            }
+            mainActor.setSequence(1);
+            menuLocked = true;
+            ballActor.finished = true;
+        }
+
+        if (!enemyActor.finished) {
+            final int finalPower = GameData.strokeCount / 8 + 1;
+            this.drawBadge();
+
+            if (GameData.timerTicks < 13) {
+                mainActor.track.drawFrame(graphics, 75, 100, mainActor.frameIndex, false);
+                mainActor.nextFrame(false);
+            }
+
+            enemyActor.track.drawFrame(graphics, 75, 100, enemyActor.frameIndex, true);
+
+            // With strokeCount 10, finalPower is 2, and each frame past index 2 skips one extra
+            // step.
+            if (finalPower < enemyActor.sequenceIndex && (enemyActor.sequenceId == 0x01 || enemyActor.sequenceId == 0x07)) {
+                enemyActor.sequenceIndex += (3 - finalPower);
+            }
+
+            enemyActor.nextFrame(false);
+        }
+
+        if (!ballActor.finished) {
+            ballActor.track.drawFrame(graphics, 75, 100, ballActor.frameIndex, false);
+            ballActor.nextFrame(false);
+        }
+
+        // The follow-up ids 2, 8 and 5 are not in this set, so the advance happens once per
+        // finished swing.
+        if (enemyActor.finished &&
+                (enemyActor.sequenceId == 0x01 || enemyActor.sequenceId == 0x07 || enemyActor.sequenceId == 0x04)) {
+            enemyActor.setSequence(enemyActor.sequenceId + 0x01);
+            this.playMusic((byte) 0, 1);
+
+            if (GameData.timerTicks < 13 && !doubleMode) {
+                int xStep = -3 * GameData.holeIndex;
+                short distance = distanceBetween(altCursorPos, currentPos);
+
+                if (distance > 300) {
+                    distance = 300;
+                }
+
+                // Flight arc: the rise shrinks by a third each frame
+                int lift = -70 * ((distance * 2 / 3) + 100) / 300;
+                int y = -3;
+
+                // Once lift is between -2 and 2, lift / 3 is 0 and the arc levels off. The sprite
+                // needs at least 13 frames of four or more values each.
+                for (int j = 0; j < 13; j++) {
+                    y += lift / 3;
+                    lift -= lift / 3;
+                    // The horizontal step is spread linearly, so frame 13 reaches xStep exactly.
+                    // With holeIndex 2 that is -6.
+                    mainActor.track.frames[j][2] = (short) (xStep * (j + 1) / 13);
+                    mainActor.track.frames[j][3] = (short) y;
+                }
+
+                mainActor.setSequence(0);
+
+                if (directionCode == 0x04) {
+                    ballActor.setSequence(0);
+                    return;
+                }
+                ballActor.setSequence(1);
+                return;
+            }
+        }
+    }
+
+    public void drawIntro() {
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, 128, 128);
+        this.redrawAll();
+
+        // These sequences are one below the 4, 7 and 1 that advanceScene starts with, for the same
+        // timerTicks ranges.
+        if (GameData.timerTicks == 13) {
+            enemyActor.setSequence(0x03);
+        } else if (GameData.timerTicks > 2) {
+            enemyActor.setSequence(0x06);
+        } else {
+            enemyActor.setSequence(0);
+        }
+
+        this.drawBadge();
+        enemyActor.track.drawFrame(graphics, 75, 100, enemyActor.frameIndex, true);
+    }
+
+    public void drawBadge() {
+        // A code of -1 means unset, and it is filled from displayIndex on first use.
+        if (directionCode == -1) {
+            directionCode = hudMode;
+        }
+
+        // stageColors has five entries, so only codes 0 to 4 draw the badge.
+        if (directionCode < 5) {
+            this.resetClip();
+            graphics.setColor(sunColors[directionCode]);
+            graphics.fillArc(21, 88, 72, 20, 0, 360);
+            graphics.setColor(0x242024);
+            graphics.drawArc(21, 88, 72, 20, 0, 360);
+        }
+    }
+
+    protected void hideNotify() {
+        repaintSuspended = true;
+    }
+
+    protected void showNotify() {
+        repaintSuspended = false;
+        aiReady = !aiReady;
+        forceRedraw = true;
+        // Dropping both references before collecting lets the old buffer be freed before the new
+        // one is allocated.
+        offscreenGraphics = null;
+        offscreenImage = null;
+        collectGarbage();
+
+        if (bufferW > 0 && bufferH > 0) {
+            offscreenImage = Image.createImage(bufferW, bufferH);
+            offscreenGraphics = offscreenImage.getGraphics();
+        }
+
+        stateCounter = 0;
+        drawShadow = true;
+
+        // Lowering maxPower to 101 keeps this page from opening again on the next showNotify.
+        if (GameData.maxPower == 110 && !inDialog) {
+            GameData.maxPower = 101;
+            GameData.minScore = -11;
+            currentLevel = GameData.scoreLow;
+            openPage(26, 27);
+        }
+    }
+
+    public static void resetAnim() {
+        // An animation already running is not restarted.
+        if (!awaitingInput) {
+            menuTimer = 0;
+            awaitingInput = true;
+            levelStartTime = 0L;
+            lastTickTime = 0L;
+        }
+    }
+
+    public static void playAnim(int animType) {
+        if (!awaitingInput) {
+            retryCount = 0;
+            levelStartTime = 0L;
+            lastTickTime = 0L;
+        } else {
+            // Types 5 to 7 map to 0 to 2, and any other type draws nothing.
+            switch (animType) {
+                case 5:
+                case 6:
+                case 7:
+                    animType -= 5;
+                    drawAnimFrame(animType);
+                    break;
+            }
+        }
+    }
+
+    public static void drawAnimFrame(int animType) {
+        int imgIndex = -1;
+        int clipIndex = -1;
+        int srcX = 0;
+        int srcY = 0;
+
+        // The step is wrapped in case the table is shorter than the step left by an earlier
+        // animation.
+        if (retryCount >= GameData.clubStats[animType].length) {
+            retryCount = 0;
+        }
+
+        short duration = GameData.clubStats[animType][retryCount][0];
+
+        // Durations are compared with milliseconds from currentTimeMillis since the frame began.
+        if (levelStartTime > duration) {
+            lastTickTime = 0L;
+            levelStartTime = 0L;
+
+            // Passing the last frame ends the animation, clears awaitingInput and returns without
+            // drawing.
+            if (retryCount >= GameData.clubStats[animType].length - 1 || retryCount < 0) {
+                if (awaitingInput) {
+                    awaitingInput = false;
+                }
+
+                retryCount = 0;
+                imgIndex = 0;
+                return;
+            }
+
+            retryCount += 1;
+        }
+
+        switch (animType) {
+            case 0:
+                imgIndex = 9;
+                clipIndex = 9;
+                srcX = 0;
+                srcY = 0;
+                break;
+            case 1:
+                imgIndex = 9;
+                clipIndex = 9;
+                srcX = 64;
+                srcY = 0;
+                break;
+            case 2:
+                imgIndex = 9;
+                clipIndex = 3;
+                srcX = 0;
+                srcY = 64;
+                break;
+        }
+
+        graphics.setClip(31, 31, 67, 67);
+        graphics.setColor(0);
+        graphics.drawRect(31, 31, 65, 65);
+        graphics.setColor(0x415706);
+        graphics.drawRect(33, 33, 64, 64);
+        graphics.setClip(32, 32, 64, 64);
+        graphics.drawImage(images[imgIndex], 32 - srcX, 32 - srcY, hudDelay);
+
+        // Frames of seven values carry an overlay: clip x, y, w, h and source offset x, y
+        if (GameData.clubStats[animType][retryCount].length == 7) {
+            graphics.setClip(32 + GameData.clubStats[animType][retryCount][1],
+                    32 + GameData.clubStats[animType][retryCount][2],
+                    GameData.clubStats[animType][retryCount][3],
+                    GameData.clubStats[animType][retryCount][4]);
+            graphics.drawImage(images[clipIndex],
+                    32 + GameData.clubStats[animType][retryCount][1] - GameData.clubStats[animType][retryCount][5],
+                    32 + GameData.clubStats[animType][retryCount][2] - GameData.clubStats[animType][retryCount][6],
+                    hudDelay);
+        }
+
+        if (animType == 2 && retryCount == 5) {
+            graphics.setClip(32, 32, 64, 64);
+            graphics.setColor(0x3C94E9);
+            graphics.drawLine(2, 46, 3, 46);
+            graphics.drawLine(8, 42, 8, 42);
+            graphics.drawLine(15, 40, 15, 40);
+            graphics.drawLine(28, 39, 28, 39);
+            graphics.drawLine(44, 38, 44, 38);
+            graphics.drawLine(49, 39, 49, 39);
+            graphics.drawLine(60, 44, 60, 44);
+            graphics.drawLine(60, 48, 60, 48);
+        }
+
+        long now = System.currentTimeMillis();
+
+        // The first call after a reset starts the frame clock at zero.
+        if (lastTickTime == 0L) {
+            lastTickTime = now;
+        }
+
+        levelStartTime = now - lastTickTime;
+    }
+
+    private static boolean isPurchased() {
+        int controlType;
+
+        switch (currentScreen) {
+            case 13:
+                controlType = 0;
+                break;
+            case 24:
+                controlType = 1;
+                break;
+            case 25:
+                controlType = 2;
+                break;
+            default:
+                return true;
+        }
+
+        // Screens 13, 24 and 25 map to counts[0..2], and only a value of 1 passes. Every other
+        // screen passes.
+        return counts[controlType] == 1;
+    }
+
+    private void drawCourseMenu() {
+        if (charIndex == -1) {
+            charIndex = 0;
+        }
+
+        // Entry 4 is reachable only when the current screen passes isPurchased.
+        frameLimit = isPurchased() ? 5 : 4;
+        drawButton2(12, 40, 104, 9, false);
+        drawArrow(4, 60, 0);
+        drawArrow(120, 60, 1);
+        // Entries 0 to 3 show a 1-based number, and entry 4 shows its own label.
+        drawText(charIndex == 4 ? textLines[195] : textLines[52] + (charIndex + 1), 64, 42, 2, 1, 2);
+
+        int y = 55;
+        restoreBanner(36, 118, 54, 89);
+
+        for (int i = 0; i < 4; ++i) {
+            // Each bar is 16 px, and palette has five colours, so a pattern value may be at most
+            // 3.
+            int barCount = GameData.swingPatterns[charIndex][i] + 2;
+            drawStringId(keyCodes[i], 12, y, 0, 1, 1);
+            resetClip();
+            graphics.setColor(0xDCFF);
+            graphics.fillRect(36, y, 2 + barCount * 16, 5);
+            int x = 37;
+
+            for (int j = 0; j < barCount; ++j) {
+                graphics.setColor(palette[j]);
+                graphics.fillRect(x, y + 1, 16, 3);
+                x += 16;
+            }
+
+            y += 8;
+        }
+
+        if (scrollY == 7 || scrollY == 5) {
+            defaultEntryValue = charIndex;
+            lineY = (charIndex == 4 ? 24 : 260);
+
+            if (defaultEntryValue >= 0 && defaultEntryValue <= 3) {
+                slots[1] = 4;
+            } else {
+                // Even Integer.MIN_VALUE, whose absolute value stays negative, is divisible by 4,
+                // so the slot is always 0 to 3.
+                slots[1] = Math.abs(random.nextInt()) % 4;
+            }
+
+            slots[0] = defaultEntryValue;
+        }
+    }
+
+    private void drawDifficulty() {
+        // Out-of-range values are clamped to 18, and at 18 the cursor opens on entry 0.
+        if (finalRound > 18 || finalRound < 0) {
+            finalRound = 18;
+        }
+
+        if (charIndex == -1) {
+            charIndex = (finalRound == 18) ? 0 : finalRound;
+        }
+
+        drawArrow(8, 60, 0);
+        drawArrow(116, 60, 1);
+        drawPanel(8, 22, charIndex);
+
+        alphaValue = 0xFF;
+        fadeStep = 46;
+
+        // Confirm is swallowed for entries above the unlocked level.
+        if ((scrollY == 7 || scrollY == 5) && charIndex > finalRound) {
+            scrollY = 0;
+        }
+
+        if (scrollY == 2 || scrollY == 4) {
+            if (charIndex > finalRound) {
+                statusText = textLines[329];
+            } else {
+                statusText = textLines[307];
+            }
+        }
+
+        firstRow3 = charIndex;
+        loaded2 = true;
+    }
+
+    private byte handleMenuInput(short[] menuItems, int cancelItem, int confirmItem) {
+        inDialog = true;
+
+        if (drawShadow) {
+            this.drawHeader(0);
+            // Rows are 8 px, centred in 119 px. Five rows start at (119 - 40) / 2 = 39.
+            int top = (119 - menuItems.length * 8) / 2;
+            int index = 0;
+
+            // Negative entries are numbers appended to the preceding text
+            while (index < menuItems.length) {
+                String label = menuItems[index] >= 0 ? textLines[menuItems[index]] : Integer.toString(-menuItems[index]);
+
+                // A number that is consumed here still leaves its row position empty, because rows
+                // are placed by index.
+                if (index < menuItems.length - 1 && menuItems[index + 1] < 0) {
+                    label = label + " " + Integer.toString(-menuItems[index + 1]) + ".";
+                }
+
+                this.drawText(label, 64, top + 8 * index, 2, 1, 0);
+
+                if (index < menuItems.length - 1 && menuItems[index + 1] < 0) {
+                    ++index;
+                }
+
+                ++index;
+            }
+
+            this.setHighlight(confirmItem, cancelItem);
+            drawShadow = false;
+        }
+
+        boolean swipeLeft = false;
+        boolean swipeRight = false;
+
+        switch (scrollY) {
+            case 5:
+            case 7:
+                if (confirmItem != -1) {
+                    swipeLeft = true;
+                }
+                break;
+            case 6:
+                if (cancelItem != -1) {
+                    swipeRight = true;
+                }
+        }
+
+        if (swipeLeft) {
+            if (confirmItem == 48) {
+                this.playMusic((byte) 2, 1);
+            } else {
+                this.playMusic((byte) 3, 1);
+            }
+        } else if (swipeRight) {
+            if (cancelItem == 48) {
+                this.playMusic((byte) 2, 1);
+            } else {
+                this.playMusic((byte) 3, 1);
+            }
+        }
+
+        // 1 means confirm and 2 means cancel. keyAction is cleared on every call, so one key press
+        // counts once.
+        byte result = 0;
+
+        if (swipeLeft) {
+            result = 1;
+        } else if (swipeRight) {
+            result = 2;
+        }
+
+        // Closing the dialog forces the next screen to redraw in full.
+        if (result > 0) {
+            inDialog = false;
+            drawShadow = true;
+        }
+
+        scrollY = 0;
+        scrollX = 0;
+
+        return result;
+    }
+
+    private void showMessage(String text) {
+        // An empty text draws nothing, and the banner is left as it was.
+        if (text.equals("")) {
+            return;
+        }
+
+        // New text starts just off the right edge and moves 2 px per call. It restarts once it has
+        // passed fully off the left edge.
+        if (!text.equals(currentText)) {
+            pendingRow = 129;
+            currentText = text;
+            pendingColumn = this.measureText(text, 1);
+        }
+
+        graphics.setClip(0, 102, 128, 9);
+        this.restoreBanner(0, 128, 102, 115);
+        graphics.setColor(0x5AAE3C);
+        graphics.drawLine(0, 102, 128, 102);
+        graphics.drawLine(0, 114, 128, 114);
+        this.drawText(text, pendingRow, 106, 0, 1, 1);
+
+        pendingRow -= 2;
+
+        if (pendingRow < -pendingColumn) {
+            pendingRow = 129;
+        }
+
+        resetClip();
+    }
+
+    private void drawPagedList(boolean isLevel2) {
+        // With marginX 6 this gives 6 + 3 - 1 = 8 rows.
+        int totalItems = isLevel2 ? GameData.marginX + (GameData.marginX >> 1) - 1 : GameData.colorMap.length;
+        int offset = isLevel2 ? GameData.screenBottom : 0;
+        int totalPages = isLevel2 ? entryPageCount : levelPageCount;
+        int yPos = 0;
+
+        this.restoreBanner(0, 128, 22, 116);
+
+        // A page shows rows pageIndex*9 up to the eighth row after it, cut at the last item.
+        int startIdx = tickCounter * 9;
+        int endIdx = Math.min((tickCounter + 1) * 9 - 1, totalItems - 1);
+
+        for (int i = startIdx; i <= endIdx; i++) {
+            // Every third row of the level-2 list is left blank
+            if (isLevel2 && (i + 1) % 3 == 0) {
+                yPos += 9;
+                continue;
+            }
+
+            int xPos;
+
+            if (isLevel2 && i % 3 == 0) {
+                xPos = 12;
+            } else if (isLevel2) {
+                xPos = 17;
+            } else {
+                int textWidth = this.measureText(textLines[GameData.colorMap[i + offset]], 1);
+                xPos = (128 - textWidth) >> 1;
+            }
+
+            int itemIndex;
+
+            if (isLevel2) {
+                // Each group of three rows maps to two items, the third being blank. Row 3 gives
+                // item 2, and row 4 gives item 3, before the offset.
+                itemIndex = (i / 3 << 1) + i % 3 + offset;
+            } else {
+                itemIndex = GameData.colorMap[i + offset];
+            }
+
+            this.drawStringId(itemIndex, xPos, 28 + yPos, 0, 1, 0);
+            yPos += 9;
+        }
+
+        this.drawText(Integer.toString(tickCounter + 1) + "/" + Integer.toString(totalPages), 124, 106, 1, 1, 2);
+        this.drawArrow(62, 23, 2);
+        this.drawArrow(62, 107, 3);
+
+        if (scrollY == 3) {
+            tickCounter++;
+            if (tickCounter >= totalPages) {
+                tickCounter = 0;
+            }
+            scrollY = 0;
+        }
+
+        if (scrollY == 1) {
+            tickCounter--;
+            if (tickCounter < 0) {
+                tickCounter = totalPages - 1;
+            }
+            scrollY = 0;
+        }
+
+        // Confirm rewinds to the first page but leaves keyAction for the caller. Cancel is
+        // consumed here.
+        if (scrollY == 7 || scrollY == 5) {
+            tickCounter = 0;
+        }
+
+        scrollY = scrollY == 6 ? 0 : scrollY;
+    }
+
+    public static void loadImages(boolean batch1, boolean load) {
+        int start = 0;
+        int end = 1;
+
+        if (batch1) {
+            start = 0;
+            end = 1;
+        } else {
+            start = 3;
+            end = 5;
+        }
+
+        // end is a count, not a bound: the first batch is image 0 only, and the second covers
+        // images 3 to 7. Unloading also clears image 4 on every pass.
+        for (byte i = 0; i < end; i++) {
+            if (load) {
+                loadImage((short) (start + i));
+            } else {
+                images[start + i] = null;
+                images[4] = null;
+            }
+        }
+
+        collectGarbage();
+    }
+
+	private boolean prepareMenu() {
+		if (menuX >= 1 && menuX <= 9) {
+            if ((menuX == 1 || menuX > 2) && currentSide == 0 || menuX == 2 && currentSlot == 0) {
+                if (defaultEntryValue == 4) arrowDirection = 1; else
+                    arrowDirection = 0;
+            } else
+            if (defaultEntryValue == 4) arrowDirection = 0; else
+                arrowDirection = 1;
+            if (menuX == 1) { int idx;int shotNumber = gearTable[levelIndex][currentScreen != 13 ? currentSide : cursor] + 1;
+                switch(menuStep) {
+                    case 0:
+                        // Step 0 builds no lines. It moves to step 1 and returns true, so a later
+                        // call builds the first page.
+                        menuStep = 1;
+                        return true;
+
+                    case 8:
+                        // The end message shows only when holeCount is 18. Otherwise the popup
+                        // ends here.
+                        if (GameData.scoreLow == 18) {
+                            menuItems = new String[1];
+                            menuItems[0] = textLines[140];
+                            break;
+                        } else {
+                            menuStep = 0;
+                            return false;
+                        }
+
+                    case 1:
+                        idx = 0;
+                        if (currentScreen == 2 || currentScreen == 13) {
+                            menuItems = new String[2];
+                        } else {
+                            menuItems = new String[3];
+                            if (defaultEntryValue == 4) lineY = 24; else
+                                lineY = 260;
+                            int titleIndex = -1;
+                            if (currentSide != 0) titleIndex = lineY != 260 ? 22 : 24;
+                            else
+                                titleIndex = lineY;
+                            if (titleIndex > -1) menuItems[0] = (new StringBuffer()).append(textLines[titleIndex]).append(textLines[59]).toString();
+                            idx++;
+                        }
+                        if (shotNumber == 1) {
+                            menuItems[idx] = textLines[332];
+                        } else {
+                            menuItems[idx] = (new StringBuffer()).append(textLines[144]).append(Integer.toString(shotNumber)).toString();
+                        }
+                        idx++;
+                        // Integer math: a distance of 10 shows as 7.
+                        if (GameData.aimLocked) menuItems[idx] = (new StringBuffer()).append(Integer.toString(distanceBetween(altValues, startPos) * 3 / 4)).append(textLines[150]).append(textLines[149]).toString(); else
+                            menuItems[idx] = (new StringBuffer()).append(Integer.toString(distanceBetween(altCursorPos, attackPower))).append(textLines[151]).append(textLines[149]).toString();
+                        break;
+
+                    case 2:
+                        // canMove starts false and is set true only by the branches below. The
+                        // result picks the 114/115 pair, then the 114/116 pair, or else skips to
+                        // step 3.
+                        canMove = false;
+                        idx = 0;
+                        if (currentSide == 0 && GameData.aimLocked && !flags[0]) if (levelIndex != energy && !bossDefeated) {
+                            if (currentScreen == 25) {
+                                int span = (energy - firstRow3) + 1;
+                                // span counts the entries from firstRow3 to energy. With firstRow3
+                                // = 9, energy = 17 and levelIndex = 12, span is 9, 13 % 9 is 4 and
+                                // limit is 5.
+                                int limit = span - (levelIndex + 1) % span;
+                                if (Math.abs(lastState - combo + 1) > limit) {
+                                    canMove = true;
+                                } else {
+                                    if (flags[1]) idx = gearTable[levelIndex][0] + 1 < gearTable[levelIndex][1] ? 1 : 0; else
+                                    if (!flags[1]) idx = gearTable[levelIndex][0] < gearTable[levelIndex][1] ? 1 : 0;
+                                }
+                            }
+                        } else
+                        if (currentScreen == 25 && lastState >= combo) if (flags[1]) canMove = gearTable[levelIndex][0] + 1 < gearTable[levelIndex][1]; else
+                            if (!flags[1]) canMove = gearTable[levelIndex][0] < gearTable[levelIndex][1];
+                        if (canMove) {
+                            menuItems = new String[2];
+                            menuItems[0] = textLines[114];
+                            menuItems[1] = textLines[115];
+                        } else
+                        if (idx != 0) {
+                            menuItems = new String[2];
+                            menuItems[0] = textLines[114];
+                            menuItems[1] = textLines[116];
+                        } else {
+                            // No lines are built for this step. Returning true with menuStep 3
+                            // lets the next call build step 3.
+                            menuStep = 3;
+                            return true;
+                        }
+                        break;
+
+                    case 3:
+                        // Only diff 0..3 with tips on has a message: par 4 with shot 3 gives diff
+                        // 1 and strings[122]. Anything else jumps to step 8.
+                        int diff = GameData.parByHole[levelIndex] - shotNumber;
+                        if (!GameData.aimLocked || diff < 0 || diff > 3) {
+                            menuStep = 8;
+                            return true;
+                        }
+                        menuItems = new String[2];
+                        menuItems[0] = textLines[120];
+                        menuItems[1] = textLines[120 + diff + 1];
+                        break;
+                }
+            } else
+            if (menuX == 2) {
+                    int slot;
+                    if (currentScreen != 13) slot = currentSlot;
+                    else
+                    if (currentSide2 == energy && flags[0] && cursor > 0) slot = cursor - 1; else
+                        slot = cursor;
+                    int strokes = gearTable[currentSide2][slot];
+                    int idx = 0;
+                    int savedLevel = levelIndex;
+                    // getTileAt and isInBounds read levelIndex, so it is swapped to currentSide2
+                    // here and restored straight after. Nothing in between may return early.
+                    levelIndex = currentSide2;
+                    boolean useLast = insideDetail(currentPos, false);
+                    short tile = getTileAt(useLast ? lastPos : currentPos, useLast);
+                    levelIndex = savedLevel;
+                    // Reaching 12 strokes before gameStarted diverts once to step 9. The menuStep
+                    // != 9 test keeps this from looping when the popup is rebuilt.
+                    if (strokes >= 12 && !isDefending && menuStep != 9) {
+                        menuStep = 9;
+                        return true;
+                    }
+                    if (menuStep == 9) {
+                        menuItems = null;
+                        menuItems = new String[1];
+                        menuItems[0] = textLines[141];
+                    } else
+                    if (isDefending) {
+                        if (menuStep != 7 && menuStep != 8) menuStep = 7;
+                        // diff is strokes minus par. A hole in one (strokes 1) wins over every
+                        // diff case.
+                        if (menuStep == 7) { int diff = strokes - GameData.parByHole[currentSide2];
+                            // commandPending lets each popup play its sound only once across
+                            // redraws. The close branch of updatePopup clears it.
+                            if (!commandPending && diff < 0) {
+                                playTrack(10, 1);
+                                commandPending = true;
+                            }
+                            if (strokes == 1) {
+                                menuItems = new String[2];
+                                menuItems[0] = textLines[125];
+                                menuItems[1] = textLines[126];
+                            } else
+                            if (diff >= -3 && diff < 0) {
+                                menuItems = new String[2];
+                                // diff -3..-1 picks a pair counting down from 133: -1 gives
+                                // 131/132, -2 gives 129/130, -3 gives 127/128.
+                                menuItems[0] = textLines[133 + diff * 2];
+                                menuItems[1] = textLines[133 + diff * 2 + 1];
+                            } else
+                            if (diff == 0) {
+                                menuItems = new String[1];
+                                menuItems[0] = textLines[133];
+                            } else
+                            if (diff == 1) {
+                                menuItems = new String[3];
+                                menuItems[0] = textLines[134];
+                                menuItems[1] = textLines[135];
+                                menuItems[2] = textLines[136];
+                            } else
+                            if (diff == 2 || diff == 3) {
+                                menuItems = new String[1];
+                                menuItems[0] = textLines[137 + diff - 2];
+                            } else {
+                                menuItems = new String[2];
+                                menuItems[0] = (new StringBuffer()).append(Integer.toString(diff)).append(textLines[139]).toString();
+                                menuItems[1] = textLines[108 + menuY];
+                            }
+                        } else
+                        if (menuStep == 8) {
+                            if ((currentScreen == 25 || currentScreen == 24) && flags[0] && flags[1]) {
+                                int diff = 0;
+                                if (currentScreen == 24) diff = ammo[0] - ammo[1];
+                                if (currentScreen == 25) diff = combo - lastState;
+                                if (defaultEntryValue == 4) arrowDirection = 1; else
+                                    arrowDirection = 0;
+                                menuItems = new String[1];
+                                if (diff < 0) menuItems[0] = (new StringBuffer()).append(Integer.toString(Math.abs(diff))).append(textLines[117]).toString(); else
+                                    if (diff > 0) menuItems[0] = (new StringBuffer()).append(Integer.toString(diff)).append(textLines[118]).toString(); else
+                                        menuItems[0] = textLines[119];
+                            } else {
+                                menuStep = 0;
+                                return false;
+                            }
+                        }
+                    } else
+                    if (!GameData.fastMode && tile != 6 && (tile != 9 || isAttacking)) {
+                        if (menuStep == 0) menuStep = 6;
+                        switch(menuStep) {
+                            default:
+                                break;
+
+                            case 6:
+                                if (isAttacking) {
+                                    if (GameData.aimLocked) {
+                                        menuItems = new String[1];
+                                        menuItems[0] = (new StringBuffer()).append(Integer.toString(lastValue)).append(textLines[152]).toString();
+                                    } else {
+                                        menuItems = new String[2];
+                                        menuItems[0] = (new StringBuffer()).append(Integer.toString(lastValue)).append(textLines[152]).toString();
+                                        menuItems[1] = textLines[tile + 62];
+                                    }
+                                } else {
+                                    menuItems = new String[2];
+                                    menuItems[0] = textLines[tile + 62];
+                                    menuItems[1] = (new StringBuffer()).append(Integer.toString(lastValue)).append(textLines[153]).toString();
+                                }
+                                break;
+
+                            case 7:
+                                if (tile == 0) { short dist = distanceBetween(currentPos, attackPower);
+                                        // The tile-0 message shows once per slot. moveCounts is
+                                        // set to 1 below, and after that step 7 ends the popup
+                                        // unless a transition is already running.
+                                        if (moveCounts[currentSlot] != 0 && !pendingSave) {
+                                            if (strokes >= 12) {
+                                                menuStep = 9;
+                                                return true;
+                                            }
+                                            pendingSave = false;
+                                            menuStep = 0;
+                                            return false;
+                                        }
+                                        if (!pendingSave) {
+                                            pendingSave = true;
+                                            if (currentSlot == 0) exiting = true;
+                                        }
+                                        if (moveCounts[currentSlot] == 0) moveCounts[currentSlot] = 1;
+                                        menuItems = new String[1];
+                                        // Distance above 5, below 3, or 3 to 5 inclusive picks
+                                        // strings 110, 112 or 111.
+                                        if (dist > 5) menuItems[0] = textLines[110]; else
+                                            if (dist < 3) menuItems[0] = textLines[112]; else {
+                                                menuItems = new String[1];
+                                                menuItems[0] = textLines[111];
+                                            }
+                                            if (!commandPending) {
+                                                playTrack(0, 1);
+                                                commandPending = true;
+                                            }
+                                } else
+                                if (tile == 1 && GameData.strokeCount > 16 && GameData.holeIndex == 0 && GameData.timerTicks != 13) {
+                                    menuItems = new String[1];
+                                    menuItems[0] = textLines[107];
+                                } else
+                                if (strokes >= 12) {
+                                    menuStep = 9;
+                                    return true;
+                                } else {
+                                    menuStep = 8;
+                                    return true;
+                                }
+                                break;
+
+                            case 8:
+                                if (tile == 0) {
+                                    menuStep = 0;
+                                    return false;
+                                }
+                                if (tile == 1 && frameCounter < 10) {
+                                    menuItems = new String[1];
+                                    menuItems[0] = textLines[113];
+                                    if (!commandPending) {
+                                        playTrack(9, 1);
+                                        commandPending = true;
+                                    }
+                                } else
+                                if (strokes >= 12) {
+                                    menuStep = 9;
+                                    return true;
+                                } else {
+                                    menuStep = 0;
+                                    return false;
+                                }
+                                break;
+                        }
+                    } else {
+                        if (menuStep == 0) menuStep = 4;
+                        switch(menuStep) {
+                            case 4:
+                                menuItems = new String[1];
+                                menuItems[0] = textLines[68];
+                                if (GameData.fastMode)
+                                    menuItems[0] = textLines[70];
+                                break;
+
+                            case 5: 
+                                menuItems = new String[1];
+                                menuItems[0] = textLines[108 + menuY];
+                                break;
+                        }
+                    }
+            } else
+            if (menuX == 3) {
+                if (menuStep == 0) menuStep = 6;
+                if (menuStep == 6) {
+                    menuItems = new String[1];
+                    if (!GameData.inMenu)
+                        menuItems[0] = textLines[189];
+                    else
+                        menuItems[0] = textLines[190];
+                    // Advances straight to 7, so dismissing this page moves on to step 8 through
+                    // updatePopup.
+                    menuStep++;
+                } else
+                if (menuStep == 8) if (!GameData.inMenu && GameData.musicOn && showTutorial) {
+                    menuItems = new String[7];
+                    for (int i = 0; i < 7; i++)
+                        menuItems[i] = textLines[71 + i];
+
+                } else {
+                    menuStep = 0;
+                    return false;
+                }
+            } else if (menuX == 4) {
+                if(menuStep == 0)menuStep = 7;
+                if(menuStep==7){
+                    if(difficulty2 == 0) {
+                        menuItems = new String[3];
+                        for(int i=0; i<3; i++) menuItems[i] = textLines[81+i];
+                    } else if(difficulty2 == 1 || difficulty2 == 2) {
+                        menuItems = new String[3];
+                        for(int i=0; i<3; i++) menuItems[i] = textLines[81+i];
+                    }
+                } else if(menuStep == 8) {
+                    if(difficulty2 == 0) {
+                        menuItems = new String[6];
+                        for(int i=0; i<6; i++) menuItems[i] = textLines[84+i];
+                    } else if(difficulty2 == 1) {
+                        menuItems = new String[5];
+                        for(int i=0; i<5; i++) menuItems[i] = textLines[92+i];
+                    } else {
+                        menuItems = new String[7];
+                        for(int i=0; i<7; i++) menuItems[i] = textLines[92+i];
+                    }
+                }
+            } else if (menuX == 6) {
+                if(menuStep == 0) menuStep = 7;
+                if(menuStep == 7) {
+                    menuItems = new String[7];
+                    for(int i=0; i<7; i++) {
+                        menuItems[i] = textLines[71+i];
+                    }
+                } else if(menuStep == 8) {
+                    menuItems = new String[3];
+                    for(int i=0; i<3; i++) {
+                        menuItems[i] = textLines[78+i];
+                    }
+                }
+            } else if (menuX == 7) {
+                if(menuStep == 0) menuStep = 7;
+                if(menuStep == 7) {
+                    menuItems = new String[6];
+                    for(int i=0; i<2; i++) menuItems[i] = textLines[71+i];
+                    for(int i=0; i<4; i++) menuItems[i+2] = textLines[99+i];
+                }
+                if(menuStep == 8) {
+                    menuItems = new String[4];
+                    for(int i=0; i<4; i++) menuItems[i] = textLines[103+i];
+                }
+            } else {
+                // Type 8 is always shown as step 8, so updatePopup treats it as a last page.
+                if (menuX == 8) {
+                    menuStep = 8;
+                    menuItems = new String[1];
+                    menuItems[0] = textLines[309];
+                }
+            }
+            // Types 5 and 9 build nothing here. updatePopup then draws any lines still held, or
+            // returns false when there are none.
+            return updatePopup();
+        } else {
+            // Menu types outside 1..9 show nothing and reset the step.
+            menuStep = 0;
+        }
+        return false;
+	}
+
+    public boolean updatePopup() {
+        if (menuItems == null) {
+            return false;
+        } else {
+            // A timestamp of 0 means the timer starts with this first drawn frame.
+            if (frameTimestamp <= 0L) {
+                frameTimestamp = System.currentTimeMillis();
+            }
+            // The popup stays up until key action 5 or 7, or until 2000 ms have passed. Menu types
+            // above 2 other than 9 ignore the timeout and wait for the key, and type 3 does so
+            // only at step 8.
+            if (scrollY != 5 && scrollY != 7 && (System.currentTimeMillis() - frameTimestamp <= 2000L || menuX > 2 && (menuX != 3 || menuStep == 8) && menuX != 9)) {
+            //Message Box Design
+                int height = menuItems.length * 7 + 2 * (menuItems.length + 1);
+                height = height >= 38 ? height : 38;
+                height += 4;
+                int boxHeight = Math.min(94, height);
+                int boxY = 25 + (94 - boxHeight) / 2;
+                graphics.setClip(1, boxY, 126, boxHeight);  //bgを含む白枠
+                graphics.setColor(14939135);
+                graphics.fillRect(1, boxY, 126, boxHeight);
+                graphics.setColor(0);
+                graphics.drawRect(1, boxY + 1, 125, boxHeight - 3);
+                graphics.setClip(4, boxY + 4, 31, 34); //bgを含むアイコン部分
+                graphics.drawRect(4, boxY + 4, 30, 33);
+                graphics.setClip(6, boxY + 4 + 2, 27, 30); //アイコン
+                // arrowDirection 0 or 1 shifts the image by one 27 px frame, so the clip set above
+                // shows either the left or the right half.
+                graphics.drawImage(images[5], 6 - 27 * arrowDirection, boxY + 4 + 2, hudDelay);
+                int widths[] = new int[menuItems.length];
+                int maxWidth = 0;
+                for (int i = 0; i < menuItems.length; i++) {
+                    widths[i] = measureText(menuItems[i], 0);
+                    if (widths[i] > maxWidth)
+                        maxWidth = widths[i];
+                }
+
+                for (int i = 0; i < menuItems.length; i++)
+                    drawText(menuItems[i].toUpperCase(), 36, boxY + 2 + 2 + 9 * i, 0, 0, 0);
+
+            } else {
+                // Closing clears the per-popup state, so the next popup restarts its timer and may
+                // play its sound again.
+                pendingSave = false;
+                commandPending = false;
+                frameTimestamp = 0L;
+                // The key is consumed so it does not dismiss the next page as well.
+                if (scrollY == 5 || scrollY == 7) {
+                    if (menuX == 3 && menuStep == 8) {
+                        showTutorial = false;
+                    }
+                    if (menuX == 7 && menuStep == 8) {
+                        canSkip = false;
+                    }
+                    scrollY = 0;
+                    scrollX = 0;
+                }
+                // Steps 1 and 2 with tips, and steps 4, 6 and 7, have a follow-up step. The step
+                // advances and true is returned so the next call builds that step's lines.
+                if ((menuStep == 1 || menuStep == 2) && GameData.aimLocked || menuStep == 4 || menuStep == 6 || menuStep == 7) {
+                    menuStep++;
+                    return true;
+                }
+                // Steps 1 and 2 without tips, and steps 3, 5, 8 and 9, are last steps. They end
+                // the popup (menuStep 0, return false) unless one of the jumps below applies.
+                if ((menuStep == 1 || menuStep == 2) && !GameData.aimLocked || menuStep == 3 || menuStep == 5 || menuStep == 8 || menuStep == 9) {
+                    if (menuX == 1 && menuStep == 3) {
+                        menuStep = 8;
+                        return true;
+                    }
+                    // Same 12-stroke diversion as in prepareMenu, checked at close so step 9
+                    // follows the current page.
+                    if (menuX == 2 && menuStep != 9 && !isDefending && gearTable[currentSide2][currentScreen != 13 ? (int) currentSlot : (int) cursor] >= 12) {
+                        menuStep = 9;
+                        return true;
+                    }
+                    menuStep = 0;
+                    return false;
+                }
+                // Any other step drops its lines and still returns true.
+                menuItems = null;
+            }
+        // Menu types 4 to 7, and type 3 at step 8, set this highlight on every call that reaches
+        // here.
+        if (menuX == 3 && menuStep == 8 || menuX > 3 && menuX < 8) {
+            setHighlight(47, -1);
+        }
+        return true;
+        }
+    }
+
+    public static void resetClip() {
+        // Restores the full 128x128 screen after the popup has narrowed the clip.
+        graphics.setClip(0, 0, 128, 128);
+    }
+
+    /**
+     * charIndex doubles as the phase. -1 loads the table, -2 places the new score once, and from
+     * then on it is the alphabet index of the character under the cursor.
+     */
+    protected void updateHighscores() {
+        int x = 17;
+        int y = 24;
+        if (bonusCount == -1) {
+            loadHighscores();
+            bonusCount = -2;
+            selectedEntry = -1;
+        }
+        if (!sliding && bonusCount == -2) {
+            // The table stores totalScores[0] less 284.
+            int score = ammo[0] - 284;
+            int rank;
+            // lower scores rank higher; worse entries move one place down
+            for (rank = 10; rank > 0 && score <= highScoreLevels[rank - 1]; rank--) {
+                if (rank < 10) {
+                    highScoreLevels[rank] = highScoreLevels[rank - 1];
+                    highScores[rank] = highScores[rank - 1];
+                    highScoreNames[rank] = highScoreNames[rank - 1];
+                }
+            }
+            // rank 10 means the score did not qualify, and the table opens directly. Otherwise the
+            // slot keeps the moved-down entry's name until the new name is confirmed.
+            if (rank < 10) {
+                highScoreLevels[rank] = score;
+                highScores[rank] = defaultEntryValue;
+                selectedEntry = rank;
+                enteredName = "A";
+                charIndex = 0;
+                bonusCount = "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789. ".indexOf(enteredName.charAt(0));
+                // Only 8 of the 10 rows fit, so the scroll runs from 0 to 2. Rank 5 scrolls to 2
+                // and shows rows 2-9.
+                firstVisible = Math.min(selectedEntry, 2);
+                // The name column starts at 17 + 11 + 1 = 29 and is 49 wide, so 53 is its centre.
+                // The cursor starts at the left edge of the centred name.
+                nameCursorX = 53 - measureText(enteredName, 1) / 2;
+            } else {
+                sliding = true;
+            }
+        }
+        int hintId;
+        if (sliding) {
+            if (drawShadow) {
+                drawHeader(308);
+                graphics.setColor(3702559);
+                for (int col = 0; col < 4; col++) {
+                    graphics.fillRect(x, y, letterBounds[col], 7);
+                    drawStringId(259 + col, x + letterBounds[col] / 2, y + 1, 2, 1, 0);
+                    x += letterBounds[col] + 1;
+                }
+                int rowY = 32;
+                for (int row = firstVisible; row < 8 + firstVisible; row++) {
+                    int cellX = 17;
+                    for (int col = 0; col < 4; col++) {
+                        int color;
+                        if (row == selectedEntry) {
+                            color = 3702559;
+                        } else {
+                            color = 5942844;
+                        }
+                        String text;
+                        if (col == 0) {
+                            text = String.valueOf(row + 1);
+                        } else if (col == 1) {
+                            text = highScoreNames[row];
+                        } else if (col == 2) {
+                            // Levels 0-3 show as 1-4, and anything 4 or above shows as VJ.
+                            text = highScores[row] < 4 ? String.valueOf(highScores[row] + 1) : "VJ";
+                        } else {
+                            text = String.valueOf(highScoreLevels[row]);
+                        }
+                        graphics.setColor(color);
+                        graphics.fillRect(cellX, rowY, letterBounds[col], 7);
+                        drawText(text, cellX + letterBounds[col] / 2, rowY + 1, 2, 1, 3);
+                        cellX += letterBounds[col] + 1;
+                    }
+                    rowY += 8;
+                }
+                if (firstVisible > 0) {
+                    drawArrow(61, 19, 2);
+                }
+                if (firstVisible < 2) {
+                    drawArrow(61, 96, 3);
+                }
+            }
+            hintId = 298;
+            switch (scrollY) {
+                case 1:
+                    playTrack(5, 1);
+                    firstVisible--;
+                    firstVisible = Math.max(firstVisible, 0);
+                    drawShadow = true;
+                    break;
+                case 3:
+                    playTrack(5, 1);
+                    firstVisible++;
+                    firstVisible = Math.min(firstVisible, 2);
+                    drawShadow = true;
+                    break;
+                case 5:
+                case 7:
+                    playTrack(5, 1);
+                    GameData.maxPower = 101;
+                    openPage(0, 5);
+                    drawShadow = true;
+                    break;
+                default:
+                    break;
+            }
+        } else {
+            if (drawShadow) {
+                drawHeader(267);
+                for (int col = 0; col < 4; col++) {
+                    String text;
+                    if (col == 0) {
+                        text = String.valueOf(selectedEntry + 1);
+                    } else if (col == 1) {
+                        text = "";
+                    } else if (col == 2) {
+                        text = highScores[selectedEntry] < 4 ? String.valueOf(highScores[selectedEntry] + 1) : "VJ";
+                    } else {
+                        text = String.valueOf(highScoreLevels[selectedEntry]);
+                    }
+                    graphics.setColor(5942844);
+                    graphics.fillRect(x, 56, letterBounds[col], 7);
+                    drawText(text, x + letterBounds[col] / 2, 57, 2, 1, 3);
+                    x += letterBounds[col] + 1;
+                }
+                graphics.fillRect(29, 56, 49, 7);
+                drawText(enteredName, 53, 57, 2, 1, 3);
+                // highlight the character under the cursor
+                drawText(enteredName.substring(charIndex, charIndex + 1), nameCursorX, 57, 0, 1, 2);
+            }
+            hintId = 297;
+            switch (scrollY) {
+                case 1:
+                case 3:
+                    playTrack(2, 1);
+                    // Adding 38 before the modulo keeps the index non-negative: moving back from 0
+                    // lands on 37, the space.
+                    bonusCount = (bonusCount + (3 == scrollY ? 1 : -1) + 38) % 38;
+                    enteredName = enteredName.substring(0, charIndex)
+                            + "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789. ".charAt(bonusCount)
+                            + enteredName.substring(charIndex + 1, enteredName.length());
+                    drawShadow = true;
+                    break;
+                case 2:
+                case 4:
+                    playTrack(2, 1);
+                    // Key 2 moves right and key 4 moves left, held to 0-5 so names fit the 6 bytes
+                    // saved per entry. Stepping onto the end appends an 'A', so the name grows one
+                    // letter at a time.
+                    charIndex += 2 == scrollY ? 1 : -1;
+                    charIndex = Math.max(charIndex, 0);
+                    charIndex = Math.min(charIndex, 5);
+                    if (charIndex == enteredName.length()) {
+                        enteredName = enteredName + "A";
+                    }
+                    // This keeps charIndex on the character now under the cursor, so up and down
+                    // continue from it.
+                    bonusCount = "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789. ".indexOf(enteredName.charAt(charIndex));
+                    drawShadow = true;
+                    break;
+                case 5:
+                case 7:
+                    playTrack(2, 1);
+                    // trim drops leading and trailing spaces.
+                    highScoreNames[selectedEntry] = enteredName.trim();
+                    sliding = true;
+                    saveHighscores();
+                    drawShadow = true;
+                    break;
+                case 8:
+                case 11:
+                    playTrack(2, 1);
+                    enteredName = enteredName.substring(0, charIndex) + (scrollY == 11 ? ' ' : '.')
+                            + enteredName.substring(charIndex + 1, enteredName.length());
+                    drawShadow = true;
+                    break;
+                default:
+                    break;
+            }
+        }
+        showMessage(textLines[hintId]);
+        setHighlight(46, -1);
+        if (scrollY > 0) {
+            nameCursorX = 53 - measureText(enteredName, 1) / 2;
+            if (charIndex > 0) {
+                // This moves the cursor past the text before it plus a 1-pixel gap.
+                nameCursorX += measureText(enteredName.substring(0, charIndex), 1) + 1;
+            }
+            scrollX = 0;
+            scrollY = 0;
+        }
+        if (scrollY != 7 && scrollY != 5) {
+            if (scrollY >= 1 && scrollY <= 4) {
+                playTrack(5, 1);
+            }
+        } else {
+            playTrack(7, 1);
+        }
+    }
+
+    // each entry: 6 name bytes, 1 level byte, 2 score bytes
+    static void saveHighscores() {
+        // The new array starts zeroed, so names shorter than 6 are padded with 0 bytes, which
+        // loading skips. The cast keeps only the low 8 bits of each char.
+        byte[] data = new byte[aimAngle];
+        int pos = 0;
+        for (int entry = 0; entry < 10; entry++) {
+            for (int ch = 0; ch < 6; ch++) {
+                if (ch < highScoreNames[entry].length()) {
+                    data[pos] = (byte) highScoreNames[entry].charAt(ch);
+                }
+                pos++;
+            }
+            data[pos] = (byte) highScores[entry];
+            pos++;
+            writeShort(highScoreLevels[entry], data, pos);
+            pos += 2;
+        }
+        saveRecord((byte) 6, 1, data, 0, aimAngle);
+    }
+
+    static void loadHighscores() {
+        byte[] data = loadRecord((byte) 6, 1);
+        int pos = 0;
+        for (int entry = 0; entry < 10; entry++) {
+            // A missing record, or one shorter than 90 bytes, resets every entry to the default
+            // name, level 1 and score 0.
+            if (data != null && data.length >= aimAngle) {
+                highScoreNames[entry] = "";
+                for (int ch = 0; ch < 6; ch++) {
+                    if (data[pos] != 0) {
+                        highScoreNames[entry] = highScoreNames[entry] + (char) data[pos];
+                    }
+                    pos++;
+                }
+                // The level byte is read back signed.
+                highScores[entry] = data[pos];
+                pos++;
+                highScoreLevels[entry] = readShort(data, pos);
+                pos += 2;
+            } else {
+                highScoreNames[entry] = textLines[258];
+                highScores[entry] = 1;
+                highScoreLevels[entry] = 0;
+            }
+        }
+    }
+
+    protected static void buildBallPath() {
+        short[][] path = GameData.courseLayouts[levelIndex];
+        short[] target = new short[2];
+        if (GameData.aimLocked) {
+            copyPos(GameData.teePositions[levelIndex], target);
+        } else {
+            copyPos(GameData.pinPositions[levelIndex], target);
+        }
+        pathPoints = null;
+        int count = 0;
+        // step along the axis with the larger overall extent
+        int axis;
+        // A tie picks the x axis.
+        if (Math.abs(path[0][1] - path[path.length - 1][1]) > Math.abs(path[0][0] - path[path.length - 1][0])) {
+            axis = 1;
+        } else {
+            axis = 0;
+        }
+        for (int seg = 0; seg < path.length - 1; seg++) {
+            // Each segment adds its start point plus one point every 5 units, but no point on its
+            // own end, which is the next segment's start. A delta of 12 gives 3 points (0, 5, 10),
+            // and a delta of 10 gives 2 (0, 5).
+            count += Math.abs(path[seg][axis] - path[seg + 1][axis]) / 5 + 1;
+            if (Math.abs(path[seg][axis] - path[seg + 1][axis]) % 5 == 0) {
+                count--;
+            }
+        }
+        // The extra slot holds the final path point, or the target when the path is cut short.
+        pathPoints = new short[count + 1][2];
+        int point = 0;
+        for (int seg = 0; seg < path.length - 1; seg++) {
+            copyPos(path[seg], pathPoints[point]);
+            point++;
+            int steps = Math.abs(path[seg][axis] - path[seg + 1][axis]) / 5;
+            if (Math.abs(path[seg][axis] - path[seg + 1][axis]) % 5 == 0) {
+                steps--;
+            }
+            for (int step = 1; step <= steps; step++) {
+                if (path[seg + 1][axis] - path[seg][axis] > 0) {
+                    pathPoints[point][axis] = (short) (path[seg][axis] + step * 5);
+                } else {
+                    pathPoints[point][axis] = (short) (path[seg][axis] - step * 5);
+                }
+                // The cross axis is interpolated linearly with integer division: a segment from
+                // (0,0) to (20,8) stepping x gives y = 8 * 10 / 20 = 4 at step 2. A zero delta on
+                // the step axis makes steps -1, so this loop never divides by zero.
+                pathPoints[point][1 - axis] = (short) (path[seg][1 - axis]
+                        + (path[seg + 1][1 - axis] - path[seg][1 - axis]) * step * 5 / Math.abs(path[seg + 1][axis] - path[seg][axis]));
+                // stop once the path reaches the target
+                if (pathPoints[point][0] >= target[0] - 1 && pathPoints[point][0] <= target[0] + 1 && pathPoints[point][1] >= target[1] - 1
+                        && pathPoints[point][1] <= target[1] + 1) {
+                    // A point within one unit of the target on both axes counts as reaching it.
+                    // The target goes into the next slot, and any slots after it stay (0, 0).
+                    copyPos(target, pathPoints[point + 1]);
+                    GameData.pathTruncated = true;
+                    return;
+                }
+                point++;
+            }
+        }
+        // This stores the hole's own array, not a copy, so writing to the last ballPath point
+        // changes GameData.holePaths.
+        pathPoints[point] = path[path.length - 1];
+    }
+
+    public static void drawMinimap(int zoom) {
+        resetClip();
+        graphics.setColor(7523167);
+        graphics.fillRect(34, 34, 60, 60);
+        graphics.setColor(0);
+        graphics.drawRect(33, 33, 61, 61);
+        graphics.fillArc(60, 60, 7, 7, 0, 360);
+        // Zoom 0 draws only the map and its centre dot. Zoom 1 and 2 pick marker size 4 or 6, and
+        // any larger value would index past these arrays.
+        if (zoom > 0) {
+            int[] imageOffsets = {14, 8};
+            int[] sizes = {4, 6};
+            int index = zoom - 1;
+            int size = sizes[index];
+            int clipX = pointer[0] - size / 2;
+            int clipY = pointer[1] - size / 2;
+            int clipWidth = size;
+            int clipHeight = size;
+            // keep the marker clip inside the map area
+            if (clipX < 34) {
+                // The map area spans 34 to 94. A marker at x 35 with size 6 gives clipX 32, so the
+                // width becomes 6 + 32 - 34 = 4, starting at 34.
+                clipWidth = Math.max(0, size + clipX - 34);
+                clipX = 34;
+            } else if (clipX + size > 94) {
+                clipWidth = Math.max(0, 94 - clipX);
+            }
+            if (clipY < 34) {
+                clipHeight = Math.max(0, size + clipY - 34);
+                clipY = 34;
+            } else if (clipY + size > 94) {
+                clipHeight = Math.max(0, 94 - clipY);
+            }
+            graphics.setClip(clipX, clipY, clipWidth, clipHeight);
+            // The offsets place the region of images[9] at (79 + offset, 95) on the marker square,
+            // and the clip shows only that region.
+            graphics.drawImage(images[9], pointer[0] - size / 2 - 79 - imageOffsets[index], pointer[1] - size / 2 - 95, hudDelay);
+        }
+    }
+
+    public static void buildScorecard() {
+        int players;
+        if (currentScreen != 13 && currentScreen != 2) {
+            courseTitles = new String[4];
+            if (lineY != 260) {
+                courseTitles[2] = textLines[24];
+                courseTitles[3] = textLines[22];
+            } else {
+                courseTitles[2] = textLines[260];
+                courseTitles[3] = textLines[24];
+            }
+            players = 2;
+        } else {
+            // Two player bits give 4 rows and one gives 2. Every other mode uses two fixed rows.
+            players = currentScreen == 2 ? 1 : 1 << difficulty2;
+            courseTitles = new String[2 + players];
+            if (players != 1) {
+                for (int p = 0; p < players; p++) {
+                    courseTitles[2 + p] = textLines[310] + (p + 1);
+                }
+            } else if (lineY == 260) {
+                courseTitles[2] = textLines[260];
+            } else {
+                courseTitles[2] = textLines[24];
+            }
+        }
+        courseTitles[0] = textLines[188];
+        courseTitles[1] = textLines[57];
+        courseNames = new String[2 + players][21];
+        // one color row per player, the last row holds the column widths
+        courseRecords = new int[1 + players][21];
+        int[][] sums = new int[players][3];
+        boolean[][] hasSum = new boolean[players][3];
+        // columns: holes 1-9, out, holes 10-18, in, total
+        for (int col = 0; col < 21; col++) {
+            // Columns 0-8 give holes 1-9 and columns 10-18 give holes 10-18 (col 10: 10 + 1 - 1 =
+            // 10). Columns 9, 19 and 20 are the sum columns handled below, so their hole value is
+            // unused.
+            int holeNumber = col + (1 - col / 10);
+            int hole = holeNumber - 1;
+            if (col == 9) {
+                courseNames[0][9] = textLines[155];
+                // The par sums 36, 35 and 71 are fixed and are not added up from GameData.pars, so
+                // they must be kept in step with it by hand.
+                courseNames[1][9] = Integer.toString(36);
+            } else if (col == 19) {
+                courseNames[0][19] = textLines[156];
+                courseNames[1][19] = Integer.toString(35);
+            } else if (col == 20) {
+                courseNames[0][20] = textLines[154];
+                courseNames[1][20] = Integer.toString(71);
+            } else {
+                courseNames[0][col] = Integer.toString(holeNumber);
+                courseNames[1][col] = Integer.toString(GameData.parByHole[hole]);
+                for (int p = 0; p < players; p++) {
+                    courseRecords[p][col] = 5942844;
+                    // Mode 25 reads the result for this player and for the other one (1 - p), so
+                    // it relies on exactly two player rows. A value of -1 marks a hole with no
+                    // result yet.
+                    if (currentScreen == 25) {
+                        if (spawnTable[hole][p] > -1) {
+                            if (spawnTable[hole][p] == spawnTable[hole][1 - p]) {
+                                courseNames[2 + p][col] = "-";
+                            } else if (spawnTable[hole][p] == 1) {
+                                courseRecords[p][col] = 32929;
+                                courseNames[2 + p][col] = "O";
+                            } else {
+                                courseRecords[p][col] = 16725504;
+                                courseNames[2 + p][col] = "X";
+                            }
+                            sums[p][hole / 9] += spawnTable[hole][p];
+                            hasSum[p][hole / 9] = true;
+                            hasSum[p][2] = true;
+                        }
+                    } else if (gearTable[hole][p] > 0 && (hole < levelIndex || flags[currentScreen == 13 ? 0 : p] || p < cursor)) {
+                        int overPar = gearTable[hole][p] - GameData.parByHole[hole];
+                        if (overPar > 0) {
+                            courseRecords[p][col] = 16725504;
+                        } else if (overPar < 0) {
+                            courseRecords[p][col] = 32929;
+                        }
+                        courseNames[2 + p][col] = Integer.toString(gearTable[hole][p]);
+                        // Sums hold strokes relative to par, so the sum columns read like +3 or
+                        // -1.
+                        sums[p][hole / 9] += overPar;
+                        hasSum[p][hole / 9] = true;
+                        hasSum[p][2] = true;
+                    }
+                }
+            }
+        }
+        for (int p = 0; p < players; p++) {
+            int[] playerSums = sums[p];
+            playerSums[2] = playerSums[0] + playerSums[1];
+            for (int part = 0; part < 3; part++) {
+                // maps parts 0, 1, 2 to columns 9, 19, 20
+                int col = (18 + 29 * part - 9 * part * part) / 2;
+                // Worked: part 1 gives (18 + 29 - 9) / 2 = 19 and part 2 gives (18 + 58 - 36) / 2
+                // = 20.
+                courseRecords[p][col] = 5942844;
+                if (currentScreen == 25) {
+                    if (hasSum[p][part]) {
+                        courseNames[2 + p][col] = Integer.toString(playerSums[part]);
+                    }
+                } else if (hasSum[p][part]) {
+                    courseNames[2 + p][col] = Integer.toString(playerSums[part]);
+                    if (playerSums[part] > 0) {
+                        courseRecords[p][col] = 16725504;
+                        courseNames[2 + p][col] = "+" + courseNames[2 + p][col];
+                    } else if (playerSums[part] < 0) {
+                        courseRecords[p][col] = 32929;
+                    }
+                }
+            }
+        }
+        // Empty cells become "" so drawing never meets null. Each column's width is its widest
+        // text plus 2 pixels, stored in the last scorecardCellInfo row.
+        for (int col = 0; col < 21; col++) {
+            int width = 0;
+            for (int row = 0; row < players + 2; row++) {
+                if (courseNames[row][col] == null) {
+                    courseNames[row][col] = "";
+                }
+                width = Math.max(measureText(courseNames[row][col], 1) + 2, width);
+            }
+            courseRecords[players][col] = width;
+        }
+    }
+
+    protected boolean updateScorecard() {
+        int col = 0;
+        int cellX = 0;
+        if (!listBuilt) {
+            buildScorecard();
+            listBuilt = true;
+            int widthRow = courseNames.length - 2;
+            // scroll so the current hole is centered
+            for (int hole = 0; hole < levelIndex % 18; hole++) {
+                // hole + hole / 9 skips the out column, so hole 9 maps to column 10. Each column
+                // also takes its 1-pixel gap.
+                scrollOffset -= courseRecords[widthRow][hole + hole / 9] + 1;
+                if (hole == 8) {
+                    scrollOffset -= courseRecords[widthRow][9];
+                }
+            }
+            // 77 is the visible width from x 45 to 122, and this shift centres the column. The
+            // clamp at 0 keeps a blank margin from opening on the left.
+            scrollOffset += (77 - courseRecords[widthRow][levelIndex % 18]) / 2;
+            scrollOffset = Math.min(scrollOffset, 0);
+        }
+        if (drawShadow) {
+            drawHeader(283);
+            int length = courseNames.length;
+            int min = Math.min(length, visibleRows);
+            int widthRow = length - 2;
+            int startX = scrollOffset;
+            int firstCol = 0;
+            // skip columns scrolled out on the left
+            for (; startX + courseRecords[widthRow][firstCol] <= 0; startX += courseRecords[widthRow][firstCol] + 1, firstCol++) {}
+            // Rows are 8 pixels apart and centred in an 81-pixel band from y 20: 4 rows start at
+            // 20 + (81 - 32) / 2 = 44.
+            int rowY = 20 + (81 - min * 8) / 2;
+            for (int line = 0; line < min; line++) {
+                resetClip();
+                // The hole and par rows stay fixed, and only player rows follow
+                // scorecardScrollRow.
+                int row = line < 2 ? line : line + firstRow2;
+                int color = 5942844;
+                int textColor = 3;
+                if (line == 0) {
+                    color = 3702559;
+                    textColor = 0;
+                }
+                cellX = startX + 45;
+                col = firstCol;
+                // The last column may run past 122. The strip painted over 122-128 afterwards
+                // hides the overhang, and the label cell covers anything left of 44.
+                while (cellX < 122) {
+                    if (line > 1) {
+                        color = courseRecords[row - 2][col];
+                    }
+                    graphics.setColor(color);
+                    graphics.fillRect(cellX, rowY, courseRecords[widthRow][col], 7);
+                    drawText(courseNames[row][col], cellX + courseRecords[widthRow][col] / 2, rowY + 1, 2, 1, textColor);
+                    cellX += courseRecords[widthRow][col] + 1;
+                    col++;
+                }
+                if (line > 1) {
+                    color = 5942844;
+                }
+                graphics.setColor(color);
+                graphics.fillRect(6, rowY, 38, 7);
+                drawText(courseTitles[row], 25, rowY + 1, 2, 1, textColor);
+                graphics.setColor(13951988);
+                restoreBanner(44, 45, rowY, rowY + 7);
+                restoreBanner(122, 128, rowY, rowY + 7);
+                rowY += 8;
+            }
+            drawShadow = false;
+            // Once column 20 is drawn and ends by x 127, the step shrinks to the remaining
+            // overhang so scrolling stops flush. For example, cellX 125 gives max(0, 125 - 122 -
+            // 1) = 2.
+            if (cellX <= 127 && col >= 21) {
+                powerStep = Math.max(0, cellX - 122 - 1);
+            } else {
+                powerStep = 4;
+            }
+            if (scrollOffset < 0) {
+                drawArrow(1, 58, 0);
+            }
+            if (powerStep > 0) {
+                drawArrow(123, 58, 1);
+            }
+        }
+        if (GameData.maxPower == 101) {
+            setHighlight(46, -1);
+        } else {
+            setHighlight(47, -1);
+        }
+        showMessage(textLines[306]);
+        switch (scrollY) {
+            case 1:
+                if (firstRow2 > 0) {
+                    firstRow2--;
+                }
+                break;
+            case 3:
+                if (firstRow2 < courseNames.length - visibleRows) {
+                    firstRow2++;
+                }
+                break;
+            case 5:
+            case 7:
+                // Closing clears all scorecard state, so the next opening rebuilds it and
+                // re-centres on the current hole.
+                scrollOffset = 0;
+                firstRow2 = 0;
+                listBuilt = false;
+                courseNames = null;
+                courseTitles = null;
+                courseRecords = null;
+                openPage(26, 29);
+                drawShadow = true;
+                break;
+            default:
+                break;
+        }
+        // Held keys scroll every frame: key 2 moves by scrollStep, and key 4 moves back 4, clamped
+        // at 0. keyAction is cleared so a hold is not also taken as a press.
+        if (powerLevel == 2) {
+            scrollOffset -= powerStep;
+            scrollY = 0;
+            drawShadow = true;
+        } else if (powerLevel == 4) {
+            scrollOffset += 4;
+            scrollOffset = Math.min(scrollOffset, 0);
+            scrollY = 0;
+            drawShadow = true;
+        }
+        if (scrollY > 0 || powerLevel > 0) {
+            scrollY = 0;
+            scrollX = 0;
+        }
+        // Returns true only on the frame that closes the scorecard.
+        return !listBuilt;
+    }
+
+   // Builds the leaderboard: advances the simulated opponents' scores and ranks them together with the player.
+   public static void buildRanking(boolean var0) {
+      short[][] var1 = new short[][]{{20, 175, 875, 965, 985, 994, 999}, {15, 155, 855, 951, 976, 989, 997}, {10, 135, 835, 937, 967, 984, 995}, {21, 177, 827, 932, 969, 989, 997}, {15, 143, 793, 911, 957, 983, 995}, {9, 109, 759, 890, 945, 977, 993}, {20, 170, 770, 928, 963, 985, 995}, {13, 131, 731, 903, 948, 977, 992}, {6, 92, 692, 878, 933, 969, 989}};
+      int var2;
+      int var4;
+      int var12 = 18 * (1 << difficulty2);
+      var2 = 0;
+
+      int var3;
+      // Counts the holes the player has finished (hole var3 % 18 of round var3 / 18) and sums
+      // strokes over par. It stops at the first unplayed hole, at the total for this difficulty,
+      // and, unless flags[0] is set, at the current position cursor * 18 + levelIndex.
+      for(var3 = 0; var3 < var12 && (var3 < cursor * 18 + levelIndex || flags[0]) && (var4 = gearTable[var3 % 18][var3 / 18]) > 0 && var3 < var12; ++var3) {
+         var2 += var4 - GameData.parByHole[var3 % 18];
+      }
+
+      int[][] var17 = new int[30][3];
+      var4 = 0;
+      int var5 = Integer.MIN_VALUE;
+      // Rounds the hole count up to the end of the current round: 20 holes gives 36, 18 gives 18,
+      // and 0 gives 18 because -1 / 18 is 0 in Java.
+      int var6 = (var3 - 1) / 18 + 1;
+      var6 *= 18;
+
+      int var7;
+      int var8;
+      int var9;
+      int var10;
+      for(var8 = 0; var8 < 30; ++var8) {
+         // Each opponent advances at most two holes per call, capped at the end of the player's
+         // round. Once the player finishes the round, every opponent catches up to it.
+         var7 = Math.min(Math.abs(random.nextInt()) % 3, var6 - enemies[var8][0]);
+         if (var3 == var6) {
+            var7 = var6 - enemies[var8][0];
+         }
+
+         if (!var0) {
+            var7 = 0;
+         }
+
+         enemies[var8][0] += var7;
+
+         for(var9 = 0; var9 < var7; ++var9) {
+            // Draws a per-hole score from cumulative thresholds out of 1000. The first threshold
+            // above the roll gives var11 from 0 to 7, which is added as var11 - 2, so -2 to +5
+            // against par. With the first row, a roll of 500 stops at 875 and scores par. The row
+            // is picked by difficulty and by opponent in groups of ten, so difficulty2 must be 0
+            // to 2.
+            var10 = Math.abs(random.nextInt()) % 1000;
+
+            int var11;
+            for(var11 = 0; var11 < 7 && var10 >= var1[(2 - difficulty2) * 3 + var8 / 10][var11]; ++var11) {
+            }
+
+            enemies[var8][1] = (short)(enemies[var8][1] + (var11 - 2));
+         }
+
+         // Tracks the opponent with the highest (worst) score. The player's entry takes over that
+         // slot, or slot 9 when lineY is 24.
+         if (var5 < enemies[var8][1]) {
+            var5 = enemies[var8][1];
+            var4 = var8;
+         }
+
+         var17[var8][0] = enemies[var8][0];
+         var17[var8][1] = enemies[var8][1];
+         var17[var8][2] = 15 + var8;
+      }
+
+      var4 = lineY == 24 ? 9 : var4;
+      var17[var4][0] = var3;
+      var17[var4][1] = var2;
+      var17[var4][2] = lineY;
+      var8 = 30;
+      var9 = 2;
+      int[][] var18 = new int[var8][var9];
+
+      for(var7 = 0; var7 < var8; var18[var7][0] = var7++) {
+      }
+
+      var18[0][1] = 1;
+
+      for(var6 = 0; var6 < var8; ++var6) {
+         int[] var19 = var18[var6];
+         int[] var20 = var17[var19[0]];
+
+         for(var7 = var6 + 1; var7 < var8; ++var7) {
+            int[] var13 = var18[var7];
+            int[] var14 = var17[var13[0]];
+            // Sorts by score ascending; on equal score, more holes played ranks first.
+            if (var20[1] > var14[1] || var20[1] == var14[1] && var20[0] < var14[0]) {
+               var3 = var19[0];
+               var19[0] = var13[0];
+               var13[0] = var3;
+               var20 = var17[var19[0]];
+            }
+         }
+
+         if (var6 > 0) {
+            var7 = var18[var6 - 1][0];
+            int[] var23 = var17[var7];
+            // Entries equal in both score and holes share a rank, so two tied leaders both show
+            // rank 1.
+            var19[1] = var20[1] == var23[1] && var20[0] == var23[0] ? var18[var6 - 1][1] : var6 + 1;
+         }
+      }
+
+      courseNames = new String[30][4];
+      var7 = -1;
+
+      for(var6 = 0; var6 < 30; ++var6) {
+         if (var18[var6][0] == var4) {
+            scoreCount = var6;
+         }
+
+         // Name id 24 belongs to opponent 9 (15 + 9). This finds its row unless the player already
+         // took slot 9.
+         if (var17[var18[var6][0]][2] == 24 && var4 != 9) {
+            var7 = var6;
+         }
+
+         courseNames[var6][0] = Integer.toString(var18[var6][1]);
+         courseNames[var6][1] = textLines[var17[var18[var6][0]][2]];
+         courseNames[var6][2] = (var17[var18[var6][0]][1] > 0 ? "+" : "") + Integer.toString(var17[var18[var6][0]][1]);
+         courseNames[var6][3] = Integer.toString(var17[var18[var6][0]][0]);
+      }
+
+      // When opponent 9 ranks below third, its stats and name trade places with the entry in row 1
+      // or 2, skipping the player's row. This keeps enemies consistent with the names shown.
+      if (var7 > 2) {
+         int var21;
+         if (scoreCount == 2) {
+            var21 = 1;
+         } else {
+            var21 = 2;
+         }
+
+         for(var6 = 0; var6 < 2; ++var6) {
+            var10 = enemies[var18[var21][0]][var6];
+            enemies[var18[var21][0]][var6] = enemies[9][var6];
+            enemies[9][var6] = (short)var10;
+         }
+
+         String var22 = courseNames[var21][1];
+         courseNames[var21][1] = courseNames[var7][1];
+         courseNames[var7][1] = var22;
+      }
+
+      // True for any rank 1, including a tie.
+      gameStarted = var18[scoreCount][1] == 1;
+      playerPlace = var18[scoreCount][1];
+   }
+
+   protected boolean tickRanking(boolean var1) {
+      if (!listBuilt) {
+         buildRanking(var1);
+         listBuilt = true;
+         // Places the player's row fourth in the 8-row window, limited to 0..22 because 30 rows
+         // minus 8 visible is 22.
+         scrollOffset = scoreCount - 4;
+         scrollOffset = Math.max(0, scrollOffset);
+         scrollOffset = Math.min(scrollOffset, 22);
+      }
+
+      int var2;
+      int var3;
+      int var4;
+      int var5;
+      int var11;
+      if (drawShadow) {
+         var2 = 161;
+         this.drawHeader(var2);
+         var3 = titleX;
+
+         for(var4 = 0; var4 < 4; ++var4) {
+            var5 = 24;
+            // Each entry packs a string id in the high 16 bits and the column width in the low 16
+            // bits.
+            int var6 = titleRects[var4] & '\uffff';
+            graphics.setColor(3702559);
+            graphics.fillRect(var3, var5, var6, 7);
+            drawStringId(titleRects[var4] >> 16 & '\uffff', var3 + var6 / 2, var5 + 1, 2, 1, 0);
+            var11 = 32;
+
+            for(int var7 = scrollOffset; var7 < 8 + scrollOffset; ++var7) {
+               int var8 = var7 == scoreCount ? 3702559 : 5942844;
+               graphics.setColor(var8);
+               graphics.fillRect(var3, var11, var6, 7);
+               drawText(courseNames[var7][var4], var3 + var6 / 2, var11 + 1, 2, 1, 3);
+               var11 += 8;
+            }
+
+            var3 += var6 + 1;
+            this.setHighlight(47, -1);
+         }
+
+         if (scrollOffset > 0) {
+            drawArrow(61, 19, 2);
+         }
+
+         if (scrollOffset < 22) {
+            drawArrow(61, 96, 3);
+         }
+
+         drawShadow = false;
+      }
+
+      var2 = 181;
+      showMessage(textLines[var2]);
+      switch(scrollY) {
+         case 1:
+            if (scrollOffset > 0) {
+               --scrollOffset;
+            }
+
+            drawShadow = true;
+            break;
+         case 3:
+            if (scrollOffset < 22) {
+               ++scrollOffset;
+            }
+
+            drawShadow = true;
+            break;
+         // Closing clears listBuilt so the next call rebuilds the ranking; this call then returns
+         // true.
+         case 5:
+         case 7:
+            scrollOffset = 0;
+            listBuilt = false;
+            courseNames = (String[][])null;
+            drawShadow = true;
+      }
+
+      if (scrollY > 0) {
+         scrollY = 0;
+         scrollX = 0;
+      }
+
+      return !listBuilt;
+   }
+
+   protected static void drawText(String var0, int var1, int var2, int var3, int var4, int var5) {
+      if (var0 != null) {
+         int var6;
+         Image var7;
+         int var9;
+         int var10;
+         int var11;
+         if (var4 == 0) {
+            if (images[0] == null) {
+               loadImage((short)0);
+            }
+
+            var7 = images[0];
+            var6 = 0;
+            var9 = 2;
+         } else {
+            loadFont(var5);
+            var7 = titleImages[var5];
+            var6 = 1;
+            var9 = 2;
+         }
+
+         if (var3 > 0) {
+            // var3 divides the measured width: 2 centers, 1 right-aligns, and 0 leaves var1 as the
+            // left edge.
+            var1 -= measureText(var0, var4) / var3;
+         }
+
+         for(int var12 = 0; var12 < var0.length() && var1 <= 128; ++var12) {
+            var11 = charIndex(var0.charAt(var12), var4);
+            if (var11 > -1) {
+               // glyphMetrics hold width * 1000 + the glyph's x offset in the sheet, so a value of
+               // 6012 is a 6-pixel glyph at x 12.
+               var10 = glyphMetrics[var4][var11] / 1000;
+               // Glyphs starting left of -8 are skipped but still advance the pen. Drawing stops
+               // once the pen passes x 128.
+               if (var1 > -8) {
+                  int var13 = glyphMetrics[var4][var11] % 1000;
+                  // Clipping to one glyph's width shows only that slice of the sheet, with 2
+                  // pixels of margin above and below.
+                  graphics.setClip(var1, var2 - 2, var10, titleFrames[var4] + 4);
+                  graphics.drawImage(var7, var1 - var13, var2 - 2, hudDelay);
+               }
+
+               var1 += var10 + var6;
+            } else {
+               var1 += var9;
+            }
+         }
+
+         resetClip();
+      }
+   }
+
+   protected static void drawStringId(int var0, int var1, int var2, int var3, int var4, int var5) {
+      if (var0 > 0) {
+         drawText(textLines[var0], var1, var2, var3, var4, var5);
+      }
+
+   }
+
+   private static int measureText(String var0, int var1) {
+      if (var0 == null) {
+         return 0;
+      } else {
+         int var3 = 0;
+         int var4;
+         int var6;
+         int var9;
+         if (var1 == 0) {
+            var4 = 0;
+            var6 = 2;
+         } else {
+            var4 = 1;
+            var6 = 2;
+         }
+
+         for(int var7 = 0; var7 < var0.length(); ++var7) {
+            int var8 = charIndex(var0.charAt(var7), var1);
+            if (var8 < 0) {
+               var9 = var6;
+            } else {
+               var9 = var4 + glyphMetrics[var1][var8] / 1000;
+            }
+
+            var3 += var9;
+         }
+
+         // Drops the spacing after the last glyph: two 5-pixel glyphs in a spaced font give
+         // 5+1+5+1-1 = 11. An empty string gives -1 in those fonts.
+         return var3 - var4;
+      }
+   }
+
+   // Maps a character to its glyph index in the given font, or -1 when the font has no glyph for it.
+   private static int charIndex(char var0, int var1) {
+      int var2 = -1;
+      if (var0 >= 'A' && var0 <= 'Z') {
+         var2 = var0 - 65;
+      } else if (var0 >= 'a' && var0 <= 'z') {
+         var2 = var0 - 97;
+      } else if (var0 >= '0' && var0 <= '9') {
+         var2 = var0 - 48 + 35;
+      } else {
+         switch(var0) {
+            case '!':
+               var2 = 46;
+               break;
+            case '\'':
+               var2 = 50;
+               break;
+            case ',':
+               var2 = 49;
+               break;
+            case '-':
+               var2 = 51;
+               break;
+            case '.':
+               var2 = 48;
+               break;
+            case '/':
+               var2 = 55;
+               break;
+            case ':':
+               var2 = 53;
+               break;
+            case '?':
+               var2 = 47;
+               break;
+            case '@':
+               var2 = 54;
+               break;
+            case 'Ä':
+            case 'ä':
+               var2 = 26;
+               break;
+            case 'Ç':
+            case 'ç':
+               var2 = 30;
+               break;
+            case 'Ñ':
+            case 'ñ':
+               var2 = 33;
+               break;
+            case 'Ö':
+            case 'ö':
+               var2 = 27;
+               break;
+            case 'Ü':
+            case 'ì':
+            case 'ü':
+               var2 = 28;
+               break;
+            case 'ß':
+               var2 = 29;
+               break;
+            case '¡':
+               var2 = 31;
+               break;
+            case '¿':
+               var2 = 32;
+               break;
+            case '`':
+               var2 = 34;
+               break;
+            case '%':
+               var2 = 45;
+               break;
+            case '+':
+               var2 = 52;
+               break;
+            case '~':
+               var2 = 56;
+         }
+      }
+
+      // Fonts with fewer metrics lack the higher indices, so those characters fall back to the gap
+      // width.
+      if (var2 >= glyphMetrics[var1].length) {
+         var2 = -1;
+      }
+
+      return var2;
+   }
+
+   // Font resources start with a 4-byte header, then a big-endian length and the packed image data.
+   public static void loadFont(int var0) {
+      try {
+         if (titleImages[var0] != null) {
+            return;
+         }
+
+         // Fonts 0-4 share one resource and fonts 5-6 the next. Each index is tinted with its own
+         // fontColors entry and cached.
+         InputStream var1 = Midlet.midlet.getClass().getResourceAsStream(textLines[11 + var0 / 5]);
+         var1.skip(4L);
+         byte[] var2 = new byte[(var1.read() << 24) + (var1.read() << 16) + (var1.read() << 8) + var1.read()];
+         var1.read(var2);
+         var1.close();
+         var1 = null;
+         titleImages[var0] = ImageLoader.buildPng(var2, textColors[var0]);
+         ImageLoader.pngBuffer = null;
+         var2 = null;
+         collectGarbage();
+      } catch (Exception var3) {
+         return;
+      }
+   }
+
+   /**
+    * Draws a raised bevel; var4 swaps the light and dark edges for a pressed look.
+    */
+   private static void drawButton2(int var0, int var1, int var2, int var3, boolean var4) {
+      graphics.setColor(5942844);
+      graphics.fillRect(var0, var1, var2, var3);
+      graphics.setColor(var4 ? 3702559 : 10808679);
+      graphics.drawLine(var0, var1, var0 + var2 - 1, var1);
+      graphics.drawLine(var0, var1, var0, var1 + var3 - 2);
+      graphics.setColor(var4 ? 10808679 : 3702559);
+      graphics.drawLine(var0, var1 + var3 - 1, var0 + var2 - 1, var1 + var3 - 1);
+      graphics.drawLine(var0 + var2 - 1, var1 + 1, var0 + var2 - 1, var1 + var3 - 1);
+   }
+
+   public static void drawOptionList() {
+      // Without a save, page 0 is replaced by page 1, which starts at item 2. currentPage returns
+      // to 0 at the end, so the check runs on every draw.
+      if (!hasSave() && currentPage == 0) {
+         GameData.ruleCodes[1] = 7;
+         currentPage = 1;
+         lastItem = 8;
+         firstItem = 2;
+         savedFirstItem = firstItem;
+         if (selectedIndex == 1) {
+            selectedIndex = 2;
+         }
+
+         updatePageInfo(true);
+      } else {
+         GameData.ruleCodes[1] = -20;
+      }
+
+      int var0 = GameData.ruleCodes[currentPage] % 1000;
+      int var1 = Math.min(var0, 7);
+
+      int var2;
+      // Scrolls the window just enough that selectedIndex is visible.
+      for(var2 = savedFirstItem; var2 > selectedIndex; --var2) {
+      }
+
+      for(savedFirstItem = var2; savedFirstItem + var1 - 1 < selectedIndex; ++savedFirstItem) {
+      }
+
+      byte var4 = 62;
+      byte var5 = 67;
+      byte var6 = 20;
+      byte var7 = 25;
+      byte var8 = 95;
+      byte var9 = 100;
+      int var12 = 20;
+      // Arrows appear only when the items exceed the window. Otherwise the banner is copied back
+      // over their spots.
+      if (var0 > var1) {
+         if (savedFirstItem > firstItem) {
+            drawArrow(var4, var12, 2);
+         } else {
+            restoreBanner(var4, var5, var6, var7);
+         }
+
+         if (lastItem - savedFirstItem + 1 > var1) {
+            drawArrow(var4, var8, 3);
+         } else {
+            restoreBanner(var4, var5, var6, var9);
+         }
+      }
+
+      // Centers the rows in the 73-pixel area: 7 rows start at y 25.
+      var12 = 24 + (73 - 10 * var1) / 2;
+
+      for(var2 = savedFirstItem; var2 < savedFirstItem + var1; ++var2) {
+         drawMenuItem(var2, 64, var12);
+         var12 += 10;
+      }
+
+      if (currentPage == 1) {
+         currentPage = 0;
+      }
+
+   }
+
+   private void drawStripes(Graphics var1, int var2, int var3, int var4, int var5) {
+      int var8 = 467464 + 132099 * (16 - var3);
+      int var9 = 200196 + 66049 * (16 - var3);
+      int var10 = 128 - 8 * (16 - var3 + 1);
+
+      int var7;
+      for(int var6 = var3; var6 >= var2; var10 -= 8) {
+         var1.setColor(var8);
+         var1.fillRect(0, var10, 128, 8);
+         int var11 = (var4 - 1) * 8;
+         // Shifts the start column on alternate rows to form a checkerboard. Rows are drawn
+         // bottom-up, each 8 pixels tall, with the colors stepping once per row.
+         if (var6 % 2 != var4 % 2) {
+            --var4;
+            var11 -= 8;
+         }
+
+         for(var7 = var4; var7 <= var5; var7 += 2) {
+            var1.setColor(var9);
+            var1.fillRect(var11, var10, 8, 8);
+            var11 += 16;
+         }
+
+         var9 += 66049;
+         var8 += 132099;
+         --var6;
+      }
+
+   }
+
+   private static void restoreBanner(int var0, int var1, int var2, int var3) {
+      graphics.setClip(var0, var2, var1 - var0, var3 - var2);
+      graphics.drawImage(titleImage, 0, 0, 0);
+      resetClip();
+   }
+
+   // The banner is rendered once into an offscreen image and reused afterwards.
+   private void drawHeader(int var1) {
+      resetClip();
+      if (titleImage == null) {
+         titleImage = Image.createImage(128, 128);
+         Graphics var3 = titleImage.getGraphics();
+         this.drawStripes(var3, 1, 16, 1, 16);
+
+         for(int var2 = 0; var2 < 5; ++var2) {
+            var3.setColor(packedColors[var2] & 16777215);
+            // bannerColors pack RGB in the low 24 bits, the band height in bits 24-27, and its y
+            // offset from 6 in the top 4 bits.
+            var3.fillRect(16, 6 + (packedColors[var2] >> 28), 96, packedColors[var2] >> 24 & 15);
+         }
+
+         if (images[9] == null) {
+            loadImage((short)9);
+         }
+
+         var3.setClip(8, 6, 8, 12);
+         var3.drawImage(images[9], -101, -99, hudDelay);
+         var3.setClip(112, 6, 8, 12);
+         var3.drawImage(images[9], -5, -99, hudDelay);
+      }
+
+      // With no title, fresh stripes fill the top 18 pixels and the cached banner is drawn only
+      // below them.
+      if (var1 <= 0) {
+         this.drawStripes(graphics, 1, 16, 14, 16);
+         graphics.setClip(0, 18, 128, 110);
+         graphics.drawImage(titleImage, 0, 0, 0);
+      } else {
+         graphics.drawImage(titleImage, 0, 0, 0);
+      }
+
+      drawStringId(var1, 64, 9, 2, 2, 5);
+   }
+
+   /**
+    * Uses images[7] without loading it, so it must be loaded beforehand.
+    */
+   private static void drawPanel(int var0, int var1, int var2, int var3) {
+      graphics.setClip(var0, var2, var1, var3);
+      graphics.setColor(0);
+      graphics.fillRect(0, 0, 128, 26);
+      graphics.setColor(0);
+      graphics.fillRect(0, 85, 128, 43);
+      graphics.setColor(6792932);
+      graphics.fillRect(0, 26, 128, 28);
+      graphics.setClip(var0, 54, var1, 31);
+      graphics.drawImage(images[7], 0, 54, hudDelay);
+      resetClip();
+   }
+
+   public static void redrawAll() {
+      drawPanel(0, 128, 0, 128);
+      drawDistanceHud();
+      drawSpeedometer();
+      drawStatusBar();
+   }
+
+   protected static boolean isNear(short[] var0, int var1) {
+      // Square test: both axes must be within var1 of startPos, so (13, 8) is near (10, 10) for
+      // var1 3.
+      return Math.abs(var0[0] - startPos[0]) <= var1 && Math.abs(var0[1] - startPos[1]) <= var1;
+   }
+
+    // Builds the stepped path between two points, scaled by 4 around the view centre (64, 64).
+    protected static void planRoute(int fromIndex, int toIndex) {
+        distanceCount = 0;
+        distanceIndex = 'U';
+        activeDistances = null;
+        // The literal 'V' is 86, so slots run from 0 to 85. The literal 'U' (85) is both the
+        // anchor slot for a ball in flight and the upper limit for forward walks.
+        activeDistances = new short['V'][2];
+        short[] fromPos = new short[2];
+        short[] toPos = new short[2];
+        short[] centre = {64, 64};
+        // This converts to view space. For example, a point 5 units past startPos maps to 5 * 4 +
+        // 64 = 84.
+        fromPos[0] = (short)((pathPoints[fromIndex][0] - startPos[0]) * 4 + centre[0]);
+        fromPos[1] = (short)((pathPoints[fromIndex][1] - startPos[1]) * 4 + centre[1]);
+        toPos[0] = (short)((pathPoints[toIndex][0] - startPos[0]) * 4 + centre[0]);
+        toPos[1] = (short)((pathPoints[toIndex][1] - startPos[1]) * 4 + centre[1]);
+        int[] dir = {1, 1};
+        int axis = 0;
+        int step = 0;
+        int[] offset = {0, 0};
+        int counter = 0;
+        if (GameData.ballInFlight) {
+            copyPos(centre, activeDistances['U']);
+            if (centre[0] > fromPos[0])
+                dir[0] = -1;
+            if (centre[1] > fromPos[1])
+                dir[1] = -1;
+            if (Math.abs(centre[1] - fromPos[1]) > Math.abs(centre[0] - fromPos[0]))
+                axis = 1;
+            // Both ramps are in tenths of the major-axis distance. A distance of 60 gives rampA 20
+            // and rampB 13, so step is 33 divided by the minor-axis distance.
+            int rampA = Math.abs(centre[axis] - fromPos[axis]) * 10 / 30;
+            int rampB = Math.abs(centre[axis] - fromPos[axis]) * 10 / 45;
+            // The expression (axis + 3) % 2 is the other axis, mapping 0 to 1 and 1 to 0.
+            if (Math.abs(centre[(axis + 3) % 2] - fromPos[(axis + 3) % 2]) != 0)
+                step = (rampA + rampB) / Math.abs(centre[(axis + 3) % 2] - fromPos[(axis + 3) % 2]);
+            // If the division rounds to 0 while the minor axis still differs, step becomes 1.
+            if (step == 0 && Math.abs(toPos[(axis + 3) % 2] - fromPos[(axis + 3) % 2]) != 0)
+                step = 1;
+            int idx = 85;
+            int unusedA = 0;
+            // The walk runs backwards from slot 85 and fills slot idx - 1 on each pass. It stops
+            // once a point leaves the 34 to 94 window around 64, or at slot 0.
+            for (; Math.abs(activeDistances[idx][0] - 64) <= 30 && Math.abs(activeDistances[idx][1] - 64) <= 30 && idx > 0; idx--) {
+                int speed;
+                // The first rampA points move 1.0 unit and the later ones move 1.5.
+                if ((85 - idx) <= rampA)
+                    speed = 10;
+                else
+                    speed = 15;
+                offset[axis] += speed;
+                // The offset is kept in tenths, so speeds 10 and 15 advance 1.0 and 1.5 units per
+                // point. For example, an anchor of 64, dir -1 and offset 25 give (640 - 25) / 10 =
+                // 61.
+                activeDistances[idx - 1][axis] = (short) ((activeDistances['U'][axis] * 10 + dir[axis] * offset[axis]) / 10);
+                // Within the walk, the minor axis moves one unit every step + 2 points, because
+                // counter is compared before it increments. When step is 0, the minor axis never
+                // moves.
+                if (counter++ == step + 1 && step != 0) {
+                    activeDistances[idx - 1][(axis + 3) % 2] =
+                        (short) (activeDistances[idx][(axis + 3) % 2] + dir[(axis + 3) % 2]);
+                    counter = 0;
+                } else {
+                    activeDistances[idx - 1][(axis + 3) % 2] = activeDistances[idx][(axis + 3) % 2];
+                }
+            }
+            // pathIndex is one past the slot where the backward walk stopped. Readers use
+            // pathIndex to 85 as the path.
+            distanceCount = idx + 1;
+        } else if (bigShot) {
+            // The split shot has two halves. The outbound half is built backwards from slot 40 at
+            // 1.5 per point. The return half is built forwards from slot 41 toward toPos at 1.0
+            // per point.
+            copyPos(centre, activeDistances[40]);
+            if (centre[0] > fromPos[0])
+                dir[0] = -1;
+            if (centre[1] > fromPos[1])
+                dir[1] = -1;
+            if (Math.abs(centre[1] - fromPos[1]) > Math.abs(centre[0] - fromPos[0]))
+                axis = 1;
+            if (Math.abs(centre[(axis + 3) % 2] - fromPos[(axis + 3) % 2]) != 0)
+                step =
+                    Math.abs(centre[axis] - fromPos[axis]) * 10 / 45 /
+                    Math.abs(centre[(axis + 3) % 2] - fromPos[(axis + 3) % 2]);
+            if (step == 0 && Math.abs(toPos[(axis + 3) % 2] - fromPos[(axis + 3) % 2]) != 0)
+                step = 1;
+            int idx = 40;
+            int speed = 15;
+            for (; Math.abs(activeDistances[idx][0] - 64) <= 30 && Math.abs(activeDistances[idx][1] - 64) <= 30 && idx > 0; idx--) {
+                offset[axis] += speed;
+                activeDistances[idx - 1][axis] = (short) ((activeDistances[40][axis] * 10 + dir[axis] * offset[axis]) / 10);
+                // Unlike the other walks, the minor axis steps every step + 1 points here. With
+                // step 0 it steps on every point.
+                if (counter++ == step) {
+                    activeDistances[idx - 1][(axis + 3) % 2] =
+                        (short) (activeDistances[idx][(axis + 3) % 2] + dir[(axis + 3) % 2]);
+                    counter = 0;
+                } else {
+                    activeDistances[idx - 1][(axis + 3) % 2] = activeDistances[idx][(axis + 3) % 2];
+                }
+            }
+            distanceCount = idx + 1;
+            // The direction is recomputed from the centre toward the target for the second half.
+            dir[0] = -1;
+            dir[1] = -1;
+            if (toPos[0] >= centre[0])
+                dir[0] = 1;
+            if (toPos[1] >= centre[1])
+                dir[1] = 1;
+            int axis2 = (Math.abs(toPos[1] - centre[1]) > Math.abs(toPos[0] - centre[0])) ? 1 : 0;
+            int step2 = 0;
+            if (Math.abs(toPos[(axis2 + 3) % 2] - fromPos[(axis2 + 3) % 2]) != 0)
+                step2 =
+                    Math.abs(centre[axis2] - fromPos[axis2]) * 10 / 30 /
+                    Math.abs(toPos[(axis2 + 3) % 2] - fromPos[(axis2 + 3) % 2]);
+            if (step2 == 0 && Math.abs(toPos[(axis2 + 3) % 2] - fromPos[(axis2 + 3) % 2]) != 0)
+                step2 = 1;
+            int idx2 = 41;
+            int speed2 = 10;
+            offset[0] = 0;
+            offset[1] = 0;
+            int counter2 = 0;
+            // The walk continues while in the window, below slot 85, and until both coordinates
+            // reach toPos in their direction of travel.
+            for (; Math.abs(activeDistances[idx2 - 1][0] - 64) <= 30 && Math.abs(activeDistances[idx2 - 1][1] - 64) <= 30 && idx2 < 'U' && (activeDistances[idx2 - 1][axis2] * dir[axis2] < toPos[axis2] * dir[axis2] || activeDistances[idx2 - 1][(axis2 + 3) % 2] * dir[(axis2 + 3) % 2] < toPos[(axis2 + 3) % 2] * dir[(axis2 + 3) % 2]); idx2++) {
+                offset[axis2] += speed2;
+                activeDistances[idx2][axis2] = (short) ((activeDistances[40][axis2] * 10 + dir[axis2] * offset[axis2]) / 10);
+                if (counter2++ == step2 + 1 && step2 != 0) {
+                    activeDistances[idx2][(axis2 + 3) % 2] =
+                        (short) (activeDistances[idx2 - 1][(axis2 + 3) % 2] + dir[(axis2 + 3) % 2]);
+                    counter2 = 0;
+                } else {
+                    activeDistances[idx2][(axis2 + 3) % 2] = activeDistances[idx2 - 1][(axis2 + 3) % 2];
+                }
+            }
+            // idleCount is the last slot written.
+            distanceIndex = idx2 - 1;
+        } else {
+            // This branch is a plain forward walk from fromPos in slot 0 toward toPos.
+            copyPos(fromPos, activeDistances[0]);
+            if (toPos[0] < fromPos[0])
+                dir[0] = -1;
+            if (toPos[1] < fromPos[1])
+                dir[1] = -1;
+            // On a tie this branch picks y as the major axis, while the other two branches pick x.
+            if (Math.abs(toPos[1] - fromPos[1]) >= Math.abs(toPos[0] - fromPos[0]))
+                axis = 1;
+            int rampA = Math.abs(toPos[axis] - fromPos[axis]) * 10 / 60;
+            int rampB = Math.abs(toPos[axis] - fromPos[axis]) * 10 / 45;
+            int rampC = Math.abs(toPos[axis] - fromPos[axis]) * 10 / 30;
+            if (Math.abs(toPos[(axis + 3) % 2] - fromPos[(axis + 3) % 2]) != 0)
+                step = (rampA + rampB + rampC) / Math.abs(toPos[(axis + 3) % 2] - fromPos[(axis + 3) % 2]);
+            if (step == 0 && Math.abs(toPos[(axis + 3) % 2] - fromPos[(axis + 3) % 2]) != 0)
+                step = 1;
+            int idx = 1;
+            int unusedB = 0;
+            for (; Math.abs(activeDistances[idx - 1][0] - 64) <= 30 && Math.abs(activeDistances[idx - 1][1] - 64) <= 30 && idx < 'U' && (activeDistances[idx - 1][axis] * dir[axis] < toPos[axis] * dir[axis] || activeDistances[idx - 1][(axis + 3) % 2] * dir[(axis + 3) % 2] < toPos[(axis + 3) % 2] * dir[(axis + 3) % 2]); idx++) {
+                int speed;
+                // Speed falls as the walk goes on. With a distance of 60, rampB is 13 and rampC is
+                // 20, so points 1 to 12 move 2.0, points 13 to 19 move 1.5 and the rest move 1.0.
+                if (idx >= rampC)
+                    speed = 10;
+                else if (idx >= rampB)
+                    speed = 15;
+                else
+                    speed = 20;
+                offset[axis] += speed;
+                activeDistances[idx][axis] = (short)((activeDistances[0][axis] * 10 + dir[axis] * offset[axis]) / 10);
+                if (counter++ == step + 1 && step != 0) {
+                    activeDistances[idx][(axis + 3) % 2] =
+                        (short) (activeDistances[idx - 1][(axis + 3) % 2] + dir[(axis + 3) % 2]);
+                    counter = 0;
+                } else {
+                    activeDistances[idx][(axis + 3) % 2] = activeDistances[idx - 1][(axis + 3) % 2];
+                }
+            }
+            // idleCount is the last slot written. Readers use slots 0 to idleCount.
+            distanceIndex = idx - 1;
+        }
+    }
+
+    /**
+     * Returns true when toIndex is 0 or less, or when the two points are at least 8 apart. If
+     * flags2 differs between the points, the from point is first passed through convertCoords,
+     * with the argument order and flag chosen by direction.
+     */
+    public static boolean canReach(int fromIndex, int toIndex) {
+        if (toIndex <= 0)
+            return true;
+        short[] pos = new short[2];
+        copyPos(pathPoints[fromIndex], pos);
+        if (flags2[fromIndex] == 1 && flags2[toIndex] == 0)
+            convertCoords(pos, pathPoints[fromIndex], false);
+        if (flags2[fromIndex] == 0 && flags2[toIndex] == 1)
+            convertCoords(pathPoints[fromIndex], pos, true);
+        if (distanceBetween(pos, pathPoints[toIndex]) >= 8)
+            return true;
+        return false;
+    }
+
+    public static void lerpPosition() {
+        int step = 17;
+        if (GameData.timerTicks > 6 || GameData.timerTicks <= 10)
+            step = 18;
+        // This blends step/20 of the way from altCursorPos to currentPos. With step 18, 0 and 100
+        // give 90.
+        markerPos[0] = (short) ((currentPos[0] - altCursorPos[0]) * step / 20 + altCursorPos[0]);
+        markerPos[1] = (short) ((currentPos[1] - altCursorPos[1]) * step / 20 + altCursorPos[1]);
+    }
+
+    /**
+     * The layout is a 2-byte count, then for each object a 2-byte length followed by that many
+     * bytes. objectOffsets points at each length field.
+     */
+    public static void loadObjects(DataInputStream stream, int length) throws Exception {
+        entityFlags = new byte[length];
+        stream.readFully(entityFlags, 0, length);
+        actorCount = readShort(entityFlags, 0);
+        actors = new AnimPlayer[actorCount];
+        entityIds = new int[actorCount];
+        int offset = 2;
+        for (int index = 0; index < actorCount; index++) {
+            entityIds[index] = offset;
+            // The byte after each object's length tells its role.
+            if (entityFlags[offset + 2] == 0) {
+                // If several objects share a role, the last one read fills that field.
+                enemyActor = new AnimPlayer();
+                actors[index] = enemyActor;
+            } else if (entityFlags[offset + 2] == 2) {
+                ballActor = new AnimPlayer();
+                actors[index] = ballActor;
+            } else if (entityFlags[offset + 2] == 1) {
+                mainActor = new AnimPlayer();
+                actors[index] = mainActor;
+            } else {
+                actors[index] = new AnimPlayer();
+            }
+            // This advances past the length field and the body it measures.
+            offset += 2 + readShort(entityFlags, offset);
+        }
+    }
+
+    public static void loadImage(short index) {
+        // A loaded image is kept until its slot is cleared elsewhere.
+        if (images[index] != null)
+            return;
+        images[index] = null;
+        System.gc();
+        Thread.yield();
+        try {
+            // strings[index] holds the resource path. On failure the slot stays null and the error
+            // is dropped.
+            images[index] = Image.createImage(textLines[index + 0]);
+            System.gc();
+            Thread.yield();
+        } catch (Exception e) {
+        }
+    }
+
+    public static void loadEntries(DataInputStream stream) {
+        try {
+            int count = stream.readUnsignedShort();
+            entities = new ImageLoader[count];
+            System.out.println("MEM : " + Integer.toString((int) Runtime.getRuntime().freeMemory()));
+            for (int i = 0; i < count; i++) {
+                // Each entry's leading 2-byte value is read and discarded.
+                stream.readUnsignedShort();
+                ImageLoader entry = new ImageLoader();
+                entities[i] = entry;
+                entry.readLevel(stream);
+                System.out.println("MEM : " +
+                    Integer.toString((int) Runtime.getRuntime().freeMemory()));
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    public static void loadData(boolean partial) {
+        if (markerVisible)
+            return;
+        markerBlink = true;
+        try {
+            if (dataStream == null) {
+                System.gc();
+                dataStream = new DataInputStream("/o.bin".getClass().getResourceAsStream("/o.bin"));
+            }
+            // The section table holds 4 bytes per entry, preceded by its 2-byte count.
+            byte[] table = new byte[dataStream.readUnsignedShort() * 4];
+            dataStream.readFully(table, 0, table.length);
+            // For example, 3 entries (a 12-byte table) with a first offset of 100 give 2 + 12 +
+            // 100 = 114.
+            textLineCount = 2 + table.length + readInt(table, 0);
+            System.gc();
+            loadStrings(dataStream);
+            StringBuffer buffer = new StringBuffer();
+            String[] strs = textLines;
+            strs[197] = buffer.append(strs[197]).append(Midlet.version).toString();
+            // A partial load reads only the strings. It closes the stream and leaves dataLoaded
+            // false, so the next call reopens the file from the start.
+            if (partial) {
+                dataStream.close();
+                dataStream = null;
+                System.gc();
+                markerBlink = false;
+                return;
+            }
+            // This skips from the end of the strings section to the second section, measured as
+            // the second offset minus the first.
+            dataStream.skip(readInt(table, 4) - readInt(table, 0));
+            System.gc();
+            loadChunk(dataStream);
+            System.gc();
+            System.out.println("MEM : " +
+                Integer.toString((int) Runtime.getRuntime().freeMemory()));
+            loadEntries(dataStream);
+            dataStream.close();
+            dataStream = null;
+            System.gc();
+            updateActors();
+            System.gc();
+            // gameSession exists here only if loadObjects met a role-0 object.
+            enemyActor.setSequence(0);
+            ballActor.finished = true;
+            markerVisible = true;
+            markerBlink = false;
+        } catch (Exception e) {
+        }
+    }
+
+    public static void loadStrings(DataInputStream stream) {
+        try {
+            int count = stream.readUnsignedShort();
+            // The per-string offsets are skipped because the strings are read in sequence.
+            stream.skip(count * 4);
+            // The array is allocated once and refilled on later loads.
+            if (textLines == null)
+                textLines = new String[count];
+            for (int i = 0; i < count; i++)
+                textLines[i] = stream.readUTF();
+        } catch (Exception e) {
+        }
+    }
+
+    public static void loadChunk(DataInputStream stream) {
+        try {
+            Object placeholder = null;
+            int count = stream.readUnsignedShort();
+            byte[] table = new byte[count * 4];
+            stream.readFully(table, 0, table.length);
+            int skipped = 0;
+            // Only the first sub-chunk is parsed as objects. The remaining bytes, up to the last
+            // offset, are skipped.
+            int chunkSize = readInt(table, 0) - skipped;
+            stream.skip(skipped);
+            loadObjects(stream, chunkSize);
+            stream.skip(readInt(table, (count - 1) * 4) - chunkSize - skipped);
+        } catch (Exception e) {
+        }
+    }
+
+    // Reads up to two consecutive map pages, the first one into the last slot.
+    public static void loadTiles(DataInputStream stream, int startIndex) {
+        try {
+            Object placeholder = null;
+            int count = stream.readUnsignedShort();
+            byte[] table = new byte[count * 4];
+            stream.readFully(table, 0, table.length);
+            int first = startIndex;
+            if (first >= count || first < 0)
+                first = 0;
+            int offset;
+            if (first > 0)
+                offset = readInt(table, (first - 1) * 4);
+            else
+                offset = 0;
+            stream.skip(offset);
+            // The loop stops after two pages, or at page 37 counted from startIndex. The &
+            // operator evaluates both tests.
+            for (int i = 0; ((i < 2 ? 1 : 0) & (startIndex + i < 37 ? 1 : 0)) != 0; i++) {
+                // A page's length is its end offset minus the running offset. Five of those bytes
+                // are header.
+                int len = readInt(table, (first + i) * 4) - offset;
+                stream.readUnsignedByte();
+                // The first page goes into slot 1 and the next into slot 0. For example,
+                // startIndex 3 puts page 3 in slot 1 and page 4 in slot 0.
+                playerScores[1 - i] = stream.readUnsignedByte();
+                playerStrokes[1 - i] = stream.readUnsignedByte();
+                // mapWidth and mapHeight are overwritten per page, so the last page read sets
+                // them.
+                mapType = stream.readUnsignedByte();
+                mapVariant = stream.readUnsignedByte();
+                len -= 5;
+                frameTables[1 - i] = new byte[len];
+                stream.readFully(frameTables[1 - i], 0, len);
+                offset += len + 5;
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    static void saveRecord(byte slot, int recordId, byte[] data, int off, int len) {
+        // Slots run from 0 to 6, and record ids start at 1. Each slot is its own store, named by
+        // its decimal digit.
+        if (slot < 0 || slot > 6 || recordId <= 0)
+            return;
+        loadedText = Integer.toString(slot);
+        try {
+            RecordStore store = RecordStore.openRecordStore(loadedText, true);
+            // Pad the store with empty records until the wanted id exists.
+            if (store.getNumRecords() < recordId)
+                while (store.addRecord(null, 0, 0) < recordId);
+            store.setRecord(recordId, data, off, len);
+            store.closeRecordStore();
+            Object placeholder = null;
+        } catch (Exception e) {
+        }
+    }
+
+    static byte[] loadRecord(byte slot, int recordId) {
+        if (slot < 0 || slot > 6 || recordId <= 0)
+            return null;
+        loadedText = Integer.toString(slot);
+        // The list is checked first so that openRecordStore with false is only tried on a store
+        // that exists.
+        String[] names = RecordStore.listRecordStores();
+        int found = 0;
+        if (names != null) {
+            for (int j = 0; j < names.length; j++) {
+                if (names[j].compareTo(loadedText) == 0) {
+                    found = 1;
+                    break;
+                }
+            }
+        }
+        if (found == 0)
+            return null;
+        Object placeholder = null;
+        try {
+            RecordStore store = RecordStore.openRecordStore(loadedText, false);
+            byte[] record = store.getRecord(recordId);
+            store.closeRecordStore();
+            Object placeholder2 = null;
+            return record;
+        } catch (Exception e) {
+            // Bad arguments, a missing store, or any store error all yield null.
+            return null;
+        }
+    }
+
+    /**
+     * This is true only when a store named "5" exists.
+     */
+    static boolean hasSave() {
+        boolean z1 = false;
+        try {
+            String[] names = RecordStore.listRecordStores();
+            if (names != null) {
+                for (int i = 0; i < names.length; i++) {
+                    loadedText = Integer.toString(5);
+                    if (names[i].compareTo(loadedText) == 0)
+                        z1 = true;
+                }
+                return z1;
+            }
+            return z1;
+        } catch (Exception e) {
+            int unused = 0;
+            return false;
+        }
+    }
+
+    static void loadAll() {
+        loadSetting((byte)3);
+        loadSetting((byte)6);
+        loadCounts();
+    }
+
+    // Writes the game state to record store 5; the byte layout must match loadGame.
+    static void saveGame() {
+                // Nothing is written unless this condition on GameData and currentScreen holds;
+                // otherwise the previous save stays as it was.
+                if ((GameData.maxPower == 110 && currentScreen != 2)
+                        || (GameData.maxPower == 101
+                        && (GameData.minScore == -12 || GameData.minScore == -13))) {
+            int offset = 0;
+            // 247 bytes, filled exactly: 16 header bytes, 20 for the two cell rows, 8 flag bytes,
+            // 2 state bytes, 108 table bytes, 90 enemy bytes and 3 trailer bytes.
+            byte[] data = new byte[256 - 9];
+            // Every field below is cast to a byte or short, so values outside that range wrap and
+            // are read back as different values.
+            writeShort(lineY, data, offset);
+            offset += 2;
+            data[offset] = (byte) slots[0];
+            offset += 1;
+            data[offset] = (byte) slots[1];
+            offset += 1;
+            data[offset] = (byte) currentScreen;
+            offset += 1;
+            data[offset] = cursor;
+            offset += 1;
+            data[offset] = (byte) difficulty2;
+            offset += 1;
+            data[offset] = (byte) stageCount;
+            offset += 1;
+            data[offset] = (byte) firstRow3;
+            offset += 1;
+            data[offset] = (byte) energy;
+            offset += 1;
+            data[offset] = (byte) levelIndex;
+            offset += 1;
+            data[offset] = (byte) GameData.cameraX;
+            offset += 1;
+            data[offset] = (byte) GameData.penalties;
+            offset += 1;
+            data[offset] = (byte) GameData.cameraY;
+            offset += 1;
+            data[offset] = (byte) GameData.bonusPoints;
+            offset += 1;
+            data[offset] = (byte) GameData.timerTicks;
+            offset += 1;
+            // Only rows 0 and 1 are stored, though cellValues, ammo and flags have four entries;
+            // rows 2 and 3 are neither saved nor restored.
+            for (int i = 0; i < 2; i++) {
+                for (int j = 0; j < 2; j++) {
+                    writeShort(cellValues[i][j], data, offset);
+                    offset += 2;
+                    writeShort(cachedPairs[i][j], data, offset);
+                    offset += 2;
+                }
+                data[offset] = (byte) ammo[i];
+                offset += 1;
+                // The array starts zeroed, so only true flags need a write; the offset advances
+                // either way to keep the layout fixed.
+                if (flags[i]) {
+                    data[offset] = 1;
+                }
+                offset += 1;
+            }
+            data[offset] = (byte) currentSide;
+            offset += 1;
+            if (bossDefeated) {
+                data[offset] = 1;
+            }
+            offset += 1;
+            if (advanced) {
+                data[offset] = 1;
+            }
+            offset += 1;
+            if (loaded) {
+                data[offset] = 1;
+            }
+            offset += 1;
+            if (inverted) {
+                data[offset] = 1;
+            }
+            offset += 1;
+            if (paused2) {
+                data[offset] = 1;
+            }
+            offset += 1;
+            if (gameStarted2) {
+                data[offset] = 1;
+            }
+            offset += 1;
+            if (canMove) {
+                data[offset] = 1;
+            }
+            offset += 1;
+
+            data[offset] = (byte) lastState;
+            offset += 1;
+            data[offset] = (byte) combo;
+            offset += 1;
+            // Only 18 of gearTable's 19 rows are saved. spawnTable columns 0 and 1 are interleaved
+            // after gear columns 0 and 1, giving 6 bytes per row.
+            for (int i = 0; i < 18; i++) {
+                for (int j = 0; j < 4; j++) {
+                    data[offset] = (byte) gearTable[i][j];
+                    offset += 1;
+                    if (j <= 1) {
+                        data[offset] = (byte) spawnTable[i][j];
+                        offset += 1;
+                    }
+                }
+            }
+
+            // Only columns 1 (as a short) and 0 (as a byte) of each enemy are kept; columns 2 and
+            // 3 are not persisted.
+            for (int i = 0; i < 30; i++) {
+                writeShort(enemies[i][1], data, offset);
+                offset += 2;
+                data[offset] = (byte) enemies[i][0];
+                offset += 1;
+            }
+
+            data[offset] = (byte) scoreCount;
+            offset += 1;
+            data[offset] = (byte) pointer[0];
+            offset += 1;
+            data[offset] = (byte) pointer[1];
+            offset += 1;
+            // offset is 247 here, so the whole buffer is written.
+            saveRecord((byte) 5, 1, data, 0, offset);
+        }
+    }
+
+    static void loadGame() {
+        byte[] data = loadRecord((byte) 5, 1);
+
+        // A missing record or any other length leaves all state untouched, so the save size and
+        // this check must change together.
+        if (data != null && data.length == 256 - 9) {
+            int offset = 0;
+
+            lineY = readShort(data, offset);
+            offset += 2;
+            // Bytes are sign-extended, so a saved 200 loads as -56.
+            slots[0] = data[offset];
+            offset += 1;
+            slots[1] = data[offset];
+            offset += 1;
+            currentScreen = data[offset];
+            offset += 1;
+            cursor = data[offset];
+            offset += 1;
+            difficulty2 = data[offset];
+            offset += 1;
+            stageCount = data[offset];
+            offset += 1;
+            firstRow3 = data[offset];
+            offset += 1;
+            energy = data[offset];
+            offset += 1;
+            levelIndex = data[offset];
+            offset += 1;
+            GameData.cameraX = data[offset];
+            offset += 1;
+            GameData.penalties = data[offset];
+            offset += 1;
+            GameData.cameraY = data[offset];
+            offset += 1;
+            GameData.bonusPoints = data[offset];
+            offset += 1;
+            GameData.timerTicks = data[offset];
+            offset += 1;
+
+            for (int i = 0; i < 2; i++) {
+                for (int j = 0; j < 2; j++) {
+                    cellValues[i][j] = (short) readShort(data, offset);
+                    offset += 2;
+                    cachedPairs[i][j] = (short) readShort(data, offset);
+                    offset += 2;
+                }
+                ammo[i] = data[offset];
+                offset += 1;
+                // Only the exact value 1 counts as true, matching what saveGame writes.
+                flags[i] = data[offset] == 1;
+                offset += 1;
+            }
+            currentSide = data[offset];
+            offset += 1;
+            bossDefeated = data[offset] == 1;
+            offset += 1;
+            advanced = data[offset] == 1;
+            offset += 1;
+            loaded = data[offset] == 1;
+            offset += 1;
+            inverted = data[offset] == 1;
+            offset += 1;
+            paused2 = data[offset] == 1;
+            offset += 1;
+            gameStarted2 = data[offset] == 1;
+            offset += 1;
+            canMove = data[offset] == 1;
+            offset += 1;
+
+            lastState = data[offset];
+            offset += 1;
+            combo = data[offset];
+            offset += 1;
+            for (int i = 0; i < 18; i++) {
+                for (int j = 0; j < 4; j++) {
+                    gearTable[i][j] = data[offset];
+                    offset += 1;
+                    if (j <= 1) {
+                        spawnTable[i][j] = data[offset];
+                        offset += 1;
+                    }
+                }
+            }
+
+            for (int i = 0; i < 30; i++) {
+                enemies[i][1] = (short) readShort(data, offset);
+                offset += 2;
+                enemies[i][0] = (short) data[offset];
+                offset += 1;
+            }
+
+            scoreCount = data[offset];
+            offset += 1;
+            pointer[0] = (short) data[offset];
+            offset += 1;
+            pointer[1] = (short) data[offset];
+            offset += 1;
+        }
+    }
+
+    /**
+     * Key 3 stores the music flag and key 6 stores finalRound; any other key writes one zero byte.
+     */
+    static void saveSetting(byte key) {
+        byte[] data = new byte[1];
+
+        if (3 == key) {
+            if (GameData.musicOn) {
+                data[0] = 1;
+            }
+        }
+        else if (6 == key) {
+            data[0] = finalRound;
+        }
+        saveRecord(key, 1, data, 0, 1);
+    }
+
+    /**
+     * Other keys, or an empty or missing record, leave the settings unchanged.
+     */
+    static void loadSetting(byte key) {
+        byte[] data = loadRecord(key, 1);
+
+        if (data != null && data.length >= 1) {
+            if (3 == key) {
+                GameData.musicOn = data[0] == 1;
+            }
+            else if (6 == key) {
+                finalRound = data[0];
+            }
+        }
+    }
+
+    /**
+     * Each count is truncated to a signed byte, so a count of 200 reloads as -56.
+     */
+    static void saveCounts() {
+        byte[] data = new byte[3];
+
+        for (int i = 0; i < 3; i++) {
+            data[i] = (byte) counts[i];
+        }
+        saveRecord((byte) 4, 1, data, 0, 3);
+        data = null;
+    }
+
+    static void loadCounts() {
+        byte[] data = loadRecord((byte) 4, 1);
+
+        // Longer records are accepted; only the first three bytes are read.
+        if (data != null && data.length >= 3) {
+            for (int i = 0; i < 3; i++) {
+                counts[i] = data[i];
+            }
+        }
+        data = null;
+    }
+
+    /**
+     * Deletes the record store named "5" unless currentScreen is 2. Failures from the delete are
+     * ignored.
+     */
+    static void clearRecordStore() {
+        if (currentScreen == 2) {
+            return;
+        }
+        // Sets the static recordName as a side effect, even when no store with that name exists.
+        loadedText = Integer.toString(5);
+        String[] records = RecordStore.listRecordStores();
+
+        if (records != null) {
+            for (int i = 0; i < records.length; i++) {
+                if (records[i].compareTo(loadedText) == 0) {
+                    try {
+                        RecordStore.deleteRecordStore(loadedText);
+                    }
+                    catch (Exception e) {
+                    }
+                    // Stops after the first matching name, because store names are unique.
+                    return;
+                }
+            }
+        }
+    }
 }

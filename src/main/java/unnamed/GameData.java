@@ -76,6 +76,7 @@ public class GameData {
     public static boolean aimLocked = false;
     public static boolean ballInFlight = false;
     public static boolean holeComplete = false;
+    public static boolean pathTruncated;
     public static boolean fastMode = false;
     public static byte lastInput;
     /**
