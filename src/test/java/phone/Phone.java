@@ -21,7 +21,8 @@ import org.microemu.device.j2se.J2SEDevice;
 
 /**
  * A phone for the tests: MicroEmulator, headless, in the test's JVM, running one MIDlet suite
- * from target/ through the emulator's own class loader, with its record stores in memory.
+ * of the build (target/suite.jad) through the emulator's own class loader, with its record
+ * stores in memory.
  */
 public final class Phone {
 
@@ -71,7 +72,7 @@ public final class Phone {
         DeviceEntry entry = new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml", true, false);
         if (device != null)
             entry = new DeviceEntry(device, null, new File(device).toURI().toString(), true, false);
-        args.add(new File("target/" + suite + ".jad").getAbsolutePath());
+        args.add(new File(System.getProperty("suites", "target"), suite + ".jad").getAbsolutePath());
         emulator.initParams(args, entry, J2SEDevice.class);
         if (stores != null)
             emulator.setRecordStoreManager(stores);
