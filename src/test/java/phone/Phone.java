@@ -48,7 +48,7 @@ public final class Phone {
         return start(suite, null);
     }
 
-    /** Starts target/suite.jad on the device described by the given device.xml. */
+    /** Starts target/suite.jad on the device described by src/main/devices/device (a device.xml). */
     public static Phone start(String suite, String device) throws Exception {
         Phone phone = new Phone(suite, device);
         phone.boot(null);
@@ -69,11 +69,11 @@ public final class Phone {
         field.setAccessible(true);
         emulator = (Common) field.get(headless);
         List<String> args = new ArrayList<String>(Arrays.asList("--rms", "memory", "--quiet"));
-        DeviceEntry entry = new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml", true, false);
         if (device != null)
-            entry = new DeviceEntry(device, null, new File(device).toURI().toString(), true, false);
+            args.addAll(Arrays.asList("--device", device));
         args.add(new File(System.getProperty("suites", "target"), suite + ".jad").getAbsolutePath());
-        emulator.initParams(args, entry, J2SEDevice.class);
+        emulator.initParams(args, new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml", true, false),
+                J2SEDevice.class);
         if (stores != null)
             emulator.setRecordStoreManager(stores);
         emulator.initMIDlet(true);
