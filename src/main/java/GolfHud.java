@@ -58,7 +58,9 @@ public final class GolfHud {
     public int terrainType = -1;    
     private int blinkFrame = 0;    
     public static Image windIcon = null;    
-    public int menuState = -99;
+    public int scrollTop = -99;
+    /** Page of the score screens at level 210: 0 leaderboard, 1 score card, 3 result. */
+    public int menuState = 0;
     public int messageState = 0;
     
     /**
@@ -199,18 +201,18 @@ public final class GolfHud {
     public final void update(Graphics graphics)
     {
         // In these states the panel snaps shut with no slide-out.
-        if(game.screenState == 206 || game.screenState == 209)
+        if(game.levelId == 206 || game.levelId == 209)
         {
             panelVisible = false;
             panelOffset = 0;
         }
         
-        if(game.screenState == 208 && game.board.kind == 9)
+        if(game.levelId == 208 && game.board.boardState == 9)
         {
             this.drawSpecialMessage(graphics);
         }
         
-        if(game.screenState == 202)
+        if(game.levelId == 202)
         {
             int ballScreenX = game.boardModel.toScreenX(game.boardModel.targetX);
             int ballScreenY = game.boardModel.toScreenY(game.boardModel.targetY);
@@ -230,9 +232,9 @@ public final class GolfHud {
         
         this.selectedIndex = game.hudPanel.cursorSlot;
         this.strokes = game.hudPanel.strokes;
-        this.currentHole = game.barImages.hole;
+        this.currentHole = game.barImages.tick;
         this.parValue = game.boardModel.par;
-        this.level = game.barImages.level;
+        this.level = game.barImages.clubIndex;
         // clubDistances has rows of 15, with the row counted down from 5 by activeValues[0]. Value
         // 4 at level 3 reads 1*15 + 2 = 17. level must be 1 to 15 and activeValues[0] at most 5.
         this.yardage = SwingController.clubDistances[(5 - game.activeValues[0]) * 15 + this.level - 1];
@@ -257,7 +259,7 @@ public final class GolfHud {
             }
         }
         
-        if(game.screenState == 202)
+        if(game.levelId == 202)
         {
             this.drawAimCursor(graphics);
         }
@@ -422,11 +424,11 @@ public final class GolfHud {
      */
     public final void paint(Graphics graphics)
     {
-        if(game.subState != 112 && !game.busy)
+        if(game.gameState != 112 && !game.busy)
         {
-            if((game.screenState == 201 || game.screenState == 208) && !InputState.held)
+            if((game.levelId == 201 || game.levelId == 208) && !InputState.locked)
             {
-                if(game.screenState == 208)
+                if(game.levelId == 208)
                 {
                     if(game.barImages.state == 2)
                     {
@@ -454,27 +456,27 @@ public final class GolfHud {
                 }
             }
             
-            if((game.screenState != 201 && game.screenState != 208 || game.barImages.state < 2) && (game.screenState != 202 || !this.overPower))
+            if((game.levelId != 201 && game.levelId != 208 || game.barImages.state < 2) && (game.levelId != 202 || !this.overPower))
             {
                 int aimScreenX = game.boardModel.toScreenX(game.boardModel.targetX);
                 int aimScreenY = game.boardModel.toScreenY(game.boardModel.targetY);
                 
-                if(game.screenState == 209)
+                if(game.levelId == 209)
                 {
                     this.drawScoreMessage(graphics);
                 }
                 
-                if(!game.hasNext && game.screenState != 204 && game.screenState != 206)
+                if(!game.hasNext && game.levelId != 204 && game.levelId != 206)
                 {
                     messageState = 0;
                 }
                 
-                if(game.screenState == 204)
+                if(game.levelId == 204)
                 {
                     messageState = 0;
                 }
                 
-                if(game.screenState == 202 || game.screenState == 204)
+                if(game.levelId == 202 || game.levelId == 204)
                 {
                     int sel = 0, cnt = 0;
                     graphics.setClip(0, 0, 176, 208);
@@ -486,7 +488,7 @@ public final class GolfHud {
                         {
                             // Markers are drawn for other players who are not eliminated and whose
                             // x and y both differ from the last ball position.
-                            if(game.playerOrder[slot] != game.activeSlot && !game.eliminated[game.playerOrder[slot]] && game.positions[game.playerOrder[slot]][0] != game.boardModel.lastX && game.positions[game.playerOrder[slot]][1] != game.boardModel.lastY)
+                            if(game.playerOrder[slot] != game.activeSlot && !game.eliminated[game.playerOrder[slot]] && game.positions[game.playerOrder[slot]][0] != game.boardModel.ballX && game.positions[game.playerOrder[slot]][1] != game.boardModel.ballY)
                             {
                                 int otherX = game.boardModel.toScreenX(game.positions[game.playerOrder[slot]][0]);
                                 int otherY = game.boardModel.toScreenY(game.positions[game.playerOrder[slot]][1]);
@@ -566,14 +568,14 @@ public final class GolfHud {
                     graphics.setClip(0, 0, 176, 208);
                 }
                 
-                if(game.screenState == 204 && game.timerFrames <= 20 || game.screenState == 206 && messageState == 0 || messageState == 1 && game.timerFrames >= 10)
+                if(game.levelId == 204 && game.timerFrames <= 20 || game.levelId == 206 && messageState == 0 || messageState == 1 && game.timerFrames >= 10)
                 {
                     this.drawMessageBox(graphics);
                     String text;
                     
                     if(messageState == 0 || messageState == 3)
                     {
-                        if(game.board.kind == 8)
+                        if(game.board.boardState == 8)
                         {
                             game.menuView.drawText(GameScreen.strings[129], 13, 71 + topOffset, 0, graphics);
                             // For board kinds 8 and 12 the hole count rises once per message,
@@ -581,17 +583,17 @@ public final class GolfHud {
                             // gameMode 1 once hasSaved is set.
                             if((game.gameMode != 1 || !game.hasSaved) && messageShown)
                             {
-                                game.barImages.hole++;
+                                game.barImages.tick++;
                                 messageShown = false;
                             }
                         }
                         
-                        else if(game.board.kind == 12)
+                        else if(game.board.boardState == 12)
                         {
                             game.menuView.drawText(GameScreen.strings[130], 13, 71 + topOffset, 0, graphics);
                             if((game.gameMode != 1 || !game.hasSaved) && messageShown)
                             {
-                                game.barImages.hole++;
+                                game.barImages.tick++;
                                 messageShown = false;
                             }
                         }
@@ -599,18 +601,18 @@ public final class GolfHud {
                         else
                         {
                             messageShown = false;
-                            if(game.boardModel.lieAt(game.board.row, game.board.col) == 5)
+                            if(game.boardModel.cellAt(game.board.cursorX, game.board.cursorY) == 5)
                             {
                                 text = GameScreen.strings[131];
                             }
                             
                             else
                             {
-                                text = this.getLieName(game.boardModel.lieAt(game.board.row, game.board.col));
+                                text = this.getLieName(game.boardModel.cellAt(game.board.cursorX, game.board.cursorY));
                             }
                             
                             game.menuView.drawText(text, 13, 87 + topOffset - 8, 0, graphics);
-                            int half = MathUtil.distance(game.board.fromX, game.board.fromY, game.board.target[0], game.board.target[1]) / 2;
+                            int half = MathUtil.distance(game.board.startPos[0], game.board.startPos[1], game.board.landing[0], game.board.landing[1]) / 2;
                             game.menuView.drawText(half + " " + GameScreen.strings[132], 13, 65 + topOffset, 0, graphics);
                         }
                     }
@@ -621,13 +623,13 @@ public final class GolfHud {
                     }
                 }
                 
-                if(game.screenState != 201 && game.screenState != 208 && game.screenState != 202)
+                if(game.levelId != 201 && game.levelId != 208 && game.levelId != 202)
                 {
                     graphics.setClip(0, 0, 176, 208);
                     return;
                 }
                 
-                if(game.screenState == 208 || game.screenState == 202 || GameScreen.debugMode)
+                if(game.levelId == 208 || game.levelId == 202 || GameScreen.debugMode)
                 {
                     // debugMode lasts one pass here: it suppresses the indicator and lie text
                     // once, then is cleared.
@@ -641,19 +643,19 @@ public final class GolfHud {
                 {
                     this.drawDirectionIndicator(graphics);
                     game.menuView.drawText(this.getLieName(game.boardModel.currentLie), 50, 194, 0, graphics);
-                    game.menuView.drawText("" + game.boardModel.liePercent + "%", 103, 194, 0, graphics);
+                    game.menuView.drawText("" + game.boardModel.powerPercent + "%", 103, 194, 0, graphics);
                 }
                 
-                if(game.screenState == 202 && (aimScreenX < 103 || aimScreenX > 180 || aimScreenY < 5 || aimScreenY > 59))
+                if(game.levelId == 202 && (aimScreenX < 103 || aimScreenX > 180 || aimScreenY < 5 || aimScreenY > 59))
                 {
                     this.drawDirectionIndicator(graphics);
                 }
                 
-                if(!InputState.held || game.inputState.mode == 1)
+                if(!InputState.locked || game.inputState.mode == 1)
                 {
-                    if(game.screenState == 202 || game.board.kind == 9)
+                    if(game.levelId == 202 || game.board.boardState == 9)
                     {
-                        if(game.board.kind != 9 && (aimScreenX < 0 || aimScreenX > 59 || aimScreenY < 59 || aimScreenY > 115))
+                        if(game.board.boardState != 9 && (aimScreenX < 0 || aimScreenX > 59 || aimScreenY < 59 || aimScreenY > 115))
                         {
                             this.drawHoleInfo(graphics);
                         }
@@ -672,17 +674,17 @@ public final class GolfHud {
                         game.menuView.drawText("" + game.boardModel.holeNumber + GameScreen.strings[132].charAt(0) + " " + GameScreen.strings[133], 88 - textWidth / 2, 15, 0, graphics);
                     }
                     
-                    if(game.screenState == 201 | game.screenState == 208)
+                    if(game.levelId == 201 | game.levelId == 208)
                     {
                         this.drawClubPanel(graphics);
                     }
                     
-                    if(game.screenState == 202 && (aimScreenX < 0 || aimScreenX > 53 || aimScreenY < 7 || aimScreenY > 61))
+                    if(game.levelId == 202 && (aimScreenX < 0 || aimScreenX > 53 || aimScreenY < 7 || aimScreenY > 61))
                     {
                         this.drawClubPanel(graphics);
                     }
                     
-                    if((game.screenState == 201 || game.screenState == 208) && game.hasNext)
+                    if((game.levelId == 201 || game.levelId == 208) && game.hasNext)
                     {
                         this.drawMessageBox(graphics);
                         
@@ -697,7 +699,7 @@ public final class GolfHud {
                         // currentHole 3 on par 4 gives 0; board kind 9 omits the added 1.
                         int holeDelta = currentHole - parValue + 1;
                         
-                        if(game.board.kind == 9)
+                        if(game.board.boardState == 9)
                         {
                             holeDelta = currentHole - parValue;
                         }
@@ -715,7 +717,7 @@ public final class GolfHud {
                         
                         else if(messageState == 1)
                         {
-                            if(game.screenState == 208 && holeDelta <= 0 && game.introTimer > 30 && !InputState.held)
+                            if(game.levelId == 208 && holeDelta <= 0 && game.introTimer > 30 && !InputState.locked)
                             {
                                 messageState = 2;
                                 game.introTimer = 0;
@@ -723,7 +725,7 @@ public final class GolfHud {
                                 return;
                             }
                             
-                            if(game.board.kind != 9)
+                            if(game.board.boardState != 9)
                             {
                                 if(currentHole == 0)
                                 {
@@ -741,7 +743,7 @@ public final class GolfHud {
                                 game.menuView.drawText(GameScreen.strings[20] + " " + currentHole, 13, 57 + topOffset, 0, graphics);
                             }
                             
-                            if(InputState.held)
+                            if(InputState.locked)
                             {
                                 // Holding input sets introTimer to 15. That passes the 3 and 10
                                 // reveal thresholds but stays under 30, so the lines show at once
@@ -754,12 +756,12 @@ public final class GolfHud {
                                 int strokesLeft;
                                 // Half the start-to-flag distance, at least 1. Screen 208 shows
                                 // three times it.
-                                if((strokesLeft = MathUtil.distance(game.boardModel.startX, game.boardModel.startY, game.boardModel.flagX, game.boardModel.flagY) / 2) <= 0)
+                                if((strokesLeft = MathUtil.distance(game.boardModel.ballX, game.boardModel.ballY, game.boardModel.selX, game.boardModel.selY) / 2) <= 0)
                                 {
                                     strokesLeft = 1;
                                 }
                                 
-                                if(game.screenState == 208)
+                                if(game.levelId == 208)
                                 {
                                     game.menuView.drawText(strokesLeft * 3 + " " + GameScreen.strings[136], 13, 71 + topOffset, 0, graphics);
                                 }
@@ -770,7 +772,7 @@ public final class GolfHud {
                                 }
                                 
                                 String text;
-                                if(game.boardModel.lieAt(game.board.row, game.board.col) == 5)
+                                if(game.boardModel.cellAt(game.board.cursorX, game.board.cursorY) == 5)
                                 {
                                     text = GameScreen.strings[131];
                                 }
@@ -831,8 +833,8 @@ public final class GolfHud {
         
         int ballX = game.boardModel.toScreenX(game.boardModel.targetX);
         int ballY = game.boardModel.toScreenY(game.boardModel.targetY);
-        int holeX = game.boardModel.toScreenX(game.boardModel.startX);
-        int holeY = game.boardModel.toScreenY(game.boardModel.startY);
+        int holeX = game.boardModel.toScreenX(game.boardModel.ballX);
+        int holeY = game.boardModel.toScreenY(game.boardModel.ballY);
         graphics.setClip(0, 0, 176, 208);
         
         if(!overPower)
@@ -886,11 +888,11 @@ public final class GolfHud {
         String line = numText + "" + GameScreen.strings[132].charAt(0);
         game.menuView.drawText(line, ballX + 7, ballY - 6, 0, graphics);
         
-        if(game.boardModel.backParTotal / 2 <= SwingController.clubDistances[(5 - game.activeValues[0]) * 15 + game.barImages.level - 1])
+        if(game.boardModel.backParTotal / 2 <= SwingController.clubDistances[(5 - game.activeValues[0]) * 15 + game.barImages.clubIndex - 1])
         {
             // The label shows backParTotal/2. The percentage of club distance is
             // backParTotal*50/distance, which keeps integer precision: 120 against 100 gives 60%.
-            int pct = game.boardModel.backParTotal * 50 / SwingController.clubDistances[(5 - game.activeValues[0]) * 15 + game.barImages.level - 1];
+            int pct = game.boardModel.backParTotal * 50 / SwingController.clubDistances[(5 - game.activeValues[0]) * 15 + game.barImages.clubIndex - 1];
             String pctLine = pct + "%";
             game.menuView.drawText(pctLine, ballX + 7, ballY - 6 + 10, 0, graphics);
         }
@@ -906,7 +908,7 @@ public final class GolfHud {
             this.drawOverPowerMessage(graphics);
         }
         
-        else if(game.counter == 2 && game.boardModel.backParTotal > SwingController.clubDistances[(5 - game.activeValues[0]) * 15 + game.barImages.level - 1] * 2 + 1)
+        else if(game.counter == 2 && game.boardModel.backParTotal > SwingController.clubDistances[(5 - game.activeValues[0]) * 15 + game.barImages.clubIndex - 1] * 2 + 1)
         {
             graphics.setClip(ballX - 7, ballY - 7, 15, 15);
             graphics.drawImage(targetImage, ballX - 7 - 15, ballY - 7, 0);
@@ -934,17 +936,17 @@ public final class GolfHud {
             
             int base = 0;
             
-            if(game.barImages.clubType == 3)
+            if(game.barImages.clubGroup == 3)
             {
                 base = 30;
             }
             
-            else if(game.barImages.clubType == 1)
+            else if(game.barImages.clubGroup == 1)
             {
                 base = 20;
             }
             
-            else if(game.barImages.clubType == 2)
+            else if(game.barImages.clubGroup == 2)
             {
                 base = 14;
             }
@@ -962,7 +964,7 @@ public final class GolfHud {
             int half = radius / 2;
             // Lies 0, 4, 7 and 9 at the target turn the brackets red; other lies make them yellow.
             // The lie is kept in the public terrainType.
-            terrainType = game.boardModel.lieAt(game.boardModel.targetX, game.boardModel.targetY);
+            terrainType = game.boardModel.cellAt(game.boardModel.targetX, game.boardModel.targetY);
             
             if(terrainType == 0 || terrainType == 4 || terrainType == 7 || terrainType == 9)
             {
@@ -995,7 +997,7 @@ public final class GolfHud {
         graphics.setClip(0, 0, 176, 208);
         drawMessageBox(graphics);
         game.menuView.drawText(GameScreen.strings[137], 13, 71 + topOffset, 0, graphics);
-        if(game.screenState == 201)
+        if(game.levelId == 201)
         {
             game.menuView.drawSoftKeys("MENU", "MAP", graphics);
         }
@@ -1020,7 +1022,7 @@ public final class GolfHud {
         String title = "";
         String line1 = "";
         String line2 = "";
-        this.currentHole = game.barImages.hole;
+        this.currentHole = game.barImages.tick;
         
         int delta;
         if((delta = this.currentHole - this.parValue) == -1)
@@ -1122,7 +1124,7 @@ public final class GolfHud {
             flashVisible[menuSlot] = false;
         }
         
-        switch(game.barImages.clubType)
+        switch(game.barImages.clubGroup)
         {
             case 1:
             case 2:
@@ -1196,7 +1198,7 @@ public final class GolfHud {
         graphics.drawLine(172, 46 + topOffset, 172, 105 + topOffset);
         graphics.setClip(141, 69 + topOffset - 6, 26, 28);
         // The second icon cell, 26 px along, shows only while frameCounter is 10 to 19.
-        graphics.drawImage(windIcon, 141 - (game.frameCounter / 10 == 1 ? 26 : 0), 69 + topOffset - 6, 0);
+        graphics.drawImage(windIcon, 141 - (game.strokeTotal / 10 == 1 ? 26 : 0), 69 + topOffset - 6, 0);
         graphics.setColor(0);
         graphics.drawRect(141, 69 + topOffset - 6, 25, 27);
         graphics.setClip(0, 0, 176, 208);
@@ -1215,7 +1217,7 @@ public final class GolfHud {
             panelOffset = panelTravel;
         }
         
-        if((panelVisible || panelOffset > 0) && game.screenState != 209 && game.screenState != 208)
+        if((panelVisible || panelOffset > 0) && game.levelId != 209 && game.levelId != 208)
         {
             int panelX = 176 - panelTravel;
             // The drawn height is tilesWide*2, which equals mapPixelWidth/4; this centres it in a
@@ -1265,8 +1267,8 @@ public final class GolfHud {
                 
                 // panelX is the fully open position, which matches where the map is drawn because
                 // this block runs only when panelOffset equals panelTravel.
-                int fromX = panelX + game.boardModel.startX * 100 / courseWidths[game.choice - 1];
-                int fromY = panelY + game.boardModel.startY * 100 / courseWidths[game.choice - 1];
+                int fromX = panelX + game.boardModel.ballX * 100 / courseWidths[game.choice - 1];
+                int fromY = panelY + game.boardModel.ballY * 100 / courseWidths[game.choice - 1];
                 graphics.setClip(panelX, panelY, tilesHigh * 2, tilesWide * 2);
                 graphics.clipRect(panelX, panelY, tilesHigh * 2, tilesWide * 2);
                 graphics.setColor(0x00FFFF00);
@@ -1300,7 +1302,7 @@ public final class GolfHud {
                     graphics.drawImage(targetImage, toX - 30 - 2, toY - 5 - 2, 0);
                 }
                 
-                else if(game.counter == 2 && game.boardModel.backParTotal > SwingController.clubDistances[(5 - game.activeValues[0]) * 15 + game.barImages.level - 1] * 2 + 1)
+                else if(game.counter == 2 && game.boardModel.backParTotal > SwingController.clubDistances[(5 - game.activeValues[0]) * 15 + game.barImages.clubIndex - 1] * 2 + 1)
                 {
                     graphics.setClip(toX - 2, toY - 2, 5, 5);
                     graphics.drawImage(targetImage, toX - 30 - 2, toY - 5 - 2, 0);
@@ -1314,8 +1316,8 @@ public final class GolfHud {
                 
                 graphics.setClip(0, 0, 176, 208);
                 graphics.setClip(fromX - 3, fromY - 3, 7, 7);
-                int holeMapX = panelX + game.boardModel.flagX * 100 / courseWidths[game.choice - 1];
-                int holeMapY = panelY + game.boardModel.flagY * 100 / courseWidths[game.choice - 1];
+                int holeMapX = panelX + game.boardModel.selX * 100 / courseWidths[game.choice - 1];
+                int holeMapY = panelY + game.boardModel.selY * 100 / courseWidths[game.choice - 1];
                 graphics.setClip(holeMapX, holeMapY - 7, 5, 7);
                 graphics.drawImage(markerImage, holeMapX - 2, holeMapY - 9 - 7, 20);
             }
@@ -1358,9 +1360,9 @@ public final class GolfHud {
         graphics.fillRect(136, 11, 28, 28);
         int savedIndex = selectedIndex;
         // rotate the direction into one of 8 sectors relative to the current view angle
-        if((game.screenState == 201 || game.screenState == 208) && selectedIndex != 0)
+        if((game.levelId == 201 || game.levelId == 208) && selectedIndex != 0)
         {
-            int angle = game.boardModel.angle;
+            int angle = game.boardModel.aimAngle;
             int sector = 0;
             if(angle > 22 && angle < 338)
             {
@@ -1615,7 +1617,7 @@ public final class GolfHud {
         graphics.setColor(0x00405CD1);
         graphics.fillRect(9, 9, 32, 32);
         
-        switch(game.barImages.clubType)
+        switch(game.barImages.clubGroup)
         {
             case 1:
             case 2:
@@ -1668,8 +1670,8 @@ public final class GolfHud {
     {
         statusText = "";
         int hasText = 0;
-        int lie = game.boardModel.lieAt(game.board.row, game.board.col);
-        if(game.board.kind == 8 || game.board.kind == 12 || lie == 4)
+        int lie = game.boardModel.cellAt(game.board.cursorX, game.board.cursorY);
+        if(game.board.boardState == 8 || game.board.boardState == 12 || lie == 4)
         {
             statusText = GameScreen.strings[154];
             hasText = 1;
@@ -1680,7 +1682,7 @@ public final class GolfHud {
         if(lie == 5)
         {
             int dist;
-            if((dist = MathUtil.distance(game.board.row, game.board.col, game.boardModel.flagX, game.boardModel.flagY)) < 3)
+            if((dist = MathUtil.distance(game.board.cursorX, game.board.cursorY, game.boardModel.selX, game.boardModel.selY)) < 3)
             {
                 statusText = GameScreen.strings[148];
             }
@@ -1696,7 +1698,7 @@ public final class GolfHud {
             }
         }
         
-        else if(hasText == 0 && game.barImages.mode == 1 && lie == 8)
+        else if(hasText == 0 && game.barImages.softShot == 1 && lie == 8)
         {
             if(game.barImages.power > 36)
             {
@@ -1710,7 +1712,7 @@ public final class GolfHud {
         }
 
         // Once barImages.hole reaches letterWidths[choice-1], no status shows.
-        if(game.barImages.hole >= GameScreen.letterWidths[game.choice - 1])
+        if(game.barImages.tick >= GameScreen.letterWidths[game.choice - 1])
         {
             statusText = "";
         }

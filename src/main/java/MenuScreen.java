@@ -42,6 +42,9 @@ public final class MenuScreen {
     };
     public static boolean highlight = false;
     public int pendingSelection = -1;
+    public boolean transitioning = false;
+    public int subLevel = 0;
+    public int playMode = 0;
     /**
      * One row per folded drawChar mode: 26 letters, then 10 digits, then the punctuation glyphs at
      * indices 36 to 46. Each narrow width is two less than the wide one.
@@ -270,9 +273,9 @@ public final class MenuScreen {
                             game.computeTotals(game.choice);
                             game.levelId = 0xD2;
                             if (game.gameMode == 3) {
-                                game.boardView.carSelect = 0;
+                                game.boardView.menuState = 0;
                             } else {
-                                game.boardView.carSelect = 1;
+                                game.boardView.menuState = 1;
                             }
                             game.gameState = 0x67;
                             game.actionTicks = 0;
@@ -437,7 +440,7 @@ public final class MenuScreen {
                 boxWidth = width + 4;
             }
 
-            game.drawFrame(g, 2, 190, boxWidth);
+            game.drawMiniBar(g, 2, 190, boxWidth);
             g.setClip(0, 0, 176, 208);
             g.setColor(0xFFFFFF);
             drawText(leftText, 5 + (boxWidth - width) / 2, 193, 1, g);
@@ -452,7 +455,7 @@ public final class MenuScreen {
             }
 
             // The right box is right-aligned with a 2-pixel margin.
-            game.drawFrame(g, 176 - boxWidth - 2, 190, boxWidth);
+            game.drawMiniBar(g, 176 - boxWidth - 2, 190, boxWidth);
             g.setClip(0, 0, 176, 208);
             g.setColor(0xFFFFFF);
             drawText(rightText, 176 - boxWidth + (boxWidth - width) / 2 + 1, 193, 1, g);

@@ -28,7 +28,7 @@ public final class SwingController {
 
     public int clubIndex;
     public int clubGroup;
-    private int softShot;
+    public int softShot;
     public int power;
     public int aimOffset;
     public int meter;
@@ -244,7 +244,7 @@ public final class SwingController {
                 // Keys 9 and 8 cycle clubs 1..13 with wraparound; the putter is never reached this
                 // way.
                 if (key == 9) {
-                    this.game.boardView.showClubArrow(0);
+                    this.game.boardView.startClubFlash(0);
                     if (this.clubIndex == 1) {
                         this.clubIndex = 13;
                     } else {
@@ -254,7 +254,7 @@ public final class SwingController {
                     if (key != 8) {
                         break;
                     }
-                    this.game.boardView.showClubArrow(1);
+                    this.game.boardView.startClubFlash(1);
                     if (this.clubIndex == 13) {
                         this.clubIndex = 1;
                     } else {
@@ -342,7 +342,7 @@ public final class SwingController {
         this.aimOffset = 0;
         this.meter = 0;
         this.shotType = 0;
-        this.game.barImages.reset();
+        this.game.barImages.computeMaxPower();
         // Level 208 always uses club 14; elsewhere lie 4 forces club 13.
         if (this.game.levelId == 208) {
             this.clubIndex = 14;
@@ -352,7 +352,7 @@ public final class SwingController {
         if (this.clubIndex == 14) {
             this.clubIndex = 1;
         }
-        if (this.game.boardModel.lie == 4) {
+        if (this.game.boardModel.currentLie == 4) {
             this.clubIndex = 13;
         } else {
             selectClub(this.maxPower);
@@ -385,7 +385,7 @@ public final class SwingController {
     public final void selectClub(final int maxPower) {
         int selection = 0;
         // Terrain 5 at the board position selects club 14 outright.
-        if (this.game.boardModel.terrainAt(this.game.board.posX, this.game.board.posY) == 5) {
+        if (this.game.boardModel.cellAt(this.game.board.cursorX, this.game.board.cursorY) == 5) {
             this.clubIndex = 14;
             this.clubGroup = SwingController.clubGroups[this.clubIndex];
             return;
@@ -416,7 +416,7 @@ public final class SwingController {
         // Larger results move the meter faster. activeValues[1] of 5 or more slows it; terrain 3
         // and 4 under the ball speed it up.
         if (this.game.levelId != 208) {
-            switch (this.game.boardModel.terrainAt(this.game.boardModel.ballX, this.game.boardModel.ballY)) {
+            switch (this.game.boardModel.cellAt(this.game.boardModel.ballX, this.game.boardModel.ballY)) {
                 default: {
                     return (this.game.activeValues[1] >= 5) ? 1 : 2;
                 }
@@ -455,7 +455,7 @@ public final class SwingController {
         }
 
         g.setClip(20, 187, 97, 4);
-        g.drawImage(Ballistics.panelImage, 0, 0, 20);
+        g.drawImage(Ballistics.layer, 0, 0, 20);
 
         g.setClip(20, 171, 97, 18);
         g.drawImage(meterImage, 20, 161, 0);
@@ -553,9 +553,9 @@ public final class SwingController {
                 // Here 100 means targetDistance is twice the club's listed distance; on level 208
                 // it means maxPower equals it. Soft mode divides by 30% of the distance.
                 // targetDistance 270 with a 270 club gives 50.
-                accuracy = game.boardModel.targetDistance * 50 / clubDistances[(5 - game.activeValues[0]) * 15 + clubIndex - 1];
+                accuracy = game.boardModel.backParTotal * 50 / clubDistances[(5 - game.activeValues[0]) * 15 + clubIndex - 1];
             } else {
-                accuracy = game.boardModel.targetDistance * 500 / clubDistances[(5 - game.activeValues[0]) * 15 + clubIndex - 1] / 3;
+                accuracy = game.boardModel.backParTotal * 500 / clubDistances[(5 - game.activeValues[0]) * 15 + clubIndex - 1] / 3;
             }
         } else if (softShot == 0) {
             accuracy = maxPower * 100 / clubDistances[(5 - game.activeValues[0]) * 15 + clubIndex - 1];
