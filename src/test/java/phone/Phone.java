@@ -114,13 +114,31 @@ public final class Phone {
         display().keyReleased(key);
     }
 
-    /** A static field of the program, named "Class.field", read through the MIDlet's class loader. */
+    /**
+     * A field of the program, named "Class.field" for a static field, or "Class.field.field..." to
+     * go on into the fields of the objects it holds, read through the MIDlet's class loader.
+     */
     public Object get(String name) throws Exception {
-        int dot = name.lastIndexOf('.');
-        Class<?> type = midlet.getClass().getClassLoader().loadClass(name.substring(0, dot));
-        Field field = type.getDeclaredField(name.substring(dot + 1));
-        field.setAccessible(true);
-        return field.get(null);
+        String[] parts = name.split("\\.");
+        ClassLoader loader = midlet.getClass().getClassLoader();
+        Class<?> type = null;
+        int i = 0;
+        while (type == null) {
+            try {
+                type = loader.loadClass(String.join(".", Arrays.copyOf(parts, ++i)));
+            } catch (ClassNotFoundException e) {
+                if (i == parts.length)
+                    throw e;
+            }
+        }
+        Object value = null;
+        for (; i < parts.length; i++) {
+            Field field = type.getDeclaredField(parts[i]);
+            field.setAccessible(true);
+            value = field.get(value);
+            type = value == null ? null : value.getClass();
+        }
+        return value;
     }
 
     public int number(String name) throws Exception {
