@@ -400,7 +400,26 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     static String loadedText = null;
     public static int waveCount = 1;
     public static int waveIndex = 0;
-    static int[][] glyphMetrics;
+    // width * 1000 + x offset of each glyph in the font sheets, as tools/beltarel/MakeFonts.java draws them
+    static int[][] glyphMetrics = {
+            {5000, 5005, 5010, 5015, 5020, 5025, 5030, 5035, 5040, 5045,
+            5050, 5055, 7060, 6067, 5073, 5078, 5083, 5088, 5093, 5098,
+            5103, 5108, 7113, 5120, 5125, 5130, 5135, 5140, 5145, 5150,
+            5155, 3160, 5163, 5168, 4173, 5177, 5182, 5187, 5192, 5197,
+            5202, 5207, 5212, 5217, 5222, 5227, 3232, 5235, 3240, 3243,
+            3246, 5249, 5254, 3259, 6262, 5268, 6273},
+            {3000, 3003, 3006, 3009, 3012, 3015, 3018, 3021, 3024, 3027,
+            3030, 3033, 5036, 4041, 3045, 3048, 3051, 3054, 3057, 3060,
+            3063, 3066, 5069, 3074, 3077, 3080, 3083, 3086, 3089, 3092,
+            3095, 1098, 3099, 3102, 2105, 3107, 3110, 3113, 3116, 3119,
+            3122, 3125, 3128, 3131, 3134, 3137, 1140, 3141, 1144, 1145,
+            1146, 3147, 3150, 1153, 4154, 3158, 4161},
+            {4000, 4004, 4008, 4012, 4016, 4020, 4024, 4028, 4032, 4036,
+            4040, 4044, 6048, 5054, 4059, 4063, 4067, 4071, 4075, 4079,
+            4083, 4087, 6091, 4097, 4101, 4105, 4109, 4113, 4117, 4121,
+            4125, 2129, 4131, 4135, 3139, 4142, 4146, 4150, 4154, 4158,
+            4162, 4166, 4170, 4174, 4178, 4182, 2186, 4188, 2192, 2194,
+            2196, 4198, 4202, 2206, 5208, 4213, 5217}};
 
     public GameCanvas() {
         // loadAll runs first, so its work is done even when the logo load below fails.
@@ -528,7 +547,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                     loadImage((short) 1);
                     loadImages(true, true);
                     GameData.maxPower = 107;
-                    scrollY = 0;
+                    scrollX = scrollY = 0;
                     break;
                 case 101:
                     processInput();

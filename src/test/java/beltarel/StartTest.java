@@ -1,6 +1,7 @@
 package beltarel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,9 +20,15 @@ public class StartTest {
 
     @Test
     public void midletShowsItsCanvasWhoseThreadReachesTheSplash() throws Exception {
-        phone = Phone.start("beltarel");
+        phone = Golf.start();
         assertEquals("unnamed.GameCanvas", phone.current().getClass().getName());
         assertEquals("1.0.0", phone.get("BeltaRel.Midlet.version"));
-        phone.until("unnamed.GameData.maxPower", 100, 5000);
+        // the canvas's own thread counts its frames in lastKey
+        int frame = phone.number("unnamed.GameCanvas.lastKey");
+        phone.until("the game's frames", 3000, () -> phone.number("unnamed.GameCanvas.lastKey") != frame);
+        // the splash state's frames draw the logo and then read the strings
+        phone.until("the splash", 3000, () -> phone.get("unnamed.GameCanvas.textLines") != null);
+        assertNull(((Object[]) phone.get("unnamed.GameCanvas.images"))[8]);
+        assertEquals(100, phone.number("unnamed.GameData.maxPower"));
     }
 }

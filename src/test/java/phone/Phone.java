@@ -17,7 +17,11 @@ import org.microemu.app.Common;
 import org.microemu.app.Headless;
 import org.microemu.app.util.DeviceEntry;
 import org.microemu.app.util.MIDletThread;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.impl.SoftButton;
+import org.microemu.device.j2se.J2SEButton;
 import org.microemu.device.j2se.J2SEDevice;
+import org.microemu.device.j2se.J2SEInputMethod;
 
 /**
  * A phone for the tests: MicroEmulator, headless, in the test's JVM, running one MIDlet suite
@@ -104,6 +108,23 @@ public final class Phone {
     public void press(int key, int times) throws Exception {
         for (int i = 0; i < times; i++)
             press(key);
+    }
+
+    /**
+     * Presses and releases a soft key of the device by its name in the device description ("SOFT1"
+     * left, "SOFT2" right), as its button does: it fires the command the device placed on it, or
+     * sends its key code.
+     */
+    public void softKey(String name) throws Exception {
+        J2SEButton button = null;
+        for (Object b : DeviceFactory.getDevice().getSoftButtons())
+            if (((SoftButton) b).getName().equals(name))
+                button = (J2SEButton) b;
+        J2SEInputMethod input = (J2SEInputMethod) DeviceFactory.getDevice().getInputMethod();
+        input.buttonPressed(button, '\0');
+        Thread.sleep(KEY_MS);
+        input.buttonReleased(button, '\0');
+        Thread.sleep(KEY_MS);
     }
 
     public void keyDown(int key) {
