@@ -7,9 +7,9 @@ public class GloftVSPG extends MIDlet
   public static GloftVSPG instance;
   private static GameScreen screen;
 
-  static
   {
-    // Created once when the class loads, so startApp can show the same screen on every resume.
+    // Created once with the MIDlet, after MIDlet() has registered it: the emulator's
+    // Image.createImage finds the suite's files (/Logo.png) through the current MIDlet.
     screen = new GameScreen();
   }
 
