@@ -4733,7 +4733,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                         }
                         saveProgress(failed);
                     }
-                    GloftVSPG.exitApp();
+                    isStopped = true;
                     return;
                 } else if (dialogIndex == 1) {
                     // Progress is saved in every mode but 1, with failed set in modes 3, 5 and 6.
