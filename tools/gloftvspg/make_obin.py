@@ -98,7 +98,7 @@ STRINGS = {
     73: "ASSISTANT PRODUCER",     # an "s" is appended
     74: "PLAY TESTERS",
     75: "NAME",                   # column title: high scores, leaderboard
-    76: "GOLFER",                 # "GOLFER 1".."4" in golfer select; high score column
+    76: "PRO",                    # "PRO 1".."4" in golfer select (44-pixel cells); high score column
     77: "SELECT HOLES",           # title of hole select and of front / back / 18
     78: "DIFFICULTY",             # title of the difficulty menu
     79: "EASY",
