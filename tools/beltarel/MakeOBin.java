@@ -90,7 +90,7 @@ public class MakeOBin {
 
     // ---- courses ----
 
-    static int hole;
+    static int hole, width;
     static int[][] fairway; // segments x0,y0,x1,y1 in course pixels
 
     static ByteArrayOutputStream maps() throws Exception {
@@ -105,6 +105,7 @@ public class MakeOBin {
                 h = Math.max(h, (pts[i][1] + 48 + 7) / 8);
             }
             w = Math.max(w, (GREENS[hole][0] + 40 + 16) / 8);
+            width = w * 8;
             byte[] course = new byte[w * h];
             for (int ty = 0; ty < h; ty++)
                 for (int tx = 0; tx < w; tx++) {
@@ -243,8 +244,8 @@ public class MakeOBin {
         // trees along the right of holes 1, 4, 7, 10, 13 and 16
         if (hole % 3 == 1 && d > 44 && d < 64 && x > nearestX(x, y))
             return TREES;
-        // out of bounds along the left edge of holes 2, 5, 8, 11, 14 and 17
-        if (hole % 3 == 2 && x < 24 && d > 30)
+        // out of bounds along the left edge of holes 2, 5 and 8, the right edge of 11, 14 and 17
+        if (hole % 3 == 2 && (hole < 9 ? x < 24 : x > width - 24) && d > 30)
             return OFF;
         return d <= 40 ? ROUGH : THICK;
     }

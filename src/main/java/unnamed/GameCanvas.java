@@ -3520,7 +3520,6 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                case 39:
                   // Items 37 to 39 map to level 0 to 2, and items 41 to 43 to difficulty2 0 to 2.
                   stageCount = selectedIndex - 37;
-                  enemyActor.setSequence(0);
                   switch(selectedIndex) {
                   case 37:
                      firstRow3 = 0;
@@ -7322,11 +7321,11 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             writeShort(highScoreLevels[entry], data, pos);
             pos += 2;
         }
-        saveRecord((byte) 6, 1, data, 0, aimAngle);
+        saveRecord((byte) 2, 1, data, 0, aimAngle);
     }
 
     static void loadHighscores() {
-        byte[] data = loadRecord((byte) 6, 1);
+        byte[] data = loadRecord((byte) 2, 1);
         int pos = 0;
         for (int entry = 0; entry < 10; entry++) {
             // A missing record, or one shorter than 90 bytes, resets every entry to the default

@@ -1,5 +1,7 @@
 package beltarel;
 
+import javax.microedition.rms.RecordStore;
+
 import phone.Phone;
 
 /** What the BeltaRel tests share: its device, its key codes, and the way from the start to the main menu. */
@@ -7,7 +9,7 @@ final class Golf {
 
     static final String DEVICE = "beltarel/device.xml";
     /** The record store of the high-score table. */
-    static final String SCORES = "6";
+    static final String SCORES = "2";
     static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
 
     private Golf() {
@@ -53,6 +55,132 @@ final class Golf {
     static void waitFrames(Phone p, int frames) throws Exception {
         int from = p.number("unnamed.GameCanvas.lastKey");
         p.until(frames + " frames", 5000, () -> (p.number("unnamed.GameCanvas.lastKey") - from + 64) % 64 >= frames);
+    }
+
+    /**
+     * Swings as a player who watches the meter: starts it, stops the power where the target gauge
+     * stands (energyLevel, 3 units each), and on the harder levels stops the returning marker on
+     * the line. Returns when the ball is on its way.
+     */
+    static void swing(Phone p) throws Exception {
+        p.until("unnamed.GameCanvas.animPhase", 0, 10000);
+        // the first presses may close tip popups
+        for (int i = 0; i < 5 && number(p, "animPhase") == 0; i++)
+            press(p, FIRE);
+        // the gauge stands at 3 units a level, or 10 on the short swing; the ball carries a tenth
+        // short of it, so the bar goes a little past
+        int target = Math.min(58, (p.flag("unnamed.GameCanvas.fastMode") ? 10 : 3) * number(p, "energyLevel") * 11 / 10 - 2);
+        p.until("the power", 10000, () -> number(p, "barWidth") >= target || number(p, "animPhase") == 2);
+        press(p, FIRE);
+        if (number(p, "animPhase") >= 3) {
+            p.until("the marker on its way back", 10000, () -> number(p, "animPhase") == 4 && number(p, "barOffset") <= 4);
+            press(p, FIRE);
+        }
+        p.until("the shot", 10000, () -> p.number("unnamed.GameData.scoreLow") != 5);
+    }
+
+    static short[] pos(Phone p, String field) throws Exception {
+        return (short[]) p.get("unnamed.GameCanvas." + field);
+    }
+
+    /** In the aim state, moves the aim point (currentPos) onto x, y with the arrow keys. */
+    static void aimAt(Phone p, int x, int y) throws Exception {
+        for (int i = 0; i < 40; i++) {
+            short[] aim = pos(p, "currentPos");
+            int dx = x - aim[0], dy = y - aim[1];
+            if (dx == 0 && dy == 0)
+                return;
+            int key = dx > 0 ? RIGHT : dx < 0 ? LEFT : dy > 0 ? DOWN : UP;
+            int far = Math.abs(dx != 0 ? dx : dy);
+            // a tip popup takes the keys until select closes it; a held key runs the aim point
+            if (number(p, "menuStep") != 0)
+                press(p, FIRE);
+            else if (far > 8)
+                p.hold(key, far * 12);
+            else
+                press(p, key);
+        }
+    }
+
+    /**
+     * Plays the turn as a player who aims where the game suggests, moved against the wind as far
+     * as the wind will carry the ball, and swings to the target gauge.
+     */
+    static void playShot(Phone p) throws Exception {
+        toAim(p);
+        if (!p.flag("unnamed.GameData.aimLocked")) {
+            short[] aim = pos(p, "currentPos");
+            short[] ball = pos(p, "altCursorPos");
+            int distance = (int) Math.sqrt((aim[0] - ball[0]) * (aim[0] - ball[0]) + (aim[1] - ball[1]) * (aim[1] - ball[1]));
+            int club = p.number("unnamed.GameData.timerTicks");
+            int factor = club < 3 ? 5 : club < 11 ? 4 : club < 13 ? 5 : 0;
+            int slope = ((short[][]) p.get("unnamed.GameData.powerTable"))[0][club];
+            int[] wind = {p.number("unnamed.GameData.cameraY"), p.number("unnamed.GameData.bonusPoints")};
+            int[] drift = new int[2];
+            for (int a = 0; a < 2; a++)
+                if (wind[a] != 0)
+                    drift[a] = wind[a] * factor / 7 * (distance * 9 / 10) / slope + 2 * wind[a] / Math.abs(wind[a]);
+            aimAt(p, aim[0] - drift[0], aim[1] - drift[1]);
+        }
+        for (int i = 0; i < 3 && p.number("unnamed.GameData.scoreLow") == 4; i++)
+            press(p, FIRE);
+        p.until("unnamed.GameData.scoreLow", 5, 5000);
+        swing(p);
+    }
+
+    /** From the player's turn (state 2) closes the popups and goes on to aim (state 4). */
+    static void toAim(Phone p) throws Exception {
+        // the hole's intro and fly-over are skipped
+        while (p.number("unnamed.GameData.scoreLow") < 2)
+            press(p, FIRE);
+        p.until("the turn", 20000, () -> p.number("unnamed.GameData.scoreLow") == 2 || p.number("unnamed.GameData.scoreLow") == 4);
+        // select closes a popup; an arrow goes on to aim (select would swing at once after a
+        // hole's first shot)
+        for (int i = 0; i < 12 && p.number("unnamed.GameData.scoreLow") == 2; i++)
+            press(p, number(p, "menuStep") != 0 ? FIRE : UP);
+        p.until("unnamed.GameData.scoreLow", 4, 5000);
+    }
+
+    /** Plays the player's turns until the hole is over (the game leaves the player's states). */
+    static void playHole(Phone p) throws Exception {
+        int hole = number(p, "levelIndex");
+        // the fly-over is skipped
+        while (p.number("unnamed.GameData.scoreLow") < 2)
+            press(p, FIRE);
+        while (true) {
+            p.until("the next turn or the hole's end", 30000, () -> {
+                int s = p.number("unnamed.GameData.scoreLow");
+                return s == 2 || s == 15 && number(p, "elapsed") != 3 || number(p, "levelIndex") != hole || p.number("unnamed.GameData.maxPower") != 110;
+            });
+            if (p.number("unnamed.GameData.scoreLow") != 2 || number(p, "levelIndex") != hole)
+                return;
+            playShot(p);
+        }
+    }
+
+    /** Offsets in the saved game (store "5", GameCanvas.saveGame). */
+    static final int CURSOR = 5, HOLE = 10, AMMO = 24, FLAG = 25, SIDE = 36, ADVANCED = 38;
+
+    /** Offset of gearTable[hole][column] (strokes of a side or a round) in the saved game. */
+    static int strokes(int hole, int column) {
+        return 46 + hole * 6 + new int[] {0, 2, 4, 5}[column];
+    }
+
+    /** Writes bytes into the saved game, as pairs of offset and value. */
+    static void editSave(int... pairs) throws Exception {
+        RecordStore store = RecordStore.openRecordStore("5", false);
+        byte[] save = store.getRecord(1);
+        for (int i = 0; i < pairs.length; i += 2)
+            save[pairs[i]] = (byte) pairs[i + 1];
+        store.setRecord(1, save, 0, save.length);
+        store.closeRecordStore();
+    }
+
+    /** Writes a record of a store of an earlier session. */
+    static void store(String name, byte[] record) throws Exception {
+        RecordStore store = RecordStore.openRecordStore(name, true);
+        store.addRecord(record, 0, record.length);
+        store.closeRecordStore();
     }
 
     static int number(Phone p, String field) throws Exception {

@@ -127,6 +127,18 @@ public final class Phone {
         Thread.sleep(KEY_MS);
     }
 
+    /** Holds a key down for ms milliseconds, repeating it as a phone repeats a held key, and releases it. */
+    public void hold(int key, long ms) throws Exception {
+        display().keyPressed(key);
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            display().keyRepeated(key);
+        }
+        display().keyReleased(key);
+        Thread.sleep(KEY_MS);
+    }
+
     public void keyDown(int key) {
         display().keyPressed(key);
     }

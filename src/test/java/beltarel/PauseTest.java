@@ -1,0 +1,86 @@
+package beltarel;
+
+import static beltarel.Golf.DOWN;
+import static beltarel.Golf.FIRE;
+import static beltarel.Golf.LEFT_SOFT;
+import static beltarel.Golf.RIGHT_SOFT;
+import static beltarel.Golf.UP;
+import static beltarel.Golf.choose;
+import static beltarel.Golf.number;
+import static beltarel.Golf.press;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+
+import org.junit.After;
+import org.junit.Test;
+
+import phone.Phone;
+
+/** Issue 7, job 5: the pause menu. */
+public class PauseTest {
+
+    private Phone p;
+
+    @After
+    public void close() {
+        if (p != null)
+            p.close();
+    }
+
+    @Test
+    public void thePauseMenuResumesShowsTheCardSetsOptionsQuitsAndComesWithAnInterruption() throws Exception {
+        p = Golf.start();
+        Golf.toMenu(p);
+        choose(p, 2);
+        p.until("unnamed.GameData.minScore", -7, 3000);
+        press(p, FIRE);
+        p.until("unnamed.GameData.maxPower", 110, 10000);
+        Golf.toAim(p);
+        // left soft key: the pause menu, and resume
+        press(p, LEFT_SOFT);
+        p.until("unnamed.GameCanvas.currentPage", 26, 3000);
+        choose(p, 27);
+        p.until("unnamed.GameData.maxPower", 110, 3000);
+        assertEquals(4, p.number("unnamed.GameData.scoreLow"));
+        // an incoming call hides the game; it comes back paused
+        Display display = Display.getDisplay(p.midlet());
+        Displayable game = p.current();
+        display.setCurrent(new Form("call"));
+        p.until("the call", 3000, () -> p.current() != game);
+        display.setCurrent(game);
+        p.until("unnamed.GameData.maxPower", 101, 3000);
+        assertEquals(26, number(p, "currentPage"));
+        assertEquals(4, number(p, "currentLevel"));
+        // the scorecard, and back
+        press(p, DOWN, 2);
+        choose(p, 29);
+        p.until("the scorecard", 5000, () -> number(p, "listBuilt") == 1);
+        press(p, FIRE);
+        p.until("unnamed.GameCanvas.dialogOpen", 0, 3000);
+        // options: sound and tips
+        press(p, DOWN);
+        choose(p, 30);
+        p.until("unnamed.GameCanvas.currentPage", 33, 3000);
+        choose(p, 34);
+        p.until("unnamed.GameCanvas.optionOne", 1, 3000);
+        press(p, LEFT_SOFT);
+        p.until("unnamed.GameCanvas.currentPage", 26, 3000);
+        // exit asks; no keeps the game
+        press(p, DOWN);
+        choose(p, 31);
+        p.until("unnamed.GameData.minScore", -16, 3000);
+        press(p, FIRE);
+        p.until("unnamed.GameCanvas.currentPage", 26, 3000);
+        // quit asks; yes goes to the main menu
+        press(p, UP, 3);
+        choose(p, 28);
+        p.until("unnamed.GameData.minScore", -13, 3000);
+        press(p, RIGHT_SOFT);
+        p.until("unnamed.GameCanvas.currentPage", 0, 3000);
+        assertTrue(number(p, "selectedIndex") <= 2);
+    }
+}

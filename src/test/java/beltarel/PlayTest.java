@@ -1,0 +1,132 @@
+package beltarel;
+
+import static beltarel.Golf.FIRE;
+import static beltarel.Golf.LEFT;
+import static beltarel.Golf.RIGHT_SOFT;
+import static beltarel.Golf.UP;
+import static beltarel.Golf.choose;
+import static beltarel.Golf.number;
+import static beltarel.Golf.pos;
+import static beltarel.Golf.press;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Test;
+
+import phone.Phone;
+
+/** Issue 7, job 4: a hole as it is played, and the rules of its lies. */
+public class PlayTest {
+
+    private Phone p;
+
+    @After
+    public void close() {
+        if (p != null)
+            p.close();
+    }
+
+    private int score(String field) throws Exception {
+        return p.number("unnamed.GameData." + field);
+    }
+
+    /** Presses select while a popup is up (menuStep set) until it is gone. */
+    private void closePopups() throws Exception {
+        Golf.waitFrames(p, 3);
+        for (int i = 0; i < 6 && number(p, "menuStep") != 0; i++) {
+            press(p, FIRE);
+            Golf.waitFrames(p, 3);
+        }
+    }
+
+    @Test
+    public void aHoleIsFlownOverAimedWithClubsAndMapsAndSwungAtWithTheMeter() throws Exception {
+        p = Golf.start();
+        Golf.toMenu(p);
+        choose(p, 2);
+        p.until("unnamed.GameData.minScore", -7, 3000);
+        press(p, FIRE);
+        // the fly-over, skipped
+        p.until("unnamed.GameData.scoreLow", 1, 10000);
+        press(p, FIRE);
+        p.until("unnamed.GameData.scoreLow", 2, 3000);
+        // with help tips on, the first turn explains the keys
+        p.until("unnamed.GameCanvas.menuX", 6, 5000);
+        closePopups();
+        assertFalse(p.flag("unnamed.GameCanvas.firstTurn"));
+        // the course map scrolls, then the green map, then back
+        press(p, RIGHT_SOFT);
+        p.until("unnamed.GameData.scoreLow", 8, 3000);
+        closePopups();
+        int y = number(p, "cursorY");
+        press(p, UP, 3);
+        assertTrue(number(p, "cursorY") < y);
+        press(p, RIGHT_SOFT);
+        p.until("unnamed.GameData.inMenu", 1, 3000);
+        closePopups();
+        press(p, RIGHT_SOFT);
+        p.until("unnamed.GameData.scoreLow", 2, 3000);
+        // aim: the suggested club, the aim point moves, 3 and 1 change the club
+        press(p, FIRE);
+        p.until("unnamed.GameData.scoreLow", 4, 3000);
+        int club = score("timerTicks");
+        short aimY = pos(p, "currentPos")[1];
+        press(p, UP);
+        assertTrue(pos(p, "currentPos")[1] < aimY);
+        press(p, 51);
+        assertEquals(club + 1, score("timerTicks"));
+        press(p, 49);
+        assertEquals(club, score("timerTicks"));
+        // 0 held shows all the information while aiming
+        p.keyDown(48);
+        Golf.waitFrames(p, 3);
+        p.keyUp(48);
+        // the meter: tips, 7 for the short swing, three presses on this difficulty
+        press(p, FIRE);
+        p.until("unnamed.GameData.scoreLow", 5, 3000);
+        closePopups();
+        press(p, 55);
+        assertTrue(p.flag("unnamed.GameCanvas.paused"));
+        press(p, 55);
+        Golf.swing(p);
+        p.until("the stroke counted", 20000, () -> ((int[][]) p.get("unnamed.GameCanvas.gearTable"))[0][0] == 1);
+        assertNotEquals(422, pos(p, "altCursorPos")[1]);
+        int wind = score("cameraX");
+        assertTrue(wind >= 0 && wind <= 20);
+    }
+
+    @Test
+    public void outOfBoundsIsPlayedAgainAndWaterIsADrop() throws Exception {
+        p = Golf.start();
+        // an earlier session opened every hole
+        Golf.store("6", new byte[] {17});
+        p.restart();
+        Golf.toMenu(p);
+        choose(p, 2);
+        p.until("unnamed.GameData.minScore", -7, 3000);
+        press(p, LEFT, 6);
+        press(p, FIRE);
+        p.until("unnamed.GameData.maxPower", 110, 10000);
+        assertEquals(11, number(p, "levelIndex"));
+        while (score("scoreLow") < 2)
+            press(p, FIRE);
+        // out of bounds on the right: a stroke and a penalty, played again from the tee
+        short[] tee = pos(p, "altCursorPos").clone();
+        Golf.toAim(p);
+        Golf.aimAt(p, 199, tee[1] - 20);
+        Golf.playShot(p);
+        p.until("the strokes", 20000, () -> ((int[][]) p.get("unnamed.GameCanvas.gearTable"))[11][0] == 2);
+        assertEquals(tee[0], pos(p, "altCursorPos")[0]);
+        assertEquals(tee[1], pos(p, "altCursorPos")[1]);
+        // into the pond across the fairway: a stroke and a penalty, dropped short of the water
+        Golf.toAim(p);
+        Golf.aimAt(p, 114, 386);
+        Golf.playShot(p);
+        p.until("the strokes", 20000, () -> ((int[][]) p.get("unnamed.GameCanvas.gearTable"))[11][0] == 4);
+        short[] ball = pos(p, "altCursorPos");
+        assertTrue(ball[1] > 386 && ball[1] < tee[1]);
+    }
+}

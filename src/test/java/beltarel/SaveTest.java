@@ -1,0 +1,88 @@
+package beltarel;
+
+import static beltarel.Golf.DOWN;
+import static beltarel.Golf.FIRE;
+import static beltarel.Golf.LEFT;
+import static beltarel.Golf.LEFT_SOFT;
+import static beltarel.Golf.RIGHT_SOFT;
+import static beltarel.Golf.UP;
+import static beltarel.Golf.choose;
+import static beltarel.Golf.number;
+import static beltarel.Golf.pos;
+import static beltarel.Golf.press;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import org.junit.After;
+import org.junit.Test;
+
+import phone.Phone;
+
+/** Issue 7, job 6: the game saves itself, Continue resumes it, a new game asks before overwriting it. */
+public class SaveTest {
+
+    private Phone p;
+
+    @After
+    public void close() {
+        if (p != null)
+            p.close();
+    }
+
+    @Test
+    public void theGameSavesAfterAShotContinueResumesItAndANewGameAsksFirst() throws Exception {
+        p = Golf.start();
+        Golf.toMenu(p);
+        press(p, DOWN);
+        choose(p, 3);
+        choose(p, 13);
+        p.until("unnamed.GameData.minScore", -2, 3000);
+        press(p, FIRE);
+        // beginner: two presses on the meter, spin with left and right before it starts
+        p.until("unnamed.GameCanvas.currentPage", 40, 3000);
+        press(p, UP);
+        choose(p, 41);
+        p.until("unnamed.GameData.maxPower", 110, 10000);
+        p.until("the save of the hole", 3000, () -> p.record("5", 1) != null);
+        Golf.toAim(p);
+        press(p, FIRE);
+        p.until("unnamed.GameData.scoreLow", 5, 3000);
+        for (int i = 0; i < 4 && number(p, "menuStep") != 0; i++)
+            press(p, FIRE);
+        press(p, LEFT);
+        assertEquals(1, p.number("unnamed.GameData.holeIndex"));
+        Golf.swing(p);
+        p.until("the shot saved", 20000, () -> p.record("5", 1)[Golf.strokes(0, 0)] == 1);
+        p.until("unnamed.GameData.scoreLow", 2, 10000);
+        short[] ball = pos(p, "altCursorPos").clone();
+        p.restart();
+        Golf.toMenu(p);
+        choose(p, 1);
+        p.until("unnamed.GameData.maxPower", 110, 10000);
+        p.until("unnamed.GameData.scoreLow", 2, 3000);
+        assertEquals(1, ((int[][]) p.get("unnamed.GameCanvas.gearTable"))[0][0]);
+        assertArrayEquals(ball, pos(p, "altCursorPos"));
+        // quit to the menu: the game stays saved; a new tournament asks before overwriting it
+        Golf.toAim(p);
+        press(p, LEFT_SOFT);
+        p.until("unnamed.GameCanvas.currentPage", 26, 3000);
+        press(p, DOWN);
+        choose(p, 28);
+        p.until("unnamed.GameData.minScore", -13, 3000);
+        press(p, RIGHT_SOFT);
+        p.until("unnamed.GameCanvas.currentPage", 0, 3000);
+        press(p, DOWN, 2);
+        choose(p, 3);
+        choose(p, 13);
+        p.until("unnamed.GameData.minScore", -15, 3000);
+        press(p, LEFT_SOFT);
+        p.until("unnamed.GameCanvas.currentPage", 12, 3000);
+        assertEquals(1, p.record("5", 1)[Golf.strokes(0, 0)]);
+        choose(p, 13);
+        p.until("unnamed.GameData.minScore", -15, 3000);
+        press(p, FIRE);
+        p.until("unnamed.GameData.minScore", -2, 3000);
+        assertNull(p.record("5", 1));
+    }
+}

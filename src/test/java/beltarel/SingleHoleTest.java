@@ -1,0 +1,73 @@
+package beltarel;
+
+import static beltarel.Golf.FIRE;
+import static beltarel.Golf.LEFT;
+import static beltarel.Golf.RIGHT;
+import static beltarel.Golf.choose;
+import static beltarel.Golf.number;
+import static beltarel.Golf.press;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import org.junit.After;
+import org.junit.Test;
+
+import phone.Phone;
+
+/** Issue 7, job 1: single-hole mode, and its progress beside the high-score table. */
+public class SingleHoleTest {
+
+    private Phone p;
+
+    @After
+    public void close() {
+        if (p != null)
+            p.close();
+    }
+
+    @Test
+    public void anOpenHoleIsPlayedAndParOrBetterOpensTheNextElseItIsOfferedAgain() throws Exception {
+        p = Golf.start();
+        // an earlier session opened holes 1 to 4 and saved a high-score table; each keeps its own store
+        Golf.store("6", new byte[] {3});
+        byte[] table = new byte[90];
+        table[0] = 'Z';
+        Golf.store(Golf.SCORES, table);
+        p.restart();
+        Golf.toMenu(p);
+        assertEquals(3, number(p, "finalRound"));
+        choose(p, 2);
+        p.until("unnamed.GameData.minScore", -7, 3000);
+        assertEquals(3, number(p, "charIndex"));
+        // hole 5 is locked: selecting it does nothing
+        press(p, RIGHT);
+        press(p, FIRE);
+        assertEquals(-7, p.number("unnamed.GameData.minScore"));
+        press(p, LEFT);
+        press(p, FIRE);
+        p.until("unnamed.GameData.maxPower", 110, 10000);
+        assertEquals(3, number(p, "levelIndex"));
+        Golf.playHole(p);
+        int strokes = ((int[][]) p.get("unnamed.GameCanvas.gearTable"))[3][0];
+        // the scorecard, then the dialog
+        p.until("the scorecard", 10000, () -> number(p, "listBuilt") == 1);
+        press(p, FIRE);
+        if (strokes <= 3) {
+            assertEquals(5, number(p, "elapsed"));
+            p.until("unnamed.GameCanvas.finalRound", 4, 3000);
+            assertArrayEquals(new byte[] {4}, p.record("6", 1));
+            // "you have unlocked hole 5", then hole 5
+            press(p, FIRE);
+            p.until("unnamed.GameCanvas.levelIndex", 4, 5000);
+        } else {
+            assertEquals(6, number(p, "elapsed"));
+            assertEquals(3, number(p, "finalRound"));
+            // "play the hole again?" yes: the same hole from the tee
+            press(p, FIRE);
+            p.until("unnamed.GameData.scoreLow", 0, 5000);
+            assertEquals(3, number(p, "levelIndex"));
+            assertEquals(0, ((int[][]) p.get("unnamed.GameCanvas.gearTable"))[3][0]);
+        }
+        assertArrayEquals(table, p.record(Golf.SCORES, 1));
+    }
+}
