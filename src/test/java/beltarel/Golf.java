@@ -141,20 +141,32 @@ final class Golf {
         p.until("unnamed.GameData.scoreLow", 4, 5000);
     }
 
+    /** Waits for the shot's flight and scoring, closing the result popups with select. */
+    static void finishShot(Phone p) throws Exception {
+        p.until("the shot's result", 30000, () -> {
+            int s = p.number("unnamed.GameData.scoreLow");
+            return s != 5 && s != 6 && s != 11 && s != 14 && s != 17;
+        });
+        while (p.number("unnamed.GameData.scoreLow") == 7) {
+            if (number(p, "menuStep") != 0)
+                press(p, FIRE);
+            else
+                waitFrames(p, 1);
+        }
+    }
+
     /** Plays the player's turns until the hole is over (the game leaves the player's states). */
     static void playHole(Phone p) throws Exception {
         int hole = number(p, "levelIndex");
-        // the fly-over is skipped
-        while (p.number("unnamed.GameData.scoreLow") < 2)
-            press(p, FIRE);
         while (true) {
+            playShot(p);
+            finishShot(p);
             p.until("the next turn or the hole's end", 30000, () -> {
                 int s = p.number("unnamed.GameData.scoreLow");
                 return s == 2 || s == 15 && number(p, "elapsed") != 3 || number(p, "levelIndex") != hole || p.number("unnamed.GameData.maxPower") != 110;
             });
             if (p.number("unnamed.GameData.scoreLow") != 2 || number(p, "levelIndex") != hole)
                 return;
-            playShot(p);
         }
     }
 

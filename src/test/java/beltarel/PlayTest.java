@@ -118,6 +118,7 @@ public class PlayTest {
         Golf.toAim(p);
         Golf.aimAt(p, 199, tee[1] - 20);
         Golf.playShot(p);
+        Golf.finishShot(p);
         p.until("the strokes", 20000, () -> ((int[][]) p.get("unnamed.GameCanvas.gearTable"))[11][0] == 2);
         assertEquals(tee[0], pos(p, "altCursorPos")[0]);
         assertEquals(tee[1], pos(p, "altCursorPos")[1]);
@@ -125,6 +126,7 @@ public class PlayTest {
         Golf.toAim(p);
         Golf.aimAt(p, 114, 386);
         Golf.playShot(p);
+        Golf.finishShot(p);
         p.until("the strokes", 20000, () -> ((int[][]) p.get("unnamed.GameCanvas.gearTable"))[11][0] == 4);
         short[] ball = pos(p, "altCursorPos");
         assertTrue(ball[1] > 386 && ball[1] < tee[1]);

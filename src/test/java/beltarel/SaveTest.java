@@ -53,6 +53,7 @@ public class SaveTest {
         press(p, LEFT);
         assertEquals(1, p.number("unnamed.GameData.holeIndex"));
         Golf.swing(p);
+        Golf.finishShot(p);
         p.until("the shot saved", 20000, () -> p.record("5", 1)[Golf.strokes(0, 0)] == 1);
         p.until("unnamed.GameData.scoreLow", 2, 10000);
         short[] ball = pos(p, "altCursorPos").clone();

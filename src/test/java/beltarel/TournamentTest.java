@@ -92,6 +92,7 @@ public class TournamentTest {
         assertEquals(17, number(p, "levelIndex"));
         // the 12th stroke ends the hole and the round
         Golf.playShot(p);
+        Golf.finishShot(p);
         String[][] board = leaderboard();
         boolean player = false;
         for (int i = 0; i < 30; i++)
@@ -145,6 +146,7 @@ public class TournamentTest {
         choose(p, 27);
         // the 12th stroke ends the tournament: won
         Golf.playShot(p);
+        Golf.finishShot(p);
         p.until("unnamed.GameCanvas.elapsed", 1, 20000);
         assertArrayEquals(new byte[] {1, 0, 0}, p.record("4", 1));
         leaderboard();

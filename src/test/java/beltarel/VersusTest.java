@@ -70,6 +70,7 @@ public class VersusTest {
             // tied: a play-off from the first hole of the nine
             assertTrue(p.flag("unnamed.GameCanvas.bossDefeated"));
             assertEquals(5, number(p, "elapsed"));
+            Golf.finishShot(p);
             p.until("the scorecard", 10000, () -> number(p, "listBuilt") == 1);
             press(p, FIRE);
             p.until("unnamed.GameCanvas.levelIndex", 9, 5000);
