@@ -38,9 +38,10 @@ def tee_y(h):
 def course_map(h):
     rows = (tee_y(h) + 14) // 8 + 1
     ty = tee_y(h)
-    water = h % 3 == 1
-    trees = h % 3 == 2
-    sand = h % 2 == 0
+    # the first hole of each range (1 and 10) has every kind of ground; the others a few each
+    water = h % 3 == 1 or h in (0, 9)
+    trees = h % 3 == 2 or h in (0, 9)
+    sand = h % 2 == 0 or h == 9
     cells = []
     for r in range(rows):
         for c in range(W):
@@ -59,10 +60,12 @@ def course_map(h):
                 t = SAND
             if PARS[h] == 5 and 11 <= c <= 12 and ty - 250 <= y <= ty - 230:
                 t = SAND
+            if h in (0, 9) and 11 <= c <= 14 and ty - 196 <= y <= ty - 156:
+                t = SAND
             if trees and 2 <= c <= 5 and ty - 260 <= y <= ty - 120:
                 t = HAZARD
             if water:
-                band = {3: (PIN[1] + 55, PIN[1] + 70), 4: (ty - 95, ty - 75), 5: (ty - 135, ty - 115)}[PARS[h]]
+                band = {3: (PIN[1] + 50, PIN[1] + 75), 4: (ty - 110, ty - 70), 5: (ty - 150, ty - 110)}[PARS[h]]
                 if 3 <= c <= 16 and band[0] <= y <= band[1]:
                     t = WATER
             if 8 <= c <= 11 and ty - 20 <= y <= ty + 8:

@@ -8196,17 +8196,17 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             index += 2;
         }
 
-        writeRecord((byte)6, 1, arr, 0, 90);
+        writeRecord((byte)3, 1, arr, 0, 90);
     }
 
     /**
-     * Record 6 holds 10 entries of 9 bytes each: 6 name bytes with zeros skipped, a club byte and
+     * Store 3 holds 10 entries of 9 bytes each: 6 name bytes with zeros skipped, a club byte and
      * a 2-byte distance. A missing record or one under 90 bytes gives every entry string[92], club
      * 1 and distance 0.
      */
     static void loadPlayerNames()
     {
-        byte[] data = readRecord((byte) 6, 1);
+        byte[] data = readRecord((byte) 3, 1);
         int offset = 0;
 
         for (int player = 0; player < 10; player++)

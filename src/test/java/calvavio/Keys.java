@@ -10,6 +10,27 @@ final class Keys {
     private Keys() {
     }
 
+    /**
+     * Presses a key and holds it until the game's thread has read it: a frame that loads pictures
+     * can take longer than the phone's 150 ms press.
+     */
+    static void hit(Phone p, int key) throws Exception {
+        p.keyDown(key);
+        try {
+            Thread.sleep(100);
+            p.until("the key " + key + " read", 3000,
+                    () -> p.number("CalvaVio.GolfCanvas.pendingKey") != key || p.number("CalvaVio.GolfCanvas.keyAction2") != 0);
+        } finally {
+            p.keyUp(key);
+        }
+        Thread.sleep(Phone.KEY_MS);
+    }
+
+    static void hit(Phone p, int key, int times) throws Exception {
+        for (int i = 0; i < times; i++)
+            hit(p, key);
+    }
+
     /** Starts the suite, waits out the splash, answers the sound prompt and opens the main menu. */
     static Phone toMainMenu(boolean sound) throws Exception {
         Phone p = Phone.start("calvavio");
@@ -18,9 +39,9 @@ final class Keys {
 
     static Phone fromSplash(Phone p, boolean sound) throws Exception {
         p.until("CalvaVio.GolfCanvas.gameState", 107, 10000);
-        p.press(sound ? RIGHT_SOFT : LEFT_SOFT);
+        hit(p, sound ? RIGHT_SOFT : LEFT_SOFT);
         p.until("CalvaVio.GolfCanvas.menuState3", 1, 2000);
-        p.press(FIRE);
+        hit(p, FIRE);
         p.until("CalvaVio.GolfCanvas.gameState", 101, 2000);
         return p;
     }

@@ -1,0 +1,83 @@
+package calvavio;
+
+import static calvavio.Keys.*;
+import static calvavio.Play.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Test;
+
+import phone.Phone;
+
+/** Issue 4, job 5: a hole as played, from the hole card to the counted stroke. */
+public class HoleTest {
+
+    private Phone p;
+
+    @After
+    public void close() {
+        if (p != null)
+            p.close();
+    }
+
+    @Test
+    public void holeCardFlyoverAimMapSwingFlightAndTheCountedStroke() throws Exception {
+        p = Keys.toMainMenu(false);
+        start(p, 13, 0, 0);
+        assertEquals("the hole card", 0, n(p, "courseIndex"));
+        hit(p, RIGHT_SOFT);
+        assertEquals("the flyover", 1, n(p, "courseIndex"));
+        hit(p, RIGHT_SOFT);
+        p.until(G + "courseIndex", 2, 2000);
+        hit(p, FIRE);
+        p.until("the turn message closed", 3000, () -> p.flag(G + "ballPlaced"));
+        hit(p, FIRE);
+        assertEquals("aiming", 4, n(p, "courseIndex"));
+        short[] target = point(p, "ballPos2");
+        hit(p, LEFT, 2);
+        assertTrue("left moves the target", point(p, "ballPos2")[0] < target[0]);
+        hit(p, RIGHT, 2);
+        int club = n(p, "clubIndex");
+        hit(p, '3');
+        assertEquals("3 takes the next club", club + 1, n(p, "clubIndex"));
+        hit(p, '1');
+        assertEquals("1 the one before", club, n(p, "clubIndex"));
+        hit(p, RIGHT_SOFT);
+        assertEquals("the hole map", 8, n(p, "courseIndex"));
+        p.until("the green map", 5000, () -> {
+            hit(p, RIGHT_SOFT);
+            return p.flag(G + "altBallMode");
+        });
+        hit(p, FIRE);
+        hit(p, LEFT_SOFT);
+        assertFalse("back to the hole map", p.flag(G + "altBallMode"));
+        assertEquals(8, n(p, "courseIndex"));
+        hit(p, LEFT_SOFT);
+        assertEquals("back to aiming", 4, n(p, "courseIndex"));
+        hit(p, FIRE);
+        assertEquals("the swing meter", 5, n(p, "courseIndex"));
+        hit(p, LEFT);
+        int offset = n(p, "swingOffset");
+        assertTrue("at skill 0 left and right set the offset", offset > 0);
+        hit(p, RIGHT);
+        assertTrue(n(p, "swingOffset") < offset);
+        p.until("the offset back at 0", 2000, () -> {
+            if (n(p, "swingOffset") < 0)
+                hit(p, LEFT);
+            return n(p, "swingOffset") == 0;
+        });
+        hit(p, '7');
+        assertTrue("7 switches the compact scale", p.flag(G + "paused"));
+        hit(p, '7');
+        swing(p, 45);
+        assertEquals("no accuracy asked at skill 0", 6, n(p, "courseIndex"));
+        short[] tee = point(p, "ballPos3");
+        land(p);
+        toTurn(p);
+        assertEquals("one stroke", 1, scores(p)[0][0]);
+        assertTrue("the ball went up the hole", point(p, "ballPos3")[1] < tee[1] - 100);
+    }
+}

@@ -1,0 +1,161 @@
+package calvavio;
+
+import static calvavio.Keys.*;
+
+import phone.Phone;
+
+/** The steps of a hole as a player takes them, waiting on the game's own thread at each. */
+final class Play {
+
+    static final String G = "CalvaVio.GolfCanvas.";
+
+    private Play() {
+    }
+
+    static int n(Phone p, String field) throws Exception {
+        return p.number(G + field);
+    }
+
+    static short[] point(Phone p, String field) throws Exception {
+        short[] v = (short[]) p.get(G + field);
+        return new short[] {v[0], v[1]};
+    }
+
+    static short[][] scores(Phone p) throws Exception {
+        return (short[][]) p.get(G + "holeScores");
+    }
+
+    static void trace(Phone p) throws Exception {
+        if (System.getProperty("trace") != null)
+            System.out.println("state " + n(p, "gameState") + "/" + n(p, "courseIndex") + " sub " + n(p, "surfaceType")
+                    + " player " + n(p, "playerIndex") + " placed " + p.flag(G + "ballPlaced") + " kind " + n(p, "menuKind")
+                    + "/" + n(p, "menuState2") + " end " + n(p, "endState") + " ball " + point(p, "ballPos3")[0] + ","
+                    + point(p, "ballPos3")[1] + " green " + point(p, "holePos2")[0] + "," + point(p, "holePos2")[1]
+                    + " putt " + p.flag(G + "canPutt") + " club " + n(p, "clubIndex") + " power " + n(p, "powerLevel"));
+    }
+
+    /** From the main menu: Play, the mode (13 tour, 24 stroke, 25 match), set 1, range, skill. */
+    static void start(Phone p, int mode, int range, int skill) throws Exception {
+        hit(p, DOWN);
+        hit(p, FIRE);
+        if (mode != 13) {
+            hit(p, DOWN);
+            hit(p, FIRE);
+            if (mode == 25)
+                hit(p, DOWN);
+        }
+        hit(p, FIRE);
+        if (n(p, "menuState") == -15)
+            hit(p, RIGHT_SOFT);
+        p.until(G + "menuState", -2, 2000);
+        hit(p, FIRE);
+        if (mode != 13) {
+            p.until(G + "cursorTimer", 36, 2000);
+            hit(p, UP);
+            hit(p, DOWN, range);
+            hit(p, FIRE);
+        }
+        p.until(G + "cursorTimer", 40, 2000);
+        hit(p, UP);
+        hit(p, DOWN, skill - 1);
+        hit(p, FIRE);
+        p.until(G + "gameState", 110, 5000);
+    }
+
+    /**
+     * Waits for the player's next turn, taking every screen on the way as a player in a hurry
+     * would: the hole card, the flyover and the CPU's flights skipped, messages and tables closed.
+     */
+    static void toTurn(Phone p) throws Exception {
+        p.until("the player's turn", 30000, () -> {
+            trace(p);
+            int c = n(p, "courseIndex");
+            boolean placed = p.flag(G + "ballPlaced");
+            if (n(p, "gameState") != 110)
+                return true;
+            if (c == 0 || c == 1 || c == 2 && !placed || c == 7 || c == 15 || c == 6 && n(p, "playerIndex") == 1
+                    || c == 9 && !placed)
+                hit(p, RIGHT_SOFT);
+            return c == 2 && p.flag(G + "ballPlaced") && n(p, "playerIndex") == 0;
+        });
+    }
+
+    /** One swing, the power stopped at about the given level (0..60), the accuracy near the middle. */
+    static void swing(Phone p, int power) throws Exception {
+        p.until("the swing meter", 3000, () -> {
+            if (n(p, "courseIndex") == 5)
+                return true;
+            hit(p, FIRE);
+            return false;
+        });
+        p.until(G + "surfaceType", 0, 2000);
+        hit(p, FIRE);
+        p.until("the power " + power, 5000, () -> n(p, "powerLevel") >= power || n(p, "surfaceType") != 1);
+        hit(p, FIRE);
+        if (n(p, "surfaceType") == 3 || n(p, "surfaceType") == 4) {
+            p.until("the accuracy mark", 5000, () -> n(p, "surfaceType") == 4 && n(p, "swingOffset") <= 2 || n(p, "surfaceType") == 5);
+            hit(p, FIRE);
+        }
+        p.until("the flight", 3000, () -> n(p, "courseIndex") != 5);
+    }
+
+    /** Waits until the shot has landed and the game has counted it. */
+    static void land(Phone p) throws Exception {
+        p.until("the landing", 30000, () -> {
+            int c = n(p, "courseIndex");
+            return c == 7 || c == 15 || c == 2 || c == 9 || c == 0 || n(p, "gameState") != 110;
+        });
+    }
+
+    /**
+     * Puts the player's ball on the green a step from the cup and putts it in. A hole played out
+     * with the swing meter is left to chance and takes minutes, so where a test needs a finished
+     * hole the ball is set down beside the cup (the code's own pin and green origin) and holed with
+     * the putter as a player would.
+     */
+    static void holeOut(Phone p) throws Exception {
+        toTurn(p);
+        int hole = n(p, "currentHole3");
+        short[] pin = ((short[][]) p.get(G + "holeOffsets"))[hole];
+        byte[] origin = ((byte[][]) p.get(G + "ballOffsets"))[hole];
+        short[] green = (short[]) p.get(G + "holePos2");
+        short[] ball = (short[]) p.get(G + "ballPos3");
+        green[0] = (short) (pin[0] + 4);
+        green[1] = pin[1];
+        ball[0] = (short) (green[0] / 4 + origin[0]);
+        ball[1] = (short) (green[1] / 4 + origin[1]);
+        for (int putt = 0; putt < 6 && !holed(p); putt++) {
+            p.until("the putt", 30000, () -> {
+                trace(p);
+                int c = n(p, "courseIndex");
+                if (c == 7 || (c == 2 || c == 18) && !p.flag(G + "ballPlaced"))
+                    hit(p, RIGHT_SOFT);
+                return holed(p) || (c == 2 || c == 4) && p.flag(G + "ballPlaced") && p.flag(G + "canPutt");
+            });
+            if (!holed(p))
+                swing(p, 3);
+        }
+    }
+
+    /**
+     * Counts the hole's first eleven strokes as taken, so that the next shot reaches the twelve at
+     * which the code picks the ball up and ends the hole (a hole played out takes minutes).
+     */
+    static void pickUp(Phone p) throws Exception {
+        toTurn(p);
+        int slot = n(p, "gameMode") == 13 ? n(p, "defaultClub") : 0;
+        scores(p)[n(p, "currentHole3")][slot] = 11;
+        swing(p, 10);
+        p.until("the hole ended", 30000, () -> {
+            trace(p);
+            int c = n(p, "courseIndex");
+            if (c == 7)
+                hit(p, RIGHT_SOFT);
+            return c == 15 || n(p, "gameState") != 110;
+        });
+    }
+
+    static boolean holed(Phone p) throws Exception {
+        return ((boolean[]) p.get(G + "ballFinished"))[0] || n(p, "gameState") != 110;
+    }
+}
