@@ -15,15 +15,39 @@ final class Keys {
      * can take longer than the phone's 150 ms press.
      */
     static void hit(Phone p, int key) throws Exception {
+        int action = action(key);
+        p.until("no key latched", 2000, () -> p.number("CalvaVio.GolfCanvas.pendingKey") == 0);
         p.keyDown(key);
         try {
-            Thread.sleep(100);
-            p.until("the key " + key + " read", 3000,
-                    () -> p.number("CalvaVio.GolfCanvas.pendingKey") != key || p.number("CalvaVio.GolfCanvas.keyAction2") != 0);
+            // the phone hands the key on in its own event thread: first it is latched ...
+            for (int i = 0; i < 15 && p.number("CalvaVio.GolfCanvas.pendingKey") != key
+                    && p.number("CalvaVio.GolfCanvas.keyAction2") != action; i++)
+                Thread.sleep(20);
+            // ... then a frame reads it
+            p.until("the key " + key + " read", 3000, () -> p.number("CalvaVio.GolfCanvas.pendingKey") != key
+                    || p.number("CalvaVio.GolfCanvas.keyAction2") == action);
         } finally {
             p.keyUp(key);
         }
         Thread.sleep(Phone.KEY_MS);
+    }
+
+    /** The action the game reads for a key code (readKeyAction). */
+    private static int action(int key) {
+        switch (key) {
+            case -1: case '2': return 1;
+            case -4: case '6': return 2;
+            case -2: case '8': return 3;
+            case -3: case '4': return 4;
+            case -5: case '5': return 5;
+            case -6: return 6;
+            case -7: return 7;
+            case '3': return 8;
+            case '9': return 9;
+            case '7': return 10;
+            case '1': return 11;
+            default: return 0;
+        }
     }
 
     static void hit(Phone p, int key, int times) throws Exception {

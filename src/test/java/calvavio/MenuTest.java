@@ -35,11 +35,11 @@ public class MenuTest {
         p.until(G + "gameState", 107, 10000);
         assertTrue("the splash stays 5 s", System.currentTimeMillis() - start >= 4000);
         assertEquals("SOUND ON?", text(144));
-        p.press(RIGHT_SOFT);
+        hit(p, RIGHT_SOFT);
         p.until(G + "menuState3", 1, 2000);
         assertTrue("yes turns the sound on", p.flag(G + "nameEntered"));
         assertEquals("the start screen waits for a key", 107, p.number(G + "gameState"));
-        p.press(DOWN);
+        hit(p, DOWN);
         p.until(G + "gameState", 101, 2000);
         assertEquals(-10, p.number(G + "menuState"));
         assertEquals("the main menu", 0, p.number(G + "cursorTimer"));
@@ -50,16 +50,16 @@ public class MenuTest {
         p = Keys.toMainMenu(true);
         assertEquals("no saved game: the first item shown is 2", 2, p.number(G + "scriptIndex"));
         assertEquals(2, p.number(G + "currentPlayer2"));
-        p.press(UP);
+        hit(p, UP);
         assertEquals("Continue is not offered", 2, p.number(G + "scriptIndex"));
-        p.press(DOWN, 3);
+        hit(p, DOWN, 3);
         assertEquals("High scores", 5, p.number(G + "scriptIndex"));
-        p.press(UP);
+        hit(p, UP);
         assertEquals(4, p.number(G + "scriptIndex"));
-        p.press(FIRE);
+        hit(p, FIRE);
         assertEquals("Options opens its own menu", 15, p.number(G + "cursorTimer"));
         assertEquals(16, p.number(G + "scriptIndex"));
-        p.press(LEFT_SOFT);
+        hit(p, LEFT_SOFT);
         assertEquals("back to the main menu on Options", 0, p.number(G + "cursorTimer"));
         assertEquals(4, p.number(G + "scriptIndex"));
     }
@@ -68,14 +68,14 @@ public class MenuTest {
     public void noAtTheSoundPromptThenOptionsTogglesTheSoundShownAfterItsLabel() throws Exception {
         p = Keys.toMainMenu(false);
         assertFalse(p.flag(G + "nameEntered"));
-        p.press(DOWN, 2);
-        p.press(FIRE);
+        hit(p, DOWN, 2);
+        hit(p, FIRE);
         assertEquals(16, p.number(G + "scriptIndex"));
         assertEquals("OFF", text(77));
-        p.press(FIRE);
+        hit(p, FIRE);
         assertTrue(p.flag(G + "nameEntered"));
         assertEquals("ON", text(76));
-        p.press(RIGHT_SOFT);
+        hit(p, RIGHT_SOFT);
         assertFalse(p.flag(G + "nameEntered"));
     }
 
@@ -83,16 +83,16 @@ public class MenuTest {
     public void helpScrollsWithTheSuiteVersionAndPausesOnFire() throws Exception {
         p = Keys.toMainMenu(false);
         assertTrue(text(176).endsWith("1.0.0"));
-        p.press(DOWN, 5);
-        p.press(FIRE);
+        hit(p, DOWN, 5);
+        hit(p, FIRE);
         assertEquals("help", 0, p.number(G + "menuState"));
         int y = p.number(G + "scrollY");
         p.until("the help scrolls", 2000, () -> p.number(G + "scrollY") < y - 4);
-        p.press(FIRE);
+        hit(p, FIRE);
         int paused = p.number(G + "scrollY");
         Thread.sleep(300);
         assertEquals("fire pauses it", paused, p.number(G + "scrollY"));
-        p.press(RIGHT_SOFT);
+        hit(p, RIGHT_SOFT);
         assertEquals(-10, p.number(G + "menuState"));
         assertEquals("back on Help", 7, p.number(G + "scriptIndex"));
     }
@@ -100,13 +100,13 @@ public class MenuTest {
     @Test
     public void creditsScrollAndGoBack() throws Exception {
         p = Keys.toMainMenu(false);
-        p.press(DOWN, 4);
-        p.press(FIRE);
+        hit(p, DOWN, 4);
+        hit(p, FIRE);
         assertEquals("credits", -1, p.number(G + "menuState"));
         int y = p.number(G + "scrollY");
         p.until("the credits scroll", 2000, () -> p.number(G + "scrollY") < y - 4);
         assertEquals("CREDITS", text(220));
-        p.press(RIGHT_SOFT);
+        hit(p, RIGHT_SOFT);
         assertEquals(-10, p.number(G + "menuState"));
         assertEquals(6, p.number(G + "scriptIndex"));
     }
@@ -114,15 +114,15 @@ public class MenuTest {
     @Test
     public void highScoresShowTheStoredTableAndEmptyNamesOnANewPhone() throws Exception {
         p = Keys.toMainMenu(false);
-        p.press(DOWN, 3);
-        p.press(FIRE);
+        hit(p, DOWN, 3);
+        hit(p, FIRE);
         p.until(G + "gameState", 123, 2000);
         String[] names = (String[]) p.get(G + "names");
         for (int i = 0; i < 10; i++)
             assertEquals("-", names[i]);
-        p.press(DOWN, 3);
+        hit(p, DOWN, 3);
         assertEquals("the table scrolls to its last rows", 3, p.number(G + "firstRow"));
-        p.press(FIRE);
+        hit(p, FIRE);
         p.until(G + "gameState", 101, 2000);
         assertEquals(5, p.number(G + "scriptIndex"));
     }
@@ -130,14 +130,14 @@ public class MenuTest {
     @Test
     public void exitAsksFirstThenEndsTheMidlet() throws Exception {
         p = Keys.toMainMenu(false);
-        p.press(DOWN, 6);
-        p.press(FIRE);
+        hit(p, DOWN, 6);
+        hit(p, FIRE);
         assertEquals(-12, p.number(G + "menuState"));
-        p.press(RIGHT_SOFT);
+        hit(p, RIGHT_SOFT);
         assertFalse("no returns to the menu", p.destroyed());
         assertEquals(-10, p.number(G + "menuState"));
         assertEquals(8, p.number(G + "scriptIndex"));
-        p.press(FIRE);
+        hit(p, FIRE);
         p.keyDown(LEFT_SOFT);
         p.until("the MIDlet ends", 3000, () -> p.destroyed());
     }

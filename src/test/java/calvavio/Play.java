@@ -146,12 +146,24 @@ final class Play {
         int slot = n(p, "gameMode") == 13 ? n(p, "defaultClub") : 0;
         scores(p)[n(p, "currentHole3")][slot] = 11;
         swing(p, 10);
-        p.until("the hole ended", 30000, () -> {
+        p.until("the ball picked up", 30000, () -> {
             trace(p);
-            int c = n(p, "courseIndex");
-            if (c == 7)
+            if (n(p, "courseIndex") == 7)
                 hit(p, RIGHT_SOFT);
-            return c == 15 || n(p, "gameState") != 110;
+            return ((boolean[]) p.get(G + "ballFinished"))[0] || n(p, "gameState") != 110;
+        });
+    }
+
+    /** The CPU's turns, its flights skipped and its messages closed, until the check holds. */
+    static void cpuPlays(Phone p, String until, Phone.Check check) throws Exception {
+        p.until(until, 40000, () -> {
+            trace(p);
+            if (check.holds())
+                return true;
+            int c = n(p, "courseIndex");
+            if (c == 6 && n(p, "playerIndex") == 1 || c == 7 || c == 9 && !p.flag(G + "ballPlaced"))
+                hit(p, RIGHT_SOFT);
+            return false;
         });
     }
 

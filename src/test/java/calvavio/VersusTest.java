@@ -1,0 +1,85 @@
+package calvavio;
+
+import static calvavio.Keys.*;
+import static calvavio.Play.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Test;
+
+import phone.Phone;
+
+/**
+ * Issue 4, jobs 3 and 4: stroke play and match play against the CPU. A match over a range of 9
+ * holes takes many minutes to play, so each test shortens the range the menu set (the last hole,
+ * ballLie) and lets the player pick up (see Play.pickUp); the CPU plays its own shots.
+ */
+public class VersusTest {
+
+    private Phone p;
+
+    @After
+    public void close() {
+        if (p != null)
+            p.close();
+    }
+
+    private void setByte(String field, int value) throws Exception {
+        java.lang.reflect.Field f = p.midlet().getClass().getClassLoader().loadClass("CalvaVio.GolfCanvas").getDeclaredField(field);
+        f.setAccessible(true);
+        f.setByte(null, (byte) value);
+    }
+
+    @Test
+    public void strokePlayOnTheBackNineWithTheCpuAndATieGoesToSuddenDeath() throws Exception {
+        p = Keys.toMainMenu(false);
+        start(p, 24, 1, 0);
+        assertEquals("back 9: from hole 10", 9, n(p, "currentHole3"));
+        assertEquals("to hole 18", 17, n(p, "ballLie"));
+        assertEquals(0, n(p, "difficulty3"));
+        setByte("ballLie", 9);
+        pickUp(p);
+        // The CPU's first eleven strokes are counted as taken too, so both end on twelve.
+        cpuPlays(p, "the CPU's turn", () -> n(p, "playerIndex") == 1 && n(p, "courseIndex") == 9);
+        scores(p)[9][1] = 11;
+        cpuPlays(p, "the CPU's flight", () -> n(p, "courseIndex") == 6);
+        hit(p, RIGHT_SOFT);
+        assertTrue("the CPU's flight skipped", n(p, "courseIndex") != 6);
+        cpuPlays(p, "the CPU picked up", () -> ((boolean[]) p.get(G + "ballFinished"))[1]);
+        short[] strokes = (short[]) p.get(G + "playerStrokes");
+        assertEquals("a tie", strokes[0], strokes[1]);
+        assertTrue("sudden death", p.flag(G + "inPlay"));
+        assertEquals(5, n(p, "endState"));
+        p.until("the sudden-death hole", 20000, () -> {
+            if (n(p, "courseIndex") == 0)
+                return true;
+            hit(p, RIGHT_SOFT);
+            return false;
+        });
+        assertEquals("played again from the first hole of the range", 9, n(p, "currentHole3"));
+        assertEquals("its scores cleared", 0, scores(p)[9][0]);
+    }
+
+    @Test
+    public void matchPlayCountsHolesWonAndEndsOnceTheLeadCannotBeCaught() throws Exception {
+        p = Keys.toMainMenu(false);
+        start(p, 25, 0, 0);
+        assertEquals(0, n(p, "currentHole3"));
+        setByte("ballLie", 2);
+        for (int hole = 0; hole < 2; hole++) {
+            final int h = hole;
+            pickUp(p);
+            cpuPlays(p, "the CPU wins hole " + (h + 1), () -> n(p, "holeTarget") == h + 1);
+            assertEquals("no hole won by the player", 0, n(p, "ballPosition"));
+        }
+        assertEquals("two down with one to play: the match is over", 2, n(p, "endState"));
+        assertEquals("the third hole is not played", 1, n(p, "currentHole3"));
+        p.until("back in the main menu", 20000, () -> {
+            if (n(p, "gameState") == 101)
+                return true;
+            hit(p, RIGHT_SOFT);
+            return false;
+        });
+    }
+}
