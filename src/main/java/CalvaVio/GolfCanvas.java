@@ -276,7 +276,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
     private static boolean hasPlayedSound;
     public static int dataOffset;
     public static boolean isBusy;
-    public static boolean hidden;
+    public static volatile boolean hidden;
 
     static String recordStoreName = null;
 

@@ -45,10 +45,8 @@ public class ChallengeTest {
             return false;
         });
 
-        // Over par on hole 2 (par 3): its first three strokes are counted as taken.
-        toTurn(p);
-        scores(p)[1][0] = 3;
-        holeOut(p);
+        // Over par on hole 2 (par 3): the ball picked up at twelve.
+        pickUp(p);
         assertEquals("over par", 6, n(p, "endState"));
         p.until("retry or quit", 20000, () -> {
             if (p.flag(G + "inSelectMenu"))

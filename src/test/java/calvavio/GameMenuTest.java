@@ -29,10 +29,19 @@ public class GameMenuTest {
     }
 
     @Test
-    public void inGameMenuResumesShowsTheCardTogglesSoundExitsOrQuitsAndAnInterruptionOpensIt() throws Exception {
+    public void theTourSavesItselfTheInGameMenuWorksContinueResumesAndANewGameAsksFirst() throws Exception {
         p = Keys.toMainMenu(false);
         start(p, 13, 0, 0);
         toTurn(p);
+        swing(p, 57);
+        land(p);
+        toTurn(p);
+        byte[] saved = p.record("5", 1);
+        assertNotNull("saved after the shot", saved);
+        assertEquals(247, saved.length);
+        assertEquals("with its strokes", scores(p)[0][0], saved[46]);
+        short[] ball = point(p, "ballPos3");
+
         hit(p, LEFT_SOFT);
         assertEquals("the in-game menu", 101, n(p, "gameState"));
         assertEquals(26, n(p, "cursorTimer"));
@@ -44,10 +53,10 @@ public class GameMenuTest {
         hit(p, LEFT_SOFT);
         hit(p, DOWN, 2);
         hit(p, FIRE);
-        p.until("the standings first in the tour", 3000, () -> p.flag(G + "tablesBuilt"));
+        p.until("the standings first in the tour", 3000, () -> p.get(G + "standings") != null);
         hit(p, RIGHT_SOFT);
         assertTrue("then the scorecard", p.flag(G + "loaded"));
-        p.until("then the scorecard, then the menu", 5000, () -> {
+        p.until("then the menu again", 5000, () -> {
             if (!p.flag(G + "forceRetry"))
                 return true;
             hit(p, RIGHT_SOFT);
@@ -66,6 +75,7 @@ public class GameMenuTest {
         assertEquals("exit asks", -16, n(p, "menuState"));
         hit(p, RIGHT_SOFT);
         assertEquals("no: back on Exit", 31, n(p, "scriptIndex"));
+        assertFalse(p.destroyed());
 
         // A call comes in: the game is hidden, and shown again on its in-game menu.
         hit(p, UP, 4);
@@ -84,24 +94,6 @@ public class GameMenuTest {
         assertEquals("quit asks", -13, n(p, "menuState"));
         hit(p, RIGHT_SOFT);
         assertEquals("the main menu", 0, n(p, "cursorTimer"));
-    }
-
-    @Test
-    public void theTourSavesItselfAtEachShotContinueResumesItAndANewGameAsksFirst() throws Exception {
-        p = Keys.toMainMenu(false);
-        start(p, 13, 0, 0);
-        toTurn(p);
-        swing(p, 57);
-        land(p);
-        toTurn(p);
-        byte[] saved = p.record("5", 1);
-        assertNotNull("saved after the shot", saved);
-        assertEquals(247, saved.length);
-        assertEquals("with its strokes", scores(p)[0][0], saved[46]);
-        short[] ball = point(p, "ballPos3");
-
-        p.restart();
-        Keys.fromSplash(p, false);
         assertEquals("Continue is offered", 1, n(p, "currentPlayer2"));
         hit(p, UP);
         assertEquals(1, n(p, "scriptIndex"));

@@ -4,7 +4,6 @@ import static calvavio.Keys.*;
 import static calvavio.Play.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
@@ -12,7 +11,11 @@ import org.junit.Test;
 
 import phone.Phone;
 
-/** Issue 4, job 5: a hole as played, from the hole card to the counted stroke. */
+/**
+ * Issue 4, job 5: a hole as played, from the hole card to the counted strokes, and the lie a shot
+ * lands on as the code rules it. The first hole has water across the fairway 50 to 100 yards out
+ * and trees (a hazard) on its left; at skill 0 a straight swing flies at the target.
+ */
 public class HoleTest {
 
     private Phone p;
@@ -23,8 +26,19 @@ public class HoleTest {
             p.close();
     }
 
+    /** Holds a key until the target has gone where the check says. */
+    private void aim(int key, Phone.Check there) throws Exception {
+        p.keyDown(key);
+        try {
+            p.until("the target", 10000, there);
+        } finally {
+            p.keyUp(key);
+        }
+        Thread.sleep(150);
+    }
+
     @Test
-    public void holeCardFlyoverAimMapSwingFlightAndTheCountedStroke() throws Exception {
+    public void holeCardFlyoverAimMapsSwingThenWaterAndTrees() throws Exception {
         p = Keys.toMainMenu(false);
         start(p, 13, 0, 0);
         assertEquals("the hole card", 0, n(p, "courseIndex"));
@@ -39,7 +53,6 @@ public class HoleTest {
         short[] target = point(p, "ballPos2");
         hit(p, LEFT, 2);
         assertTrue("left moves the target", point(p, "ballPos2")[0] < target[0]);
-        hit(p, RIGHT, 2);
         int club = n(p, "clubIndex");
         hit(p, '3');
         assertEquals("3 takes the next club", club + 1, n(p, "clubIndex"));
@@ -65,19 +78,36 @@ public class HoleTest {
         hit(p, RIGHT);
         assertTrue(n(p, "swingOffset") < offset);
         p.until("the offset back at 0", 2000, () -> {
-            if (n(p, "swingOffset") < 0)
-                hit(p, LEFT);
+            if (n(p, "swingOffset") != 0)
+                hit(p, n(p, "swingOffset") < 0 ? LEFT : RIGHT);
             return n(p, "swingOffset") == 0;
         });
         hit(p, '7');
         assertTrue("7 switches the compact scale", p.flag(G + "paused"));
         hit(p, '7');
-        swing(p, 45);
-        assertEquals("no accuracy asked at skill 0", 6, n(p, "courseIndex"));
+        hit(p, LEFT_SOFT);
+        assertEquals("the swing called off", 4, n(p, "courseIndex"));
         short[] tee = point(p, "ballPos3");
+
+        // Into the water: the stroke, a penalty, and the ball played again from where it was.
+        aim(DOWN, () -> point(p, "ballPos2")[1] >= tee[1] - 85);
+        swing(p, 57);
+        assertEquals("no accuracy asked at skill 0", 6, n(p, "courseIndex"));
         land(p);
         toTurn(p);
-        assertEquals("one stroke", 1, scores(p)[0][0]);
-        assertTrue("the ball went up the hole", point(p, "ballPos3")[1] < tee[1] - 100);
+        assertEquals("water: the stroke and a penalty", 2, scores(p)[0][0]);
+        assertEquals("played again from the tee", tee[1], point(p, "ballPos3")[1]);
+
+        // Into the trees: the ball is put back where its way was last clear, with a penalty.
+        hit(p, UP);
+        assertEquals("a direction key starts the aiming", 4, n(p, "courseIndex"));
+        aim(UP, () -> point(p, "ballPos2")[1] <= tee[1] - 145);
+        aim(LEFT, () -> point(p, "ballPos2")[0] <= 30);
+        swing(p, 57);
+        land(p);
+        toTurn(p);
+        assertEquals("hazard: the stroke and a penalty", 4, scores(p)[0][0]);
+        short[] back = point(p, "ballPos3");
+        assertTrue("put back on its way up the hole", back[1] > tee[1] - 110 && back[1] < tee[1]);
     }
 }

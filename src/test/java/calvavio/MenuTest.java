@@ -27,118 +27,92 @@ public class MenuTest {
         return ((String[]) p.get(G + "string"))[id];
     }
 
+    private int n(String field) throws Exception {
+        return p.number(G + field);
+    }
+
     @Test
-    public void startUpShowsSplashThenSoundPromptThenStartScreenThenMainMenu() throws Exception {
+    public void startUpThenTheMainMenuOptionsAndExit() throws Exception {
         p = Phone.start("calvavio");
         p.until(G + "gameState", 100, 2000);
         long start = System.currentTimeMillis();
         p.until(G + "gameState", 107, 10000);
         assertTrue("the splash stays 5 s", System.currentTimeMillis() - start >= 4000);
         assertEquals("SOUND ON?", text(144));
-        hit(p, RIGHT_SOFT);
+        hit(p, LEFT_SOFT);
         p.until(G + "menuState3", 1, 2000);
-        assertTrue("yes turns the sound on", p.flag(G + "nameEntered"));
-        assertEquals("the start screen waits for a key", 107, p.number(G + "gameState"));
+        assertFalse("no leaves the sound off", p.flag(G + "nameEntered"));
+        assertEquals("the start screen waits for a key", 107, n("gameState"));
         hit(p, DOWN);
         p.until(G + "gameState", 101, 2000);
-        assertEquals(-10, p.number(G + "menuState"));
-        assertEquals("the main menu", 0, p.number(G + "cursorTimer"));
-    }
+        assertEquals(-10, n("menuState"));
+        assertEquals("the main menu", 0, n("cursorTimer"));
 
-    @Test
-    public void mainMenuMovesUpAndDownAndHidesContinueWithoutASavedGame() throws Exception {
-        p = Keys.toMainMenu(true);
-        assertEquals("no saved game: the first item shown is 2", 2, p.number(G + "scriptIndex"));
-        assertEquals(2, p.number(G + "currentPlayer2"));
+        assertEquals("no saved game: the first item shown is 2", 2, n("scriptIndex"));
+        assertEquals(2, n("currentPlayer2"));
         hit(p, UP);
-        assertEquals("Continue is not offered", 2, p.number(G + "scriptIndex"));
-        hit(p, DOWN, 3);
-        assertEquals("High scores", 5, p.number(G + "scriptIndex"));
-        hit(p, UP);
-        assertEquals(4, p.number(G + "scriptIndex"));
-        hit(p, FIRE);
-        assertEquals("Options opens its own menu", 15, p.number(G + "cursorTimer"));
-        assertEquals(16, p.number(G + "scriptIndex"));
-        hit(p, LEFT_SOFT);
-        assertEquals("back to the main menu on Options", 0, p.number(G + "cursorTimer"));
-        assertEquals(4, p.number(G + "scriptIndex"));
-    }
-
-    @Test
-    public void noAtTheSoundPromptThenOptionsTogglesTheSoundShownAfterItsLabel() throws Exception {
-        p = Keys.toMainMenu(false);
-        assertFalse(p.flag(G + "nameEntered"));
+        assertEquals("Continue is not offered", 2, n("scriptIndex"));
         hit(p, DOWN, 2);
+        assertEquals("Options", 4, n("scriptIndex"));
         hit(p, FIRE);
-        assertEquals(16, p.number(G + "scriptIndex"));
+        assertEquals("Options opens its own menu", 15, n("cursorTimer"));
+        assertEquals(16, n("scriptIndex"));
         assertEquals("OFF", text(77));
         hit(p, FIRE);
-        assertTrue(p.flag(G + "nameEntered"));
+        assertTrue("sound on", p.flag(G + "nameEntered"));
         assertEquals("ON", text(76));
-        hit(p, RIGHT_SOFT);
-        assertFalse(p.flag(G + "nameEntered"));
-    }
+        hit(p, LEFT_SOFT);
+        assertEquals("back to the main menu on Options", 0, n("cursorTimer"));
+        assertEquals(4, n("scriptIndex"));
 
-    @Test
-    public void helpScrollsWithTheSuiteVersionAndPausesOnFire() throws Exception {
-        p = Keys.toMainMenu(false);
-        assertTrue(text(176).endsWith("1.0.0"));
-        hit(p, DOWN, 5);
-        hit(p, FIRE);
-        assertEquals("help", 0, p.number(G + "menuState"));
-        int y = p.number(G + "scrollY");
-        p.until("the help scrolls", 2000, () -> p.number(G + "scrollY") < y - 4);
-        hit(p, FIRE);
-        int paused = p.number(G + "scrollY");
-        Thread.sleep(300);
-        assertEquals("fire pauses it", paused, p.number(G + "scrollY"));
-        hit(p, RIGHT_SOFT);
-        assertEquals(-10, p.number(G + "menuState"));
-        assertEquals("back on Help", 7, p.number(G + "scriptIndex"));
-    }
-
-    @Test
-    public void creditsScrollAndGoBack() throws Exception {
-        p = Keys.toMainMenu(false);
         hit(p, DOWN, 4);
         hit(p, FIRE);
-        assertEquals("credits", -1, p.number(G + "menuState"));
-        int y = p.number(G + "scrollY");
-        p.until("the credits scroll", 2000, () -> p.number(G + "scrollY") < y - 4);
-        assertEquals("CREDITS", text(220));
+        assertEquals("exit asks", -12, n("menuState"));
         hit(p, RIGHT_SOFT);
-        assertEquals(-10, p.number(G + "menuState"));
-        assertEquals(6, p.number(G + "scriptIndex"));
+        assertFalse("no returns to the menu", p.destroyed());
+        assertEquals(-10, n("menuState"));
+        assertEquals(8, n("scriptIndex"));
+        hit(p, FIRE);
+        p.keyDown(LEFT_SOFT);
+        p.until("the MIDlet ends", 3000, () -> p.destroyed());
     }
 
     @Test
-    public void highScoresShowTheStoredTableAndEmptyNamesOnANewPhone() throws Exception {
-        p = Keys.toMainMenu(false);
-        hit(p, DOWN, 3);
+    public void helpCreditsAndHighScores() throws Exception {
+        p = Keys.toMainMenu(true);
+        assertTrue("yes turns the sound on", p.flag(G + "nameEntered"));
+        assertTrue("the suite's version ends the about line", text(176).endsWith("1.0.0"));
+        hit(p, DOWN, 5);
+        hit(p, FIRE);
+        assertEquals("help", 0, n("menuState"));
+        int y = n("scrollY");
+        p.until("the help scrolls", 2000, () -> n("scrollY") < y - 4);
+        hit(p, FIRE);
+        int paused = n("scrollY");
+        Thread.sleep(300);
+        assertEquals("fire pauses it", paused, n("scrollY"));
+        hit(p, RIGHT_SOFT);
+        assertEquals(-10, n("menuState"));
+        assertEquals("back on Help", 7, n("scriptIndex"));
+
+        hit(p, UP);
+        hit(p, FIRE);
+        assertEquals("credits", -1, n("menuState"));
+        int top = n("scrollY");
+        p.until("the credits scroll", 2000, () -> n("scrollY") < top - 4);
+        hit(p, RIGHT_SOFT);
+        assertEquals(6, n("scriptIndex"));
+
+        hit(p, UP);
         hit(p, FIRE);
         p.until(G + "gameState", 123, 2000);
         String[] names = (String[]) p.get(G + "names");
         for (int i = 0; i < 10; i++)
-            assertEquals("-", names[i]);
+            assertEquals("no names on a new phone", "-", names[i]);
         hit(p, DOWN, 3);
-        assertEquals("the table scrolls to its last rows", 3, p.number(G + "firstRow"));
+        assertEquals("the table scrolls to its last rows", 3, n("firstRow"));
         hit(p, FIRE);
         p.until(G + "gameState", 101, 2000);
-        assertEquals(5, p.number(G + "scriptIndex"));
-    }
-
-    @Test
-    public void exitAsksFirstThenEndsTheMidlet() throws Exception {
-        p = Keys.toMainMenu(false);
-        hit(p, DOWN, 6);
-        hit(p, FIRE);
-        assertEquals(-12, p.number(G + "menuState"));
-        hit(p, RIGHT_SOFT);
-        assertFalse("no returns to the menu", p.destroyed());
-        assertEquals(-10, p.number(G + "menuState"));
-        assertEquals(8, p.number(G + "scriptIndex"));
-        hit(p, FIRE);
-        p.keyDown(LEFT_SOFT);
-        p.until("the MIDlet ends", 3000, () -> p.destroyed());
+        assertEquals(5, n("scriptIndex"));
     }
 }

@@ -66,15 +66,28 @@ public class VersusTest {
         p = Keys.toMainMenu(false);
         start(p, 25, 0, 0);
         assertEquals(0, n(p, "currentHole3"));
+        assertEquals("front 9", 8, n(p, "ballLie"));
         setByte("ballLie", 2);
         for (int hole = 0; hole < 2; hole++) {
-            final int h = hole;
+            // The CPU has taken twelve strokes: when the player's ball is picked up at twelve,
+            // the CPU's hole is given up at thirteen and the hole is the player's.
+            toTurn(p);
+            scores(p)[hole][1] = 12;
             pickUp(p);
-            cpuPlays(p, "the CPU wins hole " + (h + 1), () -> n(p, "holeTarget") == h + 1);
-            assertEquals("no hole won by the player", 0, n(p, "ballPosition"));
+            assertEquals("holes won", hole + 1, n(p, "ballPosition"));
+            assertEquals(0, n(p, "holeTarget"));
+            if (hole == 0) {
+                p.until("the next hole", 20000, () -> {
+                    if (n(p, "currentHole3") == 1)
+                        return true;
+                    hit(p, RIGHT_SOFT);
+                    return false;
+                });
+            }
         }
-        assertEquals("two down with one to play: the match is over", 2, n(p, "endState"));
+        assertEquals("two up with one to play: the match is won", 1, n(p, "endState"));
         assertEquals("the third hole is not played", 1, n(p, "currentHole3"));
+        assertEquals("the match play award", 1, ((int[]) p.get(G + "playerReady"))[2]);
         p.until("back in the main menu", 20000, () -> {
             if (n(p, "gameState") == 101)
                 return true;
