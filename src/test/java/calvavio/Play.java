@@ -34,30 +34,43 @@ final class Play {
                     + " putt " + p.flag(G + "canPutt") + " club " + n(p, "clubIndex") + " power " + n(p, "powerLevel"));
     }
 
+    /** Presses a key until the check holds: a menu frame that loads pictures may miss a press. */
+    static void step(Phone p, int key, String what, Phone.Check check) throws Exception {
+        for (int i = 0; i < 3; i++) {
+            hit(p, key);
+            try {
+                p.until(what, 1000, check);
+                return;
+            } catch (AssertionError e) {
+                if (i == 2)
+                    throw e;
+            }
+        }
+    }
+
     /** From the main menu: Play, the mode (13 tour, 24 stroke, 25 match), set 1, range, skill. */
     static void start(Phone p, int mode, int range, int skill) throws Exception {
-        hit(p, DOWN);
-        hit(p, FIRE);
+        step(p, DOWN, "Play", () -> n(p, "scriptIndex") == 3);
+        step(p, FIRE, "the Play menu", () -> n(p, "cursorTimer") == 12);
         if (mode != 13) {
-            hit(p, DOWN);
-            hit(p, FIRE);
+            step(p, DOWN, "Versus", () -> n(p, "scriptIndex") == 14);
+            step(p, FIRE, "the Versus menu", () -> n(p, "cursorTimer") == 23);
             if (mode == 25)
-                hit(p, DOWN);
+                step(p, DOWN, "Match play", () -> n(p, "scriptIndex") == 25);
         }
-        hit(p, FIRE);
+        step(p, FIRE, "the mode", () -> n(p, "menuState") == -2 || n(p, "menuState") == -15);
         if (n(p, "menuState") == -15)
-            hit(p, RIGHT_SOFT);
-        p.until(G + "menuState", -2, 2000);
-        hit(p, FIRE);
+            step(p, RIGHT_SOFT, "the saved game given up", () -> n(p, "menuState") == -2);
         if (mode != 13) {
-            p.until(G + "cursorTimer", 36, 2000);
-            hit(p, UP);
-            hit(p, DOWN, range);
-            hit(p, FIRE);
+            step(p, FIRE, "the range menu", () -> n(p, "cursorTimer") == 36);
+            for (int i = 37 + range; n(p, "scriptIndex") != i; )
+                step(p, DOWN, "the range", () -> n(p, "scriptIndex") == i);
+            step(p, FIRE, "the skill menu", () -> n(p, "cursorTimer") == 40);
+        } else {
+            step(p, FIRE, "the skill menu", () -> n(p, "cursorTimer") == 40);
         }
-        p.until(G + "cursorTimer", 40, 2000);
-        hit(p, UP);
-        hit(p, DOWN, skill - 1);
+        for (int i = 41 + skill; n(p, "scriptIndex") != i; )
+            step(p, n(p, "scriptIndex") > i ? UP : DOWN, "the skill", () -> n(p, "scriptIndex") == i);
         hit(p, FIRE);
         p.until(G + "gameState", 110, 5000);
     }

@@ -52,9 +52,11 @@ public class VersusTest {
         assertTrue("sudden death", p.flag(G + "inPlay"));
         assertEquals(5, n(p, "endState"));
         p.until("the sudden-death hole", 20000, () -> {
-            if (n(p, "courseIndex") == 0)
+            int c = n(p, "courseIndex");
+            if (!((boolean[]) p.get(G + "ballFinished"))[1] && c <= 2)
                 return true;
-            hit(p, RIGHT_SOFT);
+            if (c == 7 || c == 15)
+                hit(p, RIGHT_SOFT);
             return false;
         });
         assertEquals("played again from the first hole of the range", 9, n(p, "currentHole3"));
