@@ -91,7 +91,7 @@ GLYPHS = {
     'X': ['#..#', '#..#', '.##.', '.##.', '.##.', '#..#', '#..#'],
     'Y': ['#..#', '#..#', '.##.', '.#..', '.#..', '.#..', '.#..'],
     'Z': ['####', '...#', '..#.', '.#..', '#...', '#...', '####'],
-    '0': ['.#.', '#.#', '#.#', '#.#', '#.#', '#.#', '.#.'],
+    '0': ['###', '#.#', '#.#', '#.#', '#.#', '#.#', '###'],
     '1': ['.#', '##', '.#', '.#', '.#', '.#', '.#'],
     '2': ['##.', '..#', '..#', '.#.', '#..', '#..', '###'],
     '3': ['##.', '..#', '..#', '.#.', '..#', '..#', '##.'],
@@ -127,17 +127,12 @@ def font():
         ink = [c for c in range(o, o + w - 1) if used[c] == 1]
         rows = GLYPHS[ch]
         assert len(rows[0]) <= len(ink), (ch, len(rows[0]), ink)
-        pic.pattern(ink[0], 2, rows, WHITE)
-        # a dark edge under and right of each stroke keeps the letters readable on light ground
-    shadow = Pic(212, 11)
-    for y in range(11):
-        for x in range(212):
-            if pic.px[y][x] is None and ((x > 0 and pic.px[y][x - 1] == WHITE) or (y > 0 and pic.px[y - 1][x] == WHITE)):
-                shadow.px[y][x] = BLACK
-    for y in range(11):
-        for x in range(212):
-            if shadow.px[y][x] is not None:
-                pic.px[y][x] = BLACK
+        pic.pattern(ink[0], 2, rows, BLACK)
+    # a light edge down and right of each stroke keeps the letters readable on dark ground too
+    for y in range(10, 0, -1):
+        for x in range(211, 0, -1):
+            if pic.px[y][x] is None and pic.px[y - 1][x - 1] == BLACK:
+                pic.px[y][x] = WHITE
     return pic
 
 
