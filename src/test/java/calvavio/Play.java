@@ -89,7 +89,7 @@ final class Play {
             if (c == 0 || c == 1 || c == 2 && !placed || c == 7 || c == 15 || c == 6 && n(p, "playerIndex") == 1
                     || c == 9 && !placed)
                 hit(p, RIGHT_SOFT);
-            return c == 2 && p.flag(G + "ballPlaced") && n(p, "playerIndex") == 0;
+            return (c == 2 || c == 4) && p.flag(G + "ballPlaced") && n(p, "playerIndex") == 0;
         });
     }
 
@@ -158,7 +158,7 @@ final class Play {
         toTurn(p);
         int slot = n(p, "gameMode") == 13 ? n(p, "defaultClub") : 0;
         scores(p)[n(p, "currentHole3")][slot] = 11;
-        swing(p, 10);
+        swing(p, 3);
         p.until("the ball picked up", 30000, () -> {
             trace(p);
             if (n(p, "courseIndex") == 7)

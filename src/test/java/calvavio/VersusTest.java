@@ -39,6 +39,29 @@ public class VersusTest {
         assertEquals("to hole 18", 17, n(p, "ballLie"));
         assertEquals(0, n(p, "difficulty3"));
         setByte("ballLie", 9);
+
+        // Hole 10's green slopes up and left on its right part (tiles 128 + 9 % 8): at skill 0 the
+        // putt's way is worked out and shown while aiming, and a putt from there down and left to
+        // the cup bends off the straight line. The ball is set down there (see Play.holeOut).
+        toTurn(p);
+        short[] pin = ((short[][]) p.get(G + "holeOffsets"))[9];
+        short[] green = (short[]) p.get(G + "holePos2");
+        short[] ball = (short[]) p.get(G + "ballPos3");
+        green[0] = (short) (pin[0] + 24);
+        green[1] = (short) (pin[1] - 24);
+        ball[0] = (short) (green[0] / 4 + 60);
+        ball[1] = (short) (green[1] / 4 + 16);
+        p.until("the putt aimed", 2000, () -> p.flag(G + "canPutt") && n(p, "courseIndex") == 4);
+        hit(p, UP);
+        p.until("the putt's way", 2000, () -> p.get(G + "ballStates") != null);
+        short[][] way = (short[][]) p.get(G + "ballPath");
+        byte[] onGreen = (byte[]) p.get(G + "ballStates");
+        int bend = 0;
+        for (int i = 0; i < n(p, "pathLength"); i++)
+            if (onGreen[i] == 1)
+                bend = Math.max(bend, Math.abs((way[i][1] - green[1]) + (way[i][0] - green[0])));
+        assertTrue("the putt bends on the slope", bend > 4);
+
         pickUp(p);
         // The CPU's first eleven strokes are counted as taken too, so both end on twelve.
         cpuPlays(p, "the CPU's turn", () -> n(p, "playerIndex") == 1 && n(p, "courseIndex") == 9);
@@ -71,10 +94,10 @@ public class VersusTest {
         assertEquals("front 9", 8, n(p, "ballLie"));
         setByte("ballLie", 2);
         for (int hole = 0; hole < 2; hole++) {
-            // The CPU has taken twelve strokes: when the player's ball is picked up at twelve,
-            // the CPU's hole is given up at thirteen and the hole is the player's.
+            // The CPU has taken thirteen strokes: when the player's ball is picked up (at twelve,
+            // or thirteen after a penalty), the CPU's hole is given up and the hole is the player's.
             toTurn(p);
-            scores(p)[hole][1] = 12;
+            scores(p)[hole][1] = 13;
             pickUp(p);
             assertEquals("holes won", hole + 1, n(p, "ballPosition"));
             assertEquals(0, n(p, "holeTarget"));
