@@ -11,6 +11,7 @@ import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
 import org.microemu.DisplayAccess;
+import org.microemu.EmulatorContext;
 import org.microemu.MIDletBridge;
 import org.microemu.RecordStoreManager;
 import org.microemu.app.Common;
@@ -40,6 +41,8 @@ public final class Phone {
     private final String suite;
     private final String device;
     private Common emulator;
+    /** Frames the phone has drawn. */
+    private volatile int frames;
     private MIDlet midlet;
 
     private Phone(String suite, String device) {
@@ -72,6 +75,9 @@ public final class Phone {
         Field field = Headless.class.getDeclaredField("emulator");
         field.setAccessible(true);
         emulator = (Common) field.get(headless);
+        field = Headless.class.getDeclaredField("context");
+        field.setAccessible(true);
+        ((EmulatorContext) field.get(headless)).getDisplayComponent().addDisplayRepaintListener(image -> frames++);
         List<String> args = new ArrayList<String>(Arrays.asList("--rms", "memory", "--quiet"));
         if (device != null)
             args.addAll(Arrays.asList("--device", device));
@@ -97,12 +103,24 @@ public final class Phone {
         return display().getCurrent();
     }
 
-    /** Presses and releases a key, with raw key code as the device sends it. */
+    /**
+     * Presses and releases a key, with raw key code as the device sends it. The key stays down
+     * until the game has drawn two frames, however slow the host, so that its frame loop sees it.
+     */
     public void press(int key) throws Exception {
         display().keyPressed(key);
         Thread.sleep(KEY_MS);
+        frames(2);
         display().keyReleased(key);
         Thread.sleep(KEY_MS);
+    }
+
+    /** Waits, for two seconds at the most, until the phone has drawn n more frames. */
+    private void frames(int n) throws InterruptedException {
+        long end = System.currentTimeMillis() + 2000;
+        int target = frames + n;
+        while (frames < target && System.currentTimeMillis() < end)
+            Thread.sleep(5);
     }
 
     public void press(int key, int times) throws Exception {
@@ -123,6 +141,7 @@ public final class Phone {
         J2SEInputMethod input = (J2SEInputMethod) DeviceFactory.getDevice().getInputMethod();
         input.buttonPressed(button, '\0');
         Thread.sleep(KEY_MS);
+        frames(2);
         input.buttonReleased(button, '\0');
         Thread.sleep(KEY_MS);
     }
