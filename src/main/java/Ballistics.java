@@ -3,7 +3,12 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Course model of the hole in play: the level's terrain, the pin (selX, selY), the ball and the aim
- * point in course units, the camera over them and the off-screen layer the course is drawn into.
+ * point in course units (one unit is a pixel of the course view, two units a yard), the camera
+ * over them and the off-screen layer the course is drawn into. The course takes the top
+ * viewHeight rows of the layer; the panel below is Board's. The views of a shot (201, 203, 205
+ * and the green, 208) are turned so that the aim points up the screen, the green drawn three
+ * times larger; the aim view (202) and the turn view (204) show the course north up from viewX,
+ * viewY, as toScreenX and toScreenY count.
  */
 public final class Ballistics {
     private GameScreen game;
@@ -13,6 +18,7 @@ public final class Ballistics {
     /** 81-entry tables filled by the game's loading sequence. */
     public static byte[] lowTable;
     public static byte[] highTable;
+    /** The tile sheet in pixels: board[kind] holds the 8x8 tile of that terrain kind, row by row. */
     public static int[][] board;
     public static int[][] boardF;
     public static int[][] boardS;
@@ -28,13 +34,14 @@ public final class Ballistics {
     public static int width;
     public static int height;
     public static int viewWidth = 176;
-    public static int viewHeight = 208;
+    public static int viewHeight = 159;
 
     /** Set to have the whole view drawn again on the next frame. */
     public static boolean firstFrame = true;
     public static boolean needsRedraw = false;
     /** While set, the aim view takes no keys and shows no back label. */
     public static boolean busy = false;
+    /** Set while the ball flies or rolls; the view then keeps it in sight. */
     public static boolean inFlight = false;
 
     public int targetX;
@@ -54,27 +61,42 @@ public final class Ballistics {
     /** Distance from the ball to the aim point. */
     public int backParTotal;
     public int par;
+    /** Yards from the ball to the pin. */
     public int holeNumber;
+    /** 5 while the ball lies on the green: the fade into the putting view then draws it row by row. */
     public int weatherType;
     public boolean dirty = false;
+    /** Set when a hole has been set up; the next drawAt puts the camera on the ball. */
     public boolean ready = false;
 
-    private Level level;
+    public Level level;
+
+    /** The camera: course point under screen (88, camScreenY), heading that points up, pixels per unit. */
+    private int camX;
+    private int camY;
+    private int camAngle;
+    private int zoom = 1;
+    private int camScreenY;
+    /** Where the aim view slides to. */
+    private int panX;
+    private int panY;
+    private static int[] pixels;
 
     public Ballistics(GameScreen game) {
         this.game = game;
     }
 
     /**
-     * The layer is the size of the view.
+     * The layer is the size of the screen.
      */
     public final void prepare() {
         width = viewWidth;
-        height = viewHeight;
+        height = 208;
     }
 
     /**
-     * Takes the level record of the chosen hole, its par and its pin.
+     * Takes the level record of the chosen hole, its par and its pin, and puts the ball on the tee
+     * of the difficulty: the front tee at 0, the middle one at 1, the back one at 2.
      */
     public final void init() {
         level = null;
@@ -90,14 +112,21 @@ public final class Ballistics {
             mapWidth = level.columns * level.cellSize;
             mapHeight = level.rows * level.cellSize;
         }
+        ballX = pathPoints[(game.choice - 1) * 4 + 2 - game.counter][0];
+        ballY = pathPoints[(game.choice - 1) * 4 + 2 - game.counter][1];
+        aimAtPin();
     }
 
     /**
-     * Terrain code of the cell under a course point; 0 off the map or with no level.
+     * Terrain code of the cell under a course point: 0 off the map, 1 fairway, 2 the cup (within a
+     * unit of the pin), 3 rough, 4 bunker, 5 green, 7 water, 8 tee, 9 out of bounds.
      */
     public final int cellAt(int x, int y) {
         if (level == null || x < 0 || y < 0) {
             return 0;
+        }
+        if (Math.abs(x - selX) <= 1 && Math.abs(y - selY) <= 1) {
+            return 2;
         }
         int column = x / level.cellSize;
         int row = y / level.cellSize;
@@ -115,75 +144,408 @@ public final class Ballistics {
         return y - viewY;
     }
 
-    // The drawing and the shot's course below are still bare: each keeps its place in the call
-    // order and does nothing yet.
+    /** Screen position of a course point in the view last drawn. */
+    public final int screenX(int x, int y) {
+        return 88 + ((x - camX) * GameUtil.cos(camAngle) + (y - camY) * GameUtil.sin(camAngle)) * zoom / 10000;
+    }
 
+    public final int screenY(int x, int y) {
+        return camScreenY - ((x - camX) * GameUtil.sin(camAngle) - (y - camY) * GameUtil.cos(camAngle)) * zoom / 10000;
+    }
+
+    /**
+     * Aims from the ball at the pin, no further than the longest club carries, and reads the lie.
+     */
+    private final void aimAtPin() {
+        aimAngle = GameUtil.angleBetween(ballX, ballY, selX, selY);
+        int reach = SwingController.clubDistances[(5 - game.activeValues[0]) * 15] * 2;
+        int dist = MathUtil.distance(ballX, ballY, selX, selY);
+        targetX = selX;
+        targetY = selY;
+        if (dist > reach) {
+            int[] p = GameUtil.pointAtAngle(ballX, ballY, aimAngle, reach);
+            targetX = p[0];
+            targetY = p[1];
+        }
+        holeNumber = dist / 2;
+        currentLie = cellAt(ballX, ballY);
+        weatherType = currentLie == 5 ? 5 : 0;
+        updatePreview();
+    }
+
+    /**
+     * Puts the camera on a course point and draws the course into the layer when the camera moved
+     * or a redraw was asked for.
+     */
+    private final void view(int x, int y, int angle, int scale, int screenY) {
+        if (x != camX || y != camY || angle != camAngle || scale != zoom || screenY != camScreenY
+                || firstFrame || dirty || needsRedraw) {
+            camX = x;
+            camY = y;
+            camAngle = angle;
+            zoom = scale;
+            camScreenY = screenY;
+            firstFrame = false;
+            dirty = false;
+            needsRedraw = false;
+            render(0, viewHeight);
+            drawMarks();
+        }
+    }
+
+    /**
+     * The view of a shot: on the ball before it is hit, then following it up the screen while it
+     * flies or rolls.
+     */
+    private final void shotView(int scale, int screenY) {
+        if (ready || !inFlight) {
+            ready = false;
+            view(ballX, ballY, aimAngle, scale, screenY);
+            return;
+        }
+        view(camX, camY, aimAngle, scale, screenY);
+        int y = screenY(game.board.cursorX, game.board.cursorY);
+        if (y < 50) {
+            int[] p = GameUtil.pointAtAngle(camX, camY, aimAngle, (50 - y) / scale + 1);
+            view(p[0], p[1], aimAngle, scale, screenY);
+        }
+    }
+
+    /** The north-up view from viewX, viewY. */
+    private final void mapView() {
+        view(viewX + viewWidth / 2, viewY + viewHeight / 2, 0, 1, viewHeight / 2);
+    }
+
+    /**
+     * Draws rows top to bottom - 1 of the view into the layer, every pixel from the tile of the
+     * terrain under it; on the enlarged green the lines of its grid are darker.
+     */
+    private final void render(int top, int bottom) {
+        if (board == null) {
+            board = new int[10][64];
+            for (int t = 0; t < 10; t++) {
+                tileImage.getRGB(board[t], 0, 8, t * 8, 0, 8, 8);
+            }
+        }
+        if (pixels == null) {
+            pixels = new int[viewWidth * viewHeight];
+        }
+        int sin = GameUtil.sin(camAngle);
+        int cos = GameUtil.cos(camAngle);
+        int scale = 10000 * zoom;
+        for (int sy = top; sy < bottom; sy++) {
+            int fx = camX * scale + (camScreenY - sy) * sin - 88 * cos;
+            int fy = camY * scale - (camScreenY - sy) * cos - 88 * sin;
+            for (int sx = 0; sx < viewWidth; sx++) {
+                int x = fx < 0 ? -1 : fx / scale;
+                int y = fy < 0 ? -1 : fy / scale;
+                int kind = cellAt(x, y);
+                int colour = board[kind][(x & 7) + (y & 7) * 8];
+                if (zoom > 1 && kind == 5 && ((x & 7) == 0 || (y & 7) == 0)) {
+                    colour = colour >> 1 & 0x7F7F7F | 0xFF000000;
+                }
+                pixels[sy * viewWidth + sx] = colour;
+                fx += cos;
+                fy += sin;
+            }
+        }
+        layerGraphics.setClip(0, 0, viewWidth, viewHeight);
+        layerGraphics.drawRGB(pixels, top * viewWidth, viewWidth, 0, top, viewWidth, bottom - top, false);
+    }
+
+    /**
+     * Into the layer over the course: the flag on the pin, the other players' golfers at their balls
+     * and, on the green, its slope.
+     */
+    private final void drawMarks() {
+        Graphics g = layerGraphics;
+        g.setClip(0, 0, viewWidth, viewHeight);
+        g.drawImage(Board.boardRows[8], screenX(selX, selY), screenY(selX, selY), Graphics.BOTTOM | Graphics.LEFT);
+        for (int i = 0; i < game.playerCount && game.playerCount > 1; i++) {
+            if (i != game.activeSlot && !game.eliminated[i]) {
+                int x = screenX(game.positions[i][0], game.positions[i][1]);
+                int y = screenY(game.positions[i][0], game.positions[i][1]);
+                g.setClip(x - 22, y - 29, 24, 32);
+                g.drawImage(peopleImage, x - 22, y - 29, 20);
+                g.setClip(0, 0, viewWidth, viewHeight);
+                g.setColor(0xFFFFFF);
+                g.fillRect(x - 1, y - 1, 3, 3);
+            }
+        }
+        if (zoom > 1) {
+            drawGrid(g);
+        }
+    }
+
+    /**
+     * The main course view of levels 201, 208 and 209. With the menu cheat on, the spot where a
+     * full swing with the club would land in the wind is marked.
+     */
     public final void drawAt(int action, Graphics g) {
+        if (game.levelId == 208 || game.levelId == 209) {
+            shotView(3, 150);
+        } else {
+            shotView(1, 130);
+        }
+        g.setClip(0, 0, 176, 208);
+        g.drawImage(layer, 0, 0, 20);
+        if (game.hudPanel.visible && game.levelId == 201) {
+            int[] p = GameUtil.pointAtAngle(ballX, ballY, aimAngle, SwingController.clubDistances[(5 - game.activeValues[0]) * 15
+                    + game.barImages.clubIndex - 1] * 2 * powerPercent / 100 * 10 / 11);
+            if (game.hudPanel.windDirection() >= 0) {
+                p = GameUtil.pointAtAngle(p[0], p[1], game.hudPanel.windDirection(), game.hudPanel.windStrength() / 2);
+            }
+            g.drawImage(Board.boardRows[10], screenX(p[0], p[1]), screenY(p[0], p[1]), Graphics.VCENTER | Graphics.HCENTER);
+        }
     }
 
+    /**
+     * The aim view: the view slides from the ball to the aim point, then the arrows move the aim
+     * point four units a frame and the view keeps it in the middle.
+     */
     public final void updateResult(int action, Graphics g) {
+        if (busy) {
+            viewX += (panX - viewX) / 2;
+            viewY += (panY - viewY) / 2;
+            if (Math.abs(panX - viewX) < 4 && Math.abs(panY - viewY) < 4) {
+                viewX = panX;
+                viewY = panY;
+                busy = false;
+            }
+        } else if (action >= 1 && action <= 4) {
+            targetX += action == 3 ? -4 : action == 4 ? 4 : 0;
+            targetY += action == 1 ? -4 : action == 2 ? 4 : 0;
+            targetX = Math.max(0, Math.min(mapWidth - 1, targetX));
+            targetY = Math.max(0, Math.min(mapHeight - 1, targetY));
+            if (targetX != ballX || targetY != ballY) {
+                aimAngle = GameUtil.angleBetween(ballX, ballY, targetX, targetY);
+            }
+            updatePreview();
+            game.barImages.computeMaxPower();
+            centre(targetX, targetY);
+            viewX = panX;
+            viewY = panY;
+        }
+        mapView();
+        g.setClip(0, 0, 176, 208);
+        g.drawImage(layer, 0, 0, 20);
     }
 
+    /** Sets panX, panY to the north-up view with a course point in its middle, kept on the map. */
+    private final void centre(int x, int y) {
+        panX = Math.max(0, Math.min(mapWidth - viewWidth, x - viewWidth / 2));
+        panY = Math.max(0, Math.min(mapHeight - viewHeight, y - viewHeight / 2));
+    }
+
+    /** The turn view (204): the course north up from viewX, viewY. */
     public final void drawLayer(int layerIndex, Graphics g) {
+        mapView();
+        g.setClip(0, 0, 176, 208);
+        g.drawImage(layer, 0, 0, 20);
     }
 
+    /**
+     * The roll after a flight (203), the view on a course point and following the ball; whole
+     * draws the course again in any case.
+     */
     public final void drawCell(int x, int y, boolean whole, Graphics g) {
+        if (whole) {
+            firstFrame = true;
+        }
+        shotView(1, 130);
+        g.setClip(0, 0, 176, 208);
+        g.drawImage(layer, 0, 0, 20);
     }
 
+    /** The ball at rest after the shot (205), in the middle of the view. */
     public final void drawBoard(Graphics g) {
+        view(game.board.cursorX, game.board.cursorY, aimAngle, 1, 100);
+        g.setClip(0, 0, 176, 208);
+        g.drawImage(layer, 0, 0, 20);
     }
 
+    /** Over the ball at rest: the line of the flight and the mark where it came down. */
     public final void drawOverlay(Graphics g) {
+        int x = screenX(game.board.landing[0], game.board.landing[1]);
+        int y = screenY(game.board.landing[0], game.board.landing[1]);
+        g.setClip(0, 0, viewWidth, viewHeight);
+        g.setColor(0xFFFFFF);
+        g.drawLine(screenX(game.board.startPos[0], game.board.startPos[1]), screenY(game.board.startPos[0], game.board.startPos[1]), x, y);
+        g.drawImage(Board.boardRows[9], x, y, Graphics.VCENTER | Graphics.HCENTER);
+        g.setClip(0, 0, 176, 208);
     }
 
+    /** The green, drawn again after an interruption. */
     public final void drawBackground(Graphics g) {
+        dirty = true;
+        shotView(3, 150);
+        g.setClip(0, 0, 176, 208);
+        g.drawImage(layer, 0, 0, 20);
     }
 
+    /** The slope of the green: an arrow downhill on every green cell in the view. */
     public final void drawGrid(Graphics g) {
+        if (level.slopeSector == 0) {
+            return;
+        }
+        Image arrow = Board.boardRows[((level.slopeSector - 1) * 45 - camAngle + 382) % 360 / 45];
+        g.setClip(0, 0, viewWidth, viewHeight);
+        for (int row = 0; row < level.rows; row++) {
+            for (int column = 0; column < level.columns; column++) {
+                if (level.cells[row * level.columns + column] == 5) {
+                    int x = screenX(column * level.cellSize + 4, row * level.cellSize + 4);
+                    int y = screenY(column * level.cellSize + 4, row * level.cellSize + 4);
+                    if (x > -8 && x < viewWidth + 8 && y > -8 && y < viewHeight + 8) {
+                        g.drawImage(arrow, x, y, Graphics.VCENTER | Graphics.HCENTER);
+                    }
+                }
+            }
+        }
+        g.setClip(0, 0, 176, 208);
     }
 
+    /** The ball where it lies, as the AI's holed putt is skipped to. */
     public final void drawBall(int frame, Graphics g) {
+        int x = screenX(ballX, ballY);
+        int y = screenY(ballX, ballY);
+        g.setClip(x - 3, y - 3, 6, 6);
+        g.drawImage(Board2.ballImage, x - 3, y - 3, 20);
+        g.setClip(0, 0, 176, 208);
     }
 
+    /** On the green (left soft key): aims at the pin again. */
     public final void reset() {
+        aimAngle = GameUtil.angleBetween(ballX, ballY, selX, selY);
+        targetX = selX;
+        targetY = selY;
+        updatePreview();
+        game.barImages.computeMaxPower();
     }
 
+    /** The start of a hole: the view on the ball on the tee. */
     public final void start() {
+        inFlight = false;
+        firstFrame = true;
     }
 
+    /** The shot has been taken back or resolved: the next view is drawn afresh. */
     public final void resetBoard() {
+        inFlight = false;
+        dirty = true;
     }
 
     public final void stopAll() {
+        inFlight = false;
+        dirty = true;
     }
 
+    /**
+     * The next shot: the ball of the player to play (the board's cursor, or his position when
+     * several play), aimed at the pin.
+     */
     public final void clearAll() {
+        ballX = game.board.cursorX;
+        ballY = game.board.cursorY;
+        if (game.playerCount > 1) {
+            ballX = game.positions[game.activeSlot][0];
+            ballY = game.positions[game.activeSlot][1];
+        }
+        aimAtPin();
     }
 
+    /** The view of the next shot is drawn afresh on the ball. */
     public final void refresh() {
+        inFlight = false;
+        ready = true;
+        dirty = true;
     }
 
+    /** The AI's shot was skipped: its ball takes the place moveCursor gave it. */
     public final void centerView() {
+        ballX = game.positions[game.activeSlot][0];
+        ballY = game.positions[game.activeSlot][1];
+        inFlight = false;
     }
 
+    /** The camera goes back on the ball as the view of a shot opens. */
     public final void resetShot(int shot) {
+        ready = true;
+        dirty = true;
     }
 
+    /**
+     * While the fade into the putting view runs: draws band row (nine pixels high) of the green's
+     * view into the layer.
+     */
     public final void animateRow(int row) {
+        camX = ballX;
+        camY = ballY;
+        camAngle = aimAngle;
+        zoom = 3;
+        camScreenY = 150;
+        if (row * 9 < viewHeight) {
+            render(row * 9, Math.min(row * 9 + 9, viewHeight));
+        }
+        if (row * 9 + 9 >= viewHeight) {
+            drawMarks();
+            firstFrame = false;
+            dirty = false;
+            needsRedraw = false;
+            inFlight = false;
+        }
     }
 
+    /** The ball came down without a roll: a bunker is heard. */
     public final void onBallStopped() {
+        inFlight = false;
+        if (cellAt(game.board.cursorX, game.board.cursorY) == 4) {
+            GameUtil.playSound(game.sandMusic, false);
+        }
     }
 
+    /** The aim view opens: the view slides from the ball to the aim point. */
     public final void pause() {
+        busy = true;
+        centre(ballX, ballY);
+        viewX = panX;
+        viewY = panY;
+        centre(targetX, targetY);
     }
 
+    /**
+     * A club was picked (easier difficulties): the aim point moves to the club's full distance, or
+     * to the pin's when that is nearer.
+     */
     public final void updateAim() {
+        int reach = SwingController.clubDistances[(5 - game.activeValues[0]) * 15 + game.barImages.clubIndex - 1] * 2;
+        int dist = MathUtil.distance(ballX, ballY, selX, selY);
+        int[] p = GameUtil.pointAtAngle(ballX, ballY, aimAngle, reach < dist ? reach : dist);
+        targetX = p[0];
+        targetY = p[1];
     }
 
+    /**
+     * The share of its distance the club keeps from this lie: all of it from the fairway, tee and
+     * green; from the rough woods keep 60%, irons 80%, wedges 90%; from a bunker 20%, 40% and 80%.
+     * At the easiest difficulty the loss is halved.
+     */
     public final void updateClubRange() {
+        int group = game.barImages.clubGroup;
+        int percent = 100;
+        if (currentLie == 3) {
+            percent = group == 3 ? 60 : group == 1 ? 80 : group == 2 ? 90 : 100;
+        } else if (currentLie == 4) {
+            percent = group == 3 ? 20 : group == 1 ? 40 : group == 2 ? 80 : 100;
+        }
+        if (game.counter == 0) {
+            percent = 100 - (100 - percent) / 2;
+        }
+        powerPercent = percent;
     }
 
+    /** The distance to the aim point and what the lie leaves of the club. */
     public final void updatePreview() {
+        backParTotal = MathUtil.distance(ballX, ballY, targetX, targetY);
+        updateClubRange();
     }
 }

@@ -2,18 +2,24 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Background behind the course and the wind of the hole. The wind is kept as cursorSlot, its
- * direction in eight sectors (1 up, then clockwise, 0 no wind), and strokes, its force.
+ * The panel at the foot of the course view and the wind of the hole. The wind is kept as
+ * cursorSlot, the direction it blows to in eight sectors (1 up, then clockwise, 0 no wind), and
+ * strokes, its force; each hole's comes from its level record, stronger at the harder
+ * difficulties.
  */
 public final class Board {
     private GameScreen game;
 
+    /** /714.png: the panel (176x49) on top, under it eleven 12x12 icons: eight slope arrows from up clockwise, the flag, the landing mark and the cheat's mark. */
     public static Image boardImage;
     public static Image[] boardRows;
 
+    /** Toggled by the menu cheat: the course view then marks where a full swing would land. */
     public boolean visible = false;
     public int cursorSlot = 0;
     public int strokes = 0;
+    /** Set when the panel has to be drawn into the layer again. */
+    private boolean dirty = true;
 
     public Board(GameScreen game) {
         this.game = game;
@@ -33,21 +39,39 @@ public final class Board {
         return strokes;
     }
 
-    // The background and the wind's drawing below are still bare: each keeps its place in the call
-    // order and does nothing yet.
-
+    /** Cuts the icons out of /714.png. */
     public static final void loadRows() {
+        boardRows = new Image[11];
+        for (int i = 0; i < 11; i++) {
+            boardRows[i] = Image.createImage(boardImage, i * 12, 49, 12, 12, 0);
+        }
     }
 
+    /** Drawn first in a frame: the panel goes into the layer when it has to. */
     public final void drawHud(int action, Graphics g) {
+        if (dirty) {
+            drawBase(Ballistics.layerGraphics);
+            dirty = false;
+        }
     }
 
+    /** The panel under the course view, y 159 to 207. */
     public final void drawBase(Graphics g) {
+        g.setClip(0, 159, 176, 49);
+        g.drawImage(boardImage, 0, 159, 20);
+        g.setClip(0, 0, 176, 208);
     }
 
     public final void clear() {
+        dirty = true;
     }
 
+    /** Before each shot; true starts a hole and takes its wind. */
     public final void setActive(boolean active) {
+        dirty = true;
+        if (active && game.boardModel.level != null) {
+            cursorSlot = game.boardModel.level.windSector;
+            strokes = cursorSlot == 0 ? 0 : game.boardModel.level.windForce * (game.counter + 2) / 3;
+        }
     }
 }

@@ -741,7 +741,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
     }
 
     // Works out where the current shot ends up and stores it as the active player's position.
-    private final void moveCursor() {
+    final void moveCursor() {
         // The start point is read before any branch overwrites positions, because the tile check
         // and hole distance further down must use where the shot began.
         int startX = positions[activeSlot][0];
