@@ -256,7 +256,7 @@ STRINGS = {
 # SwingController, GameScreen).
 OFF_MAP = 0      # outside the map; cellAt answers 0 there itself
 FAIRWAY = 1
-CUP = 2          # the hole: a ball at rest here is holed
+CUP = 2          # the hole: cellAt answers it within a unit of the pin
 ROUGH = 3
 BUNKER = 4       # sand: the sand wedge is forced
 GREEN = 5
@@ -279,7 +279,10 @@ def holes():
     water on some holes. This function alone makes the holes, so they can be refined here.
 
     Each record: u8 hole number; four points, s16 x then s16 y: back, middle and front tee, then
-    the pin; u16 columns, u16 rows, u8 cell size in units; one terrain byte per cell, row by row.
+    the pin; u16 columns, u16 rows, u8 cell size in units; u8 wind sector (0 none, 1 blowing up the
+    map, then clockwise by 45 degrees) and u8 wind force; u8 the green's slope sector (0 flat, else
+    the way downhill, counted as the wind's) and u8 its steepness (1 or 2); one terrain byte per
+    cell, row by row. The cup is no cell: Ballistics.cellAt answers 2 within a unit of the pin.
     """
     cell = 8
     # per hole: fairway shape, water, bunkers (see shape())
@@ -303,6 +306,11 @@ def holes():
         ("straight", None, "both"),
         ("right", "side", "green"),
     ]
+    # per hole: (wind sector, wind force), (slope sector, steepness)
+    winds = [(0, 0), (3, 6), (7, 4), (1, 8), (5, 5), (0, 0), (2, 7), (8, 6), (4, 3),
+             (6, 9), (0, 0), (3, 5), (7, 8), (1, 3), (5, 10), (2, 4), (0, 0), (6, 7)]
+    slopes = [(0, 0), (3, 1), (0, 0), (7, 1), (5, 2), (1, 1), (0, 0), (4, 1), (6, 2),
+              (0, 0), (2, 1), (8, 1), (0, 0), (5, 1), (3, 2), (0, 0), (7, 2), (1, 1)]
     records = []
     for i in range(18):
         size = SIZES[i]
@@ -371,16 +379,15 @@ def holes():
             paint(BUNKER, disc(pin[0] + 56, pin[1] + 56, 12))
         paint(FAIRWAY, lambda x, y: abs(x - tee_x) <= 24 and height - 112 <= y <= height - 32)
         paint(OUT, lambda x, y: x < 16 or y < 16 or x > width - 16 or y > height - 16)
-        cells[(pin[1] // cell) * cols + pin[0] // cell] = CUP
-        records.append((i + 1, tees + [pin], cols, rows, cell, bytes(cells)))
+        records.append((i + 1, tees + [pin], cols, rows, cell, winds[i] + slopes[i], bytes(cells)))
     return records
 
 
-def level_record(hole, points, cols, rows, cell, cells):
+def level_record(hole, points, cols, rows, cell, weather, cells):
     data = struct.pack(">B", hole)
     for x, y in points:
         data += struct.pack(">hh", x, y)
-    data += struct.pack(">HHB", cols, rows, cell) + cells
+    data += struct.pack(">HHB4B", cols, rows, cell, *weather) + cells
     return data
 
 
