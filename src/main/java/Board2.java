@@ -99,7 +99,8 @@ public final class Board2 {
 
     /**
      * Hits the ball from where it lies and counts the stroke. The player's putt rolls off at the
-     * speed and heading of the swing; any other shot flies to where moveCursor puts it.
+     * speed and heading of the swing; any other shot flies to where moveCursor puts it, from the
+     * player's position.
      */
     public final void shoot() {
         startPos[0] = cursorX;
@@ -114,6 +115,8 @@ public final class Board2 {
             GameUtil.playSound(game.lapState, false);
             return;
         }
+        game.positions[game.activeSlot][0] = cursorX;
+        game.positions[game.activeSlot][1] = cursorY;
         game.moveCursor();
         distance = MathUtil.distance(cursorX, cursorY, landing[0], landing[1]);
         int[][] line = MathUtil.angleBetween(cursorX, cursorY, landing[0], landing[1]);
@@ -159,7 +162,7 @@ public final class Board2 {
             return lie == 0 ? 9 : lie;
         }
         int speed = (int) Math.sqrt(speedX * speedX + speedY * speedY);
-        if (Math.abs(rollX - (model.selX << 8)) <= 256 && Math.abs(rollY - (model.selY << 8)) <= 256 && speed < 200) {
+        if (Math.abs(rollX - (model.selX << 8)) <= 256 && Math.abs(rollY - (model.selY << 8)) <= 256 && speed < 120) {
             cursorX = model.selX;
             cursorY = model.selY;
             return 2;
@@ -287,8 +290,10 @@ public final class Board2 {
         int x = game.boardModel.screenX(cursorX, cursorY);
         int y = game.boardModel.screenY(cursorX, cursorY);
         g.setClip(x - 3, y - 3, 6, 6);
+        g.clipRect(0, 0, 176, Ballistics.viewHeight);
         g.drawImage(ballImage, x - 9, y - 3, 20);
         g.setClip(x - 3, y - 3 - height, 6, 6);
+        g.clipRect(0, 0, 176, Ballistics.viewHeight);
         g.drawImage(ballImage, x - 3, y - 3 - height, 20);
         g.setClip(0, 0, 176, 208);
     }

@@ -499,10 +499,10 @@ public final class GameScreen extends GameCanvas implements Runnable{
 					&& !busy
 					&& (barImages.state == 4 || barImages.state == 5 || barImages.state == 6)) {
 				// About 30 fps (33 ms) while the swing bar is in states 4-6; otherwise about 12
-				// fps (83 ms). The wait ends early if the elapsed time is not positive, e.g. when
+				// fps (83 ms). The wait ends early if the elapsed time is negative, e.g. when
 				// the clock moves backwards.
 				while (System.currentTimeMillis() - startTime < 33L
-						&& System.currentTimeMillis() - startTime > 0L) {
+						&& System.currentTimeMillis() - startTime >= 0L) {
 					Thread.yield();
 				}
 			} else {
@@ -515,7 +515,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 					System.gc();
 				}
 				while (System.currentTimeMillis() - startTime < 83L
-						&& System.currentTimeMillis() - startTime > 0L) {
+						&& System.currentTimeMillis() - startTime >= 0L) {
 					Thread.yield();
 				}
 			}
@@ -580,7 +580,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                // 176x204; 20 is TOP|LEFT. For example, w=100 gives x=38.
                graphics.drawImage(logoImage, 176 - logoImage.getWidth()>> 1, 204 - logoImage.getHeight() >> 1, 20);
            }
-            if(gameState == 103 && levelId == 203){
+            if(gameState == 103 && levelId == 202){
             	 boardView.drawMiniMap(graphics);
             }
            
@@ -4642,6 +4642,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
             boardModel.start();
             barImages.tick = 0;
             inputState.reset();
+            boardView.loadMiniMap();
             boardView.resetPanel();
         } catch (Exception e) {
             e.printStackTrace();
@@ -5772,6 +5773,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
       this.boardModel.start();
       this.barImages.tick = 0;
       this.inputState.reset();
+      this.boardView.loadMiniMap();
       this.boardView.resetPanel();
       this.keyCode = 103;
       this.blinkTick = 0;

@@ -1219,10 +1219,10 @@ public final class GolfHud {
         
         if((panelVisible || panelOffset > 0) && game.levelId != 209 && game.levelId != 208)
         {
-            int panelX = 176 - panelTravel;
+            int panelX = originX = 176 - panelTravel;
             // The drawn height is tilesWide*2, which equals mapPixelWidth/4; this centres it in a
             // 138-pixel band starting at y 60. Width 400 gives a 100-pixel map at y 60 + 19 = 79.
-            int panelY = 60 + (138 - mapPixelWidth / 4) / 2;
+            int panelY = originY = 60 + (138 - mapPixelWidth / 4) / 2;
             graphics.setClip(0, 0, 176, 208);
             int spareX = 0, spareY = 0;
             if(!zoomed)

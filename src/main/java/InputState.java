@@ -152,13 +152,13 @@ public final class InputState {
     /**
      * Draws the golfer at the ball the shot is hit from and, on 201 and 208, moves the swing on:
      * the stance follows the meter; once it has been set (the swing state 8) the club comes down
-     * and the ball is hit. The AI takes its stance a second after the hole's intro, plans its shot
+     * and the ball is hit. The AI takes its stance a second after its turn opens, plans its shot
      * and swings without a meter.
      */
     public final void drawInput(int action, Graphics g) {
         SwingController swing = game.barImages;
         if (game.levelId == 201 || game.levelId == 208) {
-            if (locked && mode == 1 && !game.hasNext && ++frame > 12) {
+            if (locked && mode == 1 && !game.busy && ++frame > 12) {
                 if (!ready) {
                     prepare();
                 }
@@ -189,6 +189,7 @@ public final class InputState {
     /** One frame of the golfer, standing with his feet at (x, y). */
     private final void drawGolfer(Graphics g, int x, int y, int f) {
         g.setClip(x - 12, y - 32, 24, 32);
+        g.clipRect(0, 0, 176, Ballistics.viewHeight);
         g.drawImage(sprite, x - 12 - f * 24, y - 32, 20);
         g.setClip(0, 0, 176, 208);
     }
