@@ -63,7 +63,7 @@ public final class Ballistics {
     public int par;
     /** Yards from the ball to the pin. */
     public int holeNumber;
-    /** 5 while the ball lies on the green: the fade into the putting view then draws it row by row. */
+    /** 5 while the ball lies on a sloping green: the fade into the putting view then draws it row by row. */
     public int weatherType;
     public boolean dirty = false;
     /** Set when a hole has been set up; the next drawAt puts the camera on the ball. */
@@ -77,6 +77,8 @@ public final class Ballistics {
     private int camAngle;
     private int zoom = 1;
     private int camScreenY;
+    /** Pixels per unit of the green's view: 3, or 1 to see all of it (left soft key). */
+    private int greenScale = 3;
     /** Where the aim view slides to. */
     private int panX;
     private int panY;
@@ -169,7 +171,8 @@ public final class Ballistics {
         }
         holeNumber = dist / 2;
         currentLie = cellAt(ballX, ballY);
-        weatherType = currentLie == 5 ? 5 : 0;
+        weatherType = currentLie == 5 && level.slopeSector != 0 ? 5 : 0;
+        greenScale = 3;
         updatePreview();
     }
 
@@ -283,7 +286,7 @@ public final class Ballistics {
      */
     public final void drawAt(int action, Graphics g) {
         if (game.levelId == 208 || game.levelId == 209) {
-            shotView(3, 150);
+            shotView(greenScale, 150);
         } else {
             shotView(1, 130);
         }
@@ -378,7 +381,7 @@ public final class Ballistics {
     /** The green, drawn again after an interruption. */
     public final void drawBackground(Graphics g) {
         dirty = true;
-        shotView(3, 150);
+        shotView(greenScale, 150);
         g.setClip(0, 0, 176, 208);
         g.drawImage(layer, 0, 0, 20);
     }
@@ -413,13 +416,9 @@ public final class Ballistics {
         g.setClip(0, 0, 176, 208);
     }
 
-    /** On the green (left soft key): aims at the pin again. */
+    /** On the green (left soft key): the view of the green from near or from afar. */
     public final void reset() {
-        aimAngle = GameUtil.angleBetween(ballX, ballY, selX, selY);
-        targetX = selX;
-        targetY = selY;
-        updatePreview();
-        game.barImages.computeMaxPower();
+        greenScale = 4 - greenScale;
     }
 
     /** The start of a hole: the view on the ball on the tee. */
