@@ -119,7 +119,12 @@ public final class Board2 {
         game.positions[game.activeSlot][1] = cursorY;
         game.moveCursor();
         distance = MathUtil.distance(cursorX, cursorY, landing[0], landing[1]);
-        int[][] line = MathUtil.angleBetween(cursorX, cursorY, landing[0], landing[1]);
+        // The AI's ball comes down short of where its shot was planned to stop and rolls there.
+        int[] touch = landing;
+        if (InputState.locked && game.levelId != 208) {
+            touch = GameUtil.pointAtAngle(cursorX, cursorY, GameUtil.angleBetween(cursorX, cursorY, landing[0], landing[1]), distance * 92 / 100);
+        }
+        int[][] line = MathUtil.angleBetween(cursorX, cursorY, touch[0], touch[1]);
         pathLength = (short) Math.min(line.length, cells.length);
         for (int i = 0; i < pathLength; i++) {
             cells[i][0] = (short) line[i][0];
@@ -162,7 +167,7 @@ public final class Board2 {
             return lie == 0 ? 9 : lie;
         }
         int speed = (int) Math.sqrt(speedX * speedX + speedY * speedY);
-        if (Math.abs(rollX - (model.selX << 8)) <= 256 && Math.abs(rollY - (model.selY << 8)) <= 256 && speed < 120) {
+        if (Math.abs(rollX - (model.selX << 8)) <= 256 && Math.abs(rollY - (model.selY << 8)) <= 256 && speed < 80) {
             cursorX = model.selX;
             cursorY = model.selY;
             return 2;
@@ -184,14 +189,29 @@ public final class Board2 {
         return -1;
     }
 
+    /** A step of the AI's roll, a unit straight towards its landing; as step() returns. */
+    private final int glide() {
+        if (++frame >= frames) {
+            cursorX = landing[0];
+            cursorY = landing[1];
+            return game.boardModel.cellAt(cursorX, cursorY);
+        }
+        rollX += speedX;
+        rollY += speedY;
+        cursorX = rollX >> 8;
+        cursorY = rollY >> 8;
+        return -1;
+    }
+
     /**
-     * The flight has come down at its landing. Water, out of bounds and the cup are told on the
-     * next frame (203); the AI's ball and a ball in a bunker stay where they land; any other rolls
-     * on, from the fairway woods a tenth of the flight, irons 8%, wedges 4%, from the rough 2%.
+     * The flight has come down at the end of its path. Water, out of bounds and the cup are told
+     * on the next frame (203); the AI's ball rolls on to its landing; a ball in a bunker stays
+     * where it lands; any other rolls on, from the fairway woods a tenth of the flight, irons 8%,
+     * wedges 4%, from the rough 2%.
      */
     private final void land() {
-        cursorX = landing[0];
-        cursorY = landing[1];
+        cursorX = cells[pathLength - 1][0];
+        cursorY = cells[pathLength - 1][1];
         int lie = game.boardModel.cellAt(cursorX, cursorY);
         if (game.levelId == 208) {
             Ballistics.inFlight = false;
@@ -206,13 +226,23 @@ public final class Board2 {
         boardState = 2;
         landed = false;
         result = 0;
+        if (InputState.locked) {
+            rollX = cursorX << 8;
+            rollY = cursorY << 8;
+            frames = Math.max(1, MathUtil.distance(cursorX, cursorY, landing[0], landing[1]));
+            speedX = (landing[0] - cursorX << 8) / frames;
+            speedY = (landing[1] - cursorY << 8) / frames;
+            frame = 0;
+            rolling = true;
+            return;
+        }
         if (lie == 7 || lie == 9 || lie == 0 || lie == 2) {
             result = lie == 7 ? 8 : lie == 2 ? 13 : 12;
             return;
         }
         int group = game.barImages.clubGroup;
         int share = lie == 3 ? 2 : group == 3 ? 10 : group == 1 ? 8 : 4;
-        if (lie == 4 || InputState.locked || distance * share / 100 == 0) {
+        if (lie == 4 || distance * share / 100 == 0) {
             landed = true;
             return;
         }
@@ -253,7 +283,7 @@ public final class Board2 {
                 frame = 0;
             }
             for (int i = 0; i < 4 && boardState != 13 && (boardState == 7 || boardState == 2); i++) {
-                int lie = step();
+                int lie = InputState.locked ? glide() : step();
                 if (lie < 0) {
                     continue;
                 }

@@ -1,0 +1,64 @@
+package gloftvspg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import phone.Phone;
+
+public class PlayTest extends PlaySteps {
+
+    /**
+     * Practice (job 1) with the pause menu (job 5) and the keys of a hole (job 4): hole 1 at par
+     * or better unlocks hole 2, which pg.sav keeps; on hole 2 a shot out of bounds costs its
+     * stroke and one more and is played again from the tee.
+     */
+    @Test
+    public void practiceAtParUnlocksTheNextHoleAndAShotOutOfBoundsIsPlayedAgain() throws Exception {
+        startPractice();
+        pressUntil(RIGHT_SOFT, "the pause menu", () -> number("gameState") == 102 && menu() == 4);
+        choose(0x11, "the ball again", () -> number("gameState") == 103 && number("levelId") == 201);
+        toTheBall(false);
+        pressUntil(KEY_3, "the next club down", () -> number("barImages.clubIndex") == 13);
+        pressUntil(KEY_1, "the driver again", () -> number("barImages.clubIndex") == 1);
+        pressUntil(FIRE, "the swing", () -> number("barImages.state") == 2 || number("exitCode") != -1);
+        while (number("exitCode") != -1)
+            phone.press(FIRE);
+        pressUntil(KEY_7, "the soft shot", () -> number("barImages.softShot") == 1);
+        pressUntil(RIGHT_SOFT, "the swing cancelled", () -> number("barImages.state") == 0);
+
+        playOut(false);
+        assertTrue("strokes on the par 4", number("barImages.tick") <= 4);
+        pressUntil(FIRE, "hole 2 unlocked", () -> number("gameState") == 114 && number("dialogIndex") == 3);
+        assertEquals(2, phone.record("pg.sav", 1)[8]);
+        pressUntil(FIRE, "hole 2", () -> number("choice") == 2 && number("gameState") != 114);
+        toTheBall(false);
+
+        int teeX = number("board.cursorX");
+        int teeY = number("board.cursorY");
+        pressUntil(LEFT_SOFT, "the aim view", () -> number("levelId") == 202 && !phone.flag("Ballistics.busy"));
+        phone.keyDown(RIGHT);
+        phone.until("the aim point at the right edge", 20000, () -> number("boardModel.targetX") >= number("boardModel.mapWidth") - 1);
+        phone.keyUp(RIGHT);
+        Thread.sleep(Phone.KEY_MS);
+        phone.keyDown(DOWN);
+        phone.until("the aim point beside the tee", 20000, () -> number("boardModel.targetY") >= teeY);
+        phone.keyUp(DOWN);
+        pressUntil(FIRE, "the ball again", () -> number("levelId") == 201);
+        toTheBall(false);
+        swing();
+        phone.until("out of bounds", 30000, () -> number("board.boardState") == 12);
+        toTheBall(false);
+        assertEquals(2, number("barImages.tick"));
+        assertEquals(teeX, number("board.cursorX"));
+        assertEquals(teeY, number("board.cursorY"));
+
+        phone.restart();
+        answerSoundAndLoad(RIGHT_SOFT);
+        choose(1, "the hole select", inState(104));
+        pressUntil(RIGHT, "hole 2", () -> number("choice") == 2);
+        pressUntil(FIRE, "hole 2 is open", () -> number("gameState") != 104);
+        noPaintError();
+    }
+}
