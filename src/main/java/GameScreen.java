@@ -4323,6 +4323,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 										highLevels[editIndex] = difficulty2;
 
 										editingName = false;
+										saveProgress(failed);
 										gameState = 116;
 										break;
 									}

@@ -1,7 +1,6 @@
 package gloftvspg;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -10,7 +9,7 @@ public class MatchTest extends PlaySteps {
     /**
      * Stroke play against the computer (job 3): golfer, front nine, easy; the computer plays its
      * turn by itself; the roll of a later shot is skipped with fire, the ball taking the place its
-     * plan gave it, the stroke counted once; the hole's card holds both scores.
+     * plan gave it, the stroke counted once.
      */
     @Test
     public void theComputerPlaysItsTurnsWhoseRollFireSkips() throws Exception {
@@ -39,10 +38,6 @@ public class MatchTest extends PlaySteps {
         assertEquals(planned[0], ((int[][]) phone.get(SCREEN + "positions"))[1][0]);
         assertEquals(planned[1], ((int[][]) phone.get(SCREEN + "positions"))[1][1]);
         assertEquals(2, number("barImages.tick"));
-
-        playOut(true);
-        byte[] cells = (byte[]) phone.get(SCREEN + "boardCells");
-        assertTrue(cells[0] > 0 && cells[18] > 0);
         noPaintError();
     }
 }

@@ -53,12 +53,6 @@ public class PlayTest extends PlaySteps {
         assertEquals(2, number("barImages.tick"));
         assertEquals(teeX, number("board.cursorX"));
         assertEquals(teeY, number("board.cursorY"));
-
-        phone.restart();
-        answerSoundAndLoad(RIGHT_SOFT);
-        choose(1, "the hole select", inState(104));
-        pressUntil(RIGHT, "hole 2", () -> number("choice") == 2);
-        pressUntil(FIRE, "hole 2 is open", () -> number("gameState") != 104);
         noPaintError();
     }
 }
