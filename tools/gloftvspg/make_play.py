@@ -84,6 +84,10 @@ def save(name, data):
         f.write(data)
 
 
+# the golfer's colours in people.png that a skin changes: shirt, trousers, cap, shoes (the
+# other players are drawn in these)
+KEYS = [0xD04848, 0x3A3A5A, 0xF4F4F4, 0x5A3018]
+
 # terrain code -> GolfHud palette index (bank 0), and the tile colour of the course view
 MINI = {0: 0, 1: 4, 2: 7, 3: 2, 4: 6, 5: 5, 6: 3, 7: 1, 8: 3, 9: 0}
 TILES = {0: 0x1A3D1A, 1: 0x4CB830, 2: 0x101010, 3: 0x2E7D2A, 4: 0xE8D890, 5: 0x6EE860,
@@ -110,7 +114,7 @@ def minimaps():
 
 
 def palette():
-    keys = [0xFF0000, 0x0000FF, 0x00FF00, 0xFFFF00]
+    keys = KEYS
     shirts = [0xD03030, 0x3060D0, 0xE0E0E0, 0x30A040, 0xE0A020, 0x8040C0, 0x202020, 0x40C0C0,
               0xE070A0, 0xA06030, 0xF0F0F0, 0x2040A0, 0xC0C040, 0x606060, 0xF0C000]
     data = b"".join(struct.pack(">I", k)[1:] for k in keys)
@@ -142,7 +146,8 @@ def tiles():
 
 
 def people():
-    skin, shirt, trousers, cap, shoes = rgb(0xF0C090), rgb(0xFF0000), rgb(0x0000FF), rgb(0x00FF00), rgb(0xFFFF00)
+    skin = rgb(0xF0C090)
+    shirt, trousers, cap, shoes = [rgb(k) for k in KEYS]
     club = rgb(0xC0C0C0)
     # hands and club head of each frame, in the frame's pixels
     swings = [((12, 21), (21, 31)), ((5, 7), (13, 1)), ((8, 17), (2, 23)), ((12, 21), (21, 31)), ((18, 7), (9, 2))]

@@ -269,6 +269,7 @@ public final class Ballistics {
                 int x = screenX(game.positions[i][0], game.positions[i][1]);
                 int y = screenY(game.positions[i][0], game.positions[i][1]);
                 g.setClip(x - 22, y - 29, 24, 32);
+                g.clipRect(0, 0, viewWidth, viewHeight);
                 g.drawImage(peopleImage, x - 22, y - 29, 20);
                 g.setClip(0, 0, viewWidth, viewHeight);
                 g.setColor(0xFFFFFF);

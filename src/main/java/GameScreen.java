@@ -3418,7 +3418,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
       }
       if (action == 7
             && inputState.mode == 1) {
-        mapKeyToAction();
+        updateScreenTransition();
       }
     }
   }
