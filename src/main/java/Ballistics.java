@@ -281,10 +281,7 @@ public final class Ballistics {
         }
     }
 
-    /**
-     * The main course view of levels 201, 208 and 209. With the menu cheat on, the spot where a
-     * full swing with the club would land in the wind is marked.
-     */
+    /** The main course view of levels 201, 208 and 209. */
     public final void drawAt(int action, Graphics g) {
         if (game.levelId == 208 || game.levelId == 209) {
             shotView(greenScale, 150);
@@ -293,19 +290,12 @@ public final class Ballistics {
         }
         g.setClip(0, 0, 176, 208);
         g.drawImage(layer, 0, 0, 20);
-        if (game.hudPanel.visible && game.levelId == 201) {
-            int[] p = GameUtil.pointAtAngle(ballX, ballY, aimAngle, SwingController.clubDistances[(5 - game.activeValues[0]) * 15
-                    + game.barImages.clubIndex - 1] * 2 * powerPercent / 100 * 10 / 11);
-            if (game.hudPanel.windDirection() >= 0) {
-                p = GameUtil.pointAtAngle(p[0], p[1], game.hudPanel.windDirection(), game.hudPanel.windStrength() / 2);
-            }
-            g.drawImage(Board.boardRows[10], screenX(p[0], p[1]), screenY(p[0], p[1]), Graphics.VCENTER | Graphics.HCENTER);
-        }
     }
 
     /**
      * The aim view: the view slides from the ball to the aim point, then the arrows move the aim
-     * point four units a frame and the view keeps it in the middle.
+     * point four units a frame and the view keeps it in the middle. With the menu cheat on, the
+     * spot where a full swing with the club would land in the wind is marked.
      */
     public final void updateResult(int action, Graphics g) {
         if (busy) {
@@ -333,6 +323,14 @@ public final class Ballistics {
         mapView();
         g.setClip(0, 0, 176, 208);
         g.drawImage(layer, 0, 0, 20);
+        if (game.hudPanel.visible) {
+            int[] p = GameUtil.pointAtAngle(ballX, ballY, aimAngle, SwingController.clubDistances[(5 - game.activeValues[0]) * 15
+                    + game.barImages.clubIndex - 1] * 2 * powerPercent / 100 * 10 / 11);
+            if (game.hudPanel.windDirection() >= 0) {
+                p = GameUtil.pointAtAngle(p[0], p[1], game.hudPanel.windDirection(), game.hudPanel.windStrength() / 2);
+            }
+            g.drawImage(Board.boardRows[10], toScreenX(p[0]), toScreenY(p[1]), Graphics.VCENTER | Graphics.HCENTER);
+        }
     }
 
     /** Sets panX, panY to the north-up view with a course point in its middle, kept on the map. */

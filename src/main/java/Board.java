@@ -14,7 +14,7 @@ public final class Board {
     public static Image boardImage;
     public static Image[] boardRows;
 
-    /** Toggled by the menu cheat: the course view then marks where a full swing would land. */
+    /** Toggled by the menu cheat: the aim view then marks where a full swing would land. */
     public boolean visible = false;
     public int cursorSlot = 0;
     public int strokes = 0;
