@@ -150,7 +150,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 	public static boolean isPausedRender = false;
 
 	public static int gcCounter = 0;
-	public static boolean isThreadPaused = true;
+	public static volatile boolean isThreadPaused = true;
 	public boolean isStopped = false;
 	public static boolean isPainting = false;
 	public int actionTicks = 0;

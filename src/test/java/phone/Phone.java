@@ -111,7 +111,8 @@ public final class Phone {
         display().keyPressed(key);
         Thread.sleep(KEY_MS);
         frames(2);
-        display().keyReleased(key);
+        if (!destroyed())
+            display().keyReleased(key);
         Thread.sleep(KEY_MS);
     }
 
