@@ -5,7 +5,7 @@
 // Each sheet holds the 57 glyphs in charIndex order, left to right, drawn 2 rows below the top
 // (drawText draws the sheet from y - 2). It prints the glyphMetrics initialiser for GameCanvas:
 // width * 1000 + x offset of every glyph.
-// Run from the project root: java tools/beltarel/MakeFonts.java
+// Run from the project root: javac -d target/tools tools/beltarel/*.java && java -cp target/tools MakeFonts
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -83,12 +83,8 @@ public class MakeFonts {
         int[][] p1 = new int[9][w1];
         x = 0;
         for (int i = 0; i < GLYPHS.length; i++) {
-            String[] g = GLYPHS[i];
-            int w = g[0].length();
-            for (int r = 0; r < 5; r++)
-                for (int c = 0; c < w; c++)
-                    if (g[r].charAt(c) == '#')
-                        p1[2 + r][x + c] = 1;
+            int w = GLYPHS[i][0].length();
+            stamp(p1, GLYPHS[i], x, 2, 1);
             metrics[1][i] = w * 1000 + x;
             x += w;
         }
@@ -100,16 +96,9 @@ public class MakeFonts {
         int[][] p2 = new int[10][w2];
         x = 0;
         for (int i = 0; i < GLYPHS.length; i++) {
-            String[] g = GLYPHS[i];
-            int w = g[0].length();
-            for (int r = 0; r < 5; r++)
-                for (int c = 0; c < w; c++)
-                    if (g[r].charAt(c) == '#')
-                        p2[3 + r][x + c + 1] = 2;
-            for (int r = 0; r < 5; r++)
-                for (int c = 0; c < w; c++)
-                    if (g[r].charAt(c) == '#')
-                        p2[2 + r][x + c] = 1;
+            int w = GLYPHS[i][0].length();
+            stamp(p2, GLYPHS[i], x + 1, 3, 2);
+            stamp(p2, GLYPHS[i], x, 2, 1);
             metrics[2][i] = (w + 1) * 1000 + x;
             x += w + 1;
         }
@@ -125,9 +114,18 @@ public class MakeFonts {
         System.out.println(sb.append("};"));
     }
 
+    // sets the glyph's pixels to v, its top left at x, y
+    static void stamp(int[][] pix, String[] g, int x, int y, int v) {
+        for (int r = 0; r < 5; r++)
+            for (int c = 0; c < g[0].length(); c++)
+                if (g[r].charAt(c) == '#')
+                    pix[y + r][x + c] = v;
+    }
+
     // The packed bitmap ImageLoader.buildPng reads: 4 ignored bytes, a big-endian payload length,
     // then a header word (bit 30 transparency, bits 26-29 depth, 17-25 width, 8-16 height, 0-7
-    // palette size - 1), the RGB palette and the PNG scanlines (filter byte 0 each).
+    // palette size - 1), the RGB palette and the PNG scanlines (filter byte 0 each); entry 0 is
+    // clear. MakeOBin writes its sheets with it too.
     static void write(String name, int[][] pix, int depth, int[] palette) throws Exception {
         int h = pix.length, w = pix[0].length;
         ByteArrayOutputStream payload = new ByteArrayOutputStream();

@@ -10,7 +10,7 @@
 //   holes.png    images[4]: 8 hole thumbnails, 14x14 each, one under the other (holeTypes)
 //   faces.png    images[5]: the two 27x30 popup portraits side by side
 //   scene.png    images[7]: the 128x31 strip behind the golfer in the swing view
-// Run from the project root: java tools/beltarel/MakeImages.java
+// Run from the project root: javac -d target/tools tools/beltarel/*.java && java -cp target/tools MakeImages
 import java.awt.image.BufferedImage;
 import java.io.File;
 import javax.imageio.ImageIO;
@@ -201,23 +201,15 @@ public class MakeImages {
         save("scene.png");
     }
 
-    // pixel letters for the words on the art (A-Z, 3x5 each), drawn scale times
-    static final String LETTERS = "ABCDEFGHIJKLMNOPQRSTUVWXYZ";
-    static final String[] BITS = {"010101111101101", "110101110101110", "011100100100011", "110101101101110",
-            "111100110100111", "111100110100100", "011100101101011", "101101111101101", "111010010010111",
-            "001001001101010", "101101110101101", "100100100100111", "101111111101101", "111101101101101",
-            "010101101101010", "110101110100100", "010101101110011", "110101110101101", "011100010001110",
-            "111010010010010", "101101101101111", "101101101101010", "101101111111101", "101101010101101",
-            "101101010010010", "111001010100111"};
-
+    // the words on the art (A-Z) in MakeFonts' glyphs, drawn scale times
     static void text(String s, int x, int y, int scale, int colour) {
         for (int i = 0; i < s.length(); i++) {
-            String b = BITS[LETTERS.indexOf(s.charAt(i))];
+            String[] g = MakeFonts.GLYPHS[s.charAt(i) - 'A'];
             for (int r = 0; r < 5; r++)
-                for (int c = 0; c < 3; c++)
-                    if (b.charAt(r * 3 + c) == '1')
+                for (int c = 0; c < g[0].length(); c++)
+                    if (g[r].charAt(c) == '#')
                         rect(x + c * scale, y + r * scale, scale, scale, colour);
-            x += 4 * scale;
+            x += (g[0].length() + 1) * scale;
         }
     }
 

@@ -1,6 +1,6 @@
 // Stand-in generator: BeltaRel's 15 sounds (GameData.soundFiles), each the smallest valid
 // standard MIDI file of its kind: format 0, one track, a few short notes.
-// Run from the project root: java tools/beltarel/MakeMidi.java
+// Run from the project root: javac -d target/tools tools/beltarel/*.java && java -cp target/tools MakeMidi
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.FileOutputStream;

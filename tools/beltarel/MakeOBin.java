@@ -12,7 +12,7 @@
 // (teePositions, on the 4x green map) are copied below. Plainest form: rough around a fairway
 // that joins the tees and the layout points, a green map of 20x20 tiles with the green round
 // the cup; bunkers, ponds, trees and out-of-bounds strips on some holes, slopes on some greens.
-// Run from the project root: java tools/beltarel/MakeOBin.java
+// Run from the project root: javac -d target/tools tools/beltarel/*.java && java -cp target/tools MakeOBin
 import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -446,7 +446,7 @@ public class MakeOBin {
         burst(0, 8, 6, 5, 5, 7);
         burst(6, 8, 10, 7, 5, 6);
         burst(16, 8, 10, 7, 6, 7);
-        pack(OUT + "gs.bin", 4, new int[] {0, 0xffffff, 0xb0b0b0, 0xf0dec3, 0xc8a878, 0x72cb5f, 0x2e7a22, 0x6b4423});
+        MakeFonts.write(OUT + "gs.bin", pix, 4, new int[] {0, 0xffffff, 0xb0b0b0, 0xf0dec3, 0xc8a878, 0x72cb5f, 0x2e7a22, 0x6b4423});
 
         // player.bin: 0 clear, 1 skin, 2 shirt, 3 trousers, 4 shoes, 5 cap, 6 shaft, 7 club head,
         // 8 glove, 9 hair, 10 belt, 11..17 spare
@@ -458,7 +458,7 @@ public class MakeOBin {
         int[][] colours = {
                 {0, 0xe8b88a, 0x2050c0, 0x303840, 0x202020, 0xf0f0f0, 0xa0a0a0, 0x404040, 0xffffff, 0x6b4423, 0x101010, 0, 0, 0, 0, 0, 0, 0},
                 {0, 0xc89060, 0xc03030, 0xe0e0d0, 0x602010, 0x202020, 0xa0a0a0, 0x404040, 0xffffff, 0x202020, 0x101010, 0, 0, 0, 0, 0, 0, 0}};
-        pack(OUT + "player.bin", 8, colours[0]);
+        MakeFonts.write(OUT + "player.bin", pix, 8, colours[0]);
         // pal.bin: 8 skipped bytes, palette count, colours each, then 0xARGB4444 words. ImageLoader
         // gives PNG entry i the colour palettes[lev][playerShuffle[i]].
         int[] shuffle = {0, 14, 12, 4, 16, 9, 2, 5, 3, 17, 6, 1, 11, 15, 10, 7, 13, 8};
@@ -515,34 +515,5 @@ public class MakeOBin {
         int n = Math.max(Math.abs(x1 - x0), Math.abs(y1 - y0));
         for (int i = 0; i <= n; i++)
             box(x0 + (x1 - x0) * i / Math.max(n, 1), y0 + (y1 - y0) * i / Math.max(n, 1), 1, 1, c);
-    }
-
-    // the packed bitmap ImageLoader.buildPng reads: 4 ignored bytes, a big-endian payload length,
-    // a header word (bit 30 transparency, 26-29 depth, 17-25 width, 8-16 height, 0-7 palette
-    // size - 1), the RGB palette and the PNG scanlines (filter byte 0 each); entry 0 is clear
-    static void pack(String name, int depth, int[] palette) throws Exception {
-        int h = pix.length, w = pix[0].length;
-        ByteArrayOutputStream payload = new ByteArrayOutputStream();
-        DataOutputStream d = new DataOutputStream(payload);
-        d.writeInt(1 << 30 | depth << 26 | w << 17 | h << 8 | (palette.length - 1));
-        for (int i = 0; i < palette.length; i++) {
-            d.write(palette[i] >> 16);
-            d.write(palette[i] >> 8);
-            d.write(palette[i]);
-        }
-        int rowLen = (w * depth + 7) / 8;
-        for (int r = 0; r < h; r++) {
-            byte[] line = new byte[rowLen];
-            for (int c = 0; c < w; c++)
-                line[c * depth / 8] |= pix[r][c] << (8 - depth - c * depth % 8);
-            d.write(0);
-            d.write(line);
-        }
-        byte[] body = payload.toByteArray();
-        DataOutputStream out = new DataOutputStream(new FileOutputStream(name));
-        out.writeInt(body.length);
-        out.writeInt(body.length);
-        out.write(body);
-        out.close();
     }
 }
