@@ -204,4 +204,51 @@ final class Golf {
         p.until("unnamed.GameCanvas.selectedIndex", item, 3000);
         press(p, FIRE);
     }
+
+    /** In the main menu: single hole; waits for the hole list. */
+    static void toHoles(Phone p) throws Exception {
+        choose(p, 2);
+        p.until("unnamed.GameData.minScore", -7, 3000);
+    }
+
+    /**
+     * In the main menu: new game, tournament; waits for the page that opens (minScore): the golfers
+     * (-2), or the question before a saved game is overwritten (-15).
+     */
+    static void newTournament(Phone p, int page) throws Exception {
+        choose(p, 3);
+        choose(p, 13);
+        p.until("unnamed.GameData.minScore", page, 3000);
+    }
+
+    /** On the difficulty page (on 42 at first) selects the item, and waits for the first hole. */
+    static void difficulty(Phone p, int item) throws Exception {
+        p.until("unnamed.GameCanvas.currentPage", 40, 3000);
+        if (item != 42)
+            press(p, item > 42 ? DOWN : UP);
+        choose(p, item);
+        p.until("unnamed.GameData.maxPower", 110, 10000);
+    }
+
+    /** From the start to the main menu and its Continue; waits for the saved game's hole. */
+    static void resume(Phone p) throws Exception {
+        toMenu(p);
+        choose(p, 1);
+        p.until("unnamed.GameData.maxPower", 110, 10000);
+    }
+
+    /** From the player's turn opens the pause menu with the left soft key. */
+    static void pause(Phone p) throws Exception {
+        toAim(p);
+        press(p, LEFT_SOFT);
+        p.until("unnamed.GameCanvas.currentPage", 26, 3000);
+    }
+
+    /** In the pause menu: quit, and yes; waits for the main menu. */
+    static void quit(Phone p) throws Exception {
+        choose(p, 28);
+        p.until("unnamed.GameData.minScore", -13, 3000);
+        press(p, RIGHT_SOFT);
+        p.until("unnamed.GameCanvas.currentPage", 0, 3000);
+    }
 }

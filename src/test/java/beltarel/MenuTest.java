@@ -13,8 +13,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.rms.RecordStore;
-
 import org.junit.After;
 import org.junit.Test;
 
@@ -73,8 +71,7 @@ public class MenuTest {
         choose(p, 13);
         p.until("unnamed.GameData.minScore", -2, 3000);
         press(p, FIRE);
-        choose(p, 42);
-        p.until("unnamed.GameData.maxPower", 110, 10000);
+        Golf.difficulty(p, 42);
         p.until("a save", 3000, () -> p.record("5", 1) != null);
         p.restart();
         Golf.toMenu(p);
@@ -114,9 +111,7 @@ public class MenuTest {
             table[i * 9 + 7] = (byte) (i - 3);
             table[i * 9 + 8] = (byte) (i < 3 ? -1 : 0);
         }
-        RecordStore store = RecordStore.openRecordStore(Golf.SCORES, true);
-        store.addRecord(table, 0, table.length);
-        store.closeRecordStore();
+        Golf.store(Golf.SCORES, table);
         press(p, DOWN, 3);
         choose(p, 5);
         p.until("unnamed.GameData.maxPower", 123, 3000);

@@ -3,7 +3,6 @@ package beltarel;
 import static beltarel.Golf.DOWN;
 import static beltarel.Golf.FIRE;
 import static beltarel.Golf.LEFT_SOFT;
-import static beltarel.Golf.RIGHT_SOFT;
 import static beltarel.Golf.UP;
 import static beltarel.Golf.choose;
 import static beltarel.Golf.number;
@@ -35,14 +34,11 @@ public class PauseTest {
     public void thePauseMenuResumesShowsTheCardSetsOptionsQuitsAndComesWithAnInterruption() throws Exception {
         p = Golf.start();
         Golf.toMenu(p);
-        choose(p, 2);
-        p.until("unnamed.GameData.minScore", -7, 3000);
+        Golf.toHoles(p);
         press(p, FIRE);
         p.until("unnamed.GameData.maxPower", 110, 10000);
-        Golf.toAim(p);
         // left soft key: the pause menu, and resume
-        press(p, LEFT_SOFT);
-        p.until("unnamed.GameCanvas.currentPage", 26, 3000);
+        Golf.pause(p);
         choose(p, 27);
         p.until("unnamed.GameData.maxPower", 110, 3000);
         assertEquals(4, p.number("unnamed.GameData.scoreLow"));
@@ -77,10 +73,7 @@ public class PauseTest {
         p.until("unnamed.GameCanvas.currentPage", 26, 3000);
         // quit asks; yes goes to the main menu
         press(p, UP, 3);
-        choose(p, 28);
-        p.until("unnamed.GameData.minScore", -13, 3000);
-        press(p, RIGHT_SOFT);
-        p.until("unnamed.GameCanvas.currentPage", 0, 3000);
+        Golf.quit(p);
         assertTrue(number(p, "selectedIndex") <= 2);
     }
 }

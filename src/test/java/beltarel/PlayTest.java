@@ -4,7 +4,6 @@ import static beltarel.Golf.FIRE;
 import static beltarel.Golf.LEFT;
 import static beltarel.Golf.RIGHT_SOFT;
 import static beltarel.Golf.UP;
-import static beltarel.Golf.choose;
 import static beltarel.Golf.number;
 import static beltarel.Golf.pos;
 import static beltarel.Golf.press;
@@ -46,8 +45,7 @@ public class PlayTest {
     public void aHoleIsFlownOverAimedWithClubsAndMapsAndSwungAtWithTheMeter() throws Exception {
         p = Golf.start();
         Golf.toMenu(p);
-        choose(p, 2);
-        p.until("unnamed.GameData.minScore", -7, 3000);
+        Golf.toHoles(p);
         press(p, FIRE);
         // the fly-over, skipped
         p.until("unnamed.GameData.scoreLow", 1, 10000);
@@ -105,8 +103,7 @@ public class PlayTest {
         Golf.store("6", new byte[] {17});
         p.restart();
         Golf.toMenu(p);
-        choose(p, 2);
-        p.until("unnamed.GameData.minScore", -7, 3000);
+        Golf.toHoles(p);
         press(p, LEFT, 6);
         press(p, FIRE);
         p.until("unnamed.GameData.maxPower", 110, 10000);

@@ -3,7 +3,6 @@ package beltarel;
 import static beltarel.Golf.FIRE;
 import static beltarel.Golf.LEFT;
 import static beltarel.Golf.RIGHT;
-import static beltarel.Golf.choose;
 import static beltarel.Golf.number;
 import static beltarel.Golf.press;
 import static org.junit.Assert.assertArrayEquals;
@@ -36,8 +35,7 @@ public class SingleHoleTest {
         p.restart();
         Golf.toMenu(p);
         assertEquals(3, number(p, "finalRound"));
-        choose(p, 2);
-        p.until("unnamed.GameData.minScore", -7, 3000);
+        Golf.toHoles(p);
         assertEquals(3, number(p, "charIndex"));
         // hole 5 is locked: selecting it does nothing
         press(p, RIGHT);

@@ -7,7 +7,6 @@ import static beltarel.Golf.FIRE;
 import static beltarel.Golf.FLAG;
 import static beltarel.Golf.HOLE;
 import static beltarel.Golf.LEFT;
-import static beltarel.Golf.LEFT_SOFT;
 import static beltarel.Golf.RIGHT;
 import static beltarel.Golf.UP;
 import static beltarel.Golf.choose;
@@ -41,17 +40,11 @@ public class TournamentTest {
     /** From the main menu: new game, tournament, the first golfer, the difficulty item; waits for hole 1. */
     private void startTournament(int difficultyItem) throws Exception {
         press(p, DOWN);
-        choose(p, 3);
-        choose(p, 13);
-        p.until("unnamed.GameData.minScore", -2, 3000);
+        Golf.newTournament(p, -2);
         // four golfers to choose from, the fifth waits for a won tournament
         assertEquals(4, number(p, "frameLimit"));
         press(p, FIRE);
-        p.until("unnamed.GameCanvas.currentPage", 40, 3000);
-        if (difficultyItem != 42)
-            press(p, difficultyItem > 42 ? DOWN : UP);
-        choose(p, difficultyItem);
-        p.until("unnamed.GameData.maxPower", 110, 10000);
+        Golf.difficulty(p, difficultyItem);
         assertEquals(0, number(p, "levelIndex"));
     }
 
@@ -86,9 +79,7 @@ public class TournamentTest {
         edit[40] = FLAG;
         edit[41] = 1;
         Golf.editSave(edit);
-        Golf.toMenu(p);
-        choose(p, 1);
-        p.until("unnamed.GameData.maxPower", 110, 10000);
+        Golf.resume(p);
         assertEquals(17, number(p, "levelIndex"));
         // the 12th stroke ends the hole and the round
         Golf.playShot(p);
@@ -127,14 +118,10 @@ public class TournamentTest {
         edit[148] = FLAG;
         edit[149] = 1;
         Golf.editSave(edit);
-        Golf.toMenu(p);
-        choose(p, 1);
-        p.until("unnamed.GameData.maxPower", 110, 10000);
+        Golf.resume(p);
         assertEquals(3, number(p, "cursor"));
         // the leaderboard from the pause menu puts the player first
-        Golf.toAim(p);
-        press(p, LEFT_SOFT);
-        p.until("unnamed.GameCanvas.currentPage", 26, 3000);
+        Golf.pause(p);
         press(p, DOWN, 2);
         choose(p, 29);
         assertEquals("PLAYER", leaderboard()[0][1]);
@@ -179,10 +166,8 @@ public class TournamentTest {
     private void startTournamentGolfers() throws Exception {
         p.until("unnamed.GameCanvas.selectedIndex", 5, 3000);
         press(p, UP, 2);
-        choose(p, 3);
-        choose(p, 13);
         // the finished game is still saved: a new one asks first
-        p.until("unnamed.GameData.minScore", -15, 3000);
+        Golf.newTournament(p, -15);
         press(p, FIRE);
         p.until("unnamed.GameData.minScore", -2, 3000);
     }

@@ -45,9 +45,7 @@ public class VersusTest {
         p.until("unnamed.GameCanvas.currentPage", 36, 3000);
         press(p, DOWN);
         choose(p, 38);
-        p.until("unnamed.GameCanvas.currentPage", 40, 3000);
-        choose(p, 42);
-        p.until("unnamed.GameData.maxPower", 110, 10000);
+        Golf.difficulty(p, 42);
         assertEquals(9, number(p, "levelIndex"));
         assertEquals(17, number(p, "energy"));
         // Nine holes take too long, so the saved game is moved on to the last hole, 18: the player

@@ -20,41 +20,31 @@ public class ChallengeTest {
             p.close();
     }
 
+    /** In the hole picker on the last open hole: the next one is locked, this one is played. */
+    private void playLastOpen(String locked, int hole) throws Exception {
+        nextLocked(p, locked);
+        hit(p, LEFT);
+        hit(p, FIRE);
+        p.until(G + "gameState", 110, 5000);
+        assertEquals(hole, n(p, "currentHole3"));
+    }
+
     @Test
     public void aHoleAtParOpensTheNextOneWhichIsKeptAndOverParOffersRetryOrQuit() throws Exception {
         p = Keys.toMainMenu(false);
         hit(p, FIRE);
         assertEquals("the hole picker", -7, n(p, "menuState"));
-        hit(p, RIGHT);
-        hit(p, FIRE);
-        Thread.sleep(300);
-        assertEquals("hole 2 is locked", 101, n(p, "gameState"));
-        hit(p, LEFT);
-        hit(p, FIRE);
-        p.until(G + "gameState", 110, 5000);
-        assertEquals(0, n(p, "currentHole3"));
+        playLastOpen("hole 2 is locked", 0);
 
         holeOut(p);
         assertEquals("under par", 5, n(p, "endState"));
         assertEquals("hole 2 opened", 1, n(p, "maxLevel"));
-        p.until("hole 2", 20000, () -> {
-            if (n(p, "currentHole3") == 1)
-                return true;
-            trace(p);
-            hit(p, RIGHT_SOFT);
-            return false;
-        });
+        skipUntil(p, "hole 2", () -> n(p, "currentHole3") == 1);
 
         // Over par on hole 2 (par 3): the ball picked up at twelve.
         pickUp(p);
         assertEquals("over par", 6, n(p, "endState"));
-        p.until("retry or quit", 20000, () -> {
-            if (p.flag(G + "inSelectMenu"))
-                return true;
-            trace(p);
-            hit(p, RIGHT_SOFT);
-            return false;
-        });
+        skipUntil(p, "retry or quit", () -> p.flag(G + "inSelectMenu"));
         hit(p, LEFT_SOFT);
         p.until(G + "gameState", 101, 3000);
 
@@ -62,13 +52,6 @@ public class ChallengeTest {
         Keys.fromSplash(p, false);
         hit(p, FIRE);
         assertEquals("the picker opens on hole 2, kept open", 1, n(p, "cursorPos"));
-        hit(p, RIGHT);
-        hit(p, FIRE);
-        Thread.sleep(300);
-        assertEquals("hole 3 is locked", 101, n(p, "gameState"));
-        hit(p, LEFT);
-        hit(p, FIRE);
-        p.until(G + "gameState", 110, 5000);
-        assertEquals(1, n(p, "currentHole3"));
+        playLastOpen("hole 3 is locked", 1);
     }
 }

@@ -1,6 +1,7 @@
 package calvavio;
 
 import static calvavio.Keys.*;
+import static calvavio.Play.G;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,8 +13,6 @@ import phone.Phone;
 
 /** Issue 3: start-up and the main menu's screens, through the MIDlet as a user runs it. */
 public class MenuTest {
-
-    private static final String G = "CalvaVio.GolfCanvas.";
 
     private Phone p;
 

@@ -1,6 +1,7 @@
 package calvavio;
 
 import static calvavio.Keys.*;
+import static org.junit.Assert.assertEquals;
 
 import phone.Phone;
 
@@ -182,5 +183,30 @@ final class Play {
 
     static boolean holed(Phone p) throws Exception {
         return ((boolean[]) p.get(G + "ballFinished"))[0] || n(p, "gameState") != 110;
+    }
+
+    /** Skips the screens with the right soft key until the check holds. */
+    static void skipUntil(Phone p, String what, Phone.Check check) throws Exception {
+        p.until(what, 20000, () -> {
+            if (check.holds())
+                return true;
+            trace(p);
+            hit(p, RIGHT_SOFT);
+            return false;
+        });
+    }
+
+    /** In the hole picker: select on the next hole (right) leaves the picker open, it is locked. */
+    static void nextLocked(Phone p, String what) throws Exception {
+        hit(p, RIGHT);
+        hit(p, FIRE);
+        Thread.sleep(300);
+        assertEquals(what, 101, n(p, "gameState"));
+    }
+
+    static void setByte(Phone p, String field, int value) throws Exception {
+        java.lang.reflect.Field f = p.midlet().getClass().getClassLoader().loadClass("CalvaVio.GolfCanvas").getDeclaredField(field);
+        f.setAccessible(true);
+        f.setByte(null, (byte) value);
     }
 }

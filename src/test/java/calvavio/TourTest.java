@@ -60,26 +60,16 @@ public class TourTest {
             moved += rivals[r][0];
         assertTrue("the rivals have played on", moved > 0);
         assertEquals("leading", 1, n(p, "placeRank"));
-        p.until("the next hole", 20000, () -> {
-            if (n(p, "currentHole3") == 1)
-                return true;
-            hit(p, RIGHT_SOFT);
-            return false;
-        });
+        skipUntil(p, "the next hole", () -> n(p, "currentHole3") == 1);
 
         // The last hole of the last round.
         toTurn(p);
-        setByte("defaultClub", 3);
-        setByte("ballLie", 1);
+        setByte(p, "defaultClub", 3);
+        setByte(p, "ballLie", 1);
         pickUp(p);
         assertEquals("the tour won", 1, n(p, "endState"));
         assertArrayEquals("the award stored", new byte[] {1, 0, 0}, p.record("4", 1));
-        p.until("the name entry", 20000, () -> {
-            if (n(p, "gameState") == 123)
-                return true;
-            hit(p, RIGHT_SOFT);
-            return false;
-        });
+        skipUntil(p, "the name entry", () -> n(p, "gameState") == 123);
         hit(p, DOWN);
         hit(p, RIGHT);
         hit(p, DOWN);
@@ -103,20 +93,11 @@ public class TourTest {
         hit(p, UP, 3);
         hit(p, FIRE);
         assertEquals(-7, n(p, "menuState"));
-        hit(p, RIGHT);
-        hit(p, FIRE);
-        Thread.sleep(300);
-        assertEquals("the high scores leave the Challenge holes locked", 101, n(p, "gameState"));
+        nextLocked(p, "the high scores leave the Challenge holes locked");
         hit(p, LEFT_SOFT);
         hit(p, DOWN);
         hit(p, FIRE);
         hit(p, FIRE);
         assertEquals("the bonus set is offered", 5, n(p, "introStep"));
-    }
-
-    private void setByte(String field, int value) throws Exception {
-        java.lang.reflect.Field f = p.midlet().getClass().getClassLoader().loadClass("CalvaVio.GolfCanvas").getDeclaredField(field);
-        f.setAccessible(true);
-        f.setByte(null, (byte) value);
     }
 }

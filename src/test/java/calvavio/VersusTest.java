@@ -25,12 +25,6 @@ public class VersusTest {
             p.close();
     }
 
-    private void setByte(String field, int value) throws Exception {
-        java.lang.reflect.Field f = p.midlet().getClass().getClassLoader().loadClass("CalvaVio.GolfCanvas").getDeclaredField(field);
-        f.setAccessible(true);
-        f.setByte(null, (byte) value);
-    }
-
     @Test
     public void strokePlayOnTheBackNineWithTheCpuAndATieGoesToSuddenDeath() throws Exception {
         p = Keys.toMainMenu(false);
@@ -38,7 +32,7 @@ public class VersusTest {
         assertEquals("back 9: from hole 10", 9, n(p, "currentHole3"));
         assertEquals("to hole 18", 17, n(p, "ballLie"));
         assertEquals(0, n(p, "difficulty3"));
-        setByte("ballLie", 9);
+        setByte(p, "ballLie", 9);
 
         // Hole 10's green slopes up and left on its right part (tiles 128 + 9 % 8): at skill 0 the
         // putt's way is worked out and shown while aiming, and a putt from there down and left to
@@ -92,7 +86,7 @@ public class VersusTest {
         start(p, 25, 0, 0);
         assertEquals(0, n(p, "currentHole3"));
         assertEquals("front 9", 8, n(p, "ballLie"));
-        setByte("ballLie", 2);
+        setByte(p, "ballLie", 2);
         for (int hole = 0; hole < 2; hole++) {
             // The CPU has taken thirteen strokes: when the player's ball is picked up (at twelve,
             // or thirteen after a penalty), the CPU's hole is given up and the hole is the player's.
@@ -101,23 +95,12 @@ public class VersusTest {
             pickUp(p);
             assertEquals("holes won", hole + 1, n(p, "ballPosition"));
             assertEquals(0, n(p, "holeTarget"));
-            if (hole == 0) {
-                p.until("the next hole", 20000, () -> {
-                    if (n(p, "currentHole3") == 1)
-                        return true;
-                    hit(p, RIGHT_SOFT);
-                    return false;
-                });
-            }
+            if (hole == 0)
+                skipUntil(p, "the next hole", () -> n(p, "currentHole3") == 1);
         }
         assertEquals("two up with one to play: the match is won", 1, n(p, "endState"));
         assertEquals("the third hole is not played", 1, n(p, "currentHole3"));
         assertEquals("the match play award", 1, ((int[]) p.get(G + "playerReady"))[2]);
-        p.until("back in the main menu", 20000, () -> {
-            if (n(p, "gameState") == 101)
-                return true;
-            hit(p, RIGHT_SOFT);
-            return false;
-        });
+        skipUntil(p, "back in the main menu", () -> n(p, "gameState") == 101);
     }
 }
