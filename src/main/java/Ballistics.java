@@ -420,10 +420,14 @@ public final class Ballistics {
         greenScale = 4 - greenScale;
     }
 
-    /** The start of a hole: the view on the ball on the tee. */
+    /** The start of a hole: every player's ball on the tee, the view on it. */
     public final void start() {
         inFlight = false;
         firstFrame = true;
+        for (int i = 0; i < game.positions.length; i++) {
+            game.positions[i][0] = ballX;
+            game.positions[i][1] = ballY;
+        }
     }
 
     /** The shot has been taken back or resolved: the next view is drawn afresh. */

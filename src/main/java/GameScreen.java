@@ -3835,10 +3835,10 @@ public final class GameScreen extends GameCanvas implements Runnable{
 		int lastHole;
 
 		// lastHole is the final hole number of the current course. In playoff order (moveDown 3)
-		// it is the last used entry of tollIndex, so holeOrderCount must be at least 1 there.
+		// it is the play-off hole in play, so a tied one goes on to the next shuffled hole.
 		if (boardHalf == 3)
 		{
-			lastHole = holeStrokes[holeIndex - 1];
+			lastHole = holeStrokes[strokeTotal];
 		}
 		else if (boardHalf == 0)
 		{
@@ -4361,8 +4361,8 @@ public final class GameScreen extends GameCanvas implements Runnable{
 										animating = false;
 										// If a playoff is already running and holes remain in the
 										// shuffled order, go to the next one. Otherwise start a
-										// playoff: moveDown 3 makes lastHole the last shuffled
-										// hole, and the score rows of all 4 players are cleared.
+										// playoff: moveDown 3 makes lastHole the shuffled hole in
+										// play, and the score rows of all 4 players are cleared.
 										if (finished4 && strokeTotal + 1 < 18)
 										{
 											strokeTotal++;

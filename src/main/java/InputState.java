@@ -164,7 +164,7 @@ public final class InputState {
                 }
                 mode = 4;
                 frame = 0;
-            } else if (!locked && mode == 1 && swing.state >= 4 && swing.state <= 6) {
+            } else if (!locked && mode == 1 && swing.state >= 4) {
                 mode = 4;
             } else if (!locked && mode == 4 && swing.state < 4) {
                 mode = 1;

@@ -1,6 +1,7 @@
 package gloftvspg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -9,10 +10,11 @@ public class MatchTest extends PlaySteps {
     /**
      * Stroke play against the computer (job 3): golfer, front nine, easy; the computer plays its
      * turn by itself; the roll of a later shot is skipped with fire, the ball taking the place its
-     * plan gave it, the stroke counted once.
+     * plan gave it, the stroke counted once. A tie after the last hole goes to a play-off on a
+     * hole of a shuffled order, played by both from its tee, whose result ends the match.
      */
     @Test
-    public void theComputerPlaysItsTurnsWhoseRollFireSkips() throws Exception {
+    public void theComputerPlaysItsTurnsWhoseRollFireSkipsAndATieGoesToAPlayOff() throws Exception {
         startToMenu();
         choose(2, "Competition's menu", () -> menu() == 1);
         choose(4, "Head to head's menu", () -> menu() == 2);
@@ -22,6 +24,9 @@ public class MatchTest extends PlaySteps {
         pressUntil(UP, "easy", () -> number("mainSelection") == 1);
         pressUntil(LEFT_SOFT, "the loading", () -> number("gameState") != 110);
         toTheBall(false);
+        // A tie is luck and nine holes too long for a test: the match is put at the front nine's
+        // last hole, the eight before it unplayed (equal), and this hole is made equal on its card.
+        set("choice", 9);
         swing();
 
         phone.until("the computer's turn", 60000, () -> {
@@ -38,6 +43,27 @@ public class MatchTest extends PlaySteps {
         assertEquals(planned[0], ((int[][]) phone.get(SCREEN + "positions"))[1][0]);
         assertEquals(planned[1], ((int[][]) phone.get(SCREEN + "positions"))[1][1]);
         assertEquals(2, number("barImages.tick"));
+
+        playOut(true);
+        byte[] cells = (byte[]) phone.get(SCREEN + "boardCells");
+        cells[18 + 8] = cells[8];
+        pressUntil(FIRE, "the play-off", () -> number("finished4") == 1 && number("levelId") != 210);
+        int[] order = (int[]) phone.get(SCREEN + "holeStrokes");
+        assertEquals(order[0], number("choice"));
+        int[] second = ((int[][]) phone.get(SCREEN + "positions"))[((int[]) phone.get(SCREEN + "playerOrder"))[1]];
+        short[] tee = ((short[][]) phone.get("Ballistics.pathPoints"))[(order[0] - 1) * 4 + 2 - number("counter")];
+        assertEquals(tee[0], second[0]);
+        assertEquals(tee[1], second[1]);
+        playOut(true);
+        // A tie here would go on to the next hole of the order, another hole too long for a test:
+        // the computer's score is put one above the player's, who wins the match.
+        cells[18 + order[0] - 1] = (byte) (cells[order[0] - 1] + 1);
+        pressUntil(FIRE, "the result", () -> number("boardView.menuState") == 3);
+        assertEquals(1, number("finished4"));
+        assertEquals(0, number("animating"));
+        assertEquals(order[0], number("choice"));
+        pressUntil(FIRE, "the main menu", inState(102));
+        assertTrue("the match won", phone.flag(SCREEN + "hasOptionD"));
         noPaintError();
     }
 }

@@ -1,5 +1,7 @@
 package gloftvspg;
 
+import java.lang.reflect.Field;
+
 import phone.Phone;
 
 /**
@@ -82,6 +84,14 @@ public abstract class PlaySteps extends Steps {
                 return;
             swing();
         }
+    }
+
+    /** Writes a field of the game, where a test must move it on past what luck or length decides. */
+    void set(String field, int value) throws Exception {
+        Object screen = phone.get("GloftVSPG.screen");
+        Field f = screen.getClass().getDeclaredField(field);
+        f.setAccessible(true);
+        f.setInt(screen, value);
     }
 
     Phone.Check inState(int state) {

@@ -3,6 +3,10 @@ package gloftvspg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+
 import org.junit.Test;
 
 import phone.Phone;
@@ -10,13 +14,27 @@ import phone.Phone;
 public class PlayTest extends PlaySteps {
 
     /**
-     * Practice (job 1) with the pause menu (job 5) and the keys of a hole (job 4): hole 1 at par
-     * or better unlocks hole 2, which pg.sav keeps; on hole 2 a shot out of bounds costs its
-     * stroke and one more and is played again from the tee.
+     * Practice (job 1) with the pause menu (job 5, on a call and on the right soft key) and the
+     * keys of a hole (job 4): hole 1 at par or better unlocks hole 2, which pg.sav keeps; on hole
+     * 2 a shot out of bounds costs its stroke and one more and is played again from the tee.
      */
     @Test
     public void practiceAtParUnlocksTheNextHoleAndAShotOutOfBoundsIsPlayedAgain() throws Exception {
         startPractice();
+        // an incoming call hides the game: it comes back on the pause menu, whose score card and
+        // options lead back to it
+        Display display = Display.getDisplay(phone.midlet());
+        Displayable game = phone.current();
+        display.setCurrent(new Form("call"));
+        phone.until("the call", 3000, () -> phone.current() != game);
+        display.setCurrent(game);
+        phone.until("the pause menu", 5000, () -> number("gameState") == 102 && menu() == 4);
+        choose(0x14, "the score card", () -> number("gameState") == 103 && number("levelId") == 210);
+        pressUntil(FIRE, "the pause menu on Score card", () -> number("gameState") == 102 && menu() == 4);
+        choose(7, "the options", () -> menu() == 3);
+        pressUntil(RIGHT_SOFT, "the pause menu on Options", () -> menu() == 4 && item() == 7);
+        choose(0x11, "the ball again", () -> number("gameState") == 103 && number("levelId") == 201);
+        toTheBall(false);
         pressUntil(RIGHT_SOFT, "the pause menu", () -> number("gameState") == 102 && menu() == 4);
         choose(0x11, "the ball again", () -> number("gameState") == 103 && number("levelId") == 201);
         toTheBall(false);

@@ -3,8 +3,6 @@ package gloftvspg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 
 public class TournamentTest extends PlaySteps {
@@ -69,12 +67,5 @@ public class TournamentTest extends PlaySteps {
         assertEquals(((int[]) phone.get(SCREEN + "nameChars"))[0], saved[9]);
         assertEquals(total, (saved[16] << 8) + (saved[17] & 0xff));
         noPaintError();
-    }
-
-    private void set(String field, int value) throws Exception {
-        Object screen = phone.get("GloftVSPG.screen");
-        Field f = screen.getClass().getDeclaredField(field);
-        f.setAccessible(true);
-        f.setInt(screen, value);
     }
 }
