@@ -13,21 +13,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
 import org.junit.Test;
 
-import phone.Phone;
+import phone.PhoneCase;
 
 /** Issue 6: start-up and the menus, from BeltaRel.Midlet as a user runs them. */
-public class MenuTest {
-
-    private Phone p;
-
-    @After
-    public void close() {
-        if (p != null)
-            p.close();
-    }
+public class MenuTest extends PhoneCase {
 
     @Test
     public void startUpGoesFromSplashThroughSoundPromptAndTitleToMainMenu() throws Exception {

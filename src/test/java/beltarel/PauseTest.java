@@ -14,21 +14,12 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 
-import org.junit.After;
 import org.junit.Test;
 
-import phone.Phone;
+import phone.PhoneCase;
 
 /** Issue 7, job 5: the pause menu. */
-public class PauseTest {
-
-    private Phone p;
-
-    @After
-    public void close() {
-        if (p != null)
-            p.close();
-    }
+public class PauseTest extends PhoneCase {
 
     @Test
     public void thePauseMenuResumesShowsTheCardSetsOptionsQuitsAndComesWithAnInterruption() throws Exception {

@@ -12,21 +12,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
 import org.junit.Test;
 
-import phone.Phone;
+import phone.PhoneCase;
 
 /** Issue 7, job 4: a hole as it is played, and the rules of its lies. */
-public class PlayTest {
-
-    private Phone p;
-
-    @After
-    public void close() {
-        if (p != null)
-            p.close();
-    }
+public class PlayTest extends PhoneCase {
 
     private int score(String field) throws Exception {
         return p.number("unnamed.GameData." + field);

@@ -12,21 +12,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import org.junit.After;
 import org.junit.Test;
 
-import phone.Phone;
+import phone.PhoneCase;
 
 /** Issue 7, job 6: the game saves itself, Continue resumes it, a new game asks before overwriting it. */
-public class SaveTest {
-
-    private Phone p;
-
-    @After
-    public void close() {
-        if (p != null)
-            p.close();
-    }
+public class SaveTest extends PhoneCase {
 
     @Test
     public void theGameSavesAfterAShotContinueResumesItAndANewGameAsksFirst() throws Exception {

@@ -8,21 +8,12 @@ import static beltarel.Golf.press;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import org.junit.After;
 import org.junit.Test;
 
-import phone.Phone;
+import phone.PhoneCase;
 
 /** Issue 7, job 1: single-hole mode, and its progress beside the high-score table. */
-public class SingleHoleTest {
-
-    private Phone p;
-
-    @After
-    public void close() {
-        if (p != null)
-            p.close();
-    }
+public class SingleHoleTest extends PhoneCase {
 
     @Test
     public void anOpenHoleIsPlayedAndParOrBetterOpensTheNextElseItIsOfferedAgain() throws Exception {

@@ -19,23 +19,14 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Test;
 
-import phone.Phone;
+import phone.PhoneCase;
 
 /** Issue 7, jobs 2 and 7: tournaments, unlocks and high scores. */
-public class TournamentTest {
+public class TournamentTest extends PhoneCase {
 
     private static final int[] PAR = {4, 5, 4, 3, 5, 4, 3, 4, 4, 4, 4, 4, 4, 3, 5, 4, 3, 4};
-
-    private Phone p;
-
-    @After
-    public void close() {
-        if (p != null)
-            p.close();
-    }
 
     /** From the main menu: new game, tournament, the first golfer, the difficulty item; waits for hole 1. */
     private void startTournament(int difficultyItem) throws Exception {

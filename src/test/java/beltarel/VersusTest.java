@@ -14,21 +14,12 @@ import static beltarel.Golf.strokes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
 import org.junit.Test;
 
-import phone.Phone;
+import phone.PhoneCase;
 
 /** Issue 7, job 3: stroke and match play against the computer. */
-public class VersusTest {
-
-    private Phone p;
-
-    @After
-    public void close() {
-        if (p != null)
-            p.close();
-    }
+public class VersusTest extends PhoneCase {
 
     @Test
     public void strokePlayOnTheBackNineWithTheComputersTurnsAndAPlayOffForATie() throws Exception {

@@ -4,21 +4,12 @@ import static calvavio.Keys.*;
 import static calvavio.Play.*;
 import static org.junit.Assert.assertEquals;
 
-import org.junit.After;
 import org.junit.Test;
 
-import phone.Phone;
+import phone.PhoneCase;
 
 /** Issue 4, job 1: Challenge, one unlocked hole at a time. */
-public class ChallengeTest {
-
-    private Phone p;
-
-    @After
-    public void close() {
-        if (p != null)
-            p.close();
-    }
+public class ChallengeTest extends PhoneCase {
 
     /** In the hole picker on the last open hole: the next one is locked, this one is played. */
     private void playLastOpen(String locked, int hole) throws Exception {

@@ -12,21 +12,12 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 
-import org.junit.After;
 import org.junit.Test;
 
-import phone.Phone;
+import phone.PhoneCase;
 
 /** Issue 4, jobs 6 and 7: the in-game menu, and the game that saves itself and continues. */
-public class GameMenuTest {
-
-    private Phone p;
-
-    @After
-    public void close() {
-        if (p != null)
-            p.close();
-    }
+public class GameMenuTest extends PhoneCase {
 
     @Test
     public void theTourSavesItselfTheInGameMenuWorksContinueResumesAndANewGameAsksFirst() throws Exception {

@@ -6,25 +6,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
 import org.junit.Test;
 
 import phone.Phone;
+import phone.PhoneCase;
 
 /**
  * Issue 4, job 5: a hole as played, from the hole card to the counted strokes, and the lie a shot
  * lands on as the code rules it. The first hole has water across the fairway 50 to 100 yards out
  * and trees (a hazard) on its left; at skill 0 a straight swing flies at the target.
  */
-public class HoleTest {
-
-    private Phone p;
-
-    @After
-    public void close() {
-        if (p != null)
-            p.close();
-    }
+public class HoleTest extends PhoneCase {
 
     /** Holds a key until the target has gone where the check says. */
     private void aim(int key, Phone.Check there) throws Exception {

@@ -6,21 +6,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
 import org.junit.Test;
 
 import phone.Phone;
+import phone.PhoneCase;
 
 /** Issue 3: start-up and the main menu's screens, through the MIDlet as a user runs it. */
-public class MenuTest {
-
-    private Phone p;
-
-    @After
-    public void close() {
-        if (p != null)
-            p.close();
-    }
+public class MenuTest extends PhoneCase {
 
     private String text(int id) throws Exception {
         return ((String[]) p.get(G + "string"))[id];

@@ -6,24 +6,15 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
 import org.junit.Test;
 
-import phone.Phone;
+import phone.PhoneCase;
 
 /**
  * Issue 4, jobs 2 and 8: the tour against the 30 rivals with its standings, and what winning it
  * at the top skill brings: the bonus club set and a name in the high scores.
  */
-public class TourTest {
-
-    private Phone p;
-
-    @After
-    public void close() {
-        if (p != null)
-            p.close();
-    }
+public class TourTest extends PhoneCase {
 
     @Test
     public void tourAtProWithStandingsThenAWinAsksANameAndOpensTheBonusSet() throws Exception {

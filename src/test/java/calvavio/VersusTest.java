@@ -5,25 +5,16 @@ import static calvavio.Play.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
 import org.junit.Test;
 
-import phone.Phone;
+import phone.PhoneCase;
 
 /**
  * Issue 4, jobs 3 and 4: stroke play and match play against the CPU. A match over a range of 9
  * holes takes many minutes to play, so each test shortens the range the menu set (the last hole,
  * ballLie) and lets the player pick up (see Play.pickUp); the CPU plays its own shots.
  */
-public class VersusTest {
-
-    private Phone p;
-
-    @After
-    public void close() {
-        if (p != null)
-            p.close();
-    }
+public class VersusTest extends PhoneCase {
 
     @Test
     public void strokePlayOnTheBackNineWithTheCpuAndATieGoesToSuddenDeath() throws Exception {
