@@ -8,12 +8,12 @@ import struct
 T = [''] * 272
 
 # 0..29: the 30 rivals of the tour. 9 is also the bonus golfer and the CPU opponent of a player
-# with a club set; 7 is the CPU opponent of the bonus golfer.
-RIVALS = ['Ada Finch', 'Bo Kestrel', 'Cy Marlow', 'Dot Renner', 'Eli Sandow', 'Flo Tarrant',
-          'Gus Whitby', 'Hal Ormsby', 'Ivy Coldren', 'Vera Jaxon', 'Kit Pelley', 'Lou Brannock',
-          'Mo Fenwick', 'Ned Quarle', 'Opal Dunmore', 'Pip Harlow', 'Quin Ashby', 'Ros Tenley',
-          'Sid Varney', 'Tess Moberly', 'Uma Crale', 'Vic Dorring', 'Wes Lindell', 'Xan Petrie',
-          'Yul Garrow', 'Zia Fordham', 'Abe Kinsey', 'Bea Holloway', 'Cal Mercer', 'Dee Wrayburn']
+# with a club set; 7 is the CPU opponent of the bonus golfer. Each fits the standings' name column,
+# 56 pixels in the small font.
+RIVALS = ['Ada Fay', 'Bo Kerr', 'Cy Marr', 'Dot Rees', 'Eli Sand', 'Flo Tate', 'Gus Lee', 'Hal Orr',
+          'Ivy Cole', 'Vera Jax', 'Kit Pell', 'Lou Bray', 'Mo Fenn', 'Ned Quin', 'Opal Lin', 'Pip Hart',
+          'Quin Ash', 'Ros Tell', 'Sid Vane', 'Tess Ray', 'Uma Fox', 'Vic Dorr', 'Wes Lind', 'Xan Pike',
+          'Yul Gray', 'Zia Ford', 'Abe King', 'Bea Holt', 'Cal Rix', 'Dee Wray']
 T[0:30] = RIVALS
 T[30] = 'GREEN'           # right soft key on the hole map: to the green map
 T[31] = ' TO PLAY'        # after a player's name, turn start

@@ -2756,8 +2756,9 @@ public final class GameScreen extends GameCanvas implements Runnable{
         	break;
         case 7:
         	actionTicks = 0;
-        	MenuScreen.currentMenu = menuView.previousMenu;
-        	// Only menus 1 and 2 are reopened; any other return menu just closes this screen.
+        	// Back returns to the menu this screen was opened from, still current: competition (1)
+        	// for the tournament, head to head (2) for stroke and match play. Only these are
+        	// reopened; from any other menu this screen just closes.
         	if (MenuScreen.currentMenu == 1) {
         		menuView.setMenu(MenuScreen.currentMenu);
         	} else if (MenuScreen.currentMenu == 2) {

@@ -20,7 +20,10 @@ public class GloftVSPG extends MIDlet
 
   public final void startApp()
   {
-    Display.getDisplay(this).setCurrent(screen);
+    // The screen is set only when it is not already shown: setting it again would hide it after
+    // its showNotify, and the game would stay paused.
+    if (Display.getDisplay(this).getCurrent() != screen)
+      Display.getDisplay(this).setCurrent(screen);
     GameScreen.isThreadPaused = false;
   }
 

@@ -23,8 +23,11 @@ public class Midlet extends MIDlet {
     }
 
     public final void startApp() {
-        // Runs on every resume too, reshowing the same screen.
-        Display.getDisplay(this).setCurrent(mainScreen);
+        // Runs on every resume too. The screen is set only when it is not already shown: setting it
+        // again would hide it after its showNotify, and the game would stop.
+        if (Display.getDisplay(this).getCurrent() != mainScreen) {
+            Display.getDisplay(this).setCurrent(mainScreen);
+        }
     }
 
     public final void pauseApp() {}
