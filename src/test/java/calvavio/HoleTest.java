@@ -42,6 +42,8 @@ public class HoleTest extends PhoneCase {
         p.until("the turn message closed", 3000, () -> p.flag(G + "ballPlaced"));
         hit(p, FIRE);
         assertEquals("aiming", 4, n(p, "courseIndex"));
+        // minimised and restored: the aim goes on and answers its keys
+        p.interrupt();
         short[] target = point(p, "ballPos2");
         hit(p, LEFT, 2);
         assertTrue("left moves the target", point(p, "ballPos2")[0] < target[0]);

@@ -43,6 +43,8 @@ public class MenuTest extends PhoneCase {
         assertEquals(2, n("currentPlayer2"));
         hit(p, UP);
         assertEquals("Continue is not offered", 2, n("scriptIndex"));
+        // minimised and restored: the menu goes on and answers its keys
+        p.interrupt();
         hit(p, DOWN, 2);
         assertEquals("Options", 4, n("scriptIndex"));
         hit(p, FIRE);

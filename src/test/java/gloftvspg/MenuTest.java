@@ -30,6 +30,8 @@ public class MenuTest extends Steps {
         pressUntil(DOWN, "down from Exit to Practice", inMenu(0, 1));
         choose(2, "Competition's menu", inMenu(1, 3));
         choose(4, "Head to head's menu", inMenu(2, 5));
+        pressUntil(FIRE, "the golfers", inState(108));
+        pressUntil(RIGHT_SOFT, "back on Head to head", inMenu(2, 5));
         pressUntil(UP, "up from the first item to Match play", inMenu(2, 6));
         pressUntil(RIGHT_SOFT, "back on Head to head", inMenu(1, 4));
         pressUntil(RIGHT_SOFT, "back on Competition", inMenu(0, 2));
@@ -41,6 +43,13 @@ public class MenuTest extends Steps {
         startToMenu();
         assertEquals(1, number("menuView.firstIndex"));
         // a tournament: name, golfer, difficulty and intro, each accepted, then its first hole
+        choose(2, "Competition's menu", inMenu(1, 3));
+        choose(3, "the name", inState(107));
+        pressUntil(LEFT_SOFT, "the golfers", inState(108));
+        // back from the golfers: the menu they were opened from, then the main menu as it was
+        pressUntil(RIGHT_SOFT, "back on Competition", inMenu(1, 3));
+        pressUntil(RIGHT_SOFT, "back on the main menu", inMenu(0, 2));
+        assertEquals("no Continue without a saved game", 1, number("menuView.firstIndex"));
         choose(2, "Competition's menu", inMenu(1, 3));
         choose(3, "the name", inState(107));
         pressUntil(LEFT_SOFT, "the golfers", inState(108));

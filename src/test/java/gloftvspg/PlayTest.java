@@ -14,9 +14,10 @@ import phone.Phone;
 public class PlayTest extends PlaySteps {
 
     /**
-     * Practice (job 1) with the pause menu (job 5, on a call and on the right soft key) and the
-     * keys of a hole (job 4): hole 1 at par or better unlocks hole 2, which pg.sav keeps; on hole
-     * 2 a shot out of bounds costs its stroke and one more and is played again from the tee.
+     * Practice (job 1) with the pause menu (job 5, on a call, minimised and on the right soft
+     * key) and the keys of a hole (job 4): hole 1 at par or better unlocks hole 2, which pg.sav
+     * keeps; on hole 2 a shot out of bounds costs its stroke and one more and is played again
+     * from the tee.
      */
     @Test
     public void practiceAtParUnlocksTheNextHoleAndAShotOutOfBoundsIsPlayedAgain() throws Exception {
@@ -33,6 +34,11 @@ public class PlayTest extends PlaySteps {
         pressUntil(FIRE, "the pause menu on Score card", () -> number("gameState") == 102 && menu() == 4);
         choose(7, "the options", () -> menu() == 3);
         pressUntil(RIGHT_SOFT, "the pause menu on Options", () -> menu() == 4 && item() == 7);
+        choose(0x11, "the ball again", () -> number("gameState") == 103 && number("levelId") == 201);
+        toTheBall(false);
+        // minimised and restored: the pause menu, which answers its keys
+        phone.interrupt();
+        phone.until("the pause menu", 5000, () -> number("gameState") == 102 && menu() == 4);
         choose(0x11, "the ball again", () -> number("gameState") == 103 && number("levelId") == 201);
         toTheBall(false);
         pressUntil(RIGHT_SOFT, "the pause menu", () -> number("gameState") == 102 && menu() == 4);

@@ -12,6 +12,7 @@ import javax.microedition.rms.RecordStore;
 
 import org.microemu.DisplayAccess;
 import org.microemu.EmulatorContext;
+import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.RecordStoreManager;
 import org.microemu.app.Common;
@@ -156,6 +157,18 @@ public final class Phone {
             display().keyRepeated(key);
         }
         display().keyReleased(key);
+        Thread.sleep(KEY_MS);
+    }
+
+    /**
+     * Minimises the phone window and restores it, as a user would: the emulator pauses the MIDlet
+     * (pauseApp), then starts it again (startApp).
+     */
+    public void interrupt() throws Exception {
+        MIDletAccess access = MIDletBridge.getMIDletAccess(midlet);
+        access.pauseApp();
+        Thread.sleep(KEY_MS);
+        access.startApp();
         Thread.sleep(KEY_MS);
     }
 
