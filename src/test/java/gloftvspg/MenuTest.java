@@ -116,8 +116,8 @@ public class MenuTest extends Steps {
     public void highScoresShowTheTenEntriesOfPgSav() throws Exception {
         phone = Phone.start("gloftvspg", "gloftvspg/device.xml");
         // A place in the table takes four rounds of a hard tournament finished under par, far
-        // too long here: the record is stored as saveProgress writes it, before the splash ends
-        // and the game reads it. Names are indices into "A..Z0..9. ", 37 is the blank.
+        // too long here: the record is stored as saveProgress writes it, and the game started
+        // again reads it. Names are indices into "A..Z0..9. ", 37 is the blank.
         byte[] save = new byte[400];
         for (int i = 0; i < 10; i++)
             for (int j = 0; j < 6; j++)
@@ -134,6 +134,7 @@ public class MenuTest extends Steps {
         RecordStore store = RecordStore.openRecordStore("pg.sav", true);
         store.addRecord(save, 0, save.length);
         store.closeRecordStore();
+        phone.restart();
         answerSoundAndLoad(RIGHT_SOFT);
         choose(0xA, "the table", inState(116));
         String[] names = (String[]) phone.get(SCREEN + "names");
