@@ -3386,7 +3386,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         // The carry is 17/20 of the shot distance, or 18/20 once the club check below passes. A
         // distance of 180 gives 153 or 162.
         holeDistance = (short) (smartHyp * 17 / 20);
-        if (clubIndex > 6 || clubIndex <= 10)
+        if (clubIndex > 6 && clubIndex <= 10)
             holeDistance = (short) (smartHyp * 18 / 20);
         if (canPutt)
             aimAngle = angleBetween(holePos2, altTarget);
@@ -3432,7 +3432,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
 
     public static void updateLandingPos() {
         int percent = 17;
-        if (clubIndex > 6 || clubIndex <= 10)
+        if (clubIndex > 6 && clubIndex <= 10)
             percent = 18;
         // This is the same fraction of the way from ballPos3 towards ballPos2. From (0,0) to
         // (100,40) at 18/20 it gives (90,36), and integer division truncates.
@@ -3838,7 +3838,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             long t = steps * speedTable[clubIdx];
             targetPos[1] = (short) (ballPos[1] + xdir * (int) (t / 10000L));
             if (aimAngle == 90 || aimAngle == 270 || aimAngle == 180 || aimAngle == 0) {
-                if (aimAngle != 180 || aimAngle != 0) {
+                if (aimAngle == 180 || aimAngle == 0) {
                     targetPos[0] += ydir * steps;
                 } else {
                     targetPos[0] = ballPos[0];
@@ -4590,8 +4590,8 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 return;
             }
 
-            // Surfaces 8, 4 and 6 end the shot without bounce or roll; the last step is dropped.
-            if (surfaceType2 == 8 || surfaceType2 == 4 || surfaceType2 == 6) {
+            // Surfaces 8, 4, 6 and 9 end the shot without bounce or roll; the last step is dropped.
+            if (surfaceType2 == 8 || surfaceType2 == 4 || surfaceType2 == 6 || surfaceType2 == 9) {
                 pathLength--;
                 if (surfaceType2 == 8) {
                     ballMoving = true;
@@ -4630,7 +4630,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 targetAim[1] = (short) (aimPos[1] + axisSign * (int) (bounceVel / 10000L));
 
                 if (aimAngle == 90 || aimAngle == 270 || aimAngle == 180 || aimAngle == 0) {
-                    if (aimAngle == 180 && aimAngle == 0) {
+                    if (aimAngle != 180 && aimAngle != 0) {
                         targetAim[0] = aimPos[0];
                     } else {
                         targetAim[0] += velocitySign * v;
@@ -4695,7 +4695,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                     pathAngle[pathIndex] = 0;
 
                     if (Math.abs(nextLoop[axisIndex] - startPos[axisIndex]) >= (Math.abs(targetPos[axisIndex] - startPos[axisIndex]) / 4)
-                            || Math.abs(nextLoop[axisIndex] - startPos[axisIndex]) <= (Math.abs(targetPos[axisIndex] - startPos[axisIndex]) * 3 / 4)) {
+                            && Math.abs(nextLoop[axisIndex] - startPos[axisIndex]) <= (Math.abs(targetPos[axisIndex] - startPos[axisIndex]) * 3 / 4)) {
                         pathAngle[pathIndex] = 1;
                     }
 

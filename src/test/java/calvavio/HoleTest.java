@@ -98,6 +98,12 @@ public class HoleTest extends PhoneCase {
         aim(UP, () -> point(p, "ballPos2")[1] <= tee[1] - 145);
         aim(LEFT, () -> point(p, "ballPos2")[0] <= 30);
         swing(p, 57);
+        // From the tee at skill 0 a straight swing keeps the club's whole reach, scaled by the
+        // power; a club outside 7 to 10 carries 17/20 of it.
+        assertEquals(2, n(p, "clubIndex"));
+        int set = ((int[][]) p.get(G + "clubTable"))[((byte[]) p.get(G + "clubSelect"))[0]][0];
+        int reach = ((int[][]) p.get(G + "powerTable"))[set][2] * n(p, "playerScore") / 20;
+        assertEquals("the carry of club 2", reach * 17 / 20, n(p, "holeDistance"));
         land(p);
         toTurn(p);
         assertEquals("hazard: the stroke and a penalty", 4, scores(p)[0][0]);

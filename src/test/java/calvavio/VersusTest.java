@@ -52,6 +52,10 @@ public class VersusTest extends PhoneCase {
         cpuPlays(p, "the CPU's turn", () -> n(p, "playerIndex") == 1 && n(p, "courseIndex") == 9);
         scores(p)[9][1] = 11;
         cpuPlays(p, "the CPU's flight", () -> n(p, "courseIndex") == 6);
+        // Its landing, where it checks the lie, is 17/20 of the way to its target with club 2.
+        assertEquals(2, n(p, "clubIndex"));
+        short[] from = point(p, "ballPos3");
+        assertEquals(from[1] + (point(p, "ballScreenPos")[1] - from[1]) * 17 / 20, point(p, "landingPos")[1]);
         hit(p, RIGHT_SOFT);
         assertTrue("the CPU's flight skipped", n(p, "courseIndex") != 6);
         cpuPlays(p, "the CPU picked up", () -> ((boolean[]) p.get(G + "ballFinished"))[1]);
