@@ -2824,7 +2824,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             byte[] header = new byte[dataStream.readUnsignedShort() * 4];
             dataStream.readFully(header, 0, header.length);
             dataOffset = readBigInt(header, 0);
-            dataStream.skip(dataOffset);
+            dataStream.skipBytes(dataOffset);
             // Each hole uses two consecutive levels, one per grid.
             readLevel(dataStream, index * 2);
             // The stream is closed and cleared, so the next load reopens it and the skip starts
@@ -3277,7 +3277,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         try {
             InputStream resourceAsStream = ((Object) Midlet.instance).getClass().getResourceAsStream(resourcePath);
             soundData = new byte[4096];
-            resourceAsStream.read(soundData);
+            new DataInputStream(resourceAsStream).readFully(soundData);
             resourceAsStream.close();
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -5248,17 +5248,18 @@ public class GolfCanvas extends FullCanvas implements Runnable {
     // The file starts with an entry count and a table of 4-byte offsets;
     // reads the entry at the given index into data starting at offset.
     static byte[] loadResource(String name, int entry, byte[] data, int offset) {
+        DataInputStream inputStream = null;
         try {
             byte[] temp = new byte[4];
             byte[] temp1 = new byte[44 * 2];
-            InputStream inputStream = name.getClass()
-                    .getResourceAsStream(name);
+            inputStream = new DataInputStream(name.getClass()
+                    .getResourceAsStream(name));
 
-            inputStream.read(temp);
-            inputStream.read(temp1, 0, 4 * readLittleEndian(temp, 0, 4));
+            inputStream.readFully(temp);
+            inputStream.readFully(temp1, 0, 4 * readLittleEndian(temp, 0, 4));
 
             int value1 = readLittleEndian(temp1, 4 * entry, 4);
-            inputStream.skip(value1);
+            inputStream.skipBytes(value1);
 
             int value2 = readLittleEndian(temp1, 4 * (entry + 1), 4) - value1;
 
@@ -5267,14 +5268,20 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             if (data == null) {
                 data = new byte[value2];
             }
-            int bytesRead = inputStream.read(data, offset, value2);
-            inputStream.close();
+            int bytesRead = 0, count;
+            while (bytesRead < value2 && (count = inputStream.read(data, offset + bytesRead, value2 - bytesRead)) > 0)
+                bytesRead += count;
             if (bytesRead == value2) {
                 return data;
             }
             collectGarbage();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                inputStream.close();
+            } catch (Exception e) {
+            }
         }
 
         return null;
@@ -5411,7 +5418,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
     static void readStrings(DataInputStream stream) {
         try {
             int count = stream.readUnsignedShort();
-            stream.skip(count * 4);
+            stream.skipBytes(count * 4);
             string = new String[count];
             for (int i = 0; i < count; ++i) {
                 string[i] = stream.readUTF();
@@ -5437,7 +5444,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 // ends.
                 dataPtr = readBigInt(headers, (loopStart - 1) * 4);
             }
-            stream.skip(dataPtr);
+            stream.skipBytes(dataPtr);
             // Loads this hole and the next, stopping before hole 37. The first record goes into
             // slot 1 and the second into slot 0.
             for (int i = 0; i < 2 & hole + i < 37; ++i) {
@@ -6061,7 +6068,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         try {
             InputStream resourceAsStream = Midlet.instance.getClass().getResourceAsStream("/c.bin");
 
-            resourceAsStream.read(data, 0, 1198);
+            new DataInputStream(resourceAsStream).readFully(data, 0, 1198);
             resourceAsStream.close();
 
             resourceAsStream = null;
