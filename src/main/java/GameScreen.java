@@ -1451,7 +1451,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                     InputStream lowFontIS;
                     String fileName = "/f1.png";
                     lowFontIS = openResource(fileName);
-                    lowFontIS.read(lowFontData);
+                    new DataInputStream(lowFontIS).readFully(lowFontData);
 
                     // patch ten bytes of the font data from the shared table
                     System.arraycopy(MenuScreen.tableBytes, 10, lowFontData, 97, 10);
@@ -1657,7 +1657,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                             activeValues = courseTable[4];
                         } else {
                             cursorPos = 0;
-                            activeValues = courseTable[difficulty2];
+                            activeValues = courseTable[difficulty2 - 1];
                         }
                     }
                     // All fields above must be restored before the round resumes.
@@ -5741,7 +5741,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 
                int total;
                if (this.gameMode == 6) {
-                  total = this.choice < 10 ? cardScores[this.playerOrder[row]] : cardScores[row] + backTotals[this.playerOrder[row]];
+                  total = this.choice < 10 ? cardScores[this.playerOrder[row]] : cardScores[this.playerOrder[row]] + backTotals[this.playerOrder[row]];
                   this.menuView.drawText("" + total, x + 144 + 25 + 2, 124 + 11 * row + 1, 2, graphics);
                } else {
                   if (this.choice < 10) {
@@ -5827,7 +5827,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
             // The buffer length must equal the 391 bytes passed to createImage below.
             byte[] pngData = new byte[391];
             InputStream stream;
-            (stream = openResource("/f1.png")).read(pngData);
+            new DataInputStream(stream = openResource("/f1.png")).readFully(pngData);
             // Patch ten bytes of the raw PNG data before decoding it again.
             System.arraycopy(MenuScreen.tableBytes, 10, pngData, 97, 10);
             MenuScreen.fontImageDefault = Image.createImage(pngData, 0, 391);
@@ -5952,10 +5952,10 @@ public final class GameScreen extends GameCanvas implements Runnable{
                         case 8: {
                             // Recoloured copies of the font: the palette bytes inside the PNG are swapped
                             byte[] bs = new byte[391];
-                            // Reads up to 391 bytes of the PNG into the buffer. Only the first 391
-                            // bytes are used to build each image.
+                            // Reads the first 391 bytes of the PNG into the buffer. Only these are
+                            // used to build each image.
                             InputStream stream = openResource("/f1.png");
-                            stream.read(bs);
+                            new DataInputStream(stream).readFully(bs);
                             System.arraycopy(MenuScreen.tableBytes, 0, bs, 97, 10);
                             MenuScreen.fontImageAlt = Image.createImage(bs, 0, 391);
                             System.arraycopy(MenuScreen.tableBytes, 10, bs, 97, 10);
@@ -5989,7 +5989,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                             // The palette is a fixed 201-byte block read straight from /pal.dat.
                             InputState.palette = new byte[201];
                             DataInputStream is = new DataInputStream(openResource("/pal.dat"));
-                            is.read(InputState.palette);
+                            is.readFully(InputState.palette);
                             is.close();
                             break;
                         }
@@ -6050,7 +6050,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                         case 9: {
                             InputState.palette = new byte[201];
                             DataInputStream is = new DataInputStream(openResource("/pal.dat"));
-                            is.read(InputState.palette);
+                            is.readFully(InputState.palette);
                             is.close();
                             break;
                         }
@@ -6124,7 +6124,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                             // Recoloured copies of the font: the palette bytes inside the PNG are swapped
                             byte[] bs = new byte[391];
                             InputStream stream = openResource("/f1.png");
-                            stream.read(bs);
+                            new DataInputStream(stream).readFully(bs);
                             // Both recoloured fonts are built from one buffer, so charImg must be
                             // created before the next arraycopy overwrites the same 10 bytes at
                             // offset 97. fontPalettes must hold at least 20 bytes: bytes 0 to 9
@@ -6365,7 +6365,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
             int count = is.readUnsignedShort();
             int size = 2 + count * 4;
             // skip the offset table
-            is.skip(count * 4);
+            is.skipBytes(count * 4);
             // An existing array is reused as is. If it is shorter than count, the store throws and
             // the method returns 0.
             if (strings == null) {

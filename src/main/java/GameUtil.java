@@ -1,4 +1,5 @@
 import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.util.Random;
 
@@ -353,7 +354,7 @@ public final class GameUtil
 
       InputStream in = "a".getClass().getResourceAsStream(soundSlots[(currentSound - 1)].resourceName);
       byte[] data = new byte[soundSlots[(currentSound - 1)].length];
-      in.read(data);
+      new DataInputStream(in).readFully(data);
       ByteArrayInputStream stream = new ByteArrayInputStream(data);
 
       if (getSoundType(soundSlots[(currentSound - 1)].resourceName) == 1)
@@ -437,7 +438,7 @@ public final class GameUtil
           linePos = x;
           x++;
         }
-        g.drawRGB(line, 0, 1, i, linePos, 1, length, true);
+        g.drawRGB(line, 0, 1, linePos, i, 1, length, true);
       }
     }
     else

@@ -148,7 +148,7 @@ public final class GolfHud {
             // A failed read is ignored. Unread sheet bytes stay 0, so those cells take the first
             // colour of the active bank.
             inputStream = this.getClass().getResourceAsStream("/MiniTile.dat");        
-            inputStream.read(tileData, 0, 600);
+            new DataInputStream(inputStream).readFully(tileData, 0, 600);
             inputStream.close();
         }
         

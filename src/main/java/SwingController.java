@@ -167,7 +167,7 @@ public final class SwingController {
             }
             power = meter;
             if (meter > 80) {
-                power -= meter - 80;
+                power -= (meter - 80) * 2;
             }
             return;
         } else if (state == 5) {

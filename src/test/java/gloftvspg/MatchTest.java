@@ -64,6 +64,30 @@ public class MatchTest extends PlaySteps {
         assertEquals(order[0], number("choice"));
         pressUntil(FIRE, "the main menu", inState(102));
         assertTrue("the match won", phone.flag(SCREEN + "hasOptionD"));
+
+        // The won match offers the fifth golfer. A match with him, left while the computer has
+        // the honour (as after a hole it won), continues after a restart with the computer to play.
+        choose(2, "Competition's menu", () -> menu() == 1);
+        choose(4, "Head to head's menu", () -> menu() == 2);
+        choose(5, "the golfers", inState(108));
+        pressUntil(UP, "the fifth golfer", () -> number("idleTicks") == 4);
+        pressUntil(LEFT_SOFT, "front nine, back nine or 18", inState(119));
+        pressUntil(LEFT_SOFT, "the difficulty", inState(110));
+        pressUntil(LEFT_SOFT, "the loading", () -> number("gameState") != 110);
+        toTheBall(false);
+        set("extraFlag", 1);
+        pressUntil(RIGHT_SOFT, "the pause menu", () -> number("gameState") == 102 && menu() == 4);
+        choose(0x12, "the main menu question", () -> number("gameState") == 114 && number("dialogIndex") == 1);
+        pressUntil(LEFT_SOFT, "the main menu", () -> number("gameState") == 102 && menu() == 0);
+        phone.restart();
+        answerSoundAndLoad(RIGHT_SOFT);
+        choose(0, "the saved game", () -> number("gameState") != 102);
+        phone.until("the computer's turn", 60000, () -> {
+            passWait(false);
+            return phone.flag("InputState.locked") && number("gameState") == 103;
+        });
+        assertEquals(5, number("difficulty2"));
+        assertEquals(1, number("activeSlot"));
         noPaintError();
     }
 }
