@@ -312,8 +312,9 @@ public final class GameScreen extends GameCanvas implements Runnable{
 	 * when z is true; otherwise the bytes left from the last load or save are stored again.
 	 */
 	public final void saveProgress(boolean z) {
+		RecordStore store = null;
 		try {
-			RecordStore store = RecordStore.openRecordStore("pg.sav", true);
+			store = RecordStore.openRecordStore("pg.sav", true);
 			saveBuffer[0] = (byte) (z ? 1 : 0);
 			saveBuffer[399] = (byte) (hasCheatUnlock ? 1 : 0);
 			saveBuffer[1] = (byte) (isMusicOn ? 1 : 0);
@@ -427,9 +428,15 @@ public final class GameScreen extends GameCanvas implements Runnable{
 			} else {
 				store.setRecord(1, saveBuffer, 0, saveBuffer.length);
 			}
-			store.closeRecordStore();
 		} catch (Exception exception) {
 			exception.printStackTrace();
+		} finally {
+			try {
+				if (store != null) {
+					store.closeRecordStore();
+				}
+			} catch (Exception exception) {
+			}
 		}
 	}
 
@@ -446,6 +453,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 				return;
 			}
 			if (store.getNumRecords() == 0) {
+				store.closeRecordStore();
 				return;
 			}
 			saveBuffer = store.getRecord(1);
@@ -470,7 +478,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 					names[i] = buffer.append(names[i]).append("ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789. ".charAt(nameChars[j])).toString();
 				}
 
-				names[i].trim();
+				names[i] = names[i].trim();
 				highLevels[i] = saveBuffer[15 + i * 9];
 				// The low byte is masked so it adds 0..255; the high byte keeps its sign.
 				highScores[i] = (saveBuffer[16 + i * 9] << 8)
@@ -4710,7 +4718,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                 menuView.drawSoftKeys(strings[6], strings[5], graphics);
             } else if (dialogIndex == 3) {
                 menuView.drawText(strings[97], (176 - measureText(strings[97], 0)) / 2, 92, 0, graphics);
-                menuView.drawText(new StringBuffer().append(strings[120]).append(" ").append(choice).append(strings[102]).toString(), (176 - measureText(new StringBuffer().append(strings[120]).append(choice).append(strings[102]).toString(), 0)) / 2, 109, 0, graphics);
+                menuView.drawText(new StringBuffer().append(strings[120]).append(" ").append(choice).append(strings[102]).toString(), (176 - measureText(new StringBuffer().append(strings[120]).append(" ").append(choice).append(strings[102]).toString(), 0)) / 2, 109, 0, graphics);
                 menuView.drawSoftKeys("", strings[7], graphics);
             } else if (dialogIndex == 4) {
                 menuView.drawText(strings[219], (176 - measureText(strings[219], 0)) / 2, 83, 0, graphics);

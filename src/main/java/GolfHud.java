@@ -667,7 +667,7 @@ public final class GolfHud {
                     }
                     
                     // The return value is used as the text width for centring on x 88.
-                    int textWidth = game.menuView.drawText("" + game.boardModel.holeNumber + GameScreen.strings[132].charAt(0) + GameScreen.strings[133], 0, 0, 0, null);
+                    int textWidth = game.menuView.drawText("" + game.boardModel.holeNumber + GameScreen.strings[132].charAt(0) + " " + GameScreen.strings[133], 0, 0, 0, null);
                     
                     if(aimScreenX < 30 || aimScreenX > 110 || aimScreenY < 5 || aimScreenY > 28)
                     {

@@ -141,13 +141,13 @@ public class MenuTest extends Steps {
         int[] scores = (int[]) phone.get(SCREEN + "highScores");
         int[] golfers = (int[]) phone.get(SCREEN + "highLevels");
         assertEquals(10, names.length);
-        assertEquals("ACE   ", names[0]);
+        assertEquals("ACE", names[0]);
         assertEquals(-12, scores[0]);
         assertEquals(5, golfers[0]);
-        assertEquals("B     ", names[1]);
+        assertEquals("B", names[1]);
         assertEquals(3, scores[1]);
         assertEquals(2, golfers[1]);
-        assertEquals("      ", names[9]);
+        assertEquals("", names[9]);
         pressUntil(LEFT_SOFT, "the main menu on High scores", inMenu(0, 0xA));
         noPaintError();
     }
