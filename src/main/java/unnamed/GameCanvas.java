@@ -3957,9 +3957,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 GameData.holeIndex *= -1;
         } else
             power = computeCost() * GameData.strokeCount / 20 * GameData.breakTableB[difficulty2][Math.abs(GameData.holeIndex)] / 100;
-        // With power 100, the move distance is 85 here, or 90 below.
+        // With power 100, the move distance is 85 here, or 90 below for clubs 7 to 10.
         moveDistance = (short) (power * 17 / 20);
-        if (GameData.timerTicks > 6 || GameData.timerTicks <= 10)
+        if (GameData.timerTicks > 6 && GameData.timerTicks <= 10)
             moveDistance = (short) (power * 18 / 20);
         if (GameData.aimLocked) {
             syncCursor(true);
@@ -8560,7 +8560,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 
     public static void lerpPosition() {
         int step = 17;
-        if (GameData.timerTicks > 6 || GameData.timerTicks <= 10)
+        if (GameData.timerTicks > 6 && GameData.timerTicks <= 10)
             step = 18;
         // This blends step/20 of the way from altCursorPos to currentPos. With step 18, 0 and 100
         // give 90.

@@ -67,9 +67,10 @@ final class Golf {
         // the first presses may close tip popups
         for (int i = 0; i < 5 && number(p, "animPhase") == 0; i++)
             press(p, FIRE);
-        // the gauge stands at 3 units a level, or 10 on the short swing; the ball carries a tenth
-        // short of it, so the bar goes a little past
-        int target = Math.min(58, (p.flag("unnamed.GameCanvas.fastMode") ? 10 : 3) * number(p, "energyLevel") * 11 / 10 - 2);
+        // the gauge stands at 3 units a level, or 10 on the short swing; the ball carries 18/20 of
+        // it with clubs 7 to 10 and 17/20 with the others, so the bar goes a little past
+        int club = p.number("unnamed.GameData.timerTicks");
+        int target = Math.min(58, (p.flag("unnamed.GameCanvas.fastMode") ? 10 : 3) * number(p, "energyLevel") * (club > 6 && club <= 10 ? 11 : 12) / 10 - 2);
         p.until("the power", 10000, () -> number(p, "barWidth") >= target || number(p, "animPhase") == 2);
         press(p, FIRE);
         if (number(p, "animPhase") >= 3) {
@@ -119,7 +120,7 @@ final class Golf {
             int[] drift = new int[2];
             for (int a = 0; a < 2; a++)
                 if (wind[a] != 0)
-                    drift[a] = wind[a] * factor / 7 * (distance * 9 / 10) / slope + 2 * wind[a] / Math.abs(wind[a]);
+                    drift[a] = wind[a] * factor / 7 * (distance * (club > 6 && club <= 10 ? 18 : 17) / 20) / slope + 2 * wind[a] / Math.abs(wind[a]);
             aimAt(p, aim[0] - drift[0], aim[1] - drift[1]);
         }
         for (int i = 0; i < 3 && p.number("unnamed.GameData.scoreLow") == 4; i++)

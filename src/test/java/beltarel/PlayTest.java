@@ -88,6 +88,37 @@ public class PlayTest extends PhoneCase {
     }
 
     @Test
+    public void aSwingWithAClubOutsideSevenToTenCarriesSeventeenTwentiethsOfItsPower() throws Exception {
+        p = Golf.start();
+        Golf.toMenu(p);
+        Golf.toHoles(p);
+        press(p, FIRE);
+        p.until("unnamed.GameData.maxPower", 110, 10000);
+        Golf.toAim(p);
+        // 3 and 1 put the aim point at the club's reach, the power of a full bar
+        press(p, 51);
+        press(p, 49);
+        int club = score("timerTicks");
+        assertTrue(club < 7 || club > 10);
+        short[] aim = pos(p, "currentPos"), ball = pos(p, "altCursorPos");
+        int reach = (int) Math.round(Math.hypot(aim[0] - ball[0], aim[1] - ball[1]));
+        for (int i = 0; i < 3 && score("scoreLow") == 4; i++)
+            press(p, FIRE);
+        p.until("unnamed.GameData.scoreLow", 5, 5000);
+        for (int i = 0; i < 5 && number(p, "animPhase") == 0; i++)
+            press(p, FIRE);
+        // the bar stopped high stays while the second gauge runs, then the marker on the line
+        p.until("the power", 10000, () -> number(p, "barWidth") >= 50 || number(p, "animPhase") == 2);
+        press(p, FIRE);
+        int strength = (number(p, "barWidth") + 1) / number(p, "maxTurns");
+        p.until("the marker on its way back", 10000, () -> number(p, "animPhase") == 4 && number(p, "barOffset") <= 4);
+        press(p, FIRE);
+        p.until("the shot", 10000, () -> score("scoreLow") != 5);
+        int power = reach * strength / 20 * ((byte[][]) p.get("unnamed.GameData.breakTableB"))[number(p, "difficulty2")][Math.abs(score("holeIndex"))] / 100;
+        assertEquals(power * 17 / 20, number(p, "moveDistance"), 1);
+    }
+
+    @Test
     public void outOfBoundsIsPlayedAgainAndWaterIsADrop() throws Exception {
         p = Golf.start();
         // an earlier session opened every hole
