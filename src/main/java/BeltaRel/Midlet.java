@@ -19,15 +19,16 @@ public class Midlet extends MIDlet {
 			byte v[] = new byte[512];
 			String name = "/META-INF/MANIFEST.MF";
 			InputStream s = name.getClass().getResourceAsStream(name);
-			s.read(v);
+			for (int n = 0, r = 0; n < v.length && (r = s.read(v, n, v.length - n)) > 0; n += r);
 			s.close();
 			s = null;
 			String stmp = new String(v);
 			int p = stmp.indexOf("MIDlet-Version:");			
 			// The value starts 16 chars after the key, which is the 15-char "MIDlet-Version:" plus
-			// one space. The -1 drops the char before '\n', which is taken to be '\r'. For
-			// "MIDlet-Version: 1.0\r\n" this gives "1.0".
-			version = stmp.substring(p+16, stmp.indexOf("\n", p)-1);
+			// one space, and ends at '\n'; trim drops a '\r' before it. For "MIDlet-Version:
+			// 1.0\r\n" or "MIDlet-Version: 1.0\n" this gives "1.0". Without the key it stays null.
+			if (p >= 0)
+				version = stmp.substring(p+16, stmp.indexOf("\n", p)).trim();
 			v = null;
 			stmp = null;
 		} catch (Exception e) {

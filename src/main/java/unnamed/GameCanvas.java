@@ -2701,7 +2701,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 				dataStream = new DataInputStream("/o.bin".getClass().getResourceAsStream("/o.bin"));
 			}
 			// The stream is reopened on every call because it is closed after reading.
-			dataStream.skip(textLineCount);
+			dataStream.skipBytes(textLineCount);
 			loadTiles(dataStream, level * 2);
 			dataStream.close();
 			dataStream = null;
@@ -3287,8 +3287,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
          stageBytes = new byte[4096];
 
          try {
-            InputStream in = Midlet.midlet.getClass().getResourceAsStream(textLines[10]);
-            in.read(stageBytes);
+            DataInputStream in = new DataInputStream(Midlet.midlet.getClass().getResourceAsStream(textLines[10]));
+            in.readFully(stageBytes);
             in.close();
          } catch (Exception e) {
          }
@@ -8159,10 +8159,10 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 
          // Fonts 0-4 share one resource and fonts 5-6 the next. Each index is tinted with its own
          // fontColors entry and cached.
-         InputStream var1 = Midlet.midlet.getClass().getResourceAsStream(textLines[11 + var0 / 5]);
-         var1.skip(4L);
+         DataInputStream var1 = new DataInputStream(Midlet.midlet.getClass().getResourceAsStream(textLines[11 + var0 / 5]));
+         var1.skipBytes(4);
          byte[] var2 = new byte[(var1.read() << 24) + (var1.read() << 16) + (var1.read() << 8) + var1.read()];
-         var1.read(var2);
+         var1.readFully(var2);
          var1.close();
          var1 = null;
          titleImages[var0] = ImageLoader.buildPng(var2, textColors[var0]);
@@ -8666,7 +8666,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             }
             // This skips from the end of the strings section to the second section, measured as
             // the second offset minus the first.
-            dataStream.skip(readInt(table, 4) - readInt(table, 0));
+            dataStream.skipBytes(readInt(table, 4) - readInt(table, 0));
             System.gc();
             loadChunk(dataStream);
             System.gc();
@@ -8691,7 +8691,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         try {
             int count = stream.readUnsignedShort();
             // The per-string offsets are skipped because the strings are read in sequence.
-            stream.skip(count * 4);
+            stream.skipBytes(count * 4);
             // The array is allocated once and refilled on later loads.
             if (textLines == null)
                 textLines = new String[count];
@@ -8711,9 +8711,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             // Only the first sub-chunk is parsed as objects. The remaining bytes, up to the last
             // offset, are skipped.
             int chunkSize = readInt(table, 0) - skipped;
-            stream.skip(skipped);
+            stream.skipBytes(skipped);
             loadObjects(stream, chunkSize);
-            stream.skip(readInt(table, (count - 1) * 4) - chunkSize - skipped);
+            stream.skipBytes(readInt(table, (count - 1) * 4) - chunkSize - skipped);
         } catch (Exception e) {
         }
     }
@@ -8733,7 +8733,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 offset = readInt(table, (first - 1) * 4);
             else
                 offset = 0;
-            stream.skip(offset);
+            stream.skipBytes(offset);
             // The loop stops after two pages, or at page 37 counted from startIndex. The &
             // operator evaluates both tests.
             for (int i = 0; ((i < 2 ? 1 : 0) & (startIndex + i < 37 ? 1 : 0)) != 0; i++) {

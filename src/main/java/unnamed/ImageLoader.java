@@ -3,7 +3,6 @@ package unnamed;
 import BeltaRel.Midlet;
 
 import java.io.DataInputStream;
-import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -41,7 +40,7 @@ public class ImageLoader {
 		for (int i = 0; i < framesRegionsCount; i++) {
 			// Each frame record has two bytes that are skipped, then a part count; each part takes
 			// four unsigned shorts.
-			s.skip(2L);
+			s.skipBytes(2);
 			int k = 0x000000FF & s.readUnsignedByte();
 			frames[i] = new short[k*4];
 			for (int j = 0; j < frames[i].length; j++) {
@@ -52,7 +51,7 @@ public class ImageLoader {
 		tilesCount = new byte[i];
 		tiles = new byte[i][];
 		for (int j=0; j<i; j++) {
-			s.skip(1L);
+			s.skipBytes(1);
 			int k = s.readUnsignedByte();
 			tilesCount[j] = ((byte)k);
 			tiles[j] = new byte[k*2];
@@ -153,11 +152,11 @@ public class ImageLoader {
 		try {
 			if (ab[j] != null)
 				return;
-			InputStream in = Midlet.midlet.getClass().getResourceAsStream(resourcePaths[j]);
-			in.skip(4L);	// skip size
+			DataInputStream in = new DataInputStream(Midlet.midlet.getClass().getResourceAsStream(resourcePaths[j]));
+			in.skipBytes(4);	// skip size
 			// The payload length is a big-endian 32-bit value read byte by byte.
 			byte[] intdata = new byte[ (in.read()<<24) + (in.read()<<16) + (in.read()<<8) + (in.read()) ];
-			in.read(intdata);
+			in.readFully(intdata);
 			in.close();
 			int len = -1;
 			// The player image is built once, with no colour replaced. Its PNG bytes are kept in
