@@ -22,9 +22,9 @@ public class AnimPlayer {
         }
         sequenceIndex++;
         if (sequenceIndex >= track.tilesCount[sequenceId]) {
-            // At the end of a sequence, loop keeps the last frame showing while a non-looping one
-            // wraps to frame 0; finished is set either way.
-            if (loop) sequenceIndex--; else sequenceIndex = 0;
+            // At the end of a sequence, loop wraps to frame 0 while a non-looping one keeps the
+            // last frame showing; finished is set either way.
+            if (loop) sequenceIndex = 0; else sequenceIndex--;
             finished = true;
         }
         frameIndex = track.getTileFlags(sequenceId, sequenceIndex);

@@ -4194,7 +4194,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 
             if (angle != 90 && angle != 270 && angle != 180 && angle != 0) {
                 outPos[0] = (short) (inPos[0] + stepSignX * (int) (step / GameData.tanTable[launchAngle]));
-            } else if (angle == 180 && angle == 0) {
+            } else if (angle == 90 || angle == 270) {
                 outPos[0] = inPos[0];
             } else {
                 outPos[0] += stepSignX * dist;
@@ -4288,7 +4288,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 GameData.ballInFlight = GameData.ballInFlight ? true : isNear(pathPoints[count], 2) && offsetX <= 5;
 
                 // too fast over the hole: the ball jumps past it
-                if (isNear(pathPoints[count], 1) && offsetX >= 10) {
+                if (isNear(pathPoints[count], 1) && offsetX > 10) {
                     bigShot = true;
                     copyPos(startPos, pathPoints[count]);
                     count++;
@@ -4859,7 +4859,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                targetMap[1] = (short) (startMap[1] + signY * (int) (rise / 10000L));
                if (angle != 90 && angle != 270 && angle != 180 && angle != 0) {
                   targetMap[0] = (short) (startMap[0] + signX * (int) (rise / GameData.tanTable[angleIndex]));
-               } else if (angle == 180 && angle == 0) {
+               } else if (angle == 90 || angle == 270) {
                   targetMap[0] = startMap[0];
                } else {
                   targetMap[0] += signX * roll;
@@ -8236,7 +8236,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
          if (lastItem - savedFirstItem + 1 > var1) {
             drawArrow(var4, var8, 3);
          } else {
-            restoreBanner(var4, var5, var6, var9);
+            restoreBanner(var4, var5, var8, var9);
          }
       }
 

@@ -159,12 +159,12 @@ public class ImageLoader {
 			in.readFully(intdata);
 			in.close();
 			int len = -1;
-			// The player image is built once, with no colour replaced. Its PNG bytes are kept in
-			// palette as the template that selectLevel recolours.
+			// The player PNG is built once, with no colour replaced, and kept in palette as the
+			// template that selectLevel recolours; no slot holds it, so level 0 builds its own.
 			if (j==1) {	// special case for player bmp: parse palettes
 				if (palette == null) {
 					loadPalettes("/pal.bin");	// load palettes
-					ab[j] = buildPng(intdata, -1);
+					buildPng(intdata, -1);
 					palette = new byte[pngBuffer.length];
 					System.arraycopy(pngBuffer, 0, palette, 0, pngBuffer.length);
 				}
