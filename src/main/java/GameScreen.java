@@ -1728,6 +1728,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                         finished4 = false;
                         playerCount = 1;
                         playerOrder[0] = 0;
+                        extraFlag = 0;
                         for (int i = 0; i < 30; i++) {
                             kinds[i] = i;
                             scores[i] = 1;
