@@ -5533,8 +5533,9 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             return;
         }
         recordStoreName = Integer.toString(storeId);
+        RecordStore store = null;
         try {
-            RecordStore store = RecordStore.openRecordStore(recordStoreName, true);
+            store = RecordStore.openRecordStore(recordStoreName, true);
             int numRecords = store.getNumRecords();
             // RMS hands out record ids in sequence, so empty records are added until recordId
             // exists and setRecord can target it.
@@ -5547,9 +5548,13 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 }
             }
             store.setRecord(recordId, record, start, length);
-            store.closeRecordStore();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                store.closeRecordStore();
+            } catch (Exception e) {
+            }
         }
     }
 
@@ -7370,7 +7375,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 scriptIndex++;
                 if (scriptIndex > maxHole)
                 scriptIndex = maxHole;
-                if (menuState == -10)
+                if (menuState == -10 || menuState == -11)
                 setupMenuHeader(true);
                 cursorIndex++;
                 if (cursorIndex == menuCount)
