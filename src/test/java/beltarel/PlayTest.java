@@ -69,6 +69,10 @@ public class PlayTest extends PhoneCase {
         assertEquals(club + 1, score("timerTicks"));
         press(p, 49);
         assertEquals(club, score("timerTicks"));
+        // 3 and 1 put the aim point at the club's reach, the power of a full bar
+        assertTrue(club < 7 || club > 10);
+        short[] ball = pos(p, "altCursorPos");
+        int reach = (int) Math.round(Math.hypot(pos(p, "currentPos")[0] - ball[0], pos(p, "currentPos")[1] - ball[1]));
         // 0 held shows all the information while aiming
         p.keyDown(48);
         Golf.waitFrames(p, 3);
@@ -80,31 +84,6 @@ public class PlayTest extends PhoneCase {
         press(p, 55);
         assertTrue(p.flag("unnamed.GameCanvas.paused"));
         press(p, 55);
-        Golf.swing(p);
-        p.until("the stroke counted", 20000, () -> ((int[][]) p.get("unnamed.GameCanvas.gearTable"))[0][0] == 1);
-        assertNotEquals(422, pos(p, "altCursorPos")[1]);
-        int wind = score("cameraX");
-        assertTrue(wind >= 0 && wind <= 20);
-    }
-
-    @Test
-    public void aSwingWithAClubOutsideSevenToTenCarriesSeventeenTwentiethsOfItsPower() throws Exception {
-        p = Golf.start();
-        Golf.toMenu(p);
-        Golf.toHoles(p);
-        press(p, FIRE);
-        p.until("unnamed.GameData.maxPower", 110, 10000);
-        Golf.toAim(p);
-        // 3 and 1 put the aim point at the club's reach, the power of a full bar
-        press(p, 51);
-        press(p, 49);
-        int club = score("timerTicks");
-        assertTrue(club < 7 || club > 10);
-        short[] aim = pos(p, "currentPos"), ball = pos(p, "altCursorPos");
-        int reach = (int) Math.round(Math.hypot(aim[0] - ball[0], aim[1] - ball[1]));
-        for (int i = 0; i < 3 && score("scoreLow") == 4; i++)
-            press(p, FIRE);
-        p.until("unnamed.GameData.scoreLow", 5, 5000);
         for (int i = 0; i < 5 && number(p, "animPhase") == 0; i++)
             press(p, FIRE);
         // the bar stopped high stays while the second gauge runs, then the marker on the line
@@ -114,8 +93,13 @@ public class PlayTest extends PhoneCase {
         p.until("the marker on its way back", 10000, () -> number(p, "animPhase") == 4 && number(p, "barOffset") <= 4);
         press(p, FIRE);
         p.until("the shot", 10000, () -> score("scoreLow") != 5);
+        // a club outside 7 to 10 carries 17/20 of the power
         int power = reach * strength / 20 * ((byte[][]) p.get("unnamed.GameData.breakTableB"))[number(p, "difficulty2")][Math.abs(score("holeIndex"))] / 100;
         assertEquals(power * 17 / 20, number(p, "moveDistance"), 1);
+        p.until("the stroke counted", 20000, () -> ((int[][]) p.get("unnamed.GameCanvas.gearTable"))[0][0] == 1);
+        assertNotEquals(422, pos(p, "altCursorPos")[1]);
+        int wind = score("cameraX");
+        assertTrue(wind >= 0 && wind <= 20);
     }
 
     @Test
