@@ -5279,7 +5279,8 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             e.printStackTrace();
         } finally {
             try {
-                inputStream.close();
+                if (inputStream != null)
+                    inputStream.close();
             } catch (Exception e) {
             }
         }
@@ -5552,7 +5553,8 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             e.printStackTrace();
         } finally {
             try {
-                store.closeRecordStore();
+                if (store != null)
+                    store.closeRecordStore();
             } catch (Exception e) {
             }
         }
