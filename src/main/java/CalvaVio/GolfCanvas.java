@@ -16,12 +16,12 @@ import javax.microedition.rms.RecordStore;
 
 public class GolfCanvas extends FullCanvas implements Runnable {
 
-    public static boolean soundEffectsOn;
+    public static boolean holeUnlocked;
 
     public static byte maxLevel;
     public static Graphics graphics;
     public static boolean compactScale;
-    public static boolean paused;
+    public static boolean fullScale;
     public static int scrollSpeed = 4;
     public static boolean hasPrize;
     public static int placeRank;
@@ -92,11 +92,11 @@ public class GolfCanvas extends FullCanvas implements Runnable {
 
     public static boolean extraPower;
     private static long lastFrameTime;
-    public static int cursorTimer;
-    public static int currentPlayer2;
-    private static int scriptResume;
-    public static int maxHole;
-    public static int scriptIndex;
+    public static int menuIndex;
+    public static int firstItem;
+    private static int topItem;
+    public static int lastItem;
+    public static int selectedItem;
     public static short defaultCourse;
     public static short returnState;
     public static int endState;
@@ -181,7 +181,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
 
     public static final int[] barColors = {16737596, 16612936, 16492894, 16370286, 16308854};
 
-    public static boolean nameEntered;
+    public static boolean soundOn;
     public static boolean isBlocked;
     public static int currentSound;
     private static boolean needsRedraw2 = true;
@@ -355,11 +355,11 @@ public class GolfCanvas extends FullCanvas implements Runnable {
     public static int introStep;
     public static int cursorIndex;
     public static int cursorPos;
-    private static int cursorX;
-    private static int cursorY;
+    private static int leftSoftText;
+    private static int rightSoftText;
     private static int scrollY = 0x40;
     public static boolean needsRedraw3 = true;
-    public static int cornerX;
+    public static int menuTitle;
     /**
      * These are five packed values and are not used as plain colours.
      */
@@ -370,20 +370,20 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             0x97, 0x98, 0x99, 0x5b
     };
 
-    public static final int[] ballLengths
+    public static final int[] frameWidths
             = {
             9, 15, 14, 12, 7, 9, 6, 7
     };
 
-    public static final int[] charWidths
+    public static final int[] frameHeights
             = {
             14, 15, 12, 10, 9, 10, 8, 8
     };
 
-    public static int selectedEntry;
-    public static byte aimSpin;
+    public static int frameTick;
+    public static byte golferFrame;
     public static byte direction;
-    public static byte loadedFrame = (byte) -1;
+    public static byte loadedSheet = (byte) -1;
     public static String[] names = new String[10];
     public static int[] clubs = new int[10];
     public static int[] distances = new int[10];
@@ -627,11 +627,11 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                         titleOptions[0] = 144;
                         int choice = selectMenu(titleOptions, 147, 148);
                         // Either choice moves to the start screen and clears the keys, so the
-                        // confirming press is not read again there. Only nameEntered differs
+                        // confirming press is not read again there. Only soundOn differs
                         // between the two.
                         if (choice == 1) {
                             menuState3 = 1;
-                            nameEntered = true;
+                            soundOn = true;
                             inSelectMenu = false;
                             keyAction2 = 0;
                             pendingKey = 0;
@@ -639,7 +639,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
 
                         if (choice == 2) {
                             menuState3 = 1;
-                            nameEntered = false;
+                            soundOn = false;
                             inSelectMenu = false;
                             keyAction2 = 0;
                             pendingKey = 0;
@@ -810,7 +810,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             updateMapCache(cursor, offsetY2);
                             drawAimLine();
                             drawHud2();
-                            drawBall(false);
+                            drawGolfer(false);
                             drawAimGuide(0, 0, -1);
                             // menuKind 1 is shown once per turn. updateMessage returning true keeps
                             // it up and ends the frame.
@@ -920,7 +920,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             }
 
                             updateMapCache(cursor, offsetY2);
-                            drawBall(false);
+                            drawGolfer(false);
                             drawAim();
                             drawHud2();
                             drawAimLine();
@@ -1027,12 +1027,12 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                         }
                         case 5: {
                             // compactScale is fixed for the whole swing. It is used when meterOffset
-                            // is below 6 and the game is not paused.
+                            // is below 6 and the game is not fullScale.
                             if (clubIndex == 13) {
                                 nearHole = true;
                             }
 
-                            if (meterOffset < 6 && !paused) {
+                            if (meterOffset < 6 && !fullScale) {
                                 compactScale = true;
                             } else {
                                 compactScale = false;
@@ -1045,7 +1045,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             }
 
                             updateMapCache(cursor, offsetY2);
-                            drawBall(false);
+                            drawGolfer(false);
                             drawAimGuide(0, 0, -1);
                             drawAimLine();
                             int baseRate = 2;
@@ -1144,12 +1144,12 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                         keyAction2 = 0;
                                         courseIndex = 4;
                                         cacheTileX = -1;
-                                        paused = false;
+                                        fullScale = false;
                                         return;
                                     }
 
                                     if (keyAction2 == 10) {
-                                        paused = !paused;
+                                        fullScale = !fullScale;
                                         keyAction2 = 0;
                                         pendingKey = 0;
                                     }
@@ -1317,7 +1317,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                         playerScore = (powerLevel + 1) * 3 / 30;
                                     }
 
-                                    paused = false;
+                                    fullScale = false;
                                     if (!nearHole) {
                                         // Penalty is half the final swingOffset, truncated toward
                                         // zero, with the sign flipped below and then held to
@@ -1455,7 +1455,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                     }
 
                                     updateMapCache(cursor, offsetY2);
-                                    drawBall(true);
+                                    drawGolfer(true);
                                     if (altBallMode) {
                                         lastLie = 1;
                                     } else {
@@ -1466,7 +1466,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                     drawAimLine();
                                     // The swing animation must reach frame 4, or frame 2 for the
                                     // putter, before the ball starts moving.
-                                    if (aimSpin >= 4 && clubIndex != 13 || aimSpin >= 2 && clubIndex == 13) {
+                                    if (golferFrame >= 4 && clubIndex != 13 || golferFrame >= 2 && clubIndex == 13) {
                                         shotStarted = true;
                                     }
 
@@ -1481,7 +1481,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                 if (currentHole <= pathLength + 1) {
                                     if (currentHole == lastHoleIndex) {
                                         updateMapCache(cursor, offsetY2);
-                                        drawBall(false);
+                                        drawGolfer(false);
                                         courseIndex = 17;
                                         replaying = true;
                                         shotTimestamp = System.currentTimeMillis();
@@ -1562,7 +1562,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                     // need at least that many entries. Case 18 allocates 10 for a
                                     // pathLength of 6.
                                     drawAimGuide(pathX - cursor, pathY - offsetY2, pathAngle[currentHole]);
-                                    drawBall(false);
+                                    drawGolfer(false);
                                     drawAimLine();
                                     // A point of exactly (0, 0) in ballPath marks the end of the
                                     // flight, so a real path point at the map origin would also
@@ -1572,7 +1572,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                         ballStopped = true;
                                         if (ballMoving || ballOnGreen) {
                                             updateMapCache(cursor, offsetY2);
-                                            drawBall(false);
+                                            drawGolfer(false);
                                             drawAimLine();
                                         }
 
@@ -1663,7 +1663,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                 saveState();
                             }
 
-                            aimSpin = 0;
+                            golferFrame = 0;
                             // menuKind 2 is shown once per result unless forceRetry is set.
                             // updateMessage returning true keeps it on screen.
                             if (!forceRetry && !needsRedraw) {
@@ -1997,12 +1997,12 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                             }
 
                                             // maxLevel only grows. Raising it saves setting 6 and
-                                            // sets soundEffectsOn, so the next-hole step in case 15
+                                            // sets holeUnlocked, so the next-hole step in case 15
                                             // shows the unlock message once.
                                             if (maxLevel < targetHole) {
                                                 maxLevel = targetHole;
                                                 saveSetting((byte) 6);
-                                                soundEffectsOn = true;
+                                                holeUnlocked = true;
                                             }
                                             break;
                                         }
@@ -2376,14 +2376,14 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                     }
 
                                     currentHole3 = targetHole;
-                                    // The unlock message is shown only once, since soundEffectsOn is
+                                    // The unlock message is shown only once, since holeUnlocked is
                                     // cleared after it is confirmed.
-                                    if (gameMode == 2 && soundEffectsOn) {
+                                    if (gameMode == 2 && holeUnlocked) {
                                         if (selectMenu(new short[]{254, 269, (short) (-currentHole3 - 1)}, -1, 146) == 0) {
                                             return;
                                         }
 
-                                        soundEffectsOn = false;
+                                        holeUnlocked = false;
                                     }
 
                                     ballFinished[1] = false;
@@ -2595,7 +2595,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         canPutt = false;
         overRoll = false;
         shotDone = false;
-        aimSpin = 0;
+        golferFrame = 0;
         loadCourse(index);
         holePos = holeOffsets[index];
         maxPower = (short) (gridWidths[0] * 2);
@@ -5290,7 +5290,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
     }
 
     public static void playSound(int music) {
-        if (!nameEntered)
+        if (!soundOn)
             return;
         // Music -1 with a sound already created stops playback. Nothing plays until a name has
         // been entered.
@@ -5715,7 +5715,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 data[offset] = 1;
             }
             offset++;
-            if (nameEntered) {
+            if (soundOn) {
                 data[offset] = 1;
             }
             offset++;
@@ -5811,7 +5811,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             ballInAir = data[++offset] == 1;
             ballPlaced = data[++offset] == 1;
             needsRedraw = data[++offset] == 1;
-            nameEntered = data[++offset] == 1;
+            soundOn = data[++offset] == 1;
             offset++;
             ballPosition = (short) data[offset];
             offset++;
@@ -6798,17 +6798,17 @@ public class GolfCanvas extends FullCanvas implements Runnable {
     // Opens the menu that starts at the given script index; its item count is in the low three digits
     private static void openMenu(int index, int selection) {
         int[] script = menuActions;
-        cursorTimer = index;
+        menuIndex = index;
         // Each menuActions header entry packs parent index times 1000000, a middle field times 1000
         // and an item count below 1000. For example, 12004003 means parent 12, middle field 4 and
         // 3 items at index+1 to index+3.
         int itemCount = script[index] % 1000;
-        currentPlayer2 = index + 1;
-        maxHole = index + itemCount;
-        scriptIndex = selection;
-        scriptResume = currentPlayer2;
+        firstItem = index + 1;
+        lastItem = index + itemCount;
+        selectedItem = selection;
+        topItem = firstItem;
         // Menus from index 26 upwards run in mode -11, the rest in -10.
-        if (cursorTimer >= 26) {
+        if (menuIndex >= 26) {
             menuState = -11;
         } else {
             menuState = -10;
@@ -6820,28 +6820,28 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         if (entering) {
             int[] script = menuActions;
             int header = 33;
-            int headerIndex = script[cursorTimer] % 1000000 / 1000;
+            int headerIndex = script[menuIndex] % 1000000 / 1000;
             int unusedOffset = 0;
             if (headerIndex != 0) {
                 // The low 16 bits of tileIndex hold the header text index. A middle field of 0
                 // keeps header 33.
                 header = tileIndex[headerIndex] & 0xffff;
             }
-            cornerX = header;
-            if (cursorTimer == 36) {
-                cornerX = 241;
+            menuTitle = header;
+            if (menuIndex == 36) {
+                menuTitle = 241;
             }
-            if (cursorTimer == 40) {
-                cornerX = 142;
+            if (menuIndex == 40) {
+                menuTitle = 142;
             }
-            int layoutHigh = tileIndex[scriptIndex] >> 16;
+            int layoutHigh = tileIndex[selectedItem] >> 16;
             // Menus 0 and 1 have no banner frame.
-            if (cursorTimer > 1) {
-                cursorX = 233;
-                cursorY = 146;
+            if (menuIndex > 1) {
+                leftSoftText = 233;
+                rightSoftText = 146;
             } else {
-                cursorX = -1;
-                cursorY = 148;
+                leftSoftText = -1;
+                rightSoftText = 148;
             }
         } else {
             // Only modes -2, -1 and 0 set a header here. -2 gives header 239 and frame 233, while
@@ -6849,9 +6849,9 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             if (menuState > -3) {
                 int step = -1 * menuState;
                 int half = step / 2;
-                cornerX = 237 + step;
-                cursorX = half * 233;
-                cursorY = 146;
+                menuTitle = 237 + step;
+                leftSoftText = half * 233;
+                rightSoftText = 146;
             }
             cursorIndex = -1;
             cursorPos = -1;
@@ -6861,13 +6861,13 @@ public class GolfCanvas extends FullCanvas implements Runnable {
     // Moves into the selected submenu, or back to the parent menu
     private static void navigateMenu(boolean forward) {
         // Leaving the course menu in either direction goes to confirmation mode -2.
-        if (cursorTimer == 36) {
+        if (menuIndex == 36) {
             menuState = -2;
             return;
         }
         // Mode 13 has no course menu, so backing out of difficulty goes to mode -2. Other modes
         // reopen the course menu on the last chosen course.
-        if (cursorTimer == 40) {
+        if (menuIndex == 40) {
             if (gameMode == 13) {
                 menuState = -2;
             } else {
@@ -6879,15 +6879,15 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         if (forward) {
             // A positive script entry at the selection is the index of that submenu's header, and
             // the selection moves to its first item.
-            cursorTimer = script[scriptIndex];
-            int itemCount = script[script[scriptIndex]] % 1000;
-            currentPlayer2 = script[scriptIndex] + 1;
-            maxHole = script[scriptIndex] + itemCount;
-            scriptIndex = script[scriptIndex] + 1;
+            menuIndex = script[selectedItem];
+            int itemCount = script[script[selectedItem]] % 1000;
+            firstItem = script[selectedItem] + 1;
+            lastItem = script[selectedItem] + itemCount;
+            selectedItem = script[selectedItem] + 1;
         } else {
             // Backing out of menu 26 rebuilds the off-screen buffer before returning to game state
             // 110, the same as item 27.
-            if (cursorTimer == 26) {
+            if (menuIndex == 26) {
                 bufferImage = Image.createImage(bufferWidth, bufferHeight);
                 bufferGraphics = bufferImage.getGraphics();
                 cacheTileX = -1;
@@ -6900,13 +6900,13 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             // Going back decodes the same header: the top field names the parent, and the middle
             // field becomes the selection restored in the parent. The middle field is also the
             // tileIndex index used for the header text.
-            int parent = script[cursorTimer] / 1000000;
-            currentPlayer2 = parent + 1;
-            maxHole = parent + script[parent] % 1000;
-            scriptIndex = (script[cursorTimer] - parent * 1000000) / 1000;
-            cursorTimer = parent;
+            int parent = script[menuIndex] / 1000000;
+            firstItem = parent + 1;
+            lastItem = parent + script[parent] % 1000;
+            selectedItem = (script[menuIndex] - parent * 1000000) / 1000;
+            menuIndex = parent;
         }
-        scriptResume = currentPlayer2;
+        topItem = firstItem;
         setupMenuHeader(true);
     }
 
@@ -7028,23 +7028,23 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 if (select) {
                     // A positive entry opens a submenu. Otherwise the selection index itself names
                     // the action.
-                    if (menuActions[scriptIndex] > 0) {
+                    if (menuActions[selectedItem] > 0) {
                         navigateMenu(true);
                         break;
                     }
-                    switch (scriptIndex) {
+                    switch (selectedItem) {
                         case 1:
                             confirmEnd = true;
                             drawTitle();
                             break;
                         case 2:
-                            gameMode = scriptIndex;
+                            gameMode = selectedItem;
                             difficulty3 = 1;
                             difficulty2 = 4;
                             currentPlayer = 173;
                             clubSelect[0] = difficulty2;
-                            menuState = menuActions[scriptIndex];
-                            cornerX = 241;
+                            menuState = menuActions[selectedItem];
+                            menuTitle = 241;
                             introStep = 18;
                             break;
                         case 5:
@@ -7055,19 +7055,19 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                         case 6:
                         case 7:
                             isScrolling = false;
-                            menuState = menuActions[scriptIndex];
+                            menuState = menuActions[selectedItem];
                             break;
                         case 8:
                         case 28:
                         case 31:
-                            menuState = menuActions[scriptIndex];
+                            menuState = menuActions[selectedItem];
                             keyAction2 = 0;
                             inSelectMenu = true;
                             break;
                         case 13:
                         case 24:
                         case 25:
-                            gameMode = scriptIndex;
+                            gameMode = selectedItem;
                             // A saved game for the chosen mode switches to mode -15 instead of the
                             // mode's next screen.
                             if (recordStoreExists()) {
@@ -7076,11 +7076,11 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                 inSelectMenu = true;
                                 break;
                             }
-                            menuState = menuActions[scriptIndex];
+                            menuState = menuActions[selectedItem];
                             break;
                         case 16:
                         case 34:
-                            nameEntered = !nameEntered;
+                            soundOn = !soundOn;
                             break;
                         case 27:
                             bufferImage = Image.createImage(bufferWidth, bufferHeight);
@@ -7099,8 +7099,8 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                         case 39:
                             // courseLength 0 to 2 lets navigateMenu reselect item 37 +
                             // courseLength. The ranges are holes 0-8, 9-17 and 0-17.
-                            courseLength = scriptIndex - 37;
-                            switch (scriptIndex) {
+                            courseLength = selectedItem - 37;
+                            switch (selectedItem) {
                                 case 37:
                                     difficulty = 0;
                                     ballLie = 8;
@@ -7127,7 +7127,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                 ballLie = 17;
                             }
                             // Items 41 to 43 give difficulty 0 to 2.
-                            difficulty3 = scriptIndex - 41;
+                            difficulty3 = selectedItem - 41;
                             drawTitle();
                             break;
                         default:
@@ -7136,7 +7136,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                     break;
                 }
                 // Backing out works only from menus at index 9 and above.
-                if (cursorTimer >= 9) {
+                if (menuIndex >= 9) {
                     navigateMenu(false);
                 }
                 break;
@@ -7242,7 +7242,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
 
                         case 2:
                             // restore previous state
-                            openMenu(cursorTimer, gameMode);
+                            openMenu(menuIndex, gameMode);
                             break;
                     }
 
@@ -7286,7 +7286,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         else
         {
             if (needsRedraw3)
-            drawTitleScreen(cornerX);
+            drawTitleScreen(menuTitle);
 
             switch (menuState)
             {
@@ -7310,17 +7310,17 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 }
 
                 case -1 :
-                cursorX = -1;
+                leftSoftText = -1;
                 drawScrollingText(true);
                 break;
 
                 case 0 :
-                cursorX = -1;
+                leftSoftText = -1;
                 drawScrollingText(false);
                 break;
             }
 
-            drawLabels(cursorX, cursorY);
+            drawLabels(leftSoftText, rightSoftText);
 
             needsRedraw3 = false;
         }
@@ -7351,9 +7351,9 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         {
             case 1 :
                 playSound(11);
-                scriptIndex--;
-                if (scriptIndex < currentPlayer2)
-                scriptIndex = currentPlayer2;
+                selectedItem--;
+                if (selectedItem < firstItem)
+                selectedItem = firstItem;
 
                 if (menuState == -10 || menuState == -11)
                 {
@@ -7374,9 +7374,9 @@ public class GolfCanvas extends FullCanvas implements Runnable {
 
             case 3 :
                 playSound(11);
-                scriptIndex++;
-                if (scriptIndex > maxHole)
-                scriptIndex = maxHole;
+                selectedItem++;
+                if (selectedItem > lastItem)
+                selectedItem = lastItem;
                 if (menuState == -10 || menuState == -11)
                 setupMenuHeader(true);
                 cursorIndex++;
@@ -7438,20 +7438,20 @@ public class GolfCanvas extends FullCanvas implements Runnable {
     {
         if (needsRedraw3)
         {
-            // With no saved game, menu 0 lists only items 2 to 8, without "Continue". cursorTimer 1
+            // With no saved game, menu 0 lists only items 2 to 8, without "Continue". menuIndex 1
             // lasts only for this redraw and is reset below, so the check runs again on the next redraw.
-            if (!recordStoreExists() && cursorTimer == 0)
+            if (!recordStoreExists() && menuIndex == 0)
             {
                 // only 8 holes
                 menuActions[1] = 7;
-                cursorTimer = 1;
+                menuIndex = 1;
 
-                maxHole = 8;
-                currentPlayer2 = 2;
-                scriptResume = currentPlayer2;
+                lastItem = 8;
+                firstItem = 2;
+                topItem = firstItem;
 
-                if (scriptIndex == 1)
-                scriptIndex = 2;
+                if (selectedItem == 1)
+                selectedItem = 2;
 
                 setupMenuHeader(true);
             }
@@ -7462,15 +7462,15 @@ public class GolfCanvas extends FullCanvas implements Runnable {
 
             // Only the last three digits of the menuActions entry count as rows, and at most 6 are
             // shown at once.
-            int visibleRows = menuActions[cursorTimer] % 1000;
+            int visibleRows = menuActions[menuIndex] % 1000;
             int visibleRows2 = Math.min(visibleRows, 6);
 
             // scroll so that the selected hole stays visible
-            while (scriptResume > scriptIndex)
-            scriptResume--;
+            while (topItem > selectedItem)
+            topItem--;
 
-            while (scriptResume + visibleRows2 - 1 < scriptIndex)
-            scriptResume++;
+            while (topItem + visibleRows2 - 1 < selectedItem)
+            topItem++;
 
             int menuY1 = 24;
             int menuY2 = 107;
@@ -7479,7 +7479,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             int menuY = menuY1 + (88 - 13 * visibleRows2) / 2;
             int menuX = 64;
 
-            for (int i = scriptResume; i < scriptResume + visibleRows2; i++)
+            for (int i = topItem; i < topItem + visibleRows2; i++)
             {
                 drawMenuItem(i, menuX, menuY);
                 menuY += 13;
@@ -7487,24 +7487,24 @@ public class GolfCanvas extends FullCanvas implements Runnable {
 
             if (visibleRows > 6)
             {
-                if (scriptResume > currentPlayer2)
+                if (topItem > firstItem)
                 drawArrow(64 - 2, menuY1, 2);
 
-                if (maxHole - scriptResume + 1 > 6)
+                if (lastItem - topItem + 1 > 6)
                 drawArrow(64 - 2, menuY2, 3);
             }
 
-            if (cursorTimer == 1)
-            cursorTimer = 0;
+            if (menuIndex == 1)
+            menuIndex = 0;
         }
     }
 
     private static void drawMenuItem(int i, int menuX, int menuY)
     {
         int fontColor;
-        int cursorX = menuX - 40;
+        int buttonX = menuX - 40;
 
-        drawButton(cursorX, menuY, 80, 12, scriptIndex == i);
+        drawButton(buttonX, menuY, 80, 12, selectedItem == i);
 
         String text = string[tileIndex[i] & 0xFFFF];
 
@@ -7516,7 +7516,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             case 16 :
             case 34 :
             {
-                suffix = nameEntered ? string[76] : string[77];
+                suffix = soundOn ? string[76] : string[77];
                 break;
             }
         }
@@ -7524,7 +7524,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         if (!suffix.equals(""))
         text = text + " " + suffix;
 
-        fontColor = scriptIndex == i ? 74 : 75;
+        fontColor = selectedItem == i ? 74 : 75;
 
         drawText(text, menuX, menuY + 2, fontColor);
     }
@@ -7622,8 +7622,8 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             drawArrow(8, 80 - 13, 0);
             drawArrow(120 - 4, 80 - 13, 1);
             drawCourseInfo(8, 35 - 13, cursorPos);
-            cursorX = 256 - 23;
-            cursorY = 145 + 1;
+            leftSoftText = 256 - 23;
+            rightSoftText = 145 + 1;
             difficulty = (byte)cursorPos;
 
             prizeShown = true;
@@ -7775,7 +7775,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         }
     }
 
-    public static void drawBall(boolean paused)
+    public static void drawGolfer(boolean animate)
     {
         short[] ballPos = new short[2];
         if (altBallMode)
@@ -7785,65 +7785,65 @@ public class GolfCanvas extends FullCanvas implements Runnable {
 
         short[] ballPos2 = new short[2];
 
-        byte direction2 = direction;
+        byte facing = direction;
 
-        int ballX;
-        int ballY;
+        int spriteX;
+        int spriteY;
 
         // With clubIndex 13 the sprite set is shifted to directions 4 to 7, uses clubOffset and
         // has frames 0 to 2. Otherwise frames 0 to 4 come from clubOffsets.
         if (clubIndex == 13)
         {
-            direction2 += 4;
+            facing += 4;
             ballPos2[0] = (short)(ballPos[0] - clubOffset[direction][0]);
             ballPos2[1] = ballPos[1];
 
-            ballX = ballPos[0] - cursor - clubOffset[direction][0];
-            ballY = ballPos[1] - offsetY2 - clubOffset[direction][1];
+            spriteX = ballPos[0] - cursor - clubOffset[direction][0];
+            spriteY = ballPos[1] - offsetY2 - clubOffset[direction][1];
         }
         else
         {
             ballPos2[0] = (short)(ballPos[0] - clubOffsets[direction][0][0]);
             ballPos2[1] = ballPos[1];
 
-            ballX = ballPos[0] - cursor - clubOffsets[direction][aimSpin][0];
-            ballY = ballPos[1] - offsetY2 - clubOffsets[direction][aimSpin][1];
+            spriteX = ballPos[0] - cursor - clubOffsets[direction][golferFrame][0];
+            spriteY = ballPos[1] - offsetY2 - clubOffsets[direction][golferFrame][1];
         }
 
         // keep only the sprite sheet of the current direction loaded
-        if (direction2 != loadedFrame)
+        if (facing != loadedSheet)
         {
-            if (loadedFrame != -1)
-            mImageArray[loadedFrame + 11] = null;
+            if (loadedSheet != -1)
+            mImageArray[loadedSheet + 11] = null;
 
-            loadImage((byte)(direction2 + 11));
-            loadedFrame = direction2;
+            loadImage((byte)(facing + 11));
+            loadedSheet = facing;
         }
 
         // Each sheet is a horizontal strip of frames. The clip shows one frame, and the image is
-        // shifted left by aimSpin frame widths.
-        graphics.setClip(ballX, ballY, ballLengths[direction2], charWidths[direction2]);
+        // shifted left by golferFrame frame widths.
+        graphics.setClip(spriteX, spriteY, frameWidths[facing], frameHeights[facing]);
 
         // The sprite is not drawn when the surface under the ball is 8.
         if (getSurfaceAt(ballPos2, altBallMode) != 8)
-        graphics.drawImage(mImageArray[loadedFrame + 11], ballX - ballLengths[direction2] * aimSpin, ballY, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(mImageArray[loadedSheet + 11], spriteX - frameWidths[facing] * golferFrame, spriteY, Graphics.TOP | Graphics.LEFT);
 
-        if (paused)
+        if (animate)
         {
             // animation
-            if (++selectedEntry == 2)
+            if (++frameTick == 2)
             {
-                aimSpin++;
-                selectedEntry = 0;
+                golferFrame++;
+                frameTick = 0;
             }
             // loop through sprites in animation
             if (clubIndex != 13)
             {
-                if (aimSpin == 5)
-                aimSpin = 4;
+                if (golferFrame == 5)
+                golferFrame = 4;
             }
-            else if (aimSpin == 3)
-            aimSpin = 2;
+            else if (golferFrame == 3)
+            golferFrame = 2;
         }
     }
 

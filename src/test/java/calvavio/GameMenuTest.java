@@ -35,8 +35,8 @@ public class GameMenuTest extends PhoneCase {
 
         hit(p, LEFT_SOFT);
         assertEquals("the in-game menu", 101, n(p, "gameState"));
-        assertEquals(26, n(p, "cursorTimer"));
-        assertEquals("on Resume", 27, n(p, "scriptIndex"));
+        assertEquals(26, n(p, "menuIndex"));
+        assertEquals("on Resume", 27, n(p, "selectedItem"));
         hit(p, FIRE);
         assertEquals("resumed", 110, n(p, "gameState"));
         assertEquals(2, n(p, "courseIndex"));
@@ -53,19 +53,19 @@ public class GameMenuTest extends PhoneCase {
             hit(p, RIGHT_SOFT);
             return false;
         });
-        assertEquals(29, n(p, "scriptIndex"));
+        assertEquals(29, n(p, "selectedItem"));
         hit(p, DOWN);
         hit(p, FIRE);
-        assertEquals("options", 33, n(p, "cursorTimer"));
+        assertEquals("options", 33, n(p, "menuIndex"));
         hit(p, FIRE);
-        assertTrue("sound on", p.flag(G + "nameEntered"));
+        assertTrue("sound on", p.flag(G + "soundOn"));
         hit(p, LEFT_SOFT);
-        assertEquals(30, n(p, "scriptIndex"));
+        assertEquals(30, n(p, "selectedItem"));
         hit(p, DOWN);
         hit(p, FIRE);
         assertEquals("exit asks", -16, n(p, "menuState"));
         hit(p, RIGHT_SOFT);
-        assertEquals("no: back on Exit", 31, n(p, "scriptIndex"));
+        assertEquals("no: back on Exit", 31, n(p, "selectedItem"));
         assertFalse(p.destroyed());
 
         // A call comes in: the game is hidden, and shown again on its in-game menu.
@@ -78,16 +78,16 @@ public class GameMenuTest extends PhoneCase {
         p.until("hidden", 3000, () -> p.flag(G + "hidden"));
         display.setCurrent(game);
         p.until("the in-game menu after the call", 3000, () -> n(p, "gameState") == 101);
-        assertEquals(27, n(p, "scriptIndex"));
+        assertEquals(27, n(p, "selectedItem"));
 
         hit(p, DOWN);
         hit(p, FIRE);
         assertEquals("quit asks", -13, n(p, "menuState"));
         hit(p, RIGHT_SOFT);
-        assertEquals("the main menu", 0, n(p, "cursorTimer"));
-        assertEquals("Continue is offered", 1, n(p, "currentPlayer2"));
+        assertEquals("the main menu", 0, n(p, "menuIndex"));
+        assertEquals("Continue is offered", 1, n(p, "firstItem"));
         hit(p, UP);
-        assertEquals(1, n(p, "scriptIndex"));
+        assertEquals(1, n(p, "selectedItem"));
         hit(p, FIRE);
         p.until(G + "gameState", 110, 5000);
         toTurn(p);

@@ -77,7 +77,7 @@ public class HoleTest extends PhoneCase {
             return n(p, "swingOffset") == 0;
         });
         hit(p, '7');
-        assertTrue("7 switches the compact scale", p.flag(G + "paused"));
+        assertTrue("7 switches the compact scale", p.flag(G + "fullScale"));
         hit(p, '7');
         hit(p, LEFT_SOFT);
         assertEquals("the swing called off", 4, n(p, "courseIndex"));

@@ -32,31 +32,31 @@ public class MenuTest extends PhoneCase {
         assertEquals("SOUND ON?", text(144));
         hit(p, LEFT_SOFT);
         p.until(G + "menuState3", 1, 2000);
-        assertFalse("no leaves the sound off", p.flag(G + "nameEntered"));
+        assertFalse("no leaves the sound off", p.flag(G + "soundOn"));
         assertEquals("the start screen waits for a key", 107, n("gameState"));
         hit(p, DOWN);
         p.until(G + "gameState", 101, 2000);
         assertEquals(-10, n("menuState"));
-        assertEquals("the main menu", 0, n("cursorTimer"));
+        assertEquals("the main menu", 0, n("menuIndex"));
 
-        assertEquals("no saved game: the first item shown is 2", 2, n("scriptIndex"));
-        assertEquals(2, n("currentPlayer2"));
+        assertEquals("no saved game: the first item shown is 2", 2, n("selectedItem"));
+        assertEquals(2, n("firstItem"));
         hit(p, UP);
-        assertEquals("Continue is not offered", 2, n("scriptIndex"));
+        assertEquals("Continue is not offered", 2, n("selectedItem"));
         // minimised and restored: the menu goes on and answers its keys
         p.interrupt();
         hit(p, DOWN, 2);
-        assertEquals("Options", 4, n("scriptIndex"));
+        assertEquals("Options", 4, n("selectedItem"));
         hit(p, FIRE);
-        assertEquals("Options opens its own menu", 15, n("cursorTimer"));
-        assertEquals(16, n("scriptIndex"));
+        assertEquals("Options opens its own menu", 15, n("menuIndex"));
+        assertEquals(16, n("selectedItem"));
         assertEquals("OFF", text(77));
         hit(p, FIRE);
-        assertTrue("sound on", p.flag(G + "nameEntered"));
+        assertTrue("sound on", p.flag(G + "soundOn"));
         assertEquals("ON", text(76));
         hit(p, LEFT_SOFT);
-        assertEquals("back to the main menu on Options", 0, n("cursorTimer"));
-        assertEquals(4, n("scriptIndex"));
+        assertEquals("back to the main menu on Options", 0, n("menuIndex"));
+        assertEquals(4, n("selectedItem"));
 
         hit(p, DOWN, 4);
         hit(p, FIRE);
@@ -64,7 +64,7 @@ public class MenuTest extends PhoneCase {
         hit(p, RIGHT_SOFT);
         assertFalse("no returns to the menu", p.destroyed());
         assertEquals(-10, n("menuState"));
-        assertEquals(8, n("scriptIndex"));
+        assertEquals(8, n("selectedItem"));
         hit(p, FIRE);
         p.keyDown(LEFT_SOFT);
         p.until("the MIDlet ends", 3000, () -> p.destroyed());
@@ -73,7 +73,7 @@ public class MenuTest extends PhoneCase {
     @Test
     public void helpCreditsAndHighScores() throws Exception {
         p = Keys.toMainMenu(true);
-        assertTrue("yes turns the sound on", p.flag(G + "nameEntered"));
+        assertTrue("yes turns the sound on", p.flag(G + "soundOn"));
         assertTrue("the suite's version ends the about line", text(176).endsWith("1.0.0"));
         hit(p, DOWN, 5);
         hit(p, FIRE);
@@ -86,7 +86,7 @@ public class MenuTest extends PhoneCase {
         assertEquals("fire pauses it", paused, n("scrollY"));
         hit(p, RIGHT_SOFT);
         assertEquals(-10, n("menuState"));
-        assertEquals("back on Help", 7, n("scriptIndex"));
+        assertEquals("back on Help", 7, n("selectedItem"));
 
         hit(p, UP);
         hit(p, FIRE);
@@ -94,7 +94,7 @@ public class MenuTest extends PhoneCase {
         int top = n("scrollY");
         p.until("the credits scroll", 2000, () -> n("scrollY") < top - 4);
         hit(p, RIGHT_SOFT);
-        assertEquals(6, n("scriptIndex"));
+        assertEquals(6, n("selectedItem"));
 
         hit(p, UP);
         hit(p, FIRE);
@@ -106,6 +106,6 @@ public class MenuTest extends PhoneCase {
         assertEquals("the table scrolls to its last rows", 3, n("firstRow"));
         hit(p, FIRE);
         p.until(G + "gameState", 101, 2000);
-        assertEquals(5, n("scriptIndex"));
+        assertEquals(5, n("selectedItem"));
     }
 }

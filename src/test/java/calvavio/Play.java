@@ -51,27 +51,27 @@ final class Play {
 
     /** From the main menu: Play, the mode (13 tour, 24 stroke, 25 match), set 1, range, skill. */
     static void start(Phone p, int mode, int range, int skill) throws Exception {
-        step(p, DOWN, "Play", () -> n(p, "scriptIndex") == 3);
-        step(p, FIRE, "the Play menu", () -> n(p, "cursorTimer") == 12);
+        step(p, DOWN, "Play", () -> n(p, "selectedItem") == 3);
+        step(p, FIRE, "the Play menu", () -> n(p, "menuIndex") == 12);
         if (mode != 13) {
-            step(p, DOWN, "Versus", () -> n(p, "scriptIndex") == 14);
-            step(p, FIRE, "the Versus menu", () -> n(p, "cursorTimer") == 23);
+            step(p, DOWN, "Versus", () -> n(p, "selectedItem") == 14);
+            step(p, FIRE, "the Versus menu", () -> n(p, "menuIndex") == 23);
             if (mode == 25)
-                step(p, DOWN, "Match play", () -> n(p, "scriptIndex") == 25);
+                step(p, DOWN, "Match play", () -> n(p, "selectedItem") == 25);
         }
         step(p, FIRE, "the mode", () -> n(p, "menuState") == -2 || n(p, "menuState") == -15);
         if (n(p, "menuState") == -15)
             step(p, RIGHT_SOFT, "the saved game given up", () -> n(p, "menuState") == -2);
         if (mode != 13) {
-            step(p, FIRE, "the range menu", () -> n(p, "cursorTimer") == 36);
-            for (int i = 37 + range; n(p, "scriptIndex") != i; )
-                step(p, DOWN, "the range", () -> n(p, "scriptIndex") == i);
-            step(p, FIRE, "the skill menu", () -> n(p, "cursorTimer") == 40);
+            step(p, FIRE, "the range menu", () -> n(p, "menuIndex") == 36);
+            for (int i = 37 + range; n(p, "selectedItem") != i; )
+                step(p, DOWN, "the range", () -> n(p, "selectedItem") == i);
+            step(p, FIRE, "the skill menu", () -> n(p, "menuIndex") == 40);
         } else {
-            step(p, FIRE, "the skill menu", () -> n(p, "cursorTimer") == 40);
+            step(p, FIRE, "the skill menu", () -> n(p, "menuIndex") == 40);
         }
-        for (int i = 41 + skill; n(p, "scriptIndex") != i; )
-            step(p, n(p, "scriptIndex") > i ? UP : DOWN, "the skill", () -> n(p, "scriptIndex") == i);
+        for (int i = 41 + skill; n(p, "selectedItem") != i; )
+            step(p, n(p, "selectedItem") > i ? UP : DOWN, "the skill", () -> n(p, "selectedItem") == i);
         hit(p, FIRE);
         p.until(G + "gameState", 110, 5000);
     }

@@ -28,7 +28,7 @@ public class TourTest extends PhoneCase {
         assertEquals(1, n(p, "cursorPos"));
         hit(p, LEFT);
         hit(p, FIRE);
-        assertEquals("the skill menu", 40, n(p, "cursorTimer"));
+        assertEquals("the skill menu", 40, n(p, "menuIndex"));
         hit(p, DOWN);
         hit(p, FIRE);
         p.until(G + "gameState", 110, 5000);
