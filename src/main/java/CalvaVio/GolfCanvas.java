@@ -28,13 +28,13 @@ public class GolfCanvas extends FullCanvas implements Runnable {
     private static boolean prizeShown;
     public static byte audioState;
     public static boolean isDogleg;
-    public static short[] ballPos = new short[2];
-    public static short[][] grid;
-    public static int replayFrameCount;
-    public static int pointCount;
+    public static short[] replayPoint = new short[2];
+    public static short[][] replayPath;
+    public static int replayLength;
+    public static int replayStep;
     public static boolean replaying;
-    public static int lastHoleIndex;
-    public static int endIndex;
+    public static int replayStart;
+    public static int replayEnd;
     public static byte[] holePars;
     public static short[][][] courseLayouts;
     public static short[][] distanceScale;
@@ -56,8 +56,8 @@ public class GolfCanvas extends FullCanvas implements Runnable {
     public static final short[] orderSequence = {0, 1, 2, 3, 10, 1};
     public static boolean ballSunk;
     public static boolean shotValid;
-    public static int playerScore;
-    public static int penalty;
+    public static int shotStrength;
+    public static int shotError;
     /**
      * There are five rows of four values, and every value is between 0 and 3.
      */
@@ -69,10 +69,10 @@ public class GolfCanvas extends FullCanvas implements Runnable {
      */
     public static final int[][] distancePercents = {{100, 96, 93, 90, 86, 82}, {100, 97, 95, 92, 89, 86}, {100, 98, 96, 93, 90, 88}};
     public static byte clubIndex;
-    public static int shotPower;
-    public static int aimX;
-    public static int aimY;
-    public static int aimAngle2;
+    public static int windSpeed;
+    public static int windX;
+    public static int windY;
+    public static int windDirection;
     /**
      * There are four rows of 14 values, and every row ends in the same 0x22. The first 11 columns
      * fall from left to right, then column 12 is lower than column 13.
@@ -100,15 +100,15 @@ public class GolfCanvas extends FullCanvas implements Runnable {
     public static short defaultCourse;
     public static short returnState;
     public static int endState;
-    public static int difficulty3;
+    public static int skillLevel;
     public static int gameMode;
-    public static boolean needsRedraw;
-    public static boolean ballPlaced;
+    public static boolean resultShown;
+    public static boolean turnMessageShown;
     private static boolean overRoll;
-    public static int frame;
-    public static int swingClass;
+    public static int missDistance;
+    public static int pinDistance;
     public static short[][][] pathPoints;
-    public static short[] ballScreenPos = new short[2];
+    public static short[] aimedPoint = new short[2];
     public static byte[][] ballOffsets;
     private static byte[] soundData;
 
@@ -116,8 +116,8 @@ public class GolfCanvas extends FullCanvas implements Runnable {
     public static short boundsY;
     public static short altWidthPx;
     public static short altHeightPx;
-    public static int cursor;
-    public static int offsetY2;
+    public static int cameraX;
+    public static int cameraY;
     public static int ballX;
     public static int ballY;
     public static int cacheTileX;
@@ -125,18 +125,18 @@ public class GolfCanvas extends FullCanvas implements Runnable {
     public static int cacheRight;
     public static int cacheBottom;
     public static short[] courseLayout;
-    public static short[] ballPos4;
-    public static short[] holePos;
+    public static short[] pinMapPos;
+    public static short[] pinGreenPos;
     public static short[][] ballPath;
-    public static short[] ballPos2 = new short[2];
+    public static short[] targetMapPos = new short[2];
     public static byte[] pathAngle;
     public static byte[] ballStates;
     public static long[] ballSpeed = new long[2];
     public static short stepSpeed;
-    public static short[] aimPos = new short[2];
-    public static short[] holePos2 = new short[2];
-    public static short[] ballPos3 = new short[2];
-    public static short currentHole;
+    public static short[] targetGreenPos = new short[2];
+    public static short[] ballGreenPos = new short[2];
+    public static short[] ballMapPos = new short[2];
+    public static short pathStep;
     public static short pathLength;
     public static short pathX;
     public static short pathY;
@@ -160,7 +160,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
     public static short camOffset;
     public static short pathOffsetX;
     public static short holeStep;
-    public static short[] altTarget = new short[2];
+    public static short[] puttTarget = new short[2];
     public static int surfaceType;
     public static int powerLevel;
     public static int swingOffset;
@@ -176,15 +176,15 @@ public class GolfCanvas extends FullCanvas implements Runnable {
     };
 
     static String[] string;
-    public static int currentPlayer;
-    public static byte difficulty2;
+    public static int playerNameText;
+    public static byte clubSet;
 
     public static final int[] barColors = {16737596, 16612936, 16492894, 16370286, 16308854};
 
     public static boolean soundOn;
-    public static boolean isBlocked;
+    public static boolean matchDecided;
     public static int currentSound;
-    private static boolean needsRedraw2 = true;
+    private static boolean tableRedraw = true;
     public static int scrollOffset;
     public static int topRow;
     /**
@@ -198,14 +198,14 @@ public class GolfCanvas extends FullCanvas implements Runnable {
     public static int puttDistance;
     public static boolean isExtraStroke;
     public static boolean isMatchOver;
-    public static int currentHole2;
-    public static int holeIndex;
-    public static byte defaultClub;
+    public static int statsHole;
+    public static int statsPlayer;
+    public static byte tourRound;
     public static byte[] clubSelect = new byte[2];
     public static byte playerIndex;
-    public static byte difficulty;
-    public static byte ballLie;
-    public static byte currentHole3;
+    public static byte firstHole;
+    public static byte lastHole;
+    public static byte currentHole;
     public static byte targetHole;
     /**
      * holeScores and holeFlags below share the shape 18 x 4, so an index valid in one is valid in
@@ -216,14 +216,14 @@ public class GolfCanvas extends FullCanvas implements Runnable {
     public static short[][] greenPositions = new short[2][2];
     public static boolean[] ballFinished = new boolean[2];
     public static short[] playerStrokes = new short[2];
-    public static boolean inPlay;
-    public static short ballPosition;
+    public static boolean suddenDeath;
+    public static short playerHolesWon;
     public static byte[][] holeFlags = new byte[18][4];
-    public static short holeTarget;
+    public static short cpuHolesWon;
     public static Random random = new Random();
     private static boolean loaded;
-    public static boolean needsRedraw4 = true;
-    public static boolean needsCamInit = true;
+    public static boolean mapHintPending = true;
+    public static boolean greenHintPending = true;
     public static Sound bgmSound;
     static Image bufferImage;
     static Graphics bufferGraphics;
@@ -238,12 +238,12 @@ public class GolfCanvas extends FullCanvas implements Runnable {
     static int tileSheetCols;
     static DataInputStream dataStream;
     static String resourcePath;
-    public static boolean ballOnGreen2;
+    public static boolean firstTurn;
     public static boolean autoClub = true;
-    public static boolean ballInAir;
+    public static boolean turnStarting;
     public static int repeatCount;
     public static int meterOffset;
-    public static int[] rotations = {0, 0};
+    public static int[] nearPinShown = {0, 0};
     private static int courseLength;
     private static boolean inSelectMenu;
 
@@ -254,8 +254,8 @@ public class GolfCanvas extends FullCanvas implements Runnable {
     public static int lastIndex;
     public static long shotTimestamp;
     public static long titleStartTime;
-    public static int animTick2;
-    public static int menuState3;
+    public static int blinkTick;
+    public static int soundAsked;
     public static DirectGraphics directGraphics;
     /**
      * It has seven entries, so any index into it must be between 0 and 6.
@@ -263,7 +263,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
     public static final short lieMap[] = new short[]{0x08, 0x03, 0x00, 0x02, 0x01, 0x04, 0x06};
 
     public static int pendingKey;
-    public static int keyAction2;
+    public static int keyAction;
     public static int lastAction;
     public static boolean aimAtMax;
     public static short[] landingPos = new short[2];
@@ -319,16 +319,16 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             {0, 0xd}
     };
 
-    static byte defaultClub2 = 9;
+    static byte clubReveal = 9;
     static byte animStep = 0;
 
-    static String[] menuLines;
+    static String[] messageLines;
 
-    static int menuState2 = 1;
-    static int menuKind;
+    static int messageStep = 1;
+    static int messageType;
     static int coinFlip;
-    static long lastTime;
-    static int textAlign = -1;
+    static long messageStartTime;
+    static int portraitIndex = -1;
     public static boolean shotDone;
     private static boolean dialogShown = false;
     public static int menuState = -10;
@@ -358,7 +358,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
     private static int leftSoftText;
     private static int rightSoftText;
     private static int scrollY = 0x40;
-    public static boolean needsRedraw3 = true;
+    public static boolean menuRedraw = true;
     public static int menuTitle;
     /**
      * These are five packed values and are not used as plain colours.
@@ -408,7 +408,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
      */
     public static final int visibleRows = Math.min(8, 6);
     public static int maxScroll = 4;
-    public static int keyAction;
+    public static int heldSideAction;
 
     public static int[][] highScores = new int[0x1e][2];
     public static int playerTurn;
@@ -522,7 +522,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         // the first frame.
         gameState = 100;
         loadVersion();
-        currentPlayer = 92;
+        playerNameText = 92;
         (new Thread(this)).start();
     }
 
@@ -580,7 +580,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
 
     /**
      * Key input is read before anything is drawn, so every state below sees this frame's
-     * keyAction2.
+     * keyAction.
      */
     protected void paint(Graphics screen) {
         try {
@@ -601,7 +601,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                         loadCourseData();
                         loadImage((byte) 0);
                         titleStartTime = System.currentTimeMillis();
-                    } else if (System.currentTimeMillis() - titleStartTime > 5000L && keyAction2 == 0) {
+                    } else if (System.currentTimeMillis() - titleStartTime > 5000L && keyAction == 0) {
                         // mImageArray[0] is released after it has been drawn for the last time. Setting
                         // 6 is loaded before the general settings.
                         loadImage((byte) 4);
@@ -622,7 +622,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                     tick();
                     break;
                 case 107:
-                    if (menuState3 == 0) {
+                    if (soundAsked == 0) {
                         short[] titleOptions = new short[1];
                         titleOptions[0] = 144;
                         int choice = selectMenu(titleOptions, 147, 148);
@@ -630,18 +630,18 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                         // confirming press is not read again there. Only soundOn differs
                         // between the two.
                         if (choice == 1) {
-                            menuState3 = 1;
+                            soundAsked = 1;
                             soundOn = true;
                             inSelectMenu = false;
-                            keyAction2 = 0;
+                            keyAction = 0;
                             pendingKey = 0;
                         }
 
                         if (choice == 2) {
-                            menuState3 = 1;
+                            soundAsked = 1;
                             soundOn = false;
                             inSelectMenu = false;
-                            keyAction2 = 0;
+                            keyAction = 0;
                             pendingKey = 0;
                         }
                     } else {
@@ -655,7 +655,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                         graphics.drawString("\u00a9 examplesoft 2004", 2, 2, 20);
                         // Blinks the prompt: shown for 7 frames, hidden for 7. At the 72 ms cap
                         // this is about once a second.
-                        if (animTick2++ % 14 < 7) {
+                        if (blinkTick++ % 14 < 7) {
                             drawText(string[149], 64, 116, 74);
                         }
 
@@ -682,25 +682,25 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                     // aiming (2) and player 1 in case 9.
                     if (confirmEnd) {
                         loadState();
-                        setupHole((int) currentHole3);
-                        difficulty2 = clubSelect[0];
+                        setupHole((int) currentHole);
+                        clubSet = clubSelect[0];
                         gameState = 110;
-                        ballPlaced = false;
+                        turnMessageShown = false;
                         courseIndex = playerIndex == 0 ? (short) 2 : (short) 9;
-                        ballInAir = true;
+                        turnStarting = true;
                         loadTileData();
                         break;
                     }
                     highScores = new int[30][2];
-                    holeTarget = 0;
-                    ballPosition = 0;
+                    cpuHolesWon = 0;
+                    playerHolesWon = 0;
                     // Stroke totals start at 1 for both players.
                     playerStrokes[0] = 1;
                     playerStrokes[1] = 1;
                     ballFinished[0] = false;
                     ballFinished[1] = false;
-                    defaultClub = 0;
-                    rotations = new int[2];
+                    tourRound = 0;
+                    nearPinShown = new int[2];
                     playerIndex = 0;
                     lastIndex = 0;
 
@@ -711,14 +711,14 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                         ++lastIndex;
                     }
 
-                    // A new match starts on the hole numbered by difficulty.
-                    currentHole3 = difficulty;
-                    inPlay = false;
-                    setupHole((int) currentHole3);
+                    // A new match starts on the hole numbered by firstHole.
+                    currentHole = firstHole;
+                    suddenDeath = false;
+                    setupHole((int) currentHole);
                     holeScores = new short[18][4];
                     aimAssist = false;
-                    ballOnGreen2 = true;
-                    ballInAir = true;
+                    firstTurn = true;
+                    turnStarting = true;
                     gameState = 110;
                     courseIndex = 0;
                     break;
@@ -728,15 +728,15 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                         case 0:
                             // The hole intro stays up until key 7 or 5 is pressed. In mode 2 it is
                             // skipped once when prizeShown is set.
-                            if (keyAction2 != 7 && keyAction2 != 5 && (gameMode != 2 || !prizeShown)) {
+                            if (keyAction != 7 && keyAction != 5 && (gameMode != 2 || !prizeShown)) {
                                 drawCheckerRows(1, 16, 1, 16);
-                                drawCourseInfo(8, 16, currentHole3);
+                                drawCourseInfo(8, 16, currentHole);
                                 drawLabels(-1, 146);
                                 break;
                             }
                             courseIndex = 1;
-                            cursor = 0;
-                            offsetY2 = 0;
+                            cameraX = 0;
+                            cameraY = 0;
                             prizeShown = false;
                             buildPath();
                             shotTimestamp = System.currentTimeMillis();
@@ -749,52 +749,52 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             // The increment runs on every frame because it is evaluated first. The
                             // camera only follows the path once 2000 ms have passed since the
                             // intro closed.
-                            if (currentHole++ < pathLength && System.currentTimeMillis() - shotTimestamp >= 2000L) {
-                                clampCamera(ballPath[currentHole], 64, 100);
+                            if (pathStep++ < pathLength && System.currentTimeMillis() - shotTimestamp >= 2000L) {
+                                clampCamera(ballPath[pathStep], 64, 100);
                             }
 
                             // Key 7, key 5 or the end of the path closes the flyover. The path
                             // array is released, and aimAssist turns go to case 9 instead of the
                             // aiming state.
-                            if (keyAction2 == 7 || keyAction2 == 5 || currentHole >= pathLength) {
+                            if (keyAction == 7 || keyAction == 5 || pathStep >= pathLength) {
                                 ballPath = (short[][]) null;
                                 collectGarbage();
-                                currentHole = 0;
+                                pathStep = 0;
                                 courseIndex = 2;
                                 if (aimAssist) {
                                     courseIndex = 9;
                                 }
 
-                                ballPlaced = false;
+                                turnMessageShown = false;
                                 cacheTileX = -1;
                                 pendingKey = 0;
                             }
 
-                            updateMapCache(cursor, offsetY2);
+                            updateMapCache(cameraX, cameraY);
                             drawAimLine();
                             drawLabels(-1, 271);
                             break;
                         case 2:
                             aimAtMax = false;
-                            altBallMode = isInBounds(ballPos3, false);
+                            altBallMode = isInBounds(ballMapPos, false);
                             // Putting is possible when the ball lies on surface 0, read on the
                             // alternate layer when the ball is there.
-                            canPutt = getSurfaceAt(altBallMode ? holePos2 : ballPos3, altBallMode) == 0;
-                            // ballInAir is set at the start of a turn. The first aiming frame then
-                            // picks the path, the club and a direction toward ballPos4. Later
-                            // frames keep ballPos2.
-                            if (ballInAir) {
+                            canPutt = getSurfaceAt(altBallMode ? ballGreenPos : ballMapPos, altBallMode) == 0;
+                            // turnStarting is set at the start of a turn. The first aiming frame then
+                            // picks the path, the club and a direction toward pinMapPos. Later
+                            // frames keep targetMapPos.
+                            if (turnStarting) {
                                 moveToPath();
                                 selectClub();
-                                chooseDirection(ballPos4);
+                                chooseDirection(pinMapPos);
                             } else {
-                                chooseDirection(ballPos2);
+                                chooseDirection(targetMapPos);
                             }
 
                             nearHole = false;
                             if (altBallMode) {
-                                if (ballInAir) {
-                                    copyPoint(holePos, altTarget);
+                                if (turnStarting) {
+                                    copyPoint(pinGreenPos, puttTarget);
                                 }
 
                                 // Club 13 is the putter (see nearHole below).
@@ -802,34 +802,34 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                     clubIndex = 13;
                                 }
 
-                                clampCamera(holePos2, 64, 32);
+                                clampCamera(ballGreenPos, 64, 32);
                             } else {
-                                clampCamera(ballPos3, 64, 32);
+                                clampCamera(ballMapPos, 64, 32);
                             }
 
-                            updateMapCache(cursor, offsetY2);
+                            updateMapCache(cameraX, cameraY);
                             drawAimLine();
                             drawHud2();
                             drawGolfer(false);
                             drawAimGuide(0, 0, -1);
-                            // menuKind 1 is shown once per turn. updateMessage returning true keeps
+                            // messageType 1 is shown once per turn. updateMessage returning true keeps
                             // it up and ends the frame.
-                            if (!ballPlaced) {
-                                menuKind = 1;
+                            if (!turnMessageShown) {
+                                messageType = 1;
                                 if (updateMessage()) {
                                     return;
                                 }
 
-                                ballPlaced = true;
+                                turnMessageShown = true;
                             }
 
                             drawLabels(33, canPutt ? -1 : 32);
                             // Key 7 opens the hole overview (case 8) and remembers this state to
                             // return to. It is not available on the green.
-                            if (keyAction2 == 7 && !canPutt) {
-                                ballX = cursor;
-                                ballY = offsetY2;
-                                needsRedraw4 = true;
+                            if (keyAction == 7 && !canPutt) {
+                                ballX = cameraX;
+                                ballY = cameraY;
+                                mapHintPending = true;
                                 courseIndex = 8;
                                 returnState = 2;
                                 altBallMode = false;
@@ -838,57 +838,57 @@ public class GolfCanvas extends FullCanvas implements Runnable {
 
                             // Key 6 drops the off-screen buffer and leaves for the menu,
                             // remembering state 2 for the return.
-                            if (keyAction2 == 6) {
+                            if (keyAction == 6) {
                                 bufferGraphics = null;
                                 bufferImage = null;
                                 defaultCourse = 2;
                                 openMenu(26, 27);
                                 gameState = 101;
                                 pendingKey = 0;
-                                keyAction2 = 0;
+                                keyAction = 0;
                             }
 
-                            // Cycling the club keeps the aim angle from ballPos3 and moves
-                            // ballPos2 out to the new club's range.
-                            if ((keyAction2 == 11 || keyAction2 == 8) && !canPutt) {
-                                ballInAir = false;
+                            // Cycling the club keeps the aim angle from ballMapPos and moves
+                            // targetMapPos out to the new club's range.
+                            if ((keyAction == 11 || keyAction == 8) && !canPutt) {
+                                turnStarting = false;
                                 cycleClub();
-                                projectBall(computeShotPower(), angleBetween(ballPos3, ballPos2));
-                                keyAction2 = 0;
+                                projectBall(computeShotPower(), angleBetween(ballMapPos, targetMapPos));
+                                keyAction = 0;
                                 pendingKey = 0;
                                 cacheTileX = -1;
                             }
 
                             // This state waits unless keys 1-5 are pressed, the ball is on the
-                            // alternate layer, or ballPos4 lies strictly inside the 128×128 view.
+                            // alternate layer, or pinMapPos lies strictly inside the 128×128 view.
                             // In any of those cases control falls through below, and without key 5
                             // it enters aiming state 4.
-                            if (keyAction2 != 5 && keyAction2 != 4 && keyAction2 != 2 && keyAction2 != 1 && keyAction2 != 3 && !altBallMode
-                                    && (altBallMode || ballPos4[0] <= cursor || ballPos4[0] >= cursor + 128 || ballPos4[1] <= offsetY2 || ballPos4[1] >= offsetY2 + 128)) {
+                            if (keyAction != 5 && keyAction != 4 && keyAction != 2 && keyAction != 1 && keyAction != 3 && !altBallMode
+                                    && (altBallMode || pinMapPos[0] <= cameraX || pinMapPos[0] >= cameraX + 128 || pinMapPos[1] <= cameraY || pinMapPos[1] >= cameraY + 128)) {
                                 break;
                             }
 
                             // Key 5 swings at once except on the first turn after a new hole, when
-                            // ballOnGreen2 sends it to aiming first.
-                            if (!ballOnGreen2 && keyAction2 == 5) {
-                                if (!isInBounds(ballPos3, false)) {
+                            // firstTurn sends it to aiming first.
+                            if (!firstTurn && keyAction == 5) {
+                                if (!isInBounds(ballMapPos, false)) {
                                     altBallMode = false;
                                 }
 
                                 courseIndex = 5;
-                                penalty = 0;
+                                shotError = 0;
                                 updatePower();
                             } else {
                                 pendingKey = 0;
                                 courseIndex = 4;
                                 autoClub = false;
-                                ballInAir = false;
-                                ballOnGreen2 = false;
-                                if (canPutt && difficulty3 == 0) {
+                                turnStarting = false;
+                                firstTurn = false;
+                                if (canPutt && skillLevel == 0) {
                                     // A rough putt value from the distance. A distance of 68 gives
                                     // 68*20/136 + 1 = 11, and a distance of 0 gives 1.
-                                    playerScore = distance(holePos2, altTarget) * 20 / 136 + 1;
-                                    planShot(holePos2, altTarget, true);
+                                    shotStrength = distance(ballGreenPos, puttTarget) * 20 / 136 + 1;
+                                    planShot(ballGreenPos, puttTarget, true);
                                 }
                             }
 
@@ -901,32 +901,32 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             // in this method does.
                             if (canPutt) {
                                 altBallMode = true;
-                                clampCamera(altTarget, 64, 64);
-                            } else if (isInBounds(ballPos2, false)) {
+                                clampCamera(puttTarget, 64, 64);
+                            } else if (isInBounds(targetMapPos, false)) {
                                 if (!altBallMode) {
                                     cacheTileX = -1;
                                     altBallMode = true;
                                 }
 
-                                convertBallPosition(ballPos2, aimPos, true);
-                                clampCamera(aimPos, 64, 64);
+                                convertBallPosition(targetMapPos, targetGreenPos, true);
+                                clampCamera(targetGreenPos, 64, 64);
                             } else {
                                 if (altBallMode) {
                                     cacheTileX = -1;
                                     altBallMode = false;
                                 }
 
-                                clampCamera(ballPos2, 64, 64);
+                                clampCamera(targetMapPos, 64, 64);
                             }
 
-                            updateMapCache(cursor, offsetY2);
+                            updateMapCache(cameraX, cameraY);
                             drawGolfer(false);
                             drawAim();
                             drawHud2();
                             drawAimLine();
                             drawAimGuide(0, 0, -1);
                             if (overRoll) {
-                                menuKind = 8;
+                                messageType = 8;
                                 if (updateMessage()) {
                                     return;
                                 }
@@ -935,20 +935,20 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             }
 
                             drawLabels(33, canPutt ? -1 : 32);
-                            if (keyAction2 == 7 && !canPutt) {
-                                ballX = cursor;
-                                ballY = offsetY2;
-                                needsRedraw4 = true;
+                            if (keyAction == 7 && !canPutt) {
+                                ballX = cameraX;
+                                ballY = cameraY;
+                                mapHintPending = true;
                                 courseIndex = 8;
                                 returnState = 4;
                                 altBallMode = false;
                                 cacheTileX = -1;
                             }
 
-                            if (keyAction2 == 6) {
+                            if (keyAction == 6) {
                                 bufferGraphics = null;
                                 bufferImage = null;
-                                keyAction2 = 0;
+                                keyAction = 0;
                                 pendingKey = 0;
                                 gameState = 101;
                                 menuState = -11;
@@ -956,41 +956,41 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                 defaultCourse = 4;
                             }
 
-                            if (keyAction2 == 5) {
+                            if (keyAction == 5) {
                                 pendingKey = 0;
-                                keyAction2 = 0;
+                                keyAction = 0;
                                 // The first confirm on a target farther than computeShotPower()
-                                // only raises overRoll. The menuKind 8 message is then shown
+                                // only raises overRoll. The messageType 8 message is then shown
                                 // before a swing can start.
-                                if (distance(ballPos3, ballPos2) > computeShotPower() && !overRoll) {
+                                if (distance(ballMapPos, targetMapPos) > computeShotPower() && !overRoll) {
                                     overRoll = true;
                                     return;
                                 }
 
                                 cacheTileX = -1;
-                                altBallMode = isInBounds(ballPos3, false);
+                                altBallMode = isInBounds(ballMapPos, false);
                                 courseIndex = 5;
-                                penalty = 0;
+                                shotError = 0;
                                 updatePower();
                             }
 
-                            if ((keyAction2 == 11 || keyAction2 == 8) && !canPutt) {
+                            if ((keyAction == 11 || keyAction == 8) && !canPutt) {
                                 cycleClub();
-                                projectBall(computeShotPower(), angleBetween(ballPos3, ballPos2));
-                                keyAction2 = 0;
+                                projectBall(computeShotPower(), angleBetween(ballMapPos, targetMapPos));
+                                keyAction = 0;
                                 pendingKey = 0;
                                 cacheTileX = -1;
                             }
 
                             int[] direction = new int[]{0, 1, 0, -1};
-                            if (keyAction2 >= 1 && keyAction2 <= 4) {
+                            if (keyAction >= 1 && keyAction <= 4) {
                                 // The step grows by 1 per frame while the same key is held, up to
                                 // 5, and drops back to 1 when the key changes.
                                 if (repeatCount < 5) {
                                     ++repeatCount;
                                 }
 
-                                if (lastAction != keyAction2) {
+                                if (lastAction != keyAction) {
                                     repeatCount = 1;
                                 }
 
@@ -998,28 +998,28 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                     // With direction {0, 1, 0, -1}, key 1 moves y by -1, key 2
                                     // moves x by +1, key 3 moves y by +1 and key 4 moves x by -1,
                                     // each times repeatCount. On the green the alternate-layer
-                                    // target is moved, and ballPos2 is derived from it.
-                                    altTarget[0] += repeatCount * direction[keyAction2 - 1];
-                                    altTarget[1] -= repeatCount * direction[keyAction2 % 4];
-                                    copyPoint(altTarget, aimPos);
-                                    convertBallPosition(ballPos2, aimPos, false);
+                                    // target is moved, and targetMapPos is derived from it.
+                                    puttTarget[0] += repeatCount * direction[keyAction - 1];
+                                    puttTarget[1] -= repeatCount * direction[keyAction % 4];
+                                    copyPoint(puttTarget, targetGreenPos);
+                                    convertBallPosition(targetMapPos, targetGreenPos, false);
                                 } else {
-                                    ballPos2[0] += repeatCount * direction[keyAction2 - 1];
-                                    ballPos2[1] -= repeatCount * direction[keyAction2 % 4];
+                                    targetMapPos[0] += repeatCount * direction[keyAction - 1];
+                                    targetMapPos[1] -= repeatCount * direction[keyAction % 4];
                                 }
 
-                                chooseDirection(ballPos2);
+                                chooseDirection(targetMapPos);
                                 if (canPutt) {
-                                    if (difficulty3 == 0) {
-                                        playerScore = distance(holePos2, altTarget) * 20 / 136 + 1;
-                                        planShot(holePos2, altTarget, true);
+                                    if (skillLevel == 0) {
+                                        shotStrength = distance(ballGreenPos, puttTarget) * 20 / 136 + 1;
+                                        planShot(ballGreenPos, puttTarget, true);
                                         pathAngle = null;
                                     }
-                                } else if (difficulty3 != 2) {
+                                } else if (skillLevel != 2) {
                                     byte previousClub = clubIndex;
                                     selectClub();
                                     if (previousClub != clubIndex) {
-                                        defaultClub2 = 0;
+                                        clubReveal = 0;
                                     }
                                 }
                             }
@@ -1039,12 +1039,12 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             }
 
                             if (altBallMode) {
-                                clampCamera(holePos2, 64, 64);
+                                clampCamera(ballGreenPos, 64, 64);
                             } else {
-                                clampCamera(ballPos3, 64, 64);
+                                clampCamera(ballMapPos, 64, 64);
                             }
 
-                            updateMapCache(cursor, offsetY2);
+                            updateMapCache(cameraX, cameraY);
                             drawGolfer(false);
                             drawAimGuide(0, 0, -1);
                             drawAimLine();
@@ -1085,7 +1085,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                         break;
                                 }
 
-                                if (0 == getSurfaceAt(ballPos2, false)) {
+                                if (0 == getSurfaceAt(targetMapPos, false)) {
                                     switch (clubTable[clubSelect[0]][2]) {
                                         case 0:
                                             swingRate += 2;
@@ -1101,8 +1101,8 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                     }
                                 }
 
-                                if (difficulty3 != 0) {
-                                    switch (getSurfaceAt(ballPos3, false)) {
+                                if (skillLevel != 0) {
+                                    switch (getSurfaceAt(ballMapPos, false)) {
                                         case 2:
                                         case 3:
                                             ++swingRate;
@@ -1126,7 +1126,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
 
                             // swingRate is held to 1..3 above, then both rates get +1, so each
                             // moves 2..4 meter units per frame. Example: clubSelect[0] 0 (row
-                            // {3,0,0,1}), target on surface 0, difficulty3 1 and lie surface 4.
+                            // {3,0,0,1}), target on surface 0, skillLevel 1 and lie surface 4.
                             // That gives 2+2+2+2 = 8, held to 3, so both rates become 4.
                             int meterRate = swingRate;
                             swingRate++;
@@ -1139,23 +1139,23 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                 case 0:
                                     drawLabels(233, -1);
                                     // Key 6 cancels back to aiming and clears the pause.
-                                    if (keyAction2 == 6) {
+                                    if (keyAction == 6) {
                                         pendingKey = 0;
-                                        keyAction2 = 0;
+                                        keyAction = 0;
                                         courseIndex = 4;
                                         cacheTileX = -1;
                                         fullScale = false;
                                         return;
                                     }
 
-                                    if (keyAction2 == 10) {
+                                    if (keyAction == 10) {
                                         fullScale = !fullScale;
-                                        keyAction2 = 0;
+                                        keyAction = 0;
                                         pendingKey = 0;
                                     }
 
                                     drawHud();
-                                    if (keyAction2 == 5) {
+                                    if (keyAction == 5) {
                                         pendingKey = 0;
                                         surfaceType = 1;
                                         cacheTileX = -1;
@@ -1163,12 +1163,12 @@ public class GolfCanvas extends FullCanvas implements Runnable {
 
                                     // At skill level 0, keys 4 and 2 set swingOffset directly
                                     // within -5..5 before the swing starts. Putts are excluded.
-                                    if (!nearHole && difficulty3 == 0) {
-                                        if (keyAction2 == 4 && swingOffset < 5) {
+                                    if (!nearHole && skillLevel == 0) {
+                                        if (keyAction == 4 && swingOffset < 5) {
                                             ++swingOffset;
                                         }
 
-                                        if (keyAction2 == 2 && swingOffset > -5) {
+                                        if (keyAction == 2 && swingOffset > -5) {
                                             --swingOffset;
                                         }
                                     }
@@ -1179,7 +1179,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                     // here once power reaches 2. With rates of 2..4, this is at
                                     // most one frame later.
                                     if (regPlayers && powerLevel >= 2) {
-                                        if (!nearHole && difficulty3 != 0) {
+                                        if (!nearHole && skillLevel != 0) {
                                             surfaceType = 3;
                                         } else {
                                             surfaceType = 5;
@@ -1188,7 +1188,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                         regPlayers = false;
                                     }
 
-                                    if (keyAction2 == 5) {
+                                    if (keyAction == 5) {
                                         pendingKey = 0;
                                         if (powerLevel < 2) {
                                             regPlayers = true;
@@ -1198,7 +1198,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                         // Above skill level 0, a shot that is not a putt has a
                                         // second accuracy pass in states 3 and 4. At skill level
                                         // 0, or with the putter, the press shoots at once.
-                                        if (!nearHole && difficulty3 != 0) {
+                                        if (!nearHole && skillLevel != 0) {
                                             surfaceType = 3;
                                             swingOffset += meterRate;
                                             return;
@@ -1211,13 +1211,13 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                     // On this path swingOffset rises in step with powerLevel, so
                                     // both reach 60 together when the meter tops out.
                                     powerLevel += meterRate;
-                                    if (!nearHole && difficulty3 != 0) {
+                                    if (!nearHole && skillLevel != 0) {
                                         swingOffset += meterRate;
                                     }
 
                                     if (powerLevel >= 60) {
                                         powerLevel = 60;
-                                        if (!nearHole && difficulty3 != 0) {
+                                        if (!nearHole && skillLevel != 0) {
                                             swingOffset = 60;
                                         }
 
@@ -1226,16 +1226,16 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                     break;
                                 case 2:
                                     drawHud();
-                                    if (keyAction2 == 5) {
+                                    if (keyAction == 5) {
                                         pendingKey = 0;
-                                        keyAction2 = 0;
+                                        keyAction = 0;
                                         // Presses with power of 2 or less are ignored while the
                                         // meter falls.
                                         if (powerLevel <= 2) {
                                             return;
                                         }
 
-                                        if (!nearHole && difficulty3 != 0) {
+                                        if (!nearHole && skillLevel != 0) {
                                             surfaceType = 4;
                                             swingOffset -= meterRate;
                                             return;
@@ -1246,7 +1246,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                     }
 
                                     powerLevel -= meterRate;
-                                    if (!nearHole && difficulty3 != 0) {
+                                    if (!nearHole && skillLevel != 0) {
                                         swingOffset -= meterRate;
                                     }
 
@@ -1260,9 +1260,9 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                     break;
                                 case 3:
                                     drawHud();
-                                    if (keyAction2 == 5) {
+                                    if (keyAction == 5) {
                                         pendingKey = 0;
-                                        keyAction2 = 0;
+                                        keyAction = 0;
                                     }
 
                                     // State 3 ignores presses. It runs swingOffset up past 60 and
@@ -1275,7 +1275,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                     break;
                                 case 4:
                                     drawHud();
-                                    if (keyAction2 == 5) {
+                                    if (keyAction == 5) {
                                         pendingKey = 0;
                                         if (powerLevel == 0) {
                                             swingOffset = 0;
@@ -1287,7 +1287,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                         return;
                                     }
 
-                                    if (!nearHole && difficulty3 != 0) {
+                                    if (!nearHole && skillLevel != 0) {
                                         swingOffset -= meterRate;
                                     }
 
@@ -1307,38 +1307,38 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                     mImageArray[8] = null;
                                     string = null;
                                     collectGarbage();
-                                    copyPoint(ballPos2, ballScreenPos);
+                                    copyPoint(targetMapPos, aimedPoint);
                                     if (!compactScale) {
                                         // This converts the meter into the shot value. With
                                         // powerLevel 60 the normal scale gives 61/3 = 20, and the
                                         // compact scale gives 61*3/30 = 6.
-                                        playerScore = (powerLevel + 1) / 3;
+                                        shotStrength = (powerLevel + 1) / 3;
                                     } else {
-                                        playerScore = (powerLevel + 1) * 3 / 30;
+                                        shotStrength = (powerLevel + 1) * 3 / 30;
                                     }
 
                                     fullScale = false;
                                     if (!nearHole) {
-                                        // Penalty is half the final swingOffset, truncated toward
+                                        // shotError is half the final swingOffset, truncated toward
                                         // zero, with the sign flipped below and then held to
                                         // -5..5. swingOffset 7 gives -3. swingOffset 60 gives -30,
                                         // held to -5. swingOffset -11 gives 5.
-                                        penalty = swingOffset / 2;
+                                        shotError = swingOffset / 2;
                                     } else {
-                                        penalty = 0;
+                                        shotError = 0;
                                     }
 
                                     powerLevel = 0;
                                     swingOffset = 0;
                                     surfaceType = 0;
-                                    penalty = -penalty;
+                                    shotError = -shotError;
                                     pendingKey = 0;
-                                    if (penalty >= 5) {
-                                        penalty = 5;
+                                    if (shotError >= 5) {
+                                        shotError = 5;
                                     }
 
-                                    if (penalty <= -5) {
-                                        penalty = -5;
+                                    if (shotError <= -5) {
+                                        shotError = -5;
                                     }
 
                                     computeShot();
@@ -1354,7 +1354,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                     projectBall(holeDistance, aimAngle);
                                     // clubRange is a divisor in both drift formulas below. The
                                     // powerTable[0] entry for any club that can reach this
-                                    // point must be nonzero when aimX or aimY is nonzero.
+                                    // point must be nonzero when windX or windY is nonzero.
                                     int clubRange = powerTable[0][clubIndex];
                                     int accuracy = 0;
                                     // Accuracy by club index: 0-2 and 11-12 give 5, 3-10 give 4,
@@ -1373,40 +1373,40 @@ public class GolfCanvas extends FullCanvas implements Runnable {
 
                                     int driftX = 0;
                                     int driftY = 0;
-                                    if (aimX != 0) {
+                                    if (windX != 0) {
                                         // Drift is evaluated left to right in integer arithmetic,
-                                        // plus a fixed 2 toward the sign of aimX. For aimX 7,
+                                        // plus a fixed 2 toward the sign of windX. For windX 7,
                                         // accuracy 4, holeDistance 100 and clubRange 200: 7*4/7 =
                                         // 4, 4*100/200 = 2, plus 2 gives 4. A putter has accuracy
                                         // 0, so its drift is only ±2.
-                                        int drift = aimX * accuracy / 7 * holeDistance / clubRange + 2 * aimX / Math.abs(aimX);
-                                        ballPos2[0] += drift;
+                                        int drift = windX * accuracy / 7 * holeDistance / clubRange + 2 * windX / Math.abs(windX);
+                                        targetMapPos[0] += drift;
                                     }
 
-                                    if (aimY != 0) {
-                                        int drift = aimY * accuracy / 7 * holeDistance / clubRange + 2 * aimY / Math.abs(aimY);
-                                        ballPos2[1] += drift;
+                                    if (windY != 0) {
+                                        int drift = windY * accuracy / 7 * holeDistance / clubRange + 2 * windY / Math.abs(windY);
+                                        targetMapPos[1] += drift;
                                     }
 
-                                    // playerScore is never below 2 when the shot is planned.
-                                    if (playerScore < 2) {
-                                        playerScore = 2;
+                                    // shotStrength is never below 2 when the shot is planned.
+                                    if (shotStrength < 2) {
+                                        shotStrength = 2;
                                     }
 
                                     if (canPutt) {
-                                        short puttLength = distance(holePos2, altTarget);
+                                        short puttLength = distance(ballGreenPos, puttTarget);
                                         // Scales the putt direction to holeDistance * 4 units from
-                                        // the ball. puttLength is a divisor, so altTarget must not
-                                        // equal holePos2. Example: holeDistance 10, x difference
+                                        // the ball. puttLength is a divisor, so puttTarget must not
+                                        // equal ballGreenPos. Example: holeDistance 10, x difference
                                         // 30, puttLength 50 gives 10*4*30/50 = 24.
-                                        aimPos[0] = (short) (holeDistance * 4 * (altTarget[0] - holePos2[0]) / puttLength + holePos2[0]);
-                                        aimPos[1] = (short) (holeDistance * 4 * (altTarget[1] - holePos2[1]) / puttLength + holePos2[1]);
-                                        planShot(holePos2, aimPos, true);
+                                        targetGreenPos[0] = (short) (holeDistance * 4 * (puttTarget[0] - ballGreenPos[0]) / puttLength + ballGreenPos[0]);
+                                        targetGreenPos[1] = (short) (holeDistance * 4 * (puttTarget[1] - ballGreenPos[1]) / puttLength + ballGreenPos[1]);
+                                        planShot(ballGreenPos, targetGreenPos, true);
                                     } else {
-                                        planShot(ballPos3, ballPos2, false);
+                                        planShot(ballMapPos, targetMapPos, false);
                                     }
 
-                                    currentHole = 0;
+                                    pathStep = 0;
                                     courseIndex = 6;
                                     surfaceType = 0;
                                     break;
@@ -1420,11 +1420,11 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             // On an aimAssist turn, key 7 skips the rest of the flight. It resets
                             // the flight fields exactly as the timed path below does and jumps to
                             // case 14.
-                            if (aimAssist && keyAction2 == 7) {
+                            if (aimAssist && keyAction == 7) {
                                 cacheTileX = -1;
-                                altBallMode = isInBounds(ballPos2, false);
-                                clampCamera(altBallMode ? aimPos : ballPos2, 64, 100);
-                                updateMapCache(cursor, offsetY2);
+                                altBallMode = isInBounds(targetMapPos, false);
+                                clampCamera(altBallMode ? targetGreenPos : targetMapPos, 64, 100);
+                                updateMapCache(cameraX, cameraY);
                                 drawAimGuide(0, 0, -2);
                                 camOffset = 0;
                                 pathOffsetX = 0;
@@ -1432,11 +1432,11 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                 lastLie = 0;
                                 shotStarted = false;
                                 ballStopped = false;
-                                lastHoleIndex = -1;
-                                endIndex = -1;
+                                replayStart = -1;
+                                replayEnd = -1;
                                 coinFlip = Math.abs(random.nextInt()) % 2;
                                 courseIndex = 14;
-                                needsRedraw = false;
+                                resultShown = false;
                                 if (!ballMoving) {
                                     ballPath = (short[][]) null;
                                     ballStates = null;
@@ -1449,12 +1449,12 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             if (!ballStopped) {
                                 if (!shotStarted) {
                                     if (altBallMode) {
-                                        clampCamera(holePos2, 64, 32);
+                                        clampCamera(ballGreenPos, 64, 32);
                                     } else {
-                                        clampCamera(ballPos3, 64, 32);
+                                        clampCamera(ballMapPos, 64, 32);
                                     }
 
-                                    updateMapCache(cursor, offsetY2);
+                                    updateMapCache(cameraX, cameraY);
                                     drawGolfer(true);
                                     if (altBallMode) {
                                         lastLie = 1;
@@ -1472,15 +1472,15 @@ public class GolfCanvas extends FullCanvas implements Runnable {
 
                                     // The sound plays only while no stroke has been counted on
                                     // this hole for the current player.
-                                    if (holeScores[currentHole3][playerIndex] == 0) {
+                                    if (holeScores[currentHole][playerIndex] == 0) {
                                         playSound(7);
                                     }
                                     break;
                                 }
 
-                                if (currentHole <= pathLength + 1) {
-                                    if (currentHole == lastHoleIndex) {
-                                        updateMapCache(cursor, offsetY2);
+                                if (pathStep <= pathLength + 1) {
+                                    if (pathStep == replayStart) {
+                                        updateMapCache(cameraX, cameraY);
                                         drawGolfer(false);
                                         courseIndex = 17;
                                         replaying = true;
@@ -1488,13 +1488,13 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                         return;
                                     }
 
-                                    pathX = ballPath[currentHole][0];
-                                    pathY = ballPath[currentHole][1];
+                                    pathX = ballPath[pathStep][0];
+                                    pathY = ballPath[pathStep][1];
                                     // ballStates gives the layer of each step, 1 being the
                                     // alternate one. A change redraws the map and recenters the
                                     // camera on the new layer.
-                                    if (ballStates[currentHole] != lastLie) {
-                                        lastLie = (short) ballStates[currentHole];
+                                    if (ballStates[pathStep] != lastLie) {
+                                        lastLie = (short) ballStates[pathStep];
                                         if (lastLie == 1) {
                                             altBallMode = true;
                                         } else {
@@ -1502,10 +1502,10 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                         }
 
                                         cacheTileX = -1;
-                                        clampCamera(ballPath[currentHole], 64, 100);
+                                        clampCamera(ballPath[pathStep], 64, 100);
                                     }
 
-                                    ++currentHole;
+                                    ++pathStep;
                                     short mapWidth;
                                     short mapHeight;
                                     if (!altBallMode) {
@@ -1517,61 +1517,61 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                     }
 
                                     // keep the ball inside the middle of the view
-                                    if (pathX - cursor < 32) {
+                                    if (pathX - cameraX < 32) {
                                         // The ball is kept between 32 and 96 pixels from the
-                                        // view's left edge. At pathX 20 with cursor 10 the view
+                                        // view's left edge. At pathX 20 with cameraX 10 the view
                                         // would move to -12, so it is held at 0.
-                                        cursor -= 32 - (pathX - cursor);
-                                        if (cursor < 0) {
-                                            cursor = 0;
+                                        cameraX -= 32 - (pathX - cameraX);
+                                        if (cameraX < 0) {
+                                            cameraX = 0;
                                         }
                                     }
 
-                                    if (pathX - cursor > 96) {
-                                        cursor += pathX - cursor - 96;
-                                        // The view is held at mapWidth - 129. pathX 300 and cursor
+                                    if (pathX - cameraX > 96) {
+                                        cameraX += pathX - cameraX - 96;
+                                        // The view is held at mapWidth - 129. pathX 300 and cameraX
                                         // 150 give 204, and on a 320-wide map that becomes 191.
-                                        if (cursor + 128 > mapWidth - 1) {
-                                            cursor = mapWidth - 128 - 1;
+                                        if (cameraX + 128 > mapWidth - 1) {
+                                            cameraX = mapWidth - 128 - 1;
                                         }
                                     }
 
                                     // camOffset shifts the ball's y before the same 32..96 band is
                                     // applied vertically.
-                                    if (pathY + camOffset - offsetY2 < 32) {
-                                        offsetY2 -= 32 - (pathY + camOffset - offsetY2);
-                                        if (offsetY2 < 0) {
-                                            offsetY2 = 0;
+                                    if (pathY + camOffset - cameraY < 32) {
+                                        cameraY -= 32 - (pathY + camOffset - cameraY);
+                                        if (cameraY < 0) {
+                                            cameraY = 0;
                                         }
                                     }
 
-                                    if (pathY + camOffset - offsetY2 > 96) {
-                                        offsetY2 += pathY + camOffset - offsetY2 - 96;
-                                        if (offsetY2 + 128 > mapHeight - 1) {
-                                            offsetY2 = mapHeight - 128 - 1;
+                                    if (pathY + camOffset - cameraY > 96) {
+                                        cameraY += pathY + camOffset - cameraY - 96;
+                                        if (cameraY + 128 > mapHeight - 1) {
+                                            cameraY = mapHeight - 128 - 1;
                                         }
                                     }
 
-                                    updateMapCache(cursor, offsetY2);
+                                    updateMapCache(cameraX, cameraY);
                                     if (aimAssist) {
                                         drawSlider(-1, 96, 21);
                                     }
 
-                                    // currentHole has already been incremented here and can reach
+                                    // pathStep has already been incremented here and can reach
                                     // pathLength + 2. ballPath, ballStates and pathAngle therefore
                                     // need at least that many entries. Case 18 allocates 10 for a
                                     // pathLength of 6.
-                                    drawAimGuide(pathX - cursor, pathY - offsetY2, pathAngle[currentHole]);
+                                    drawAimGuide(pathX - cameraX, pathY - cameraY, pathAngle[pathStep]);
                                     drawGolfer(false);
                                     drawAimLine();
                                     // A point of exactly (0, 0) in ballPath marks the end of the
                                     // flight, so a real path point at the map origin would also
-                                    // stop the ball there. The test needs currentHole + 1 <
+                                    // stop the ball there. The test needs pathStep + 1 <
                                     // ballPath.length, so the last array slot is never checked.
-                                    if (currentHole + 1 < ballPath.length && ballPath[currentHole][0] == 0 && ballPath[currentHole][1] == 0) {
+                                    if (pathStep + 1 < ballPath.length && ballPath[pathStep][0] == 0 && ballPath[pathStep][1] == 0) {
                                         ballStopped = true;
                                         if (ballMoving || ballOnGreen) {
-                                            updateMapCache(cursor, offsetY2);
+                                            updateMapCache(cameraX, cameraY);
                                             drawGolfer(false);
                                             drawAimLine();
                                         }
@@ -1580,11 +1580,11 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                     }
 
                                     int soundId = -1;
-                                    hitType = getSurfaceAt(ballPath[currentHole], altBallMode);
-                                    if (currentHole == pathLength && clubIndex == 13) {
+                                    hitType = getSurfaceAt(ballPath[pathStep], altBallMode);
+                                    if (pathStep == pathLength && clubIndex == 13) {
                                     }
 
-                                    if (currentHole == pathLength) {
+                                    if (pathStep == pathLength) {
                                         switch (hitType) {
                                             case 2:
                                             case 6:
@@ -1630,7 +1630,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                 collectGarbage();
                                 coinFlip = Math.abs(random.nextInt()) % 2;
                                 courseIndex = 14;
-                                needsRedraw = false;
+                                resultShown = false;
                             }
                             break;
                         case 7:
@@ -1641,7 +1641,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                 audioState = 1;
                             }
 
-                            updateMapCache(cursor, offsetY2);
+                            updateMapCache(cameraX, cameraY);
                             if (!ballOnGreen && !isMatchOver) {
                                 drawAimLine();
                             }
@@ -1652,33 +1652,33 @@ public class GolfCanvas extends FullCanvas implements Runnable {
 
                             if (endState != 3 && endState != 4) {
                                 if (endState == 5) {
-                                    // saveState is run for the next hole and currentHole3 is then
+                                    // saveState is run for the next hole and currentHole is then
                                     // restored, because case 15 still needs the hole just played.
-                                    byte savedHole = currentHole3;
-                                    currentHole3 = targetHole;
+                                    byte savedHole = currentHole;
+                                    currentHole = targetHole;
                                     saveState();
-                                    currentHole3 = savedHole;
+                                    currentHole = savedHole;
                                 }
                             } else {
                                 saveState();
                             }
 
                             golferFrame = 0;
-                            // menuKind 2 is shown once per result unless forceRetry is set.
+                            // messageType 2 is shown once per result unless forceRetry is set.
                             // updateMessage returning true keeps it on screen.
-                            if (!forceRetry && !needsRedraw) {
-                                menuKind = 2;
+                            if (!forceRetry && !resultShown) {
+                                messageType = 2;
                                 if (updateMessage()) {
                                     break;
                                 }
 
-                                needsRedraw = true;
+                                resultShown = true;
                             }
 
                             drawLabels(-1, -1);
                             courseIndex = 15;
-                            if (keyAction2 == 5 || keyAction2 == 7) {
-                                keyAction2 = 0;
+                            if (keyAction == 5 || keyAction == 7) {
+                                keyAction = 0;
                                 pendingKey = 0;
                             }
 
@@ -1706,32 +1706,32 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             short mapHeight;
                             short mapWidth;
                             if (!altBallMode) {
-                                if (needsRedraw4) {
-                                    menuKind = 3;
+                                if (mapHintPending) {
+                                    messageType = 3;
                                     if (updateMessage()) {
                                         return;
                                     }
 
-                                    needsRedraw4 = false;
+                                    mapHintPending = false;
                                 }
 
                                 drawLabels(233, 30);
                                 mapHeight = boundsY;
                                 mapWidth = boundsX;
                             } else {
-                                if (needsCamInit) {
-                                    menuKind = 3;
+                                if (greenHintPending) {
+                                    messageType = 3;
                                     if (updateMessage()) {
                                         return;
                                     }
 
-                                    needsCamInit = false;
+                                    greenHintPending = false;
                                 }
 
                                 // On the alternate layer the scroll speed starts at 4 and grows by
                                 // 1 per frame while the same key is held, up to 32. The main layer
                                 // reuses whatever speed was last set.
-                                if (lastAction != keyAction2) {
+                                if (lastAction != keyAction) {
                                     scrollSpeed = 4;
                                 } else {
                                     scrollSpeed = scrollSpeed < 32 ? scrollSpeed + 1 : scrollSpeed;
@@ -1742,11 +1742,11 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                 mapWidth = altWidthPx;
                             }
 
-                            if (keyAction2 >= 1 && keyAction2 <= 4) {
+                            if (keyAction >= 1 && keyAction <= 4) {
                                 // Same key-to-direction mapping as in aiming. The view is kept
                                 // within 0..size - 129 on both axes.
-                                ballY -= direction[keyAction2 % 4] * scrollSpeed;
-                                ballX += direction[keyAction2 - 1] * scrollSpeed;
+                                ballY -= direction[keyAction % 4] * scrollSpeed;
+                                ballX += direction[keyAction - 1] * scrollSpeed;
                                 ballY = Math.max(0, Math.min(ballY, mapHeight - 128 - 1));
                                 ballX = Math.max(0, Math.min(ballX, mapWidth - 128 - 1));
                             }
@@ -1764,7 +1764,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                 }
                             }
 
-                            if (keyAction2 == 6) {
+                            if (keyAction == 6) {
                                 if (!altBallMode) {
                                     courseIndex = returnState;
                                 } else {
@@ -1774,20 +1774,20 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                 }
 
                                 cacheTileX = -1;
-                                keyAction2 = 0;
+                                keyAction = 0;
                                 pendingKey = 0;
                             }
 
                             // Key 7 switches the overview from the main layer to the alternate
                             // layer, starting at (0, 0). A second press returns to the state in
                             // returnState.
-                            if (keyAction2 == 7) {
-                                keyAction2 = 0;
+                            if (keyAction == 7) {
+                                keyAction = 0;
                                 pendingKey = 0;
                                 if (!altBallMode) {
                                     drawLabels(-1, -1);
                                     altBallMode = true;
-                                    needsCamInit = true;
+                                    greenHintPending = true;
                                     int previousX = ballX;
                                     int previousY = ballY;
                                     ballX = 0;
@@ -1805,18 +1805,18 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             aimAtMax = false;
                             cacheTileX = -1;
                             cacheTileY = -1;
-                            altBallMode = isInBounds(ballPos3, false);
-                            canPutt = getSurfaceAt(altBallMode ? holePos2 : ballPos3, altBallMode) == 0;
-                            clampCamera(altBallMode ? holePos2 : ballPos3, 64, 32);
-                            updateMapCache(cursor, offsetY2);
+                            altBallMode = isInBounds(ballMapPos, false);
+                            canPutt = getSurfaceAt(altBallMode ? ballGreenPos : ballMapPos, altBallMode) == 0;
+                            clampCamera(altBallMode ? ballGreenPos : ballMapPos, 64, 32);
+                            updateMapCache(cameraX, cameraY);
                             clubIndex = 0;
-                            if (!ballPlaced) {
-                                menuKind = 1;
+                            if (!turnMessageShown) {
+                                messageType = 1;
                                 if (updateMessage()) {
                                     return;
                                 }
 
-                                ballPlaced = true;
+                                turnMessageShown = true;
                             }
 
                             mImageArray[3] = null;
@@ -1826,30 +1826,30 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             mImageArray[8] = null;
                             string = null;
                             collectGarbage();
-                            if (getSurfaceAt(altBallMode ? holePos2 : ballPos3, altBallMode) != 0) {
+                            if (getSurfaceAt(altBallMode ? ballGreenPos : ballMapPos, altBallMode) != 0) {
                                 playShot();
                             } else {
                                 clubIndex = 13;
                                 // A distance of 34 gives 34*20/34 + 1 = 21.
-                                playerScore = distance(ballPos3, ballPos4) * 20 / 34 + 1;
-                                planShot(ballPos3, ballPos4, false);
+                                shotStrength = distance(ballMapPos, pinMapPos) * 20 / 34 + 1;
+                                planShot(ballMapPos, pinMapPos, false);
                             }
 
-                            currentHole = 0;
+                            pathStep = 0;
                             courseIndex = 6;
-                            keyAction2 = 0;
+                            keyAction = 0;
                             break;
                         case 14: {
-                            frame = distance(ballScreenPos, ballPos2);
+                            missDistance = distance(aimedPoint, targetMapPos);
                             // The per-player flag is dropped when the previous shot was a putt and
                             // the ball came to rest off surface 0.
-                            if (rotations[playerIndex] == 1 && canPutt && getSurfaceAt(ballPos2, false) != 0) {
-                                rotations[playerIndex] = 0;
+                            if (nearPinShown[playerIndex] == 1 && canPutt && getSurfaceAt(targetMapPos, false) != 0) {
+                                nearPinShown[playerIndex] = 0;
                             }
 
                             if (!ballOnGreen) {
-                                boolean onAlt = isInBounds(ballPos2, false);
-                                short surface = getSurfaceAt(onAlt ? aimPos : ballPos2, onAlt);
+                                boolean onAlt = isInBounds(targetMapPos, false);
+                                short surface = getSurfaceAt(onAlt ? targetGreenPos : targetMapPos, onAlt);
                                 canPutt = surface == 0;
                                 penaltyHit = false;
                                 // Only surface codes 0-4, 6, 8 and 9 set shotValid. Any other code
@@ -1878,20 +1878,20 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             }
 
                             isMatchOver = ballOnGreen;
-                            currentHole2 = currentHole3;
-                            holeIndex = playerIndex;
+                            statsHole = currentHole;
+                            statsPlayer = playerIndex;
                             // Whether the shot started on surface 0 is taken from the lie before
                             // it is overwritten below.
-                            isExtraStroke = getSurfaceAt(ballPos3, false) == 0;
+                            isExtraStroke = getSurfaceAt(ballMapPos, false) == 0;
                             // Three quarters of the distance when the shot started on surface 0, a
                             // quarter otherwise. A distance of 40 gives 30 or 10.
-                            puttDistance = distance(holePos2, aimPos) * (isExtraStroke ? 3 : 1) / 4;
+                            puttDistance = distance(ballGreenPos, targetGreenPos) * (isExtraStroke ? 3 : 1) / 4;
                             if (ballOnGreen) {
-                                rotations = new int[2];
+                                nearPinShown = new int[2];
                             }
 
                             courseIndex = 7;
-                            needsRedraw = false;
+                            resultShown = false;
                             // Only a hazard reset moves the ball back along the flight path.
                             // Otherwise the landing spot stays as planned.
                             if (ballMoving) {
@@ -1928,11 +1928,11 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                 }
 
                                 if (ballStates[lastClear] == 1) {
-                                    convertBallPosition(ballPos2, ballPath[lastClear], false);
-                                    copyPoint(ballPath[lastClear], aimPos);
+                                    convertBallPosition(targetMapPos, ballPath[lastClear], false);
+                                    copyPoint(ballPath[lastClear], targetGreenPos);
                                 } else {
-                                    copyPoint(ballPath[lastClear], ballPos2);
-                                    convertBallPosition(ballPath[lastClear], aimPos, true);
+                                    copyPoint(ballPath[lastClear], targetMapPos);
+                                    convertBallPosition(ballPath[lastClear], targetGreenPos, true);
                                 }
                             }
 
@@ -1948,27 +1948,27 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             // The new lie is only committed for valid shots or after a hazard
                             // reset. Otherwise the ball stays where it was.
                             if (shotValid || ballMoving) {
-                                copyPoint(ballPos2, ballPos3);
-                                copyPoint(aimPos, holePos2);
+                                copyPoint(targetMapPos, ballMapPos);
+                                copyPoint(targetGreenPos, ballGreenPos);
                             }
 
                             // Scores are stored per hole in column playerIndex. In mode 13 the
-                            // column is defaultClub, so each round of the tour gets its own column
+                            // column is tourRound, so each round of the tour gets its own column
                             // of holeScores.
-                            byte scoreSlot = gameMode == 13 ? defaultClub : playerIndex;
+                            byte scoreSlot = gameMode == 13 ? tourRound : playerIndex;
                             // A shot that ends on an invalid surface without holing out costs two
                             // strokes instead of one.
                             if (!shotValid && !ballOnGreen) {
-                                holeScores[currentHole3][scoreSlot] += 2;
+                                holeScores[currentHole][scoreSlot] += 2;
                                 playerStrokes[playerIndex] += 2;
                             } else {
-                                holeScores[currentHole3][scoreSlot]++;
+                                holeScores[currentHole][scoreSlot]++;
                                 playerStrokes[playerIndex]++;
                             }
 
                             // Reaching 12 strokes on a hole sets ballOnGreen, which ends the hole
                             // as if the ball were in.
-                            if (holeScores[currentHole3][scoreSlot] >= 12) {
+                            if (holeScores[currentHole][scoreSlot] >= 12) {
                                 ballOnGreen = true;
                             }
 
@@ -1978,17 +1978,17 @@ public class GolfCanvas extends FullCanvas implements Runnable {
 
                             switch (gameMode) {
                                 case 2:
-                                    copyPoint(ballPos3, holeStartPos[0]);
-                                    copyPoint(holePos2, greenPositions[0]);
+                                    copyPoint(ballMapPos, holeStartPos[0]);
+                                    copyPoint(ballGreenPos, greenPositions[0]);
                                     if (ballOnGreen) {
                                         loaded = false;
                                         // At or under par moves on to the next hole, and hole 17
                                         // finishes the course. Over par ends with endState 6,
                                         // which offers a replay of the hole or an exit.
-                                        if (holeScores[currentHole3][0] <= holePars[currentHole3]) {
+                                        if (holeScores[currentHole][0] <= holePars[currentHole]) {
                                             endState = 5;
-                                            if (currentHole3 < 17) {
-                                                targetHole = (byte) (currentHole3 + 1);
+                                            if (currentHole < 17) {
+                                                targetHole = (byte) (currentHole + 1);
                                                 endState = 5;
                                             } else {
                                                 endState = 1;
@@ -2016,22 +2016,22 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                 case 13:
                                     aimAssist = false;
                                     endState = 3;
-                                    copyPoint(ballPos3, holeStartPos[0]);
-                                    copyPoint(holePos2, greenPositions[0]);
+                                    copyPoint(ballMapPos, holeStartPos[0]);
+                                    copyPoint(ballGreenPos, greenPositions[0]);
                                     if (ballOnGreen) {
                                         loaded = false;
-                                        if (currentHole3 == ballLie) {
-                                            defaultClub++;
-                                            // In this mode, finishing ballLie counts one round.
-                                            // The tour ends after 1 << difficulty3 rounds: 1, 2 or
+                                        if (currentHole == lastHole) {
+                                            tourRound++;
+                                            // In this mode, finishing lastHole counts one round.
+                                            // The tour ends after 1 << skillLevel rounds: 1, 2 or
                                             // 4 for skill levels 0, 1 and 2.
-                                            if (defaultClub >= 1 << difficulty3) {
+                                            if (tourRound >= 1 << skillLevel) {
                                                 if (hasPrize) {
                                                     endState = 1;
                                                     playerReady[0] = 1;
                                                     saveSettings();
                                                     // These returns leave ballOnGreen set and
-                                                    // ballOnGreen2 untouched, because the reset at the
+                                                    // firstTurn untouched, because the reset at the
                                                     // end of this state is skipped.
                                                     return;
                                                 }
@@ -2042,17 +2042,17 @@ public class GolfCanvas extends FullCanvas implements Runnable {
 
                                             targetHole = 0;
                                         } else {
-                                            targetHole = (byte) (currentHole3 + 1);
+                                            targetHole = (byte) (currentHole + 1);
                                         }
 
-                                        computeShot(false, extraPower);
+                                        setWind(false, extraPower);
                                         endState = 5;
                                     }
                                     break;
                                 case 24:
                                 case 25: {
-                                    copyPoint(ballPos3, holeStartPos[playerIndex]);
-                                    copyPoint(holePos2, greenPositions[playerIndex]);
+                                    copyPoint(ballMapPos, holeStartPos[playerIndex]);
+                                    copyPoint(ballGreenPos, greenPositions[playerIndex]);
                                     int continueHole = 0;
                                     if (ballOnGreen) {
                                         ballFinished[playerIndex] = true;
@@ -2061,13 +2061,13 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                         // is given one more stroke and finished. The reverse case
                                         // below finishes this player with one extra stroke.
                                         if (gameMode == 25 && !ballFinished[1 - playerIndex]
-                                                && holeScores[currentHole3][1 - playerIndex] >= holeScores[currentHole3][playerIndex]) {
-                                            holeScores[currentHole3][1 - playerIndex]++;
+                                                && holeScores[currentHole][1 - playerIndex] >= holeScores[currentHole][playerIndex]) {
+                                            holeScores[currentHole][1 - playerIndex]++;
                                             ballFinished[1 - playerIndex] = true;
                                         }
                                     } else if (gameMode == 25 && ballFinished[1 - playerIndex]
-                                            && holeScores[currentHole3][1 - playerIndex] <= holeScores[currentHole3][playerIndex]) {
-                                        holeScores[currentHole3][playerIndex]++;
+                                            && holeScores[currentHole][1 - playerIndex] <= holeScores[currentHole][playerIndex]) {
+                                        holeScores[currentHole][playerIndex]++;
                                         ballFinished[playerIndex] = true;
                                     }
 
@@ -2075,26 +2075,26 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                     // first on the next hole.
                                     int winner = 0;
                                     if (ballFinished[0] && ballFinished[1]) {
-                                        if (holeScores[currentHole3][0] < holeScores[currentHole3][1]) {
+                                        if (holeScores[currentHole][0] < holeScores[currentHole][1]) {
                                             if (gameMode == 25) {
-                                                ballPosition++;
-                                                holeFlags[currentHole3][0] = 1;
-                                                holeFlags[currentHole3][1] = 0;
+                                                playerHolesWon++;
+                                                holeFlags[currentHole][0] = 1;
+                                                holeFlags[currentHole][1] = 0;
                                             }
 
                                             winner = 0;
-                                        } else if (holeScores[currentHole3][0] > holeScores[currentHole3][1]) {
+                                        } else if (holeScores[currentHole][0] > holeScores[currentHole][1]) {
                                             if (gameMode == 25) {
-                                                holeTarget++;
-                                                holeFlags[currentHole3][0] = 0;
-                                                holeFlags[currentHole3][1] = 1;
+                                                cpuHolesWon++;
+                                                holeFlags[currentHole][0] = 0;
+                                                holeFlags[currentHole][1] = 1;
                                             }
 
                                             winner = 1;
                                         } else {
                                             if (gameMode == 25) {
-                                                holeFlags[currentHole3][0] = 0;
-                                                holeFlags[currentHole3][1] = 0;
+                                                holeFlags[currentHole][0] = 0;
+                                                holeFlags[currentHole][1] = 0;
                                             }
 
                                             winner = 0;
@@ -2102,37 +2102,37 @@ public class GolfCanvas extends FullCanvas implements Runnable {
 
                                         int holesLeft = 18;
                                         if (gameMode == 25) {
-                                            int holeCount = ballLie - difficulty + 1;
+                                            int holeCount = lastHole - firstHole + 1;
                                             // Holes still to play after this one. Example:
-                                            // difficulty 0 and ballLie 8 give holeCount 9; after
-                                            // hole 3, 9 - 4 = 5 remain. On ballLie, (ballLie +
+                                            // firstHole 0 and lastHole 8 give holeCount 9; after
+                                            // hole 3, 9 - 4 = 5 remain. On lastHole, (lastHole +
                                             // 1) % holeCount is 0, so the result is the full
                                             // count.
-                                            holesLeft = holeCount - (currentHole3 + 1) % holeCount;
+                                            holesLeft = holeCount - (currentHole + 1) % holeCount;
                                         }
 
                                         // Play goes on unless this was the last hole, a
                                         // sudden-death hole was just played, or in match play the
                                         // lead is larger than the holes left. A lead of 6 with 5
                                         // holes left ends the match.
-                                        if (currentHole3 != ballLie && !inPlay
-                                                && (gameMode != 25 || Math.abs(ballPosition - holeTarget) <= holesLeft)) {
+                                        if (currentHole != lastHole && !suddenDeath
+                                                && (gameMode != 25 || Math.abs(playerHolesWon - cpuHolesWon) <= holesLeft)) {
                                             continueHole = 1;
                                         } else {
                                             switch (gameMode) {
                                                 case 24:
                                                     if (playerStrokes[0] == playerStrokes[1]) {
-                                                        inPlay = true;
+                                                        suddenDeath = true;
                                                         continueHole = 1;
                                                         // A tie at the end becomes a sudden-death hole.
-                                                        // After ballLie it wraps back to the hole numbered
-                                                        // by difficulty.
-                                                        targetHole = currentHole3 == ballLie ? difficulty : (byte) (currentHole3 + 1);
+                                                        // After lastHole it wraps back to the hole numbered
+                                                        // by firstHole.
+                                                        targetHole = currentHole == lastHole ? firstHole : (byte) (currentHole + 1);
                                                         endState = 5;
                                                         break;
                                                     }
 
-                                                    inPlay = false;
+                                                    suddenDeath = false;
                                                     if (playerStrokes[0] < playerStrokes[1]) {
                                                         endState = 1;
                                                         playerReady[1] = 1;
@@ -2143,16 +2143,16 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                                     endState = 2;
                                                     return;
                                                 case 25:
-                                                    if (ballPosition == holeTarget) {
-                                                        inPlay = true;
+                                                    if (playerHolesWon == cpuHolesWon) {
+                                                        suddenDeath = true;
                                                         continueHole = 1;
-                                                        targetHole = currentHole3 == ballLie ? difficulty : (byte) (currentHole3 + 1);
+                                                        targetHole = currentHole == lastHole ? firstHole : (byte) (currentHole + 1);
                                                         endState = 5;
                                                         break;
                                                     }
 
-                                                    inPlay = false;
-                                                    if (ballPosition > holeTarget) {
+                                                    suddenDeath = false;
+                                                    if (playerHolesWon > cpuHolesWon) {
                                                         endState = 1;
                                                         playerReady[2] = 1;
                                                         saveSettings();
@@ -2177,13 +2177,13 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                         } else {
                                             // Who plays next while the hole is open. If both balls
                                             // are off surface 0, or both are on it, the player
-                                            // farther from ballPos4 plays, and equal distances
+                                            // farther from pinMapPos plays, and equal distances
                                             // keep player 0. If only one is on surface 0, the
                                             // other player plays.
                                             int firstOnGreen = getSurfaceAt(holeStartPos[0], false) == 0 ? 1 : 0;
                                             int secondOnGreen = getSurfaceAt(holeStartPos[1], false) == 0 ? 1 : 0;
-                                            short firstDistance = distance(holeStartPos[0], ballPos4);
-                                            short secondDistance = distance(holeStartPos[1], ballPos4);
+                                            short firstDistance = distance(holeStartPos[0], pinMapPos);
+                                            short secondDistance = distance(holeStartPos[1], pinMapPos);
                                             if (firstOnGreen != 0 && secondOnGreen != 0 || firstOnGreen == 0 && secondOnGreen == 0) {
                                                 if (firstDistance > secondDistance) {
                                                     playerIndex = 0;
@@ -2203,17 +2203,17 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                             }
                                         }
                                     } else {
-                                        computeShot(false, extraPower);
+                                        setWind(false, extraPower);
                                         // Once the hole is decided, the hole winner (player 0 on a
                                         // tie) starts the next hole.
                                         playerIndex = (byte) winner;
-                                        if (!inPlay) {
-                                            targetHole = (byte) (currentHole3 + 1);
+                                        if (!suddenDeath) {
+                                            targetHole = (byte) (currentHole + 1);
                                         }
                                     }
 
-                                    copyPoint(holeStartPos[playerIndex], ballPos3);
-                                    copyPoint(greenPositions[playerIndex], holePos2);
+                                    copyPoint(holeStartPos[playerIndex], ballMapPos);
+                                    copyPoint(greenPositions[playerIndex], ballGreenPos);
                                     if (playerIndex == 0) {
                                         aimAssist = false;
                                         endState = 3;
@@ -2221,7 +2221,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                         aimAssist = true;
                                         endState = 4;
                                         if (continueHole == 0) {
-                                            ballPlaced = false;
+                                            turnMessageShown = false;
                                         }
                                     }
 
@@ -2237,7 +2237,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             // A finished hole makes the first confirm on the next hole open aiming
                             // (state 4) instead of swinging at once.
                             if (ballOnGreen) {
-                                ballOnGreen2 = true;
+                                firstTurn = true;
                             }
 
                             ballOnGreen = false;
@@ -2245,8 +2245,8 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                         }
                         case 15: {
                             // The round counter wraps once the tour's rounds are complete.
-                            if (defaultClub >= 1 << difficulty3) {
-                                defaultClub = 0;
+                            if (tourRound >= 1 << skillLevel) {
+                                tourRound = 0;
                             }
 
                             ballMoving = false;
@@ -2314,7 +2314,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                     openMenu(0, 3);
                                     // Only a skill-level 2 tour win leads to name entry in state
                                     // 123.
-                                    if (difficulty3 == 2 && gameMode == 13) {
+                                    if (skillLevel == 2 && gameMode == 13) {
                                         dialogShown = false;
                                         cursorIndex = -1;
                                         gameState = 123;
@@ -2353,20 +2353,20 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                     courseIndex = 2;
                                     // Close to the hole on surface 0 of the alternate layer, the
                                     // turn skips aiming and plays the short roll of case 18.
-                                    if (isWithin(holePos2, 7) && getSurfaceAt(holePos2, true) == 0) {
+                                    if (isWithin(ballGreenPos, 7) && getSurfaceAt(ballGreenPos, true) == 0) {
                                         courseIndex = 18;
                                     }
 
-                                    ballPlaced = false;
-                                    ballInAir = true;
+                                    turnMessageShown = false;
+                                    turnStarting = true;
                                     cacheTileX = -1;
                                     break;
                                 case 4:
                                     courseIndex = 9;
-                                    ballPlaced = false;
+                                    turnMessageShown = false;
                                     break;
                                 case 5: {
-                                    if (inPlay) {
+                                    if (suddenDeath) {
                                         // A sudden-death hole starts with empty scores and every
                                         // hole result reset to -1.
                                         holeScores = new short[18][4];
@@ -2375,11 +2375,11 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                         }
                                     }
 
-                                    currentHole3 = targetHole;
+                                    currentHole = targetHole;
                                     // The unlock message is shown only once, since holeUnlocked is
                                     // cleared after it is confirmed.
                                     if (gameMode == 2 && holeUnlocked) {
-                                        if (selectMenu(new short[]{254, 269, (short) (-currentHole3 - 1)}, -1, 146) == 0) {
+                                        if (selectMenu(new short[]{254, 269, (short) (-currentHole - 1)}, -1, 146) == 0) {
                                             return;
                                         }
 
@@ -2400,7 +2400,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                     bgmSound = null;
                                     soundData = null;
                                     collectGarbage();
-                                    setupHole((int) currentHole3);
+                                    setupHole((int) currentHole);
                                     bufferImage = null;
                                     bufferGraphics = null;
                                     loadImage((byte) 9);
@@ -2418,7 +2418,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                     // in effect at that point.
                                     bufferImage = Image.createImage(bufferWidth, bufferHeight);
                                     bufferGraphics = bufferImage.getGraphics();
-                                    ballInAir = true;
+                                    turnStarting = true;
                                     clubIndex = 0;
                                     courseIndex = 0;
                                     collectGarbage();
@@ -2433,8 +2433,8 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                     if (choice == 1) {
                                         // A retry replays the same hole with player 0's score
                                         // cleared, through the same next-hole path as endState 5.
-                                        targetHole = currentHole3;
-                                        holeScores[currentHole3][0] = 0;
+                                        targetHole = currentHole;
+                                        holeScores[currentHole][0] = 0;
                                         endState = 5;
                                         return;
                                     }
@@ -2455,7 +2455,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                         }
                         case 17:
                             // For the first 1000 ms a still frame is drawn. After that the
-                            // grid points are stepped one per frame, and then there is
+                            // replayPath points are stepped one per frame, and then there is
                             // another 1000 ms hold.
                             if (System.currentTimeMillis() - shotTimestamp <= 1000L) {
                                 if (!replaying && !ballOnGreen) {
@@ -2468,14 +2468,14 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             }
 
                             if (replaying) {
-                                if (pointCount < replayFrameCount) {
-                                    copyPoint(grid[pointCount], ballPos);
+                                if (replayStep < replayLength) {
+                                    copyPoint(replayPath[replayStep], replayPoint);
                                     drawAimGuide(2);
-                                    if (pointCount == replayFrameCount - 1 && ballOnGreen) {
+                                    if (replayStep == replayLength - 1 && ballOnGreen) {
                                         drawAimGuide(1);
                                     }
 
-                                    pointCount++;
+                                    replayStep++;
                                     break;
                                 }
 
@@ -2489,48 +2489,48 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                 break;
                             }
 
-                            needsRedraw3 = true;
+                            menuRedraw = true;
                             replaying = true;
-                            grid = (short[][]) null;
-                            pointCount = 0;
-                            replayFrameCount = 0;
+                            replayPath = (short[][]) null;
+                            replayStep = 0;
+                            replayLength = 0;
                             collectGarbage();
                             if (ballOnGreen) {
-                                updateMapCache(cursor, offsetY2);
+                                updateMapCache(cameraX, cameraY);
                                 camOffset = 0;
                                 pathOffsetX = 0;
                                 holeStep = 0;
                                 lastLie = 0;
                                 shotStarted = false;
                                 ballStopped = false;
-                                lastHoleIndex = -1;
-                                endIndex = -1;
+                                replayStart = -1;
+                                replayEnd = -1;
                                 coinFlip = Math.abs(random.nextInt()) % 2;
                                 courseIndex = 14;
-                                needsRedraw = false;
+                                resultShown = false;
                                 break;
                             }
 
                             courseIndex = 6;
-                            // Steps past lastHoleIndex on resume, so case 6 does not enter this state
+                            // Steps past replayStart on resume, so case 6 does not enter this state
                             // again at the same step.
-                            if (endIndex == lastHoleIndex) {
-                                endIndex++;
+                            if (replayEnd == replayStart) {
+                                replayEnd++;
                             }
 
-                            currentHole = (short) endIndex;
+                            pathStep = (short) replayEnd;
                             break;
                         case 18:
-                            altBallMode = isInBounds(ballPos3, false);
-                            clampCamera(altBallMode ? holePos2 : ballPos3, 64, 32);
-                            updateMapCache(cursor, offsetY2);
-                            if (!ballPlaced) {
-                                menuKind = 1;
+                            altBallMode = isInBounds(ballMapPos, false);
+                            clampCamera(altBallMode ? ballGreenPos : ballMapPos, 64, 32);
+                            updateMapCache(cameraX, cameraY);
+                            if (!turnMessageShown) {
+                                messageType = 1;
                                 if (updateMessage()) {
                                     return;
                                 }
 
-                                ballPlaced = true;
+                                turnMessageShown = true;
                             }
 
                             // short straight roll from the ball into the hole
@@ -2542,9 +2542,9 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             pathLength = 6;
                             ballOnGreen = true;
                             clubIndex = 13;
-                            currentHole = 0;
-                            endIndex = -1;
-                            lastHoleIndex = -1;
+                            pathStep = 0;
+                            replayEnd = -1;
+                            replayStart = -1;
                             // Seven points from the ball to the hole in six equal steps. Each step
                             // is the difference divided by 6 and truncated, so a difference of 20
                             // gives steps of 3, and the last point is 18 along. Entries 7 to 9
@@ -2552,8 +2552,8 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             for (int step = 0; step <= 6; step++) {
                                 ballStates[step] = 1;
                                 pathAngle[step] = 1;
-                                ballPath[step][0] = (short) (holePos2[0] + (holePos[0] - holePos2[0]) / 6 * step);
-                                ballPath[step][1] = (short) (holePos2[1] + (holePos[1] - holePos2[1]) / 6 * step);
+                                ballPath[step][0] = (short) (ballGreenPos[0] + (pinGreenPos[0] - ballGreenPos[0]) / 6 * step);
+                                ballPath[step][1] = (short) (ballGreenPos[1] + (pinGreenPos[1] - ballGreenPos[1]) / 6 * step);
                             }
 
                             courseIndex = 6;
@@ -2597,39 +2597,39 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         shotDone = false;
         golferFrame = 0;
         loadCourse(index);
-        holePos = holeOffsets[index];
+        pinGreenPos = holeOffsets[index];
         maxPower = (short) (gridWidths[0] * 2);
         offsetY = (short) (gridHeights[0] * 2);
         holeOffsetX = (short) ballOffsets[index][0];
         holeOffsetY = (short) ballOffsets[index][1];
-        courseLayout = courseLayouts[index][difficulty3];
-        ballPos4 = distanceScale[index];
+        courseLayout = courseLayouts[index][skillLevel];
+        pinMapPos = distanceScale[index];
         // New start and green positions are drawn unless a saved hole is being resumed. In modes
         // 13, 24 and 25 they are also drawn once the required balls are finished. On resume, the
         // current player's stored positions are restored and the resume flag is cleared.
         if (!confirmEnd || (gameMode == 13 && ballFinished[0]) || ((gameMode == 25 || gameMode == 24) && ballFinished[0] && ballFinished[1])) {
-            // The angle must be chosen before power, since the second call builds the aim vector
+            // The direction must be chosen before speed, since the second call builds the wind vector
             // from both.
-            computeShot(true, false);
-            computeShot(false, extraPower);
-            copyPoint(courseLayout, ballPos3);
+            setWind(true, false);
+            setWind(false, extraPower);
+            copyPoint(courseLayout, ballMapPos);
             copyPoint(courseLayout, holeStartPos[0]);
             copyPoint(courseLayout, holeStartPos[1]);
             updateBallPositions(true);
-            copyPoint(holePos2, greenPositions[0]);
-            copyPoint(holePos2, greenPositions[1]);
+            copyPoint(ballGreenPos, greenPositions[0]);
+            copyPoint(ballGreenPos, greenPositions[1]);
         } else {
-            copyPoint(holeStartPos[playerIndex], ballPos3);
-            copyPoint(greenPositions[playerIndex], holePos2);
+            copyPoint(holeStartPos[playerIndex], ballMapPos);
+            copyPoint(greenPositions[playerIndex], ballGreenPos);
             confirmEnd = false;
         }
         saveState();
-        lastTime = 0;
+        messageStartTime = 0;
     }
 
     protected static void cycleClub() {
         playSound(11);
-        if (keyAction2 == 8) {
+        if (keyAction == 8) {
             // Clubs cycle in the order 0..9, 10, 12, 11, 13 and then back to 0; the backward
             // branch mirrors it. Club 13 alone turns on aimAtMax.
             if (clubIndex == 11) {
@@ -2642,7 +2642,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 clubIndex = (byte) ((clubIndex + 1) % 14);
             }
         }
-        if (keyAction2 == 11) {
+        if (keyAction == 11) {
             if (clubIndex == 13) {
                 clubIndex = 11;
             } else if (clubIndex == 11) {
@@ -2653,8 +2653,8 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 clubIndex = (byte) ((clubIndex - 1 + 14) % 14);
             }
         }
-        // A manual pick clears defaultClub2.
-        defaultClub2 = 0;
+        // A manual pick clears clubReveal.
+        clubReveal = 0;
         if (clubIndex == 13) {
             aimAtMax = true;
         } else {
@@ -2663,8 +2663,8 @@ public class GolfCanvas extends FullCanvas implements Runnable {
     }
 
     protected static void updateBallPositions(boolean useAlt) {
-        convertBallPosition(ballPos2, aimPos, useAlt);
-        convertBallPosition(ballPos3, holePos2, useAlt);
+        convertBallPosition(targetMapPos, targetGreenPos, useAlt);
+        convertBallPosition(ballMapPos, ballGreenPos, useAlt);
     }
 
     protected static void clampCamera(short[] pos, int originX, int originY) {
@@ -2699,17 +2699,17 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 camX = 0;
             }
         }
-        offsetY2 = camY;
-        cursor = camX;
+        cameraY = camY;
+        cameraX = camX;
     }
 
     protected static void buildPath() {
-        short[][] points = pathPoints[currentHole3];
+        short[][] points = pathPoints[currentHole];
         short[] target = new short[2];
         if (canPutt) {
-            copyPoint(holeOffsets[currentHole3], target);
+            copyPoint(holeOffsets[currentHole], target);
         } else {
-            copyPoint(distanceScale[currentHole3], target);
+            copyPoint(distanceScale[currentHole], target);
         }
         ballPath = null;
         int count = 0;
@@ -2778,17 +2778,17 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 viewX = ballX;
                 viewY = ballY;
             } else {
-                viewX = cursor;
-                viewY = offsetY2;
+                viewX = cameraX;
+                viewY = cameraY;
             }
             short ballAimX;
             short ballAimY;
             if (altBallMode) {
-                ballAimX = holeOffsets[currentHole3][0];
-                ballAimY = holeOffsets[currentHole3][1];
+                ballAimX = holeOffsets[currentHole][0];
+                ballAimY = holeOffsets[currentHole][1];
             } else {
-                ballAimX = distanceScale[currentHole3][0];
-                ballAimY = distanceScale[currentHole3][1];
+                ballAimX = distanceScale[currentHole][0];
+                ballAimY = distanceScale[currentHole][1];
             }
             // Draws the flag pole as a 14-pixel line. Each clip then shows one cell of the
             // mImageArray[5] sheet, the flag and then the base.
@@ -2978,17 +2978,17 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         int index = toQuadrant(angle);
         // speedTable entries are scaled by 10000. x is divided through divTable instead.
         long bp = distance * speedTable[index];
-        ballPos2[1] = (short) (ballPos3[1] + direction * (bp / 10000));
+        targetMapPos[1] = (short) (ballMapPos[1] + direction * (bp / 10000));
         // At exact multiples of 90 degrees, x moves by the full distance or not at all, so
         // divTable is not used there.
         if (angle == 90 || angle == 270 || angle == 180 || angle == 0) {
             if (angle == 180 || angle == 0) {
-                ballPos2[0] = (short) (ballPos3[0] + corrector * distance);
+                targetMapPos[0] = (short) (ballMapPos[0] + corrector * distance);
             } else {
-                ballPos2[0] = ballPos3[0];
+                targetMapPos[0] = ballMapPos[0];
             }
         } else {
-            ballPos2[0] = (short) (ballPos3[0] + corrector * (bp / divTable[index]));
+            targetMapPos[0] = (short) (ballMapPos[0] + corrector * (bp / divTable[index]));
         }
     }
 
@@ -3049,7 +3049,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         }
         int power = powerLevel;
         graphics.setColor(5880575);
-        if (difficulty3 != 2) {
+        if (skillLevel != 2) {
             int offset;
             if (!compactScale) {
                 offset = meterOffset * 3;
@@ -3060,7 +3060,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             graphics.setClip(83 - offset - 1, 102, 5, 6);
             graphics.drawImage(mImageArray[5], 83 - offset - 1, 102, 20);
         }
-        if ((surfaceType == 1 || surfaceType == 2) && difficulty3 != 0) {
+        if ((surfaceType == 1 || surfaceType == 2) && skillLevel != 0) {
             if (canPutt) {
                 markerX = 80 - power;
             } else {
@@ -3073,7 +3073,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         graphics.drawImage(mImageArray[5], markerX - 1, 89, 20);
         // The green sweet-spot bar is shown only while the swing offset is within 10 either side.
         if ((surfaceType == 2 || surfaceType == 4)
-                && (Math.abs(swingOffset) <= 10) && (difficulty3 != 0)
+                && (Math.abs(swingOffset) <= 10) && (skillLevel != 0)
                 && !nearHole) {
             graphics.setColor(65280);
             graphics.setClip(74, 108, 10 - swingOffset, 2);
@@ -3084,24 +3084,24 @@ public class GolfCanvas extends FullCanvas implements Runnable {
 
     }
 
-    protected static void computeShot(boolean randomAngle, boolean highPower) {
-        // A random angle keeps the previous shotPower. Otherwise power is 0 to 10 plus 5 per
+    protected static void setWind(boolean randomAngle, boolean highPower) {
+        // A random direction keeps the previous windSpeed. Otherwise speed is 0 to 10 plus 5 per
         // difficulty step, plus 30 with highPower.
         if (randomAngle) {
             int roll = Math.abs(random.nextInt());
-            aimAngle2 = roll % 8;
+            windDirection = roll % 8;
         } else {
             int roll = Math.abs(random.nextInt());
-            shotPower = roll % 11 + difficulty3 * 5;
+            windSpeed = roll % 11 + skillLevel * 5;
             if (highPower) {
-                shotPower += 30;
+                windSpeed += 30;
             }
         }
         // Eight directions at 45-degree steps, with 7 and 10 standing in for 0.7 and 1.0. Index +2
-        // is the same table turned 90 degrees. Power 20 at index 1 gives aimX = aimY = 14.
+        // is the same table turned 90 degrees. Power 20 at index 1 gives windX = windY = 14.
         int[] directions = {0, 7, 10, 7, 0, -7, -10, -7};
-        aimX = shotPower * directions[aimAngle2] / 10;
-        aimY = shotPower * directions[(aimAngle2 + 2) % 8] / 10;
+        windX = windSpeed * directions[windDirection] / 10;
+        windY = windSpeed * directions[(windDirection + 2) % 8] / 10;
     }
 
     protected static short getSurfaceAt(short[] pos, boolean useAlt) {
@@ -3195,11 +3195,11 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         switch (keyCode) {
             case -4:
             case 54:
-                keyAction = 2;
+                heldSideAction = 2;
                 break;
             case -3:
             case 52:
-                keyAction = 4;
+                heldSideAction = 4;
         }
 
         // Only the first key held is latched. A second key is ignored until the first is released.
@@ -3211,7 +3211,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
 
     protected void keyReleased(int keyCode) {
         // Releasing any key stops the left/right action, even if another key is still down.
-        keyAction = 0;
+        heldSideAction = 0;
         if (pendingKey == keyCode) {
             pendingKey = 0;
         }
@@ -3220,51 +3220,51 @@ public class GolfCanvas extends FullCanvas implements Runnable {
 
     private static void readKeyAction() {
         // The previous action is kept so callers can tell a new press from a held one.
-        lastAction = keyAction2;
+        lastAction = keyAction;
         if (pendingKey == 0) {
-            keyAction2 = 0;
+            keyAction = 0;
         }
         switch (pendingKey) {
             case 49:
-                keyAction2 = 11;
+                keyAction = 11;
                 break;
             case 50:
             case -1:
-                keyAction2 = 1;
+                keyAction = 1;
                 break;
             case 51:
-                keyAction2 = 8;
+                keyAction = 8;
                 break;
             case 52:
             case -3:
-                keyAction2 = 4;
+                keyAction = 4;
                 break;
             case 53:
             case -5:
-                keyAction2 = 5;
+                keyAction = 5;
                 break;
             case 54:
             case -4:
-                keyAction2 = 2;
+                keyAction = 2;
                 break;
             case 55:
-                keyAction2 = 10;
+                keyAction = 10;
                 break;
             case 56:
             case -2:
-                keyAction2 = 3;
+                keyAction = 3;
                 break;
             case 57:
-                keyAction2 = 9;
+                keyAction = 9;
                 break;
             case -7:
-                keyAction2 = 7;
+                keyAction = 7;
                 break;
             case -6:
-                keyAction2 = 6;
+                keyAction = 6;
                 break;
             default:
-                keyAction2 = 0;
+                keyAction = 0;
         }
 
     }
@@ -3294,8 +3294,8 @@ public class GolfCanvas extends FullCanvas implements Runnable {
 
     public static int getAccuracy() {
         int accuracy = 0;
-        boolean inBounds = isInBounds(ballPos3, false);
-        switch (getSurfaceAt(inBounds ? holePos2 : ballPos3, inBounds)) {
+        boolean inBounds = isInBounds(ballMapPos, false);
+        switch (getSurfaceAt(inBounds ? ballGreenPos : ballMapPos, inBounds)) {
         case 1:
             if (clubIndex == 13)
                 accuracy = 40;
@@ -3322,7 +3322,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         }
         // On difficulties 0 and 1 the reduction is halved. Surface 4 with club 13 at difficulty 0
         // returns 50.
-        if (difficulty3 == 0 || difficulty3 == 1) {
+        if (skillLevel == 0 || skillLevel == 1) {
             accuracy /= 2;
         }
         return 100 - accuracy;
@@ -3333,81 +3333,81 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         int luckRoll = Math.abs(random.nextInt()) % 100 + 1;
         int smartHyp;
         if (aimAssist) {
-            int dist = distance(ballPos3, ballPos2);
-            switch (difficulty3) {
+            int dist = distance(ballMapPos, targetMapPos);
+            switch (skillLevel) {
             case 0:
                 // The factor is 90 to 110 percent at difficulty 0, and 90 to 100 percent at
-                // difficulties 1 and 2. Any other difficulty keeps the previous penalty.
+                // difficulties 1 and 2. Any other difficulty keeps the previous shotError.
                 dist = dist * (100 + Math.abs(
                         random.nextInt()) % 21 - 10) / 100;
                 if (luckRoll >= 0 && luckRoll <= 15)
-                    penalty = 5;
+                    shotError = 5;
                 if (luckRoll >= 16 && luckRoll <= 25)
-                    penalty = 4;
+                    shotError = 4;
                 if (luckRoll >= 26 && luckRoll <= 44)
-                    penalty = 3;
+                    shotError = 3;
                 if (luckRoll >= 45 && luckRoll <= 63)
-                    penalty = 2;
+                    shotError = 2;
                 if (luckRoll >= 64 && luckRoll <= 82)
-                    penalty = 1;
+                    shotError = 1;
                 if (luckRoll >= 83 && luckRoll <= 100)
-                    penalty = 0;
+                    shotError = 0;
                 break;
             case 1:
             case 2:
                 dist = dist * (100 + Math.abs(
                         random.nextInt()) % 11 - 10) / 100;
                 if (luckRoll >= 0 && luckRoll <= 10)
-                    penalty = 5;
+                    shotError = 5;
                 if (luckRoll >= 11 && luckRoll <= 15)
-                    penalty = 4;
+                    shotError = 4;
                 if (luckRoll >= 16 && luckRoll <= 36)
-                    penalty = 3;
+                    shotError = 3;
                 if (luckRoll >= 37 && luckRoll <= 57)
-                    penalty = 2;
+                    shotError = 2;
                 if (luckRoll >= 58 && luckRoll <= 78)
-                    penalty = 1;
+                    shotError = 1;
                 if (luckRoll >= 79 && luckRoll <= 100)
-                    penalty = 0;
+                    shotError = 0;
                 break;
             default:
                 break;
             }
-            // The penalty must still be 0 to 5 at this point, because it indexes one of the six
-            // columns. For example, 200 at difficulty 0 with penalty 3 becomes 180.
-            smartHyp = dist * distancePercents[difficulty3][
-                    penalty] / 100;
+            // The shotError must still be 0 to 5 at this point, because it indexes one of the six
+            // columns. For example, 200 at difficulty 0 with shotError 3 becomes 180.
+            smartHyp = dist * distancePercents[skillLevel][
+                    shotError] / 100;
             // Only the sign changes here. The magnitude still selects the table column through
             // Math.abs, and the sign picks the side of the aim offset.
-            if (Math.abs(random.nextInt()) % 2 == 0) penalty *= -1; // only + or -
+            if (Math.abs(random.nextInt()) % 2 == 0) shotError *= -1; // only + or -
         } else
-            smartHyp = computeShotPower() * playerScore / 20
-                    * distancePercents[difficulty3][Math.abs(penalty)] / 100;
+            smartHyp = computeShotPower() * shotStrength / 20
+                    * distancePercents[skillLevel][Math.abs(shotError)] / 100;
         // The carry is 17/20 of the shot distance, or 18/20 once the club check below passes. A
         // distance of 180 gives 153 or 162.
         holeDistance = (short) (smartHyp * 17 / 20);
         if (clubIndex > 6 && clubIndex <= 10)
             holeDistance = (short) (smartHyp * 18 / 20);
         if (canPutt)
-            aimAngle = angleBetween(holePos2, altTarget);
+            aimAngle = angleBetween(ballGreenPos, puttTarget);
         else {
             int luck = 0;
-            if (penalty > 0) luck = 1;
-            if (penalty < 0) luck = -1;
-            int offsetIndex = Math.abs(penalty);
+            if (shotError > 0) luck = 1;
+            if (shotError < 0) luck = -1;
+            int offsetIndex = Math.abs(shotError);
             // Adding 360 keeps the sum positive when a negative offset is applied near 0 degrees,
             // before the result is wrapped.
-            aimAngle = (short) ((angleBetween(ballPos3,
-                                      ballPos2) +
-                                luck * angleOffsets[difficulty3][offsetIndex] +
+            aimAngle = (short) ((angleBetween(ballMapPos,
+                                      targetMapPos) +
+                                luck * angleOffsets[skillLevel][offsetIndex] +
                          360) % 360);
         }
     }
 
     public static void selectClub() {
-        short traveled = distance(ballPos2, ballPos3);
+        short traveled = distance(targetMapPos, ballMapPos);
         // On surface 4 with autoClub, only clubs 11 and 12 are considered.
-        if (getSurfaceAt(ballPos3, false) == 4 && autoClub) {
+        if (getSurfaceAt(ballMapPos, false) == 4 && autoClub) {
             clubIndex = 11;
             if (traveled > computeShotPower())
                 clubIndex = 12;
@@ -3434,23 +3434,23 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         int percent = 17;
         if (clubIndex > 6 && clubIndex <= 10)
             percent = 18;
-        // This is the same fraction of the way from ballPos3 towards ballPos2. From (0,0) to
+        // This is the same fraction of the way from ballMapPos towards targetMapPos. From (0,0) to
         // (100,40) at 18/20 it gives (90,36), and integer division truncates.
         landingPos[0] = (short) (
-                ((ballPos2[0] - ballPos3[0]) *
-                  percent / 20) + ballPos3[0]);
+                ((targetMapPos[0] - ballMapPos[0]) *
+                  percent / 20) + ballMapPos[0]);
         landingPos[1] = (short) (
-                ((ballPos2[1] - ballPos3[1]) *
-                  percent / 20) + ballPos3[1]);
+                ((targetMapPos[1] - ballMapPos[1]) *
+                  percent / 20) + ballMapPos[1]);
     }
 
     public static void playShot() {
         moveToPath();
         selectClub();
-        if (holeScores[currentHole3][1] == 0)
+        if (holeScores[currentHole][1] == 0)
             projectBall(powerTable[clubTable[clubSelect[1]][0]][clubIndex],
-                      angleBetween(ballPos3, ballPos2));
-        short passPos = angleBetween(ballPos3, ballPos2);
+                      angleBetween(ballMapPos, targetMapPos));
+        short passPos = angleBetween(ballMapPos, targetMapPos);
         updateLandingPos();
         hitType = getSurfaceAt(landingPos, false);
         // push the target further while it lands on surfaces 6, 8 or 9
@@ -3458,20 +3458,20 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                || hitType == 9) {
             // passPos keeps the original direction, so each pass moves the target 4 further along
             // one line. The loop ends only when the landing point falls on another surface.
-            projectBall(distance(ballPos3, ballPos2) + 4
+            projectBall(distance(ballMapPos, targetMapPos) + 4
                         , passPos);
             updateLandingPos();
             hitType = getSurfaceAt(landingPos, false);
         }
         // The intended target is saved before computeShot and the reprojection below replace it.
-        copyPoint(ballPos2, ballScreenPos);
+        copyPoint(targetMapPos, aimedPoint);
         computeShot();
         projectBall(holeDistance, aimAngle);
         // Distance is measured in twentieths of the shot power, plus one. computeShotPower must
         // not return 0 here.
-        playerScore = distance(ballPos3, ballPos2) * 20 /
+        shotStrength = distance(ballMapPos, targetMapPos) * 20 /
                      computeShotPower() + 1;
-        planShot(ballPos3, ballPos2, false);
+        planShot(ballMapPos, targetMapPos, false);
     }
 
     protected static boolean isPastTarget(
@@ -3526,10 +3526,10 @@ public class GolfCanvas extends FullCanvas implements Runnable {
 
     protected static boolean isWithin(short[] spot,
                                       int size) {
-        // This is a square test around holePos, and the edges count as inside.
-        if (Math.abs(spot[0] - holePos[0]) <=
+        // This is a square test around pinGreenPos, and the edges count as inside.
+        if (Math.abs(spot[0] - pinGreenPos[0]) <=
                   size &&
-                  Math.abs(spot[1] - holePos[1]) <=
+                  Math.abs(spot[1] - pinGreenPos[1]) <=
                   size)
             return true;
         return false;
@@ -3537,24 +3537,24 @@ public class GolfCanvas extends FullCanvas implements Runnable {
     }
 
     protected static void buildTrajectory(int from, int to) {
-        pointCount = 0; replayFrameCount = 85;
+        replayStep = 0; replayLength = 85;
         // The array has 86 points, indexes 0 to 85, and is replaced on every call. Every branch
         // writes within these bounds.
-        grid = null; grid = new short[86][2];
+        replayPath = null; replayPath = new short[86][2];
         short[] start = new short[2], finish = new short[2],
                 zero = {64, 64};
         // path points relative to the view centre, scaled by 4
-        start[0] = (short) ((ballPath[from][0] - holePos[0]) * 4 + zero[0]);
-        start[1] = (short) ((ballPath[from][1] - holePos[1]) * 4 + zero[1]);
-        finish[0] = (short) ((ballPath[to][0] - holePos[0]) * 4 + zero[0]);
-        finish[1] = (short) ((ballPath[to][1] - holePos[1]) * 4 + zero[1]);
+        start[0] = (short) ((ballPath[from][0] - pinGreenPos[0]) * 4 + zero[0]);
+        start[1] = (short) ((ballPath[from][1] - pinGreenPos[1]) * 4 + zero[1]);
+        finish[0] = (short) ((ballPath[to][0] - pinGreenPos[0]) * 4 + zero[0]);
+        finish[1] = (short) ((ballPath[to][1] - pinGreenPos[1]) * 4 + zero[1]);
         int[] sign = {1, 1};
         int axis = 0, wrap = 0;
         int[] travel = {0, 0};
         int zz = 0;
         if (ballOnGreen) {
             // trace backwards from the view centre towards the start
-            copyPoint(zero, grid[85]);
+            copyPoint(zero, replayPath[85]);
             if (zero[0] > start[0])
                 sign[0] = -1;
             if (zero[1] > start[1])
@@ -3575,8 +3575,8 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             int g = 85;
             int unusedIndex = 0;
             // stay inside the 64 +/- 30 view square
-            for (; Math.abs(grid[g][0] - 64) <= 30 &&
-                   Math.abs(grid[g][1] - 64) <= 30 && g > 0; g--) {
+            for (; Math.abs(replayPath[g][0] - 64) <= 30 &&
+                   Math.abs(replayPath[g][1] - 64) <= 30 && g > 0; g--) {
                 int moveGrab;
                 if (85 - g <= slowSteps)
                     moveGrab = 10;
@@ -3584,27 +3584,27 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                     moveGrab = 15;
                 travel[axis] += moveGrab;
                 // Major-axis positions are kept in tenths of a pixel, so moveGrab 10 or 15 is 1.0
-                // or 1.5 pixels per frame. The value is rebuilt from grid[85] each time, so
+                // or 1.5 pixels per frame. The value is rebuilt from replayPath[85] each time, so
                 // rounding does not build up.
-                grid[g - 1][axis] = (short)
-                  ((grid[85][axis] * 10 + sign[axis] * travel[axis]) / 10);
+                replayPath[g - 1][axis] = (short)
+                  ((replayPath[85][axis] * 10 + sign[axis] * travel[axis]) / 10);
                 // The minor axis moves one pixel every wrap + 2 frames, since zz is tested before
                 // it is incremented and is reset after each step. With wrap 1, it steps on every
                 // third frame.
                 if (zz++ == wrap + 1) {
-                    grid[g - 1][(axis + 3) % 2] =
-                       (short) (grid[g][(axis + 3) % 2] + sign[(axis + 3) % 2]);
+                    replayPath[g - 1][(axis + 3) % 2] =
+                       (short) (replayPath[g][(axis + 3) % 2] + sign[(axis + 3) % 2]);
                     zz = 0;
                 } else {
-                    grid[g - 1][(axis + 3) % 2] = grid[g][(axis + 3) % 2];
+                    replayPath[g - 1][(axis + 3) % 2] = replayPath[g][(axis + 3) % 2];
                 }
             }
             // In this branch the points fill from index 85 down, so the valid frames are
-            // pointCount through 85, and replayFrameCount keeps its default of 85.
-            pointCount = g + 1;
+            // replayStep through 85, and replayLength keeps its default of 85.
+            replayStep = g + 1;
         } else if (isDogleg) {
             // trace back from the corner at index 40, then forward to the end point
-            copyPoint(zero, grid[40]);
+            copyPoint(zero, replayPath[40]);
             if (zero[0] > start[0])
                 sign[0] = -1;
             if (zero[1] > start[1])
@@ -3621,22 +3621,22 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 wrap = 1;
             int line = 40;
             int moveGrab = 15;
-            for (; Math.abs(grid[line][0] - 64) <= 30 &&
-                   Math.abs(grid[line][1] - 64) <= 30 && line > 0; line--) {
+            for (; Math.abs(replayPath[line][0] - 64) <= 30 &&
+                   Math.abs(replayPath[line][1] - 64) <= 30 && line > 0; line--) {
                 travel[axis] += moveGrab;
-                grid[line - 1][axis] = (short)
-                  ((grid[40][axis] * 10 + sign[axis] * travel[axis]) / 10);
+                replayPath[line - 1][axis] = (short)
+                  ((replayPath[40][axis] * 10 + sign[axis] * travel[axis]) / 10);
                 if (zz++ == wrap + 1) {
-                    grid[line - 1][(axis + 3) % 2] =
-                       (short) (grid[line][(axis + 3) % 2] + sign[(axis + 3) % 2]);
+                    replayPath[line - 1][(axis + 3) % 2] =
+                       (short) (replayPath[line][(axis + 3) % 2] + sign[(axis + 3) % 2]);
                     zz = 0;
                 } else {
-                    grid[line - 1][(axis + 3) % 2] = grid[line][(axis + 3) % 2];
+                    replayPath[line - 1][(axis + 3) % 2] = replayPath[line][(axis + 3) % 2];
                 }
             }
-            // The first leg fills down from the corner at 40, so it starts at pointCount. The
-            // second leg fills upward from 41 and ends at replayFrameCount.
-            pointCount = line + 1;
+            // The first leg fills down from the corner at 40, so it starts at replayStep. The
+            // second leg fills upward from 41 and ends at replayLength.
+            replayStep = line + 1;
 
             sign[0] = -1;
             sign[1] = -1;
@@ -3660,30 +3660,30 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             travel[0] = 0;
             travel[1] = 0;
             int exitCount = 0;
-            for (; Math.abs(grid[next - 1][0] - 64) <= 30 &&
-                   Math.abs(grid[next - 1][1] - 64) <= 30 && next < 85 &&
-                   (grid[next - 1][longestAxis] * sign[longestAxis] <
+            for (; Math.abs(replayPath[next - 1][0] - 64) <= 30 &&
+                   Math.abs(replayPath[next - 1][1] - 64) <= 30 && next < 85 &&
+                   (replayPath[next - 1][longestAxis] * sign[longestAxis] <
                     finish[longestAxis] * sign[longestAxis]
-                    || grid[next - 1][(longestAxis + 3) % 2] * sign[(longestAxis + 3) % 2] <
+                    || replayPath[next - 1][(longestAxis + 3) % 2] * sign[(longestAxis + 3) % 2] <
                     finish[(longestAxis + 3) % 2] * sign[(longestAxis + 3) % 2]); next++) {
                 travel[longestAxis] += exitStep;
-                grid[next][longestAxis] = (short)
-                  ((grid[40][longestAxis] * 10 +
+                replayPath[next][longestAxis] = (short)
+                  ((replayPath[40][longestAxis] * 10 +
                     sign[longestAxis] * travel[longestAxis]) / 10);
                 if (exitCount++ == curdistance + 1) {
-                    grid[next][(longestAxis + 3) % 2] =
-                       (short) (grid[next - 1][(longestAxis + 3) % 2] +
+                    replayPath[next][(longestAxis + 3) % 2] =
+                       (short) (replayPath[next - 1][(longestAxis + 3) % 2] +
                                 sign[(longestAxis + 3) % 2]);
                     exitCount = 0;
                 } else {
-                    grid[next][(longestAxis + 3) % 2] =
-                        grid[next - 1][(longestAxis + 3) % 2];
+                    replayPath[next][(longestAxis + 3) % 2] =
+                        replayPath[next - 1][(longestAxis + 3) % 2];
                 }
             }
-            replayFrameCount = next - 1;
+            replayLength = next - 1;
         } else {
             // straight shot from the start towards the end point, slowing down
-            copyPoint(start, grid[0]);
+            copyPoint(start, replayPath[0]);
             if (finish[0] < start[0])
                 sign[0] = -1;
             if (finish[1] < start[1])
@@ -3704,10 +3704,10 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             int unusedIndex = 0;
             // The loop runs while either coordinate is still short of finish in its own direction.
             // It also stops on leaving the view square or at index 85.
-            for (; Math.abs(grid[point - 1][0] - 64) <= 30 &&
-                   Math.abs(grid[point - 1][1] - 64) <= 30 && point < 85 &&
-                   (grid[point - 1][axis] * sign[axis] < finish[axis] * sign[axis]
-                    || grid[point - 1][(axis + 3) % 2] * sign[(axis + 3) % 2] <
+            for (; Math.abs(replayPath[point - 1][0] - 64) <= 30 &&
+                   Math.abs(replayPath[point - 1][1] - 64) <= 30 && point < 85 &&
+                   (replayPath[point - 1][axis] * sign[axis] < finish[axis] * sign[axis]
+                    || replayPath[point - 1][(axis + 3) % 2] * sign[(axis + 3) % 2] <
                     finish[(axis + 3) % 2] * sign[(axis + 3) % 2]); point++) {
                 int moveGrab;
                 // point counts frames, so the speed falls in stages. With a major delta of 90,
@@ -3720,33 +3720,33 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 else
                     moveGrab = 20;
                 travel[axis] += moveGrab;
-                grid[point][axis] = (short)
-                  ((grid[0][axis] * 10 + sign[axis] * travel[axis]) / 10);
+                replayPath[point][axis] = (short)
+                  ((replayPath[0][axis] * 10 + sign[axis] * travel[axis]) / 10);
                 if (zz++ == wrap + 1) {
-                    grid[point][(axis + 3) % 2] =
-                       (short) (grid[point - 1][(axis + 3) % 2] + sign[(axis + 3) % 2]);
+                    replayPath[point][(axis + 3) % 2] =
+                       (short) (replayPath[point - 1][(axis + 3) % 2] + sign[(axis + 3) % 2]);
                     zz = 0;
                 } else {
-                    grid[point][(axis + 3) % 2] = grid[point - 1][(axis + 3) % 2];
+                    replayPath[point][(axis + 3) % 2] = replayPath[point - 1][(axis + 3) % 2];
                 }
             }
-            replayFrameCount = point - 1;
+            replayLength = point - 1;
         }
     }
 
     /**
      * Simulates one shot and appends its samples to ballPath, ballStates and pathAngle, starting
-     * at index pathLength. It also updates pathLength, power, aimPos, ballPos2 and the flags. Grid
-     * coordinates become pixel coordinates as (grid - ballOffsets[currentHole3]) * 4. For example,
+     * at index pathLength. It also updates pathLength, power, targetGreenPos, targetMapPos and the flags. Grid
+     * coordinates become pixel coordinates as (grid - ballOffsets[currentHole]) * 4. For example,
      * grid 30 with offset 10 gives pixel 80.
      */
     protected static void simulateShot(int holeIdx, short[] ballPos, short[] targetPos, int clubIdx, int[] direction, boolean cursorMode, int startHitCount) {
         short[] startPixelPos = new short[2];
         short[] endPixelPos = new short[2];
-        lastHoleIndex = -1;
-        endIndex = -1;
+        replayStart = -1;
+        replayEnd = -1;
         isDogleg = false;
-        grid = null;
+        replayPath = null;
         int hitStartCount;
         if (startHitCount == 0) {
             hitStartCount = 4;
@@ -3761,9 +3761,9 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         if (cursorMode) {
             if (aimAssist) {
                 // r is the roll for an assisted bounce. The chance is higher for short shots (40
-                // or less) and rises with difficulty3.
+                // or less) and rises with skillLevel.
                 int r = Math.abs(random.nextInt()) % 100;
-                switch (difficulty3) {
+                switch (skillLevel) {
                     case 0:
                         if (steps <= 40) bounce = r < 50 ? 1 : 0;
                         else bounce = r < 20 ? 1 : 0;
@@ -3782,20 +3782,20 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 }
             }
         }
-        // Club 13 power comes from playerScore. With altBallMode, score 3 gives 15 and score 12
+        // Club 13 power comes from shotStrength. With altBallMode, score 3 gives 15 and score 12
         // gives 48, which is capped to 40. The cap is applied after awardPoints, so awardPoints
         // still sees the uncapped value.
         if (clubIndex == 13) {
             if (altBallMode) {
-                if (playerScore <= 2) {
-                    power = (short) (playerScore * 6);
-                } else if (playerScore <= 4) {
-                    power = (short) (playerScore * 5);
+                if (shotStrength <= 2) {
+                    power = (short) (shotStrength * 6);
+                } else if (shotStrength <= 4) {
+                    power = (short) (shotStrength * 5);
                 } else {
-                    power = (short) (playerScore * 4);
+                    power = (short) (shotStrength * 4);
                 }
             } else {
-                power = (short) playerScore;
+                power = (short) shotStrength;
             }
 
             awardPoints(clubIdx);
@@ -3810,19 +3810,19 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         // The start pixel must be taken from targetPos before it is copied into ballPos and then
         // overwritten below.
         if (!cursorMode) {
-            startPixelPos[0] = (short) ((targetPos[0] - ballOffsets[currentHole3][0]) * 4);
-            startPixelPos[1] = (short) ((targetPos[1] - ballOffsets[currentHole3][1]) * 4);
+            startPixelPos[0] = (short) ((targetPos[0] - ballOffsets[currentHole][0]) * 4);
+            startPixelPos[1] = (short) ((targetPos[1] - ballOffsets[currentHole][1]) * 4);
             copyPoint(targetPos, ballPos);
         } else {
             if (!canPutt) {
-                startPixelPos[0] = (short) ((ballPos[0] - ballOffsets[currentHole3][0]) * 4);
-                startPixelPos[1] = (short) ((ballPos[1] - ballOffsets[currentHole3][1]) * 4);
-                endPixelPos[0] = (short) ((targetPos[0] - ballOffsets[currentHole3][0]) * 4);
-                endPixelPos[1] = (short) ((targetPos[1] - ballOffsets[currentHole3][1]) * 4);
+                startPixelPos[0] = (short) ((ballPos[0] - ballOffsets[currentHole][0]) * 4);
+                startPixelPos[1] = (short) ((ballPos[1] - ballOffsets[currentHole][1]) * 4);
+                endPixelPos[0] = (short) ((targetPos[0] - ballOffsets[currentHole][0]) * 4);
+                endPixelPos[1] = (short) ((targetPos[1] - ballOffsets[currentHole][1]) * 4);
             } else {
-                // holePos2 and aimPos already hold pixel coordinates, so no offset is applied.
-                copyPoint(holePos2, startPixelPos);
-                copyPoint(aimPos, endPixelPos);
+                // ballGreenPos and targetGreenPos already hold pixel coordinates, so no offset is applied.
+                copyPoint(ballGreenPos, startPixelPos);
+                copyPoint(targetGreenPos, endPixelPos);
             }
         }
 
@@ -3847,8 +3847,8 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 // divTable[clubIdx] must be non-zero.
                 targetPos[0] = (short) (ballPos[0] + ydir * (int) (t / divTable[clubIdx]));
             }
-            endPixelPos[0] = (short) ((targetPos[0] - ballOffsets[currentHole3][0]) * 4);
-            endPixelPos[1] = (short) ((targetPos[1] - ballOffsets[currentHole3][1]) * 4);
+            endPixelPos[0] = (short) ((targetPos[0] - ballOffsets[currentHole][0]) * 4);
+            endPixelPos[1] = (short) ((targetPos[1] - ballOffsets[currentHole][1]) * 4);
         }
 
         int ex = 0;
@@ -3906,14 +3906,14 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             // i/5 of the gap. The division happens before the multiply. For
                             // example, pos 100 and hole 120 give 104, 108, 112, 116. A gap of 7
                             // gives 101..104.
-                            if ((Math.abs(ballPath[step][0] - holePos[0]) <= 20) && ((Math.abs(ballPath[step][1] - holePos[1]) <= 20))) {
+                            if ((Math.abs(ballPath[step][0] - pinGreenPos[0]) <= 20) && ((Math.abs(ballPath[step][1] - pinGreenPos[1]) <= 20))) {
                                 ballOnGreen = true;
                                 for (int i = 1; i < 5; i++) {
                                     step++;
                                     ballStates[step] = 1;
-                                    ballPath[step][0] = (short) (pos[0] + (holePos[0] - pos[0]) / 5 * i);
-                                    ballPath[step][1] = (short) (pos[1] + (holePos[1] - pos[1]) / 5 * i);
-                                    lastHoleIndex = ((isWithin(ballPath[step], 7)) && (lastHoleIndex == -1)) ? step : lastHoleIndex;
+                                    ballPath[step][0] = (short) (pos[0] + (pinGreenPos[0] - pos[0]) / 5 * i);
+                                    ballPath[step][1] = (short) (pos[1] + (pinGreenPos[1] - pos[1]) / 5 * i);
+                                    replayStart = ((isWithin(ballPath[step], 7)) && (replayStart == -1)) ? step : replayStart;
                                 }
                                 bounce = 0;
                                 // This keeps pathLength equal to step after the four extra
@@ -3923,20 +3923,20 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                         }
                     }
                 }
-                // lastHoleIndex marks the first sample inside region 7. endIndex marks the first
+                // replayStart marks the first sample inside region 7. replayEnd marks the first
                 // sample after it that is outside.
-                lastHoleIndex = ((isWithin(ballPath[step], 7)) && (lastHoleIndex == -1)) ? step : lastHoleIndex;
-                endIndex = ((!isWithin(ballPath[step], 7)) && (lastHoleIndex != -1) && (endIndex == -1)) ? step : endIndex;
+                replayStart = ((isWithin(ballPath[step], 7)) && (replayStart == -1)) ? step : replayStart;
+                replayEnd = ((!isWithin(ballPath[step], 7)) && (replayStart != -1) && (replayEnd == -1)) ? step : replayEnd;
 
                 if (ballOnGreen) {
-                    copyPoint(holePos, ballPath[step]);
-                    convertBallPosition(ballPos2, ballPath[step], false);
-                    endIndex = step;
-                    if (lastHoleIndex < 0) {
+                    copyPoint(pinGreenPos, ballPath[step]);
+                    convertBallPosition(targetMapPos, ballPath[step], false);
+                    replayEnd = step;
+                    if (replayStart < 0) {
                         lastIndex = lastIndex;
                     }
-                    buildTrajectory(lastHoleIndex, endIndex);
-                    copyPoint(ballPath[step], aimPos);
+                    buildTrajectory(replayStart, replayEnd);
+                    copyPoint(ballPath[step], targetGreenPos);
                     return;
                 }
                 // Region 0 always holds the ball. Region 1 holds it only at power 10 or less, and
@@ -3948,9 +3948,9 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 // there.
                 if ((isWithin(ballPath[step], 1) && power > 10) || (isWithin(ballPath[step], 2) && power > 5)) {
                     isDogleg = true;
-                    copyPoint(holePos, ballPath[step]);
+                    copyPoint(pinGreenPos, ballPath[step]);
                     step++;
-                    endIndex = step;
+                    replayEnd = step;
                     ballStates[step] = 1;
                     int ix = 0, iy = 0;
                     // Java's % keeps the sign, so each offset is r % 10 + 3, in -6..12. The loop
@@ -3962,12 +3962,12 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                         ix = (r1 % 10) + 3;
                         iy = (r2 % 10) + 3;
                     }
-                    ballPath[step][0] = (short) (holePos[0] + ix);
-                    ballPath[step][1] = (short) (holePos[1] + iy);
-                    copyPoint(ballPath[step], aimPos);
-                    convertBallPosition(ballPos2, aimPos, false);
+                    ballPath[step][0] = (short) (pinGreenPos[0] + ix);
+                    ballPath[step][1] = (short) (pinGreenPos[1] + iy);
+                    copyPoint(ballPath[step], targetGreenPos);
+                    convertBallPosition(targetMapPos, targetGreenPos, false);
                     pathLength = (short) step;
-                    buildTrajectory(lastHoleIndex, endIndex);
+                    buildTrajectory(replayStart, replayEnd);
                     return;
                 }
 
@@ -3987,7 +3987,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             {
                                 // For tile types 71..85, the drift direction depends on the hole.
                                 // Types 128..135 below drift by 3 in a fixed direction.
-                                switch (currentHole3) {
+                                switch (currentHole) {
                                     case 0:
                                     case 4:
                                     case 12:
@@ -4274,21 +4274,21 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 awardPoints(clubIdx);
                 hitWall = false;
                 ballStates[step] = 0;
-                ballPath[step][0] = (short) ((pos[0] / 4 + ballOffsets[currentHole3][0]));
-                ballPath[step][1] = (short) ((pos[1] / 4 + ballOffsets[currentHole3][1]));
+                ballPath[step][0] = (short) ((pos[0] / 4 + ballOffsets[currentHole][0]));
+                ballPath[step][1] = (short) ((pos[1] / 4 + ballOffsets[currentHole][1]));
                 copyPoint(targetPos, targetDist);
                 // Types 9, 6 and 8 return at once. Step and pathLength are then not advanced for
                 // this sample, and the final conversion below is skipped.
                 short type = getSurfaceAt(ballPath[step], false);
                 if (type == 9) {
-                    copyPoint(ballPath[step], ballPos2);
+                    copyPoint(ballPath[step], targetMapPos);
                     return;
                 } else if (type == 6) {
-                    copyPoint(ballPath[step], ballPos2);
+                    copyPoint(ballPath[step], targetMapPos);
                     ballSunk = true;
                     return;
                 } else if (type == 8) {
-                    copyPoint(ballPath[step], ballPos2);
+                    copyPoint(ballPath[step], targetMapPos);
                     ballMoving = true;
                     return;
                 }
@@ -4304,28 +4304,28 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             pathLength++;
         }
         // If the ball entered region 7 and never left, the span runs to the last written sample.
-        endIndex = (lastHoleIndex == -1) ? -1 : ((endIndex == -1) ? step - 1 : endIndex);
-        if (lastHoleIndex != -1) {
-            // A span of one sample or none is dropped and replayFrameCount is reset, so no
+        replayEnd = (replayStart == -1) ? -1 : ((replayEnd == -1) ? step - 1 : replayEnd);
+        if (replayStart != -1) {
+            // A span of one sample or none is dropped and replayLength is reset, so no
             // trajectory is built for it.
-            if ((endIndex - lastHoleIndex) <= 1) {
-                lastHoleIndex = -1;
-                endIndex = -1;
-                replayFrameCount = 0;
+            if ((replayEnd - replayStart) <= 1) {
+                replayStart = -1;
+                replayEnd = -1;
+                replayLength = 0;
             } else {
-                buildTrajectory(lastHoleIndex, endIndex);
+                buildTrajectory(replayStart, replayEnd);
             }
         }
         extraShots = 0;
         if (!isInBounds(ballPath[step - 1], hitWall)) {
-            copyPoint(ballPath[step - 1], ballPos2);
-            copyPoint(pos, aimPos);
+            copyPoint(ballPath[step - 1], targetMapPos);
+            copyPoint(pos, targetGreenPos);
         } else {
             // The last sample holds pixel coordinates here, so it is converted back to grid units
-            // for ballPos2.
-            ballPos2[0] = (short) (ballPath[step - 1][0] / 4 + ballOffsets[currentHole3][0]);
-            ballPos2[1] = (short) (ballPath[step - 1][1] / 4 + ballOffsets[currentHole3][1]);
-            copyPoint(ballPath[step - 1], aimPos);
+            // for targetMapPos.
+            targetMapPos[0] = (short) (ballPath[step - 1][0] / 4 + ballOffsets[currentHole][0]);
+            targetMapPos[1] = (short) (ballPath[step - 1][1] / 4 + ballOffsets[currentHole][1]);
+            copyPoint(ballPath[step - 1], targetGreenPos);
         }
         pathLength--;
     }
@@ -4339,7 +4339,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
      * @param worldCoords True if coordinates are in the fine (x4) grid
      */
     protected static void planShot(short[] start, short[] target, boolean worldCoords) {
-        lastHoleIndex = -1;
+        replayStart = -1;
         pathOffsetX = 0;
         holeStep = 0;
         aimAngle = angleBetween(start, target);
@@ -4353,7 +4353,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         collectGarbage();
 
         short[] startPos = new short[2];
-        short[] aimPos = new short[2];
+        short[] startMap = new short[2];
         short[] targetPos = new short[2];
         short[] targetAim = new short[2];
 
@@ -4361,28 +4361,28 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         if (!worldCoords) {
             // Fine coordinates are (map minus hole offset) * 4; e.g. x 50 with offset 10 gives
             // 160, and 160 / 4 + 10 gives 50 back.
-            startPos[0] = (short) ((start[0] - ballOffsets[currentHole3][0]) * 4);
-            startPos[1] = (short) ((start[1] - ballOffsets[currentHole3][1]) * 4);
-            targetPos[0] = (short) ((target[0] - ballOffsets[currentHole3][0]) * 4);
-            targetPos[1] = (short) ((target[1] - ballOffsets[currentHole3][1]) * 4);
-            copyPoint(start, aimPos);
+            startPos[0] = (short) ((start[0] - ballOffsets[currentHole][0]) * 4);
+            startPos[1] = (short) ((start[1] - ballOffsets[currentHole][1]) * 4);
+            targetPos[0] = (short) ((target[0] - ballOffsets[currentHole][0]) * 4);
+            targetPos[1] = (short) ((target[1] - ballOffsets[currentHole][1]) * 4);
+            copyPoint(start, startMap);
             copyPoint(target, targetAim);
         } else {
             copyPoint(start, startPos);
             copyPoint(target, targetPos);
-            aimPos[0] = (short) (start[0] / 4 + ballOffsets[currentHole3][0]);
-            aimPos[1] = (short) (start[1] / 4 + ballOffsets[currentHole3][1]);
-            targetAim[0] = (short) (target[0] / 4 + ballOffsets[currentHole3][0]);
-            targetAim[1] = (short) (target[1] / 4 + ballOffsets[currentHole3][1]);
+            startMap[0] = (short) (start[0] / 4 + ballOffsets[currentHole][0]);
+            startMap[1] = (short) (start[1] / 4 + ballOffsets[currentHole][1]);
+            targetAim[0] = (short) (target[0] / 4 + ballOffsets[currentHole][0]);
+            targetAim[1] = (short) (target[1] / 4 + ballOffsets[currentHole][1]);
         }
 
-        // Target on ballPos4: use holePos as the fine target
-        if (target[0] == ballPos4[0] && target[1] == ballPos4[1]) {
-            copyPoint(holePos, targetPos);
+        // Target on pinMapPos: use pinGreenPos as the fine target
+        if (target[0] == pinMapPos[0] && target[1] == pinMapPos[1]) {
+            copyPoint(pinGreenPos, targetPos);
         }
 
         short[] path = new short[2];
-        copyPoint(distanceScale[currentHole3], path);
+        copyPoint(distanceScale[currentHole], path);
 
         // Initialize path arrays
         int pathSize = canPutt ? 150 : 300;
@@ -4464,7 +4464,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         // Initialize start position
         if (!isInBounds(start, worldCoords)) {
             ballStates[pathIndex] = 0;
-            copyPoint(aimPos, ballPath[pathIndex]);
+            copyPoint(startMap, ballPath[pathIndex]);
             copyPoint(targetAim, nextPath);
         } else {
             ballStates[pathIndex] = 1;
@@ -4525,8 +4525,8 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                     // coordinates, 0 means map coordinates. Readers must check it before using the
                     // point.
                     ballStates[pathIndex] = 0;
-                    ballPath[pathIndex][0] = (short) (nextLoop[0] / 4 + ballOffsets[currentHole3][0]);
-                    ballPath[pathIndex][1] = (short) (nextLoop[1] / 4 + ballOffsets[currentHole3][1]);
+                    ballPath[pathIndex][0] = (short) (nextLoop[0] / 4 + ballOffsets[currentHole][0]);
+                    ballPath[pathIndex][1] = (short) (nextLoop[1] / 4 + ballOffsets[currentHole][1]);
 
                     int angleIndex2 = Math.abs(nextLoop[axisIndex] - startPos[axisIndex]) / interpStep;
                     if (angleIndex2 > 14) {
@@ -4551,7 +4551,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                         // Only ends here once the profile value is 0 and at least 10 steps have
                         // passed, so a launch over this surface continues.
                         if (pathAngle[pathIndex] == 0 && pathIndex >= 10) {
-                            copyPoint(ballPath[pathIndex], ballPos2);
+                            copyPoint(ballPath[pathIndex], targetMapPos);
                             ballSunk = true;
                             pathOffsetX = pathIndex;
                             holeStep = pathIndex;
@@ -4568,23 +4568,23 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             pathOffsetX = (short) (pathIndex - 1);
             if (isInBounds(nextLoop, true)) {
                 copyPoint(ballPath[pathIndex - 1], targetPos);
-                targetAim[0] = (short) (targetPos[0] / 4 + ballOffsets[currentHole3][0]);
-                targetAim[1] = (short) (targetPos[1] / 4 + ballOffsets[currentHole3][1]);
+                targetAim[0] = (short) (targetPos[0] / 4 + ballOffsets[currentHole][0]);
+                targetAim[1] = (short) (targetPos[1] / 4 + ballOffsets[currentHole][1]);
             } else {
                 copyPoint(ballPath[pathIndex - 1], targetAim);
                 copyPoint(nextLoop, targetPos);
             }
 
-            copyPoint(targetPos, GolfCanvas.aimPos);
-            copyPoint(targetAim, ballPos2);
+            copyPoint(targetPos, GolfCanvas.targetGreenPos);
+            copyPoint(targetAim, targetMapPos);
             surfaceType2 = getSurfaceAt(targetAim, false);
 
             int ballDistance = 0;
-            short maxDistance = distance(targetAim, aimPos);
+            short maxDistance = distance(targetAim, startMap);
 
-            // Landing on ballPos4 within 10 of the start drops the last step and ends without
+            // Landing on pinMapPos within 10 of the start drops the last step and ends without
             // rolling.
-            if (ballPath[pathIndex - 1][0] == ballPos4[0] && ballPath[pathIndex - 1][1] == ballPos4[1] && maxDistance < 10) {
+            if (ballPath[pathIndex - 1][0] == pinMapPos[0] && ballPath[pathIndex - 1][1] == pinMapPos[1] && maxDistance < 10) {
                 ballOnGreen = true;
                 pathLength--;
                 return;
@@ -4610,7 +4610,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                     || ((clubIndex == 11 || clubIndex == 12) && v >= 4)) {
 
                 copyPoint(targetPos, startPos);
-                copyPoint(targetAim, aimPos);
+                copyPoint(targetAim, startMap);
 
                 int axisSign = -1;
                 int velocitySign = 1;
@@ -4627,20 +4627,20 @@ public class GolfCanvas extends FullCanvas implements Runnable {
 
                 // Calculate bounce trajectory
                 long bounceVel = v * speedTable[angleIndex];
-                targetAim[1] = (short) (aimPos[1] + axisSign * (int) (bounceVel / 10000L));
+                targetAim[1] = (short) (startMap[1] + axisSign * (int) (bounceVel / 10000L));
 
                 if (aimAngle == 90 || aimAngle == 270 || aimAngle == 180 || aimAngle == 0) {
                     if (aimAngle != 180 && aimAngle != 0) {
-                        targetAim[0] = aimPos[0];
+                        targetAim[0] = startMap[0];
                     } else {
                         targetAim[0] += velocitySign * v;
                     }
                 } else {
-                    targetAim[0] = (short) (aimPos[0] + velocitySign * (int) (bounceVel / divTable[angleIndex]));
+                    targetAim[0] = (short) (startMap[0] + velocitySign * (int) (bounceVel / divTable[angleIndex]));
                 }
 
-                targetPos[0] = (short) ((targetAim[0] - ballOffsets[currentHole3][0]) * 4);
-                targetPos[1] = (short) ((targetAim[1] - ballOffsets[currentHole3][1]) * 4);
+                targetPos[0] = (short) ((targetAim[0] - ballOffsets[currentHole][0]) * 4);
+                targetPos[1] = (short) ((targetAim[1] - ballOffsets[currentHole][1]) * 4);
                 copyPoint(startPos, nextLoop);
 
                 // Chooses the stop point from the original target parameter, not from the bounce
@@ -4678,13 +4678,13 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                         short bounceSurface = getSurfaceAt(ballPath[pathIndex], false);
 
                         if (bounceSurface == 9) {
-                            copyPoint(ballPath[pathIndex], ballPos2);
+                            copyPoint(ballPath[pathIndex], targetMapPos);
                             holeStep = pathIndex;
                             return;
                         }
 
                         if (bounceSurface == 6 && pathAngle[pathIndex] == 0) {
-                            copyPoint(ballPath[pathIndex], ballPos2);
+                            copyPoint(ballPath[pathIndex], targetMapPos);
                             ballSunk = true;
                             holeStep = pathIndex;
                             return;
@@ -4713,8 +4713,8 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                     copyPoint(nextLoop, targetPos);
                 }
 
-                copyPoint(targetPos, GolfCanvas.aimPos);
-                copyPoint(targetAim, ballPos2);
+                copyPoint(targetPos, GolfCanvas.targetGreenPos);
+                copyPoint(targetAim, targetMapPos);
                 surfaceType2 = getSurfaceAt(targetAim, false);
 
                 // Unlike the flight landing, surface 7 after a bounce marks the ball on the green.
@@ -4732,21 +4732,21 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                     return;
                 }
 
-                simulateShot(surfaceType2, aimPos, targetAim, angleIndex, direction, false, v * 4);
+                simulateShot(surfaceType2, startMap, targetAim, angleIndex, direction, false, v * 4);
             } else {
                 // No bounce: holeStep equals the landing index, so drawAimGuide sees no
                 // post-landing phase.
                 setStepSpeed(angleIndex, nextLoop[axisIndex], startPos[axisIndex], targetPos[axisIndex], true);
                 holeStep = pathOffsetX;
-                simulateShot(surfaceType2, aimPos, targetAim, angleIndex, direction, false, v * 4);
+                simulateShot(surfaceType2, startMap, targetAim, angleIndex, direction, false, v * 4);
             }
         } else {
             // Club 13 skips the flight simulation
             if (worldCoords) {
                 // Fine coordinates are converted to map coordinates before the roll.
-                convertBallPosition(aimPos, start, false);
+                convertBallPosition(startMap, start, false);
                 convertBallPosition(targetAim, target, false);
-                simulateShot(surfaceType2, aimPos, targetAim, angleIndex, direction, true, -1);
+                simulateShot(surfaceType2, startMap, targetAim, angleIndex, direction, true, -1);
             } else {
                 simulateShot(surfaceType2, start, target, angleIndex, direction, true, -1);
             }
@@ -4842,24 +4842,24 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             // Other negative states leave pos at (0, 0).
             if (altBallMode) {
                 if (guideState == -1) {
-                    copyPoint(holePos2, pos);
+                    copyPoint(ballGreenPos, pos);
                 } else if (guideState == -2) {
-                    copyPoint(aimPos, pos);
+                    copyPoint(targetGreenPos, pos);
                 }
             } else {
                 if (guideState == -1) {
-                    copyPoint(ballPos3, pos);
+                    copyPoint(ballMapPos, pos);
                 } else if (guideState == -2) {
-                    copyPoint(ballPos2, pos);
+                    copyPoint(targetMapPos, pos);
                 }
             }
 
             // The clip shows one 3x3 frame of mImageArray[5]; the draw offset picks which frame. Anchor
-            // 20 is TOP|LEFT. Positions are shifted by the scroll offsets cursor and offsetY2.
-            graphics.setClip(pos[0] - cursor - 1, pos[1] - offsetY2, 3, 3);
-            graphics.drawImage(mImageArray[5], pos[0] - cursor - 1 - 6, pos[1] - offsetY2, 20);
-            graphics.setClip(pos[0] - cursor - 1, pos[1] - offsetY2 - 1, 3, 3);
-            graphics.drawImage(mImageArray[5], pos[0] - cursor - 1, pos[1] - offsetY2 - 1 - 11, 20);
+            // 20 is TOP|LEFT. Positions are shifted by the scroll offsets cameraX and cameraY.
+            graphics.setClip(pos[0] - cameraX - 1, pos[1] - cameraY, 3, 3);
+            graphics.drawImage(mImageArray[5], pos[0] - cameraX - 1 - 6, pos[1] - cameraY, 20);
+            graphics.setClip(pos[0] - cameraX - 1, pos[1] - cameraY - 1, 3, 3);
+            graphics.drawImage(mImageArray[5], pos[0] - cameraX - 1, pos[1] - cameraY - 1 - 11, 20);
             return;
         }
 
@@ -4868,39 +4868,39 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             int dir = -1;
 
             // First half of the flight
-            if (currentHole <= pathOffsetX / 2) {
+            if (pathStep <= pathOffsetX / 2) {
                 camOffset += dir;
 
                 // height is still 0 here; the view scrolls by 3 when the raised ball would leave
                 // the range 0..128.
                 if ((centerY - height) + camOffset + dir > 128) {
-                    offsetY2 += 3;
+                    cameraY += 3;
                 }
 
                 if ((centerY - height) + camOffset + dir < 0) {
-                    offsetY2 -= 3;
+                    cameraY -= 3;
                 }
 
             // Second half of the flight, before landing
-            } else if ((currentHole > (pathOffsetX / 2)) && (currentHole < pathOffsetX)) {
+            } else if ((pathStep > (pathOffsetX / 2)) && (pathStep < pathOffsetX)) {
                 int downDir = 1;
                 camOffset += downDir;
 
                 if ((centerY - height) + camOffset + downDir > 128) {
-                    offsetY2 += 3;
+                    cameraY += 3;
                 }
 
                 if ((centerY - height) + camOffset + downDir < 0) {
-                    offsetY2 -= 3;
+                    cameraY -= 3;
                 }
 
             // At landing point
-            } else if (currentHole == pathOffsetX) {
+            } else if (pathStep == pathOffsetX) {
                 camOffset = 0;
                 camPhase = 0;
 
             // After landing to end of path
-            } else if ((currentHole > pathOffsetX) && (currentHole <= holeStep)) {
+            } else if ((pathStep > pathOffsetX) && (pathStep <= holeStep)) {
                 int dx = 1;
                 int dy = 0;
 
@@ -4925,7 +4925,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
 
                 }
 
-                if (currentHole - pathOffsetX < (holeStep - pathOffsetX) / 2 - dx) {
+                if (pathStep - pathOffsetX < (holeStep - pathOffsetX) / 2 - dx) {
                     if ((camPhase % 2 == 0) && (dy != 0)) {
                         camOffset += dir;
                         camPhase++;
@@ -4933,8 +4933,8 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                         camOffset += dir;
                     }
                 } else {
-                    if ((currentHole - pathOffsetX < (holeStep - pathOffsetX) / 2 - dx)
-                            || (currentHole - pathOffsetX > (holeStep - pathOffsetX) / 2 + dx)) {
+                    if ((pathStep - pathOffsetX < (holeStep - pathOffsetX) / 2 - dx)
+                            || (pathStep - pathOffsetX > (holeStep - pathOffsetX) / 2 + dx)) {
                         int downDir = 1;
 
                         if ((camPhase++ % 2 == 0) && (dy != 0)) {
@@ -4945,7 +4945,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                         }
                     }
                 }
-            } else if (currentHole >= holeStep) {
+            } else if (pathStep >= holeStep) {
                 camOffset = 0;
                 int dx = 0;
             }
@@ -5003,56 +5003,56 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         graphics.drawImage(mImageArray[5], centerX - adjustX, centerY - adjustY + camOffset, 20);
 
         // Only the lower bound is clamped, and only after drawing.
-        if (offsetY2 < 0) {
-            offsetY2 = 0;
+        if (cameraY < 0) {
+            cameraY = 0;
         }
     }
 
     public static void drawAim() {
         int dx, dy;
-        // The aim point is clamped into the playable area before drawing. Putts use altTarget and
-        // altWidthPx/altHeightPx; other shots use ballPos2 and boundsX/boundsY. Subtracting
-        // cursor/offsetY2 gives screen coordinates.
+        // The aim point is clamped into the playable area before drawing. Putts use puttTarget and
+        // altWidthPx/altHeightPx; other shots use targetMapPos and boundsX/boundsY. Subtracting
+        // cameraX/cameraY gives screen coordinates.
         if (canPutt) {
-            if (altTarget[0] < 0) {
-                altTarget[0] = 0;
+            if (puttTarget[0] < 0) {
+                puttTarget[0] = 0;
             }
-            if (altTarget[1] < 0) {
-                altTarget[1] = 0;
+            if (puttTarget[1] < 0) {
+                puttTarget[1] = 0;
             }
-            if (altTarget[0] > altWidthPx) {
-                altTarget[0] = altWidthPx;
+            if (puttTarget[0] > altWidthPx) {
+                puttTarget[0] = altWidthPx;
             }
-            if (altTarget[1] > altHeightPx) {
-                altTarget[1] = altHeightPx;
+            if (puttTarget[1] > altHeightPx) {
+                puttTarget[1] = altHeightPx;
             }
-            dx = altTarget[0] - cursor;
-            dy = altTarget[1] - offsetY2;
+            dx = puttTarget[0] - cameraX;
+            dy = puttTarget[1] - cameraY;
         } else {
-            if (ballPos2[0] < 0) {
-                ballPos2[0] = 0;
+            if (targetMapPos[0] < 0) {
+                targetMapPos[0] = 0;
             }
-            if (ballPos2[1] < 0) {
-                ballPos2[1] = 0;
+            if (targetMapPos[1] < 0) {
+                targetMapPos[1] = 0;
             }
-            if (ballPos2[0] > boundsX) {
-                ballPos2[0] = boundsX;
+            if (targetMapPos[0] > boundsX) {
+                targetMapPos[0] = boundsX;
             }
-            if (ballPos2[1] > boundsY) {
-                ballPos2[1] = boundsY;
+            if (targetMapPos[1] > boundsY) {
+                targetMapPos[1] = boundsY;
             }
             if (altBallMode) {
-                convertBallPosition(ballPos2, aimPos, true);
-                dx = aimPos[0] - cursor;
-                dy = aimPos[1] - offsetY2;
+                convertBallPosition(targetMapPos, targetGreenPos, true);
+                dx = targetGreenPos[0] - cameraX;
+                dy = targetGreenPos[1] - cameraY;
             } else {
-                dx = ballPos2[0] - cursor;
-                dy = ballPos2[1] - offsetY2;
+                dx = targetMapPos[0] - cameraX;
+                dy = targetMapPos[1] - cameraY;
             }
         }
-        hitType = getSurfaceAt(altBallMode ? aimPos : ballPos2, altBallMode);
+        hitType = getSurfaceAt(altBallMode ? targetGreenPos : targetMapPos, altBallMode);
         if (hitType == 9 || hitType == 8 || hitType == 6
-                || distance(ballPos3, ballPos2) > computeShotPower()) {
+                || distance(ballMapPos, targetMapPos) > computeShotPower()) {
             if (animFrame > 2) {
                 graphics.setClip(dx - 4, dy - 3, 9, 7);
                 graphics.drawImage(mImageArray[5], dx - 4, dy - 3 - 29, 20);
@@ -5096,43 +5096,43 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         if (!canPutt) {
             short x, y;
             if (altBallMode == false) {
-                x = ballPos2[0];
-                y = ballPos2[1];
+                x = targetMapPos[0];
+                y = targetMapPos[1];
             } else {
-                x = aimPos[0];
-                y = aimPos[1];
+                x = targetGreenPos[0];
+                y = targetGreenPos[1];
             }
-            drawText(Integer.toString(distance(ballPos2, ballPos3))
-                    + GolfCanvas.string[50], x - cursor - 6, y - offsetY2 - 4, 32);
+            drawText(Integer.toString(distance(targetMapPos, ballMapPos))
+                    + GolfCanvas.string[50], x - cameraX - 6, y - cameraY - 4, 32);
             // Shown as a percentage of the selected club's range, capped at 100.
-            int num = distance(ballPos2, ballPos3)
+            int num = distance(targetMapPos, ballMapPos)
                     * 100
                     / powerTable[clubTable[clubSelect[playerIndex]][0]][clubIndex];
             if (num > 100) {
                 num = 100;
             }
-            drawText(Integer.toString(num) + GolfCanvas.string[128], x - cursor + 6, y - offsetY2 - 4, 0);
+            drawText(Integer.toString(num) + GolfCanvas.string[128], x - cameraX + 6, y - cameraY - 4, 0);
         }
 
         animFrame=(++animFrame)%5;
         int startX = 0, endX = 0, startY = 0, endY = 0;
         if (!canPutt) {
             if (altBallMode == false) {
-                startX = ballPos2[0] - cursor;
-                startY = ballPos2[1] - offsetY2;
-                endX = ballPos3[0] - cursor;
-                endY = ballPos3[1] - offsetY2;
+                startX = targetMapPos[0] - cameraX;
+                startY = targetMapPos[1] - cameraY;
+                endX = ballMapPos[0] - cameraX;
+                endY = ballMapPos[1] - cameraY;
             } else {
-                startX = aimPos[0] - cursor;
-                startY = aimPos[1] - offsetY2;
-                endX = holePos2[0] - cursor;
-                endY = holePos2[1] - offsetY2;
+                startX = targetGreenPos[0] - cameraX;
+                startY = targetGreenPos[1] - cameraY;
+                endX = ballGreenPos[0] - cameraX;
+                endY = ballGreenPos[1] - cameraY;
             }
         } else {
-            startX = altTarget[0] - cursor;
-            startY = altTarget[1] - offsetY2;
-            endX = holePos2[0] - cursor;
-            endY = holePos2[1] - offsetY2;
+            startX = puttTarget[0] - cameraX;
+            startY = puttTarget[1] - cameraY;
+            endX = ballGreenPos[0] - cameraX;
+            endY = ballGreenPos[1] - cameraY;
         }
 
         // The +1 keeps the clip one pixel wide or high, so a purely horizontal or vertical line
@@ -5141,22 +5141,22 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             : endY, Math.abs(endX - startX) + 1, Math.abs(endY - startY) + 1);
         graphics.setColor(16777215);
         if (hitType == 9 || hitType == 8 || hitType == 6
-                || distance(ballPos3, ballPos2) > computeShotPower()) {
+                || distance(ballMapPos, targetMapPos) > computeShotPower()) {
             graphics.setColor(14692352);
         }
         graphics.drawLine(startX, startY, endX, endY);
         graphics.setColor(16757810);
         resetClip();
-        if (canPutt && difficulty3 == 0 && ballPath != null) {
-            // currentHole is reused as the loop counter and ends equal to pathLength.
-            currentHole = 0;
-            while (currentHole < pathLength) {
-                if (ballStates[currentHole] == 1) {
-                    int x = ballPath[currentHole][0] - cursor;
-                    int y = ballPath[currentHole][1] - offsetY2;
+        if (canPutt && skillLevel == 0 && ballPath != null) {
+            // pathStep is reused as the loop counter and ends equal to pathLength.
+            pathStep = 0;
+            while (pathStep < pathLength) {
+                if (ballStates[pathStep] == 1) {
+                    int x = ballPath[pathStep][0] - cameraX;
+                    int y = ballPath[pathStep][1] - cameraY;
                     graphics.drawLine(x, y, x, y);
                 }
-                ++currentHole;
+                ++pathStep;
             }
         }
     }
@@ -5327,10 +5327,10 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         if (canPutt) {
             // The meter runs up to 20. Example: power 60 with shot power 120 gives 60*20/120+1 =
             // 11, before the ±1 adjustment for long or short shots.
-            meterOffset = distance(holePos2, altTarget) * 20
+            meterOffset = distance(ballGreenPos, puttTarget) * 20
                     / (computeShotPower() * 4) + 2;
         } else {
-            short power = distance(ballPos3, ballPos2);
+            short power = distance(ballMapPos, targetMapPos);
             meterOffset = power * 20 / computeShotPower() + 1;
             if (power > 100) {
                 --meterOffset;
@@ -5377,14 +5377,14 @@ public class GolfCanvas extends FullCanvas implements Runnable {
     public static void moveToPath() {
         int index = 0;
         clubIndex = 0;
-        while (distance(ballPos3, pathPoints[currentHole3][index]) > computeShotPower()
-                && index < pathPoints[currentHole3].length - 1) {
-            if (ballPos3[1] <= pathPoints[currentHole3][index + 1][1]) {
+        while (distance(ballMapPos, pathPoints[currentHole][index]) > computeShotPower()
+                && index < pathPoints[currentHole].length - 1) {
+            if (ballMapPos[1] <= pathPoints[currentHole][index + 1][1]) {
                 break;
             }
             ++index;
         }
-        copyPoint(pathPoints[currentHole3][index], ballPos2);
+        copyPoint(pathPoints[currentHole][index], targetMapPos);
     }
 
     static void loadVersion() {
@@ -5492,9 +5492,9 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         hidden = false;
         // Keys pressed while hidden are dropped. Leaving state 110 outside the select menu
         // switches to state 101 and remembers the course.
-        keyAction2 = 0;
+        keyAction = 0;
         pendingKey = 0;
-        needsRedraw3 = true;
+        menuRedraw = true;
         if (gameState == 110 && courseIndex == 6) {
             loadVersion();
         }
@@ -5642,7 +5642,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             // 90 for 30 records of 3 bytes, and 3 trailing bytes. Adding a field means changing this
             // size and the length check in loadState.
             byte[] data = new byte[247];
-            writeShort(currentPlayer, data, offset);
+            writeShort(playerNameText, data, offset);
             offset += 2;
             data[offset] = clubSelect[0];
             offset++;
@@ -5650,25 +5650,25 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             offset++;
             data[offset] = (byte) gameMode;
             offset++;
-            data[offset] = defaultClub;
+            data[offset] = tourRound;
             offset++;
-            data[offset] = (byte) difficulty3;
+            data[offset] = (byte) skillLevel;
             offset++;
             data[offset] = (byte) courseLength;
             offset++;
-            data[offset] = difficulty;
+            data[offset] = firstHole;
             offset++;
-            data[offset] = ballLie;
+            data[offset] = lastHole;
             offset++;
-            data[offset] = currentHole3;
+            data[offset] = currentHole;
             offset++;
-            data[offset] = (byte) shotPower;
+            data[offset] = (byte) windSpeed;
             offset++;
-            data[offset] = (byte) aimAngle2;
+            data[offset] = (byte) windDirection;
             offset++;
-            data[offset] = (byte) aimX;
+            data[offset] = (byte) windX;
             offset++;
-            data[offset] = (byte) aimY;
+            data[offset] = (byte) windY;
             offset++;
             data[offset] = clubIndex;
             offset++;
@@ -5691,7 +5691,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             }
             data[offset] = playerIndex;
             offset++;
-            if (inPlay) {
+            if (suddenDeath) {
                 data[offset] = 1;
             }
             offset++;
@@ -5699,19 +5699,19 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 data[offset] = 1;
             }
             offset++;
-            if (ballOnGreen2) {
+            if (firstTurn) {
                 data[offset] = 1;
             }
             offset++;
-            if (ballInAir) {
+            if (turnStarting) {
                 data[offset] = 1;
             }
             offset++;
-            if (ballPlaced) {
+            if (turnMessageShown) {
                 data[offset] = 1;
             }
             offset++;
-            if (needsRedraw) {
+            if (resultShown) {
                 data[offset] = 1;
             }
             offset++;
@@ -5719,9 +5719,9 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 data[offset] = 1;
             }
             offset++;
-            data[offset] = (byte) ballPosition;
+            data[offset] = (byte) playerHolesWon;
             offset++;
-            data[offset] = (byte) holeTarget;
+            data[offset] = (byte) cpuHolesWon;
             offset++;
             for (int hole = 0; hole < 18; hole++) {
                 for (int column = 0; column < 4; column++) {
@@ -5742,9 +5742,9 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             }
             data[offset] = (byte) playerTurn;
             offset++;
-            data[offset] = (byte) ballPos[0];
+            data[offset] = (byte) replayPoint[0];
             offset++;
-            data[offset] = (byte) ballPos[1];
+            data[offset] = (byte) replayPoint[1];
             offset++;
             writeRecord((byte) 5, 1, data, 0, offset);
             data = null;
@@ -5758,7 +5758,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         // must be read in exactly the order saveState writes them.
         if (data != null && data.length == 247) {
             int offset = 0;
-            currentPlayer = readShort(data, offset);
+            playerNameText = readShort(data, offset);
             offset += 2;
             clubSelect[0] = data[offset];
             offset++;
@@ -5766,25 +5766,25 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             offset++;
             gameMode = data[offset];
             offset++;
-            defaultClub = data[offset];
+            tourRound = data[offset];
             offset++;
-            difficulty3 = data[offset];
+            skillLevel = data[offset];
             offset++;
             courseLength = data[offset];
             offset++;
-            difficulty = data[offset];
+            firstHole = data[offset];
             offset++;
-            ballLie = data[offset];
+            lastHole = data[offset];
             offset++;
-            currentHole3 = data[offset];
+            currentHole = data[offset];
             offset++;
-            shotPower = data[offset];
+            windSpeed = data[offset];
             offset++;
-            aimAngle2 = data[offset];
+            windDirection = data[offset];
             offset++;
-            aimX = data[offset];
+            windX = data[offset];
             offset++;
-            aimY = data[offset];
+            windY = data[offset];
             offset++;
             clubIndex = data[offset];
             offset++;
@@ -5805,17 +5805,17 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             offset++;
             // A flag is true only for a stored 1. The seven flags sit in consecutive bytes, reached by
             // pre-incrementing offset.
-            inPlay = data[offset] == 1;
+            suddenDeath = data[offset] == 1;
             aimAssist = data[++offset] == 1;
-            ballOnGreen2 = data[++offset] == 1;
-            ballInAir = data[++offset] == 1;
-            ballPlaced = data[++offset] == 1;
-            needsRedraw = data[++offset] == 1;
+            firstTurn = data[++offset] == 1;
+            turnStarting = data[++offset] == 1;
+            turnMessageShown = data[++offset] == 1;
+            resultShown = data[++offset] == 1;
             soundOn = data[++offset] == 1;
             offset++;
-            ballPosition = (short) data[offset];
+            playerHolesWon = (short) data[offset];
             offset++;
-            holeTarget = (short) data[offset];
+            cpuHolesWon = (short) data[offset];
             offset++;
             for (int hole = 0; hole < 18; hole++) {
                 for (int column = 0; column < 4; column++) {
@@ -5835,9 +5835,9 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             }
             playerTurn = data[offset];
             offset++;
-            ballPos[0] = (short) data[offset];
+            replayPoint[0] = (short) data[offset];
             offset++;
-            ballPos[1] = (short) data[offset];
+            replayPoint[1] = (short) data[offset];
             offset++;
         }
         data = null;
@@ -6158,7 +6158,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         graphics.setClip(0, 0, 128, 128);
     }
 
-    private static void drawFlag(int x, int y, int direction) {
+    private static void drawWindArrow(int x, int y, int direction) {
         // Odd directions use mImageArray[8] and even ones mImageArray[9]. Each pair of directions shares one
         // rotation, so direction must be 0 to 7.
         directGraphics.drawImage(mImageArray[direction % 2 == 1 ? 8 : 9], x, y, 20, rotationAngles[direction]);
@@ -6197,8 +6197,8 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         if (courseIndex != 4) {
             int top = 55;
             int titleIndex;
-            if (difficulty2 == 4) {
-                // Which title is shown for aimAssist is swapped when difficulty2 is 4.
+            if (clubSet == 4) {
+                // Which title is shown for aimAssist is swapped when clubSet is 4.
                 titleIndex = aimAssist ? 138 : 9;
             } else {
                 titleIndex = aimAssist ? 9 : 138;
@@ -6206,19 +6206,19 @@ public class GolfCanvas extends FullCanvas implements Runnable {
 
             drawText(string[titleIndex], 2, top, 0);
             drawText(string[154], 2, top + 6 + 8, 0);
-            drawText(Integer.toString(currentHole3 + 1), 34, top + 6 + 8, 0);
+            drawText(Integer.toString(currentHole + 1), 34, top + 6 + 8, 0);
             drawText(string[155], 2, top + 6 + 8 + 8, 0);
-            drawText(Integer.toString(holePars[currentHole3]), 34, top + 6 + 8 + 8, 0);
+            drawText(Integer.toString(holePars[currentHole]), 34, top + 6 + 8 + 8, 0);
             drawText(string[46], 2, top + 6 + 8 + 8 + 8, 0);
-            // Mode 13 reads score column defaultClub, and other modes read the current player's column.
+            // Mode 13 reads score column tourRound, and other modes read the current player's column.
             // The stored value is shown plus one.
-            drawText(Integer.toString(holeScores[currentHole3][gameMode == 13 ? defaultClub : playerIndex] + 1), 34, top + 6 + 8 + 8 + 8, 0);
+            drawText(Integer.toString(holeScores[currentHole][gameMode == 13 ? tourRound : playerIndex] + 1), 34, top + 6 + 8 + 8 + 8, 0);
         }
 
-        if (offsetY2 > 12 || courseIndex != 4) {
+        if (cameraY > 12 || courseIndex != 4) {
             int[] surfaceColors = {7523167, 10077482, 6656790, 818721, 15785411, 10077482};
-            boolean inBounds = isInBounds(ballPos3, false);
-            short surface = getSurfaceAt(inBounds ? holePos2 : ballPos3, inBounds);
+            boolean inBounds = isInBounds(ballMapPos, false);
+            short surface = getSurfaceAt(inBounds ? ballGreenPos : ballMapPos, inBounds);
 
             // Only surfaces 0 to 5 get a coloured backdrop. The surface label below is drawn for any
             // value.
@@ -6232,7 +6232,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
 
             drawText(new StringBuffer().append(getAccuracy()).append(string[128]).toString(), 58, 5, 64);
             drawText(string[34 + surface], 58, 15, 64);
-            drawText(String.valueOf(shotPower), 107, 25, 32);
+            drawText(String.valueOf(windSpeed), 107, 25, 32);
             drawText("MPH", 110, 25, 0);
 
             int compassX = 103;
@@ -6244,11 +6244,11 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             int[][] directionSteps = {{0, -1}, {1, -1}, {1, 0}, {1, 1}, {0, 1}, {-1, 1}, {-1, 0}, {-1, -1}};
             graphics.setClip(compassX + 3, compassY + 3, compassSize - 6, compassSize - 6);
 
-            if (shotPower != 0) {
-                // aimAngle2 indexes the 8 steps clockwise from up. At phase ±3 the arrow sits 6 pixels
+            if (windSpeed != 0) {
+                // windDirection indexes the 8 steps clockwise from up. At phase ±3 the arrow sits 6 pixels
                 // off centre.
-                drawFlag(compassX + 6 + animStep * directionSteps[aimAngle2][0] * 2,
-                                  compassY + 6 + animStep * directionSteps[aimAngle2][1] * 2, aimAngle2);
+                drawWindArrow(compassX + 6 + animStep * directionSteps[windDirection][0] * 2,
+                                  compassY + 6 + animStep * directionSteps[windDirection][1] * 2, windDirection);
             }
 
             // The arrow slides back and forth along its direction
@@ -6264,18 +6264,18 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             graphics.setClip(meterX, 0, 40, 40);
             drawFrame(meterX, meterY, meterSize);
 
-            // defaultClub2 climbs back to 9 one step per call. Setting it lower replays the club image
+            // clubReveal climbs back to 9 one step per call. Setting it lower replays the club image
             // revealing upward, 2 pixels per step, up to 18.
-            if (defaultClub2 < 9) {
-                defaultClub2++;
+            if (clubReveal < 9) {
+                clubReveal++;
             }
 
             // The club image holds three sections: clubs 0-2 at x 0, 16 wide; clubs 3-12 at x 16, 14
             // wide; clubs 13 and above at x 30, 13 wide.
             int clubWidth = clubIndex < 3 ? 16 : clubIndex < 13 ? 14 : 13;
-            graphics.setClip(meterX + 5, meterY + meterSize - 3 - defaultClub2 * 2, clubWidth, defaultClub2 * 2);
+            graphics.setClip(meterX + 5, meterY + meterSize - 3 - clubReveal * 2, clubWidth, clubReveal * 2);
             graphics.drawImage(mImageArray[3], meterX + 5 - (clubIndex < 3 ? 0 : clubIndex < 13 ? 16 : 30),
-                                                  meterY + meterSize - 3 - defaultClub2 * 2, 20);
+                                                  meterY + meterSize - 3 - clubReveal * 2, 20);
 
             drawText(new StringBuffer().append(powerTable[clubTable[clubSelect[playerIndex]][0]][clubIndex]).append(string[50]).toString(),
                               meterX + meterSize, meterY + meterSize - 7, 32);
@@ -6292,7 +6292,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             graphics.fillRect(110, 98, 16, 16);
 
             graphics.setColor(0);
-            int angle = holeAngles[currentHole3];
+            int angle = holeAngles[currentHole];
             graphics.setClip(111, 100, 13, 13);
 
             // Angles 0-3 are quarter turns, and larger values are 15-degree steps. Only 6, 12 and 18
@@ -6308,9 +6308,9 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         String distanceText;
         if (canPutt) {
             // The putting distance is scaled by 3/4 and never shown below 1. For example, 10 shows as 7.
-            distanceText = new StringBuffer().append(Math.max(distance(holePos2, holePos) * 3 / 4, 1)).append(string[51]).toString();
+            distanceText = new StringBuffer().append(Math.max(distance(ballGreenPos, pinGreenPos) * 3 / 4, 1)).append(string[51]).toString();
         } else {
-            distanceText = new StringBuffer().append(Math.max(distance(ballPos3, ballPos4), 1)).append(string[50]).toString();
+            distanceText = new StringBuffer().append(Math.max(distance(ballMapPos, pinMapPos), 1)).append(string[50]).toString();
         }
 
         drawText(new StringBuffer().append(distanceText).append(string[48]).toString(), 64, 109, 64);
@@ -6318,124 +6318,124 @@ public class GolfCanvas extends FullCanvas implements Runnable {
 
     // Builds the lines of the current in-game message box and shows it
     private static boolean updateMessage() {
-        if (menuKind >= 1 && menuKind <= 9) {
+        if (messageType >= 1 && messageType <= 9) {
             // Player 0 gets portrait 0, or portrait 1 if the avatar is 4, and the other player
-            // gets the opposite one. Type 2 keys on holeIndex, and every other type keys on
+            // gets the opposite one. Type 2 keys on statsPlayer, and every other type keys on
             // playerIndex.
-            if ((menuKind != 1 && menuKind <= 2 || playerIndex != 0) && (menuKind != 2 || holeIndex != 0)) {
-                if (difficulty2 == 4) {
-                    textAlign = 0;
+            if ((messageType != 1 && messageType <= 2 || playerIndex != 0) && (messageType != 2 || statsPlayer != 0)) {
+                if (clubSet == 4) {
+                    portraitIndex = 0;
                 } else {
-                    textAlign = 1;
+                    portraitIndex = 1;
                 }
-            } else if (difficulty2 == 4) {
-                textAlign = 1;
+            } else if (clubSet == 4) {
+                portraitIndex = 1;
             } else {
-                textAlign = 0;
+                portraitIndex = 0;
             }
-            if (menuKind == 1) {
+            if (messageType == 1) {
                 // This is the number of the stroke about to be played. Mode 13 counts
-                // defaultClub's column instead of playerIndex's.
-                int strokeNumber = holeScores[currentHole3][gameMode == 13 ? defaultClub : playerIndex] + 1;
-                switch (menuState2) {
+                // tourRound's column instead of playerIndex's.
+                int strokeNumber = holeScores[currentHole][gameMode == 13 ? tourRound : playerIndex] + 1;
+                switch (messageStep) {
                     case 0:
                         // Returning true with a new step tells the caller to call again, so the
                         // next step's lines get built.
-                        menuState2 = 1;
+                        messageStep = 1;
                         return true;
                     case 1:
                         {
                             int line = 0;
                             // Modes 2 and 13 have no name line, so only two lines are allocated.
                             if (gameMode != 2 && gameMode != 13) {
-                                menuLines = new String[3];
-                                if (difficulty2 == 4) {
-                                    currentPlayer = 9;
+                                messageLines = new String[3];
+                                if (clubSet == 4) {
+                                    playerNameText = 9;
                                 } else {
-                                    currentPlayer = 138;
+                                    playerNameText = 138;
                                 }
                                 int unusedIndex = -1;
                                 int nameIndex;
                                 // The other player's name is string[9] when player 0 uses
                                 // string[138], otherwise string[7].
                                 if (playerIndex == 0) {
-                                    nameIndex = currentPlayer;
-                                } else if (currentPlayer == 138) {
+                                    nameIndex = playerNameText;
+                                } else if (playerNameText == 138) {
                                     nameIndex = 9;
                                 } else {
                                     nameIndex = 7;
                                 }
                                 if (nameIndex > -1) {
-                                    menuLines[0] = string[nameIndex] + string[31];
+                                    messageLines[0] = string[nameIndex] + string[31];
                                 }
                                 line++;
                             } else {
-                                menuLines = new String[2];
+                                messageLines = new String[2];
                             }
                             if (strokeNumber == 1) {
-                                menuLines[line] = string[39] + " " + string[46];
+                                messageLines[line] = string[39] + " " + string[46];
                             } else {
-                                menuLines[line] = string[46] + Integer.toString(strokeNumber);
+                                messageLines[line] = string[46] + Integer.toString(strokeNumber);
                             }
                             line++;
                             if (canPutt) {
                                 // The green view scales distance by 3/4 with integer division, so
                                 // 41 becomes 30.
-                                menuLines[line] = Integer.toString(distance(holePos2, holePos) * 3 / 4)
+                                messageLines[line] = Integer.toString(distance(ballGreenPos, pinGreenPos) * 3 / 4)
                                         + string[49] + string[48];
                                 break;
                             }
-                            menuLines[line] = Integer.toString(distance(ballPos3, ballPos4)) + string[50]
+                            messageLines[line] = Integer.toString(distance(ballMapPos, pinMapPos)) + string[50]
                                     + string[48];
                             break;
                         }
                     case 2:
                         {
-                            isBlocked = false;
+                            matchDecided = false;
                             int trailing = 0;
                             if (playerIndex == 0 && canPutt && !ballFinished[0]) {
-                                if (currentHole3 != ballLie && !inPlay) {
+                                if (currentHole != lastHole && !suddenDeath) {
                                     if (gameMode == 25) {
-                                        int rangeLength = ballLie - difficulty + 1;
+                                        int rangeLength = lastHole - firstHole + 1;
                                         // Counts the holes left after the current one. For
                                         // example, with holes 9 to 17, rangeLength is 9, and
-                                        // currentHole3 12 gives 9 - 13 % 9 = 5, which are holes 13
+                                        // currentHole 12 gives 9 - 13 % 9 = 5, which are holes 13
                                         // to 17.
-                                        int remaining = rangeLength - (currentHole3 + 1) % rangeLength;
+                                        int remaining = rangeLength - (currentHole + 1) % rangeLength;
                                         // Assumes player 0 wins this hole (+1). If the lead then
                                         // exceeds the holes left, the match is over.
-                                        if (Math.abs(ballPosition + 1 - holeTarget) > remaining) {
-                                            isBlocked = true;
+                                        if (Math.abs(playerHolesWon + 1 - cpuHolesWon) > remaining) {
+                                            matchDecided = true;
                                         } else if (ballFinished[1]) {
                                             // If the opponent has finished the hole, player 0's
                                             // next stroke must still beat the opponent's total.
                                             // Otherwise only the current counts are compared.
-                                            trailing = holeScores[currentHole3][0] + 1 < holeScores[currentHole3][1] ? 1 : 0;
+                                            trailing = holeScores[currentHole][0] + 1 < holeScores[currentHole][1] ? 1 : 0;
                                         } else if (!ballFinished[1]) {
-                                            trailing = holeScores[currentHole3][0] < holeScores[currentHole3][1] ? 1 : 0;
+                                            trailing = holeScores[currentHole][0] < holeScores[currentHole][1] ? 1 : 0;
                                         }
                                     }
-                                } else if (gameMode == 25 && ballPosition >= holeTarget) {
+                                } else if (gameMode == 25 && playerHolesWon >= cpuHolesWon) {
                                     if (ballFinished[1]) {
-                                        isBlocked = holeScores[currentHole3][0] + 1 < holeScores[currentHole3][1];
+                                        matchDecided = holeScores[currentHole][0] + 1 < holeScores[currentHole][1];
                                     } else if (!ballFinished[1]) {
-                                        isBlocked = holeScores[currentHole3][0] < holeScores[currentHole3][1];
+                                        matchDecided = holeScores[currentHole][0] < holeScores[currentHole][1];
                                     }
                                 }
                             }
-                            if (isBlocked) {
-                                menuLines = new String[2];
-                                menuLines[0] = string[99];
-                                menuLines[1] = string[101];
+                            if (matchDecided) {
+                                messageLines = new String[2];
+                                messageLines[0] = string[99];
+                                messageLines[1] = string[101];
                                 break;
                             }
                             if (trailing != 0) {
-                                menuLines = new String[2];
-                                menuLines[0] = string[99];
-                                menuLines[1] = string[102];
+                                messageLines = new String[2];
+                                messageLines[0] = string[99];
+                                messageLines[1] = string[102];
                                 break;
                             }
-                            menuState2 = 3;
+                            messageStep = 3;
                             return true;
                         }
                     case 3:
@@ -6443,62 +6443,62 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             // Strokes left to par from 0 to 3 pick string[107] to string[110]. For
                             // example, par 4 with stroke 2 gives string[109]. Other values skip to
                             // step 8.
-                            int strokesLeft = holePars[currentHole3] - strokeNumber;
+                            int strokesLeft = holePars[currentHole] - strokeNumber;
                             if (strokesLeft >= 0 && strokesLeft <= 3) {
-                                menuLines = new String[2];
-                                menuLines[0] = string[106];
-                                menuLines[1] = string[106 + strokesLeft + 1];
+                                messageLines = new String[2];
+                                messageLines[0] = string[106];
+                                messageLines[1] = string[106 + strokesLeft + 1];
                                 break;
                             }
-                            menuState2 = 8;
+                            messageStep = 8;
                             return true;
                         }
                     case 8:
                         // Step 8 shows a line only when courseIndex is 18. Otherwise the message
                         // closes.
                         if (courseIndex == 18) {
-                            menuLines = new String[1];
-                            menuLines[0] = string[126];
+                            messageLines = new String[1];
+                            messageLines[0] = string[126];
                             break;
                         }
-                        menuState2 = 0;
+                        messageStep = 0;
                         setMessage(-1, -1);
                         return false;
                     default:
                         break;
                 }
-            } else if (menuKind == 2) {
-                // Mode 13 reads defaultClub's column. On the last hole, once player 0 has finished
-                // and defaultClub > 0, the previous column is read instead.
-                short holeStrokes = holeScores[currentHole2][gameMode == 13
-                        ? currentHole2 == ballLie && ballFinished[0] && defaultClub > 0 ? defaultClub - 1 : defaultClub
-                        : holeIndex];
+            } else if (messageType == 2) {
+                // Mode 13 reads tourRound's column. On the last hole, once player 0 has finished
+                // and tourRound > 0, the previous column is read instead.
+                short holeStrokes = holeScores[statsHole][gameMode == 13
+                        ? statsHole == lastHole && ballFinished[0] && tourRound > 0 ? tourRound - 1 : tourRound
+                        : statsPlayer];
                 int unusedCount = 0;
-                // currentHole3 points at currentHole2 only for the getSurfaceAt call. It is restored at
+                // currentHole points at statsHole only for the getSurfaceAt call. It is restored at
                 // once because the rest of the method uses the real current hole.
-                byte savedHole = currentHole3;
-                currentHole3 = (byte) currentHole2;
-                short surface = getSurfaceAt(altBallMode ? aimPos : ballPos2, altBallMode);
-                currentHole3 = savedHole;
+                byte savedHole = currentHole;
+                currentHole = (byte) statsHole;
+                short surface = getSurfaceAt(altBallMode ? targetGreenPos : targetMapPos, altBallMode);
+                currentHole = savedHole;
                 // A hole at 12 or more strokes and not yet holed shows step 9 (string[127]) before
                 // any other message.
-                if (holeStrokes >= 12 && !isMatchOver && menuState2 != 9) {
-                    menuState2 = 9;
+                if (holeStrokes >= 12 && !isMatchOver && messageStep != 9) {
+                    messageStep = 9;
                     return true;
                 }
-                if (menuState2 == 9) {
-                    menuLines = new String[1];
-                    menuLines[0] = string[127];
+                if (messageStep == 9) {
+                    messageLines = new String[1];
+                    messageLines[0] = string[127];
                 } else if (isMatchOver) {
-                    if (menuState2 == 0) {
-                        menuState2 = 7;
+                    if (messageStep == 0) {
+                        messageStep = 7;
                     }
-                    if (menuState2 == 7) {
+                    if (messageStep == 7) {
                         // Mapping from score to par: -1 gives texts 117/118, -2 gives 115/116, -3
                         // gives 113/114, 0 gives 119, +1 gives 120 to 122, and +2 or +3 give 123
                         // or 124. Anything else prints the number with string[125]. A hole in one
                         // takes precedence over all of these.
-                        int scoreToPar = holeStrokes - holePars[currentHole2];
+                        int scoreToPar = holeStrokes - holePars[statsHole];
                         // hasPlayedSound makes the sound play once per message step. drawMessage
                         // clears it when the step ends.
                         if (!hasPlayedSound && scoreToPar < 0) {
@@ -6506,38 +6506,38 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             hasPlayedSound = true;
                         }
                         if (holeStrokes == 1) {
-                            menuLines = new String[2];
-                            menuLines[0] = string[111];
-                            menuLines[1] = string[112];
+                            messageLines = new String[2];
+                            messageLines[0] = string[111];
+                            messageLines[1] = string[112];
                         } else if (scoreToPar >= -3 && scoreToPar < 0) {
-                            menuLines = new String[2];
-                            menuLines[0] = string[119 + scoreToPar * 2];
-                            menuLines[1] = string[119 + scoreToPar * 2 + 1];
+                            messageLines = new String[2];
+                            messageLines[0] = string[119 + scoreToPar * 2];
+                            messageLines[1] = string[119 + scoreToPar * 2 + 1];
                         } else if (scoreToPar == 0) {
-                            menuLines = new String[1];
-                            menuLines[0] = string[119];
+                            messageLines = new String[1];
+                            messageLines[0] = string[119];
                         } else if (scoreToPar == 1) {
-                            menuLines = new String[3];
-                            menuLines[0] = string[120];
-                            menuLines[1] = string[121];
-                            menuLines[2] = string[122];
+                            messageLines = new String[3];
+                            messageLines[0] = string[120];
+                            messageLines[1] = string[121];
+                            messageLines[2] = string[122];
                         } else if (scoreToPar != 2 && scoreToPar != 3) {
-                            menuLines = new String[2];
-                            menuLines[0] = Integer.toString(scoreToPar) + string[125];
-                            menuLines[1] = string[57 + coinFlip];
+                            messageLines = new String[2];
+                            messageLines[0] = Integer.toString(scoreToPar) + string[125];
+                            messageLines[1] = string[57 + coinFlip];
                         } else {
-                            menuLines = new String[1];
-                            menuLines[0] = string[123 + scoreToPar - 2];
+                            messageLines = new String[1];
+                            messageLines[0] = string[123 + scoreToPar - 2];
                         }
-                    } else if (menuState2 == 8) {
+                    } else if (messageStep == 8) {
                         // The closing summary appears only in modes 24 and 25 once both players
                         // have finished. Otherwise step 8 closes the message.
                         if (gameMode != 25 && gameMode != 24 || !ballFinished[0] || !ballFinished[1]) {
-                            menuState2 = 0;
+                            messageStep = 0;
                             setMessage(-1, -1);
                             return false;
                         }
-                        menuLines = new String[1];
+                        messageLines = new String[1];
                         int lead = 0;
                         // Mode 24 takes the stroke difference of player 0 minus player 1. Mode 25
                         // takes opponent holes won minus player holes won. A negative lead prints
@@ -6546,78 +6546,78 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             lead = playerStrokes[0] - playerStrokes[1];
                         }
                         if (gameMode == 25) {
-                            lead = holeTarget - ballPosition;
+                            lead = cpuHolesWon - playerHolesWon;
                         }
-                        if (difficulty2 == 4) {
-                            textAlign = 1;
+                        if (clubSet == 4) {
+                            portraitIndex = 1;
                         } else {
-                            textAlign = 0;
+                            portraitIndex = 0;
                         }
                         if (lead < 0) {
-                            menuLines[0] = Integer.toString(Math.abs(lead)) + string[103];
+                            messageLines[0] = Integer.toString(Math.abs(lead)) + string[103];
                         } else if (lead > 0) {
-                            menuLines[0] = Integer.toString(lead) + string[104];
+                            messageLines[0] = Integer.toString(lead) + string[104];
                         } else {
-                            menuLines[0] = string[105];
+                            messageLines[0] = string[105];
                         }
                     }
                 } else if (!ballMoving && surface != 6 && (surface != 9 || isExtraStroke)) {
-                    if (menuState2 == 0) {
-                        menuState2 = 6;
+                    if (messageStep == 0) {
+                        messageStep = 6;
                     }
-                    switch (menuState2) {
+                    switch (messageStep) {
                         case 6:
                             if (isExtraStroke) {
                                 if (canPutt) {
-                                    menuLines = new String[1];
-                                    menuLines[0] = Integer.toString(puttDistance) + string[51];
+                                    messageLines = new String[1];
+                                    messageLines[0] = Integer.toString(puttDistance) + string[51];
                                     break;
                                 }
-                                menuLines = new String[2];
-                                menuLines[0] = Integer.toString(puttDistance) + string[51];
+                                messageLines = new String[2];
+                                messageLines[0] = Integer.toString(puttDistance) + string[51];
                                 // surface indexes a run of texts starting at 34, so surface 0 uses
                                 // string[34].
-                                menuLines[1] = string[surface + 34];
+                                messageLines[1] = string[surface + 34];
                                 break;
                             }
-                            menuLines = new String[2];
-                            menuLines[0] = string[surface + 34];
-                            menuLines[1] = Integer.toString(puttDistance) + string[52];
+                            messageLines = new String[2];
+                            messageLines[0] = string[surface + 34];
+                            messageLines[1] = Integer.toString(puttDistance) + string[52];
                             break;
                         case 7:
                             if (surface == 0) {
-                                swingClass = distance(ballPos2, ballPos4);
+                                pinDistance = distance(targetMapPos, pinMapPos);
                                 // The near-pin message is shown only the first time for each
                                 // player. shotDone lets the rest of that same message pass,
                                 // and drawMessage clears it when the message ends.
-                                if (rotations[holeIndex] != 0 && !shotDone) {
+                                if (nearPinShown[statsPlayer] != 0 && !shotDone) {
                                     if (holeStrokes >= 12) {
-                                        menuState2 = 9;
+                                        messageStep = 9;
                                         return true;
                                     }
                                     shotDone = false;
-                                    menuState2 = 0;
+                                    messageStep = 0;
                                     setMessage(-1, -1);
                                     return false;
                                 }
                                 if (!shotDone) {
                                     shotDone = true;
                                 }
-                                if (rotations[holeIndex] == 0) {
-                                    rotations[holeIndex] = 1;
+                                if (nearPinShown[statsPlayer] == 0) {
+                                    nearPinShown[statsPlayer] = 1;
                                 }
-                                menuLines = new String[1];
+                                messageLines = new String[1];
                                 // Above 5 a plain text is shown. Below 3 string[132] is shown, and
                                 // from 3 to 5 string[131]. Only the close cases play sound 0.
-                                if (swingClass > 5) {
-                                    menuLines[0] = string[45];
+                                if (pinDistance > 5) {
+                                    messageLines[0] = string[45];
                                     break;
                                 }
-                                if (swingClass < 3) {
-                                    menuLines[0] = string[132];
+                                if (pinDistance < 3) {
+                                    messageLines[0] = string[132];
                                 } else {
-                                    menuLines = new String[1];
-                                    menuLines[0] = string[131];
+                                    messageLines = new String[1];
+                                    messageLines[0] = string[131];
                                 }
                                 if (!hasPlayedSound) {
                                     playSound(0);
@@ -6627,26 +6627,26 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             }
                             // A surface 1 shot longer than 16 with offset 0 and a lie other than
                             // 13 gets string[44].
-                            if (surface == 1 && playerScore > 16 && penalty == 0 && clubIndex != 13) {
-                                menuLines = new String[1];
-                                menuLines[0] = string[44];
+                            if (surface == 1 && shotStrength > 16 && shotError == 0 && clubIndex != 13) {
+                                messageLines = new String[1];
+                                messageLines[0] = string[44];
                                 break;
                             }
                             if (holeStrokes >= 12) {
-                                menuState2 = 9;
+                                messageStep = 9;
                                 return true;
                             }
-                            menuState2 = 8;
+                            messageStep = 8;
                             return true;
                         case 8:
                             if (surface == 0) {
-                                menuState2 = 0;
+                                messageStep = 0;
                                 setMessage(-1, -1);
                                 return false;
                             }
-                            if (surface == 1 && frame < 10 && clubIndex != 13) {
-                                menuLines = new String[1];
-                                menuLines[0] = string[133];
+                            if (surface == 1 && missDistance < 10 && clubIndex != 13) {
+                                messageLines = new String[1];
+                                messageLines[0] = string[133];
                                 if (!hasPlayedSound) {
                                     playSound(4);
                                     hasPlayedSound = true;
@@ -6654,76 +6654,76 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                 break;
                             }
                             if (holeStrokes >= 12) {
-                                menuState2 = 9;
+                                messageStep = 9;
                                 return true;
                             }
-                            menuState2 = 0;
+                            messageStep = 0;
                             setMessage(-1, -1);
                             return false;
                         default:
                             break;
                     }
                 } else {
-                    if (menuState2 == 0) {
-                        menuState2 = 4;
+                    if (messageStep == 0) {
+                        messageStep = 4;
                     }
-                    switch (menuState2) {
+                    switch (messageStep) {
                         case 4:
-                            menuLines = new String[1];
-                            menuLines[0] = string[43];
+                            messageLines = new String[1];
+                            messageLines[0] = string[43];
                             if (ballMoving) {
-                                menuLines[0] = string[42];
+                                messageLines[0] = string[42];
                             }
                             break;
                         case 5:
-                            menuLines = new String[1];
-                            menuLines[0] = string[57 + coinFlip];
+                            messageLines = new String[1];
+                            messageLines[0] = string[57 + coinFlip];
                             break;
                         default:
                             break;
                     }
                 }
-            } else if (menuKind == 3) {
+            } else if (messageType == 3) {
                 // Types 3 and 8 start at step 8, so a single dismissal closes them.
-                menuState2 = 8;
-                menuLines = new String[1];
+                messageStep = 8;
+                messageLines = new String[1];
                 if (!altBallMode) {
-                    menuLines[0] = string[168];
+                    messageLines[0] = string[168];
                 } else {
-                    menuLines[0] = string[169];
+                    messageLines[0] = string[169];
                 }
-            } else if (menuKind == 8) {
-                menuState2 = 8;
-                menuLines = new String[1];
-                menuLines[0] = string[129];
+            } else if (messageType == 8) {
+                messageStep = 8;
+                messageLines = new String[1];
+                messageLines[0] = string[129];
             }
             return drawMessage();
         }
-        menuState2 = 0;
+        messageStep = 0;
         setMessage(-1, -1);
         return false;
     }
 
     // Draws the message box while it is shown and moves to the next step once it times out or is confirmed
     public static boolean drawMessage() {
-        if (menuLines == null) {
+        if (messageLines == null) {
             setMessage(-1, -1);
-            textAlign = -1;
+            portraitIndex = -1;
             return false;
         }
         // A zero start time means the step has not been timed yet. It is cleared again when the
         // step ends, so each step gets a fresh 2 seconds.
-        if (lastTime <= 0L) {
-            lastTime = System.currentTimeMillis();
+        if (messageStartTime <= 0L) {
+            messageStartTime = System.currentTimeMillis();
         }
         // Types 1, 2, 3 and 8 close by themselves after 2000 ms. Other types stay until key 5 or 7
         // is pressed.
-        if (keyAction2 != 5 && keyAction2 != 7
-                && (System.currentTimeMillis() - lastTime <= 2000L || menuKind > 3 && menuKind != 8)) {
+        if (keyAction != 5 && keyAction != 7
+                && (System.currentTimeMillis() - messageStartTime <= 2000L || messageType > 3 && messageType != 8)) {
             // Each line takes 7 px plus 4 px gaps around it. For example, 3 lines give 37, raised
             // to the 38 minimum, plus 4 makes 42, so top = 33 + (86 - 42) / 2 = 55. The height
             // never exceeds 86.
-            int textHeight = menuLines.length * 7 + 4 * (menuLines.length + 1);
+            int textHeight = messageLines.length * 7 + 4 * (messageLines.length + 1);
             int boxHeight = textHeight < 38 ? 38 : textHeight;
             boxHeight += 4;
             int height = Math.min(86, boxHeight);
@@ -6738,61 +6738,61 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             graphics.setClip(6, top + 4 + 2, 27, 30);
             // The portrait strip holds 27 px wide faces side by side. Shifting left by 27 per
             // index shows one face through the 27 px clip. Anchor 20 is TOP|LEFT.
-            graphics.drawImage(mImageArray[2], 6 - 27 * textAlign, top + 4 + 2, 20);
-            int[] widths = new int[menuLines.length];
+            graphics.drawImage(mImageArray[2], 6 - 27 * portraitIndex, top + 4 + 2, 20);
+            int[] widths = new int[messageLines.length];
             int maxWidth = 0;
-            for (int index = 0; index < menuLines.length; index++) {
-                widths[index] = measureText(menuLines[index], 0);
+            for (int index = 0; index < messageLines.length; index++) {
+                widths[index] = measureText(messageLines[index], 0);
                 if (widths[index] > maxWidth) {
                     maxWidth = widths[index];
                 }
             }
-            for (int index = 0; index < menuLines.length; index++) {
-                drawText(menuLines[index].toUpperCase(), 40, top + 2 + 4 + 11 * index, 0);
+            for (int index = 0; index < messageLines.length; index++) {
+                drawText(messageLines[index].toUpperCase(), 40, top + 2 + 4 + 11 * index, 0);
             }
         } else {
             shotDone = false;
             hasPlayedSound = false;
-            lastTime = 0L;
-            if (keyAction2 == 5 || keyAction2 == 7) {
-                keyAction2 = 0;
+            messageStartTime = 0L;
+            if (keyAction == 5 || keyAction == 7) {
+                keyAction = 0;
                 pendingKey = 0;
             }
             // Steps 4, 6 and 7, and steps 1 and 2 on the green, advance by one. Steps in the
             // second list end the message, apart from the two jumps below.
-            if ((menuState2 == 1 || menuState2 == 2) && canPutt || menuState2 == 4 || menuState2 == 6
-                    || menuState2 == 7) {
-                if (menuState2 != 6 && menuState2 == 7) {}
-                menuState2++;
+            if ((messageStep == 1 || messageStep == 2) && canPutt || messageStep == 4 || messageStep == 6
+                    || messageStep == 7) {
+                if (messageStep != 6 && messageStep == 7) {}
+                messageStep++;
                 return true;
             }
-            if ((menuState2 == 1 || menuState2 == 2) && !canPutt || menuState2 == 3 || menuState2 == 5
-                    || menuState2 == 8 || menuState2 == 9) {
-                if (menuKind == 1 && menuState2 == 3) {
-                    menuState2 = 8;
+            if ((messageStep == 1 || messageStep == 2) && !canPutt || messageStep == 3 || messageStep == 5
+                    || messageStep == 8 || messageStep == 9) {
+                if (messageType == 1 && messageStep == 3) {
+                    messageStep = 8;
                     return true;
                 }
                 // A hole that reaches 12 strokes still gets step 9 before the message closes.
-                if (menuKind == 2 && menuState2 != 9 && !isMatchOver
-                        && holeScores[currentHole2][gameMode == 13 ? defaultClub : holeIndex] >= 12) {
-                    menuState2 = 9;
+                if (messageType == 2 && messageStep != 9 && !isMatchOver
+                        && holeScores[statsHole][gameMode == 13 ? tourRound : statsPlayer] >= 12) {
+                    messageStep = 9;
                     return true;
                 }
-                menuState2 = 0;
+                messageStep = 0;
                 setMessage(-1, -1);
                 return false;
             }
             // Any other step leaves the lines null, so the next call clears the message.
-            menuLines = null;
+            messageLines = null;
         }
         return true;
     }
 
     // Called with (-1, -1) when a message closes, so that no message type is left pending. Every
-    // caller of updateMessage sets menuKind first. The variant is not kept: coinFlip is set anew
+    // caller of updateMessage sets messageType first. The variant is not kept: coinFlip is set anew
     // before each result message.
     static void setMessage(int type, int variant) {
-        menuKind = type;
+        messageType = type;
     }
 
     // Opens the menu that starts at the given script index; its item count is in the low three digits
@@ -7011,17 +7011,17 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         if (y < 18) {
             scrollY = 120;
         }
-        if (keyAction2 == 5) {
+        if (keyAction == 5) {
             isScrolling = !isScrolling;
-            keyAction2 = 0;
+            keyAction = 0;
             pendingKey = 0;
         }
         // Key 6 is consumed here so it does not act after the scroll.
-        keyAction2 = keyAction2 == 6 ? 0 : keyAction2;
+        keyAction = keyAction == 6 ? 0 : keyAction;
     }
 
     private static void handleMenuAction(boolean select) {
-        needsRedraw3 = true;
+        menuRedraw = true;
         switch (menuState) {
             case -11:
             case -10:
@@ -7039,10 +7039,10 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             break;
                         case 2:
                             gameMode = selectedItem;
-                            difficulty3 = 1;
-                            difficulty2 = 4;
-                            currentPlayer = 173;
-                            clubSelect[0] = difficulty2;
+                            skillLevel = 1;
+                            clubSet = 4;
+                            playerNameText = 173;
+                            clubSelect[0] = clubSet;
                             menuState = menuActions[selectedItem];
                             menuTitle = 241;
                             introStep = 18;
@@ -7061,7 +7061,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                         case 28:
                         case 31:
                             menuState = menuActions[selectedItem];
-                            keyAction2 = 0;
+                            keyAction = 0;
                             inSelectMenu = true;
                             break;
                         case 13:
@@ -7072,7 +7072,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             // mode's next screen.
                             if (recordStoreExists()) {
                                 menuState = -15;
-                                keyAction2 = 0;
+                                keyAction = 0;
                                 inSelectMenu = true;
                                 break;
                             }
@@ -7102,16 +7102,16 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             courseLength = selectedItem - 37;
                             switch (selectedItem) {
                                 case 37:
-                                    difficulty = 0;
-                                    ballLie = 8;
+                                    firstHole = 0;
+                                    lastHole = 8;
                                     break;
                                 case 38:
-                                    difficulty = 9;
-                                    ballLie = 17;
+                                    firstHole = 9;
+                                    lastHole = 17;
                                     break;
                                 case 39:
-                                    difficulty = 0;
-                                    ballLie = 17;
+                                    firstHole = 0;
+                                    lastHole = 17;
                                     break;
                                 default:
                                     break;
@@ -7123,11 +7123,11 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                         case 43:
                             // Mode 13 always plays all 18 holes.
                             if (gameMode == 13) {
-                                difficulty = 0;
-                                ballLie = 17;
+                                firstHole = 0;
+                                lastHole = 17;
                             }
                             // Items 41 to 43 give difficulty 0 to 2.
-                            difficulty3 = selectedItem - 41;
+                            skillLevel = selectedItem - 41;
                             drawTitle();
                             break;
                         default:
@@ -7285,7 +7285,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         }
         else
         {
-            if (needsRedraw3)
+            if (menuRedraw)
             drawTitleScreen(menuTitle);
 
             switch (menuState)
@@ -7322,7 +7322,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
 
             drawLabels(leftSoftText, rightSoftText);
 
-            needsRedraw3 = false;
+            menuRedraw = false;
         }
     }
 
@@ -7347,7 +7347,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
 
     private static void tick()
     {
-        switch (keyAction2)
+        switch (keyAction)
         {
             case 1 :
                 playSound(11);
@@ -7395,9 +7395,9 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         // the same tick.
         updateState();
 
-        // Confirm and back are handled after updateState, because the screen may clear keyAction2
+        // Confirm and back are handled after updateState, because the screen may clear keyAction
         // first. For example, drawModeMenu discards confirm on a locked course.
-        switch (keyAction2)
+        switch (keyAction)
         {
             case 5 :
             case 7 :
@@ -7408,7 +7408,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
 
                     pendingKey = 0;
 
-                    keyAction2 = 0;
+                    keyAction = 0;
                 }
 
                 break;
@@ -7419,24 +7419,24 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                     playSound(12);
 
                     pendingKey = 0;
-                    keyAction2 = 0;
+                    keyAction = 0;
                 }
                 break;
         }
 
         // Any key that is still set forces a redraw and is consumed here. A pendingKey on its own
         // is kept while menuState is -1 or 0.
-        if (keyAction2 != 0 || pendingKey != 0 && menuState != -1 && menuState != 0)
+        if (keyAction != 0 || pendingKey != 0 && menuState != -1 && menuState != 0)
         {
-            needsRedraw3 = true;
+            menuRedraw = true;
             pendingKey = 0;
-            keyAction2 = 0;
+            keyAction = 0;
         }
     }
 
     public static void drawHoleList()
     {
-        if (needsRedraw3)
+        if (menuRedraw)
         {
             // With no saved game, menu 0 lists only items 2 to 8, without "Continue". menuIndex 1
             // lasts only for this redraw and is reset below, so the check runs again on the next redraw.
@@ -7551,13 +7551,13 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         drawLabels(lk, rk);
 
         int result = 0;
-        switch (keyAction2)
+        switch (keyAction)
         {
             case 5 :
             case 7 :
             {
                 pendingKey = 0;
-                keyAction2 = 0;
+                keyAction = 0;
                 if (rk != -1)
                 result = 1;
                 break;
@@ -7569,7 +7569,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 result = 2;
 
                 pendingKey = 0;
-                keyAction2 = 0;
+                keyAction = 0;
 
                 break;
             }
@@ -7596,9 +7596,9 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         if (result > 0)
         inSelectMenu = false;
 
-        if (keyAction2 != 0 || pendingKey != 0)
+        if (keyAction != 0 || pendingKey != 0)
         {
-            keyAction2 = 0;
+            keyAction = 0;
             pendingKey = 0;
         }
         return result;
@@ -7610,7 +7610,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         if (maxLevel > 18 || maxLevel < 0)
         maxLevel = 18;
 
-        if (needsRedraw3)
+        if (menuRedraw)
         {
             if (cursorPos == -1)
             {
@@ -7624,19 +7624,19 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             drawCourseInfo(8, 35 - 13, cursorPos);
             leftSoftText = 256 - 23;
             rightSoftText = 145 + 1;
-            difficulty = (byte)cursorPos;
+            firstHole = (byte)cursorPos;
 
             prizeShown = true;
         }
 
         // locked courses cannot be chosen
-        if ((keyAction2 == 7 || keyAction2 == 5) && cursorPos > maxLevel)
-        keyAction2 = 0;
+        if ((keyAction == 7 || keyAction == 5) && cursorPos > maxLevel)
+        keyAction = 0;
     }
 
     private static void drawPowerMenu()
     {
-        if (needsRedraw3)
+        if (menuRedraw)
         {
             if (cursorPos == -1)
             cursorPos = 0;
@@ -7688,20 +7688,20 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             }
         }
 
-        if (keyAction2 == 7 || keyAction2 == 5)
+        if (keyAction == 7 || keyAction == 5)
         {
-            difficulty2 = (byte)cursorPos;
+            clubSet = (byte)cursorPos;
             if (cursorPos == 4)
-            currentPlayer = 9;
+            playerNameText = 9;
             else
-            currentPlayer = 138;
+            playerNameText = 138;
             // Only the bonus choice picks clubSelect[1] from the random generator. Choices 0 to 3
             // always use 4.
-            if (difficulty2 >= 0 && difficulty2 <= 3)
+            if (clubSet >= 0 && clubSet <= 3)
             clubSelect[1] = 4;
             else
             clubSelect[1] = (byte)(Math.abs(random.nextInt()) % 4);
-            clubSelect[0] = difficulty2;
+            clubSelect[0] = clubSet;
         }
     }
 
@@ -7755,9 +7755,9 @@ public class GolfCanvas extends FullCanvas implements Runnable {
     {
         // The axis with the larger distance decides the direction. A tie counts as horizontal. The
         // codes are 0 below, 1 above, 2 right and 3 left.
-        if (Math.abs(pos[0] - ballPos3[0]) < Math.abs(pos[1] - ballPos3[1]))
+        if (Math.abs(pos[0] - ballMapPos[0]) < Math.abs(pos[1] - ballMapPos[1]))
         {
-            if (pos[1] < ballPos3[1])  // above
+            if (pos[1] < ballMapPos[1])  // above
 
             direction = 1;
             else                       // below
@@ -7766,7 +7766,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         }
         else
         {
-            if (pos[0] < ballPos3[0])  // left
+            if (pos[0] < ballMapPos[0])  // left
 
             direction = 3;
             else                        // right
@@ -7777,13 +7777,13 @@ public class GolfCanvas extends FullCanvas implements Runnable {
 
     public static void drawGolfer(boolean animate)
     {
-        short[] ballPos = new short[2];
+        short[] standPos = new short[2];
         if (altBallMode)
-        copyPoint(holePos2, ballPos);
+        copyPoint(ballGreenPos, standPos);
         else
-        copyPoint(ballPos3, ballPos);
+        copyPoint(ballMapPos, standPos);
 
-        short[] ballPos2 = new short[2];
+        short[] footPos = new short[2];
 
         byte facing = direction;
 
@@ -7795,19 +7795,19 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         if (clubIndex == 13)
         {
             facing += 4;
-            ballPos2[0] = (short)(ballPos[0] - clubOffset[direction][0]);
-            ballPos2[1] = ballPos[1];
+            footPos[0] = (short)(standPos[0] - clubOffset[direction][0]);
+            footPos[1] = standPos[1];
 
-            spriteX = ballPos[0] - cursor - clubOffset[direction][0];
-            spriteY = ballPos[1] - offsetY2 - clubOffset[direction][1];
+            spriteX = standPos[0] - cameraX - clubOffset[direction][0];
+            spriteY = standPos[1] - cameraY - clubOffset[direction][1];
         }
         else
         {
-            ballPos2[0] = (short)(ballPos[0] - clubOffsets[direction][0][0]);
-            ballPos2[1] = ballPos[1];
+            footPos[0] = (short)(standPos[0] - clubOffsets[direction][0][0]);
+            footPos[1] = standPos[1];
 
-            spriteX = ballPos[0] - cursor - clubOffsets[direction][golferFrame][0];
-            spriteY = ballPos[1] - offsetY2 - clubOffsets[direction][golferFrame][1];
+            spriteX = standPos[0] - cameraX - clubOffsets[direction][golferFrame][0];
+            spriteY = standPos[1] - cameraY - clubOffsets[direction][golferFrame][1];
         }
 
         // keep only the sprite sheet of the current direction loaded
@@ -7825,7 +7825,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         graphics.setClip(spriteX, spriteY, frameWidths[facing], frameHeights[facing]);
 
         // The sprite is not drawn when the surface under the ball is 8.
-        if (getSurfaceAt(ballPos2, altBallMode) != 8)
+        if (getSurfaceAt(footPos, altBallMode) != 8)
         graphics.drawImage(mImageArray[loadedSheet + 11], spriteX - frameWidths[facing] * golferFrame, spriteY, Graphics.TOP | Graphics.LEFT);
 
         if (animate)
@@ -7890,9 +7890,9 @@ public class GolfCanvas extends FullCanvas implements Runnable {
 
             int h = heights[ix];
 
-            int x1 = ballPos[0] - h / 2;
+            int x1 = replayPoint[0] - h / 2;
 
-            int y1 = ballPos[1] - h / 2;
+            int y1 = replayPoint[1] - h / 2;
 
             int w2 = h, h2 = h;
 
@@ -7914,7 +7914,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             h2 = Math.max(0, 96 - y1);
 
             graphics.setClip(x1, y1, w2, h2);
-            graphics.drawImage(mImageArray[5], ballPos[0] - h / 2, ballPos[1] - h / 2 - offsetsY[ix], Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(mImageArray[5], replayPoint[0] - h / 2, replayPoint[1] - h / 2 - offsetsY[ix], Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -7961,7 +7961,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             {
                 // allow input
                 distances[i] = total;
-                clubs[i] = difficulty2;
+                clubs[i] = clubSet;
                 currentRow = i;
 
                 nameBuffer = string[92];
@@ -7982,7 +7982,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
 
         if (dialogShown)
         {
-            if (needsRedraw3)
+            if (menuRedraw)
             {
                 drawTitleScreen(252);
 
@@ -8037,7 +8037,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 drawArrow(61, 112, 3);
             }
 
-            switch (keyAction2)
+            switch (keyAction)
             {
                 case 1 :
                 {
@@ -8065,7 +8065,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         else
         // name entry
         {
-            if (needsRedraw3)
+            if (menuRedraw)
             {
                 drawTitleScreen(240);
 
@@ -8097,7 +8097,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 drawText(nameBuffer.substring(cursorPos, cursorPos + 1), textX, 62 + 1, 74);
             }
 
-            switch (keyAction2)
+            switch (keyAction)
             {
                 case 1 :
                 case 3 :
@@ -8105,7 +8105,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                     // There are 38 characters: 26 letters, 10 digits, '.' and ' '. Adding 38
                     // before the modulo keeps the index non-negative when stepping back from 0 to
                     // 37.
-                    cursorIndex = (cursorIndex + (3 == keyAction2 ? 1 : -1) + 38) % 38;
+                    cursorIndex = (cursorIndex + (3 == keyAction ? 1 : -1) + 38) % 38;
 
                     char newChar = "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789. ".charAt(cursorIndex);
 
@@ -8117,7 +8117,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 case 2 :
                 case 4 :
                 {
-                    cursorPos += 2 == keyAction2 ? 1 : -1;
+                    cursorPos += 2 == keyAction ? 1 : -1;
                     cursorPos = Math.max(cursorPos, 0);
                     // The cursor stays within 0 to 5, which matches the 6 name bytes that
                     // saveScores writes.
@@ -8150,7 +8150,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 {
                     // Key 11 writes a space and key 8 writes a '.' at the cursor, and the cursor
                     // stays where it is.
-                    nameBuffer = nameBuffer.substring(0, cursorPos) + (keyAction2 == 11 ? ' ' : '.') + nameBuffer.substring(cursorPos + 1, nameBuffer.length());
+                    nameBuffer = nameBuffer.substring(0, cursorPos) + (keyAction == 11 ? ' ' : '.') + nameBuffer.substring(cursorPos + 1, nameBuffer.length());
 
                     break;
                 }
@@ -8159,14 +8159,14 @@ public class GolfCanvas extends FullCanvas implements Runnable {
 
         drawLabels(-1, 146);
 
-        needsRedraw3 = false;
+        menuRedraw = false;
 
-        if (keyAction2 > 0)
+        if (keyAction > 0)
         {
             // play sound
-            if (keyAction2 != 7 && keyAction2 != 5)
+            if (keyAction != 7 && keyAction != 5)
             {
-                if (keyAction2 >= 1 && keyAction2 <= 4)
+                if (keyAction >= 1 && keyAction <= 4)
                 playSound(11);
             }
             else
@@ -8181,9 +8181,9 @@ public class GolfCanvas extends FullCanvas implements Runnable {
 
             pendingKey = 0;
 
-            keyAction2 = 0;
+            keyAction = 0;
 
-            needsRedraw3 = true;
+            menuRedraw = true;
         }
     }
 
@@ -8257,7 +8257,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
     }
 
     /**
-     * Fills labels, cellText and cellWidths. Modes 13 and 2 get 1 << difficulty3 rows and one row
+     * Fills labels, cellText and cellWidths. Modes 13 and 2 get 1 << skillLevel rows and one row
      * respectively; all other modes get two rows.
      */
     public static void buildScoreTable()
@@ -8266,7 +8266,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         if (gameMode != 13 && gameMode != 2)
         {
             labels = new String[4];
-            if (currentPlayer != 138)
+            if (playerNameText != 138)
             {
                 labels[2] = string[9];
                 labels[3] = string[7];
@@ -8281,11 +8281,11 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         }
         else
         {
-            playerCount = gameMode == 2 ? 1 : 1 << difficulty3;
+            playerCount = gameMode == 2 ? 1 : 1 << skillLevel;
             labels = new String[2 + playerCount];
             if (playerCount == 1)
             {
-                if (currentPlayer == 138)
+                if (playerNameText == 138)
                 {
                     labels[2] = string[138];
                 }
@@ -8365,7 +8365,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             hasTotal[player][2] = true;
                         }
                     }
-                    else if (holeScores[hole][player] > 0 && (hole < currentHole3 || ballFinished[gameMode == 13 ? 0 : player] || player < defaultClub))
+                    else if (holeScores[hole][player] > 0 && (hole < currentHole || ballFinished[gameMode == 13 ? 0 : player] || player < tourRound))
                     {
                         int overPar = holeScores[hole][player] - holePars[hole];
                         if (overPar > 0)
@@ -8458,7 +8458,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             int widthRow = cellText.length - 2;
 
             // scroll so that the current hole is centred
-            for (int hole = 0; hole < currentHole3 % 18; hole++)
+            for (int hole = 0; hole < currentHole % 18; hole++)
             {
                 // hole + hole / 9 skips sum column 9, whose width is taken off after hole 8.
                 scrollOffset -= cellWidths[widthRow][hole + hole / 9] + 1;
@@ -8470,12 +8470,12 @@ public class GolfCanvas extends FullCanvas implements Runnable {
 
             // The cells span x 52 to 122, so the window is 70 pixels wide. Clamping at 0 keeps the
             // first column at the left edge.
-            scrollOffset += (70 - cellWidths[widthRow][currentHole3 % 18]) / 2;
+            scrollOffset += (70 - cellWidths[widthRow][currentHole % 18]) / 2;
             scrollOffset = Math.min(scrollOffset, 0);
-            needsRedraw2 = true;
+            tableRedraw = true;
         }
 
-        if (needsRedraw2)
+        if (tableRedraw)
         {
             drawTitleScreen(98);
             int rowCount = cellText.length;
@@ -8555,7 +8555,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 drawLabels(-1, 146);
             }
 
-            needsRedraw2 = false;
+            tableRedraw = false;
             if (scrollOffset < 0)
             {
                 drawArrow(1, 66, 0);
@@ -8567,7 +8567,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             }
         }
 
-        switch (keyAction2)
+        switch (keyAction)
         {
             case 1:
                 if (topRow > 0)
@@ -8598,22 +8598,22 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 break;
         }
 
-        if (keyAction == 2)
+        if (heldSideAction == 2)
         {
             scrollOffset -= maxScroll;
         }
-        else if (keyAction == 4)
+        else if (heldSideAction == 4)
         {
             scrollOffset += 4;
             scrollOffset = Math.min(scrollOffset, 0);
         }
 
         // Any handled key is consumed and forces a redraw.
-        if (keyAction2 > 0 || keyAction > 0)
+        if (keyAction > 0 || heldSideAction > 0)
         {
-            keyAction2 = 0;
+            keyAction = 0;
             pendingKey = 0;
-            needsRedraw2 = true;
+            tableRedraw = true;
         }
 
         return !tablesBuilt;
@@ -8621,14 +8621,14 @@ public class GolfCanvas extends FullCanvas implements Runnable {
 
     public static void computeRanking(boolean advanceRivals)
     {
-        int holeTotal = 18 * (1 << difficulty3);
+        int holeTotal = 18 * (1 << skillLevel);
         int playerScore = 0;
         int holesPlayed;
         short strokes;
         // Counts holes in order, reading holeScores[n % 18][n / 18]. It stops at the first hole
-        // without strokes or, unless ballFinished[0], at defaultClub * 18 + currentHole3.
+        // without strokes or, unless ballFinished[0], at tourRound * 18 + currentHole.
         // playerScore sums strokes over par for those holes.
-        for (holesPlayed = 0; holesPlayed < holeTotal && (holesPlayed < defaultClub * 18 + currentHole3 || ballFinished[0]) && (strokes = holeScores[holesPlayed % 18][holesPlayed / 18]) > 0 && holesPlayed < holeTotal; holesPlayed++)
+        for (holesPlayed = 0; holesPlayed < holeTotal && (holesPlayed < tourRound * 18 + currentHole || ballFinished[0]) && (strokes = holeScores[holesPlayed % 18][holesPlayed / 18]) > 0 && holesPlayed < holeTotal; holesPlayed++)
         {
             playerScore += strokes - holePars[holesPlayed % 18];
         }
@@ -8664,9 +8664,9 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 int result;
                 // Takes the first of 7 thresholds that the roll in 0..999 falls below, so the
                 // thresholds must ascend. A roll past all of them gives result 7, so the score
-                // changes by -2 to +5. The row depends on difficulty3 and on the rival's group of
+                // changes by -2 to +5. The row depends on skillLevel and on the rival's group of
                 // ten.
-                for (result = 0; result < 7 && roll >= surfaceRanges[(2 - difficulty3) * 3 + rival / 10][result]; result++)
+                for (result = 0; result < 7 && roll >= surfaceRanges[(2 - skillLevel) * 3 + rival / 10][result]; result++)
                 {
                 }
 
@@ -8686,10 +8686,10 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         }
 
         // the player takes the place of rival 9 or of the worst rival
-        int playerEntry = currentPlayer == 9 ? 9 : worstRival;
+        int playerEntry = playerNameText == 9 ? 9 : worstRival;
         entries[playerEntry][0] = holesPlayed;
         entries[playerEntry][1] = playerScore;
-        entries[playerEntry][2] = currentPlayer;
+        entries[playerEntry][2] = playerNameText;
         int[][] order = new int[30][2];
 
         for (int i = 0; i < 30; i++)
@@ -8794,10 +8794,10 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             scrollOffset = playerTurn - 3;
             scrollOffset = Math.max(0, scrollOffset);
             scrollOffset = Math.min(scrollOffset, 23);
-            needsRedraw2 = true;
+            tableRedraw = true;
         }
 
-        if (needsRedraw2)
+        if (tableRedraw)
         {
             drawTitleScreen(73);
             int x = centerX;
@@ -8853,10 +8853,10 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             }
 
             drawLabels(-1, 146);
-            needsRedraw2 = false;
+            tableRedraw = false;
         }
 
-        switch (keyAction2)
+        switch (keyAction)
         {
             case 1:
                 if (scrollOffset > 0)
@@ -8876,17 +8876,17 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 tablesBuilt = false;
                 standings = (int[][]) null;
                 pendingKey = 0;
-                keyAction2 = 0;
+                keyAction = 0;
                 break;
             default:
                 break;
         }
 
-        if (keyAction2 > 0)
+        if (keyAction > 0)
         {
-            keyAction2 = 0;
+            keyAction = 0;
             pendingKey = 0;
-            needsRedraw2 = true;
+            tableRedraw = true;
         }
 
         return !tablesBuilt;
@@ -8901,13 +8901,13 @@ public class GolfCanvas extends FullCanvas implements Runnable {
     {
         if (toOffset)
         {
-            offset[0] = (short) (4 * (position[0] - ballOffsets[currentHole3][0]));
-            offset[1] = (short) (4 * (position[1] - ballOffsets[currentHole3][1]));
+            offset[0] = (short) (4 * (position[0] - ballOffsets[currentHole][0]));
+            offset[1] = (short) (4 * (position[1] - ballOffsets[currentHole][1]));
         }
         else
         {
-            position[0] = (short) (offset[0] / 4 + ballOffsets[currentHole3][0]);
-            position[1] = (short) (offset[1] / 4 + ballOffsets[currentHole3][1]);
+            position[0] = (short) (offset[0] / 4 + ballOffsets[currentHole][0]);
+            position[1] = (short) (offset[1] / 4 + ballOffsets[currentHole][1]);
         }
     }
 

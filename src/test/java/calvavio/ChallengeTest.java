@@ -17,7 +17,7 @@ public class ChallengeTest extends PhoneCase {
         hit(p, LEFT);
         hit(p, FIRE);
         p.until(G + "gameState", 110, 5000);
-        assertEquals(hole, n(p, "currentHole3"));
+        assertEquals(hole, n(p, "currentHole"));
     }
 
     @Test
@@ -30,7 +30,7 @@ public class ChallengeTest extends PhoneCase {
         holeOut(p);
         assertEquals("under par", 5, n(p, "endState"));
         assertEquals("hole 2 opened", 1, n(p, "maxLevel"));
-        skipUntil(p, "hole 2", () -> n(p, "currentHole3") == 1);
+        skipUntil(p, "hole 2", () -> n(p, "currentHole") == 1);
 
         // Over par on hole 2 (par 3): the ball picked up at twelve.
         pickUp(p);

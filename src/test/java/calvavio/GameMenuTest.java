@@ -31,7 +31,7 @@ public class GameMenuTest extends PhoneCase {
         assertNotNull("saved after the shot", saved);
         assertEquals(247, saved.length);
         assertEquals("with its strokes", scores(p)[0][0], saved[46]);
-        short[] ball = point(p, "ballPos3");
+        short[] ball = point(p, "ballMapPos");
 
         hit(p, LEFT_SOFT);
         assertEquals("the in-game menu", 101, n(p, "gameState"));
@@ -91,9 +91,9 @@ public class GameMenuTest extends PhoneCase {
         hit(p, FIRE);
         p.until(G + "gameState", 110, 5000);
         toTurn(p);
-        assertEquals("the same hole", 0, n(p, "currentHole3"));
+        assertEquals("the same hole", 0, n(p, "currentHole"));
         assertEquals("the same strokes", saved[46], scores(p)[0][0]);
-        assertEquals("the ball where it lay", ball[1], point(p, "ballPos3")[1]);
+        assertEquals("the ball where it lay", ball[1], point(p, "ballMapPos")[1]);
 
         hit(p, LEFT_SOFT);
         hit(p, DOWN);

@@ -39,14 +39,14 @@ public class HoleTest extends PhoneCase {
         hit(p, RIGHT_SOFT);
         p.until(G + "courseIndex", 2, 2000);
         hit(p, FIRE);
-        p.until("the turn message closed", 3000, () -> p.flag(G + "ballPlaced"));
+        p.until("the turn message closed", 3000, () -> p.flag(G + "turnMessageShown"));
         hit(p, FIRE);
         assertEquals("aiming", 4, n(p, "courseIndex"));
         // minimised and restored: the aim goes on and answers its keys
         p.interrupt();
-        short[] target = point(p, "ballPos2");
+        short[] target = point(p, "targetMapPos");
         hit(p, LEFT, 2);
-        assertTrue("left moves the target", point(p, "ballPos2")[0] < target[0]);
+        assertTrue("left moves the target", point(p, "targetMapPos")[0] < target[0]);
         int club = n(p, "clubIndex");
         hit(p, '3');
         assertEquals("3 takes the next club", club + 1, n(p, "clubIndex"));
@@ -81,33 +81,33 @@ public class HoleTest extends PhoneCase {
         hit(p, '7');
         hit(p, LEFT_SOFT);
         assertEquals("the swing called off", 4, n(p, "courseIndex"));
-        short[] tee = point(p, "ballPos3");
+        short[] tee = point(p, "ballMapPos");
 
         // Into the water: the stroke, a penalty, and the ball played again from where it was.
-        aim(DOWN, () -> point(p, "ballPos2")[1] >= tee[1] - 85);
+        aim(DOWN, () -> point(p, "targetMapPos")[1] >= tee[1] - 85);
         swing(p, 57);
         assertEquals("no accuracy asked at skill 0", 6, n(p, "courseIndex"));
         land(p);
         toTurn(p);
         assertEquals("water: the stroke and a penalty", 2, scores(p)[0][0]);
-        assertEquals("played again from the tee", tee[1], point(p, "ballPos3")[1]);
+        assertEquals("played again from the tee", tee[1], point(p, "ballMapPos")[1]);
 
         // Into the trees: the ball is put back where its way was last clear, with a penalty.
         hit(p, UP);
         assertEquals("a direction key starts the aiming", 4, n(p, "courseIndex"));
-        aim(UP, () -> point(p, "ballPos2")[1] <= tee[1] - 145);
-        aim(LEFT, () -> point(p, "ballPos2")[0] <= 30);
+        aim(UP, () -> point(p, "targetMapPos")[1] <= tee[1] - 145);
+        aim(LEFT, () -> point(p, "targetMapPos")[0] <= 30);
         swing(p, 57);
         // From the tee at skill 0 a straight swing keeps the club's whole reach, scaled by the
         // power; a club outside 7 to 10 carries 17/20 of it.
         assertEquals(2, n(p, "clubIndex"));
         int set = ((int[][]) p.get(G + "clubTable"))[((byte[]) p.get(G + "clubSelect"))[0]][0];
-        int reach = ((int[][]) p.get(G + "powerTable"))[set][2] * n(p, "playerScore") / 20;
+        int reach = ((int[][]) p.get(G + "powerTable"))[set][2] * n(p, "shotStrength") / 20;
         assertEquals("the carry of club 2", reach * 17 / 20, n(p, "holeDistance"));
         land(p);
         toTurn(p);
         assertEquals("hazard: the stroke and a penalty", 4, scores(p)[0][0]);
-        short[] back = point(p, "ballPos3");
+        short[] back = point(p, "ballMapPos");
         assertTrue("put back on its way up the hole", back[1] > tee[1] - 110 && back[1] < tee[1]);
     }
 }

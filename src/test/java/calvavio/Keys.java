@@ -21,11 +21,11 @@ final class Keys {
         try {
             // the phone hands the key on in its own event thread: first it is latched ...
             for (int i = 0; i < 15 && p.number("CalvaVio.GolfCanvas.pendingKey") != key
-                    && p.number("CalvaVio.GolfCanvas.keyAction2") != action; i++)
+                    && p.number("CalvaVio.GolfCanvas.keyAction") != action; i++)
                 Thread.sleep(20);
             // ... then a frame reads it
             p.until("the key " + key + " read", 3000, () -> p.number("CalvaVio.GolfCanvas.pendingKey") != key
-                    || p.number("CalvaVio.GolfCanvas.keyAction2") == action);
+                    || p.number("CalvaVio.GolfCanvas.keyAction") == action);
         } finally {
             p.keyUp(key);
         }
@@ -64,7 +64,7 @@ final class Keys {
     static Phone fromSplash(Phone p, boolean sound) throws Exception {
         p.until("CalvaVio.GolfCanvas.gameState", 107, 10000);
         hit(p, sound ? RIGHT_SOFT : LEFT_SOFT);
-        p.until("CalvaVio.GolfCanvas.menuState3", 1, 2000);
+        p.until("CalvaVio.GolfCanvas.soundAsked", 1, 2000);
         hit(p, FIRE);
         p.until("CalvaVio.GolfCanvas.gameState", 101, 2000);
         return p;

@@ -31,7 +31,7 @@ public class MenuTest extends PhoneCase {
         assertTrue("the splash stays 5 s", System.currentTimeMillis() - start >= 4000);
         assertEquals("SOUND ON?", text(144));
         hit(p, LEFT_SOFT);
-        p.until(G + "menuState3", 1, 2000);
+        p.until(G + "soundAsked", 1, 2000);
         assertFalse("no leaves the sound off", p.flag(G + "soundOn"));
         assertEquals("the start screen waits for a key", 107, n("gameState"));
         hit(p, DOWN);

@@ -29,9 +29,9 @@ final class Play {
     static void trace(Phone p) throws Exception {
         if (System.getProperty("trace") != null)
             System.out.println("state " + n(p, "gameState") + "/" + n(p, "courseIndex") + " sub " + n(p, "surfaceType")
-                    + " player " + n(p, "playerIndex") + " placed " + p.flag(G + "ballPlaced") + " kind " + n(p, "menuKind")
-                    + "/" + n(p, "menuState2") + " end " + n(p, "endState") + " ball " + point(p, "ballPos3")[0] + ","
-                    + point(p, "ballPos3")[1] + " green " + point(p, "holePos2")[0] + "," + point(p, "holePos2")[1]
+                    + " player " + n(p, "playerIndex") + " placed " + p.flag(G + "turnMessageShown") + " kind " + n(p, "messageType")
+                    + "/" + n(p, "messageStep") + " end " + n(p, "endState") + " ball " + point(p, "ballMapPos")[0] + ","
+                    + point(p, "ballMapPos")[1] + " green " + point(p, "ballGreenPos")[0] + "," + point(p, "ballGreenPos")[1]
                     + " putt " + p.flag(G + "canPutt") + " club " + n(p, "clubIndex") + " power " + n(p, "powerLevel"));
     }
 
@@ -84,13 +84,13 @@ final class Play {
         p.until("the player's turn", 30000, () -> {
             trace(p);
             int c = n(p, "courseIndex");
-            boolean placed = p.flag(G + "ballPlaced");
+            boolean placed = p.flag(G + "turnMessageShown");
             if (n(p, "gameState") != 110)
                 return true;
             if (c == 0 || c == 1 || c == 2 && !placed || c == 7 || c == 15 || c == 6 && n(p, "playerIndex") == 1
                     || c == 9 && !placed)
                 hit(p, RIGHT_SOFT);
-            return (c == 2 || c == 4) && p.flag(G + "ballPlaced") && n(p, "playerIndex") == 0;
+            return (c == 2 || c == 4) && p.flag(G + "turnMessageShown") && n(p, "playerIndex") == 0;
         });
     }
 
@@ -129,11 +129,11 @@ final class Play {
      */
     static void holeOut(Phone p) throws Exception {
         toTurn(p);
-        int hole = n(p, "currentHole3");
+        int hole = n(p, "currentHole");
         short[] pin = ((short[][]) p.get(G + "holeOffsets"))[hole];
         byte[] origin = ((byte[][]) p.get(G + "ballOffsets"))[hole];
-        short[] green = (short[]) p.get(G + "holePos2");
-        short[] ball = (short[]) p.get(G + "ballPos3");
+        short[] green = (short[]) p.get(G + "ballGreenPos");
+        short[] ball = (short[]) p.get(G + "ballMapPos");
         green[0] = (short) (pin[0] + 4);
         green[1] = pin[1];
         ball[0] = (short) (green[0] / 4 + origin[0]);
@@ -142,9 +142,9 @@ final class Play {
             p.until("the putt", 30000, () -> {
                 trace(p);
                 int c = n(p, "courseIndex");
-                if (c == 7 || (c == 2 || c == 18) && !p.flag(G + "ballPlaced"))
+                if (c == 7 || (c == 2 || c == 18) && !p.flag(G + "turnMessageShown"))
                     hit(p, RIGHT_SOFT);
-                return holed(p) || (c == 2 || c == 4) && p.flag(G + "ballPlaced") && p.flag(G + "canPutt");
+                return holed(p) || (c == 2 || c == 4) && p.flag(G + "turnMessageShown") && p.flag(G + "canPutt");
             });
             if (!holed(p))
                 swing(p, 3);
@@ -157,8 +157,8 @@ final class Play {
      */
     static void pickUp(Phone p) throws Exception {
         toTurn(p);
-        int slot = n(p, "gameMode") == 13 ? n(p, "defaultClub") : 0;
-        scores(p)[n(p, "currentHole3")][slot] = 11;
+        int slot = n(p, "gameMode") == 13 ? n(p, "tourRound") : 0;
+        scores(p)[n(p, "currentHole")][slot] = 11;
         swing(p, 3);
         p.until("the ball picked up", 30000, () -> {
             trace(p);
@@ -175,7 +175,7 @@ final class Play {
             if (check.holds())
                 return true;
             int c = n(p, "courseIndex");
-            if (c == 6 && n(p, "playerIndex") == 1 || c == 7 || c == 9 && !p.flag(G + "ballPlaced"))
+            if (c == 6 && n(p, "playerIndex") == 1 || c == 7 || c == 9 && !p.flag(G + "turnMessageShown"))
                 hit(p, RIGHT_SOFT);
             return false;
         });

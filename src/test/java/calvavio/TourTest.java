@@ -32,8 +32,8 @@ public class TourTest extends PhoneCase {
         hit(p, DOWN);
         hit(p, FIRE);
         p.until(G + "gameState", 110, 5000);
-        assertEquals("pro", 2, n(p, "difficulty3"));
-        assertEquals("18 holes a round", 17, n(p, "ballLie"));
+        assertEquals("pro", 2, n(p, "skillLevel"));
+        assertEquals("18 holes a round", 17, n(p, "lastHole"));
 
         // The first hole ends with the rivals moved on and the standings shown before the card.
         // Every other hole of the four rounds is counted as played in one stroke: a 72-hole tour
@@ -51,12 +51,12 @@ public class TourTest extends PhoneCase {
             moved += rivals[r][0];
         assertTrue("the rivals have played on", moved > 0);
         assertEquals("leading", 1, n(p, "placeRank"));
-        skipUntil(p, "the next hole", () -> n(p, "currentHole3") == 1);
+        skipUntil(p, "the next hole", () -> n(p, "currentHole") == 1);
 
         // The last hole of the last round.
         toTurn(p);
-        setByte(p, "defaultClub", 3);
-        setByte(p, "ballLie", 1);
+        setByte(p, "tourRound", 3);
+        setByte(p, "lastHole", 1);
         pickUp(p);
         assertEquals("the tour won", 1, n(p, "endState"));
         assertArrayEquals("the award stored", new byte[] {1, 0, 0}, p.record("4", 1));
