@@ -106,9 +106,9 @@ def le16(v):
 
 def course_tables():
     d = bytearray()
-    for a in range(91):                                  # speedTable: sin(a) x 10000
+    for a in range(91):                                  # sines: sin(a) x 10000
         d += le16(int(round(math.sin(math.radians(a)) * 10000)))
-    for a in range(82):                                  # divTable: tan(a) x 10000, unsigned
+    for a in range(82):                                  # tangents: tan(a) x 10000, unsigned
         d += struct.pack('<H', int(round(math.tan(math.radians(a)) * 10000)))
     for h in range(18):                                  # tees for skill 0, 1, 2 (front to back)
         for s in range(3):

@@ -61,7 +61,7 @@ def pack(entries):
 WHITE, BLACK, YELLOW, RED = 0xffffff, 0x000000, 0xffe000, 0xe00000
 SKY, GRASS, DARK = 0x78b4f0, 0x3c9a3c, 0x1e5a1e
 
-# ---- image 4: the bitmap font. The code's width table (stepTimes: width * 1000 + x in the strip)
+# ---- image 4: the bitmap font. The code's width table (glyphMetrics: width * 1000 + x in the strip)
 # is fixed, and neighbouring glyphs share a column, so each glyph is drawn in the columns that are
 # its own, less its last one (the gap to the next letter); 7 rows high from row 2 of 11.
 GLYPHS = {
@@ -228,7 +228,7 @@ def images1():
 
 
 # Golfer sheets, images 11..18: facing down, up, right, left, then the same putting. Each has five
-# frames side by side, frame width ballLengths[d], height charWidths[d]; the club moves frame by frame.
+# frames side by side, frame width frameWidths[d], height frameHeights[d]; the club moves frame by frame.
 WIDTHS = [9, 15, 14, 12, 7, 9, 6, 7]
 HEIGHTS = [14, 15, 12, 10, 9, 10, 8, 8]
 

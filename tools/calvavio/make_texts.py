@@ -1,5 +1,5 @@
 #!/usr/bin/env python3
-# Makes src/main/resources/calvavio/o.bin, CalvaVio's text table, as loadVersion/readStrings read
+# Makes src/main/resources/calvavio/o.bin, CalvaVio's text table, as loadTexts/readStrings read
 # it: u16 BE 0 (no first table), u16 BE count, count x 4 bytes skipped, then count strings as
 # DataInputStream.readUTF reads them. Each text is written afresh from how the code uses its id.
 import os
@@ -123,7 +123,7 @@ T[167] = 'WILL BE LOST.'
 T[168] = 'THE WHOLE HOLE'
 T[169] = 'THE GREEN'
 T[173] = "VERA'S SET"
-# Help and about, 170..218 without 173, in the order glyphMap shows them (219 is a blank line).
+# Help and about, 170..218 without 173, in the order helpTexts shows them (219 is a blank line).
 HELP = [
     (170, 'HELP AND ABOUT'),
     (171, 'A round of golf'), (172, 'on 18 holes.'), (174, 'Made by'), (175, 'examplesoft.'),

@@ -26,7 +26,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
     public static boolean hasPrize;
     public static int placeRank;
     private static boolean prizeShown;
-    public static byte audioState;
+    public static byte savedGameCleared;
     public static boolean isDogleg;
     public static short[] replayPoint = new short[2];
     public static short[][] replayPath;
@@ -36,9 +36,9 @@ public class GolfCanvas extends FullCanvas implements Runnable {
     public static int replayStart;
     public static int replayEnd;
     public static byte[] holePars;
-    public static short[][][] courseLayouts;
-    public static short[][] distanceScale;
-    public static short[][] holeOffsets;
+    public static short[][][] teePositions;
+    public static short[][] pinMapPositions;
+    public static short[][] pinGreenPositions;
     public static short gameState;
     public static short courseIndex;
     public static boolean shotStarted;
@@ -83,12 +83,12 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             {0x104, 0xf0, 0xd2, 0xc3, 0xb9, 0xaf, 0xa0, 0x9b, 0x91, 0x87, 0x7d, 0x5f, 0x73, 0x22},
             {0x10e, 0xfa, 0xdc, 0xcd, 0xc3, 0xb9, 0xaa, 0xa5, 0x9b, 0x8c, 0x82, 0x64, 0x78, 0x22}
     };
-    public static byte[][] courseData;
+    public static byte[][] heightProfiles;
     /**
      * This is the image cache filled by loadImage. Its 20 slots bound the indices loadImage can
      * accept.
      */
-    public static Image mImageArray[] = new Image[20];
+    public static Image images[] = new Image[20];
 
     public static boolean extraPower;
     private static long lastFrameTime;
@@ -97,7 +97,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
     private static int topItem;
     public static int lastItem;
     public static int selectedItem;
-    public static short defaultCourse;
+    public static short pausedState;
     public static short returnState;
     public static int endState;
     public static int skillLevel;
@@ -109,7 +109,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
     public static int pinDistance;
     public static short[][][] pathPoints;
     public static short[] aimedPoint = new short[2];
-    public static byte[][] ballOffsets;
+    public static byte[][] greenOrigins;
     private static byte[] soundData;
 
     public static short boundsX;
@@ -124,12 +124,12 @@ public class GolfCanvas extends FullCanvas implements Runnable {
     public static int cacheTileY;
     public static int cacheRight;
     public static int cacheBottom;
-    public static short[] courseLayout;
+    public static short[] teePos;
     public static short[] pinMapPos;
     public static short[] pinGreenPos;
     public static short[][] ballPath;
     public static short[] targetMapPos = new short[2];
-    public static byte[] pathAngle;
+    public static byte[] pathHeights;
     public static byte[] ballStates;
     public static long[] ballSpeed = new long[2];
     public static short stepSpeed;
@@ -148,20 +148,20 @@ public class GolfCanvas extends FullCanvas implements Runnable {
     /**
      * It has 18 entries, one per row of holeScores and holeFlags.
      */
-    static final int[] holeAngles = {0x02, 0x03, 0x00, 0x00, 0x02, 0x0c, 0x0c, 0x00, 0x0c, 0x01, 0x01, 0x01, 0x02, 0x06, 0x12, 0x02, 0x03, 0x02};
+    static final int[] slopeAngles = {0x02, 0x03, 0x00, 0x00, 0x02, 0x0c, 0x0c, 0x00, 0x0c, 0x01, 0x01, 0x01, 0x02, 0x06, 0x12, 0x02, 0x03, 0x02};
 
     public static short boundW;
     public static short boundH;
-    public static short maxPower;
-    public static short offsetY;
-    public static short holeOffsetX;
-    public static short holeOffsetY;
+    public static short greenWidth;
+    public static short greenHeight;
+    public static short greenLeft;
+    public static short greenTop;
     public static short lastLie;
     public static short camOffset;
     public static short pathOffsetX;
     public static short holeStep;
     public static short[] puttTarget = new short[2];
-    public static int surfaceType;
+    public static int swingPhase;
     public static int powerLevel;
     public static int swingOffset;
 
@@ -175,7 +175,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             10616832, 8126464
     };
 
-    static String[] string;
+    static String[] texts;
     public static int playerNameText;
     public static byte clubSet;
 
@@ -231,8 +231,8 @@ public class GolfCanvas extends FullCanvas implements Runnable {
     static byte[][] levelData = new byte[2][];
     public static int[] gridWidths = new int[2];
     public static int[] gridHeights = new int[2];
-    public static int levelTime;
-    public static int levelFlags;
+    public static int tileWidth;
+    public static int tileHeight;
     static int bufferWidth;
     static int bufferHeight;
     static int tileSheetCols;
@@ -242,13 +242,13 @@ public class GolfCanvas extends FullCanvas implements Runnable {
     public static boolean autoClub = true;
     public static boolean turnStarting;
     public static int repeatCount;
-    public static int meterOffset;
+    public static int powerHint;
     public static int[] nearPinShown = {0, 0};
     private static int courseLength;
     private static boolean inSelectMenu;
 
-    public static byte[][] clubOffset = new byte[4][2];
-    public static byte[][][] clubOffsets = new byte[4][5][2];
+    public static byte[][] puttSpriteOffsets = new byte[4][2];
+    public static byte[][][] swingSpriteOffsets = new byte[4][5][2];
 
     public static boolean quitRequested;
     public static int lastIndex;
@@ -280,18 +280,18 @@ public class GolfCanvas extends FullCanvas implements Runnable {
 
     static String recordStoreName = null;
 
-    public static boolean confirmEnd;
-    public static int[] playerReady = new int[]{0, 0, 0};
+    public static boolean continueSaved;
+    public static int[] awards = new int[]{0, 0, 0};
     public static final int[] colors = {10808679, 5942844, 16777215, 13564074, 56575, 56575, 13957862};
 
     public static int initialStep = 1;
 
-    public static final int[] tileIndex = {0, 234, 244, 235, 236, 252, 238, 237, 243, 0, 0, 244, 0, 247, 245, 0, 246, 0, 0, 0, 0, 247, 0, 0, 248, 249,
+    public static final int[] menuTexts = {0, 234, 244, 235, 236, 252, 238, 237, 243, 0, 0, 244, 0, 247, 245, 0, 246, 0, 0, 0, 0, 247, 0, 0, 248, 249,
             0, 250, 251, 0x62, 236, 243, 0, 0, 246, 238, 0, 55, 56, 0x9C, 0, 157, 158, 0x9F
     };
 
-    public static int[] speedTable;
-    public static int[] divTable;
+    public static int[] sines;
+    public static int[] tangents;
     static byte[] recordBuffer;
     /**
      * Each angle appears twice in a row, so indices 2k and 2k + 1 always give the same rotation.
@@ -303,7 +303,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             90, 90
     };
 
-    public static final int[][] cornerOffsets
+    public static final int[][] quarterArrowOffsets
             = {
             {0, 0},
             {0, 0},
@@ -311,7 +311,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             {0xd, 0}
     };
 
-    public static final int[][] clubTable2
+    public static final int[][] angledArrowOffsets
             = {
             {0xd, 0},
             {0, 0},
@@ -333,7 +333,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
     private static boolean dialogShown = false;
     public static int menuState = -10;
 
-    public static final int[] menuActions
+    public static final int[] menuScript
             = {
             8, -20, -7,
             12, 15, -17,
@@ -363,9 +363,9 @@ public class GolfCanvas extends FullCanvas implements Runnable {
     /**
      * These are five packed values and are not used as plain colours.
      */
-    public static final int[] colorBands = {201335339, 302030278, 939557025, 1426087799, 1912618059};
+    public static final int[] titleBands = {201335339, 302030278, 939557025, 1426087799, 1912618059};
 
-    public static final int[] soundIds
+    public static final int[] statLabels
             = {
             0x97, 0x98, 0x99, 0x5b
     };
@@ -397,7 +397,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
     public static int currentRow;
     public static int textX;
     public static String nameBuffer = "A";
-    public static boolean regPlayers;
+    public static boolean pressQueued;
     private static boolean isScrolling;
     public static String[][] cellText;
     public static int[][] standings;
@@ -410,10 +410,10 @@ public class GolfCanvas extends FullCanvas implements Runnable {
     public static int maxScroll = 4;
     public static int heldSideAction;
 
-    public static int[][] highScores = new int[0x1e][2];
+    public static int[][] rivalScores = new int[0x1e][2];
     public static int playerTurn;
 
-    static final int[][] surfaceRanges = {
+    static final int[][] rivalScoreOdds = {
             {20, 0xaf, 0x36b, 0x3c5, 0x3d9, 0x3e2, 0x3e7},
             {15, 0x9b, 0x357, 0x3b7, 0x3d0, 0x3dd, 0x3e5},
             {10, 0x87, 0x343, 0x3a9, 0x3c7, 0x3d8, 0x3e3},
@@ -425,31 +425,31 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             {6, 0x5c, 0x2b4, 0x36e, 0x3a5, 0x3c9, 0x3dd}
     };
 
-    public static final int headerColors[]
+    public static final int standingsColumns[]
             = {
             4849678, 9044024, 4915226, 3080206
     };
 
-    // Sum of the low 16 bits of each header colour
-    public static final int colorSum = (headerColors[0] & 0xFFFF)
-            + (headerColors[1] & 0xFFFF)
-            + (headerColors[2] & 0xFFFF)
-            + (headerColors[3] & 0xFFFF);
+    // Sum of the low 16 bits of each standings column
+    public static final int standingsWidth = (standingsColumns[0] & 0xFFFF)
+            + (standingsColumns[1] & 0xFFFF)
+            + (standingsColumns[2] & 0xFFFF)
+            + (standingsColumns[3] & 0xFFFF);
 
     /**
-     * The low 16 bits of the header colours are 14, 56, 26 and 14, so colorSum is 110 and centerX
-     * is (128 - 110) / 2 = 9. Changing any header colour's low bits moves centerX.
+     * The low 16 bits of the standings columns are 14, 56, 26 and 14, so standingsWidth is 110 and standingsLeft
+     * is (128 - 110) / 2 = 9. Changing any standings column's low bits moves standingsLeft.
      */
-    public static final int centerX = (128 - colorSum) / 2;
+    public static final int standingsLeft = (128 - standingsWidth) / 2;
 
-    public static final int[] stepTimes
+    public static final int[] glyphMetrics
             = {
             5000, 5004, 5008, 5013, 5017, 5021, 5026, 5030, 3034, 4037, 6040, 5045, 7050, 6056, 5061, 5065, 6070, 5076, 5080, 5085,
             5090, 5095, 7099, 5106, 5111, 5116, 5164, 4127, 5130, 5134, 5139, 5143, 5147, 5152, 5156, 5160, 7120, 3168, 5171,
             4176, 4180, 3184, 5187, 5191, 5195, 5200, 5187, 3192, 5194, 6199, 7205
     };
 
-    public static int[] glyphMap = {
+    public static int[] helpTexts = {
             170, 219, 171, 172, 174, 175, 176, 177, 178, 219, 179, 219, 219, 180, 181, 219, 182, 183,
             219, 219, 184, 185, 219, 186, 187, 219, 219, 188, 189, 219, 190, 191, 192, 193, 194, 219, 219, 195, 196,
             219, 219, 197, 198, 199, 219, 219, 200, 201, 219, 202, 203, 204, 219, 205, 206, 207, 208, 209, 210, 211,
@@ -464,64 +464,64 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         loadImage((byte) 10);
         loadImage((byte) 5);
 
-        // clubOffset is indexed [0..3][x or y offset]. Entries can be negative, which is why the
+        // puttSpriteOffsets is indexed [0..3][x or y offset]. Entries can be negative, which is why the
         // table uses signed bytes.
-        clubOffset[0][0] = -2;
-        clubOffset[0][1] = 5;
-        clubOffset[1][0] = 8;
-        clubOffset[1][1] = 6;
-        clubOffset[2][0] = 3;
-        clubOffset[2][1] = 9;
-        clubOffset[3][0] = 3;
-        clubOffset[3][1] = -2;
+        puttSpriteOffsets[0][0] = -2;
+        puttSpriteOffsets[0][1] = 5;
+        puttSpriteOffsets[1][0] = 8;
+        puttSpriteOffsets[1][1] = 6;
+        puttSpriteOffsets[2][0] = 3;
+        puttSpriteOffsets[2][1] = 9;
+        puttSpriteOffsets[3][0] = 3;
+        puttSpriteOffsets[3][1] = -2;
 
-        // clubOffsets is indexed [0..3][0..4][2]. Every one of its 40 cells is assigned here, and
+        // swingSpriteOffsets is indexed [0..3][0..4][2]. Every one of its 40 cells is assigned here, and
         // it starts out all zero.
-        clubOffsets[0][0][0] = -1;
-        clubOffsets[0][0][1] = 8;
-        clubOffsets[0][1][0] = -1;
-        clubOffsets[0][1][1] = 10;
-        clubOffsets[0][2][0] = -1;
-        clubOffsets[0][2][1] = 8;
-        clubOffsets[0][3][0] = -2;
-        clubOffsets[0][3][1] = 7;
-        clubOffsets[0][4][0] = -2;
-        clubOffsets[0][4][1] = 11;
-        clubOffsets[1][0][0] = 12;
-        clubOffsets[1][0][1] = 8;
-        clubOffsets[1][1][0] = 14;
-        clubOffsets[1][1][1] = 9;
-        clubOffsets[1][2][0] = 14;
-        clubOffsets[1][2][1] = 11;
-        clubOffsets[1][3][0] = 17;
-        clubOffsets[1][3][1] = 13;
-        clubOffsets[1][4][0] = 17;
-        clubOffsets[1][4][1] = 8;
-        clubOffsets[2][0][0] = 5;
-        clubOffsets[2][0][1] = 10;
-        clubOffsets[2][1][0] = 5;
-        clubOffsets[2][1][1] = 12;
-        clubOffsets[2][2][0] = 7;
-        clubOffsets[2][2][1] = 10;
-        clubOffsets[2][3][0] = 4;
-        clubOffsets[2][3][1] = 11;
-        clubOffsets[2][4][0] = 6;
-        clubOffsets[2][4][1] = 13;
-        clubOffsets[3][0][0] = 3;
-        clubOffsets[3][0][1] = -1;
-        clubOffsets[3][1][0] = 3;
-        clubOffsets[3][1][1] = -1;
-        clubOffsets[3][2][0] = 6;
-        clubOffsets[3][2][1] = -1;
-        clubOffsets[3][3][0] = 7;
-        clubOffsets[3][3][1] = -3;
-        clubOffsets[3][4][0] = 4;
-        clubOffsets[3][4][1] = -1;
+        swingSpriteOffsets[0][0][0] = -1;
+        swingSpriteOffsets[0][0][1] = 8;
+        swingSpriteOffsets[0][1][0] = -1;
+        swingSpriteOffsets[0][1][1] = 10;
+        swingSpriteOffsets[0][2][0] = -1;
+        swingSpriteOffsets[0][2][1] = 8;
+        swingSpriteOffsets[0][3][0] = -2;
+        swingSpriteOffsets[0][3][1] = 7;
+        swingSpriteOffsets[0][4][0] = -2;
+        swingSpriteOffsets[0][4][1] = 11;
+        swingSpriteOffsets[1][0][0] = 12;
+        swingSpriteOffsets[1][0][1] = 8;
+        swingSpriteOffsets[1][1][0] = 14;
+        swingSpriteOffsets[1][1][1] = 9;
+        swingSpriteOffsets[1][2][0] = 14;
+        swingSpriteOffsets[1][2][1] = 11;
+        swingSpriteOffsets[1][3][0] = 17;
+        swingSpriteOffsets[1][3][1] = 13;
+        swingSpriteOffsets[1][4][0] = 17;
+        swingSpriteOffsets[1][4][1] = 8;
+        swingSpriteOffsets[2][0][0] = 5;
+        swingSpriteOffsets[2][0][1] = 10;
+        swingSpriteOffsets[2][1][0] = 5;
+        swingSpriteOffsets[2][1][1] = 12;
+        swingSpriteOffsets[2][2][0] = 7;
+        swingSpriteOffsets[2][2][1] = 10;
+        swingSpriteOffsets[2][3][0] = 4;
+        swingSpriteOffsets[2][3][1] = 11;
+        swingSpriteOffsets[2][4][0] = 6;
+        swingSpriteOffsets[2][4][1] = 13;
+        swingSpriteOffsets[3][0][0] = 3;
+        swingSpriteOffsets[3][0][1] = -1;
+        swingSpriteOffsets[3][1][0] = 3;
+        swingSpriteOffsets[3][1][1] = -1;
+        swingSpriteOffsets[3][2][0] = 6;
+        swingSpriteOffsets[3][2][1] = -1;
+        swingSpriteOffsets[3][3][0] = 7;
+        swingSpriteOffsets[3][3][1] = -3;
+        swingSpriteOffsets[3][4][0] = 4;
+        swingSpriteOffsets[3][4][1] = -1;
 
         // gameState has to be set before the thread starts, because the paint loop acts on it from
         // the first frame.
         gameState = 100;
-        loadVersion();
+        loadTexts();
         playerNameText = 92;
         (new Thread(this)).start();
     }
@@ -530,7 +530,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
     public static void loadImage(byte index) {
         // A slot that is already filled returns at once, so repeated calls cost nothing. A slot
         // left null by a failed load is tried again on the next call.
-        if (mImageArray[index] != null) {
+        if (images[index] != null) {
             return;
         }
         int entry;
@@ -549,12 +549,12 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             byte[] data = loadResource(resourcePath, entry, null, 0);
             // createImage decodes chunkSize bytes starting at offset 0, so chunkSize must equal
             // the length of the entry just read into data.
-            mImageArray[index] = Image.createImage(data, 0, chunkSize);
+            images[index] = Image.createImage(data, 0, chunkSize);
             Object released = null;
             collectGarbage();
         } catch (Exception ex) {
             // Any failure is only printed and the slot stays null. Code that draws
-            // mImageArray[index] has to cope with a missing image.
+            // images[index] has to cope with a missing image.
             ex.printStackTrace();
         }
     }
@@ -602,10 +602,10 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                         loadImage((byte) 0);
                         titleStartTime = System.currentTimeMillis();
                     } else if (System.currentTimeMillis() - titleStartTime > 5000L && keyAction == 0) {
-                        // mImageArray[0] is released after it has been drawn for the last time. Setting
+                        // images[0] is released after it has been drawn for the last time. Setting
                         // 6 is loaded before the general settings.
                         loadImage((byte) 4);
-                        mImageArray[0] = null;
+                        images[0] = null;
                         loadImage((byte) 3);
                         gameState = 107;
 
@@ -615,7 +615,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                         graphics.setColor(0);
                         graphics.fillRect(0, 0, 128, 128);
                         // Anchor 20 is TOP | LEFT.
-                        graphics.drawImage(mImageArray[0], 14, 50, 20);
+                        graphics.drawImage(images[0], 14, 50, 20);
                     }
                     break;
                 case 101:
@@ -650,19 +650,19 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                         graphics.setColor(2960685);
                         graphics.fillRect(0, 0, 128, 128);
                         loadImage((byte) 6);
-                        graphics.drawImage(mImageArray[6], 0, 20, 20);
+                        graphics.drawImage(images[6], 0, 20, 20);
                         graphics.setColor(10131606);
                         graphics.drawString("\u00a9 examplesoft 2004", 2, 2, 20);
                         // Blinks the prompt: shown for 7 frames, hidden for 7. At the 72 ms cap
                         // this is about once a second.
                         if (blinkTick++ % 14 < 7) {
-                            drawText(string[149], 64, 116, 74);
+                            drawText(texts[149], 64, 116, 74);
                         }
 
                         // Any key leaves the start screen for the menu state. The splash image is
                         // released first.
                         if (pendingKey != 0) {
-                            mImageArray[6] = null;
+                            images[6] = null;
                             gameState = 101;
                             menuState = -10;
                             pendingKey = 0;
@@ -678,9 +678,9 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                     loadImage((byte) 8);
                     loadImage((byte) 9);
                     loadImage((byte) 2);
-                    // confirmEnd continues a stored game on the current hole. Player 0 resumes in
+                    // continueSaved continues a stored game on the current hole. Player 0 resumes in
                     // aiming (2) and player 1 in case 9.
-                    if (confirmEnd) {
+                    if (continueSaved) {
                         loadState();
                         setupHole((int) currentHole);
                         clubSet = clubSelect[0];
@@ -691,7 +691,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                         loadTileData();
                         break;
                     }
-                    highScores = new int[30][2];
+                    rivalScores = new int[30][2];
                     cpuHolesWon = 0;
                     playerHolesWon = 0;
                     // Stroke totals start at 1 for both players.
@@ -741,7 +741,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             buildPath();
                             shotTimestamp = System.currentTimeMillis();
                             pendingKey = 0;
-                            mImageArray[7] = null;
+                            images[7] = null;
                             loadTileData();
                             return;
                         case 1:
@@ -771,7 +771,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             }
 
                             updateMapCache(cameraX, cameraY);
-                            drawAimLine();
+                            drawFlagPole();
                             drawLabels(-1, 271);
                             break;
                         case 2:
@@ -808,8 +808,8 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             }
 
                             updateMapCache(cameraX, cameraY);
-                            drawAimLine();
-                            drawHud2();
+                            drawFlagPole();
+                            drawHud();
                             drawGolfer(false);
                             drawAimGuide(0, 0, -1);
                             // messageType 1 is shown once per turn. updateMessage returning true keeps
@@ -841,7 +841,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             if (keyAction == 6) {
                                 bufferGraphics = null;
                                 bufferImage = null;
-                                defaultCourse = 2;
+                                pausedState = 2;
                                 openMenu(26, 27);
                                 gameState = 101;
                                 pendingKey = 0;
@@ -922,8 +922,8 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             updateMapCache(cameraX, cameraY);
                             drawGolfer(false);
                             drawAim();
-                            drawHud2();
-                            drawAimLine();
+                            drawHud();
+                            drawFlagPole();
                             drawAimGuide(0, 0, -1);
                             if (overRoll) {
                                 messageType = 8;
@@ -953,7 +953,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                 gameState = 101;
                                 menuState = -11;
                                 openMenu(26, 27);
-                                defaultCourse = 4;
+                                pausedState = 4;
                             }
 
                             if (keyAction == 5) {
@@ -1013,7 +1013,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                     if (skillLevel == 0) {
                                         shotStrength = distance(ballGreenPos, puttTarget) * 20 / 136 + 1;
                                         planShot(ballGreenPos, puttTarget, true);
-                                        pathAngle = null;
+                                        pathHeights = null;
                                     }
                                 } else if (skillLevel != 2) {
                                     byte previousClub = clubIndex;
@@ -1026,13 +1026,13 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             break;
                         }
                         case 5: {
-                            // compactScale is fixed for the whole swing. It is used when meterOffset
+                            // compactScale is fixed for the whole swing. It is used when powerHint
                             // is below 6 and the game is not fullScale.
                             if (clubIndex == 13) {
                                 nearHole = true;
                             }
 
-                            if (meterOffset < 6 && !fullScale) {
+                            if (powerHint < 6 && !fullScale) {
                                 compactScale = true;
                             } else {
                                 compactScale = false;
@@ -1047,7 +1047,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             updateMapCache(cameraX, cameraY);
                             drawGolfer(false);
                             drawAimGuide(0, 0, -1);
-                            drawAimLine();
+                            drawFlagPole();
                             int baseRate = 2;
                             int swingRate = 2;
                             // Only columns 1 to 3 of the clubTable row chosen by clubSelect[0] are
@@ -1132,10 +1132,10 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             swingRate++;
                             meterRate++;
 
-                            // surfaceType steps the swing meter. 0 waits, 1 raises power, 2 lowers
+                            // swingPhase steps the swing meter. 0 waits, 1 raises power, 2 lowers
                             // it, 3 raises swingOffset, 4 lowers swingOffset, and 5 takes the
                             // shot.
-                            switch (surfaceType) {
+                            switch (swingPhase) {
                                 case 0:
                                     drawLabels(233, -1);
                                     // Key 6 cancels back to aiming and clears the pause.
@@ -1154,10 +1154,10 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                         pendingKey = 0;
                                     }
 
-                                    drawHud();
+                                    drawSwingMeter();
                                     if (keyAction == 5) {
                                         pendingKey = 0;
-                                        surfaceType = 1;
+                                        swingPhase = 1;
                                         cacheTileX = -1;
                                     }
 
@@ -1174,24 +1174,24 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                     }
                                     break;
                                 case 1:
-                                    drawHud();
+                                    drawSwingMeter();
                                     // A press made while power was below 2 is queued and acted on
                                     // here once power reaches 2. With rates of 2..4, this is at
                                     // most one frame later.
-                                    if (regPlayers && powerLevel >= 2) {
+                                    if (pressQueued && powerLevel >= 2) {
                                         if (!nearHole && skillLevel != 0) {
-                                            surfaceType = 3;
+                                            swingPhase = 3;
                                         } else {
-                                            surfaceType = 5;
+                                            swingPhase = 5;
                                         }
 
-                                        regPlayers = false;
+                                        pressQueued = false;
                                     }
 
                                     if (keyAction == 5) {
                                         pendingKey = 0;
                                         if (powerLevel < 2) {
-                                            regPlayers = true;
+                                            pressQueued = true;
                                             return;
                                         }
 
@@ -1199,12 +1199,12 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                         // second accuracy pass in states 3 and 4. At skill level
                                         // 0, or with the putter, the press shoots at once.
                                         if (!nearHole && skillLevel != 0) {
-                                            surfaceType = 3;
+                                            swingPhase = 3;
                                             swingOffset += meterRate;
                                             return;
                                         }
 
-                                        surfaceType = 5;
+                                        swingPhase = 5;
                                         return;
                                     }
 
@@ -1221,11 +1221,11 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                             swingOffset = 60;
                                         }
 
-                                        surfaceType = 2;
+                                        swingPhase = 2;
                                     }
                                     break;
                                 case 2:
-                                    drawHud();
+                                    drawSwingMeter();
                                     if (keyAction == 5) {
                                         pendingKey = 0;
                                         keyAction = 0;
@@ -1236,12 +1236,12 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                         }
 
                                         if (!nearHole && skillLevel != 0) {
-                                            surfaceType = 4;
+                                            swingPhase = 4;
                                             swingOffset -= meterRate;
                                             return;
                                         }
 
-                                        surfaceType = 5;
+                                        swingPhase = 5;
                                         return;
                                     }
 
@@ -1255,11 +1255,11 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                     if (powerLevel <= 0) {
                                         powerLevel = 0;
                                         swingOffset = 0;
-                                        surfaceType = 0;
+                                        swingPhase = 0;
                                     }
                                     break;
                                 case 3:
-                                    drawHud();
+                                    drawSwingMeter();
                                     if (keyAction == 5) {
                                         pendingKey = 0;
                                         keyAction = 0;
@@ -1270,20 +1270,20 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                     swingOffset += swingRate;
                                     if (swingOffset > 60) {
                                         swingOffset = 60;
-                                        surfaceType = 4;
+                                        swingPhase = 4;
                                     }
                                     break;
                                 case 4:
-                                    drawHud();
+                                    drawSwingMeter();
                                     if (keyAction == 5) {
                                         pendingKey = 0;
                                         if (powerLevel == 0) {
                                             swingOffset = 0;
-                                            surfaceType = 0;
+                                            swingPhase = 0;
                                             return;
                                         }
 
-                                        surfaceType = 5;
+                                        swingPhase = 5;
                                         return;
                                     }
 
@@ -1294,18 +1294,18 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                     // If no press comes before swingOffset drops below -10, the
                                     // shot is taken anyway. This gives the largest accuracy error.
                                     if (swingOffset < -10) {
-                                        surfaceType = 5;
+                                        swingPhase = 5;
                                     }
                                     break;
                                 case 5: {
                                     // These images and texts are released for the flight. Case 14
                                     // reloads layers 9, 8, 1, 3 and 2.
-                                    mImageArray[3] = null;
-                                    mImageArray[1] = null;
-                                    mImageArray[2] = null;
-                                    mImageArray[9] = null;
-                                    mImageArray[8] = null;
-                                    string = null;
+                                    images[3] = null;
+                                    images[1] = null;
+                                    images[2] = null;
+                                    images[9] = null;
+                                    images[8] = null;
+                                    texts = null;
                                     collectGarbage();
                                     copyPoint(targetMapPos, aimedPoint);
                                     if (!compactScale) {
@@ -1330,7 +1330,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
 
                                     powerLevel = 0;
                                     swingOffset = 0;
-                                    surfaceType = 0;
+                                    swingPhase = 0;
                                     shotError = -shotError;
                                     pendingKey = 0;
                                     if (shotError >= 5) {
@@ -1408,7 +1408,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
 
                                     pathStep = 0;
                                     courseIndex = 6;
-                                    surfaceType = 0;
+                                    swingPhase = 0;
                                     break;
                                 }
                                 default:
@@ -1442,7 +1442,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                     ballStates = null;
                                 }
 
-                                pathAngle = null;
+                                pathHeights = null;
                                 return;
                             }
 
@@ -1463,7 +1463,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                     }
 
                                     drawAimGuide(0, 0, -1);
-                                    drawAimLine();
+                                    drawFlagPole();
                                     // The swing animation must reach frame 4, or frame 2 for the
                                     // putter, before the ball starts moving.
                                     if (golferFrame >= 4 && clubIndex != 13 || golferFrame >= 2 && clubIndex == 13) {
@@ -1558,12 +1558,12 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                     }
 
                                     // pathStep has already been incremented here and can reach
-                                    // pathLength + 2. ballPath, ballStates and pathAngle therefore
+                                    // pathLength + 2. ballPath, ballStates and pathHeights therefore
                                     // need at least that many entries. Case 18 allocates 10 for a
                                     // pathLength of 6.
-                                    drawAimGuide(pathX - cameraX, pathY - cameraY, pathAngle[pathStep]);
+                                    drawAimGuide(pathX - cameraX, pathY - cameraY, pathHeights[pathStep]);
                                     drawGolfer(false);
-                                    drawAimLine();
+                                    drawFlagPole();
                                     // A point of exactly (0, 0) in ballPath marks the end of the
                                     // flight, so a real path point at the map origin would also
                                     // stop the ball there. The test needs pathStep + 1 <
@@ -1573,7 +1573,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                         if (ballMoving || ballOnGreen) {
                                             updateMapCache(cameraX, cameraY);
                                             drawGolfer(false);
-                                            drawAimLine();
+                                            drawFlagPole();
                                         }
 
                                         shotTimestamp = System.currentTimeMillis();
@@ -1626,7 +1626,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                     ballStates = null;
                                 }
 
-                                pathAngle = null;
+                                pathHeights = null;
                                 collectGarbage();
                                 coinFlip = Math.abs(random.nextInt()) % 2;
                                 courseIndex = 14;
@@ -1634,16 +1634,16 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             }
                             break;
                         case 7:
-                            // audioState ensures clearSavedData runs once per visit when the game
+                            // savedGameCleared ensures clearSavedData runs once per visit when the game
                             // has ended. It is reset to 0 at the end of this state.
-                            if (audioState == 0 && (endState == 1 || endState == 2)) {
+                            if (savedGameCleared == 0 && (endState == 1 || endState == 2)) {
                                 clearSavedData();
-                                audioState = 1;
+                                savedGameCleared = 1;
                             }
 
                             updateMapCache(cameraX, cameraY);
                             if (!ballOnGreen && !isMatchOver) {
-                                drawAimLine();
+                                drawFlagPole();
                             }
 
                             if (!ballMoving && !ballOnGreen && !isMatchOver) {
@@ -1682,7 +1682,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                 pendingKey = 0;
                             }
 
-                            audioState = 0;
+                            savedGameCleared = 0;
                             break;
                         case 8: {
                             // scrollable overview of the hole
@@ -1702,7 +1702,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             }
 
                             updateMapCache(ballX, ballY);
-                            drawAimLine();
+                            drawFlagPole();
                             short mapHeight;
                             short mapWidth;
                             if (!altBallMode) {
@@ -1819,12 +1819,12 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                 turnMessageShown = true;
                             }
 
-                            mImageArray[3] = null;
-                            mImageArray[1] = null;
-                            mImageArray[2] = null;
-                            mImageArray[9] = null;
-                            mImageArray[8] = null;
-                            string = null;
+                            images[3] = null;
+                            images[1] = null;
+                            images[2] = null;
+                            images[9] = null;
+                            images[8] = null;
+                            texts = null;
                             collectGarbage();
                             if (getSurfaceAt(altBallMode ? ballGreenPos : ballMapPos, altBallMode) != 0) {
                                 playShot();
@@ -1944,7 +1944,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             loadImage((byte) 1);
                             loadImage((byte) 3);
                             loadImage((byte) 2);
-                            loadVersion();
+                            loadTexts();
                             // The new lie is only committed for valid shots or after a hazard
                             // reset. Otherwise the ball stays where it was.
                             if (shotValid || ballMoving) {
@@ -2028,7 +2028,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                             if (tourRound >= 1 << skillLevel) {
                                                 if (hasPrize) {
                                                     endState = 1;
-                                                    playerReady[0] = 1;
+                                                    awards[0] = 1;
                                                     saveSettings();
                                                     // These returns leave ballOnGreen set and
                                                     // firstTurn untouched, because the reset at the
@@ -2135,7 +2135,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                                     suddenDeath = false;
                                                     if (playerStrokes[0] < playerStrokes[1]) {
                                                         endState = 1;
-                                                        playerReady[1] = 1;
+                                                        awards[1] = 1;
                                                         saveSettings();
                                                         return;
                                                     }
@@ -2154,7 +2154,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                                     suddenDeath = false;
                                                     if (playerHolesWon > cpuHolesWon) {
                                                         endState = 1;
-                                                        playerReady[2] = 1;
+                                                        awards[2] = 1;
                                                         saveSettings();
                                                         return;
                                                     }
@@ -2334,7 +2334,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                         // path.
                                         messageIds = new short[]{264, (short) -placeRank};
                                         if (placeRank == 1) {
-                                            playerReady[0] = 1;
+                                            awards[0] = 1;
                                             saveSettings();
                                         }
                                     } else {
@@ -2388,15 +2388,15 @@ public class GolfCanvas extends FullCanvas implements Runnable {
 
                                     ballFinished[1] = false;
                                     ballFinished[0] = false;
-                                    mImageArray[3] = null;
-                                    mImageArray[1] = null;
-                                    mImageArray[2] = null;
-                                    mImageArray[9] = null;
-                                    mImageArray[8] = null;
-                                    mImageArray[5] = null;
-                                    mImageArray[4] = null;
-                                    mImageArray[10] = null;
-                                    string = null;
+                                    images[3] = null;
+                                    images[1] = null;
+                                    images[2] = null;
+                                    images[9] = null;
+                                    images[8] = null;
+                                    images[5] = null;
+                                    images[4] = null;
+                                    images[10] = null;
+                                    texts = null;
                                     bgmSound = null;
                                     soundData = null;
                                     collectGarbage();
@@ -2411,7 +2411,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                     loadImage((byte) 5);
                                     loadImage((byte) 4);
                                     loadImage((byte) 10);
-                                    loadVersion();
+                                    loadTexts();
                                     loadTileData();
                                     // The off-screen buffer is created only after setupHole and
                                     // the layer loads, so it uses the bufferWidth and bufferHeight
@@ -2459,20 +2459,20 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             // another 1000 ms hold.
                             if (System.currentTimeMillis() - shotTimestamp <= 1000L) {
                                 if (!replaying && !ballOnGreen) {
-                                    drawAimGuide(2);
+                                    drawReplayFrame(2);
                                     return;
                                 }
 
-                                drawAimGuide(0);
+                                drawReplayFrame(0);
                                 return;
                             }
 
                             if (replaying) {
                                 if (replayStep < replayLength) {
                                     copyPoint(replayPath[replayStep], replayPoint);
-                                    drawAimGuide(2);
+                                    drawReplayFrame(2);
                                     if (replayStep == replayLength - 1 && ballOnGreen) {
-                                        drawAimGuide(1);
+                                        drawReplayFrame(1);
                                     }
 
                                     replayStep++;
@@ -2480,7 +2480,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                 }
 
                                 if (ballOnGreen) {
-                                    drawAimGuide(0);
+                                    drawReplayFrame(0);
                                     playSound(3);
                                 }
 
@@ -2536,7 +2536,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             // short straight roll from the ball into the hole
                             ballPath = new short[10][2];
                             ballStates = new byte[10];
-                            pathAngle = new byte[10];
+                            pathHeights = new byte[10];
                             // pathLength 6 with 10 entries leaves room for the two steps that case
                             // 6 reads past pathLength.
                             pathLength = 6;
@@ -2551,7 +2551,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             // stay at (0, 0), which case 6 reads as the end of the flight.
                             for (int step = 0; step <= 6; step++) {
                                 ballStates[step] = 1;
-                                pathAngle[step] = 1;
+                                pathHeights[step] = 1;
                                 ballPath[step][0] = (short) (ballGreenPos[0] + (pinGreenPos[0] - ballGreenPos[0]) / 6 * step);
                                 ballPath[step][1] = (short) (ballGreenPos[1] + (pinGreenPos[1] - ballGreenPos[1]) / 6 * step);
                             }
@@ -2590,38 +2590,38 @@ public class GolfCanvas extends FullCanvas implements Runnable {
     }
 
     protected static void setupHole(int index) {
-        audioState = 0;
+        savedGameCleared = 0;
         ballMoving = false;
         canPutt = false;
         overRoll = false;
         shotDone = false;
         golferFrame = 0;
         loadCourse(index);
-        pinGreenPos = holeOffsets[index];
-        maxPower = (short) (gridWidths[0] * 2);
-        offsetY = (short) (gridHeights[0] * 2);
-        holeOffsetX = (short) ballOffsets[index][0];
-        holeOffsetY = (short) ballOffsets[index][1];
-        courseLayout = courseLayouts[index][skillLevel];
-        pinMapPos = distanceScale[index];
+        pinGreenPos = pinGreenPositions[index];
+        greenWidth = (short) (gridWidths[0] * 2);
+        greenHeight = (short) (gridHeights[0] * 2);
+        greenLeft = (short) greenOrigins[index][0];
+        greenTop = (short) greenOrigins[index][1];
+        teePos = teePositions[index][skillLevel];
+        pinMapPos = pinMapPositions[index];
         // New start and green positions are drawn unless a saved hole is being resumed. In modes
         // 13, 24 and 25 they are also drawn once the required balls are finished. On resume, the
         // current player's stored positions are restored and the resume flag is cleared.
-        if (!confirmEnd || (gameMode == 13 && ballFinished[0]) || ((gameMode == 25 || gameMode == 24) && ballFinished[0] && ballFinished[1])) {
+        if (!continueSaved || (gameMode == 13 && ballFinished[0]) || ((gameMode == 25 || gameMode == 24) && ballFinished[0] && ballFinished[1])) {
             // The direction must be chosen before speed, since the second call builds the wind vector
             // from both.
             setWind(true, false);
             setWind(false, extraPower);
-            copyPoint(courseLayout, ballMapPos);
-            copyPoint(courseLayout, holeStartPos[0]);
-            copyPoint(courseLayout, holeStartPos[1]);
+            copyPoint(teePos, ballMapPos);
+            copyPoint(teePos, holeStartPos[0]);
+            copyPoint(teePos, holeStartPos[1]);
             updateBallPositions(true);
             copyPoint(ballGreenPos, greenPositions[0]);
             copyPoint(ballGreenPos, greenPositions[1]);
         } else {
             copyPoint(holeStartPos[playerIndex], ballMapPos);
             copyPoint(greenPositions[playerIndex], ballGreenPos);
-            confirmEnd = false;
+            continueSaved = false;
         }
         saveState();
         messageStartTime = 0;
@@ -2707,9 +2707,9 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         short[][] points = pathPoints[currentHole];
         short[] target = new short[2];
         if (canPutt) {
-            copyPoint(holeOffsets[currentHole], target);
+            copyPoint(pinGreenPositions[currentHole], target);
         } else {
-            copyPoint(distanceScale[currentHole], target);
+            copyPoint(pinMapPositions[currentHole], target);
         }
         ballPath = null;
         int count = 0;
@@ -2768,7 +2768,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         pathLength = (short) out;
     }
 
-    protected static void drawAimLine() {
+    protected static void drawFlagPole() {
         if (!canPutt || courseIndex == 8) {
             int viewX;
             int viewY;
@@ -2781,24 +2781,24 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 viewX = cameraX;
                 viewY = cameraY;
             }
-            short ballAimX;
-            short ballAimY;
+            short pinX;
+            short pinY;
             if (altBallMode) {
-                ballAimX = holeOffsets[currentHole][0];
-                ballAimY = holeOffsets[currentHole][1];
+                pinX = pinGreenPositions[currentHole][0];
+                pinY = pinGreenPositions[currentHole][1];
             } else {
-                ballAimX = distanceScale[currentHole][0];
-                ballAimY = distanceScale[currentHole][1];
+                pinX = pinMapPositions[currentHole][0];
+                pinY = pinMapPositions[currentHole][1];
             }
             // Draws the flag pole as a 14-pixel line. Each clip then shows one cell of the
-            // mImageArray[5] sheet, the flag and then the base.
-            graphics.setClip(ballAimX - viewX - 3, ballAimY - viewY - 14, 8, 16);
+            // images[5] sheet, the flag and then the base.
+            graphics.setClip(pinX - viewX - 3, pinY - viewY - 14, 8, 16);
             graphics.setColor(16777215);
-            graphics.drawLine(ballAimX - viewX, ballAimY - viewY - 14, ballAimX - viewX, ballAimY - viewY - 1);
-            graphics.setClip(ballAimX - viewX + 1, ballAimY - viewY - 14, 4, 4);
-            graphics.drawImage(mImageArray[5], ballAimX - viewX + 1 - 5, ballAimY - viewY - 14 - 4, 20);
-            graphics.setClip(ballAimX - viewX - 1, ballAimY - viewY - 1, 3, 3);
-            graphics.drawImage(mImageArray[5], ballAimX - viewX - 1 - 3, ballAimY - viewY - 1 - 11, 20);
+            graphics.drawLine(pinX - viewX, pinY - viewY - 14, pinX - viewX, pinY - viewY - 1);
+            graphics.setClip(pinX - viewX + 1, pinY - viewY - 14, 4, 4);
+            graphics.drawImage(images[5], pinX - viewX + 1 - 5, pinY - viewY - 14 - 4, 20);
+            graphics.setClip(pinX - viewX - 1, pinY - viewY - 1, 3, 3);
+            graphics.drawImage(images[5], pinX - viewX - 1 - 3, pinY - viewY - 1 - 11, 20);
         }
     }
 
@@ -2846,11 +2846,11 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             exception.printStackTrace();
         }
         tileSheetCols = ((Image) backImage).getWidth() >> 3;
-        // The + binds tighter than &, so this is (128 + 2*levelTime) rounded down to a multiple of
-        // levelTime when levelTime is a power of two. For 8: 144 & ~7 = 144, which leaves room
+        // The + binds tighter than &, so this is (128 + 2*tileWidth) rounded down to a multiple of
+        // tileWidth when tileWidth is a power of two. For 8: 144 & ~7 = 144, which leaves room
         // past the 128-pixel view for one incoming strip.
-        bufferWidth = 128 + (levelTime << 1) & ~(levelTime - 1);
-        bufferHeight = 128 + (levelFlags << 1) & ~(levelFlags - 1);
+        bufferWidth = 128 + (tileWidth << 1) & ~(tileWidth - 1);
+        bufferHeight = 128 + (tileHeight << 1) & ~(tileHeight - 1);
         bufferImage = Image.createImage(bufferWidth, bufferHeight);
         bufferGraphics = ((Image) bufferImage).getGraphics();
 
@@ -2948,16 +2948,16 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                     int tileIndex = tile & 255;
                     int tileY = tileIndex / tileSheetCols << 3;
                     int tileX = tileIndex % tileSheetCols << 3;
-                    bufferGraphics.setClip(destX, destY, levelTime, levelFlags);
+                    bufferGraphics.setClip(destX, destY, tileWidth, tileHeight);
                     bufferGraphics.drawImage(backImage, destX - tileX, destY - tileY, 0);
                 }
                 // Wraps with one subtraction, so a step must not exceed bufferWidth.
-                if ((destX += levelTime) >= bufferWidth) {
+                if ((destX += tileWidth) >= bufferWidth) {
                     destX -= bufferWidth;
                 }
             }
 
-            if ((destY += levelFlags) >= bufferHeight) {
+            if ((destY += tileHeight) >= bufferHeight) {
                 destY -= bufferHeight;
             }
         }
@@ -2976,11 +2976,11 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             corrector = -1;
         }
         int index = toQuadrant(angle);
-        // speedTable entries are scaled by 10000. x is divided through divTable instead.
-        long bp = distance * speedTable[index];
+        // sines entries are scaled by 10000. x is divided through tangents instead.
+        long bp = distance * sines[index];
         targetMapPos[1] = (short) (ballMapPos[1] + direction * (bp / 10000));
         // At exact multiples of 90 degrees, x moves by the full distance or not at all, so
-        // divTable is not used there.
+        // tangents is not used there.
         if (angle == 90 || angle == 270 || angle == 180 || angle == 0) {
             if (angle == 180 || angle == 0) {
                 targetMapPos[0] = (short) (ballMapPos[0] + corrector * distance);
@@ -2988,11 +2988,11 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 targetMapPos[0] = ballMapPos[0];
             }
         } else {
-            targetMapPos[0] = (short) (ballMapPos[0] + corrector * (bp / divTable[index]));
+            targetMapPos[0] = (short) (ballMapPos[0] + corrector * (bp / tangents[index]));
         }
     }
 
-    protected static void drawHud() {
+    protected static void drawSwingMeter() {
         int markerX;
 
         graphics.setClip(15, 105, 100, 100);
@@ -3007,23 +3007,23 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         graphics.setColor(16777215);
         graphics.fillRect(84, 108, 10, 2);
         graphics.setClip(72, 103, 8, 4);
-        graphics.drawImage(mImageArray[5], 72, 78, 20);
+        graphics.drawImage(images[5], 72, 78, 20);
         graphics.setClip(87, 111, 8, 4);
-        directGraphics.drawImage(mImageArray[5], 86, 96, 20, 180);
+        directGraphics.drawImage(images[5], 86, 96, 20, 180);
         graphics.setClip(87, 103, 8, 4);
-        directGraphics.drawImage(mImageArray[5], 86, 78, 20, 8192);
+        directGraphics.drawImage(images[5], 86, 78, 20, 8192);
         graphics.setClip(72, 111, 8, 4);
-        directGraphics.drawImage(mImageArray[5], 72, 96, 20, 16384);
+        directGraphics.drawImage(images[5], 72, 96, 20, 16384);
         String powerText;
         int distance;
         if (!compactScale) {
             distance = computeShotPower();
-            String text = new StringBuffer().append(distance).append(string[50]).toString();
+            String text = new StringBuffer().append(distance).append(texts[50]).toString();
             powerText = text;
         } else {
             // The compact scale shows 30 percent of the distance: 200 shows as 60.
             distance = computeShotPower() * 3 / 10;
-            String text = new StringBuffer().append(distance).append(string[50]).toString();
+            String text = new StringBuffer().append(distance).append(texts[50]).toString();
             powerText = text;
         }
         String unitLabel = "0Y";
@@ -3052,15 +3052,15 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         if (skillLevel != 2) {
             int offset;
             if (!compactScale) {
-                offset = meterOffset * 3;
+                offset = powerHint * 3;
             } else {
-                offset = meterOffset * 10;
+                offset = powerHint * 10;
             }
             graphics.fillRect(83 - offset, 108, 3, 2);
             graphics.setClip(83 - offset - 1, 102, 5, 6);
-            graphics.drawImage(mImageArray[5], 83 - offset - 1, 102, 20);
+            graphics.drawImage(images[5], 83 - offset - 1, 102, 20);
         }
-        if ((surfaceType == 1 || surfaceType == 2) && skillLevel != 0) {
+        if ((swingPhase == 1 || swingPhase == 2) && skillLevel != 0) {
             if (canPutt) {
                 markerX = 80 - power;
             } else {
@@ -3070,9 +3070,9 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             markerX = 80 - swingOffset;
         }
         graphics.setClip(markerX, 110, 7, 5);
-        graphics.drawImage(mImageArray[5], markerX - 1, 89, 20);
+        graphics.drawImage(images[5], markerX - 1, 89, 20);
         // The green sweet-spot bar is shown only while the swing offset is within 10 either side.
-        if ((surfaceType == 2 || surfaceType == 4)
+        if ((swingPhase == 2 || swingPhase == 4)
                 && (Math.abs(swingOffset) <= 10) && (skillLevel != 0)
                 && !nearHole) {
             graphics.setColor(65280);
@@ -3152,7 +3152,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
     protected static void drawSlider(int textId, int left, int width) {
         resetClip();
         graphics.setClip(left, 116, 5, 11);
-        graphics.drawImage(mImageArray[10], left - 16, 116, 20);
+        graphics.drawImage(images[10], left - 16, 116, 20);
         resetClip();
         graphics.setColor(0);
         graphics.drawLine(left + 5, 116, left + 5 + width, 116);
@@ -3168,7 +3168,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         graphics.setColor(0x3c4b);
         graphics.drawLine(left + 5, 123, left + 5 + width, 123);
         graphics.setClip(left + 5 + width, 116, 5, 11);
-        graphics.drawImage(mImageArray[10], left + 5 + width - 23, 116, 20);
+        graphics.drawImage(images[10], left + 5 + width - 23, 116, 20);
         // Text id -1 shows a fixed label instead of a message.
         if (textId == -1) {
             drawText("SKIP", left + 5, 118, 0);
@@ -3180,13 +3180,13 @@ public class GolfCanvas extends FullCanvas implements Runnable {
     protected static void drawLabels(int leftId, int rightId) {
         graphics.setFont(smallFont);
         if (rightId != -1) {
-            int width = measureText(string[rightId], 0);
+            int width = measureText(texts[rightId], 0);
             // Right-aligned so the 5-pixel end cap finishes at x=127.
             drawSlider(rightId, 128 - width - 11, width);
         }
 
         if (leftId != -1) {
-            drawSlider(leftId, 1, measureText(string[leftId], 0));
+            drawSlider(leftId, 1, measureText(texts[leftId], 0));
         }
 
     }
@@ -3506,20 +3506,20 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         return altBallMode ? 0 : 1;
     }
 
-    protected static void awardPoints(int heat) {
+    protected static void slowRoll(int angle) {
         power--;
         // Power is held at 2 for at most five calls, while extraShots is 0 to 4. After that it
         // keeps dropping.
         if (power < 2 && extraShots <= 4)
             { power = 2; extraShots++; }
-        // With heat 0 and heat 90, divTable is not read. The long products keep the times-10000
+        // With angle 0 and angle 90, tangents is not read. The long products keep the times-10000
         // step from overflowing an int.
-        ballSpeed[1] = power * speedTable[heat];
-        if (heat == 0)
+        ballSpeed[1] = power * sines[angle];
+        if (angle == 0)
             ballSpeed[0] = power * 10000;
-        else if (heat == 90) ballSpeed[0] = 0L;
+        else if (angle == 90) ballSpeed[0] = 0L;
         else
-            ballSpeed[0] = ballSpeed[1] * 10000L / divTable[heat];
+            ballSpeed[0] = ballSpeed[1] * 10000L / tangents[angle];
         ballSpeed[0] = ballSpeed[0] / 10L;
         ballSpeed[1] = ballSpeed[1] / 10L;
     }
@@ -3735,9 +3735,9 @@ public class GolfCanvas extends FullCanvas implements Runnable {
     }
 
     /**
-     * Simulates one shot and appends its samples to ballPath, ballStates and pathAngle, starting
+     * Simulates one shot and appends its samples to ballPath, ballStates and pathHeights, starting
      * at index pathLength. It also updates pathLength, power, targetGreenPos, targetMapPos and the flags. Grid
-     * coordinates become pixel coordinates as (grid - ballOffsets[currentHole]) * 4. For example,
+     * coordinates become pixel coordinates as (grid - greenOrigins[currentHole]) * 4. For example,
      * grid 30 with offset 10 gives pixel 80.
      */
     protected static void simulateShot(int holeIdx, short[] ballPos, short[] targetPos, int clubIdx, int[] direction, boolean cursorMode, int startHitCount) {
@@ -3783,7 +3783,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             }
         }
         // Club 13 power comes from shotStrength. With altBallMode, score 3 gives 15 and score 12
-        // gives 48, which is capped to 40. The cap is applied after awardPoints, so awardPoints
+        // gives 48, which is capped to 40. The cap is applied after slowRoll, so slowRoll
         // still sees the uncapped value.
         if (clubIndex == 13) {
             if (altBallMode) {
@@ -3798,27 +3798,27 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 power = (short) shotStrength;
             }
 
-            awardPoints(clubIdx);
+            slowRoll(clubIdx);
             if (power >= 40) {
                 power = 40;
             }
         } else {
             power = 5;
-            awardPoints(clubIdx);
+            slowRoll(clubIdx);
         }
 
         // The start pixel must be taken from targetPos before it is copied into ballPos and then
         // overwritten below.
         if (!cursorMode) {
-            startPixelPos[0] = (short) ((targetPos[0] - ballOffsets[currentHole][0]) * 4);
-            startPixelPos[1] = (short) ((targetPos[1] - ballOffsets[currentHole][1]) * 4);
+            startPixelPos[0] = (short) ((targetPos[0] - greenOrigins[currentHole][0]) * 4);
+            startPixelPos[1] = (short) ((targetPos[1] - greenOrigins[currentHole][1]) * 4);
             copyPoint(targetPos, ballPos);
         } else {
             if (!canPutt) {
-                startPixelPos[0] = (short) ((ballPos[0] - ballOffsets[currentHole][0]) * 4);
-                startPixelPos[1] = (short) ((ballPos[1] - ballOffsets[currentHole][1]) * 4);
-                endPixelPos[0] = (short) ((targetPos[0] - ballOffsets[currentHole][0]) * 4);
-                endPixelPos[1] = (short) ((targetPos[1] - ballOffsets[currentHole][1]) * 4);
+                startPixelPos[0] = (short) ((ballPos[0] - greenOrigins[currentHole][0]) * 4);
+                startPixelPos[1] = (short) ((ballPos[1] - greenOrigins[currentHole][1]) * 4);
+                endPixelPos[0] = (short) ((targetPos[0] - greenOrigins[currentHole][0]) * 4);
+                endPixelPos[1] = (short) ((targetPos[1] - greenOrigins[currentHole][1]) * 4);
             } else {
                 // ballGreenPos and targetGreenPos already hold pixel coordinates, so no offset is applied.
                 copyPoint(ballGreenPos, startPixelPos);
@@ -3835,7 +3835,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         if (!cursorMode) {
             // This derives the index-1 offset. For example, steps 4 and speed 25000 give t =
             // 100000, which moves 10 units.
-            long t = steps * speedTable[clubIdx];
+            long t = steps * sines[clubIdx];
             targetPos[1] = (short) (ballPos[1] + xdir * (int) (t / 10000L));
             if (aimAngle == 90 || aimAngle == 270 || aimAngle == 180 || aimAngle == 0) {
                 if (aimAngle == 180 || aimAngle == 0) {
@@ -3844,11 +3844,11 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                     targetPos[0] = ballPos[0];
                 }
             } else {
-                // divTable[clubIdx] must be non-zero.
-                targetPos[0] = (short) (ballPos[0] + ydir * (int) (t / divTable[clubIdx]));
+                // tangents[clubIdx] must be non-zero.
+                targetPos[0] = (short) (ballPos[0] + ydir * (int) (t / tangents[clubIdx]));
             }
-            endPixelPos[0] = (short) ((targetPos[0] - ballOffsets[currentHole][0]) * 4);
-            endPixelPos[1] = (short) ((targetPos[1] - ballOffsets[currentHole][1]) * 4);
+            endPixelPos[0] = (short) ((targetPos[0] - greenOrigins[currentHole][0]) * 4);
+            endPixelPos[1] = (short) ((targetPos[1] - greenOrigins[currentHole][1]) * 4);
         }
 
         int ex = 0;
@@ -3895,7 +3895,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             // must check ballStates to know the unit.
             if (isInBounds(pos, true)) {
                 hitCount++;
-                awardPoints(clubIdx);
+                slowRoll(clubIdx);
                 hitWall = true;
                 ballStates[step] = 1;
                 copyPoint(pos, ballPath[step]);
@@ -4246,7 +4246,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 }
                 copyPoint(endPixelPos, targetDist);
                 k = 0;
-                pathAngle[step] = (byte) k;
+                pathHeights[step] = (byte) k;
 
                 // Type 1 costs 3 power and 1 budget. Types 4 and 8 end the loop by pushing
                 // trajectoryCost past steps, and 8 also sets ballMoving. Other non-zero types cost
@@ -4271,11 +4271,11 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                         break;
                 }
             } else {
-                awardPoints(clubIdx);
+                slowRoll(clubIdx);
                 hitWall = false;
                 ballStates[step] = 0;
-                ballPath[step][0] = (short) ((pos[0] / 4 + ballOffsets[currentHole][0]));
-                ballPath[step][1] = (short) ((pos[1] / 4 + ballOffsets[currentHole][1]));
+                ballPath[step][0] = (short) ((pos[0] / 4 + greenOrigins[currentHole][0]));
+                ballPath[step][1] = (short) ((pos[1] / 4 + greenOrigins[currentHole][1]));
                 copyPoint(targetPos, targetDist);
                 // Types 9, 6 and 8 return at once. Step and pathLength are then not advanced for
                 // this sample, and the final conversion below is skipped.
@@ -4299,7 +4299,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 }
             }
             k = 0;
-            pathAngle[step] = (byte) k;
+            pathHeights[step] = (byte) k;
             step++;
             pathLength++;
         }
@@ -4323,8 +4323,8 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         } else {
             // The last sample holds pixel coordinates here, so it is converted back to grid units
             // for targetMapPos.
-            targetMapPos[0] = (short) (ballPath[step - 1][0] / 4 + ballOffsets[currentHole][0]);
-            targetMapPos[1] = (short) (ballPath[step - 1][1] / 4 + ballOffsets[currentHole][1]);
+            targetMapPos[0] = (short) (ballPath[step - 1][0] / 4 + greenOrigins[currentHole][0]);
+            targetMapPos[1] = (short) (ballPath[step - 1][1] / 4 + greenOrigins[currentHole][1]);
             copyPoint(ballPath[step - 1], targetGreenPos);
         }
         pathLength--;
@@ -4348,7 +4348,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
 
         // Clear previous path data
         ballPath = null;
-        pathAngle = null;
+        pathHeights = null;
         ballStates = null;
         collectGarbage();
 
@@ -4361,19 +4361,19 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         if (!worldCoords) {
             // Fine coordinates are (map minus hole offset) * 4; e.g. x 50 with offset 10 gives
             // 160, and 160 / 4 + 10 gives 50 back.
-            startPos[0] = (short) ((start[0] - ballOffsets[currentHole][0]) * 4);
-            startPos[1] = (short) ((start[1] - ballOffsets[currentHole][1]) * 4);
-            targetPos[0] = (short) ((target[0] - ballOffsets[currentHole][0]) * 4);
-            targetPos[1] = (short) ((target[1] - ballOffsets[currentHole][1]) * 4);
+            startPos[0] = (short) ((start[0] - greenOrigins[currentHole][0]) * 4);
+            startPos[1] = (short) ((start[1] - greenOrigins[currentHole][1]) * 4);
+            targetPos[0] = (short) ((target[0] - greenOrigins[currentHole][0]) * 4);
+            targetPos[1] = (short) ((target[1] - greenOrigins[currentHole][1]) * 4);
             copyPoint(start, startMap);
             copyPoint(target, targetAim);
         } else {
             copyPoint(start, startPos);
             copyPoint(target, targetPos);
-            startMap[0] = (short) (start[0] / 4 + ballOffsets[currentHole][0]);
-            startMap[1] = (short) (start[1] / 4 + ballOffsets[currentHole][1]);
-            targetAim[0] = (short) (target[0] / 4 + ballOffsets[currentHole][0]);
-            targetAim[1] = (short) (target[1] / 4 + ballOffsets[currentHole][1]);
+            startMap[0] = (short) (start[0] / 4 + greenOrigins[currentHole][0]);
+            startMap[1] = (short) (start[1] / 4 + greenOrigins[currentHole][1]);
+            targetAim[0] = (short) (target[0] / 4 + greenOrigins[currentHole][0]);
+            targetAim[1] = (short) (target[1] / 4 + greenOrigins[currentHole][1]);
         }
 
         // Target on pinMapPos: use pinGreenPos as the fine target
@@ -4382,12 +4382,12 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         }
 
         short[] path = new short[2];
-        copyPoint(distanceScale[currentHole], path);
+        copyPoint(pinMapPositions[currentHole], path);
 
         // Initialize path arrays
         int pathSize = canPutt ? 150 : 300;
         ballPath = new short[pathSize][2];
-        pathAngle = new byte[pathSize];
+        pathHeights = new byte[pathSize];
         ballStates = new byte[pathSize];
         pathLength = 0;
 
@@ -4411,54 +4411,54 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         }
 
         // Set club-specific parameters
-        int surfaceType = 0;
+        int clubClass = 0;
         // Clubs outside 0..13 keep the previous stepSpeed and an all-zero decay.
         if (clubIndex >= 0 && clubIndex <= 2) {
             stepSpeed = 4;
-            surfaceType = 0;
+            clubClass = 0;
             decay = scaleSetFive;
         }
 
         if (clubIndex >= 3 && clubIndex <= 6) {
-            surfaceType = 1;
+            clubClass = 1;
             stepSpeed = 3;
             decay = scaleSetFive;
         }
 
         if (clubIndex >= 7 && clubIndex <= 10) {
-            surfaceType = 2;
+            clubClass = 2;
             stepSpeed = 3;
             decay = scaleSetSix;
         }
 
         if (clubIndex >= 11 && clubIndex <= 12) {
-            surfaceType = 3;
+            clubClass = 3;
             stepSpeed = 3;
             decay = scaleSetSeven;
         }
 
         if (clubIndex == 13) {
-            surfaceType = 4;
+            clubClass = 4;
             stepSpeed = 1;
             decay = scaleSetTen;
         }
 
         // Calculate velocity components
         int angleIndex = toQuadrant(aimAngle);
-        ballSpeed[1] = stepSpeed * speedTable[angleIndex];
+        ballSpeed[1] = stepSpeed * sines[angleIndex];
 
         if (angleIndex == 0) {
             ballSpeed[0] = stepSpeed * 10000;
         } else if (angleIndex == 90) {
             ballSpeed[0] = 0L;
         } else {
-            // Speeds are fixed-point scaled by 10000; divTable must be nonzero for every index
+            // Speeds are fixed-point scaled by 10000; tangents must be nonzero for every index
             // other than 0 and 90.
-            ballSpeed[0] = (ballSpeed[1] * 10000L) / divTable[angleIndex];
+            ballSpeed[0] = (ballSpeed[1] * 10000L) / tangents[angleIndex];
         }
 
         short pathIndex = 0;
-        pathAngle[pathIndex] = 0;
+        pathHeights[pathIndex] = 0;
         short[] nextPath = new short[2];
 
         // Initialize start position
@@ -4479,7 +4479,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         // share that coordinate.
         int interpStep = Math.abs(targetPos[axisIndex] - startPos[axisIndex]) / 15 + 1;
         short[] nextLoop = new short[2];
-        short surfaceType2 = getSurfaceAt(start, worldCoords);
+        short lie = getSurfaceAt(start, worldCoords);
         copyPoint(startPos, nextLoop);
 
         // Fixed-point position accumulators
@@ -4513,9 +4513,9 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                     // Past the target the index can exceed 14, so the previous profile value is
                     // reused.
                     if (angleDelta > 14) {
-                        pathAngle[pathIndex] = pathAngle[pathIndex - 1];
+                        pathHeights[pathIndex] = pathHeights[pathIndex - 1];
                     } else {
-                        pathAngle[pathIndex] = courseData[surfaceType][Math.abs(nextLoop[axisIndex] - startPos[axisIndex]) / interpStep];
+                        pathHeights[pathIndex] = heightProfiles[clubClass][Math.abs(nextLoop[axisIndex] - startPos[axisIndex]) / interpStep];
                     }
 
                     setStepSpeed(angleIndex, nextLoop[axisIndex], startPos[axisIndex], targetPos[axisIndex], false);
@@ -4525,14 +4525,14 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                     // coordinates, 0 means map coordinates. Readers must check it before using the
                     // point.
                     ballStates[pathIndex] = 0;
-                    ballPath[pathIndex][0] = (short) (nextLoop[0] / 4 + ballOffsets[currentHole][0]);
-                    ballPath[pathIndex][1] = (short) (nextLoop[1] / 4 + ballOffsets[currentHole][1]);
+                    ballPath[pathIndex][0] = (short) (nextLoop[0] / 4 + greenOrigins[currentHole][0]);
+                    ballPath[pathIndex][1] = (short) (nextLoop[1] / 4 + greenOrigins[currentHole][1]);
 
-                    int angleIndex2 = Math.abs(nextLoop[axisIndex] - startPos[axisIndex]) / interpStep;
-                    if (angleIndex2 > 14) {
-                        pathAngle[pathIndex] = pathAngle[pathIndex - 1];
+                    int profileStep = Math.abs(nextLoop[axisIndex] - startPos[axisIndex]) / interpStep;
+                    if (profileStep > 14) {
+                        pathHeights[pathIndex] = pathHeights[pathIndex - 1];
                     } else {
-                        pathAngle[pathIndex] = courseData[surfaceType][Math.abs(nextLoop[axisIndex] - startPos[axisIndex]) / interpStep];
+                        pathHeights[pathIndex] = heightProfiles[clubClass][Math.abs(nextLoop[axisIndex] - startPos[axisIndex]) / interpStep];
                     }
 
                     setStepSpeed(angleIndex, nextLoop[axisIndex], startPos[axisIndex], targetPos[axisIndex], false);
@@ -4550,7 +4550,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                     if (calcSurface == 6) {
                         // Only ends here once the profile value is 0 and at least 10 steps have
                         // passed, so a launch over this surface continues.
-                        if (pathAngle[pathIndex] == 0 && pathIndex >= 10) {
+                        if (pathHeights[pathIndex] == 0 && pathIndex >= 10) {
                             copyPoint(ballPath[pathIndex], targetMapPos);
                             ballSunk = true;
                             pathOffsetX = pathIndex;
@@ -4568,8 +4568,8 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             pathOffsetX = (short) (pathIndex - 1);
             if (isInBounds(nextLoop, true)) {
                 copyPoint(ballPath[pathIndex - 1], targetPos);
-                targetAim[0] = (short) (targetPos[0] / 4 + ballOffsets[currentHole][0]);
-                targetAim[1] = (short) (targetPos[1] / 4 + ballOffsets[currentHole][1]);
+                targetAim[0] = (short) (targetPos[0] / 4 + greenOrigins[currentHole][0]);
+                targetAim[1] = (short) (targetPos[1] / 4 + greenOrigins[currentHole][1]);
             } else {
                 copyPoint(ballPath[pathIndex - 1], targetAim);
                 copyPoint(nextLoop, targetPos);
@@ -4577,7 +4577,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
 
             copyPoint(targetPos, GolfCanvas.targetGreenPos);
             copyPoint(targetAim, targetMapPos);
-            surfaceType2 = getSurfaceAt(targetAim, false);
+            lie = getSurfaceAt(targetAim, false);
 
             int ballDistance = 0;
             short maxDistance = distance(targetAim, startMap);
@@ -4591,9 +4591,9 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             }
 
             // Surfaces 8, 4, 6 and 9 end the shot without bounce or roll; the last step is dropped.
-            if (surfaceType2 == 8 || surfaceType2 == 4 || surfaceType2 == 6 || surfaceType2 == 9) {
+            if (lie == 8 || lie == 4 || lie == 6 || lie == 9) {
                 pathLength--;
-                if (surfaceType2 == 8) {
+                if (lie == 8) {
                     ballMoving = true;
                 }
                 return;
@@ -4603,7 +4603,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             // 4 give 90/3 = 30, then 30*4/10 = 12. decay has four entries, so this surface is
             // expected in 0..3.
             int v = maxDistance / 3;
-            v = v * decay[surfaceType2] / 10;
+            v = v * decay[lie] / 10;
 
             // Check for bounce conditions based on club type
             if ((clubIndex <= 6 && v >= 18) || (clubIndex >= 7 && clubIndex <= 10 && v >= 10)
@@ -4626,7 +4626,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 }
 
                 // Calculate bounce trajectory
-                long bounceVel = v * speedTable[angleIndex];
+                long bounceVel = v * sines[angleIndex];
                 targetAim[1] = (short) (startMap[1] + axisSign * (int) (bounceVel / 10000L));
 
                 if (aimAngle == 90 || aimAngle == 270 || aimAngle == 180 || aimAngle == 0) {
@@ -4636,11 +4636,11 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                         targetAim[0] += velocitySign * v;
                     }
                 } else {
-                    targetAim[0] = (short) (startMap[0] + velocitySign * (int) (bounceVel / divTable[angleIndex]));
+                    targetAim[0] = (short) (startMap[0] + velocitySign * (int) (bounceVel / tangents[angleIndex]));
                 }
 
-                targetPos[0] = (short) ((targetAim[0] - ballOffsets[currentHole][0]) * 4);
-                targetPos[1] = (short) ((targetAim[1] - ballOffsets[currentHole][1]) * 4);
+                targetPos[0] = (short) ((targetAim[0] - greenOrigins[currentHole][0]) * 4);
+                targetPos[1] = (short) ((targetAim[1] - greenOrigins[currentHole][1]) * 4);
                 copyPoint(startPos, nextLoop);
 
                 // Chooses the stop point from the original target parameter, not from the bounce
@@ -4683,7 +4683,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             return;
                         }
 
-                        if (bounceSurface == 6 && pathAngle[pathIndex] == 0) {
+                        if (bounceSurface == 6 && pathHeights[pathIndex] == 0) {
                             copyPoint(ballPath[pathIndex], targetMapPos);
                             ballSunk = true;
                             holeStep = pathIndex;
@@ -4692,11 +4692,11 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                     }
 
                     setStepSpeed(angleIndex, nextLoop[axisIndex], startPos[axisIndex], targetPos[axisIndex], true);
-                    pathAngle[pathIndex] = 0;
+                    pathHeights[pathIndex] = 0;
 
                     if (Math.abs(nextLoop[axisIndex] - startPos[axisIndex]) >= (Math.abs(targetPos[axisIndex] - startPos[axisIndex]) / 4)
                             && Math.abs(nextLoop[axisIndex] - startPos[axisIndex]) <= (Math.abs(targetPos[axisIndex] - startPos[axisIndex]) * 3 / 4)) {
-                        pathAngle[pathIndex] = 1;
+                        pathHeights[pathIndex] = 1;
                     }
 
                     pathIndex++;
@@ -4715,30 +4715,30 @@ public class GolfCanvas extends FullCanvas implements Runnable {
 
                 copyPoint(targetPos, GolfCanvas.targetGreenPos);
                 copyPoint(targetAim, targetMapPos);
-                surfaceType2 = getSurfaceAt(targetAim, false);
+                lie = getSurfaceAt(targetAim, false);
 
                 // Unlike the flight landing, surface 7 after a bounce marks the ball on the green.
-                if (surfaceType2 == 7) {
+                if (lie == 7) {
                     pathLength--;
                     ballOnGreen = true;
                     return;
                 }
 
-                if (surfaceType2 == 8 || surfaceType2 == 4 || surfaceType2 == 6) {
+                if (lie == 8 || lie == 4 || lie == 6) {
                     pathLength--;
-                    if (surfaceType2 == 8) {
+                    if (lie == 8) {
                         ballMoving = true;
                     }
                     return;
                 }
 
-                simulateShot(surfaceType2, startMap, targetAim, angleIndex, direction, false, v * 4);
+                simulateShot(lie, startMap, targetAim, angleIndex, direction, false, v * 4);
             } else {
                 // No bounce: holeStep equals the landing index, so drawAimGuide sees no
                 // post-landing phase.
                 setStepSpeed(angleIndex, nextLoop[axisIndex], startPos[axisIndex], targetPos[axisIndex], true);
                 holeStep = pathOffsetX;
-                simulateShot(surfaceType2, startMap, targetAim, angleIndex, direction, false, v * 4);
+                simulateShot(lie, startMap, targetAim, angleIndex, direction, false, v * 4);
             }
         } else {
             // Club 13 skips the flight simulation
@@ -4746,9 +4746,9 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 // Fine coordinates are converted to map coordinates before the roll.
                 convertBallPosition(startMap, start, false);
                 convertBallPosition(targetAim, target, false);
-                simulateShot(surfaceType2, startMap, targetAim, angleIndex, direction, true, -1);
+                simulateShot(lie, startMap, targetAim, angleIndex, direction, true, -1);
             } else {
-                simulateShot(surfaceType2, start, target, angleIndex, direction, true, -1);
+                simulateShot(lie, start, target, angleIndex, direction, true, -1);
             }
         }
     }
@@ -4787,13 +4787,13 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 stepSpeed = 2;
             }
 
-            ballSpeed[1] = stepSpeed * speedTable[angleIndex];
+            ballSpeed[1] = stepSpeed * sines[angleIndex];
             if (angleIndex == 0) {
                 ballSpeed[0] = stepSpeed * 10000;
             } else if (angleIndex == 90) {
                 ballSpeed[0] = 0;
             } else {
-                ballSpeed[0] = (ballSpeed[1] * 10000) / divTable[angleIndex];
+                ballSpeed[0] = (ballSpeed[1] * 10000) / tangents[angleIndex];
             }
         }
 
@@ -4809,8 +4809,8 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         if (!worldCoords) {
             // Map bounds exclude all four edges; the fine-grid bounds below include 0 and size
             // minus 1.
-            if (point[0] > holeOffsetX && point[1] > holeOffsetY
-                    && point[0] < holeOffsetX + maxPower && point[1] < holeOffsetY + offsetY) {
+            if (point[0] > greenLeft && point[1] > greenTop
+                    && point[0] < greenLeft + greenWidth && point[1] < greenTop + greenHeight) {
                 return true;
             }
             return false;
@@ -4854,12 +4854,12 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 }
             }
 
-            // The clip shows one 3x3 frame of mImageArray[5]; the draw offset picks which frame. Anchor
+            // The clip shows one 3x3 frame of images[5]; the draw offset picks which frame. Anchor
             // 20 is TOP|LEFT. Positions are shifted by the scroll offsets cameraX and cameraY.
             graphics.setClip(pos[0] - cameraX - 1, pos[1] - cameraY, 3, 3);
-            graphics.drawImage(mImageArray[5], pos[0] - cameraX - 1 - 6, pos[1] - cameraY, 20);
+            graphics.drawImage(images[5], pos[0] - cameraX - 1 - 6, pos[1] - cameraY, 20);
             graphics.setClip(pos[0] - cameraX - 1, pos[1] - cameraY - 1, 3, 3);
-            graphics.drawImage(mImageArray[5], pos[0] - cameraX - 1, pos[1] - cameraY - 1 - 11, 20);
+            graphics.drawImage(images[5], pos[0] - cameraX - 1, pos[1] - cameraY - 1 - 11, 20);
             return;
         }
 
@@ -4992,15 +4992,15 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         // Draw the shadow first
         if (camOffset != 0) {
             graphics.setClip(centerX - 1, centerY - 1, 3, 3);
-            graphics.drawImage(mImageArray[5], centerX - 1 - 6, centerY - 1, 20);
+            graphics.drawImage(images[5], centerX - 1 - 6, centerY - 1, 20);
         } else {
             graphics.setClip(centerX - 1, centerY, 3, 3);
-            graphics.drawImage(mImageArray[5], centerX - 1 - 6, centerY, 20);
+            graphics.drawImage(images[5], centerX - 1 - 6, centerY, 20);
         }
 
         // Draw the ball raised by the height offset
         graphics.setClip(centerX - height, centerY - height + camOffset, width, width);
-        graphics.drawImage(mImageArray[5], centerX - adjustX, centerY - adjustY + camOffset, 20);
+        graphics.drawImage(images[5], centerX - adjustX, centerY - adjustY + camOffset, 20);
 
         // Only the lower bound is clamped, and only after drawing.
         if (cameraY < 0) {
@@ -5055,7 +5055,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 || distance(ballMapPos, targetMapPos) > computeShotPower()) {
             if (animFrame > 2) {
                 graphics.setClip(dx - 4, dy - 3, 9, 7);
-                graphics.drawImage(mImageArray[5], dx - 4, dy - 3 - 29, 20);
+                graphics.drawImage(images[5], dx - 4, dy - 3 - 29, 20);
             }
         } else {
             // animFrame runs 0..4, and frame 4 reuses offset 2, so the marker bobs 0,1,2,3,2.
@@ -5064,10 +5064,10 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 idx = 2;
             }
             graphics.setClip(dx - 1, dy - 1 - 2 + 1, 3, 3);
-            graphics.drawImage(mImageArray[5], dx - 1 - 5, dy - 1 - 8 - 2 + 1, 20);
+            graphics.drawImage(images[5], dx - 1 - 5, dy - 1 - 8 - 2 + 1, 20);
             if (!canPutt) {
                 graphics.setClip(dx - 4, dy - 9 - idx - 3, 9, 8);
-                graphics.drawImage(mImageArray[5], dx - 4, dy - 9 - idx - 36 - 3, 20);
+                graphics.drawImage(images[5], dx - 4, dy - 9 - idx - 36 - 3, 20);
             }
             graphics.setClip(dx - 12, dy - 12, 25, 25);
             graphics.setColor(16711680);
@@ -5103,7 +5103,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 y = targetGreenPos[1];
             }
             drawText(Integer.toString(distance(targetMapPos, ballMapPos))
-                    + GolfCanvas.string[50], x - cameraX - 6, y - cameraY - 4, 32);
+                    + GolfCanvas.texts[50], x - cameraX - 6, y - cameraY - 4, 32);
             // Shown as a percentage of the selected club's range, capped at 100.
             int num = distance(targetMapPos, ballMapPos)
                     * 100
@@ -5111,7 +5111,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             if (num > 100) {
                 num = 100;
             }
-            drawText(Integer.toString(num) + GolfCanvas.string[128], x - cameraX + 6, y - cameraY - 4, 0);
+            drawText(Integer.toString(num) + GolfCanvas.texts[128], x - cameraX + 6, y - cameraY - 4, 0);
         }
 
         animFrame=(++animFrame)%5;
@@ -5165,38 +5165,38 @@ public class GolfCanvas extends FullCanvas implements Runnable {
      * Returns degrees in 0..359. The y axis points down the screen, so 90 means the target is
      * above. Identical points give 270.
      */
-    public static short angleBetween(short[] data2, short[] data3) {
+    public static short angleBetween(short[] from, short[] target) {
         int angle = 0;
-        if (data3[0] - data2[0] == 0) {
-            angle = data3[1] - data2[1] < 0 ? 90 : 270;
-        } else if (data3[1] - data2[1] == 0) {
-            angle = data3[0] - data2[0] > 0 ? 0 : 180;
+        if (target[0] - from[0] == 0) {
+            angle = target[1] - from[1] < 0 ? 90 : 270;
+        } else if (target[1] - from[1] == 0) {
+            angle = target[0] - from[0] > 0 ? 0 : 180;
         } else {
-            // The slope is scaled by 10000 to match divTable. For example, dx=10 and dy=-10 give
+            // The slope is scaled by 10000 to match tangents. For example, dx=10 and dy=-10 give
             // 10000, and the result lands in the first quadrant as step.
-            int slope = Math.abs(10000 * (data3[1] - data2[1])
-                    / (data3[0] - data2[0]));
+            int slope = Math.abs(10000 * (target[1] - from[1])
+                    / (target[0] - from[0]));
             // first degree whose table value reaches the slope
             int step = 0;
             for (int i = 0; i < 90; i++) {
-                if (slope <= divTable[i] && slope <= divTable[i]) {
+                if (slope <= tangents[i] && slope <= tangents[i]) {
                     step = i;
                     break;
                 }
             }
-            if (slope > divTable[89]) {
+            if (slope > tangents[89]) {
                 step = 90;
             }
-            if (data3[0] - data2[0] > 0 && data3[1] - data2[1] > 0) {
+            if (target[0] - from[0] > 0 && target[1] - from[1] > 0) {
                 angle = 360 - step;
             }
-            if (data3[0] - data2[0] < 0 && data3[1] - data2[1] > 0) {
+            if (target[0] - from[0] < 0 && target[1] - from[1] > 0) {
                 angle = 180 + step;
             }
-            if (data3[0] - data2[0] < 0 && data3[1] - data2[1] < 0) {
+            if (target[0] - from[0] < 0 && target[1] - from[1] < 0) {
                 angle = 180 - step;
             }
-            if (data3[0] - data2[0] > 0 && data3[1] - data2[1] < 0) {
+            if (target[0] - from[0] > 0 && target[1] - from[1] < 0) {
                 angle = step;
             }
         }
@@ -5205,17 +5205,17 @@ public class GolfCanvas extends FullCanvas implements Runnable {
     }
 
     /**
-     * Divides the vertical gap by speedTable[reference angle]/10000. When that entry is 0, the
+     * Divides the vertical gap by sines[reference angle]/10000. When that entry is 0, the
      * horizontal gap is used instead. Identical points give 0. The result is cut to a short.
      */
-    public static short distance(short[] data1, short[] data2) {
-        int angle = toQuadrant(angleBetween(data1, data2));
-        long length = Math.abs(data2[1] - data1[1]);
-        int tan = speedTable[angle];
-        if (tan == 0) {
-            return (short) Math.abs(data2[0] - data1[0]);
+    public static short distance(short[] from, short[] target) {
+        int angle = toQuadrant(angleBetween(from, target));
+        long length = Math.abs(target[1] - from[1]);
+        int sine = sines[angle];
+        if (sine == 0) {
+            return (short) Math.abs(target[0] - from[0]);
         } else {
-            return (short) (length * 10000L / tan);
+            return (short) (length * 10000L / sine);
         }
     }
 
@@ -5250,28 +5250,28 @@ public class GolfCanvas extends FullCanvas implements Runnable {
     static byte[] loadResource(String name, int entry, byte[] data, int offset) {
         DataInputStream inputStream = null;
         try {
-            byte[] temp = new byte[4];
-            byte[] temp1 = new byte[44 * 2];
+            byte[] countBytes = new byte[4];
+            byte[] offsets = new byte[44 * 2];
             inputStream = new DataInputStream(name.getClass()
                     .getResourceAsStream(name));
 
-            inputStream.readFully(temp);
-            inputStream.readFully(temp1, 0, 4 * readLittleEndian(temp, 0, 4));
+            inputStream.readFully(countBytes);
+            inputStream.readFully(offsets, 0, 4 * readLittleEndian(countBytes, 0, 4));
 
-            int value1 = readLittleEndian(temp1, 4 * entry, 4);
-            inputStream.skipBytes(value1);
+            int entryStart = readLittleEndian(offsets, 4 * entry, 4);
+            inputStream.skipBytes(entryStart);
 
-            int value2 = readLittleEndian(temp1, 4 * (entry + 1), 4) - value1;
+            int entrySize = readLittleEndian(offsets, 4 * (entry + 1), 4) - entryStart;
 
             // Set before the read, so it holds the entry size even when null is returned.
-            chunkSize = value2;
+            chunkSize = entrySize;
             if (data == null) {
-                data = new byte[value2];
+                data = new byte[entrySize];
             }
             int bytesRead = 0, count;
-            while (bytesRead < value2 && (count = inputStream.read(data, offset + bytesRead, value2 - bytesRead)) > 0)
+            while (bytesRead < entrySize && (count = inputStream.read(data, offset + bytesRead, entrySize - bytesRead)) > 0)
                 bytesRead += count;
-            if (bytesRead == value2) {
+            if (bytesRead == entrySize) {
                 return data;
             }
             collectGarbage();
@@ -5327,25 +5327,25 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         if (canPutt) {
             // The meter runs up to 20. Example: power 60 with shot power 120 gives 60*20/120+1 =
             // 11, before the ±1 adjustment for long or short shots.
-            meterOffset = distance(ballGreenPos, puttTarget) * 20
+            powerHint = distance(ballGreenPos, puttTarget) * 20
                     / (computeShotPower() * 4) + 2;
         } else {
             short power = distance(ballMapPos, targetMapPos);
-            meterOffset = power * 20 / computeShotPower() + 1;
+            powerHint = power * 20 / computeShotPower() + 1;
             if (power > 100) {
-                --meterOffset;
+                --powerHint;
             } else if (power < 40) {
-                ++meterOffset;
+                ++powerHint;
             }
         }
-        if (meterOffset > 20) {
-            meterOffset = 20;
+        if (powerHint > 20) {
+            powerHint = 20;
         }
     }
 
-    public static void copyPoint(short[] data1, short[] data2) {
-        data2[0] = data1[0];
-        data2[1] = data1[1];
+    public static void copyPoint(short[] from, short[] target) {
+        target[0] = from[0];
+        target[1] = from[1];
     }
 
     public static void collectGarbage() {
@@ -5387,10 +5387,10 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         copyPoint(pathPoints[currentHole][index], targetMapPos);
     }
 
-    static void loadVersion() {
+    static void loadTexts() {
         // Loads only once. The 4-byte offset table is read past, and the app's MIDlet-Version is
         // appended to text 176.
-        if (string != null) {
+        if (texts != null) {
             return;
         }
         resourcePath = "/o.bin";
@@ -5399,15 +5399,15 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 System.gc();
                 dataStream = new DataInputStream(resourcePath.getClass().getResourceAsStream(resourcePath));
             }
-            int hex = dataStream.readUnsignedShort();
-            byte[] hexBytes = new byte[hex * 4];
-            dataStream.readFully(hexBytes, 0, hexBytes.length);
+            int tableCount = dataStream.readUnsignedShort();
+            byte[] offsetTable = new byte[tableCount * 4];
+            dataStream.readFully(offsetTable, 0, offsetTable.length);
             System.gc();
             readStrings(dataStream);
-            StringBuffer context = new StringBuffer();
-            context.append(string[176]);
-            context.append(Midlet.instance.getAppProperty("MIDlet-Version"));
-            string[176] = context.toString();
+            StringBuffer helpLine = new StringBuffer();
+            helpLine.append(texts[176]);
+            helpLine.append(Midlet.instance.getAppProperty("MIDlet-Version"));
+            texts[176] = helpLine.toString();
             dataStream.close();
             dataStream = null;
             System.gc();
@@ -5420,9 +5420,9 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         try {
             int count = stream.readUnsignedShort();
             stream.skipBytes(count * 4);
-            string = new String[count];
+            texts = new String[count];
             for (int i = 0; i < count; ++i) {
-                string[i] = stream.readUTF();
+                texts[i] = stream.readUTF();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -5455,10 +5455,10 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 stream.readUnsignedByte();
                 gridWidths[1 - i] = stream.readUnsignedByte();
                 gridHeights[1 - i] = stream.readUnsignedByte();
-                levelTime = stream.readUnsignedByte();
-                levelFlags = stream.readUnsignedByte();
+                tileWidth = stream.readUnsignedByte();
+                tileHeight = stream.readUnsignedByte();
                 // Each record opens with five header bytes: one ignored, then width, height, time
-                // and flags. Only the rest goes into levelData. levelTime and levelFlags keep the
+                // and flags. Only the rest goes into levelData. tileWidth and tileHeight keep the
                 // last record read.
                 dataPtr -= 5;
                 levelData[1 - i] = new byte[dataPtr];
@@ -5496,35 +5496,35 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         pendingKey = 0;
         menuRedraw = true;
         if (gameState == 110 && courseIndex == 6) {
-            loadVersion();
+            loadTexts();
         }
         if (gameState == 110 && !inSelectMenu) {
             gameState = 101;
             menuState = -11;
-            defaultCourse = courseIndex;
+            pausedState = courseIndex;
             openMenu(26, 27);
             isBusy = true;
         }
     }
 
-    private static void drawArrow(int i, int j, int k) {
-        // k picks the arrow direction. Rotated variants go through DirectGraphics using one strip
-        // in mImageArray[5].
-        if (k == 3) {
-            graphics.setClip(i, j, 7, 5);
-            directGraphics.drawImage(mImageArray[5], i - 1, j - 18, 20, 180);
+    private static void drawArrow(int x, int y, int pointing) {
+        // pointing picks the arrow direction. Rotated variants go through DirectGraphics using one strip
+        // in images[5].
+        if (pointing == 3) {
+            graphics.setClip(x, y, 7, 5);
+            directGraphics.drawImage(images[5], x - 1, y - 18, 20, 180);
         }
-        if (k == 2) {
-            graphics.setClip(i, j, 7, 5);
-            graphics.drawImage(mImageArray[5], i - 1, j - 21, 20);
+        if (pointing == 2) {
+            graphics.setClip(x, y, 7, 5);
+            graphics.drawImage(images[5], x - 1, y - 21, 20);
         }
-        if (k == 1) {
-            graphics.setClip(i, j, 5, 7);
-            directGraphics.drawImage(mImageArray[5], i - 18, j - 1, 20, 270);
+        if (pointing == 1) {
+            graphics.setClip(x, y, 5, 7);
+            directGraphics.drawImage(images[5], x - 18, y - 1, 20, 270);
         }
-        if (k == 0) {
-            graphics.setClip(i, j, 5, 7);
-            directGraphics.drawImage(mImageArray[5], i - 21, j - 1, 20, 90);
+        if (pointing == 0) {
+            graphics.setClip(x, y, 5, 7);
+            directGraphics.drawImage(images[5], x - 21, y - 1, 20, 90);
         }
         resetClip();
     }
@@ -5592,7 +5592,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
 
     }
 
-    static boolean recordStoreExists() {
+    static boolean savedGameExists() {
         boolean found = false;
         try {
             String[] stores = RecordStore.listRecordStores();
@@ -5735,9 +5735,9 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 }
             }
             for (int entry = 0; entry < 30; entry++) {
-                writeShort(highScores[entry][1], data, offset);
+                writeShort(rivalScores[entry][1], data, offset);
                 offset += 2;
-                data[offset] = (byte) highScores[entry][0];
+                data[offset] = (byte) rivalScores[entry][0];
                 offset++;
             }
             data[offset] = (byte) playerTurn;
@@ -5828,9 +5828,9 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 }
             }
             for (int entry = 0; entry < 30; entry++) {
-                highScores[entry][1] = readShort(data, offset);
+                rivalScores[entry][1] = readShort(data, offset);
                 offset += 2;
-                highScores[entry][0] = data[offset];
+                rivalScores[entry][0] = data[offset];
                 offset++;
             }
             playerTurn = data[offset];
@@ -5869,17 +5869,17 @@ public class GolfCanvas extends FullCanvas implements Runnable {
 
                 if (glyph > -1) {
                     // glyph metrics hold width * 1000 + offset in the font image
-                    int width = stepTimes[glyph] / 1000;
+                    int width = glyphMetrics[glyph] / 1000;
 
                     // Glyphs starting left of -8 are not drawn but still advance x, so text may begin off
                     // screen.
                     if (x > -8) {
-                        int imageOffset = stepTimes[glyph] % 1000;
-                        // The clip limits the strip in mImageArray[4] to this one glyph, and drawing at x -
+                        int imageOffset = glyphMetrics[glyph] % 1000;
+                        // The clip limits the strip in images[4] to this one glyph, and drawing at x -
                         // imageOffset lines that glyph up with x. For example, a metric of 5123 draws a glyph
                         // 5 wide taken from 123 pixels into the strip.
                         graphics.setClip(x, y - 2, width, 11);
-                        graphics.drawImage(mImageArray[4], x - imageOffset, y - 2, 20);
+                        graphics.drawImage(images[4], x - imageOffset, y - 2, 20);
                     }
 
                     x += width;
@@ -5923,7 +5923,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
     protected static void drawMessage(int no, int x, int y, int anchor) {
         // A message number of 0 or below draws nothing.
         if (no > 0) {
-            drawText(string[no], x, y, anchor);
+            drawText(texts[no], x, y, anchor);
         }
     }
 
@@ -5942,7 +5942,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 if (glyph < 0) {
                     width = 2;
                 } else {
-                    width = stepTimes[glyph] / 1000;
+                    width = glyphMetrics[glyph] / 1000;
                 }
 
                 total += width;
@@ -6027,17 +6027,17 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         }
 
         // A font with fewer glyphs turns the higher indices into -1, and those are drawn as gaps.
-        if (glyph >= stepTimes.length) {
+        if (glyph >= glyphMetrics.length) {
             glyph = -1;
         }
 
         return glyph;
     }
 
-    private static boolean isPlayerReady() {
+    private static boolean isAwardWon() {
         int slot;
 
-        // Only modes 13, 24 and 25 wait on playerReady; every other mode counts as ready.
+        // Only modes 13, 24 and 25 wait on awards; every other mode counts as ready.
         switch (gameMode) {
             case 13:
                 slot = 0;
@@ -6052,7 +6052,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 return true;
         }
 
-        return playerReady[slot] == 1;
+        return awards[slot] == 1;
     }
 
     public static void loadCourseData() {
@@ -6061,15 +6061,15 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         // throws, data stays all zero and every table is filled from zeros.
         byte[] data = new byte[1198];
 
-        speedTable = new int[91];
-        divTable = new int[90];
-        courseLayouts = new short[18][3][2];
-        distanceScale = new short[18][2];
+        sines = new int[91];
+        tangents = new int[90];
+        teePositions = new short[18][3][2];
+        pinMapPositions = new short[18][2];
         holePars = new byte[18];
         pathPoints = new short[18][6][2];
-        ballOffsets = new byte[18][2];
-        courseData = new byte[4][15];
-        holeOffsets = new short[18][2];
+        greenOrigins = new byte[18][2];
+        heightProfiles = new byte[4][15];
+        pinGreenPositions = new short[18][2];
         angleOffsets = new byte[3][6];
 
         try {
@@ -6087,37 +6087,37 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         int offset = 0;
 
         for (int index = 0; index < 91; index++) {
-            speedTable[index] = readShort(data, offset);
+            sines[index] = readShort(data, offset);
             offset += 2;
         }
 
         for (int index = 0; index < 82; index++) {
             // This is an unsigned little-endian pair. For example, bytes 0x10 and 0x27 give 16 + 39 *
             // 256 = 10000.
-            divTable[index] = (data[offset] & 0xff) + (data[offset + 1] & 0xff) * 256;
+            tangents[index] = (data[offset] & 0xff) + (data[offset + 1] & 0xff) * 256;
             offset += 2;
         }
 
         // The last eight entries exceed the 65535 that a two-byte entry can hold, so they are set here
         // instead of read.
-        divTable[82] = 71153;
-        divTable[83] = 81443;
-        divTable[84] = 95143;
-        divTable[85] = 114300;
-        divTable[86] = 143006;
-        divTable[87] = 190811;
-        divTable[88] = 286362;
-        divTable[89] = 572899;
+        tangents[82] = 71153;
+        tangents[83] = 81443;
+        tangents[84] = 95143;
+        tangents[85] = 114300;
+        tangents[86] = 143006;
+        tangents[87] = 190811;
+        tangents[88] = 286362;
+        tangents[89] = 572899;
 
         for (int index = 0; index < 108; index++) {
             // index / 6 selects the hole, index % 6 / 2 the point and index % 2 the axis. For example,
             // index 13 is hole 2, point 0, axis 1.
-            courseLayouts[index / 6][index % 6 / 2][index % 6 % 2] = (short) readShort(data, offset);
+            teePositions[index / 6][index % 6 / 2][index % 6 % 2] = (short) readShort(data, offset);
             offset += 2;
         }
 
         for (int index = 0; index < 36; index++) {
-            distanceScale[index / 2][index % 2] = (short) (data[offset] & 0xff);
+            pinMapPositions[index / 2][index % 2] = (short) (data[offset] & 0xff);
             offset++;
         }
 
@@ -6133,18 +6133,18 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         }
 
         for (int index = 0; index < 36; index++) {
-            ballOffsets[index / 2][index % 2] = data[offset];
+            greenOrigins[index / 2][index % 2] = data[offset];
             offset++;
         }
 
         for (int index = 0; index < 60; index++) {
-            courseData[index / 15][index % 15] = data[offset];
+            heightProfiles[index / 15][index % 15] = data[offset];
             offset++;
         }
 
         for (int index = 0; index < 36; index++) {
             // Values are stored one higher, so an unsigned byte covers -1 to 254.
-            holeOffsets[index / 2][index % 2] = (short) ((data[offset] & 0xff) - 1);
+            pinGreenPositions[index / 2][index % 2] = (short) ((data[offset] & 0xff) - 1);
             offset++;
         }
 
@@ -6159,9 +6159,9 @@ public class GolfCanvas extends FullCanvas implements Runnable {
     }
 
     private static void drawWindArrow(int x, int y, int direction) {
-        // Odd directions use mImageArray[8] and even ones mImageArray[9]. Each pair of directions shares one
+        // Odd directions use images[8] and even ones images[9]. Each pair of directions shares one
         // rotation, so direction must be 0 to 7.
-        directGraphics.drawImage(mImageArray[direction % 2 == 1 ? 8 : 9], x, y, 20, rotationAngles[direction]);
+        directGraphics.drawImage(images[direction % 2 == 1 ? 8 : 9], x, y, 20, rotationAngles[direction]);
     }
 
     // Draws a rounded square frame of the given size.
@@ -6172,7 +6172,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         graphics.fillRect(x + 3, y + 3, size - 6, size - 6);
         graphics.setColor(0);
         // The clip spans columns x to x+29 and rows 0 to 29 whatever the size, so a frame must fit in
-        // that box. Both uses in drawHud2 do: 3 + 21 and 2 + 26.
+        // that box. Both uses in drawHud do: 3 + 21 and 2 + 26.
         graphics.setClip(x, 0, 30, 30);
         graphics.drawLine(x + 2, y, x + size - 3, y);
         graphics.drawLine(x + 2, y + size - 1, x + size - 3, y + size - 1);
@@ -6193,7 +6193,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         graphics.drawLine(x + size - 4, y + size - 4, x + size - 4, y + size - 4);
     }
 
-    protected static void drawHud2() {
+    protected static void drawHud() {
         if (courseIndex != 4) {
             int top = 55;
             int titleIndex;
@@ -6204,12 +6204,12 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 titleIndex = aimAssist ? 9 : 138;
             }
 
-            drawText(string[titleIndex], 2, top, 0);
-            drawText(string[154], 2, top + 6 + 8, 0);
+            drawText(texts[titleIndex], 2, top, 0);
+            drawText(texts[154], 2, top + 6 + 8, 0);
             drawText(Integer.toString(currentHole + 1), 34, top + 6 + 8, 0);
-            drawText(string[155], 2, top + 6 + 8 + 8, 0);
+            drawText(texts[155], 2, top + 6 + 8 + 8, 0);
             drawText(Integer.toString(holePars[currentHole]), 34, top + 6 + 8 + 8, 0);
-            drawText(string[46], 2, top + 6 + 8 + 8 + 8, 0);
+            drawText(texts[46], 2, top + 6 + 8 + 8 + 8, 0);
             // Mode 13 reads score column tourRound, and other modes read the current player's column.
             // The stored value is shown plus one.
             drawText(Integer.toString(holeScores[currentHole][gameMode == 13 ? tourRound : playerIndex] + 1), 34, top + 6 + 8 + 8 + 8, 0);
@@ -6230,8 +6230,8 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 graphics.fillRect(36, 3, 46, 16);
             }
 
-            drawText(new StringBuffer().append(getAccuracy()).append(string[128]).toString(), 58, 5, 64);
-            drawText(string[34 + surface], 58, 15, 64);
+            drawText(new StringBuffer().append(getAccuracy()).append(texts[128]).toString(), 58, 5, 64);
+            drawText(texts[34 + surface], 58, 15, 64);
             drawText(String.valueOf(windSpeed), 107, 25, 32);
             drawText("MPH", 110, 25, 0);
 
@@ -6274,12 +6274,12 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             // wide; clubs 13 and above at x 30, 13 wide.
             int clubWidth = clubIndex < 3 ? 16 : clubIndex < 13 ? 14 : 13;
             graphics.setClip(meterX + 5, meterY + meterSize - 3 - clubReveal * 2, clubWidth, clubReveal * 2);
-            graphics.drawImage(mImageArray[3], meterX + 5 - (clubIndex < 3 ? 0 : clubIndex < 13 ? 16 : 30),
+            graphics.drawImage(images[3], meterX + 5 - (clubIndex < 3 ? 0 : clubIndex < 13 ? 16 : 30),
                                                   meterY + meterSize - 3 - clubReveal * 2, 20);
 
-            drawText(new StringBuffer().append(powerTable[clubTable[clubSelect[playerIndex]][0]][clubIndex]).append(string[50]).toString(),
+            drawText(new StringBuffer().append(powerTable[clubTable[clubSelect[playerIndex]][0]][clubIndex]).append(texts[50]).toString(),
                               meterX + meterSize, meterY + meterSize - 7, 32);
-            drawText(String.valueOf(string[clubIndex + 78]), meterX + 1, meterY, 0);
+            drawText(String.valueOf(texts[clubIndex + 78]), meterX + 1, meterY, 0);
         }
 
         if (canPutt) {
@@ -6292,28 +6292,28 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             graphics.fillRect(110, 98, 16, 16);
 
             graphics.setColor(0);
-            int angle = holeAngles[currentHole];
+            int angle = slopeAngles[currentHole];
             graphics.setClip(111, 100, 13, 13);
 
             // Angles 0-3 are quarter turns, and larger values are 15-degree steps. Only 6, 12 and 18
-            // occur, giving clubTable2 rows 0 to 2 at 90, 180 and 270 degrees.
+            // occur, giving angledArrowOffsets rows 0 to 2 at 90, 180 and 270 degrees.
             if (angle <= 3) {
-                directGraphics.drawImage(mImageArray[1], 110 - cornerOffsets[angle][0] + 1, 77 - cornerOffsets[angle][1] + 23, 20, angle * 90);
+                directGraphics.drawImage(images[1], 110 - quarterArrowOffsets[angle][0] + 1, 77 - quarterArrowOffsets[angle][1] + 23, 20, angle * 90);
             } else {
-                directGraphics.drawImage(mImageArray[1], 110 - clubTable2[angle / 6 - 1][0] + 1,
-                                                                  77 - clubTable2[angle / 6 - 1][1] + 23, 20, angle * 15);
+                directGraphics.drawImage(images[1], 110 - angledArrowOffsets[angle / 6 - 1][0] + 1,
+                                                                  77 - angledArrowOffsets[angle / 6 - 1][1] + 23, 20, angle * 15);
             }
         }
 
         String distanceText;
         if (canPutt) {
             // The putting distance is scaled by 3/4 and never shown below 1. For example, 10 shows as 7.
-            distanceText = new StringBuffer().append(Math.max(distance(ballGreenPos, pinGreenPos) * 3 / 4, 1)).append(string[51]).toString();
+            distanceText = new StringBuffer().append(Math.max(distance(ballGreenPos, pinGreenPos) * 3 / 4, 1)).append(texts[51]).toString();
         } else {
-            distanceText = new StringBuffer().append(Math.max(distance(ballMapPos, pinMapPos), 1)).append(string[50]).toString();
+            distanceText = new StringBuffer().append(Math.max(distance(ballMapPos, pinMapPos), 1)).append(texts[50]).toString();
         }
 
-        drawText(new StringBuffer().append(distanceText).append(string[48]).toString(), 64, 109, 64);
+        drawText(new StringBuffer().append(distanceText).append(texts[48]).toString(), 64, 109, 64);
     }
 
     // Builds the lines of the current in-game message box and shows it
@@ -6356,8 +6356,8 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                 }
                                 int unusedIndex = -1;
                                 int nameIndex;
-                                // The other player's name is string[9] when player 0 uses
-                                // string[138], otherwise string[7].
+                                // The other player's name is texts[9] when player 0 uses
+                                // texts[138], otherwise texts[7].
                                 if (playerIndex == 0) {
                                     nameIndex = playerNameText;
                                 } else if (playerNameText == 138) {
@@ -6366,27 +6366,27 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                     nameIndex = 7;
                                 }
                                 if (nameIndex > -1) {
-                                    messageLines[0] = string[nameIndex] + string[31];
+                                    messageLines[0] = texts[nameIndex] + texts[31];
                                 }
                                 line++;
                             } else {
                                 messageLines = new String[2];
                             }
                             if (strokeNumber == 1) {
-                                messageLines[line] = string[39] + " " + string[46];
+                                messageLines[line] = texts[39] + " " + texts[46];
                             } else {
-                                messageLines[line] = string[46] + Integer.toString(strokeNumber);
+                                messageLines[line] = texts[46] + Integer.toString(strokeNumber);
                             }
                             line++;
                             if (canPutt) {
                                 // The green view scales distance by 3/4 with integer division, so
                                 // 41 becomes 30.
                                 messageLines[line] = Integer.toString(distance(ballGreenPos, pinGreenPos) * 3 / 4)
-                                        + string[49] + string[48];
+                                        + texts[49] + texts[48];
                                 break;
                             }
-                            messageLines[line] = Integer.toString(distance(ballMapPos, pinMapPos)) + string[50]
-                                    + string[48];
+                            messageLines[line] = Integer.toString(distance(ballMapPos, pinMapPos)) + texts[50]
+                                    + texts[48];
                             break;
                         }
                     case 2:
@@ -6425,14 +6425,14 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             }
                             if (matchDecided) {
                                 messageLines = new String[2];
-                                messageLines[0] = string[99];
-                                messageLines[1] = string[101];
+                                messageLines[0] = texts[99];
+                                messageLines[1] = texts[101];
                                 break;
                             }
                             if (trailing != 0) {
                                 messageLines = new String[2];
-                                messageLines[0] = string[99];
-                                messageLines[1] = string[102];
+                                messageLines[0] = texts[99];
+                                messageLines[1] = texts[102];
                                 break;
                             }
                             messageStep = 3;
@@ -6440,14 +6440,14 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                         }
                     case 3:
                         {
-                            // Strokes left to par from 0 to 3 pick string[107] to string[110]. For
-                            // example, par 4 with stroke 2 gives string[109]. Other values skip to
+                            // Strokes left to par from 0 to 3 pick texts[107] to texts[110]. For
+                            // example, par 4 with stroke 2 gives texts[109]. Other values skip to
                             // step 8.
                             int strokesLeft = holePars[currentHole] - strokeNumber;
                             if (strokesLeft >= 0 && strokesLeft <= 3) {
                                 messageLines = new String[2];
-                                messageLines[0] = string[106];
-                                messageLines[1] = string[106 + strokesLeft + 1];
+                                messageLines[0] = texts[106];
+                                messageLines[1] = texts[106 + strokesLeft + 1];
                                 break;
                             }
                             messageStep = 8;
@@ -6458,7 +6458,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                         // closes.
                         if (courseIndex == 18) {
                             messageLines = new String[1];
-                            messageLines[0] = string[126];
+                            messageLines[0] = texts[126];
                             break;
                         }
                         messageStep = 0;
@@ -6480,7 +6480,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 currentHole = (byte) statsHole;
                 short surface = getSurfaceAt(altBallMode ? targetGreenPos : targetMapPos, altBallMode);
                 currentHole = savedHole;
-                // A hole at 12 or more strokes and not yet holed shows step 9 (string[127]) before
+                // A hole at 12 or more strokes and not yet holed shows step 9 (texts[127]) before
                 // any other message.
                 if (holeStrokes >= 12 && !isMatchOver && messageStep != 9) {
                     messageStep = 9;
@@ -6488,7 +6488,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 }
                 if (messageStep == 9) {
                     messageLines = new String[1];
-                    messageLines[0] = string[127];
+                    messageLines[0] = texts[127];
                 } else if (isMatchOver) {
                     if (messageStep == 0) {
                         messageStep = 7;
@@ -6496,7 +6496,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                     if (messageStep == 7) {
                         // Mapping from score to par: -1 gives texts 117/118, -2 gives 115/116, -3
                         // gives 113/114, 0 gives 119, +1 gives 120 to 122, and +2 or +3 give 123
-                        // or 124. Anything else prints the number with string[125]. A hole in one
+                        // or 124. Anything else prints the number with texts[125]. A hole in one
                         // takes precedence over all of these.
                         int scoreToPar = holeStrokes - holePars[statsHole];
                         // hasPlayedSound makes the sound play once per message step. drawMessage
@@ -6507,27 +6507,27 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                         }
                         if (holeStrokes == 1) {
                             messageLines = new String[2];
-                            messageLines[0] = string[111];
-                            messageLines[1] = string[112];
+                            messageLines[0] = texts[111];
+                            messageLines[1] = texts[112];
                         } else if (scoreToPar >= -3 && scoreToPar < 0) {
                             messageLines = new String[2];
-                            messageLines[0] = string[119 + scoreToPar * 2];
-                            messageLines[1] = string[119 + scoreToPar * 2 + 1];
+                            messageLines[0] = texts[119 + scoreToPar * 2];
+                            messageLines[1] = texts[119 + scoreToPar * 2 + 1];
                         } else if (scoreToPar == 0) {
                             messageLines = new String[1];
-                            messageLines[0] = string[119];
+                            messageLines[0] = texts[119];
                         } else if (scoreToPar == 1) {
                             messageLines = new String[3];
-                            messageLines[0] = string[120];
-                            messageLines[1] = string[121];
-                            messageLines[2] = string[122];
+                            messageLines[0] = texts[120];
+                            messageLines[1] = texts[121];
+                            messageLines[2] = texts[122];
                         } else if (scoreToPar != 2 && scoreToPar != 3) {
                             messageLines = new String[2];
-                            messageLines[0] = Integer.toString(scoreToPar) + string[125];
-                            messageLines[1] = string[57 + coinFlip];
+                            messageLines[0] = Integer.toString(scoreToPar) + texts[125];
+                            messageLines[1] = texts[57 + coinFlip];
                         } else {
                             messageLines = new String[1];
-                            messageLines[0] = string[123 + scoreToPar - 2];
+                            messageLines[0] = texts[123 + scoreToPar - 2];
                         }
                     } else if (messageStep == 8) {
                         // The closing summary appears only in modes 24 and 25 once both players
@@ -6541,7 +6541,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                         int lead = 0;
                         // Mode 24 takes the stroke difference of player 0 minus player 1. Mode 25
                         // takes opponent holes won minus player holes won. A negative lead prints
-                        // its absolute value with string[103].
+                        // its absolute value with texts[103].
                         if (gameMode == 24) {
                             lead = playerStrokes[0] - playerStrokes[1];
                         }
@@ -6554,11 +6554,11 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             portraitIndex = 0;
                         }
                         if (lead < 0) {
-                            messageLines[0] = Integer.toString(Math.abs(lead)) + string[103];
+                            messageLines[0] = Integer.toString(Math.abs(lead)) + texts[103];
                         } else if (lead > 0) {
-                            messageLines[0] = Integer.toString(lead) + string[104];
+                            messageLines[0] = Integer.toString(lead) + texts[104];
                         } else {
-                            messageLines[0] = string[105];
+                            messageLines[0] = texts[105];
                         }
                     }
                 } else if (!ballMoving && surface != 6 && (surface != 9 || isExtraStroke)) {
@@ -6570,19 +6570,19 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             if (isExtraStroke) {
                                 if (canPutt) {
                                     messageLines = new String[1];
-                                    messageLines[0] = Integer.toString(puttDistance) + string[51];
+                                    messageLines[0] = Integer.toString(puttDistance) + texts[51];
                                     break;
                                 }
                                 messageLines = new String[2];
-                                messageLines[0] = Integer.toString(puttDistance) + string[51];
+                                messageLines[0] = Integer.toString(puttDistance) + texts[51];
                                 // surface indexes a run of texts starting at 34, so surface 0 uses
-                                // string[34].
-                                messageLines[1] = string[surface + 34];
+                                // texts[34].
+                                messageLines[1] = texts[surface + 34];
                                 break;
                             }
                             messageLines = new String[2];
-                            messageLines[0] = string[surface + 34];
-                            messageLines[1] = Integer.toString(puttDistance) + string[52];
+                            messageLines[0] = texts[surface + 34];
+                            messageLines[1] = Integer.toString(puttDistance) + texts[52];
                             break;
                         case 7:
                             if (surface == 0) {
@@ -6607,17 +6607,17 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                     nearPinShown[statsPlayer] = 1;
                                 }
                                 messageLines = new String[1];
-                                // Above 5 a plain text is shown. Below 3 string[132] is shown, and
-                                // from 3 to 5 string[131]. Only the close cases play sound 0.
+                                // Above 5 a plain text is shown. Below 3 texts[132] is shown, and
+                                // from 3 to 5 texts[131]. Only the close cases play sound 0.
                                 if (pinDistance > 5) {
-                                    messageLines[0] = string[45];
+                                    messageLines[0] = texts[45];
                                     break;
                                 }
                                 if (pinDistance < 3) {
-                                    messageLines[0] = string[132];
+                                    messageLines[0] = texts[132];
                                 } else {
                                     messageLines = new String[1];
-                                    messageLines[0] = string[131];
+                                    messageLines[0] = texts[131];
                                 }
                                 if (!hasPlayedSound) {
                                     playSound(0);
@@ -6626,10 +6626,10 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                 break;
                             }
                             // A surface 1 shot longer than 16 with offset 0 and a lie other than
-                            // 13 gets string[44].
+                            // 13 gets texts[44].
                             if (surface == 1 && shotStrength > 16 && shotError == 0 && clubIndex != 13) {
                                 messageLines = new String[1];
-                                messageLines[0] = string[44];
+                                messageLines[0] = texts[44];
                                 break;
                             }
                             if (holeStrokes >= 12) {
@@ -6646,7 +6646,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             }
                             if (surface == 1 && missDistance < 10 && clubIndex != 13) {
                                 messageLines = new String[1];
-                                messageLines[0] = string[133];
+                                messageLines[0] = texts[133];
                                 if (!hasPlayedSound) {
                                     playSound(4);
                                     hasPlayedSound = true;
@@ -6670,14 +6670,14 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                     switch (messageStep) {
                         case 4:
                             messageLines = new String[1];
-                            messageLines[0] = string[43];
+                            messageLines[0] = texts[43];
                             if (ballMoving) {
-                                messageLines[0] = string[42];
+                                messageLines[0] = texts[42];
                             }
                             break;
                         case 5:
                             messageLines = new String[1];
-                            messageLines[0] = string[57 + coinFlip];
+                            messageLines[0] = texts[57 + coinFlip];
                             break;
                         default:
                             break;
@@ -6688,14 +6688,14 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 messageStep = 8;
                 messageLines = new String[1];
                 if (!altBallMode) {
-                    messageLines[0] = string[168];
+                    messageLines[0] = texts[168];
                 } else {
-                    messageLines[0] = string[169];
+                    messageLines[0] = texts[169];
                 }
             } else if (messageType == 8) {
                 messageStep = 8;
                 messageLines = new String[1];
-                messageLines[0] = string[129];
+                messageLines[0] = texts[129];
             }
             return drawMessage();
         }
@@ -6738,7 +6738,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             graphics.setClip(6, top + 4 + 2, 27, 30);
             // The portrait strip holds 27 px wide faces side by side. Shifting left by 27 per
             // index shows one face through the 27 px clip. Anchor 20 is TOP|LEFT.
-            graphics.drawImage(mImageArray[2], 6 - 27 * portraitIndex, top + 4 + 2, 20);
+            graphics.drawImage(images[2], 6 - 27 * portraitIndex, top + 4 + 2, 20);
             int[] widths = new int[messageLines.length];
             int maxWidth = 0;
             for (int index = 0; index < messageLines.length; index++) {
@@ -6797,9 +6797,9 @@ public class GolfCanvas extends FullCanvas implements Runnable {
 
     // Opens the menu that starts at the given script index; its item count is in the low three digits
     private static void openMenu(int index, int selection) {
-        int[] script = menuActions;
+        int[] script = menuScript;
         menuIndex = index;
-        // Each menuActions header entry packs parent index times 1000000, a middle field times 1000
+        // Each menuScript header entry packs parent index times 1000000, a middle field times 1000
         // and an item count below 1000. For example, 12004003 means parent 12, middle field 4 and
         // 3 items at index+1 to index+3.
         int itemCount = script[index] % 1000;
@@ -6818,14 +6818,14 @@ public class GolfCanvas extends FullCanvas implements Runnable {
 
     private static void setupMenuHeader(boolean entering) {
         if (entering) {
-            int[] script = menuActions;
+            int[] script = menuScript;
             int header = 33;
             int headerIndex = script[menuIndex] % 1000000 / 1000;
             int unusedOffset = 0;
             if (headerIndex != 0) {
-                // The low 16 bits of tileIndex hold the header text index. A middle field of 0
+                // The low 16 bits of menuTexts hold the header text index. A middle field of 0
                 // keeps header 33.
-                header = tileIndex[headerIndex] & 0xffff;
+                header = menuTexts[headerIndex] & 0xffff;
             }
             menuTitle = header;
             if (menuIndex == 36) {
@@ -6834,7 +6834,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             if (menuIndex == 40) {
                 menuTitle = 142;
             }
-            int layoutHigh = tileIndex[selectedItem] >> 16;
+            int layoutHigh = menuTexts[selectedItem] >> 16;
             // Menus 0 and 1 have no banner frame.
             if (menuIndex > 1) {
                 leftSoftText = 233;
@@ -6875,7 +6875,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             }
             return;
         }
-        int[] script = menuActions;
+        int[] script = menuScript;
         if (forward) {
             // A positive script entry at the selection is the index of that submenu's header, and
             // the selection moves to its first item.
@@ -6892,14 +6892,14 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 bufferGraphics = bufferImage.getGraphics();
                 cacheTileX = -1;
                 cacheTileY = -1;
-                courseIndex = defaultCourse;
+                courseIndex = pausedState;
                 isBusy = false;
                 gameState = 110;
                 return;
             }
             // Going back decodes the same header: the top field names the parent, and the middle
             // field becomes the selection restored in the parent. The middle field is also the
-            // tileIndex index used for the header text.
+            // menuTexts index used for the header text.
             int parent = script[menuIndex] / 1000000;
             firstItem = parent + 1;
             lastItem = parent + script[parent] % 1000;
@@ -6956,17 +6956,17 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         drawCheckerRows(1, 16, 1, 16);
         if (textIndex > 0) {
             for (int band = 0; band < 5; band++) {
-                graphics.setColor(colorBands[band] & 0xffffff);
+                graphics.setColor(titleBands[band] & 0xffffff);
                 // The top offset must stay below 8, or the sign-extending shift by 28 turns it
                 // negative.
-                graphics.fillRect(16, 6 + (colorBands[band] >> 28), 96, colorBands[band] >> 24 & 0xf);
+                graphics.fillRect(16, 6 + (titleBands[band] >> 28), 96, titleBands[band] >> 24 & 0xf);
             }
-            // Each 8x12 clip shows one half of mImageArray[10]. The right copy is drawn at 104 and
+            // Each 8x12 clip shows one half of images[10]. The right copy is drawn at 104 and
             // clipped from 112, so its second 8 columns are shown.
             graphics.setClip(8, 6, 8, 12);
-            graphics.drawImage(mImageArray[10], 8, 6, 20);
+            graphics.drawImage(images[10], 8, 6, 20);
             graphics.setClip(112, 6, 8, 12);
-            graphics.drawImage(mImageArray[10], 104, 6, 20);
+            graphics.drawImage(images[10], 104, 6, 20);
             drawMessage(textIndex, 64, 8, 76);
         }
     }
@@ -6974,9 +6974,9 @@ public class GolfCanvas extends FullCanvas implements Runnable {
     // Scrolls a list of text lines upwards; the select key pauses and resumes scrolling
     private static void drawScrollingText(boolean credits) {
         int y = 0;
-        // Credits are 13 lines from string[220]. Otherwise each line comes from the text index
-        // listed in glyphMap.
-        int lineCount = credits ? 13 : glyphMap.length;
+        // Credits are 13 lines from texts[220]. Otherwise each line comes from the text index
+        // listed in helpTexts.
+        int lineCount = credits ? 13 : helpTexts.length;
         int firstText = credits ? 220 : 0;
         int offset = 0;
         drawBackground(0, 128, 25, 120);
@@ -6986,9 +6986,9 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 x = 5;
             }
             y = offset + scrollY;
-            int textIndex = credits ? line + firstText : glyphMap[line + firstText];
+            int textIndex = credits ? line + firstText : helpTexts[line + firstText];
             if (!credits) {
-                x = (128 - measureText(string[textIndex], 1)) / 2;
+                x = (128 - measureText(texts[textIndex], 1)) / 2;
             }
             // Lines are drawn only between 18 and 120. The bands repainted below cover the text
             // edges.
@@ -7028,14 +7028,14 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 if (select) {
                     // A positive entry opens a submenu. Otherwise the selection index itself names
                     // the action.
-                    if (menuActions[selectedItem] > 0) {
+                    if (menuScript[selectedItem] > 0) {
                         navigateMenu(true);
                         break;
                     }
                     switch (selectedItem) {
                         case 1:
-                            confirmEnd = true;
-                            drawTitle();
+                            continueSaved = true;
+                            drawLoading();
                             break;
                         case 2:
                             gameMode = selectedItem;
@@ -7043,7 +7043,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             clubSet = 4;
                             playerNameText = 173;
                             clubSelect[0] = clubSet;
-                            menuState = menuActions[selectedItem];
+                            menuState = menuScript[selectedItem];
                             menuTitle = 241;
                             introStep = 18;
                             break;
@@ -7055,12 +7055,12 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                         case 6:
                         case 7:
                             isScrolling = false;
-                            menuState = menuActions[selectedItem];
+                            menuState = menuScript[selectedItem];
                             break;
                         case 8:
                         case 28:
                         case 31:
-                            menuState = menuActions[selectedItem];
+                            menuState = menuScript[selectedItem];
                             keyAction = 0;
                             inSelectMenu = true;
                             break;
@@ -7070,13 +7070,13 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             gameMode = selectedItem;
                             // A saved game for the chosen mode switches to mode -15 instead of the
                             // mode's next screen.
-                            if (recordStoreExists()) {
+                            if (savedGameExists()) {
                                 menuState = -15;
                                 keyAction = 0;
                                 inSelectMenu = true;
                                 break;
                             }
-                            menuState = menuActions[selectedItem];
+                            menuState = menuScript[selectedItem];
                             break;
                         case 16:
                         case 34:
@@ -7087,7 +7087,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             bufferGraphics = bufferImage.getGraphics();
                             cacheTileX = -1;
                             cacheTileY = -1;
-                            courseIndex = defaultCourse;
+                            courseIndex = pausedState;
                             isBusy = false;
                             gameState = 110;
                             break;
@@ -7128,7 +7128,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             }
                             // Items 41 to 43 give difficulty 0 to 2.
                             skillLevel = selectedItem - 41;
-                            drawTitle();
+                            drawLoading();
                             break;
                         default:
                             break;
@@ -7142,7 +7142,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 break;
             case -7:
                 if (select) {
-                    drawTitle();
+                    drawLoading();
                     break;
                 }
                 // Declining returns to the main menu with item 2 highlighted.
@@ -7185,7 +7185,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         setupMenuHeader(false);
     }
 
-    private static void drawTitle()
+    private static void drawLoading()
     {
         // draw background
         resetClip();
@@ -7197,7 +7197,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         graphics.drawLine(0, 62, 128, 62);
         graphics.drawLine(0, 73, 128, 73);
 
-        graphics.drawString(string[161], 64, 64, Graphics.TOP | Graphics.HCENTER);
+        graphics.drawString(texts[161], 64, 64, Graphics.TOP | Graphics.HCENTER);
 
         // switch state
         gameState = 109;
@@ -7236,7 +7236,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                     {
                         case 1:
                             clearSavedData();
-                            menuState = menuActions[gameMode];
+                            menuState = menuScript[gameMode];
                             setupMenuHeader(false);
                             break;
 
@@ -7333,7 +7333,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
     private static void releaseResources()
     {
         ballPath = null;
-        pathAngle = null;
+        pathHeights = null;
         ballStates = null;
         bufferGraphics = null;
         bufferImage = null;
@@ -7440,10 +7440,10 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         {
             // With no saved game, menu 0 lists only items 2 to 8, without "Continue". menuIndex 1
             // lasts only for this redraw and is reset below, so the check runs again on the next redraw.
-            if (!recordStoreExists() && menuIndex == 0)
+            if (!savedGameExists() && menuIndex == 0)
             {
                 // only 8 holes
-                menuActions[1] = 7;
+                menuScript[1] = 7;
                 menuIndex = 1;
 
                 lastItem = 8;
@@ -7457,41 +7457,41 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             }
             else
             {
-                menuActions[1] = -20;
+                menuScript[1] = -20;
             }
 
-            // Only the last three digits of the menuActions entry count as rows, and at most 6 are
+            // Only the last three digits of the menuScript entry count as rows, and at most 6 are
             // shown at once.
-            int visibleRows = menuActions[menuIndex] % 1000;
-            int visibleRows2 = Math.min(visibleRows, 6);
+            int rowCount = menuScript[menuIndex] % 1000;
+            int shownRows = Math.min(rowCount, 6);
 
             // scroll so that the selected hole stays visible
             while (topItem > selectedItem)
             topItem--;
 
-            while (topItem + visibleRows2 - 1 < selectedItem)
+            while (topItem + shownRows - 1 < selectedItem)
             topItem++;
 
-            int menuY1 = 24;
-            int menuY2 = 107;
+            int menuTop = 24;
+            int menuBottom = 107;
             // The rows are centred in an 88-pixel band starting at y 24. For example, 6 rows give
             // 24 + (88 - 78) / 2 = 29.
-            int menuY = menuY1 + (88 - 13 * visibleRows2) / 2;
+            int menuY = menuTop + (88 - 13 * shownRows) / 2;
             int menuX = 64;
 
-            for (int i = topItem; i < topItem + visibleRows2; i++)
+            for (int i = topItem; i < topItem + shownRows; i++)
             {
                 drawMenuItem(i, menuX, menuY);
                 menuY += 13;
             }
 
-            if (visibleRows > 6)
+            if (rowCount > 6)
             {
                 if (topItem > firstItem)
-                drawArrow(64 - 2, menuY1, 2);
+                drawArrow(64 - 2, menuTop, 2);
 
                 if (lastItem - topItem + 1 > 6)
-                drawArrow(64 - 2, menuY2, 3);
+                drawArrow(64 - 2, menuBottom, 3);
             }
 
             if (menuIndex == 1)
@@ -7506,7 +7506,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
 
         drawButton(buttonX, menuY, 80, 12, selectedItem == i);
 
-        String text = string[tileIndex[i] & 0xFFFF];
+        String text = texts[menuTexts[i] & 0xFFFF];
 
         String suffix = "";
 
@@ -7516,7 +7516,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             case 16 :
             case 34 :
             {
-                suffix = soundOn ? string[76] : string[77];
+                suffix = soundOn ? texts[76] : texts[77];
                 break;
             }
         }
@@ -7545,7 +7545,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         for (int i = 0; i < strings.length; i++)
         {
             // negative ids are drawn as numbers
-            drawText(strings[i] >= 0?string[strings[i]]:(Integer.toString(-strings[i]) + "."), 64, y + itemHeight * i, 72);
+            drawText(strings[i] >= 0?texts[strings[i]]:(Integer.toString(-strings[i]) + "."), 64, y + itemHeight * i, 72);
         }
 
         drawLabels(lk, rk);
@@ -7643,7 +7643,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
 
             // The fifth choice exists only when the bonus is unlocked. tick wraps cursorPos modulo
             // introStep.
-            introStep = isPlayerReady() ? 4 + 1 : 4;
+            introStep = isAwardWon() ? 4 + 1 : 4;
 
             int b;
 
@@ -7652,7 +7652,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             drawArrow(4, 80 - 13, 0);
             drawArrow(120, 80 - 13, 1);
 
-            drawText(cursorPos == 4 ? string[173] : string[150] + (cursorPos + 1), 128 >> 1, 42, 74);
+            drawText(cursorPos == 4 ? texts[173] : texts[150] + (cursorPos + 1), 128 >> 1, 42, 74);
 
             int left = 12;
             b = 55;
@@ -7664,7 +7664,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 // drawn over a 5 * 16 + 2 = 82 pixel wide background.
                 int colMaxValue = 2 + clubTable[cursorPos][i];
 
-                drawMessage(soundIds[i], left, b, 9);
+                drawMessage(statLabels[i], left, b, 9);
                 resetClip();
 
                 // draw background for equalizer
@@ -7724,7 +7724,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         graphics.setClip(x + 0, y + 0, 22, 24);
         loadImage((byte)7);
 
-        graphics.drawImage(mImageArray[7], x + 0 - 0, y + 0 - 0, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(images[7], x + 0 - 0, y + 0 - 0, Graphics.TOP | Graphics.LEFT);
 
         drawMessage(93, x + 25, y - 1, 11);
         drawMessage(94, x + 103 - 1, y + 15, 43);
@@ -7735,7 +7735,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         // distances.
         if (gameMode == 2 && number > maxLevel)
         {
-            drawText(string[253], x + 63, y + 60, 74);
+            drawText(texts[253], x + 63, y + 60, 74);
         }
         else
         {
@@ -7745,7 +7745,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             {
                 drawMessage(95 + i, x + 37, y + 60 + i * 10, 10);
                 // The three distance rows read layout entries 2, 1 and 0, in that order.
-                drawText(String.valueOf(distance(courseLayouts[number][2 - i], distanceScale[number])), x + 90, y + 60 + i * 10, 42);
+                drawText(String.valueOf(distance(teePositions[number][2 - i], pinMapPositions[number])), x + 90, y + 60 + i * 10, 42);
             }
         }
     }
@@ -7790,31 +7790,31 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         int spriteX;
         int spriteY;
 
-        // With clubIndex 13 the sprite set is shifted to directions 4 to 7, uses clubOffset and
-        // has frames 0 to 2. Otherwise frames 0 to 4 come from clubOffsets.
+        // With clubIndex 13 the sprite set is shifted to directions 4 to 7, uses puttSpriteOffsets and
+        // has frames 0 to 2. Otherwise frames 0 to 4 come from swingSpriteOffsets.
         if (clubIndex == 13)
         {
             facing += 4;
-            footPos[0] = (short)(standPos[0] - clubOffset[direction][0]);
+            footPos[0] = (short)(standPos[0] - puttSpriteOffsets[direction][0]);
             footPos[1] = standPos[1];
 
-            spriteX = standPos[0] - cameraX - clubOffset[direction][0];
-            spriteY = standPos[1] - cameraY - clubOffset[direction][1];
+            spriteX = standPos[0] - cameraX - puttSpriteOffsets[direction][0];
+            spriteY = standPos[1] - cameraY - puttSpriteOffsets[direction][1];
         }
         else
         {
-            footPos[0] = (short)(standPos[0] - clubOffsets[direction][0][0]);
+            footPos[0] = (short)(standPos[0] - swingSpriteOffsets[direction][0][0]);
             footPos[1] = standPos[1];
 
-            spriteX = standPos[0] - cameraX - clubOffsets[direction][golferFrame][0];
-            spriteY = standPos[1] - cameraY - clubOffsets[direction][golferFrame][1];
+            spriteX = standPos[0] - cameraX - swingSpriteOffsets[direction][golferFrame][0];
+            spriteY = standPos[1] - cameraY - swingSpriteOffsets[direction][golferFrame][1];
         }
 
         // keep only the sprite sheet of the current direction loaded
         if (facing != loadedSheet)
         {
             if (loadedSheet != -1)
-            mImageArray[loadedSheet + 11] = null;
+            images[loadedSheet + 11] = null;
 
             loadImage((byte)(facing + 11));
             loadedSheet = facing;
@@ -7826,7 +7826,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
 
         // The sprite is not drawn when the surface under the ball is 8.
         if (getSurfaceAt(footPos, altBallMode) != 8)
-        graphics.drawImage(mImageArray[loadedSheet + 11], spriteX - frameWidths[facing] * golferFrame, spriteY, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(images[loadedSheet + 11], spriteX - frameWidths[facing] * golferFrame, spriteY, Graphics.TOP | Graphics.LEFT);
 
         if (animate)
         {
@@ -7863,7 +7863,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         graphics.drawLine(x + w - 1, y + 1, x + w - 1, y + h - 1);
     }
 
-    public static void drawAimGuide(int n)
+    public static void drawReplayFrame(int markerKind)
     {
         resetClip();
         graphics.setColor(0);
@@ -7880,41 +7880,41 @@ public class GolfCanvas extends FullCanvas implements Runnable {
 
         graphics.fillArc(62, 62, 5, 5, 0, 360);
 
-        if (n > 0)
+        if (markerKind > 0)
         {
             int offsetsY[] = new int[]{+5 + 6, 34 - 28};
             int heights[] = new int[]{3, 5};
-            // n is 1 or 2. It selects a marker size of 3 or 5 and the vertical offset of that
-            // marker inside mImageArray[5].
-            int ix = n - 1;
+            // markerKind is 1 or 2. It selects a marker size of 3 or 5 and the vertical offset of that
+            // marker inside images[5].
+            int ix = markerKind - 1;
 
             int h = heights[ix];
 
-            int x1 = replayPoint[0] - h / 2;
+            int clipX = replayPoint[0] - h / 2;
 
-            int y1 = replayPoint[1] - h / 2;
+            int clipY = replayPoint[1] - h / 2;
 
-            int w2 = h, h2 = h;
+            int clipW = h, clipH = h;
 
             // clip the marker to the map area
-            if (x1 < 35 - 3)
+            if (clipX < 35 - 3)
             {
-                w2 = Math.max(0, h + x1 - (35 - 3));
-                x1 = 35 - 3;
+                clipW = Math.max(0, h + clipX - (35 - 3));
+                clipX = 35 - 3;
             } else
-            if (x1 + h > 96)
-            w2 = Math.max(0, 96 - x1);
+            if (clipX + h > 96)
+            clipW = Math.max(0, 96 - clipX);
 
-            if (y1 < 35 - 3)
+            if (clipY < 35 - 3)
             {
-                h2 = Math.max(0, h + y1 - (35 - 3));
-                y1 = 35 - 3;
+                clipH = Math.max(0, h + clipY - (35 - 3));
+                clipY = 35 - 3;
             } else
-            if (y1 + h > 96)
-            h2 = Math.max(0, 96 - y1);
+            if (clipY + h > 96)
+            clipH = Math.max(0, 96 - clipY);
 
-            graphics.setClip(x1, y1, w2, h2);
-            graphics.drawImage(mImageArray[5], replayPoint[0] - h / 2, replayPoint[1] - h / 2 - offsetsY[ix], Graphics.TOP | Graphics.LEFT);
+            graphics.setClip(clipX, clipY, clipW, clipH);
+            graphics.drawImage(images[5], replayPoint[0] - h / 2, replayPoint[1] - h / 2 - offsetsY[ix], Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -7964,7 +7964,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 clubs[i] = clubSet;
                 currentRow = i;
 
-                nameBuffer = string[92];
+                nameBuffer = texts[92];
                 cursorPos = 0;
                 int letterIndex = "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789. ".indexOf(nameBuffer.charAt(cursorPos));
                 cursorIndex = letterIndex;
@@ -8215,7 +8215,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
 
     /**
      * Store 3 holds 10 entries of 9 bytes each: 6 name bytes with zeros skipped, a club byte and
-     * a 2-byte distance. A missing record or one under 90 bytes gives every entry string[92], club
+     * a 2-byte distance. A missing record or one under 90 bytes gives every entry texts[92], club
      * 1 and distance 0.
      */
     static void loadPlayerNames()
@@ -8249,7 +8249,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             }
             else
             {
-                names[player] = string[92];
+                names[player] = texts[92];
                 clubs[player] = 1;
                 distances[player] = 0;
             }
@@ -8268,13 +8268,13 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             labels = new String[4];
             if (playerNameText != 138)
             {
-                labels[2] = string[9];
-                labels[3] = string[7];
+                labels[2] = texts[9];
+                labels[3] = texts[7];
             }
             else
             {
-                labels[2] = string[138];
-                labels[3] = string[9];
+                labels[2] = texts[138];
+                labels[3] = texts[9];
             }
 
             playerCount = 2;
@@ -8287,24 +8287,24 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             {
                 if (playerNameText == 138)
                 {
-                    labels[2] = string[138];
+                    labels[2] = texts[138];
                 }
                 else
                 {
-                    labels[2] = string[9];
+                    labels[2] = texts[9];
                 }
             }
             else
             {
                 for (int player = 0; player < playerCount; player++)
                 {
-                    labels[2 + player] = new StringBuffer().append(string[136]).append(player + 1).toString();
+                    labels[2 + player] = new StringBuffer().append(texts[136]).append(player + 1).toString();
                 }
             }
         }
 
-        labels[0] = string[141];
-        labels[1] = string[155];
+        labels[0] = texts[141];
+        labels[1] = texts[155];
         cellText = new String[2 + playerCount][21];
         cellWidths = new int[1 + playerCount][21];
         int[][] totals = new int[playerCount][3];
@@ -8317,18 +8317,18 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             int hole = holeNumber - 1;
             if (column == 9)
             {
-                cellText[0][9] = string[55];
+                cellText[0][9] = texts[55];
                 // The par totals are fixed and do not follow holePars.
                 cellText[1][9] = Integer.toString(36);
             }
             else if (column == 19)
             {
-                cellText[0][19] = string[56];
+                cellText[0][19] = texts[56];
                 cellText[1][19] = Integer.toString(35);
             }
             else if (column == 20)
             {
-                cellText[0][20] = string[54];
+                cellText[0][20] = texts[54];
                 cellText[1][20] = Integer.toString(71);
             }
             else
@@ -8643,11 +8643,11 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         for (int rival = 0; rival < 30; rival++)
         {
             // let each rival play a few more holes, up to the end of the player's round
-            int steps = Math.min(Math.abs(random.nextInt()) % 3, roundEnd - highScores[rival][0]);
+            int steps = Math.min(Math.abs(random.nextInt()) % 3, roundEnd - rivalScores[rival][0]);
             // Once the player completes a round, every rival is brought to its end.
             if (holesPlayed == roundEnd)
             {
-                steps = roundEnd - highScores[rival][0];
+                steps = roundEnd - rivalScores[rival][0];
             }
 
             // Without advanceRivals, the rivals stay put and only the ranking is rebuilt.
@@ -8656,7 +8656,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 steps = 0;
             }
 
-            highScores[rival][0] += steps;
+            rivalScores[rival][0] += steps;
 
             for (int step = 0; step < steps; step++)
             {
@@ -8666,22 +8666,22 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 // thresholds must ascend. A roll past all of them gives result 7, so the score
                 // changes by -2 to +5. The row depends on skillLevel and on the rival's group of
                 // ten.
-                for (result = 0; result < 7 && roll >= surfaceRanges[(2 - skillLevel) * 3 + rival / 10][result]; result++)
+                for (result = 0; result < 7 && roll >= rivalScoreOdds[(2 - skillLevel) * 3 + rival / 10][result]; result++)
                 {
                 }
 
-                highScores[rival][1] += result - 2;
+                rivalScores[rival][1] += result - 2;
             }
 
-            if (worstScore < highScores[rival][1])
+            if (worstScore < rivalScores[rival][1])
             {
-                worstScore = highScores[rival][1];
+                worstScore = rivalScores[rival][1];
                 worstRival = rival;
             }
 
-            entries[rival][0] = highScores[rival][0];
-            entries[rival][1] = highScores[rival][1];
-            // Column 2 is the text index of the shown name: rival r uses string[r].
+            entries[rival][0] = rivalScores[rival][0];
+            entries[rival][1] = rivalScores[rival][1];
+            // Column 2 is the text index of the shown name: rival r uses texts[r].
             entries[rival][2] = 0 + rival;
         }
 
@@ -8767,9 +8767,9 @@ public class GolfCanvas extends FullCanvas implements Runnable {
 
             for (int k = 0; k < 2; k++)
             {
-                int value = highScores[order[swapPlace][0]][k];
-                highScores[order[swapPlace][0]][k] = highScores[9][k];
-                highScores[9][k] = value;
+                int value = rivalScores[order[swapPlace][0]][k];
+                rivalScores[order[swapPlace][0]][k] = rivalScores[9][k];
+                rivalScores[9][k] = value;
             }
 
             int name = standings[swapPlace][1];
@@ -8800,16 +8800,16 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         if (tableRedraw)
         {
             drawTitleScreen(73);
-            int x = centerX;
+            int x = standingsLeft;
 
             for (int col = 0; col < 4; col++)
             {
                 int headerY = 24;
                 // For 4849678 this gives width 14 and text index 74.
-                int width = headerColors[col] & 0xffff;
+                int width = standingsColumns[col] & 0xffff;
                 graphics.setColor(3702559);
                 graphics.fillRect(x, headerY, width, 10);
-                drawMessage(headerColors[col] >> 16 & 0xffff, x + width / 2, headerY + 1, 72);
+                drawMessage(standingsColumns[col] >> 16 & 0xffff, x + width / 2, headerY + 1, 72);
                 int y = 35;
 
                 for (int row = scrollOffset; row < 7 + scrollOffset; row++)
@@ -8824,7 +8824,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                     }
                     else if (col == 1)
                     {
-                        text = string[standings[row][col]];
+                        text = texts[standings[row][col]];
                     }
                     else if (col == 2)
                     {
@@ -8901,13 +8901,13 @@ public class GolfCanvas extends FullCanvas implements Runnable {
     {
         if (toOffset)
         {
-            offset[0] = (short) (4 * (position[0] - ballOffsets[currentHole][0]));
-            offset[1] = (short) (4 * (position[1] - ballOffsets[currentHole][1]));
+            offset[0] = (short) (4 * (position[0] - greenOrigins[currentHole][0]));
+            offset[1] = (short) (4 * (position[1] - greenOrigins[currentHole][1]));
         }
         else
         {
-            position[0] = (short) (offset[0] / 4 + ballOffsets[currentHole][0]);
-            position[1] = (short) (offset[1] / 4 + ballOffsets[currentHole][1]);
+            position[0] = (short) (offset[0] / 4 + greenOrigins[currentHole][0]);
+            position[1] = (short) (offset[1] / 4 + greenOrigins[currentHole][1]);
         }
     }
 
@@ -8946,7 +8946,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         for (int i = 0; i < 3; ++i)
         {
             // Values are cut to bytes.
-            data[i] = (byte) playerReady[i];
+            data[i] = (byte) awards[i];
         }
 
         writeRecord((byte) 4, 1, data, 0, 3);
@@ -8961,7 +8961,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         {
             for (int i = 0; i < 3; ++i)
             {
-                playerReady[i] = data[i];
+                awards[i] = data[i];
             }
         }
 

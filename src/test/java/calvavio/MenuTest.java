@@ -15,7 +15,7 @@ import phone.PhoneCase;
 public class MenuTest extends PhoneCase {
 
     private String text(int id) throws Exception {
-        return ((String[]) p.get(G + "string"))[id];
+        return ((String[]) p.get(G + "texts"))[id];
     }
 
     private int n(String field) throws Exception {

@@ -28,7 +28,7 @@ final class Play {
 
     static void trace(Phone p) throws Exception {
         if (System.getProperty("trace") != null)
-            System.out.println("state " + n(p, "gameState") + "/" + n(p, "courseIndex") + " sub " + n(p, "surfaceType")
+            System.out.println("state " + n(p, "gameState") + "/" + n(p, "courseIndex") + " sub " + n(p, "swingPhase")
                     + " player " + n(p, "playerIndex") + " placed " + p.flag(G + "turnMessageShown") + " kind " + n(p, "messageType")
                     + "/" + n(p, "messageStep") + " end " + n(p, "endState") + " ball " + point(p, "ballMapPos")[0] + ","
                     + point(p, "ballMapPos")[1] + " green " + point(p, "ballGreenPos")[0] + "," + point(p, "ballGreenPos")[1]
@@ -102,12 +102,12 @@ final class Play {
             hit(p, FIRE);
             return false;
         });
-        p.until(G + "surfaceType", 0, 2000);
+        p.until(G + "swingPhase", 0, 2000);
         hit(p, FIRE);
-        p.until("the power " + power, 5000, () -> n(p, "powerLevel") >= power || n(p, "surfaceType") != 1);
+        p.until("the power " + power, 5000, () -> n(p, "powerLevel") >= power || n(p, "swingPhase") != 1);
         hit(p, FIRE);
-        if (n(p, "surfaceType") == 3 || n(p, "surfaceType") == 4) {
-            p.until("the accuracy mark", 5000, () -> n(p, "surfaceType") == 4 && n(p, "swingOffset") <= 2 || n(p, "surfaceType") == 5);
+        if (n(p, "swingPhase") == 3 || n(p, "swingPhase") == 4) {
+            p.until("the accuracy mark", 5000, () -> n(p, "swingPhase") == 4 && n(p, "swingOffset") <= 2 || n(p, "swingPhase") == 5);
             hit(p, FIRE);
         }
         p.until("the flight", 3000, () -> n(p, "courseIndex") != 5);
@@ -130,8 +130,8 @@ final class Play {
     static void holeOut(Phone p) throws Exception {
         toTurn(p);
         int hole = n(p, "currentHole");
-        short[] pin = ((short[][]) p.get(G + "holeOffsets"))[hole];
-        byte[] origin = ((byte[][]) p.get(G + "ballOffsets"))[hole];
+        short[] pin = ((short[][]) p.get(G + "pinGreenPositions"))[hole];
+        byte[] origin = ((byte[][]) p.get(G + "greenOrigins"))[hole];
         short[] green = (short[]) p.get(G + "ballGreenPos");
         short[] ball = (short[]) p.get(G + "ballMapPos");
         green[0] = (short) (pin[0] + 4);

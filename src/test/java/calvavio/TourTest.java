@@ -45,7 +45,7 @@ public class TourTest extends PhoneCase {
                 scores[hole][round] = 1;
         pickUp(p);
         p.until("the standings", 5000, () -> p.flag(G + "tablesBuilt"));
-        int[][] rivals = (int[][]) p.get(G + "highScores");
+        int[][] rivals = (int[][]) p.get(G + "rivalScores");
         int moved = 0;
         for (int r = 0; r < 30; r++)
             moved += rivals[r][0];

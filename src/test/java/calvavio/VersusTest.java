@@ -29,7 +29,7 @@ public class VersusTest extends PhoneCase {
         // putt's way is worked out and shown while aiming, and a putt from there down and left to
         // the cup bends off the straight line. The ball is set down there (see Play.holeOut).
         toTurn(p);
-        short[] pin = ((short[][]) p.get(G + "holeOffsets"))[9];
+        short[] pin = ((short[][]) p.get(G + "pinGreenPositions"))[9];
         short[] green = (short[]) p.get(G + "ballGreenPos");
         short[] ball = (short[]) p.get(G + "ballMapPos");
         green[0] = (short) (pin[0] + 24);
@@ -95,7 +95,7 @@ public class VersusTest extends PhoneCase {
         }
         assertEquals("two up with one to play: the match is won", 1, n(p, "endState"));
         assertEquals("the third hole is not played", 1, n(p, "currentHole"));
-        assertEquals("the match play award", 1, ((int[]) p.get(G + "playerReady"))[2]);
+        assertEquals("the match play award", 1, ((int[]) p.get(G + "awards"))[2]);
         skipUntil(p, "back in the main menu", () -> n(p, "gameState") == 101);
     }
 }
