@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import phone.PhoneCase;
 
-/** Issue 4, job 1: Challenge, one unlocked hole at a time. */
+/** Challenge, one unlocked hole at a time. */
 public class ChallengeTest extends PhoneCase {
 
     /** In the hole picker on the last open hole: the next one is locked, this one is played. */

@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import phone.PhoneCase;
 
-/** Issue 4, jobs 6 and 7: the in-game menu, and the game that saves itself and continues. */
+/** The in-game menu, and the game that saves itself and continues. */
 public class GameMenuTest extends PhoneCase {
 
     @Test

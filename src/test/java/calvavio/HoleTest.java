@@ -12,7 +12,7 @@ import phone.Phone;
 import phone.PhoneCase;
 
 /**
- * Issue 4, job 5: a hole as played, from the hole card to the counted strokes, and the lie a shot
+ * A hole as played, from the hole card to the counted strokes, and the lie a shot
  * lands on as the code rules it. The first hole has water across the fairway 50 to 100 yards out
  * and trees (a hazard) on its left; at skill 0 a straight swing flies at the target.
  */

@@ -11,7 +11,7 @@ import org.junit.Test;
 import phone.Phone;
 import phone.PhoneCase;
 
-/** Issue 3: start-up and the main menu's screens, through the MIDlet as a user runs it. */
+/** Start-up and the main menu's screens, through the MIDlet as a user runs it. */
 public class MenuTest extends PhoneCase {
 
     private String text(int id) throws Exception {

@@ -11,7 +11,7 @@ import org.junit.Test;
 import phone.PhoneCase;
 
 /**
- * Issue 4, jobs 2 and 8: the tour against the 30 rivals with its standings, and what winning it
+ * The tour against the 30 rivals with its standings, and what winning it
  * at the top skill brings: the bonus club set and a name in the high scores.
  */
 public class TourTest extends PhoneCase {

@@ -10,7 +10,7 @@ import org.junit.Test;
 import phone.PhoneCase;
 
 /**
- * Issue 4, jobs 3 and 4: stroke play and match play against the CPU. A match over a range of 9
+ * Stroke play and match play against the CPU. A match over a range of 9
  * holes takes many minutes to play, so each test shortens the range the menu set (the last hole,
  * lastHole) and lets the player pick up (see Play.pickUp); the CPU plays its own shots.
  */
