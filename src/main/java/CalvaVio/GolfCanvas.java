@@ -682,7 +682,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                     // aiming (2) and player 1 in case 9.
                     if (continueSaved) {
                         loadState();
-                        setupHole((int) currentHole);
+                        setupHole(currentHole);
                         clubSet = clubSelect[0];
                         gameState = 110;
                         turnMessageShown = false;
@@ -714,7 +714,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                     // A new match starts on the hole numbered by firstHole.
                     currentHole = firstHole;
                     suddenDeath = false;
-                    setupHole((int) currentHole);
+                    setupHole(currentHole);
                     holeScores = new short[18][4];
                     aimAssist = false;
                     firstTurn = true;
@@ -757,7 +757,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             // array is released, and aimAssist turns go to case 9 instead of the
                             // aiming state.
                             if (keyAction == 7 || keyAction == 5 || pathStep >= pathLength) {
-                                ballPath = (short[][]) null;
+                                ballPath = null;
                                 collectGarbage();
                                 pathStep = 0;
                                 courseIndex = 2;
@@ -1048,7 +1048,6 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             drawGolfer(false);
                             drawAimGuide(0, 0, -1);
                             drawFlagPole();
-                            int baseRate = 2;
                             int swingRate = 2;
                             // Only columns 1 to 3 of the clubTable row chosen by clubSelect[0] are
                             // read here, so clubSelect[0] must be 0..4. For a putt on the
@@ -1371,8 +1370,6 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                         accuracy = 5;
                                     }
 
-                                    int driftX = 0;
-                                    int driftY = 0;
                                     if (windX != 0) {
                                         // Drift is evaluated left to right in integer arithmetic,
                                         // plus a fixed 2 toward the sign of windX. For windX 7,
@@ -1438,7 +1435,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                 courseIndex = 14;
                                 resultShown = false;
                                 if (!ballMoving) {
-                                    ballPath = (short[][]) null;
+                                    ballPath = null;
                                     ballStates = null;
                                 }
 
@@ -1606,7 +1603,6 @@ public class GolfCanvas extends FullCanvas implements Runnable {
 
                                     if (soundId != -1) {
                                         playSound(soundId);
-                                        int resetSound = -1;
                                     }
                                     break;
                                 }
@@ -1622,7 +1618,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                 shotStarted = false;
                                 ballStopped = false;
                                 if (!ballMoving) {
-                                    ballPath = (short[][]) null;
+                                    ballPath = null;
                                     ballStates = null;
                                 }
 
@@ -1691,8 +1687,6 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             int[] direction = new int[]{0, 1, 0, -1};
                             boolean[] canScroll = new boolean[]{true, true, true, true};
                             int[] arrowPositions = new int[]{1, 61, 123, 61, 62, 1, 62, 121};
-                            int spareX = 0;
-                            int spareY = 0;
                             // gridWidths << 3 is the width times 8, compared against the 128-pixel
                             // view. With a width of 20 (160) and ballX 50, only 110 would be
                             // visible, so ballX becomes 32.
@@ -1788,8 +1782,6 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                     drawLabels(-1, -1);
                                     altBallMode = true;
                                     greenHintPending = true;
-                                    int previousX = ballX;
-                                    int previousY = ballY;
                                     ballX = 0;
                                     ballY = 0;
                                     cacheTileX = -1;
@@ -1937,7 +1929,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             }
 
                             ballStates = null;
-                            ballPath = (short[][]) null;
+                            ballPath = null;
                             collectGarbage();
                             loadImage((byte) 9);
                             loadImage((byte) 8);
@@ -2294,7 +2286,6 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                     break;
                             }
 
-                            int result = 0;
                             switch (endState) {
                                 case 1: {
                                     if (gameMode == 2) {
@@ -2400,7 +2391,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                     bgmSound = null;
                                     soundData = null;
                                     collectGarbage();
-                                    setupHole((int) currentHole);
+                                    setupHole(currentHole);
                                     bufferImage = null;
                                     bufferGraphics = null;
                                     loadImage((byte) 9);
@@ -2491,7 +2482,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
 
                             menuRedraw = true;
                             replaying = true;
-                            replayPath = (short[][]) null;
+                            replayPath = null;
                             replayStep = 0;
                             replayLength = 0;
                             collectGarbage();
@@ -2845,14 +2836,14 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         } catch (Exception exception) {
             exception.printStackTrace();
         }
-        tileSheetCols = ((Image) backImage).getWidth() >> 3;
+        tileSheetCols = backImage.getWidth() >> 3;
         // The + binds tighter than &, so this is (128 + 2*tileWidth) rounded down to a multiple of
         // tileWidth when tileWidth is a power of two. For 8: 144 & ~7 = 144, which leaves room
         // past the 128-pixel view for one incoming strip.
         bufferWidth = 128 + (tileWidth << 1) & ~(tileWidth - 1);
         bufferHeight = 128 + (tileHeight << 1) & ~(tileHeight - 1);
         bufferImage = Image.createImage(bufferWidth, bufferHeight);
-        bufferGraphics = ((Image) bufferImage).getGraphics();
+        bufferGraphics = bufferImage.getGraphics();
 
     }
 
@@ -3026,12 +3017,10 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             String text = new StringBuffer().append(distance).append(texts[50]).toString();
             powerText = text;
         }
-        String unitLabel = "0Y";
         int labelX = 83;
 
         drawText("0", labelX, 97, 64);
         drawText(powerText, 20, 97, 64);
-        int meterStart = 0;
 
         resetClip();
         lastIndex = 0;
@@ -3573,7 +3562,6 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                   start[(axis + 3) % 2]) != 0)
                 wrap = 1;
             int g = 85;
-            int unusedIndex = 0;
             // stay inside the 64 +/- 30 view square
             for (; Math.abs(replayPath[g][0] - 64) <= 30 &&
                    Math.abs(replayPath[g][1] - 64) <= 30 && g > 0; g--) {
@@ -3701,7 +3689,6 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                   start[(axis + 3) % 2]) != 0)
                 wrap = 1;
             int point = 1;
-            int unusedIndex = 0;
             // The loop runs while either coordinate is still short of finish in its own direction.
             // It also stops on leaving the view square or at index 85.
             for (; Math.abs(replayPath[point - 1][0] - 64) <= 30 &&
@@ -3974,7 +3961,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 if (!isWithin(ballPath[step], 7))
                 {
                     // sloped tiles bend the ball's path
-                    int type = (int) (levelData[0][(ballPath[step][1] / 8 * gridWidths[0]) + (ballPath[step][0] / 8)] & 0xFF);
+                    int type = levelData[0][(ballPath[step][1] / 8 * gridWidths[0]) + (ballPath[step][0] / 8)] & 0xFF;
                     switch (type) {
                         case 71:
                         case 76:
@@ -4295,7 +4282,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 // Only types 0..5 index orderSequence. For example, type 4 adds 10. Types 7 and above
                 // 9 add nothing.
                 if (type <= 5) {
-                    trajectoryCost += orderSequence[(int) type];
+                    trajectoryCost += orderSequence[type];
                 }
             }
             k = 0;
@@ -4579,7 +4566,6 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             copyPoint(targetAim, targetMapPos);
             lie = getSurfaceAt(targetAim, false);
 
-            int ballDistance = 0;
             short maxDistance = distance(targetAim, startMap);
 
             // Landing on pinMapPos within 10 of the start drops the last step and ends without
@@ -6354,7 +6340,6 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                 } else {
                                     playerNameText = 138;
                                 }
-                                int unusedIndex = -1;
                                 int nameIndex;
                                 // The other player's name is texts[9] when player 0 uses
                                 // texts[138], otherwise texts[7].
@@ -6473,7 +6458,6 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 short holeStrokes = holeScores[statsHole][gameMode == 13
                         ? statsHole == lastHole && ballFinished[0] && tourRound > 0 ? tourRound - 1 : tourRound
                         : statsPlayer];
-                int unusedCount = 0;
                 // currentHole points at statsHole only for the getSurfaceAt call. It is restored at
                 // once because the rest of the method uses the real current hole.
                 byte savedHole = currentHole;
@@ -6797,12 +6781,11 @@ public class GolfCanvas extends FullCanvas implements Runnable {
 
     // Opens the menu that starts at the given script index; its item count is in the low three digits
     private static void openMenu(int index, int selection) {
-        int[] script = menuScript;
         menuIndex = index;
         // Each menuScript header entry packs parent index times 1000000, a middle field times 1000
         // and an item count below 1000. For example, 12004003 means parent 12, middle field 4 and
         // 3 items at index+1 to index+3.
-        int itemCount = script[index] % 1000;
+        int itemCount = menuScript[index] % 1000;
         firstItem = index + 1;
         lastItem = index + itemCount;
         selectedItem = selection;
@@ -6818,10 +6801,8 @@ public class GolfCanvas extends FullCanvas implements Runnable {
 
     private static void setupMenuHeader(boolean entering) {
         if (entering) {
-            int[] script = menuScript;
             int header = 33;
-            int headerIndex = script[menuIndex] % 1000000 / 1000;
-            int unusedOffset = 0;
+            int headerIndex = menuScript[menuIndex] % 1000000 / 1000;
             if (headerIndex != 0) {
                 // The low 16 bits of menuTexts hold the header text index. A middle field of 0
                 // keeps header 33.
@@ -6875,15 +6856,14 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             }
             return;
         }
-        int[] script = menuScript;
         if (forward) {
             // A positive script entry at the selection is the index of that submenu's header, and
             // the selection moves to its first item.
-            menuIndex = script[selectedItem];
-            int itemCount = script[script[selectedItem]] % 1000;
-            firstItem = script[selectedItem] + 1;
-            lastItem = script[selectedItem] + itemCount;
-            selectedItem = script[selectedItem] + 1;
+            menuIndex = menuScript[selectedItem];
+            int itemCount = menuScript[menuScript[selectedItem]] % 1000;
+            firstItem = menuScript[selectedItem] + 1;
+            lastItem = menuScript[selectedItem] + itemCount;
+            selectedItem = menuScript[selectedItem] + 1;
         } else {
             // Backing out of menu 26 rebuilds the off-screen buffer before returning to game state
             // 110, the same as item 27.
@@ -6900,10 +6880,10 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             // Going back decodes the same header: the top field names the parent, and the middle
             // field becomes the selection restored in the parent. The middle field is also the
             // menuTexts index used for the header text.
-            int parent = script[menuIndex] / 1000000;
+            int parent = menuScript[menuIndex] / 1000000;
             firstItem = parent + 1;
-            lastItem = parent + script[parent] % 1000;
-            selectedItem = (script[menuIndex] - parent * 1000000) / 1000;
+            lastItem = parent + menuScript[parent] % 1000;
+            selectedItem = (menuScript[menuIndex] - parent * 1000000) / 1000;
             menuIndex = parent;
         }
         topItem = firstItem;
@@ -8588,9 +8568,9 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 topRow = 0;
                 tablesBuilt = false;
                 // The tables are dropped before collectGarbage so their memory can be reclaimed.
-                cellText = (String[][]) null;
+                cellText = null;
                 labels = null;
-                cellWidths = (int[][]) null;
+                cellWidths = null;
                 collectGarbage();
                 openMenu(26, 29);
                 break;
@@ -8874,7 +8854,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             case 7:
                 scrollOffset = 0;
                 tablesBuilt = false;
-                standings = (int[][]) null;
+                standings = null;
                 pendingKey = 0;
                 keyAction = 0;
                 break;
