@@ -23,11 +23,11 @@ public class GolfCanvas extends FullCanvas implements Runnable {
     public static boolean compactScale;
     public static boolean fullScale;
     public static int scrollSpeed = 4;
-    public static boolean hasPrize;
+    public static boolean tourWon;
     public static int placeRank;
-    private static boolean prizeShown;
+    private static boolean skipIntro;
     public static byte savedGameCleared;
-    public static boolean isDogleg;
+    public static boolean lippedOut;
     public static short[] replayPoint = new short[2];
     public static short[][] replayPath;
     public static int replayLength;
@@ -45,7 +45,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
     public static boolean ballStopped;
     public static boolean altBallMode;
     public static boolean canPutt;
-    public static boolean ballOnGreen;
+    public static boolean ballHoled;
     public static boolean penaltyHit;
     public static boolean ballMoving;
     public static int hitType;
@@ -104,7 +104,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
     public static int gameMode;
     public static boolean resultShown;
     public static boolean turnMessageShown;
-    private static boolean overRoll;
+    private static boolean rangeWarning;
     public static int missDistance;
     public static int pinDistance;
     public static short[][][] pathPoints;
@@ -118,8 +118,8 @@ public class GolfCanvas extends FullCanvas implements Runnable {
     public static short altHeightPx;
     public static int cameraX;
     public static int cameraY;
-    public static int ballX;
-    public static int ballY;
+    public static int mapViewX;
+    public static int mapViewY;
     public static int cacheTileX;
     public static int cacheTileY;
     public static int cacheRight;
@@ -142,11 +142,11 @@ public class GolfCanvas extends FullCanvas implements Runnable {
     public static short pathY;
     public static short holeDistance;
     public static short aimAngle;
-    public static boolean nearHole;
-    public static boolean aimAssist;
+    public static boolean puttShot;
+    public static boolean cpuTurn;
 
     /**
-     * It has 18 entries, one per row of holeScores and holeFlags.
+     * It has 18 entries, one per row of holeScores and holeResults.
      */
     static final int[] slopeAngles = {0x02, 0x03, 0x00, 0x00, 0x02, 0x0c, 0x0c, 0x00, 0x0c, 0x01, 0x01, 0x01, 0x02, 0x06, 0x12, 0x02, 0x03, 0x02};
 
@@ -197,7 +197,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
     public static boolean tablesBuilt;
     public static int puttDistance;
     public static boolean isExtraStroke;
-    public static boolean isMatchOver;
+    public static boolean shotHoled;
     public static int statsHole;
     public static int statsPlayer;
     public static byte tourRound;
@@ -206,22 +206,22 @@ public class GolfCanvas extends FullCanvas implements Runnable {
     public static byte firstHole;
     public static byte lastHole;
     public static byte currentHole;
-    public static byte targetHole;
+    public static byte nextHole;
     /**
-     * holeScores and holeFlags below share the shape 18 x 4, so an index valid in one is valid in
+     * holeScores and holeResults below share the shape 18 x 4, so an index valid in one is valid in
      * the other.
      */
     public static short[][] holeScores = new short[18][4];
-    public static short[][] holeStartPos = new short[2][2];
-    public static short[][] greenPositions = new short[2][2];
+    public static short[][] playerMapPos = new short[2][2];
+    public static short[][] playerGreenPos = new short[2][2];
     public static boolean[] ballFinished = new boolean[2];
     public static short[] playerStrokes = new short[2];
     public static boolean suddenDeath;
     public static short playerHolesWon;
-    public static byte[][] holeFlags = new byte[18][4];
+    public static byte[][] holeResults = new byte[18][4];
     public static short cpuHolesWon;
     public static Random random = new Random();
-    private static boolean loaded;
+    private static boolean tableShown;
     public static boolean mapHintPending = true;
     public static boolean greenHintPending = true;
     public static Sound bgmSound;
@@ -244,7 +244,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
     public static int repeatCount;
     public static int powerHint;
     public static int[] nearPinShown = {0, 0};
-    private static int courseLength;
+    private static int holeRange;
     private static boolean inSelectMenu;
 
     public static byte[][] puttSpriteOffsets = new byte[4][2];
@@ -352,7 +352,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             -20, -20
     };
     public static int menuCount;
-    public static int introStep;
+    public static int choiceCount;
     public static int cursorIndex;
     public static int cursorPos;
     private static int leftSoftText;
@@ -385,8 +385,8 @@ public class GolfCanvas extends FullCanvas implements Runnable {
     public static byte direction;
     public static byte loadedSheet = (byte) -1;
     public static String[] names = new String[10];
-    public static int[] clubs = new int[10];
-    public static int[] distances = new int[10];
+    public static int[] scoreClubSets = new int[10];
+    public static int[] scoreTotals = new int[10];
 
     public static final int[] columnWidths
             = {
@@ -398,7 +398,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
     public static int textX;
     public static String nameBuffer = "A";
     public static boolean pressQueued;
-    private static boolean isScrolling;
+    private static boolean scrollPaused;
     public static String[][] cellText;
     public static int[][] standings;
     public static String[] labels;
@@ -411,7 +411,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
     public static int heldSideAction;
 
     public static int[][] rivalScores = new int[0x1e][2];
-    public static int playerTurn;
+    public static int playerRow;
 
     static final int[][] rivalScoreOdds = {
             {20, 0xaf, 0x36b, 0x3c5, 0x3d9, 0x3e2, 0x3e7},
@@ -707,7 +707,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                     // 36 entries: 18 holes × 2 players. Entry 35 is hole 17, player 1. Only
                     // columns 0 and 1 of the 4-wide rows are marked.
                     while (lastIndex < 36) {
-                        holeFlags[lastIndex / 2][lastIndex % 2] = -1;
+                        holeResults[lastIndex / 2][lastIndex % 2] = -1;
                         ++lastIndex;
                     }
 
@@ -716,7 +716,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                     suddenDeath = false;
                     setupHole(currentHole);
                     holeScores = new short[18][4];
-                    aimAssist = false;
+                    cpuTurn = false;
                     firstTurn = true;
                     turnStarting = true;
                     gameState = 110;
@@ -727,8 +727,8 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                     switch (courseIndex) {
                         case 0:
                             // The hole intro stays up until key 7 or 5 is pressed. In mode 2 it is
-                            // skipped once when prizeShown is set.
-                            if (keyAction != 7 && keyAction != 5 && (gameMode != 2 || !prizeShown)) {
+                            // skipped once when skipIntro is set.
+                            if (keyAction != 7 && keyAction != 5 && (gameMode != 2 || !skipIntro)) {
                                 drawCheckerRows(1, 16, 1, 16);
                                 drawCourseInfo(8, 16, currentHole);
                                 drawLabels(-1, 146);
@@ -737,7 +737,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             courseIndex = 1;
                             cameraX = 0;
                             cameraY = 0;
-                            prizeShown = false;
+                            skipIntro = false;
                             buildPath();
                             shotTimestamp = System.currentTimeMillis();
                             pendingKey = 0;
@@ -754,14 +754,14 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             }
 
                             // Key 7, key 5 or the end of the path closes the flyover. The path
-                            // array is released, and aimAssist turns go to case 9 instead of the
+                            // array is released, and cpuTurn turns go to case 9 instead of the
                             // aiming state.
                             if (keyAction == 7 || keyAction == 5 || pathStep >= pathLength) {
                                 ballPath = null;
                                 collectGarbage();
                                 pathStep = 0;
                                 courseIndex = 2;
-                                if (aimAssist) {
+                                if (cpuTurn) {
                                     courseIndex = 9;
                                 }
 
@@ -791,13 +791,13 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                 chooseDirection(targetMapPos);
                             }
 
-                            nearHole = false;
+                            puttShot = false;
                             if (altBallMode) {
                                 if (turnStarting) {
                                     copyPoint(pinGreenPos, puttTarget);
                                 }
 
-                                // Club 13 is the putter (see nearHole below).
+                                // Club 13 is the putter (see puttShot below).
                                 if (canPutt) {
                                     clubIndex = 13;
                                 }
@@ -827,8 +827,8 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             // Key 7 opens the hole overview (case 8) and remembers this state to
                             // return to. It is not available on the green.
                             if (keyAction == 7 && !canPutt) {
-                                ballX = cameraX;
-                                ballY = cameraY;
+                                mapViewX = cameraX;
+                                mapViewY = cameraY;
                                 mapHintPending = true;
                                 courseIndex = 8;
                                 returnState = 2;
@@ -925,19 +925,19 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             drawHud();
                             drawFlagPole();
                             drawAimGuide(0, 0, -1);
-                            if (overRoll) {
+                            if (rangeWarning) {
                                 messageType = 8;
                                 if (updateMessage()) {
                                     return;
                                 }
 
-                                overRoll = false;
+                                rangeWarning = false;
                             }
 
                             drawLabels(33, canPutt ? -1 : 32);
                             if (keyAction == 7 && !canPutt) {
-                                ballX = cameraX;
-                                ballY = cameraY;
+                                mapViewX = cameraX;
+                                mapViewY = cameraY;
                                 mapHintPending = true;
                                 courseIndex = 8;
                                 returnState = 4;
@@ -960,10 +960,10 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                 pendingKey = 0;
                                 keyAction = 0;
                                 // The first confirm on a target farther than computeShotPower()
-                                // only raises overRoll. The messageType 8 message is then shown
+                                // only raises rangeWarning. The messageType 8 message is then shown
                                 // before a swing can start.
-                                if (distance(ballMapPos, targetMapPos) > computeShotPower() && !overRoll) {
-                                    overRoll = true;
+                                if (distance(ballMapPos, targetMapPos) > computeShotPower() && !rangeWarning) {
+                                    rangeWarning = true;
                                     return;
                                 }
 
@@ -1027,9 +1027,9 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                         }
                         case 5: {
                             // compactScale is fixed for the whole swing. It is used when powerHint
-                            // is below 6 and the game is not fullScale.
+                            // is below 6 and fullScale is not set.
                             if (clubIndex == 13) {
-                                nearHole = true;
+                                puttShot = true;
                             }
 
                             if (powerHint < 6 && !fullScale) {
@@ -1137,7 +1137,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             switch (swingPhase) {
                                 case 0:
                                     drawLabels(233, -1);
-                                    // Key 6 cancels back to aiming and clears the pause.
+                                    // Key 6 cancels back to aiming and clears fullScale.
                                     if (keyAction == 6) {
                                         pendingKey = 0;
                                         keyAction = 0;
@@ -1162,7 +1162,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
 
                                     // At skill level 0, keys 4 and 2 set swingOffset directly
                                     // within -5..5 before the swing starts. Putts are excluded.
-                                    if (!nearHole && skillLevel == 0) {
+                                    if (!puttShot && skillLevel == 0) {
                                         if (keyAction == 4 && swingOffset < 5) {
                                             ++swingOffset;
                                         }
@@ -1178,7 +1178,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                     // here once power reaches 2. With rates of 2..4, this is at
                                     // most one frame later.
                                     if (pressQueued && powerLevel >= 2) {
-                                        if (!nearHole && skillLevel != 0) {
+                                        if (!puttShot && skillLevel != 0) {
                                             swingPhase = 3;
                                         } else {
                                             swingPhase = 5;
@@ -1197,7 +1197,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                         // Above skill level 0, a shot that is not a putt has a
                                         // second accuracy pass in states 3 and 4. At skill level
                                         // 0, or with the putter, the press shoots at once.
-                                        if (!nearHole && skillLevel != 0) {
+                                        if (!puttShot && skillLevel != 0) {
                                             swingPhase = 3;
                                             swingOffset += meterRate;
                                             return;
@@ -1210,13 +1210,13 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                     // On this path swingOffset rises in step with powerLevel, so
                                     // both reach 60 together when the meter tops out.
                                     powerLevel += meterRate;
-                                    if (!nearHole && skillLevel != 0) {
+                                    if (!puttShot && skillLevel != 0) {
                                         swingOffset += meterRate;
                                     }
 
                                     if (powerLevel >= 60) {
                                         powerLevel = 60;
-                                        if (!nearHole && skillLevel != 0) {
+                                        if (!puttShot && skillLevel != 0) {
                                             swingOffset = 60;
                                         }
 
@@ -1234,7 +1234,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                             return;
                                         }
 
-                                        if (!nearHole && skillLevel != 0) {
+                                        if (!puttShot && skillLevel != 0) {
                                             swingPhase = 4;
                                             swingOffset -= meterRate;
                                             return;
@@ -1245,7 +1245,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                     }
 
                                     powerLevel -= meterRate;
-                                    if (!nearHole && skillLevel != 0) {
+                                    if (!puttShot && skillLevel != 0) {
                                         swingOffset -= meterRate;
                                     }
 
@@ -1286,7 +1286,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                         return;
                                     }
 
-                                    if (!nearHole && skillLevel != 0) {
+                                    if (!puttShot && skillLevel != 0) {
                                         swingOffset -= meterRate;
                                     }
 
@@ -1317,7 +1317,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                     }
 
                                     fullScale = false;
-                                    if (!nearHole) {
+                                    if (!puttShot) {
                                         // shotError is half the final swingOffset, truncated toward
                                         // zero, with the sign flipped below and then held to
                                         // -5..5. swingOffset 7 gives -3. swingOffset 60 gives -30,
@@ -1414,10 +1414,10 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             break;
                         }
                         case 6:
-                            // On an aimAssist turn, key 7 skips the rest of the flight. It resets
+                            // On an cpuTurn turn, key 7 skips the rest of the flight. It resets
                             // the flight fields exactly as the timed path below does and jumps to
                             // case 14.
-                            if (aimAssist && keyAction == 7) {
+                            if (cpuTurn && keyAction == 7) {
                                 cacheTileX = -1;
                                 altBallMode = isInBounds(targetMapPos, false);
                                 clampCamera(altBallMode ? targetGreenPos : targetMapPos, 64, 100);
@@ -1550,7 +1550,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                     }
 
                                     updateMapCache(cameraX, cameraY);
-                                    if (aimAssist) {
+                                    if (cpuTurn) {
                                         drawSlider(-1, 96, 21);
                                     }
 
@@ -1567,7 +1567,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                     // ballPath.length, so the last array slot is never checked.
                                     if (pathStep + 1 < ballPath.length && ballPath[pathStep][0] == 0 && ballPath[pathStep][1] == 0) {
                                         ballStopped = true;
-                                        if (ballMoving || ballOnGreen) {
+                                        if (ballMoving || ballHoled) {
                                             updateMapCache(cameraX, cameraY);
                                             drawGolfer(false);
                                             drawFlagPole();
@@ -1595,8 +1595,8 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                         }
 
                                         // A holed ball overrides the landing sound, except on
-                                        // aimAssist turns.
-                                        if (ballOnGreen && !aimAssist) {
+                                        // cpuTurn turns.
+                                        if (ballHoled && !cpuTurn) {
                                             soundId = 3;
                                         }
                                     }
@@ -1638,11 +1638,11 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             }
 
                             updateMapCache(cameraX, cameraY);
-                            if (!ballOnGreen && !isMatchOver) {
+                            if (!ballHoled && !shotHoled) {
                                 drawFlagPole();
                             }
 
-                            if (!ballMoving && !ballOnGreen && !isMatchOver) {
+                            if (!ballMoving && !ballHoled && !shotHoled) {
                                 drawAimGuide(0, 0, -2);
                             }
 
@@ -1651,7 +1651,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                     // saveState is run for the next hole and currentHole is then
                                     // restored, because case 15 still needs the hole just played.
                                     byte savedHole = currentHole;
-                                    currentHole = targetHole;
+                                    currentHole = nextHole;
                                     saveState();
                                     currentHole = savedHole;
                                 }
@@ -1688,14 +1688,14 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             boolean[] canScroll = new boolean[]{true, true, true, true};
                             int[] arrowPositions = new int[]{1, 61, 123, 61, 62, 1, 62, 121};
                             // gridWidths << 3 is the width times 8, compared against the 128-pixel
-                            // view. With a width of 20 (160) and ballX 50, only 110 would be
-                            // visible, so ballX becomes 32.
-                            if ((gridWidths[gridSide()] << 3) - ballX < 128) {
-                                savedViewX = ballX;
-                                ballX = (gridWidths[gridSide()] << 3) - 128;
+                            // view. With a width of 20 (160) and mapViewX 50, only 110 would be
+                            // visible, so mapViewX becomes 32.
+                            if ((gridWidths[gridSide()] << 3) - mapViewX < 128) {
+                                savedViewX = mapViewX;
+                                mapViewX = (gridWidths[gridSide()] << 3) - 128;
                             }
 
-                            updateMapCache(ballX, ballY);
+                            updateMapCache(mapViewX, mapViewY);
                             drawFlagPole();
                             short mapHeight;
                             short mapWidth;
@@ -1739,18 +1739,18 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             if (keyAction >= 1 && keyAction <= 4) {
                                 // Same key-to-direction mapping as in aiming. The view is kept
                                 // within 0..size - 129 on both axes.
-                                ballY -= direction[keyAction % 4] * scrollSpeed;
-                                ballX += direction[keyAction - 1] * scrollSpeed;
-                                ballY = Math.max(0, Math.min(ballY, mapHeight - 128 - 1));
-                                ballX = Math.max(0, Math.min(ballX, mapWidth - 128 - 1));
+                                mapViewY -= direction[keyAction % 4] * scrollSpeed;
+                                mapViewX += direction[keyAction - 1] * scrollSpeed;
+                                mapViewY = Math.max(0, Math.min(mapViewY, mapHeight - 128 - 1));
+                                mapViewX = Math.max(0, Math.min(mapViewX, mapWidth - 128 - 1));
                             }
 
                             // The arrows are indexed left, right, up, down, matching the
                             // coordinate pairs in arrowPositions.
-                            canScroll[0] = ballX > 0;
-                            canScroll[1] = ballX < mapWidth - 128 - 1;
-                            canScroll[2] = ballY > 0;
-                            canScroll[3] = ballY < mapHeight - 128 - 1;
+                            canScroll[0] = mapViewX > 0;
+                            canScroll[1] = mapViewX < mapWidth - 128 - 1;
+                            canScroll[2] = mapViewY > 0;
+                            canScroll[3] = mapViewY < mapHeight - 128 - 1;
 
                             for (int arrow = 0; arrow < 4; ++arrow) {
                                 if (canScroll[arrow]) {
@@ -1763,8 +1763,8 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                     courseIndex = returnState;
                                 } else {
                                     altBallMode = false;
-                                    ballX = savedViewX;
-                                    ballY = savedViewY;
+                                    mapViewX = savedViewX;
+                                    mapViewY = savedViewY;
                                 }
 
                                 cacheTileX = -1;
@@ -1782,8 +1782,8 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                     drawLabels(-1, -1);
                                     altBallMode = true;
                                     greenHintPending = true;
-                                    ballX = 0;
-                                    ballY = 0;
+                                    mapViewX = 0;
+                                    mapViewY = 0;
                                     cacheTileX = -1;
                                 } else {
                                     courseIndex = returnState;
@@ -1839,7 +1839,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                 nearPinShown[playerIndex] = 0;
                             }
 
-                            if (!ballOnGreen) {
+                            if (!ballHoled) {
                                 boolean onAlt = isInBounds(targetMapPos, false);
                                 short surface = getSurfaceAt(onAlt ? targetGreenPos : targetMapPos, onAlt);
                                 canPutt = surface == 0;
@@ -1869,7 +1869,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                 hitType = 7;
                             }
 
-                            isMatchOver = ballOnGreen;
+                            shotHoled = ballHoled;
                             statsHole = currentHole;
                             statsPlayer = playerIndex;
                             // Whether the shot started on surface 0 is taken from the lie before
@@ -1878,7 +1878,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             // Three quarters of the distance when the shot started on surface 0, a
                             // quarter otherwise. A distance of 40 gives 30 or 10.
                             puttDistance = distance(ballGreenPos, targetGreenPos) * (isExtraStroke ? 3 : 1) / 4;
-                            if (ballOnGreen) {
+                            if (ballHoled) {
                                 nearPinShown = new int[2];
                             }
 
@@ -1950,7 +1950,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             byte scoreSlot = gameMode == 13 ? tourRound : playerIndex;
                             // A shot that ends on an invalid surface without holing out costs two
                             // strokes instead of one.
-                            if (!shotValid && !ballOnGreen) {
+                            if (!shotValid && !ballHoled) {
                                 holeScores[currentHole][scoreSlot] += 2;
                                 playerStrokes[playerIndex] += 2;
                             } else {
@@ -1958,29 +1958,29 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                 playerStrokes[playerIndex]++;
                             }
 
-                            // Reaching 12 strokes on a hole sets ballOnGreen, which ends the hole
+                            // Reaching 12 strokes on a hole sets ballHoled, which ends the hole
                             // as if the ball were in.
                             if (holeScores[currentHole][scoreSlot] >= 12) {
-                                ballOnGreen = true;
+                                ballHoled = true;
                             }
 
-                            if (ballOnGreen) {
+                            if (ballHoled) {
                                 ballFinished[playerIndex] = true;
                             }
 
                             switch (gameMode) {
                                 case 2:
-                                    copyPoint(ballMapPos, holeStartPos[0]);
-                                    copyPoint(ballGreenPos, greenPositions[0]);
-                                    if (ballOnGreen) {
-                                        loaded = false;
+                                    copyPoint(ballMapPos, playerMapPos[0]);
+                                    copyPoint(ballGreenPos, playerGreenPos[0]);
+                                    if (ballHoled) {
+                                        tableShown = false;
                                         // At or under par moves on to the next hole, and hole 17
                                         // finishes the course. Over par ends with endState 6,
                                         // which offers a replay of the hole or an exit.
                                         if (holeScores[currentHole][0] <= holePars[currentHole]) {
                                             endState = 5;
                                             if (currentHole < 17) {
-                                                targetHole = (byte) (currentHole + 1);
+                                                nextHole = (byte) (currentHole + 1);
                                                 endState = 5;
                                             } else {
                                                 endState = 1;
@@ -1991,8 +1991,8 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                             // maxLevel only grows. Raising it saves setting 6 and
                                             // sets holeUnlocked, so the next-hole step in case 15
                                             // shows the unlock message once.
-                                            if (maxLevel < targetHole) {
-                                                maxLevel = targetHole;
+                                            if (maxLevel < nextHole) {
+                                                maxLevel = nextHole;
                                                 saveSetting((byte) 6);
                                                 holeUnlocked = true;
                                             }
@@ -2006,23 +2006,23 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                     endState = 3;
                                     break;
                                 case 13:
-                                    aimAssist = false;
+                                    cpuTurn = false;
                                     endState = 3;
-                                    copyPoint(ballMapPos, holeStartPos[0]);
-                                    copyPoint(ballGreenPos, greenPositions[0]);
-                                    if (ballOnGreen) {
-                                        loaded = false;
+                                    copyPoint(ballMapPos, playerMapPos[0]);
+                                    copyPoint(ballGreenPos, playerGreenPos[0]);
+                                    if (ballHoled) {
+                                        tableShown = false;
                                         if (currentHole == lastHole) {
                                             tourRound++;
                                             // In this mode, finishing lastHole counts one round.
                                             // The tour ends after 1 << skillLevel rounds: 1, 2 or
                                             // 4 for skill levels 0, 1 and 2.
                                             if (tourRound >= 1 << skillLevel) {
-                                                if (hasPrize) {
+                                                if (tourWon) {
                                                     endState = 1;
                                                     awards[0] = 1;
                                                     saveSettings();
-                                                    // These returns leave ballOnGreen set and
+                                                    // These returns leave ballHoled set and
                                                     // firstTurn untouched, because the reset at the
                                                     // end of this state is skipped.
                                                     return;
@@ -2032,9 +2032,9 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                                 return;
                                             }
 
-                                            targetHole = 0;
+                                            nextHole = 0;
                                         } else {
-                                            targetHole = (byte) (currentHole + 1);
+                                            nextHole = (byte) (currentHole + 1);
                                         }
 
                                         setWind(false, extraPower);
@@ -2043,10 +2043,10 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                     break;
                                 case 24:
                                 case 25: {
-                                    copyPoint(ballMapPos, holeStartPos[playerIndex]);
-                                    copyPoint(ballGreenPos, greenPositions[playerIndex]);
+                                    copyPoint(ballMapPos, playerMapPos[playerIndex]);
+                                    copyPoint(ballGreenPos, playerGreenPos[playerIndex]);
                                     int continueHole = 0;
-                                    if (ballOnGreen) {
+                                    if (ballHoled) {
                                         ballFinished[playerIndex] = true;
                                         // Match play only. When one player holes out, an
                                         // unfinished opponent already level or behind on strokes
@@ -2070,23 +2070,23 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                         if (holeScores[currentHole][0] < holeScores[currentHole][1]) {
                                             if (gameMode == 25) {
                                                 playerHolesWon++;
-                                                holeFlags[currentHole][0] = 1;
-                                                holeFlags[currentHole][1] = 0;
+                                                holeResults[currentHole][0] = 1;
+                                                holeResults[currentHole][1] = 0;
                                             }
 
                                             winner = 0;
                                         } else if (holeScores[currentHole][0] > holeScores[currentHole][1]) {
                                             if (gameMode == 25) {
                                                 cpuHolesWon++;
-                                                holeFlags[currentHole][0] = 0;
-                                                holeFlags[currentHole][1] = 1;
+                                                holeResults[currentHole][0] = 0;
+                                                holeResults[currentHole][1] = 1;
                                             }
 
                                             winner = 1;
                                         } else {
                                             if (gameMode == 25) {
-                                                holeFlags[currentHole][0] = 0;
-                                                holeFlags[currentHole][1] = 0;
+                                                holeResults[currentHole][0] = 0;
+                                                holeResults[currentHole][1] = 0;
                                             }
 
                                             winner = 0;
@@ -2119,7 +2119,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                                         // A tie at the end becomes a sudden-death hole.
                                                         // After lastHole it wraps back to the hole numbered
                                                         // by firstHole.
-                                                        targetHole = currentHole == lastHole ? firstHole : (byte) (currentHole + 1);
+                                                        nextHole = currentHole == lastHole ? firstHole : (byte) (currentHole + 1);
                                                         endState = 5;
                                                         break;
                                                     }
@@ -2138,7 +2138,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                                     if (playerHolesWon == cpuHolesWon) {
                                                         suddenDeath = true;
                                                         continueHole = 1;
-                                                        targetHole = currentHole == lastHole ? firstHole : (byte) (currentHole + 1);
+                                                        nextHole = currentHole == lastHole ? firstHole : (byte) (currentHole + 1);
                                                         endState = 5;
                                                         break;
                                                     }
@@ -2172,10 +2172,10 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                             // farther from pinMapPos plays, and equal distances
                                             // keep player 0. If only one is on surface 0, the
                                             // other player plays.
-                                            int firstOnGreen = getSurfaceAt(holeStartPos[0], false) == 0 ? 1 : 0;
-                                            int secondOnGreen = getSurfaceAt(holeStartPos[1], false) == 0 ? 1 : 0;
-                                            short firstDistance = distance(holeStartPos[0], pinMapPos);
-                                            short secondDistance = distance(holeStartPos[1], pinMapPos);
+                                            int firstOnGreen = getSurfaceAt(playerMapPos[0], false) == 0 ? 1 : 0;
+                                            int secondOnGreen = getSurfaceAt(playerMapPos[1], false) == 0 ? 1 : 0;
+                                            short firstDistance = distance(playerMapPos[0], pinMapPos);
+                                            short secondDistance = distance(playerMapPos[1], pinMapPos);
                                             if (firstOnGreen != 0 && secondOnGreen != 0 || firstOnGreen == 0 && secondOnGreen == 0) {
                                                 if (firstDistance > secondDistance) {
                                                     playerIndex = 0;
@@ -2200,17 +2200,17 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                         // tie) starts the next hole.
                                         playerIndex = (byte) winner;
                                         if (!suddenDeath) {
-                                            targetHole = (byte) (currentHole + 1);
+                                            nextHole = (byte) (currentHole + 1);
                                         }
                                     }
 
-                                    copyPoint(holeStartPos[playerIndex], ballMapPos);
-                                    copyPoint(greenPositions[playerIndex], ballGreenPos);
+                                    copyPoint(playerMapPos[playerIndex], ballMapPos);
+                                    copyPoint(playerGreenPos[playerIndex], ballGreenPos);
                                     if (playerIndex == 0) {
-                                        aimAssist = false;
+                                        cpuTurn = false;
                                         endState = 3;
                                     } else {
-                                        aimAssist = true;
+                                        cpuTurn = true;
                                         endState = 4;
                                         if (continueHole == 0) {
                                             turnMessageShown = false;
@@ -2228,11 +2228,11 @@ public class GolfCanvas extends FullCanvas implements Runnable {
 
                             // A finished hole makes the first confirm on the next hole open aiming
                             // (state 4) instead of swinging at once.
-                            if (ballOnGreen) {
+                            if (ballHoled) {
                                 firstTurn = true;
                             }
 
-                            ballOnGreen = false;
+                            ballHoled = false;
                             break;
                         }
                         case 15: {
@@ -2247,7 +2247,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                     // In mode 2 results are shown once per finished hole. A false
                                     // return from scoreTableScreen keeps them on screen, and this frame
                                     // ends.
-                                    if (endState != 6 && endState != 1 && endState != 5 || loaded) {
+                                    if (endState != 6 && endState != 1 && endState != 5 || tableShown) {
                                         break;
                                     }
 
@@ -2255,7 +2255,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                         return;
                                     }
 
-                                    loaded = true;
+                                    tableShown = true;
                                     break;
                                 case 13:
                                     if (endState != 1 && endState != 5 && endState != 2 || inSelectMenu) {
@@ -2263,16 +2263,16 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                     }
 
                                     // Mode 13 shows the ranking first and then the results.
-                                    // loaded tracks which of the two is up.
-                                    if (!loaded) {
+                                    // tableShown tracks which of the two is up.
+                                    if (!tableShown) {
                                         if (standingsScreen(true)) {
-                                            loaded = true;
+                                            tableShown = true;
                                         }
                                         return;
                                     }
 
                                     if (scoreTableScreen()) {
-                                        loaded = false;
+                                        tableShown = false;
                                         break;
                                     }
                                     return;
@@ -2362,11 +2362,11 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                         // hole result reset to -1.
                                         holeScores = new short[18][4];
                                         for (int slot = 0; slot < 36; slot++) {
-                                            holeFlags[slot / 2][slot % 2] = -1;
+                                            holeResults[slot / 2][slot % 2] = -1;
                                         }
                                     }
 
-                                    currentHole = targetHole;
+                                    currentHole = nextHole;
                                     // The unlock message is shown only once, since holeUnlocked is
                                     // cleared after it is confirmed.
                                     if (gameMode == 2 && holeUnlocked) {
@@ -2424,7 +2424,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                     if (choice == 1) {
                                         // A retry replays the same hole with player 0's score
                                         // cleared, through the same next-hole path as endState 5.
-                                        targetHole = currentHole;
+                                        nextHole = currentHole;
                                         holeScores[currentHole][0] = 0;
                                         endState = 5;
                                         return;
@@ -2449,7 +2449,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             // replayPath points are stepped one per frame, and then there is
                             // another 1000 ms hold.
                             if (System.currentTimeMillis() - shotTimestamp <= 1000L) {
-                                if (!replaying && !ballOnGreen) {
+                                if (!replaying && !ballHoled) {
                                     drawReplayFrame(2);
                                     return;
                                 }
@@ -2462,7 +2462,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                 if (replayStep < replayLength) {
                                     copyPoint(replayPath[replayStep], replayPoint);
                                     drawReplayFrame(2);
-                                    if (replayStep == replayLength - 1 && ballOnGreen) {
+                                    if (replayStep == replayLength - 1 && ballHoled) {
                                         drawReplayFrame(1);
                                     }
 
@@ -2470,7 +2470,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                     break;
                                 }
 
-                                if (ballOnGreen) {
+                                if (ballHoled) {
                                     drawReplayFrame(0);
                                     playSound(3);
                                 }
@@ -2486,7 +2486,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             replayStep = 0;
                             replayLength = 0;
                             collectGarbage();
-                            if (ballOnGreen) {
+                            if (ballHoled) {
                                 updateMapCache(cameraX, cameraY);
                                 camOffset = 0;
                                 pathOffsetX = 0;
@@ -2531,7 +2531,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             // pathLength 6 with 10 entries leaves room for the two steps that case
                             // 6 reads past pathLength.
                             pathLength = 6;
-                            ballOnGreen = true;
+                            ballHoled = true;
                             clubIndex = 13;
                             pathStep = 0;
                             replayEnd = -1;
@@ -2584,7 +2584,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         savedGameCleared = 0;
         ballMoving = false;
         canPutt = false;
-        overRoll = false;
+        rangeWarning = false;
         shotDone = false;
         golferFrame = 0;
         loadCourse(index);
@@ -2604,14 +2604,14 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             setWind(true, false);
             setWind(false, extraPower);
             copyPoint(teePos, ballMapPos);
-            copyPoint(teePos, holeStartPos[0]);
-            copyPoint(teePos, holeStartPos[1]);
+            copyPoint(teePos, playerMapPos[0]);
+            copyPoint(teePos, playerMapPos[1]);
             updateBallPositions(true);
-            copyPoint(ballGreenPos, greenPositions[0]);
-            copyPoint(ballGreenPos, greenPositions[1]);
+            copyPoint(ballGreenPos, playerGreenPos[0]);
+            copyPoint(ballGreenPos, playerGreenPos[1]);
         } else {
-            copyPoint(holeStartPos[playerIndex], ballMapPos);
-            copyPoint(greenPositions[playerIndex], ballGreenPos);
+            copyPoint(playerMapPos[playerIndex], ballMapPos);
+            copyPoint(playerGreenPos[playerIndex], ballGreenPos);
             continueSaved = false;
         }
         saveState();
@@ -2766,8 +2766,8 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             // On course 8 the marker is placed relative to the ball position instead of the
             // camera.
             if (courseIndex == 8) {
-                viewX = ballX;
-                viewY = ballY;
+                viewX = mapViewX;
+                viewY = mapViewY;
             } else {
                 viewX = cameraX;
                 viewY = cameraY;
@@ -3063,7 +3063,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         // The green sweet-spot bar is shown only while the swing offset is within 10 either side.
         if ((swingPhase == 2 || swingPhase == 4)
                 && (Math.abs(swingOffset) <= 10) && (skillLevel != 0)
-                && !nearHole) {
+                && !puttShot) {
             graphics.setColor(65280);
             graphics.setClip(74, 108, 10 - swingOffset, 2);
             graphics.fillRect(74, 108, 10 - swingOffset, 2);
@@ -3320,8 +3320,8 @@ public class GolfCanvas extends FullCanvas implements Runnable {
     public static void computeShot() {
         // Normally 1 to 100. The bands below cover every value in that range exactly once.
         int luckRoll = Math.abs(random.nextInt()) % 100 + 1;
-        int smartHyp;
-        if (aimAssist) {
+        int reach;
+        if (cpuTurn) {
             int dist = distance(ballMapPos, targetMapPos);
             switch (skillLevel) {
             case 0:
@@ -3364,19 +3364,19 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             }
             // The shotError must still be 0 to 5 at this point, because it indexes one of the six
             // columns. For example, 200 at difficulty 0 with shotError 3 becomes 180.
-            smartHyp = dist * distancePercents[skillLevel][
+            reach = dist * distancePercents[skillLevel][
                     shotError] / 100;
             // Only the sign changes here. The magnitude still selects the table column through
             // Math.abs, and the sign picks the side of the aim offset.
             if (Math.abs(random.nextInt()) % 2 == 0) shotError *= -1; // only + or -
         } else
-            smartHyp = computeShotPower() * shotStrength / 20
+            reach = computeShotPower() * shotStrength / 20
                     * distancePercents[skillLevel][Math.abs(shotError)] / 100;
         // The carry is 17/20 of the shot distance, or 18/20 once the club check below passes. A
         // distance of 180 gives 153 or 162.
-        holeDistance = (short) (smartHyp * 17 / 20);
+        holeDistance = (short) (reach * 17 / 20);
         if (clubIndex > 6 && clubIndex <= 10)
-            holeDistance = (short) (smartHyp * 18 / 20);
+            holeDistance = (short) (reach * 18 / 20);
         if (canPutt)
             aimAngle = angleBetween(ballGreenPos, puttTarget);
         else {
@@ -3540,8 +3540,8 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         int[] sign = {1, 1};
         int axis = 0, wrap = 0;
         int[] travel = {0, 0};
-        int zz = 0;
-        if (ballOnGreen) {
+        int minorTick = 0;
+        if (ballHoled) {
             // trace backwards from the view centre towards the start
             copyPoint(zero, replayPath[85]);
             if (zero[0] > start[0])
@@ -3565,24 +3565,24 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             // stay inside the 64 +/- 30 view square
             for (; Math.abs(replayPath[g][0] - 64) <= 30 &&
                    Math.abs(replayPath[g][1] - 64) <= 30 && g > 0; g--) {
-                int moveGrab;
+                int stepTenths;
                 if (85 - g <= slowSteps)
-                    moveGrab = 10;
+                    stepTenths = 10;
                 else
-                    moveGrab = 15;
-                travel[axis] += moveGrab;
-                // Major-axis positions are kept in tenths of a pixel, so moveGrab 10 or 15 is 1.0
+                    stepTenths = 15;
+                travel[axis] += stepTenths;
+                // Major-axis positions are kept in tenths of a pixel, so stepTenths 10 or 15 is 1.0
                 // or 1.5 pixels per frame. The value is rebuilt from replayPath[85] each time, so
                 // rounding does not build up.
                 replayPath[g - 1][axis] = (short)
                   ((replayPath[85][axis] * 10 + sign[axis] * travel[axis]) / 10);
-                // The minor axis moves one pixel every wrap + 2 frames, since zz is tested before
+                // The minor axis moves one pixel every wrap + 2 frames, since minorTick is tested before
                 // it is incremented and is reset after each step. With wrap 1, it steps on every
                 // third frame.
-                if (zz++ == wrap + 1) {
+                if (minorTick++ == wrap + 1) {
                     replayPath[g - 1][(axis + 3) % 2] =
                        (short) (replayPath[g][(axis + 3) % 2] + sign[(axis + 3) % 2]);
-                    zz = 0;
+                    minorTick = 0;
                 } else {
                     replayPath[g - 1][(axis + 3) % 2] = replayPath[g][(axis + 3) % 2];
                 }
@@ -3590,7 +3590,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             // In this branch the points fill from index 85 down, so the valid frames are
             // replayStep through 85, and replayLength keeps its default of 85.
             replayStep = g + 1;
-        } else if (isDogleg) {
+        } else if (lippedOut) {
             // trace back from the corner at index 40, then forward to the end point
             copyPoint(zero, replayPath[40]);
             if (zero[0] > start[0])
@@ -3608,16 +3608,16 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                   start[(axis + 3) % 2]) != 0)
                 wrap = 1;
             int line = 40;
-            int moveGrab = 15;
+            int stepTenths = 15;
             for (; Math.abs(replayPath[line][0] - 64) <= 30 &&
                    Math.abs(replayPath[line][1] - 64) <= 30 && line > 0; line--) {
-                travel[axis] += moveGrab;
+                travel[axis] += stepTenths;
                 replayPath[line - 1][axis] = (short)
                   ((replayPath[40][axis] * 10 + sign[axis] * travel[axis]) / 10);
-                if (zz++ == wrap + 1) {
+                if (minorTick++ == wrap + 1) {
                     replayPath[line - 1][(axis + 3) % 2] =
                        (short) (replayPath[line][(axis + 3) % 2] + sign[(axis + 3) % 2]);
-                    zz = 0;
+                    minorTick = 0;
                 } else {
                     replayPath[line - 1][(axis + 3) % 2] = replayPath[line][(axis + 3) % 2];
                 }
@@ -3696,23 +3696,23 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                    (replayPath[point - 1][axis] * sign[axis] < finish[axis] * sign[axis]
                     || replayPath[point - 1][(axis + 3) % 2] * sign[(axis + 3) % 2] <
                     finish[(axis + 3) % 2] * sign[(axis + 3) % 2]); point++) {
-                int moveGrab;
+                int stepTenths;
                 // point counts frames, so the speed falls in stages. With a major delta of 90,
                 // mediumFrom is 20 and slowFrom is 30: frames 1 to 19 move 2.0, frames 20 to 29
                 // move 1.5, and later frames move 1.0.
                 if (point >= slowFrom)
-                    moveGrab = 10;
+                    stepTenths = 10;
                 else if (point >= mediumFrom)
-                    moveGrab = 15;
+                    stepTenths = 15;
                 else
-                    moveGrab = 20;
-                travel[axis] += moveGrab;
+                    stepTenths = 20;
+                travel[axis] += stepTenths;
                 replayPath[point][axis] = (short)
                   ((replayPath[0][axis] * 10 + sign[axis] * travel[axis]) / 10);
-                if (zz++ == wrap + 1) {
+                if (minorTick++ == wrap + 1) {
                     replayPath[point][(axis + 3) % 2] =
                        (short) (replayPath[point - 1][(axis + 3) % 2] + sign[(axis + 3) % 2]);
-                    zz = 0;
+                    minorTick = 0;
                 } else {
                     replayPath[point][(axis + 3) % 2] = replayPath[point - 1][(axis + 3) % 2];
                 }
@@ -3732,7 +3732,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         short[] endPixelPos = new short[2];
         replayStart = -1;
         replayEnd = -1;
-        isDogleg = false;
+        lippedOut = false;
         replayPath = null;
         int hitStartCount;
         if (startHitCount == 0) {
@@ -3746,7 +3746,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
 
         int bounce = 0;
         if (cursorMode) {
-            if (aimAssist) {
+            if (cpuTurn) {
                 // r is the roll for an assisted bounce. The chance is higher for short shots (40
                 // or less) and rises with skillLevel.
                 int r = Math.abs(random.nextInt()) % 100;
@@ -3887,14 +3887,14 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 ballStates[step] = 1;
                 copyPoint(pos, ballPath[step]);
                 if (cursorMode) {
-                    if (aimAssist) {
+                    if (cpuTurn) {
                         if (bounce != 0) {
                             // Within 20 pixels of the hole on both axes, four samples are added at
                             // i/5 of the gap. The division happens before the multiply. For
                             // example, pos 100 and hole 120 give 104, 108, 112, 116. A gap of 7
                             // gives 101..104.
                             if ((Math.abs(ballPath[step][0] - pinGreenPos[0]) <= 20) && ((Math.abs(ballPath[step][1] - pinGreenPos[1]) <= 20))) {
-                                ballOnGreen = true;
+                                ballHoled = true;
                                 for (int i = 1; i < 5; i++) {
                                     step++;
                                     ballStates[step] = 1;
@@ -3915,7 +3915,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 replayStart = ((isWithin(ballPath[step], 7)) && (replayStart == -1)) ? step : replayStart;
                 replayEnd = ((!isWithin(ballPath[step], 7)) && (replayStart != -1) && (replayEnd == -1)) ? step : replayEnd;
 
-                if (ballOnGreen) {
+                if (ballHoled) {
                     copyPoint(pinGreenPos, ballPath[step]);
                     convertBallPosition(targetMapPos, ballPath[step], false);
                     replayEnd = step;
@@ -3928,13 +3928,13 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 }
                 // Region 0 always holds the ball. Region 1 holds it only at power 10 or less, and
                 // region 2 only at power 5 or less.
-                ballOnGreen = isWithin(ballPath[step], 0) || (isWithin(ballPath[step], 1) && power <= 10);
-                ballOnGreen = ballOnGreen || (isWithin(ballPath[step], 2) && power <= 5);
+                ballHoled = isWithin(ballPath[step], 0) || (isWithin(ballPath[step], 1) && power <= 10);
+                ballHoled = ballHoled || (isWithin(ballPath[step], 2) && power <= 5);
                 // The ball reached region 1 or 2 too fast. One sample is placed on the hole, then
                 // a final sample is knocked 3..12 pixels away (or -6..-1), and the shot ends
                 // there.
                 if ((isWithin(ballPath[step], 1) && power > 10) || (isWithin(ballPath[step], 2) && power > 5)) {
-                    isDogleg = true;
+                    lippedOut = true;
                     copyPoint(pinGreenPos, ballPath[step]);
                     step++;
                     replayEnd = step;
@@ -4331,7 +4331,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         holeStep = 0;
         aimAngle = angleBetween(start, target);
         ballSunk = false;
-        ballOnGreen = false;
+        ballHoled = false;
 
         // Clear previous path data
         ballPath = null;
@@ -4571,7 +4571,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             // Landing on pinMapPos within 10 of the start drops the last step and ends without
             // rolling.
             if (ballPath[pathIndex - 1][0] == pinMapPos[0] && ballPath[pathIndex - 1][1] == pinMapPos[1] && maxDistance < 10) {
-                ballOnGreen = true;
+                ballHoled = true;
                 pathLength--;
                 return;
             }
@@ -4706,7 +4706,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 // Unlike the flight landing, surface 7 after a bounce marks the ball on the green.
                 if (lie == 7) {
                     pathLength--;
-                    ballOnGreen = true;
+                    ballHoled = true;
                     return;
                 }
 
@@ -5067,16 +5067,16 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             // Example: club 4 gives size 10. On frames 3 and 4 it drops to 8, leaving a 4-pixel
             // gap in each side.
             if(animFrame>2) size-=2;
-            int nSize = size/2;
+            int halfSize = size/2;
             graphics.setColor(16777215);
-            graphics.drawLine(dx - size, dy - size, dx - nSize, dy - size);
-            graphics.drawLine(dx + nSize, dy - size, dx + size, dy - size);
-            graphics.drawLine(dx - size, dy - size, dx - size, dy - nSize);
-            graphics.drawLine(dx - size, dy + nSize, dx - size, dy + size);
-            graphics.drawLine(dx + size, dy + size, dx + size, dy + nSize);
-            graphics.drawLine(dx + size, dy - nSize, dx + size, dy - size);
-            graphics.drawLine(dx + size, dy + size, dx + nSize, dy + size);
-            graphics.drawLine(dx - nSize, dy + size, dx - size, dy + size);
+            graphics.drawLine(dx - size, dy - size, dx - halfSize, dy - size);
+            graphics.drawLine(dx + halfSize, dy - size, dx + size, dy - size);
+            graphics.drawLine(dx - size, dy - size, dx - size, dy - halfSize);
+            graphics.drawLine(dx - size, dy + halfSize, dx - size, dy + size);
+            graphics.drawLine(dx + size, dy + size, dx + size, dy + halfSize);
+            graphics.drawLine(dx + size, dy - halfSize, dx + size, dy - size);
+            graphics.drawLine(dx + size, dy + size, dx + halfSize, dy + size);
+            graphics.drawLine(dx - halfSize, dy + size, dx - size, dy + size);
 
         }
         if (!canPutt) {
@@ -5275,13 +5275,13 @@ public class GolfCanvas extends FullCanvas implements Runnable {
 
     }
 
-    public static void playSound(int music) {
+    public static void playSound(int soundId) {
         if (!soundOn)
             return;
-        // Music -1 with a sound already created stops playback. Nothing plays until a name has
-        // been entered.
-        if (music != -1 || bgmSound == null) {
-            byte[] soundData = loadResource("/s.bin", music, null, 0);
+        // Sound -1 with a sound already created stops playback. Nothing plays while the sound setting
+        // is off.
+        if (soundId != -1 || bgmSound == null) {
+            byte[] soundData = loadResource("/s.bin", soundId, null, 0);
             try {
                 if (bgmSound == null) {
                     bgmSound = new Sound(soundData, 1);
@@ -5291,7 +5291,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                     if (state == 0) {
                         // Asking again for the track already in state 0 leaves it running instead
                         // of restarting it.
-                        if (music == currentSound) {
+                        if (soundId == currentSound) {
                             return;
                         }
                         bgmSound.stop();
@@ -5302,7 +5302,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            currentSound = music;
+            currentSound = soundId;
             collectGarbage();
         } else {
             bgmSound.stop();
@@ -5640,7 +5640,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             offset++;
             data[offset] = (byte) skillLevel;
             offset++;
-            data[offset] = (byte) courseLength;
+            data[offset] = (byte) holeRange;
             offset++;
             data[offset] = firstHole;
             offset++;
@@ -5662,9 +5662,9 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             // strokes and the finished flag.
             for (int player = 0; player < 2; player++) {
                 for (int axis = 0; axis < 2; axis++) {
-                    writeShort(holeStartPos[player][axis], data, offset);
+                    writeShort(playerMapPos[player][axis], data, offset);
                     offset += 2;
-                    writeShort(greenPositions[player][axis], data, offset);
+                    writeShort(playerGreenPos[player][axis], data, offset);
                     offset += 2;
                 }
                 // Strokes are stored in one byte, so counts above 127 come back negative after loadState.
@@ -5681,7 +5681,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 data[offset] = 1;
             }
             offset++;
-            if (aimAssist) {
+            if (cpuTurn) {
                 data[offset] = 1;
             }
             offset++;
@@ -5715,7 +5715,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                     offset++;
                     // Only the first two flag columns are stored, giving 6 bytes per hole.
                     if (column <= 1) {
-                        data[offset] = holeFlags[hole][column];
+                        data[offset] = holeResults[hole][column];
                         offset++;
                     }
                 }
@@ -5726,7 +5726,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 data[offset] = (byte) rivalScores[entry][0];
                 offset++;
             }
-            data[offset] = (byte) playerTurn;
+            data[offset] = (byte) playerRow;
             offset++;
             data[offset] = (byte) replayPoint[0];
             offset++;
@@ -5756,7 +5756,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             offset++;
             skillLevel = data[offset];
             offset++;
-            courseLength = data[offset];
+            holeRange = data[offset];
             offset++;
             firstHole = data[offset];
             offset++;
@@ -5776,9 +5776,9 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             offset++;
             for (int player = 0; player < 2; player++) {
                 for (int axis = 0; axis < 2; axis++) {
-                    holeStartPos[player][axis] = (short) readShort(data, offset);
+                    playerMapPos[player][axis] = (short) readShort(data, offset);
                     offset += 2;
-                    greenPositions[player][axis] = (short) readShort(data, offset);
+                    playerGreenPos[player][axis] = (short) readShort(data, offset);
                     offset += 2;
                 }
                 // Bytes are sign-extended here, so a stored 200 reads back as -56.
@@ -5792,7 +5792,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             // A flag is true only for a stored 1. The seven flags sit in consecutive bytes, reached by
             // pre-incrementing offset.
             suddenDeath = data[offset] == 1;
-            aimAssist = data[++offset] == 1;
+            cpuTurn = data[++offset] == 1;
             firstTurn = data[++offset] == 1;
             turnStarting = data[++offset] == 1;
             turnMessageShown = data[++offset] == 1;
@@ -5808,7 +5808,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                     holeScores[hole][column] = (short) data[offset];
                     offset++;
                     if (column <= 1) {
-                        holeFlags[hole][column] = data[offset];
+                        holeResults[hole][column] = data[offset];
                         offset++;
                     }
                 }
@@ -5819,7 +5819,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 rivalScores[entry][0] = data[offset];
                 offset++;
             }
-            playerTurn = data[offset];
+            playerRow = data[offset];
             offset++;
             replayPoint[0] = (short) data[offset];
             offset++;
@@ -5906,10 +5906,10 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         resetClip();
     }
 
-    protected static void drawMessage(int no, int x, int y, int anchor) {
+    protected static void drawMessage(int textId, int x, int y, int anchor) {
         // A message number of 0 or below draws nothing.
-        if (no > 0) {
-            drawText(texts[no], x, y, anchor);
+        if (textId > 0) {
+            drawText(texts[textId], x, y, anchor);
         }
     }
 
@@ -6184,10 +6184,10 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             int top = 55;
             int titleIndex;
             if (clubSet == 4) {
-                // Which title is shown for aimAssist is swapped when clubSet is 4.
-                titleIndex = aimAssist ? 138 : 9;
+                // Which title is shown for cpuTurn is swapped when clubSet is 4.
+                titleIndex = cpuTurn ? 138 : 9;
             } else {
-                titleIndex = aimAssist ? 9 : 138;
+                titleIndex = cpuTurn ? 9 : 138;
             }
 
             drawText(texts[titleIndex], 2, top, 0);
@@ -6466,14 +6466,14 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 currentHole = savedHole;
                 // A hole at 12 or more strokes and not yet holed shows step 9 (texts[127]) before
                 // any other message.
-                if (holeStrokes >= 12 && !isMatchOver && messageStep != 9) {
+                if (holeStrokes >= 12 && !shotHoled && messageStep != 9) {
                     messageStep = 9;
                     return true;
                 }
                 if (messageStep == 9) {
                     messageLines = new String[1];
                     messageLines[0] = texts[127];
-                } else if (isMatchOver) {
+                } else if (shotHoled) {
                     if (messageStep == 0) {
                         messageStep = 7;
                     }
@@ -6757,7 +6757,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                     return true;
                 }
                 // A hole that reaches 12 strokes still gets step 9 before the message closes.
-                if (messageType == 2 && messageStep != 9 && !isMatchOver
+                if (messageType == 2 && messageStep != 9 && !shotHoled
                         && holeScores[statsHole][gameMode == 13 ? tourRound : statsPlayer] >= 12) {
                     messageStep = 9;
                     return true;
@@ -6852,7 +6852,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             if (gameMode == 13) {
                 menuState = -2;
             } else {
-                openMenu(36, 37 + courseLength);
+                openMenu(36, 37 + holeRange);
             }
             return;
         }
@@ -6983,7 +6983,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         resetClip();
         drawBackground(0, 128, 16, 25);
         drawBackground(0, 128, 120, 129);
-        if (!isScrolling) {
+        if (!scrollPaused) {
             scrollY -= 2;
         }
         // y ends as the last line's position. Once that has scrolled above 18, the list restarts
@@ -6992,7 +6992,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             scrollY = 120;
         }
         if (keyAction == 5) {
-            isScrolling = !isScrolling;
+            scrollPaused = !scrollPaused;
             keyAction = 0;
             pendingKey = 0;
         }
@@ -7025,7 +7025,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             clubSelect[0] = clubSet;
                             menuState = menuScript[selectedItem];
                             menuTitle = 241;
-                            introStep = 18;
+                            choiceCount = 18;
                             break;
                         case 5:
                             gameState = 123;
@@ -7034,7 +7034,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             break;
                         case 6:
                         case 7:
-                            isScrolling = false;
+                            scrollPaused = false;
                             menuState = menuScript[selectedItem];
                             break;
                         case 8:
@@ -7077,9 +7077,9 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                         case 37:
                         case 38:
                         case 39:
-                            // courseLength 0 to 2 lets navigateMenu reselect item 37 +
-                            // courseLength. The ranges are holes 0-8, 9-17 and 0-17.
-                            courseLength = selectedItem - 37;
+                            // holeRange 0 to 2 lets navigateMenu reselect item 37 +
+                            // holeRange. The ranges are holes 0-8, 9-17 and 0-17.
+                            holeRange = selectedItem - 37;
                             switch (selectedItem) {
                                 case 37:
                                     firstHole = 0;
@@ -7250,16 +7250,16 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         }
         else if (forceRetry)
         {
-            // In gameMode 13 the standings screen comes first, and loaded records that it is done.
+            // In gameMode 13 the standings screen comes first, and tableShown records that it is done.
             // Both flags are cleared once the score table screen returns true.
-            if (!loaded && gameMode == 13)
+            if (!tableShown && gameMode == 13)
             {
                 if (standingsScreen(true))
-                loaded = true;
+                tableShown = true;
             }
             else if (scoreTableScreen())
             {
-                loaded = false;
+                tableShown = false;
                 forceRetry = false;
             }
         }
@@ -7347,7 +7347,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             case 2 :
                 cursorPos++;
 
-                if (cursorPos == introStep)
+                if (cursorPos == choiceCount)
                 cursorPos = 0;
 
                 break;
@@ -7367,7 +7367,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             case 4 :
                 cursorPos--;
                 if (cursorPos < 0)
-                cursorPos = introStep - 1;
+                cursorPos = choiceCount - 1;
                 break;
         }
 
@@ -7513,7 +7513,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
      * Returns 0 while waiting, 1 on confirm (keys 5 or 7) and 2 on back (key 6). A soft key passed
      * as -1 disables its answer.
      */
-    private static int selectMenu(short[] strings, int lk, int rk)
+    private static int selectMenu(short[] strings, int leftText, int rightText)
     {
         inSelectMenu = true;
 
@@ -7528,7 +7528,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             drawText(strings[i] >= 0?texts[strings[i]]:(Integer.toString(-strings[i]) + "."), 64, y + itemHeight * i, 72);
         }
 
-        drawLabels(lk, rk);
+        drawLabels(leftText, rightText);
 
         int result = 0;
         switch (keyAction)
@@ -7538,14 +7538,14 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             {
                 pendingKey = 0;
                 keyAction = 0;
-                if (rk != -1)
+                if (rightText != -1)
                 result = 1;
                 break;
             }
 
             case 6 :
             {
-                if (lk != -1)
+                if (leftText != -1)
                 result = 2;
 
                 pendingKey = 0;
@@ -7558,14 +7558,14 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         // sound
         if (result == 1)
         {
-            if (rk == 147)
+            if (rightText == 147)
             playSound(12);
             else
             playSound(13);
         }
         else if (result == 2)
         {
-            if (lk == 147)
+            if (leftText == 147)
             playSound(12);
             else
             playSound(13);
@@ -7606,7 +7606,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             rightSoftText = 145 + 1;
             firstHole = (byte)cursorPos;
 
-            prizeShown = true;
+            skipIntro = true;
         }
 
         // locked courses cannot be chosen
@@ -7622,8 +7622,8 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             cursorPos = 0;
 
             // The fifth choice exists only when the bonus is unlocked. tick wraps cursorPos modulo
-            // introStep.
-            introStep = isAwardWon() ? 4 + 1 : 4;
+            // choiceCount.
+            choiceCount = isAwardWon() ? 4 + 1 : 4;
 
             int b;
 
@@ -7920,12 +7920,12 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             // shift worse entries down to make room for the new score
             while (i > 0)
             {
-                if (total <= distances[i - 1])
+                if (total <= scoreTotals[i - 1])
                 {
                     if (i < 10)
                     {
-                        distances[i] = distances[i - 1];
-                        clubs[i] = clubs[i - 1];
+                        scoreTotals[i] = scoreTotals[i - 1];
+                        scoreClubSets[i] = scoreClubSets[i - 1];
                         names[i] = names[i - 1];
                     }
                 }
@@ -7940,8 +7940,8 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             if (i < 10)
             {
                 // allow input
-                distances[i] = total;
-                clubs[i] = clubSet;
+                scoreTotals[i] = total;
+                scoreClubSets[i] = clubSet;
                 currentRow = i;
 
                 nameBuffer = texts[92];
@@ -7995,9 +7995,9 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                         else if (i == 1)
                         text = names[rowNo];
                         else if (i == 2)
-                        text = (clubs[rowNo] < 4) ? String.valueOf(clubs[rowNo] + 1) : "VJ";
+                        text = (scoreClubSets[rowNo] < 4) ? String.valueOf(scoreClubSets[rowNo] + 1) : "VJ";
                         else
-                        text = String.valueOf(distances[rowNo]);
+                        text = String.valueOf(scoreTotals[rowNo]);
 
                         graphics.setColor(colorIndex);
                         graphics.fillRect(firstColumn, columnY, columnWidths[i], 10);
@@ -8059,9 +8059,9 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                     else if (i == 1)
                     text = "";
                     else if (i == 2)
-                    text = (clubs[currentRow] < 4) ? String.valueOf(clubs[currentRow] + 1) : "VJ";
+                    text = (scoreClubSets[currentRow] < 4) ? String.valueOf(scoreClubSets[currentRow] + 1) : "VJ";
                     else
-                    text = String.valueOf(distances[currentRow]);
+                    text = String.valueOf(scoreTotals[currentRow]);
 
                     graphics.setColor(5942844);
                     graphics.fillRect(firstColumn, 62, columnWidths[i], 10);
@@ -8170,27 +8170,27 @@ public class GolfCanvas extends FullCanvas implements Runnable {
     static void saveScores()
     {
         // 10 entries of 6 name bytes, 1 club byte and 2 distance bytes
-        byte[] arr = new byte[90];
+        byte[] record = new byte[90];
         int index = 0;
         for (int n = 0; n < 10; n++)
         {
             for (int i = 0; i < 6; i++)
             {
                 if (i < names[n].length())
-                arr[index] = (byte)names[n].charAt(i);
+                record[index] = (byte)names[n].charAt(i);
                 index++;
             }
 
-            arr[index] = (byte)clubs[n];
+            record[index] = (byte)scoreClubSets[n];
             index++;
             // The distance takes the two bytes after the club byte, so index has to move past both
             // before the next entry starts.
-            writeShort(distances[n], arr, index);
+            writeShort(scoreTotals[n], record, index);
 
             index += 2;
         }
 
-        writeRecord((byte)3, 1, arr, 0, 90);
+        writeRecord((byte)3, 1, record, 0, 90);
     }
 
     /**
@@ -8222,16 +8222,16 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                     offset++;
                 }
 
-                clubs[player] = data[offset];
+                scoreClubSets[player] = data[offset];
                 offset++;
-                distances[player] = readShort(data, offset);
+                scoreTotals[player] = readShort(data, offset);
                 offset += 2;
             }
             else
             {
                 names[player] = texts[92];
-                clubs[player] = 1;
-                distances[player] = 0;
+                scoreClubSets[player] = 1;
+                scoreTotals[player] = 0;
             }
         }
     }
@@ -8321,15 +8321,15 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                     cellWidths[player][column] = 5942844;
                     if (gameMode == 25)
                     {
-                        if (holeFlags[hole][player] > -1)
+                        if (holeResults[hole][player] > -1)
                         {
                             // Mode 25 compares each row with row 1 - player, so it needs exactly
                             // two rows. Negative flags leave the cell empty.
-                            if (holeFlags[hole][player] == holeFlags[hole][1 - player])
+                            if (holeResults[hole][player] == holeResults[hole][1 - player])
                             {
                                 cellText[2 + player][column] = "-";
                             }
-                            else if (holeFlags[hole][player] == 1)
+                            else if (holeResults[hole][player] == 1)
                             {
                                 cellWidths[player][column] = 32929;
                                 cellText[2 + player][column] = "O";
@@ -8340,7 +8340,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                 cellText[2 + player][column] = "X";
                             }
 
-                            totals[player][hole / 9] += holeFlags[hole][player];
+                            totals[player][hole / 9] += holeResults[hole][player];
                             hasTotal[player][hole / 9] = true;
                             hasTotal[player][2] = true;
                         }
@@ -8716,7 +8716,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         {
             if (order[place][0] == playerEntry)
             {
-                playerTurn = place;
+                playerRow = place;
             }
 
             if (entries[order[place][0]][2] == 9 && playerEntry != 9)
@@ -8736,7 +8736,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         if (featuredPlace > 2)
         {
             int swapPlace;
-            if (playerTurn == 2)
+            if (playerRow == 2)
             {
                 swapPlace = 1;
             }
@@ -8758,8 +8758,8 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         }
 
         // A shared first place still counts as a win.
-        hasPrize = order[playerTurn][1] == 1;
-        placeRank = order[playerTurn][1];
+        tourWon = order[playerRow][1] == 1;
+        placeRank = order[playerRow][1];
     }
 
     protected static boolean standingsScreen(boolean advanceRivals)
@@ -8771,7 +8771,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             tablesBuilt = true;
             // Puts the player on the fourth of the 7 shown rows where possible. 23 = 30 - 7 is the
             // last possible top row.
-            scrollOffset = playerTurn - 3;
+            scrollOffset = playerRow - 3;
             scrollOffset = Math.max(0, scrollOffset);
             scrollOffset = Math.min(scrollOffset, 23);
             tableRedraw = true;
@@ -8794,7 +8794,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
 
                 for (int row = scrollOffset; row < 7 + scrollOffset; row++)
                 {
-                    int color = row == playerTurn ? 3702559 : 5942844;
+                    int color = row == playerRow ? 3702559 : 5942844;
                     graphics.setColor(color);
                     graphics.fillRect(x, y, width, 10);
                     String text;

@@ -46,7 +46,7 @@ public class GameMenuTest extends PhoneCase {
         hit(p, FIRE);
         p.until("the standings first in the tour", 3000, () -> p.get(G + "standings") != null);
         hit(p, RIGHT_SOFT);
-        assertTrue("then the scorecard", p.flag(G + "loaded"));
+        assertTrue("then the scorecard", p.flag(G + "tableShown"));
         p.until("then the menu again", 5000, () -> {
             if (!p.flag(G + "forceRetry"))
                 return true;

@@ -23,7 +23,7 @@ public class TourTest extends PhoneCase {
         hit(p, FIRE);
         hit(p, FIRE);
         assertEquals("the club-set picker", -2, n(p, "menuState"));
-        assertEquals("four sets on a new phone", 4, n(p, "introStep"));
+        assertEquals("four sets on a new phone", 4, n(p, "choiceCount"));
         hit(p, RIGHT);
         assertEquals(1, n(p, "cursorPos"));
         hit(p, LEFT);
@@ -89,6 +89,6 @@ public class TourTest extends PhoneCase {
         hit(p, DOWN);
         hit(p, FIRE);
         hit(p, FIRE);
-        assertEquals("the bonus set is offered", 5, n(p, "introStep"));
+        assertEquals("the bonus set is offered", 5, n(p, "choiceCount"));
     }
 }
