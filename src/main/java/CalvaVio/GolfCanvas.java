@@ -40,7 +40,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
     public static short[][] pinMapPositions;
     public static short[][] pinGreenPositions;
     public static short gameState;
-    public static short courseIndex;
+    public static short playState;
     public static boolean shotStarted;
     public static boolean ballStopped;
     public static boolean altBallMode;
@@ -550,7 +550,6 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             // createImage decodes chunkSize bytes starting at offset 0, so chunkSize must equal
             // the length of the entry just read into data.
             images[index] = Image.createImage(data, 0, chunkSize);
-            Object released = null;
             collectGarbage();
         } catch (Exception ex) {
             // Any failure is only printed and the slot stays null. Code that draws
@@ -610,7 +609,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                         gameState = 107;
 
                         loadSetting((byte) 6);
-                        loadSettings();
+                        loadAwards();
                     } else {
                         graphics.setColor(0);
                         graphics.fillRect(0, 0, 128, 128);
@@ -686,7 +685,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                         clubSet = clubSelect[0];
                         gameState = 110;
                         turnMessageShown = false;
-                        courseIndex = playerIndex == 0 ? (short) 2 : (short) 9;
+                        playState = playerIndex == 0 ? (short) 2 : (short) 9;
                         turnStarting = true;
                         loadTileData();
                         break;
@@ -720,11 +719,11 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                     firstTurn = true;
                     turnStarting = true;
                     gameState = 110;
-                    courseIndex = 0;
+                    playState = 0;
                     break;
                 }
                 case 110:
-                    switch (courseIndex) {
+                    switch (playState) {
                         case 0:
                             // The hole intro stays up until key 7 or 5 is pressed. In mode 2 it is
                             // skipped once when skipIntro is set.
@@ -734,7 +733,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                 drawLabels(-1, 146);
                                 break;
                             }
-                            courseIndex = 1;
+                            playState = 1;
                             cameraX = 0;
                             cameraY = 0;
                             skipIntro = false;
@@ -760,9 +759,9 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                 ballPath = null;
                                 collectGarbage();
                                 pathStep = 0;
-                                courseIndex = 2;
+                                playState = 2;
                                 if (cpuTurn) {
-                                    courseIndex = 9;
+                                    playState = 9;
                                 }
 
                                 turnMessageShown = false;
@@ -830,7 +829,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                 mapViewX = cameraX;
                                 mapViewY = cameraY;
                                 mapHintPending = true;
-                                courseIndex = 8;
+                                playState = 8;
                                 returnState = 2;
                                 altBallMode = false;
                                 cacheTileX = -1;
@@ -875,12 +874,12 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                     altBallMode = false;
                                 }
 
-                                courseIndex = 5;
+                                playState = 5;
                                 shotError = 0;
                                 updatePower();
                             } else {
                                 pendingKey = 0;
-                                courseIndex = 4;
+                                playState = 4;
                                 autoClub = false;
                                 turnStarting = false;
                                 firstTurn = false;
@@ -939,7 +938,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                 mapViewX = cameraX;
                                 mapViewY = cameraY;
                                 mapHintPending = true;
-                                courseIndex = 8;
+                                playState = 8;
                                 returnState = 4;
                                 altBallMode = false;
                                 cacheTileX = -1;
@@ -969,7 +968,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
 
                                 cacheTileX = -1;
                                 altBallMode = isInBounds(ballMapPos, false);
-                                courseIndex = 5;
+                                playState = 5;
                                 shotError = 0;
                                 updatePower();
                             }
@@ -1141,7 +1140,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                     if (keyAction == 6) {
                                         pendingKey = 0;
                                         keyAction = 0;
-                                        courseIndex = 4;
+                                        playState = 4;
                                         cacheTileX = -1;
                                         fullScale = false;
                                         return;
@@ -1404,7 +1403,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                     }
 
                                     pathStep = 0;
-                                    courseIndex = 6;
+                                    playState = 6;
                                     swingPhase = 0;
                                     break;
                                 }
@@ -1432,7 +1431,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                 replayStart = -1;
                                 replayEnd = -1;
                                 coinFlip = Math.abs(random.nextInt()) % 2;
-                                courseIndex = 14;
+                                playState = 14;
                                 resultShown = false;
                                 if (!ballMoving) {
                                     ballPath = null;
@@ -1479,7 +1478,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                     if (pathStep == replayStart) {
                                         updateMapCache(cameraX, cameraY);
                                         drawGolfer(false);
-                                        courseIndex = 17;
+                                        playState = 17;
                                         replaying = true;
                                         shotTimestamp = System.currentTimeMillis();
                                         return;
@@ -1625,7 +1624,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                 pathHeights = null;
                                 collectGarbage();
                                 coinFlip = Math.abs(random.nextInt()) % 2;
-                                courseIndex = 14;
+                                playState = 14;
                                 resultShown = false;
                             }
                             break;
@@ -1672,7 +1671,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             }
 
                             drawLabels(-1, -1);
-                            courseIndex = 15;
+                            playState = 15;
                             if (keyAction == 5 || keyAction == 7) {
                                 keyAction = 0;
                                 pendingKey = 0;
@@ -1760,7 +1759,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
 
                             if (keyAction == 6) {
                                 if (!altBallMode) {
-                                    courseIndex = returnState;
+                                    playState = returnState;
                                 } else {
                                     altBallMode = false;
                                     mapViewX = savedViewX;
@@ -1786,7 +1785,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                     mapViewY = 0;
                                     cacheTileX = -1;
                                 } else {
-                                    courseIndex = returnState;
+                                    playState = returnState;
                                     cacheTileX = -1;
                                     cacheTileY = -1;
                                 }
@@ -1828,7 +1827,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             }
 
                             pathStep = 0;
-                            courseIndex = 6;
+                            playState = 6;
                             keyAction = 0;
                             break;
                         case 14: {
@@ -1882,7 +1881,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                 nearPinShown = new int[2];
                             }
 
-                            courseIndex = 7;
+                            playState = 7;
                             resultShown = false;
                             // Only a hazard reset moves the ball back along the flight path.
                             // Otherwise the landing spot stays as planned.
@@ -2021,7 +2020,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                                 if (tourWon) {
                                                     endState = 1;
                                                     awards[0] = 1;
-                                                    saveSettings();
+                                                    saveAwards();
                                                     // These returns leave ballHoled set and
                                                     // firstTurn untouched, because the reset at the
                                                     // end of this state is skipped.
@@ -2128,7 +2127,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                                     if (playerStrokes[0] < playerStrokes[1]) {
                                                         endState = 1;
                                                         awards[1] = 1;
-                                                        saveSettings();
+                                                        saveAwards();
                                                         return;
                                                     }
 
@@ -2147,7 +2146,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                                     if (playerHolesWon > cpuHolesWon) {
                                                         endState = 1;
                                                         awards[2] = 1;
-                                                        saveSettings();
+                                                        saveAwards();
                                                         return;
                                                     }
 
@@ -2326,7 +2325,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                         messageIds = new short[]{264, (short) -placeRank};
                                         if (placeRank == 1) {
                                             awards[0] = 1;
-                                            saveSettings();
+                                            saveAwards();
                                         }
                                     } else {
                                         messageIds = new short[]{265, 266};
@@ -2341,11 +2340,11 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                     break;
                                 }
                                 case 3:
-                                    courseIndex = 2;
+                                    playState = 2;
                                     // Close to the hole on surface 0 of the alternate layer, the
                                     // turn skips aiming and plays the short roll of case 18.
                                     if (isWithin(ballGreenPos, 7) && getSurfaceAt(ballGreenPos, true) == 0) {
-                                        courseIndex = 18;
+                                        playState = 18;
                                     }
 
                                     turnMessageShown = false;
@@ -2353,7 +2352,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                     cacheTileX = -1;
                                     break;
                                 case 4:
-                                    courseIndex = 9;
+                                    playState = 9;
                                     turnMessageShown = false;
                                     break;
                                 case 5: {
@@ -2411,7 +2410,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                     bufferGraphics = bufferImage.getGraphics();
                                     turnStarting = true;
                                     clubIndex = 0;
-                                    courseIndex = 0;
+                                    playState = 0;
                                     collectGarbage();
                                     break;
                                 }
@@ -2497,12 +2496,12 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                 replayStart = -1;
                                 replayEnd = -1;
                                 coinFlip = Math.abs(random.nextInt()) % 2;
-                                courseIndex = 14;
+                                playState = 14;
                                 resultShown = false;
                                 break;
                             }
 
-                            courseIndex = 6;
+                            playState = 6;
                             // Steps past replayStart on resume, so case 6 does not enter this state
                             // again at the same step.
                             if (replayEnd == replayStart) {
@@ -2547,7 +2546,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                 ballPath[step][1] = (short) (ballGreenPos[1] + (pinGreenPos[1] - ballGreenPos[1]) / 6 * step);
                             }
 
-                            courseIndex = 6;
+                            playState = 6;
                             break;
                         default:
                             break;
@@ -2760,12 +2759,12 @@ public class GolfCanvas extends FullCanvas implements Runnable {
     }
 
     protected static void drawFlagPole() {
-        if (!canPutt || courseIndex == 8) {
+        if (!canPutt || playState == 8) {
             int viewX;
             int viewY;
-            // On course 8 the marker is placed relative to the ball position instead of the
+            // In state 8 the marker is placed relative to the map view instead of the
             // camera.
-            if (courseIndex == 8) {
+            if (playState == 8) {
                 viewX = mapViewX;
                 viewY = mapViewY;
             } else {
@@ -5481,13 +5480,13 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         keyAction = 0;
         pendingKey = 0;
         menuRedraw = true;
-        if (gameState == 110 && courseIndex == 6) {
+        if (gameState == 110 && playState == 6) {
             loadTexts();
         }
         if (gameState == 110 && !inSelectMenu) {
             gameState = 101;
             menuState = -11;
-            pausedState = courseIndex;
+            pausedState = playState;
             openMenu(26, 27);
             isBusy = true;
         }
@@ -6180,7 +6179,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
     }
 
     protected static void drawHud() {
-        if (courseIndex != 4) {
+        if (playState != 4) {
             int top = 55;
             int titleIndex;
             if (clubSet == 4) {
@@ -6201,7 +6200,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             drawText(Integer.toString(holeScores[currentHole][gameMode == 13 ? tourRound : playerIndex] + 1), 34, top + 6 + 8 + 8 + 8, 0);
         }
 
-        if (cameraY > 12 || courseIndex != 4) {
+        if (cameraY > 12 || playState != 4) {
             int[] surfaceColors = {7523167, 10077482, 6656790, 818721, 15785411, 10077482};
             boolean inBounds = isInBounds(ballMapPos, false);
             short surface = getSurfaceAt(inBounds ? ballGreenPos : ballMapPos, inBounds);
@@ -6439,9 +6438,9 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             return true;
                         }
                     case 8:
-                        // Step 8 shows a line only when courseIndex is 18. Otherwise the message
+                        // Step 8 shows a line only when playState is 18. Otherwise the message
                         // closes.
-                        if (courseIndex == 18) {
+                        if (playState == 18) {
                             messageLines = new String[1];
                             messageLines[0] = texts[126];
                             break;
@@ -6872,7 +6871,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 bufferGraphics = bufferImage.getGraphics();
                 cacheTileX = -1;
                 cacheTileY = -1;
-                courseIndex = pausedState;
+                playState = pausedState;
                 isBusy = false;
                 gameState = 110;
                 return;
@@ -7067,7 +7066,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             bufferGraphics = bufferImage.getGraphics();
                             cacheTileX = -1;
                             cacheTileY = -1;
-                            courseIndex = pausedState;
+                            playState = pausedState;
                             isBusy = false;
                             gameState = 110;
                             break;
@@ -7183,7 +7182,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         gameState = 109;
     }
 
-    private static void updateState()
+    private static void updateMenu()
     {
         if (inSelectMenu)
         {
@@ -7273,19 +7272,19 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 case -10 :
                 case -11 :
                 {
-                    drawHoleList();
+                    drawMenuList();
                     break;
                 }
 
                 case -7 :
                 {
-                    drawModeMenu();
+                    drawHolePicker();
                     break;
                 }
 
                 case -2 :        // club menu
                 {
-                    drawPowerMenu();
+                    drawClubSetMenu();
                     break;
                 }
 
@@ -7371,12 +7370,12 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 break;
         }
 
-        // Cursor movement is applied before updateState, so the screen draws the new selection in
+        // Cursor movement is applied before updateMenu, so the screen draws the new selection in
         // the same tick.
-        updateState();
+        updateMenu();
 
-        // Confirm and back are handled after updateState, because the screen may clear keyAction
-        // first. For example, drawModeMenu discards confirm on a locked course.
+        // Confirm and back are handled after updateMenu, because the screen may clear keyAction
+        // first. For example, drawHolePicker discards confirm on a locked course.
         switch (keyAction)
         {
             case 5 :
@@ -7414,7 +7413,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         }
     }
 
-    public static void drawHoleList()
+    public static void drawMenuList()
     {
         if (menuRedraw)
         {
@@ -7571,7 +7570,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             playSound(13);
         }
 
-        // inSelectMenu stays set until an answer is given, so updateState keeps routing to this
+        // inSelectMenu stays set until an answer is given, so updateMenu keeps routing to this
         // dialog on every tick.
         if (result > 0)
         inSelectMenu = false;
@@ -7584,7 +7583,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         return result;
     }
 
-    private static void drawModeMenu()
+    private static void drawHolePicker()
     {
         // Values outside 0 to 18 are treated as all 18 courses unlocked.
         if (maxLevel > 18 || maxLevel < 0)
@@ -7614,7 +7613,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         keyAction = 0;
     }
 
-    private static void drawPowerMenu()
+    private static void drawClubSetMenu()
     {
         if (menuRedraw)
         {
@@ -7904,7 +7903,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         int columnY = 24;
         if (cursorIndex == -1)
         {
-            loadPlayerNames();
+            loadScores();
             cursorIndex = -2;
             currentRow = -1;
         }
@@ -8198,7 +8197,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
      * a 2-byte distance. A missing record or one under 90 bytes gives every entry texts[92], club
      * 1 and distance 0.
      */
-    static void loadPlayerNames()
+    static void loadScores()
     {
         byte[] data = readRecord((byte) 3, 1);
         int offset = 0;
@@ -8919,7 +8918,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         }
     }
 
-    static void saveSettings()
+    static void saveAwards()
     {
         byte[] data = new byte[3];
 
@@ -8930,10 +8929,9 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         }
 
         writeRecord((byte) 4, 1, data, 0, 3);
-        Object released = null;
     }
 
-    static void loadSettings()
+    static void loadAwards()
     {
         byte[] data = readRecord((byte) 4, 1);
         // A missing or short record leaves the current settings.
@@ -8944,8 +8942,6 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 awards[i] = data[i];
             }
         }
-
-        Object released = null;
     }
 
     static void clearSavedData()

@@ -39,7 +39,7 @@ public class GameMenuTest extends PhoneCase {
         assertEquals("on Resume", 27, n(p, "selectedItem"));
         hit(p, FIRE);
         assertEquals("resumed", 110, n(p, "gameState"));
-        assertEquals(2, n(p, "courseIndex"));
+        assertEquals(2, n(p, "playState"));
 
         hit(p, LEFT_SOFT);
         hit(p, DOWN, 2);

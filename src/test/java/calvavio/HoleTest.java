@@ -33,15 +33,15 @@ public class HoleTest extends PhoneCase {
     public void holeCardFlyoverAimMapsSwingThenWaterAndTrees() throws Exception {
         p = Keys.toMainMenu(false);
         start(p, 13, 0, 0);
-        assertEquals("the hole card", 0, n(p, "courseIndex"));
+        assertEquals("the hole card", 0, n(p, "playState"));
         hit(p, RIGHT_SOFT);
-        assertEquals("the flyover", 1, n(p, "courseIndex"));
+        assertEquals("the flyover", 1, n(p, "playState"));
         hit(p, RIGHT_SOFT);
-        p.until(G + "courseIndex", 2, 2000);
+        p.until(G + "playState", 2, 2000);
         hit(p, FIRE);
         p.until("the turn message closed", 3000, () -> p.flag(G + "turnMessageShown"));
         hit(p, FIRE);
-        assertEquals("aiming", 4, n(p, "courseIndex"));
+        assertEquals("aiming", 4, n(p, "playState"));
         // minimised and restored: the aim goes on and answers its keys
         p.interrupt();
         short[] target = point(p, "targetMapPos");
@@ -53,7 +53,7 @@ public class HoleTest extends PhoneCase {
         hit(p, '1');
         assertEquals("1 the one before", club, n(p, "clubIndex"));
         hit(p, RIGHT_SOFT);
-        assertEquals("the hole map", 8, n(p, "courseIndex"));
+        assertEquals("the hole map", 8, n(p, "playState"));
         p.until("the green map", 5000, () -> {
             hit(p, RIGHT_SOFT);
             return p.flag(G + "altBallMode");
@@ -61,11 +61,11 @@ public class HoleTest extends PhoneCase {
         hit(p, FIRE);
         hit(p, LEFT_SOFT);
         assertFalse("back to the hole map", p.flag(G + "altBallMode"));
-        assertEquals(8, n(p, "courseIndex"));
+        assertEquals(8, n(p, "playState"));
         hit(p, LEFT_SOFT);
-        assertEquals("back to aiming", 4, n(p, "courseIndex"));
+        assertEquals("back to aiming", 4, n(p, "playState"));
         hit(p, FIRE);
-        assertEquals("the swing meter", 5, n(p, "courseIndex"));
+        assertEquals("the swing meter", 5, n(p, "playState"));
         hit(p, LEFT);
         int offset = n(p, "swingOffset");
         assertTrue("at skill 0 left and right set the offset", offset > 0);
@@ -80,13 +80,13 @@ public class HoleTest extends PhoneCase {
         assertTrue("7 switches the compact scale", p.flag(G + "fullScale"));
         hit(p, '7');
         hit(p, LEFT_SOFT);
-        assertEquals("the swing called off", 4, n(p, "courseIndex"));
+        assertEquals("the swing called off", 4, n(p, "playState"));
         short[] tee = point(p, "ballMapPos");
 
         // Into the water: the stroke, a penalty, and the ball played again from where it was.
         aim(DOWN, () -> point(p, "targetMapPos")[1] >= tee[1] - 85);
         swing(p, 57);
-        assertEquals("no accuracy asked at skill 0", 6, n(p, "courseIndex"));
+        assertEquals("no accuracy asked at skill 0", 6, n(p, "playState"));
         land(p);
         toTurn(p);
         assertEquals("water: the stroke and a penalty", 2, scores(p)[0][0]);
@@ -94,7 +94,7 @@ public class HoleTest extends PhoneCase {
 
         // Into the trees: the ball is put back where its way was last clear, with a penalty.
         hit(p, UP);
-        assertEquals("a direction key starts the aiming", 4, n(p, "courseIndex"));
+        assertEquals("a direction key starts the aiming", 4, n(p, "playState"));
         aim(UP, () -> point(p, "targetMapPos")[1] <= tee[1] - 145);
         aim(LEFT, () -> point(p, "targetMapPos")[0] <= 30);
         swing(p, 57);

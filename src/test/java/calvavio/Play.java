@@ -28,7 +28,7 @@ final class Play {
 
     static void trace(Phone p) throws Exception {
         if (System.getProperty("trace") != null)
-            System.out.println("state " + n(p, "gameState") + "/" + n(p, "courseIndex") + " sub " + n(p, "swingPhase")
+            System.out.println("state " + n(p, "gameState") + "/" + n(p, "playState") + " sub " + n(p, "swingPhase")
                     + " player " + n(p, "playerIndex") + " placed " + p.flag(G + "turnMessageShown") + " kind " + n(p, "messageType")
                     + "/" + n(p, "messageStep") + " end " + n(p, "endState") + " ball " + point(p, "ballMapPos")[0] + ","
                     + point(p, "ballMapPos")[1] + " green " + point(p, "ballGreenPos")[0] + "," + point(p, "ballGreenPos")[1]
@@ -83,7 +83,7 @@ final class Play {
     static void toTurn(Phone p) throws Exception {
         p.until("the player's turn", 30000, () -> {
             trace(p);
-            int c = n(p, "courseIndex");
+            int c = n(p, "playState");
             boolean placed = p.flag(G + "turnMessageShown");
             if (n(p, "gameState") != 110)
                 return true;
@@ -97,7 +97,7 @@ final class Play {
     /** One swing, the power stopped at about the given level (0..60), the accuracy near the middle. */
     static void swing(Phone p, int power) throws Exception {
         p.until("the swing meter", 3000, () -> {
-            if (n(p, "courseIndex") == 5)
+            if (n(p, "playState") == 5)
                 return true;
             hit(p, FIRE);
             return false;
@@ -110,13 +110,13 @@ final class Play {
             p.until("the accuracy mark", 5000, () -> n(p, "swingPhase") == 4 && n(p, "swingOffset") <= 2 || n(p, "swingPhase") == 5);
             hit(p, FIRE);
         }
-        p.until("the flight", 3000, () -> n(p, "courseIndex") != 5);
+        p.until("the flight", 3000, () -> n(p, "playState") != 5);
     }
 
     /** Waits until the shot has landed and the game has counted it. */
     static void land(Phone p) throws Exception {
         p.until("the landing", 30000, () -> {
-            int c = n(p, "courseIndex");
+            int c = n(p, "playState");
             return c == 7 || c == 15 || c == 2 || c == 9 || c == 0 || n(p, "gameState") != 110;
         });
     }
@@ -141,7 +141,7 @@ final class Play {
         for (int putt = 0; putt < 6 && !holed(p); putt++) {
             p.until("the putt", 30000, () -> {
                 trace(p);
-                int c = n(p, "courseIndex");
+                int c = n(p, "playState");
                 if (c == 7 || (c == 2 || c == 18) && !p.flag(G + "turnMessageShown"))
                     hit(p, RIGHT_SOFT);
                 return holed(p) || (c == 2 || c == 4) && p.flag(G + "turnMessageShown") && p.flag(G + "canPutt");
@@ -162,7 +162,7 @@ final class Play {
         swing(p, 3);
         p.until("the ball picked up", 30000, () -> {
             trace(p);
-            if (n(p, "courseIndex") == 7)
+            if (n(p, "playState") == 7)
                 hit(p, RIGHT_SOFT);
             return ((boolean[]) p.get(G + "ballFinished"))[0] || n(p, "gameState") != 110;
         });
@@ -174,7 +174,7 @@ final class Play {
             trace(p);
             if (check.holds())
                 return true;
-            int c = n(p, "courseIndex");
+            int c = n(p, "playState");
             if (c == 6 && n(p, "playerIndex") == 1 || c == 7 || c == 9 && !p.flag(G + "turnMessageShown"))
                 hit(p, RIGHT_SOFT);
             return false;

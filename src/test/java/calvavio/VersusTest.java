@@ -36,7 +36,7 @@ public class VersusTest extends PhoneCase {
         green[1] = (short) (pin[1] - 24);
         ball[0] = (short) (green[0] / 4 + 60);
         ball[1] = (short) (green[1] / 4 + 16);
-        p.until("the putt aimed", 2000, () -> p.flag(G + "canPutt") && n(p, "courseIndex") == 4);
+        p.until("the putt aimed", 2000, () -> p.flag(G + "canPutt") && n(p, "playState") == 4);
         hit(p, UP);
         p.until("the putt's way", 2000, () -> p.get(G + "ballStates") != null);
         short[][] way = (short[][]) p.get(G + "ballPath");
@@ -49,22 +49,22 @@ public class VersusTest extends PhoneCase {
 
         pickUp(p);
         // The CPU's first eleven strokes are counted as taken too, so both end on twelve.
-        cpuPlays(p, "the CPU's turn", () -> n(p, "playerIndex") == 1 && n(p, "courseIndex") == 9);
+        cpuPlays(p, "the CPU's turn", () -> n(p, "playerIndex") == 1 && n(p, "playState") == 9);
         scores(p)[9][1] = 11;
-        cpuPlays(p, "the CPU's flight", () -> n(p, "courseIndex") == 6);
+        cpuPlays(p, "the CPU's flight", () -> n(p, "playState") == 6);
         // Its landing, where it checks the lie, is 17/20 of the way to its target with club 2.
         assertEquals(2, n(p, "clubIndex"));
         short[] from = point(p, "ballMapPos");
         assertEquals(from[1] + (point(p, "aimedPoint")[1] - from[1]) * 17 / 20, point(p, "landingPos")[1]);
         hit(p, RIGHT_SOFT);
-        assertTrue("the CPU's flight skipped", n(p, "courseIndex") != 6);
+        assertTrue("the CPU's flight skipped", n(p, "playState") != 6);
         cpuPlays(p, "the CPU picked up", () -> ((boolean[]) p.get(G + "ballFinished"))[1]);
         short[] strokes = (short[]) p.get(G + "playerStrokes");
         assertEquals("a tie", strokes[0], strokes[1]);
         assertTrue("sudden death", p.flag(G + "suddenDeath"));
         assertEquals(5, n(p, "endState"));
         p.until("the sudden-death hole", 20000, () -> {
-            int c = n(p, "courseIndex");
+            int c = n(p, "playState");
             if (!((boolean[]) p.get(G + "ballFinished"))[1] && c <= 2)
                 return true;
             if (c == 7 || c == 15)
