@@ -730,7 +730,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             if (keyAction != 7 && keyAction != 5 && (gameMode != 2 || !skipIntro)) {
                                 drawCheckerRows(1, 16, 1, 16);
                                 drawCourseInfo(8, 16, currentHole);
-                                drawLabels(-1, 146);
+                                drawSoftKeys(-1, 146);
                                 break;
                             }
                             playState = 1;
@@ -771,7 +771,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
 
                             updateMapCache(cameraX, cameraY);
                             drawFlagPole();
-                            drawLabels(-1, 271);
+                            drawSoftKeys(-1, 271);
                             break;
                         case 2:
                             aimAtMax = false;
@@ -810,7 +810,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             drawFlagPole();
                             drawHud();
                             drawGolfer(false);
-                            drawAimGuide(0, 0, -1);
+                            drawBall(0, 0, -1);
                             // messageType 1 is shown once per turn. updateMessage returning true keeps
                             // it up and ends the frame.
                             if (!turnMessageShown) {
@@ -822,7 +822,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                 turnMessageShown = true;
                             }
 
-                            drawLabels(33, canPutt ? -1 : 32);
+                            drawSoftKeys(33, canPutt ? -1 : 32);
                             // Key 7 opens the hole overview (case 8) and remembers this state to
                             // return to. It is not available on the green.
                             if (keyAction == 7 && !canPutt) {
@@ -876,7 +876,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
 
                                 playState = 5;
                                 shotError = 0;
-                                updatePower();
+                                updatePowerHint();
                             } else {
                                 pendingKey = 0;
                                 playState = 4;
@@ -923,7 +923,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             drawAim();
                             drawHud();
                             drawFlagPole();
-                            drawAimGuide(0, 0, -1);
+                            drawBall(0, 0, -1);
                             if (rangeWarning) {
                                 messageType = 8;
                                 if (updateMessage()) {
@@ -933,7 +933,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                 rangeWarning = false;
                             }
 
-                            drawLabels(33, canPutt ? -1 : 32);
+                            drawSoftKeys(33, canPutt ? -1 : 32);
                             if (keyAction == 7 && !canPutt) {
                                 mapViewX = cameraX;
                                 mapViewY = cameraY;
@@ -970,7 +970,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                 altBallMode = isInBounds(ballMapPos, false);
                                 playState = 5;
                                 shotError = 0;
-                                updatePower();
+                                updatePowerHint();
                             }
 
                             if ((keyAction == 11 || keyAction == 8) && !canPutt) {
@@ -1045,7 +1045,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
 
                             updateMapCache(cameraX, cameraY);
                             drawGolfer(false);
-                            drawAimGuide(0, 0, -1);
+                            drawBall(0, 0, -1);
                             drawFlagPole();
                             int swingRate = 2;
                             // Only columns 1 to 3 of the clubTable row chosen by clubSelect[0] are
@@ -1135,7 +1135,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             // shot.
                             switch (swingPhase) {
                                 case 0:
-                                    drawLabels(233, -1);
+                                    drawSoftKeys(233, -1);
                                     // Key 6 cancels back to aiming and clears fullScale.
                                     if (keyAction == 6) {
                                         pendingKey = 0;
@@ -1421,7 +1421,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                 altBallMode = isInBounds(targetMapPos, false);
                                 clampCamera(altBallMode ? targetGreenPos : targetMapPos, 64, 100);
                                 updateMapCache(cameraX, cameraY);
-                                drawAimGuide(0, 0, -2);
+                                drawBall(0, 0, -2);
                                 camOffset = 0;
                                 pathOffsetX = 0;
                                 holeStep = 0;
@@ -1458,7 +1458,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                         lastLie = 0;
                                     }
 
-                                    drawAimGuide(0, 0, -1);
+                                    drawBall(0, 0, -1);
                                     drawFlagPole();
                                     // The swing animation must reach frame 4, or frame 2 for the
                                     // putter, before the ball starts moving.
@@ -1550,14 +1550,14 @@ public class GolfCanvas extends FullCanvas implements Runnable {
 
                                     updateMapCache(cameraX, cameraY);
                                     if (cpuTurn) {
-                                        drawSlider(-1, 96, 21);
+                                        drawSoftKey(-1, 96, 21);
                                     }
 
                                     // pathStep has already been incremented here and can reach
                                     // pathLength + 2. ballPath, ballStates and pathHeights therefore
                                     // need at least that many entries. Case 18 allocates 10 for a
                                     // pathLength of 6.
-                                    drawAimGuide(pathX - cameraX, pathY - cameraY, pathHeights[pathStep]);
+                                    drawBall(pathX - cameraX, pathY - cameraY, pathHeights[pathStep]);
                                     drawGolfer(false);
                                     drawFlagPole();
                                     // A point of exactly (0, 0) in ballPath marks the end of the
@@ -1642,7 +1642,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             }
 
                             if (!ballMoving && !ballHoled && !shotHoled) {
-                                drawAimGuide(0, 0, -2);
+                                drawBall(0, 0, -2);
                             }
 
                             if (endState != 3 && endState != 4) {
@@ -1670,7 +1670,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                 resultShown = true;
                             }
 
-                            drawLabels(-1, -1);
+                            drawSoftKeys(-1, -1);
                             playState = 15;
                             if (keyAction == 5 || keyAction == 7) {
                                 keyAction = 0;
@@ -1708,7 +1708,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                     mapHintPending = false;
                                 }
 
-                                drawLabels(233, 30);
+                                drawSoftKeys(233, 30);
                                 mapHeight = boundsY;
                                 mapWidth = boundsX;
                             } else {
@@ -1730,7 +1730,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                     scrollSpeed = scrollSpeed < 32 ? scrollSpeed + 1 : scrollSpeed;
                                 }
 
-                                drawLabels(233, 146);
+                                drawSoftKeys(233, 146);
                                 mapHeight = altHeightPx;
                                 mapWidth = altWidthPx;
                             }
@@ -1778,7 +1778,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                 keyAction = 0;
                                 pendingKey = 0;
                                 if (!altBallMode) {
-                                    drawLabels(-1, -1);
+                                    drawSoftKeys(-1, -1);
                                     altBallMode = true;
                                     greenHintPending = true;
                                     mapViewX = 0;
@@ -3137,7 +3137,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         }
     }
 
-    protected static void drawSlider(int textId, int left, int width) {
+    protected static void drawSoftKey(int textId, int left, int width) {
         resetClip();
         graphics.setClip(left, 116, 5, 11);
         graphics.drawImage(images[10], left - 16, 116, 20);
@@ -3165,16 +3165,16 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         }
     }
 
-    protected static void drawLabels(int leftId, int rightId) {
+    protected static void drawSoftKeys(int leftId, int rightId) {
         graphics.setFont(smallFont);
         if (rightId != -1) {
             int width = measureText(texts[rightId], 0);
             // Right-aligned so the 5-pixel end cap finishes at x=127.
-            drawSlider(rightId, 128 - width - 11, width);
+            drawSoftKey(rightId, 128 - width - 11, width);
         }
 
         if (leftId != -1) {
-            drawSlider(leftId, 1, measureText(texts[leftId], 0));
+            drawSoftKey(leftId, 1, measureText(texts[leftId], 0));
         }
 
     }
@@ -4550,7 +4550,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 pathLength++;
             }
 
-            // Last flight index; drawAimGuide splits rise and fall at half of this.
+            // Last flight index; drawBall splits rise and fall at half of this.
             pathOffsetX = (short) (pathIndex - 1);
             if (isInBounds(nextLoop, true)) {
                 copyPoint(ballPath[pathIndex - 1], targetPos);
@@ -4719,7 +4719,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
 
                 simulateShot(lie, startMap, targetAim, angleIndex, direction, false, v * 4);
             } else {
-                // No bounce: holeStep equals the landing index, so drawAimGuide sees no
+                // No bounce: holeStep equals the landing index, so drawBall sees no
                 // post-landing phase.
                 setStepSpeed(angleIndex, nextLoop[axisIndex], startPos[axisIndex], targetPos[axisIndex], true);
                 holeStep = pathOffsetX;
@@ -4815,7 +4815,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
      * @param centerY    Y center position
      * @param guideState Sprite size, or -1/-2 for a marker
      */
-    protected static void drawAimGuide(int centerX, int centerY, int guideState) {
+    protected static void drawBall(int centerX, int centerY, int guideState) {
         int width = 0;
         int adjustX = 0;
         int adjustY = 0;
@@ -5308,7 +5308,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         }
     }
 
-    public static void updatePower() {
+    public static void updatePowerHint() {
         if (canPutt) {
             // The meter runs up to 20. Example: power 60 with shot power 120 gives 60*20/120+1 =
             // 11, before the ±1 adjustment for long or short shots.
@@ -7299,7 +7299,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 break;
             }
 
-            drawLabels(leftSoftText, rightSoftText);
+            drawSoftKeys(leftSoftText, rightSoftText);
 
             menuRedraw = false;
         }
@@ -7527,7 +7527,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             drawText(strings[i] >= 0?texts[strings[i]]:(Integer.toString(-strings[i]) + "."), 64, y + itemHeight * i, 72);
         }
 
-        drawLabels(leftText, rightText);
+        drawSoftKeys(leftText, rightText);
 
         int result = 0;
         switch (keyAction)
@@ -8136,7 +8136,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             }
         }
 
-        drawLabels(-1, 146);
+        drawSoftKeys(-1, 146);
 
         menuRedraw = false;
 
@@ -8527,11 +8527,11 @@ public class GolfCanvas extends FullCanvas implements Runnable {
 
             if (gameState == 101)
             {
-                drawLabels(-1, 146);
+                drawSoftKeys(-1, 146);
             }
             else
             {
-                drawLabels(-1, 146);
+                drawSoftKeys(-1, 146);
             }
 
             tableRedraw = false;
@@ -8831,7 +8831,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 drawArrow(61, 112, 3);
             }
 
-            drawLabels(-1, 146);
+            drawSoftKeys(-1, 146);
             tableRedraw = false;
         }
 
