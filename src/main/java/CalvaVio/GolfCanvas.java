@@ -191,8 +191,8 @@ public class GolfCanvas extends FullCanvas implements Runnable {
      * Under the MIDP constants, 0, 0, 8 is the system face, plain style and small size. normalFont
      * below uses the medium size (0).
      */
-    public static final Font smallFont = Font.getFont(0, 0, 8);
-    public static final Font normalFont = Font.getFont(0, 0, 0);
+    public static final Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+    public static final Font normalFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
     public static boolean forceRetry;
     public static boolean tablesBuilt;
     public static int puttDistance;
@@ -5891,15 +5891,15 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             int textAnchor;
             // Only align 0 and 2 map to left and centre; any other value right-aligns.
             if (align == 0) {
-                textAnchor = 4;
+                textAnchor = Graphics.LEFT;
             } else if (align == 2) {
-                textAnchor = 1;
+                textAnchor = Graphics.HCENTER;
             } else {
-                textAnchor = 8;
+                textAnchor = Graphics.RIGHT;
             }
 
-            // 0x10 is Graphics.TOP. The medium font is drawn 2 pixels higher than the small one.
-            graphics.drawString(text, x, y - lift, textAnchor | 0x10);
+            // The medium font is drawn 2 pixels higher than the small one.
+            graphics.drawString(text, x, y - lift, textAnchor | Graphics.TOP);
         }
 
         resetClip();
@@ -7703,7 +7703,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         graphics.setClip(x + 0, y + 0, 22, 24);
         loadImage((byte)7);
 
-        graphics.drawImage(images[7], x + 0 - 0, y + 0 - 0, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(images[7], x, y, Graphics.TOP | Graphics.LEFT);
 
         drawMessage(93, x + 25, y - 1, 11);
         drawMessage(94, x + 103 - 1, y + 15, 43);
