@@ -403,10 +403,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
     public static int[][] standings;
     public static String[] labels;
     public static int[][] cellWidths;
-    /**
-     * This always evaluates to 6.
-     */
-    public static final int visibleRows = Math.min(8, 6);
+    public static final int visibleRows = 6;
     public static int maxScroll = 4;
     public static int heldSideAction;
 
@@ -3528,7 +3525,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         replayStep = 0; replayLength = 85;
         // The array has 86 points, indexes 0 to 85, and is replaced on every call. Every branch
         // writes within these bounds.
-        replayPath = null; replayPath = new short[86][2];
+        replayPath = new short[86][2];
         short[] start = new short[2], finish = new short[2],
                 zero = {64, 64};
         // path points relative to the view centre, scaled by 4
@@ -5164,7 +5161,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             // first degree whose table value reaches the slope
             int step = 0;
             for (int i = 0; i < 90; i++) {
-                if (slope <= tangents[i] && slope <= tangents[i]) {
+                if (slope <= tangents[i]) {
                     step = i;
                     break;
                 }
