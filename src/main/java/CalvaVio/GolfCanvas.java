@@ -7598,8 +7598,8 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             drawArrow(8, 80 - 13, 0);
             drawArrow(120 - 4, 80 - 13, 1);
             drawCourseInfo(8, 35 - 13, cursorPos);
-            leftSoftText = 256 - 23;
-            rightSoftText = 145 + 1;
+            leftSoftText = 233;
+            rightSoftText = 146;
             firstHole = (byte)cursorPos;
 
             skipIntro = true;
