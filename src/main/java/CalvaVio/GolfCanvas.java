@@ -3460,19 +3460,19 @@ public class GolfCanvas extends FullCanvas implements Runnable {
     }
 
     protected static boolean isPastTarget(
-                         int curdistance, int minTravel, int appDirection,
-                         int dogLeg) {
-        // Both dogLeg values give the same result. Any dogLeg or appDirection other than these
+                         int position, int limit, int sign,
+                         int axis) {
+        // Both axis values give the same result. Any axis or sign other than these
         // returns false.
-        if ((dogLeg == 1 && curdistance < minTravel &&
-             appDirection == 1) ||
-            (dogLeg == 0 && curdistance < minTravel &&
-             appDirection == 1) ||
-            (dogLeg == 1 && curdistance > minTravel &&
-             appDirection == -1) ||
-            (dogLeg == 0 &&
-             curdistance > minTravel &&
-             appDirection == -1)) {
+        if ((axis == 1 && position < limit &&
+             sign == 1) ||
+            (axis == 0 && position < limit &&
+             sign == 1) ||
+            (axis == 1 && position > limit &&
+             sign == -1) ||
+            (axis == 0 &&
+             position > limit &&
+             sign == -1)) {
             return true;
         }
         return false;
@@ -3723,7 +3723,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
      * coordinates become pixel coordinates as (grid - greenOrigins[currentHole]) * 4. For example,
      * grid 30 with offset 10 gives pixel 80.
      */
-    protected static void simulateShot(int holeIdx, short[] ballPos, short[] targetPos, int clubIdx, int[] direction, boolean cursorMode, int startHitCount) {
+    protected static void simulateShot(int lie, short[] ballPos, short[] targetPos, int angle, int[] direction, boolean cursorMode, int startHitCount) {
         short[] startPixelPos = new short[2];
         short[] endPixelPos = new short[2];
         replayStart = -1;
@@ -3781,13 +3781,13 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 power = (short) shotStrength;
             }
 
-            slowRoll(clubIdx);
+            slowRoll(angle);
             if (power >= 40) {
                 power = 40;
             }
         } else {
             power = 5;
-            slowRoll(clubIdx);
+            slowRoll(angle);
         }
 
         // The start pixel must be taken from targetPos before it is copied into ballPos and then
@@ -3818,7 +3818,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         if (!cursorMode) {
             // This derives the index-1 offset. For example, steps 4 and speed 25000 give t =
             // 100000, which moves 10 units.
-            long t = steps * sines[clubIdx];
+            long t = steps * sines[angle];
             targetPos[1] = (short) (ballPos[1] + xdir * (int) (t / 10000L));
             if (aimAngle == 90 || aimAngle == 270 || aimAngle == 180 || aimAngle == 0) {
                 if (aimAngle == 180 || aimAngle == 0) {
@@ -3827,8 +3827,8 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                     targetPos[0] = ballPos[0];
                 }
             } else {
-                // tangents[clubIdx] must be non-zero.
-                targetPos[0] = (short) (ballPos[0] + ydir * (int) (t / tangents[clubIdx]));
+                // tangents[angle] must be non-zero.
+                targetPos[0] = (short) (ballPos[0] + ydir * (int) (t / tangents[angle]));
             }
             endPixelPos[0] = (short) ((targetPos[0] - greenOrigins[currentHole][0]) * 4);
             endPixelPos[1] = (short) ((targetPos[1] - greenOrigins[currentHole][1]) * 4);
@@ -3878,7 +3878,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             // must check ballStates to know the unit.
             if (isInBounds(pos, true)) {
                 hitCount++;
-                slowRoll(clubIdx);
+                slowRoll(angle);
                 hitWall = true;
                 ballStates[step] = 1;
                 copyPoint(pos, ballPath[step]);
@@ -4254,7 +4254,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                         break;
                 }
             } else {
-                slowRoll(clubIdx);
+                slowRoll(angle);
                 hitWall = false;
                 ballStates[step] = 0;
                 ballPath[step][0] = (short) ((pos[0] / 4 + greenOrigins[currentHole][0]));

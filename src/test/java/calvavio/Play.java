@@ -29,7 +29,7 @@ final class Play {
     static void trace(Phone p) throws Exception {
         if (System.getProperty("trace") != null)
             System.out.println("state " + n(p, "gameState") + "/" + n(p, "playState") + " sub " + n(p, "swingPhase")
-                    + " player " + n(p, "playerIndex") + " placed " + p.flag(G + "turnMessageShown") + " kind " + n(p, "messageType")
+                    + " player " + n(p, "playerIndex") + " shown " + p.flag(G + "turnMessageShown") + " kind " + n(p, "messageType")
                     + "/" + n(p, "messageStep") + " end " + n(p, "endState") + " ball " + point(p, "ballMapPos")[0] + ","
                     + point(p, "ballMapPos")[1] + " green " + point(p, "ballGreenPos")[0] + "," + point(p, "ballGreenPos")[1]
                     + " putt " + p.flag(G + "canPutt") + " club " + n(p, "clubIndex") + " power " + n(p, "powerLevel"));
@@ -84,11 +84,11 @@ final class Play {
         p.until("the player's turn", 30000, () -> {
             trace(p);
             int c = n(p, "playState");
-            boolean placed = p.flag(G + "turnMessageShown");
+            boolean shown = p.flag(G + "turnMessageShown");
             if (n(p, "gameState") != 110)
                 return true;
-            if (c == 0 || c == 1 || c == 2 && !placed || c == 7 || c == 15 || c == 6 && n(p, "playerIndex") == 1
-                    || c == 9 && !placed)
+            if (c == 0 || c == 1 || c == 2 && !shown || c == 7 || c == 15 || c == 6 && n(p, "playerIndex") == 1
+                    || c == 9 && !shown)
                 hit(p, RIGHT_SOFT);
             return (c == 2 || c == 4) && p.flag(G + "turnMessageShown") && n(p, "playerIndex") == 0;
         });
