@@ -5542,11 +5542,11 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         }
     }
 
-    static byte[] readRecord(byte mode, int num) {
-        if (mode < 0 || mode > 6 || num <= 0) {
+    static byte[] readRecord(byte storeId, int recordId) {
+        if (storeId < 0 || storeId > 6 || recordId <= 0) {
             return null;
         }
-        recordStoreName = Integer.toString(mode);
+        recordStoreName = Integer.toString(storeId);
         // Checking the list first keeps openRecordStore(name, false) from failing on a missing
         // store. Returns null in that case.
         String[] stores = RecordStore.listRecordStores();
@@ -5562,15 +5562,15 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         if (!found) {
             return null;
         }
-        byte[] b = null;
+        byte[] record = null;
         try {
             RecordStore store = RecordStore.openRecordStore(recordStoreName,false);
-            b = store.getRecord(num);
+            record = store.getRecord(recordId);
             store.closeRecordStore();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return b;
+        return record;
 
     }
 
