@@ -4584,12 +4584,12 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             // Bounce strength from landing distance and surface decay; e.g. distance 90 and decay
             // 4 give 90/3 = 30, then 30*4/10 = 12. decay has four entries, so this surface is
             // expected in 0..3.
-            int v = maxDistance / 3;
-            v = v * decay[lie] / 10;
+            int bounceLength = maxDistance / 3;
+            bounceLength = bounceLength * decay[lie] / 10;
 
             // Check for bounce conditions based on club type
-            if ((clubIndex <= 6 && v >= 18) || (clubIndex >= 7 && clubIndex <= 10 && v >= 10)
-                    || ((clubIndex == 11 || clubIndex == 12) && v >= 4)) {
+            if ((clubIndex <= 6 && bounceLength >= 18) || (clubIndex >= 7 && clubIndex <= 10 && bounceLength >= 10)
+                    || ((clubIndex == 11 || clubIndex == 12) && bounceLength >= 4)) {
 
                 copyPoint(targetPos, startPos);
                 copyPoint(targetAim, startMap);
@@ -4608,14 +4608,14 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 }
 
                 // Calculate bounce trajectory
-                long bounceVel = v * sines[angleIndex];
+                long bounceVel = bounceLength * sines[angleIndex];
                 targetAim[1] = (short) (startMap[1] + axisSign * (int) (bounceVel / 10000L));
 
                 if (aimAngle == 90 || aimAngle == 270 || aimAngle == 180 || aimAngle == 0) {
                     if (aimAngle != 180 && aimAngle != 0) {
                         targetAim[0] = startMap[0];
                     } else {
-                        targetAim[0] += velocitySign * v;
+                        targetAim[0] += velocitySign * bounceLength;
                     }
                 } else {
                     targetAim[0] = (short) (startMap[0] + velocitySign * (int) (bounceVel / tangents[angleIndex]));
@@ -4714,13 +4714,13 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                     return;
                 }
 
-                simulateShot(lie, startMap, targetAim, angleIndex, direction, false, v * 4);
+                simulateShot(lie, startMap, targetAim, angleIndex, direction, false, bounceLength * 4);
             } else {
                 // No bounce: holeStep equals the landing index, so drawBall sees no
                 // post-landing phase.
                 setStepSpeed(angleIndex, nextLoop[axisIndex], startPos[axisIndex], targetPos[axisIndex], true);
                 holeStep = pathOffsetX;
-                simulateShot(lie, startMap, targetAim, angleIndex, direction, false, v * 4);
+                simulateShot(lie, startMap, targetAim, angleIndex, direction, false, bounceLength * 4);
             }
         } else {
             // Club 13 skips the flight simulation
