@@ -53,7 +53,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
     public static final short[] scaleSetSix = {6, 5, 4, 3};
     public static final short[] scaleSetSeven = {7, 5, 4, 3};
     public static final short[] scaleSetTen = {10, 8, 2, 0};
-    public static final short[] orderSequence = {0, 1, 2, 3, 10, 1};
+    public static final short[] surfaceCosts = {0, 1, 2, 3, 10, 1};
     public static boolean ballSunk;
     public static boolean shotValid;
     public static int shotStrength;
@@ -4275,10 +4275,10 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                     ballMoving = true;
                     return;
                 }
-                // Only types 0..5 index orderSequence. For example, type 4 adds 10. Types 7 and above
+                // Only types 0..5 index surfaceCosts. For example, type 4 adds 10. Types 7 and above
                 // 9 add nothing.
                 if (type <= 5) {
-                    trajectoryCost += orderSequence[type];
+                    trajectoryCost += surfaceCosts[type];
                 }
             }
             k = 0;
