@@ -7621,7 +7621,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             // choiceCount.
             choiceCount = isAwardWon() ? 4 + 1 : 4;
 
-            int b;
+            int rowY;
 
             drawButton(12, 40, 116 - 12, 12, false);
 
@@ -7631,36 +7631,36 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             drawText(cursorPos == 4 ? texts[173] : texts[150] + (cursorPos + 1), 128 >> 1, 42, 74);
 
             int left = 12;
-            b = 55;
+            rowY = 55;
 
             for (int i = 0; i < 4; i++)
             {
                 // Each row of clubTable gives 0 to 3 extra bars on top of 2, so a row can have at
                 // most 5 bars, one per barColors entry. For example, a value of 3 gives 5 bars,
                 // drawn over a 5 * 16 + 2 = 82 pixel wide background.
-                int colMaxValue = 2 + clubTable[cursorPos][i];
+                int barCount = 2 + clubTable[cursorPos][i];
 
-                drawMessage(statLabels[i], left, b, 9);
+                drawMessage(statLabels[i], left, rowY, 9);
                 resetClip();
 
                 // draw background for equalizer
                 graphics.setColor(0x00DCFF);
-                graphics.fillRect(36, b, colMaxValue * 16 + 2, 8);
+                graphics.fillRect(36, rowY, barCount * 16 + 2, 8);
 
                 // set start x for drawing bars
                 int startX = 37;
 
-                for (int j = 0; j < colMaxValue; j++)
+                for (int j = 0; j < barCount; j++)
                 {
                     // draw bar
                     graphics.setColor(barColors[j]);
-                    graphics.fillRect(startX, b + 1, 16, 6);
+                    graphics.fillRect(startX, rowY + 1, 16, 6);
 
                     // add width
                     startX += 16;
                 }
 
-                b += 11;
+                rowY += 11;
             }
         }
 
