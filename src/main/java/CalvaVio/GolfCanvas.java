@@ -615,7 +615,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                     }
                     break;
                 case 101:
-                    tick();
+                    handleMenuKeys();
                     break;
                 case 107:
                     if (soundAsked == 0) {
@@ -7321,7 +7321,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         collectGarbage();
     }
 
-    private static void tick()
+    private static void handleMenuKeys()
     {
         switch (keyAction)
         {
@@ -7617,7 +7617,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             if (cursorPos == -1)
             cursorPos = 0;
 
-            // The fifth choice exists only when the bonus is unlocked. tick wraps cursorPos modulo
+            // The fifth choice exists only when the bonus is unlocked. handleMenuKeys wraps cursorPos modulo
             // choiceCount.
             choiceCount = isAwardWon() ? 4 + 1 : 4;
 
