@@ -43,7 +43,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
     public static short playState;
     public static boolean shotStarted;
     public static boolean ballStopped;
-    public static boolean altBallMode;
+    public static boolean greenLayer;
     public static boolean canPutt;
     public static boolean ballHoled;
     public static boolean penaltyHit;
@@ -112,10 +112,10 @@ public class GolfCanvas extends FullCanvas implements Runnable {
     public static byte[][] greenOrigins;
     private static byte[] soundData;
 
-    public static short boundsX;
-    public static short boundsY;
-    public static short altWidthPx;
-    public static short altHeightPx;
+    public static short courseMapWidth;
+    public static short courseMapHeight;
+    public static short greenMapWidth;
+    public static short greenMapHeight;
     public static int cameraX;
     public static int cameraY;
     public static int mapViewX;
@@ -130,7 +130,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
     public static short[][] ballPath;
     public static short[] targetMapPos = new short[2];
     public static byte[] pathHeights;
-    public static byte[] ballStates;
+    public static byte[] pathLayers;
     public static long[] ballSpeed = new long[2];
     public static short stepSpeed;
     public static short[] targetGreenPos = new short[2];
@@ -156,7 +156,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
     public static short greenHeight;
     public static short greenLeft;
     public static short greenTop;
-    public static short lastLie;
+    public static short flightLayer;
     public static short camOffset;
     public static short pathOffsetX;
     public static short holeStep;
@@ -741,7 +741,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             loadTileData();
                             return;
                         case 1:
-                            altBallMode = false;
+                            greenLayer = false;
                             // The increment runs on every frame because it is evaluated first. The
                             // camera only follows the path once 2000 ms have passed since the
                             // intro closed.
@@ -772,10 +772,10 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             break;
                         case 2:
                             aimAtMax = false;
-                            altBallMode = isInBounds(ballMapPos, false);
+                            greenLayer = isInBounds(ballMapPos, false);
                             // Putting is possible when the ball lies on surface 0, read on the
                             // alternate layer when the ball is there.
-                            canPutt = getSurfaceAt(altBallMode ? ballGreenPos : ballMapPos, altBallMode) == 0;
+                            canPutt = getSurfaceAt(greenLayer ? ballGreenPos : ballMapPos, greenLayer) == 0;
                             // turnStarting is set at the start of a turn. The first aiming frame then
                             // picks the path, the club and a direction toward pinMapPos. Later
                             // frames keep targetMapPos.
@@ -788,7 +788,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             }
 
                             puttShot = false;
-                            if (altBallMode) {
+                            if (greenLayer) {
                                 if (turnStarting) {
                                     copyPoint(pinGreenPos, puttTarget);
                                 }
@@ -828,7 +828,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                 mapHintPending = true;
                                 playState = 8;
                                 returnState = 2;
-                                altBallMode = false;
+                                greenLayer = false;
                                 cacheTileX = -1;
                             }
 
@@ -859,8 +859,8 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             // alternate layer, or pinMapPos lies strictly inside the 128×128 view.
                             // In any of those cases control falls through below, and without key 5
                             // it enters aiming state 4.
-                            if (keyAction != 5 && keyAction != 4 && keyAction != 2 && keyAction != 1 && keyAction != 3 && !altBallMode
-                                    && (altBallMode || pinMapPos[0] <= cameraX || pinMapPos[0] >= cameraX + 128 || pinMapPos[1] <= cameraY || pinMapPos[1] >= cameraY + 128)) {
+                            if (keyAction != 5 && keyAction != 4 && keyAction != 2 && keyAction != 1 && keyAction != 3 && !greenLayer
+                                    && (greenLayer || pinMapPos[0] <= cameraX || pinMapPos[0] >= cameraX + 128 || pinMapPos[1] <= cameraY || pinMapPos[1] >= cameraY + 128)) {
                                 break;
                             }
 
@@ -868,7 +868,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             // firstTurn sends it to aiming first.
                             if (!firstTurn && keyAction == 5) {
                                 if (!isInBounds(ballMapPos, false)) {
-                                    altBallMode = false;
+                                    greenLayer = false;
                                 }
 
                                 playState = 5;
@@ -896,20 +896,20 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             // lies. Switching layers sets cacheTileX to -1, as every layer change
                             // in this method does.
                             if (canPutt) {
-                                altBallMode = true;
+                                greenLayer = true;
                                 clampCamera(puttTarget, 64, 64);
                             } else if (isInBounds(targetMapPos, false)) {
-                                if (!altBallMode) {
+                                if (!greenLayer) {
                                     cacheTileX = -1;
-                                    altBallMode = true;
+                                    greenLayer = true;
                                 }
 
                                 convertBallPosition(targetMapPos, targetGreenPos, true);
                                 clampCamera(targetGreenPos, 64, 64);
                             } else {
-                                if (altBallMode) {
+                                if (greenLayer) {
                                     cacheTileX = -1;
-                                    altBallMode = false;
+                                    greenLayer = false;
                                 }
 
                                 clampCamera(targetMapPos, 64, 64);
@@ -937,7 +937,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                 mapHintPending = true;
                                 playState = 8;
                                 returnState = 4;
-                                altBallMode = false;
+                                greenLayer = false;
                                 cacheTileX = -1;
                             }
 
@@ -964,7 +964,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                 }
 
                                 cacheTileX = -1;
-                                altBallMode = isInBounds(ballMapPos, false);
+                                greenLayer = isInBounds(ballMapPos, false);
                                 playState = 5;
                                 shotError = 0;
                                 updatePowerHint();
@@ -990,7 +990,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                     repeatCount = 1;
                                 }
 
-                                if (altBallMode && canPutt) {
+                                if (greenLayer && canPutt) {
                                     // With direction {0, 1, 0, -1}, key 1 moves y by -1, key 2
                                     // moves x by +1, key 3 moves y by +1 and key 4 moves x by -1,
                                     // each times repeatCount. On the green the alternate-layer
@@ -1034,7 +1034,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                 compactScale = false;
                             }
 
-                            if (altBallMode) {
+                            if (greenLayer) {
                                 clampCamera(ballGreenPos, 64, 64);
                             } else {
                                 clampCamera(ballMapPos, 64, 64);
@@ -1050,7 +1050,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             // alternate layer, column 3 alone sets the rate. Otherwise column 1
                             // adjusts it, column 2 adjusts it when the target lies on surface 0,
                             // and the ball's lie adjusts it above skill level 0.
-                            if (canPutt && altBallMode) {
+                            if (canPutt && greenLayer) {
                                 switch (clubTable[clubSelect[0]][3]) {
                                     case 0:
                                         swingRate = 3;
@@ -1415,14 +1415,14 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             // case 14.
                             if (cpuTurn && keyAction == 7) {
                                 cacheTileX = -1;
-                                altBallMode = isInBounds(targetMapPos, false);
-                                clampCamera(altBallMode ? targetGreenPos : targetMapPos, 64, 100);
+                                greenLayer = isInBounds(targetMapPos, false);
+                                clampCamera(greenLayer ? targetGreenPos : targetMapPos, 64, 100);
                                 updateMapCache(cameraX, cameraY);
                                 drawBall(0, 0, -2);
                                 camOffset = 0;
                                 pathOffsetX = 0;
                                 holeStep = 0;
-                                lastLie = 0;
+                                flightLayer = 0;
                                 shotStarted = false;
                                 ballStopped = false;
                                 replayStart = -1;
@@ -1432,7 +1432,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                 resultShown = false;
                                 if (!ballMoving) {
                                     ballPath = null;
-                                    ballStates = null;
+                                    pathLayers = null;
                                 }
 
                                 pathHeights = null;
@@ -1441,7 +1441,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
 
                             if (!ballStopped) {
                                 if (!shotStarted) {
-                                    if (altBallMode) {
+                                    if (greenLayer) {
                                         clampCamera(ballGreenPos, 64, 32);
                                     } else {
                                         clampCamera(ballMapPos, 64, 32);
@@ -1449,10 +1449,10 @@ public class GolfCanvas extends FullCanvas implements Runnable {
 
                                     updateMapCache(cameraX, cameraY);
                                     drawGolfer(true);
-                                    if (altBallMode) {
-                                        lastLie = 1;
+                                    if (greenLayer) {
+                                        flightLayer = 1;
                                     } else {
-                                        lastLie = 0;
+                                        flightLayer = 0;
                                     }
 
                                     drawBall(0, 0, -1);
@@ -1483,15 +1483,15 @@ public class GolfCanvas extends FullCanvas implements Runnable {
 
                                     pathX = ballPath[pathStep][0];
                                     pathY = ballPath[pathStep][1];
-                                    // ballStates gives the layer of each step, 1 being the
+                                    // pathLayers gives the layer of each step, 1 being the
                                     // alternate one. A change redraws the map and recenters the
                                     // camera on the new layer.
-                                    if (ballStates[pathStep] != lastLie) {
-                                        lastLie = (short) ballStates[pathStep];
-                                        if (lastLie == 1) {
-                                            altBallMode = true;
+                                    if (pathLayers[pathStep] != flightLayer) {
+                                        flightLayer = (short) pathLayers[pathStep];
+                                        if (flightLayer == 1) {
+                                            greenLayer = true;
                                         } else {
-                                            altBallMode = false;
+                                            greenLayer = false;
                                         }
 
                                         cacheTileX = -1;
@@ -1501,12 +1501,12 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                     ++pathStep;
                                     short mapWidth;
                                     short mapHeight;
-                                    if (!altBallMode) {
-                                        mapWidth = boundsX;
-                                        mapHeight = boundsY;
+                                    if (!greenLayer) {
+                                        mapWidth = courseMapWidth;
+                                        mapHeight = courseMapHeight;
                                     } else {
-                                        mapWidth = altWidthPx;
-                                        mapHeight = altHeightPx;
+                                        mapWidth = greenMapWidth;
+                                        mapHeight = greenMapHeight;
                                     }
 
                                     // keep the ball inside the middle of the view
@@ -1551,7 +1551,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                     }
 
                                     // pathStep has already been incremented here and can reach
-                                    // pathLength + 2. ballPath, ballStates and pathHeights therefore
+                                    // pathLength + 2. ballPath, pathLayers and pathHeights therefore
                                     // need at least that many entries. Case 18 allocates 10 for a
                                     // pathLength of 6.
                                     drawBall(pathX - cameraX, pathY - cameraY, pathHeights[pathStep]);
@@ -1573,7 +1573,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                     }
 
                                     int soundId = -1;
-                                    hitType = getSurfaceAt(ballPath[pathStep], altBallMode);
+                                    hitType = getSurfaceAt(ballPath[pathStep], greenLayer);
                                     if (pathStep == pathLength && clubIndex == 13) {
                                     }
 
@@ -1615,7 +1615,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                 ballStopped = false;
                                 if (!ballMoving) {
                                     ballPath = null;
-                                    ballStates = null;
+                                    pathLayers = null;
                                 }
 
                                 pathHeights = null;
@@ -1695,7 +1695,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             drawFlagPole();
                             short mapHeight;
                             short mapWidth;
-                            if (!altBallMode) {
+                            if (!greenLayer) {
                                 if (mapHintPending) {
                                     messageType = 3;
                                     if (updateMessage()) {
@@ -1706,8 +1706,8 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                 }
 
                                 drawSoftKeys(233, 30);
-                                mapHeight = boundsY;
-                                mapWidth = boundsX;
+                                mapHeight = courseMapHeight;
+                                mapWidth = courseMapWidth;
                             } else {
                                 if (greenHintPending) {
                                     messageType = 3;
@@ -1728,8 +1728,8 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                 }
 
                                 drawSoftKeys(233, 146);
-                                mapHeight = altHeightPx;
-                                mapWidth = altWidthPx;
+                                mapHeight = greenMapHeight;
+                                mapWidth = greenMapWidth;
                             }
 
                             if (keyAction >= 1 && keyAction <= 4) {
@@ -1755,10 +1755,10 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             }
 
                             if (keyAction == 6) {
-                                if (!altBallMode) {
+                                if (!greenLayer) {
                                     playState = returnState;
                                 } else {
-                                    altBallMode = false;
+                                    greenLayer = false;
                                     mapViewX = savedViewX;
                                     mapViewY = savedViewY;
                                 }
@@ -1774,9 +1774,9 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             if (keyAction == 7) {
                                 keyAction = 0;
                                 pendingKey = 0;
-                                if (!altBallMode) {
+                                if (!greenLayer) {
                                     drawSoftKeys(-1, -1);
-                                    altBallMode = true;
+                                    greenLayer = true;
                                     greenHintPending = true;
                                     mapViewX = 0;
                                     mapViewY = 0;
@@ -1793,9 +1793,9 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             aimAtMax = false;
                             cacheTileX = -1;
                             cacheTileY = -1;
-                            altBallMode = isInBounds(ballMapPos, false);
-                            canPutt = getSurfaceAt(altBallMode ? ballGreenPos : ballMapPos, altBallMode) == 0;
-                            clampCamera(altBallMode ? ballGreenPos : ballMapPos, 64, 32);
+                            greenLayer = isInBounds(ballMapPos, false);
+                            canPutt = getSurfaceAt(greenLayer ? ballGreenPos : ballMapPos, greenLayer) == 0;
+                            clampCamera(greenLayer ? ballGreenPos : ballMapPos, 64, 32);
                             updateMapCache(cameraX, cameraY);
                             clubIndex = 0;
                             if (!turnMessageShown) {
@@ -1814,7 +1814,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             images[8] = null;
                             texts = null;
                             collectGarbage();
-                            if (getSurfaceAt(altBallMode ? ballGreenPos : ballMapPos, altBallMode) != 0) {
+                            if (getSurfaceAt(greenLayer ? ballGreenPos : ballMapPos, greenLayer) != 0) {
                                 playShot();
                             } else {
                                 clubIndex = 13;
@@ -1889,11 +1889,11 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                 // This search has no upper bound. It walks forward from step 1 and
                                 // stops only at a step whose surface is 8 or 6, so ballMoving must
                                 // only be set when ballPath holds such a step. Step 0 is never
-                                // tested. A step with ballStates 1 is read on the alternate layer.
+                                // tested. A step with pathLayers 1 is read on the alternate layer.
                                 while (found == 0) {
                                     step++;
                                     short stepSurface;
-                                    if (ballStates[step] == 1) {
+                                    if (pathLayers[step] == 1) {
                                         stepSurface = getSurfaceAt(ballPath[step], true);
                                     } else {
                                         stepSurface = getSurfaceAt(ballPath[step], false);
@@ -1915,7 +1915,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                 for (lastClear = step - 1; !isBallClear(step, lastClear); lastClear--) {
                                 }
 
-                                if (ballStates[lastClear] == 1) {
+                                if (pathLayers[lastClear] == 1) {
                                     convertBallPosition(targetMapPos, ballPath[lastClear], false);
                                     copyPoint(ballPath[lastClear], targetGreenPos);
                                 } else {
@@ -1924,7 +1924,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                 }
                             }
 
-                            ballStates = null;
+                            pathLayers = null;
                             ballPath = null;
                             collectGarbage();
                             loadImage((byte) 9);
@@ -2487,7 +2487,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                 camOffset = 0;
                                 pathOffsetX = 0;
                                 holeStep = 0;
-                                lastLie = 0;
+                                flightLayer = 0;
                                 shotStarted = false;
                                 ballStopped = false;
                                 replayStart = -1;
@@ -2508,8 +2508,8 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             pathStep = (short) replayEnd;
                             break;
                         case 18:
-                            altBallMode = isInBounds(ballMapPos, false);
-                            clampCamera(altBallMode ? ballGreenPos : ballMapPos, 64, 32);
+                            greenLayer = isInBounds(ballMapPos, false);
+                            clampCamera(greenLayer ? ballGreenPos : ballMapPos, 64, 32);
                             updateMapCache(cameraX, cameraY);
                             if (!turnMessageShown) {
                                 messageType = 1;
@@ -2522,7 +2522,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
 
                             // short straight roll from the ball into the hole
                             ballPath = new short[10][2];
-                            ballStates = new byte[10];
+                            pathLayers = new byte[10];
                             pathHeights = new byte[10];
                             // pathLength 6 with 10 entries leaves room for the two steps that case
                             // 6 reads past pathLength.
@@ -2537,7 +2537,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             // gives steps of 3, and the last point is 18 along. Entries 7 to 9
                             // stay at (0, 0), which case 6 reads as the end of the flight.
                             for (int step = 0; step <= 6; step++) {
-                                ballStates[step] = 1;
+                                pathLayers[step] = 1;
                                 pathHeights[step] = 1;
                                 ballPath[step][0] = (short) (ballGreenPos[0] + (pinGreenPos[0] - ballGreenPos[0]) / 6 * step);
                                 ballPath[step][1] = (short) (ballGreenPos[1] + (pinGreenPos[1] - ballGreenPos[1]) / 6 * step);
@@ -2658,12 +2658,12 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         short maxX;
         short maxY;
         int camX, camY;
-        if (altBallMode) {
-            maxX = altWidthPx;
-            maxY = altHeightPx;
+        if (greenLayer) {
+            maxX = greenMapWidth;
+            maxY = greenMapHeight;
         } else {
-            maxX = boundsX;
-            maxY = boundsY;
+            maxX = courseMapWidth;
+            maxY = courseMapHeight;
         }
         camX = pos[0] - originX;
         camY = pos[1] - originY;
@@ -2770,7 +2770,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             }
             short pinX;
             short pinY;
-            if (altBallMode) {
+            if (greenLayer) {
                 pinX = pinGreenPositions[currentHole][0];
                 pinY = pinGreenPositions[currentHole][1];
             } else {
@@ -2823,10 +2823,10 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             exception.printStackTrace();
         }
         // Grid sizes are in 8-pixel cells; bounds are in pixels.
-        boundsX = (short) (gridWidths[1] * 8);
-        boundsY = (short) (gridHeights[1] * 8);
-        altWidthPx = (short) (gridWidths[0] * 8);
-        altHeightPx = (short) (gridHeights[0] * 8);
+        courseMapWidth = (short) (gridWidths[1] * 8);
+        courseMapHeight = (short) (gridHeights[1] * 8);
+        greenMapWidth = (short) (gridWidths[0] * 8);
+        greenMapHeight = (short) (gridHeights[0] * 8);
         try {
             backImage = Image.createImage("/tile.png");
         } catch (Exception exception) {
@@ -3099,7 +3099,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             convertBallPosition(point, point, useAlt);
         }
         if (!useAlt) {
-            if (point[0] < 0 || point[0] >= boundsX || point[1] < 0 || point[1] >= boundsY) {
+            if (point[0] < 0 || point[0] >= courseMapWidth || point[1] < 0 || point[1] >= courseMapHeight) {
                 return (short) 9;
             }
         }
@@ -3479,7 +3479,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
     }
 
     static int gridIndex(int column, int row) {
-        // The index is row-major for the grid side picked by altBallMode. Anything outside the
+        // The index is row-major for the grid side picked by greenLayer. Anything outside the
         // grid gives -1.
         if (column >= 0 && column < gridWidths[gridSide()] &&
            row >= 0 && row < gridHeights[gridSide()])
@@ -3488,7 +3488,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
     }
 
     static int gridSide() {
-        return altBallMode ? 0 : 1;
+        return greenLayer ? 0 : 1;
     }
 
     protected static void slowRoll(int angle) {
@@ -3718,7 +3718,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
     }
 
     /**
-     * Simulates one shot and appends its samples to ballPath, ballStates and pathHeights, starting
+     * Simulates one shot and appends its samples to ballPath, pathLayers and pathHeights, starting
      * at index pathLength. It also updates pathLength, power, targetGreenPos, targetMapPos and the flags. Grid
      * coordinates become pixel coordinates as (grid - greenOrigins[currentHole]) * 4. For example,
      * grid 30 with offset 10 gives pixel 80.
@@ -3765,11 +3765,11 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 }
             }
         }
-        // Club 13 power comes from shotStrength. With altBallMode, score 3 gives 15 and score 12
+        // Club 13 power comes from shotStrength. With greenLayer, score 3 gives 15 and score 12
         // gives 48, which is capped to 40. The cap is applied after slowRoll, so slowRoll
         // still sees the uncapped value.
         if (clubIndex == 13) {
-            if (altBallMode) {
+            if (greenLayer) {
                 if (shotStrength <= 2) {
                     power = (short) (shotStrength * 6);
                 } else if (shotStrength <= 4) {
@@ -3853,7 +3853,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         } else {
             copyPoint(endPixelPos, targetDist);
         }
-        // The first pass reads ballStates[step - 1], so pathLength must be at least 1 on entry.
+        // The first pass reads pathLayers[step - 1], so pathLength must be at least 1 on entry.
         // ballPath needs room for the extra samples written below.
         int step = pathLength;
         int trajectoryCost = 0;
@@ -3863,7 +3863,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 break;
             }
             int speedBoost = 1;
-            if (ballStates[step - 1] == 1) {
+            if (pathLayers[step - 1] == 1) {
                 speedBoost = 3;
             }
             // Drift only scales the (ex * speed) / 14 term. For example, with direction 1, speed
@@ -3873,14 +3873,14 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             by = by + ((4 * direction[1] * ballSpeed[1]) + (ey * ballSpeed[1]) / 14L) / speedBoost;
             pos[0] = (short) (bx / 10000L);
             pos[1] = (short) (by / 10000L);
-            // In bounds, ballPath holds pixel coordinates and ballStates is 1. Out of bounds (the
-            // else branch), it holds grid coordinates and ballStates is 0. Code reading ballPath
-            // must check ballStates to know the unit.
+            // In bounds, ballPath holds pixel coordinates and pathLayers is 1. Out of bounds (the
+            // else branch), it holds grid coordinates and pathLayers is 0. Code reading ballPath
+            // must check pathLayers to know the unit.
             if (isInBounds(pos, true)) {
                 hitCount++;
                 slowRoll(angle);
                 hitWall = true;
-                ballStates[step] = 1;
+                pathLayers[step] = 1;
                 copyPoint(pos, ballPath[step]);
                 if (cursorMode) {
                     if (cpuTurn) {
@@ -3893,7 +3893,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                 ballHoled = true;
                                 for (int i = 1; i < 5; i++) {
                                     step++;
-                                    ballStates[step] = 1;
+                                    pathLayers[step] = 1;
                                     ballPath[step][0] = (short) (pos[0] + (pinGreenPos[0] - pos[0]) / 5 * i);
                                     ballPath[step][1] = (short) (pos[1] + (pinGreenPos[1] - pos[1]) / 5 * i);
                                     replayStart = ((isWithin(ballPath[step], 7)) && (replayStart == -1)) ? step : replayStart;
@@ -3934,7 +3934,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                     copyPoint(pinGreenPos, ballPath[step]);
                     step++;
                     replayEnd = step;
-                    ballStates[step] = 1;
+                    pathLayers[step] = 1;
                     int ix = 0, iy = 0;
                     // Java's % keeps the sign, so each offset is r % 10 + 3, in -6..12. The loop
                     // redraws until neither axis is 0.
@@ -4256,7 +4256,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             } else {
                 slowRoll(angle);
                 hitWall = false;
-                ballStates[step] = 0;
+                pathLayers[step] = 0;
                 ballPath[step][0] = (short) ((pos[0] / 4 + greenOrigins[currentHole][0]));
                 ballPath[step][1] = (short) ((pos[1] / 4 + greenOrigins[currentHole][1]));
                 copyPoint(targetPos, targetDist);
@@ -4332,7 +4332,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         // Clear previous path data
         ballPath = null;
         pathHeights = null;
-        ballStates = null;
+        pathLayers = null;
         collectGarbage();
 
         short[] startPos = new short[2];
@@ -4371,7 +4371,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         int pathSize = canPutt ? 150 : 300;
         ballPath = new short[pathSize][2];
         pathHeights = new byte[pathSize];
-        ballStates = new byte[pathSize];
+        pathLayers = new byte[pathSize];
         pathLength = 0;
 
         short[] decay = new short[4];
@@ -4446,11 +4446,11 @@ public class GolfCanvas extends FullCanvas implements Runnable {
 
         // Initialize start position
         if (!isInBounds(start, worldCoords)) {
-            ballStates[pathIndex] = 0;
+            pathLayers[pathIndex] = 0;
             copyPoint(startMap, ballPath[pathIndex]);
             copyPoint(targetAim, nextPath);
         } else {
-            ballStates[pathIndex] = 1;
+            pathLayers[pathIndex] = 1;
             copyPoint(startPos, ballPath[pathIndex]);
             copyPoint(targetPos, nextPath);
         }
@@ -4474,7 +4474,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             while (isPastTarget(ballPath[pathIndex - 1][axisIndex], nextPath[axisIndex], direction[axisIndex], axisIndex)) {
                 // Half-length steps while inside the fine grid
                 int spinEffect = 1;
-                if (ballStates[pathIndex - 1] == 1) {
+                if (pathLayers[pathIndex - 1] == 1) {
                     spinEffect = 2;
                 }
 
@@ -4489,7 +4489,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 nextLoop[1] = (short) (fixedY / 10000L);
 
                 if (isInBounds(nextLoop, true)) {
-                    ballStates[pathIndex] = 1;
+                    pathLayers[pathIndex] = 1;
                     copyPoint(nextLoop, ballPath[pathIndex]);
 
                     int angleDelta = Math.abs(nextLoop[axisIndex] - startPos[axisIndex]) / interpStep;
@@ -4504,10 +4504,10 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                     setStepSpeed(angleIndex, nextLoop[axisIndex], startPos[axisIndex], targetPos[axisIndex], false);
                     copyPoint(targetPos, nextPath);
                 } else {
-                    // ballStates records the grid of each ballPath entry: 1 means fine
+                    // pathLayers records the grid of each ballPath entry: 1 means fine
                     // coordinates, 0 means map coordinates. Readers must check it before using the
                     // point.
-                    ballStates[pathIndex] = 0;
+                    pathLayers[pathIndex] = 0;
                     ballPath[pathIndex][0] = (short) (nextLoop[0] / 4 + greenOrigins[currentHole][0]);
                     ballPath[pathIndex][1] = (short) (nextLoop[1] / 4 + greenOrigins[currentHole][1]);
 
@@ -4639,7 +4639,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 // Simulate bounce trajectory
                 while (isPastTarget(ballPath[pathIndex - 1][axisIndex], nextPath[axisIndex], direction[axisIndex], axisIndex)) {
                     int spinEffect = 1;
-                    if (ballStates[pathIndex - 1] == 1) {
+                    if (pathLayers[pathIndex - 1] == 1) {
                         spinEffect = 2;
                     }
 
@@ -4650,11 +4650,11 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                     nextLoop[1] = (short) (fixedY / 10000L);
 
                     if (isInBounds(nextLoop, true)) {
-                        ballStates[pathIndex] = 1;
+                        pathLayers[pathIndex] = 1;
                         copyPoint(nextLoop, ballPath[pathIndex]);
                         copyPoint(targetPos, nextPath);
                     } else {
-                        ballStates[pathIndex] = 0;
+                        pathLayers[pathIndex] = 0;
                         convertBallPosition(ballPath[pathIndex], nextLoop, false);
                         copyPoint(targetAim, nextPath);
                         short bounceSurface = getSurfaceAt(ballPath[pathIndex], false);
@@ -4797,7 +4797,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             }
             return false;
         } else {
-            if (point[0] >= 0 && point[1] >= 0 && point[0] <= altWidthPx - 1 && point[1] <= altHeightPx - 1) {
+            if (point[0] >= 0 && point[1] >= 0 && point[0] <= greenMapWidth - 1 && point[1] <= greenMapHeight - 1) {
                 return true;
             }
             return false;
@@ -4822,7 +4822,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             // Draw marker at a stored position
             short[] pos = new short[2];
             // Other negative states leave pos at (0, 0).
-            if (altBallMode) {
+            if (greenLayer) {
                 if (guideState == -1) {
                     copyPoint(ballGreenPos, pos);
                 } else if (guideState == -2) {
@@ -4993,7 +4993,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
     public static void drawAim() {
         int dx, dy;
         // The aim point is clamped into the playable area before drawing. Putts use puttTarget and
-        // altWidthPx/altHeightPx; other shots use targetMapPos and boundsX/boundsY. Subtracting
+        // greenMapWidth/greenMapHeight; other shots use targetMapPos and courseMapWidth/courseMapHeight. Subtracting
         // cameraX/cameraY gives screen coordinates.
         if (canPutt) {
             if (puttTarget[0] < 0) {
@@ -5002,11 +5002,11 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             if (puttTarget[1] < 0) {
                 puttTarget[1] = 0;
             }
-            if (puttTarget[0] > altWidthPx) {
-                puttTarget[0] = altWidthPx;
+            if (puttTarget[0] > greenMapWidth) {
+                puttTarget[0] = greenMapWidth;
             }
-            if (puttTarget[1] > altHeightPx) {
-                puttTarget[1] = altHeightPx;
+            if (puttTarget[1] > greenMapHeight) {
+                puttTarget[1] = greenMapHeight;
             }
             dx = puttTarget[0] - cameraX;
             dy = puttTarget[1] - cameraY;
@@ -5017,13 +5017,13 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             if (targetMapPos[1] < 0) {
                 targetMapPos[1] = 0;
             }
-            if (targetMapPos[0] > boundsX) {
-                targetMapPos[0] = boundsX;
+            if (targetMapPos[0] > courseMapWidth) {
+                targetMapPos[0] = courseMapWidth;
             }
-            if (targetMapPos[1] > boundsY) {
-                targetMapPos[1] = boundsY;
+            if (targetMapPos[1] > courseMapHeight) {
+                targetMapPos[1] = courseMapHeight;
             }
-            if (altBallMode) {
+            if (greenLayer) {
                 convertBallPosition(targetMapPos, targetGreenPos, true);
                 dx = targetGreenPos[0] - cameraX;
                 dy = targetGreenPos[1] - cameraY;
@@ -5032,7 +5032,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 dy = targetMapPos[1] - cameraY;
             }
         }
-        hitType = getSurfaceAt(altBallMode ? targetGreenPos : targetMapPos, altBallMode);
+        hitType = getSurfaceAt(greenLayer ? targetGreenPos : targetMapPos, greenLayer);
         if (hitType == 9 || hitType == 8 || hitType == 6
                 || distance(ballMapPos, targetMapPos) > computeShotPower()) {
             if (animFrame > 2) {
@@ -5077,7 +5077,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         }
         if (!canPutt) {
             short x, y;
-            if (altBallMode == false) {
+            if (greenLayer == false) {
                 x = targetMapPos[0];
                 y = targetMapPos[1];
             } else {
@@ -5099,7 +5099,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         animFrame=(++animFrame)%5;
         int startX = 0, endX = 0, startY = 0, endY = 0;
         if (!canPutt) {
-            if (altBallMode == false) {
+            if (greenLayer == false) {
                 startX = targetMapPos[0] - cameraX;
                 startY = targetMapPos[1] - cameraY;
                 endX = ballMapPos[0] - cameraX;
@@ -5133,7 +5133,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             // pathStep is reused as the loop counter and ends equal to pathLength.
             pathStep = 0;
             while (pathStep < pathLength) {
-                if (ballStates[pathStep] == 1) {
+                if (pathLayers[pathStep] == 1) {
                     int x = ballPath[pathStep][0] - cameraX;
                     int y = ballPath[pathStep][1] - cameraY;
                     graphics.drawLine(x, y, x, y);
@@ -6458,7 +6458,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 // once because the rest of the method uses the real current hole.
                 byte savedHole = currentHole;
                 currentHole = (byte) statsHole;
-                short surface = getSurfaceAt(altBallMode ? targetGreenPos : targetMapPos, altBallMode);
+                short surface = getSurfaceAt(greenLayer ? targetGreenPos : targetMapPos, greenLayer);
                 currentHole = savedHole;
                 // A hole at 12 or more strokes and not yet holed shows step 9 (texts[127]) before
                 // any other message.
@@ -6667,7 +6667,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 // Types 3 and 8 start at step 8, so a single dismissal closes them.
                 messageStep = 8;
                 messageLines = new String[1];
-                if (!altBallMode) {
+                if (!greenLayer) {
                     messageLines[0] = texts[168];
                 } else {
                     messageLines[0] = texts[169];
@@ -7310,7 +7310,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
     {
         ballPath = null;
         pathHeights = null;
-        ballStates = null;
+        pathLayers = null;
         bufferGraphics = null;
         bufferImage = null;
         backImage = null;
@@ -7754,7 +7754,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
     public static void drawGolfer(boolean animate)
     {
         short[] standPos = new short[2];
-        if (altBallMode)
+        if (greenLayer)
         copyPoint(ballGreenPos, standPos);
         else
         copyPoint(ballMapPos, standPos);
@@ -7801,7 +7801,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         graphics.setClip(spriteX, spriteY, frameWidths[facing], frameHeights[facing]);
 
         // The sprite is not drawn when the surface under the ball is 8.
-        if (getSurfaceAt(footPos, altBallMode) != 8)
+        if (getSurfaceAt(footPos, greenLayer) != 8)
         graphics.drawImage(images[loadedSheet + 11], spriteX - frameWidths[facing] * golferFrame, spriteY, Graphics.TOP | Graphics.LEFT);
 
         if (animate)
@@ -8889,7 +8889,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
 
     /**
      * Returns true when other is 0 or less. Otherwise ball is first brought into other's
-     * coordinate system per ballStates, and the result is whether the balls are at least 8 apart.
+     * coordinate system per pathLayers, and the result is whether the balls are at least 8 apart.
      */
     public static boolean isBallClear(int ball, int other)
     {
@@ -8901,12 +8901,12 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         {
             short[] position = new short[2];
             copyPoint(ballPath[ball], position);
-            if (ballStates[ball] == 1 && ballStates[other] == 0)
+            if (pathLayers[ball] == 1 && pathLayers[other] == 0)
             {
                 convertBallPosition(position, ballPath[ball], false);
             }
 
-            if (ballStates[ball] == 0 && ballStates[other] == 1)
+            if (pathLayers[ball] == 0 && pathLayers[other] == 1)
             {
                 convertBallPosition(ballPath[ball], position, true);
             }

@@ -56,11 +56,11 @@ public class HoleTest extends PhoneCase {
         assertEquals("the hole map", 8, n(p, "playState"));
         p.until("the green map", 5000, () -> {
             hit(p, RIGHT_SOFT);
-            return p.flag(G + "altBallMode");
+            return p.flag(G + "greenLayer");
         });
         hit(p, FIRE);
         hit(p, LEFT_SOFT);
-        assertFalse("back to the hole map", p.flag(G + "altBallMode"));
+        assertFalse("back to the hole map", p.flag(G + "greenLayer"));
         assertEquals(8, n(p, "playState"));
         hit(p, LEFT_SOFT);
         assertEquals("back to aiming", 4, n(p, "playState"));

@@ -38,9 +38,9 @@ public class VersusTest extends PhoneCase {
         ball[1] = (short) (green[1] / 4 + 16);
         p.until("the putt aimed", 2000, () -> p.flag(G + "canPutt") && n(p, "playState") == 4);
         hit(p, UP);
-        p.until("the putt's way", 2000, () -> p.get(G + "ballStates") != null);
+        p.until("the putt's way", 2000, () -> p.get(G + "pathLayers") != null);
         short[][] way = (short[][]) p.get(G + "ballPath");
-        byte[] onGreen = (byte[]) p.get(G + "ballStates");
+        byte[] onGreen = (byte[]) p.get(G + "pathLayers");
         int bend = 0;
         for (int i = 0; i < n(p, "pathLength"); i++)
             if (onGreen[i] == 1)
