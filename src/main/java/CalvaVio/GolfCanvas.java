@@ -275,7 +275,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
     public static int chunkSize;
     private static boolean hasPlayedSound;
     public static int dataOffset;
-    public static boolean isBusy;
+    public static boolean interrupted;
     public static volatile boolean hidden;
 
     static String recordStoreName = null;
@@ -5473,7 +5473,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
     protected void showNotify() {
         hidden = false;
         // Keys pressed while hidden are dropped. Leaving state 110 outside the select menu
-        // switches to state 101 and remembers the course.
+        // switches to state 101 and remembers the state.
         keyAction = 0;
         pendingKey = 0;
         menuRedraw = true;
@@ -5485,7 +5485,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             menuState = -11;
             pausedState = playState;
             openMenu(26, 27);
-            isBusy = true;
+            interrupted = true;
         }
     }
 
@@ -6869,7 +6869,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 cacheTileX = -1;
                 cacheTileY = -1;
                 playState = pausedState;
-                isBusy = false;
+                interrupted = false;
                 gameState = 110;
                 return;
             }
@@ -7064,7 +7064,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             cacheTileX = -1;
                             cacheTileY = -1;
                             playState = pausedState;
-                            isBusy = false;
+                            interrupted = false;
                             gameState = 110;
                             break;
                         case 29:
