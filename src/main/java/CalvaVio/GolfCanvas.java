@@ -455,7 +455,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
 
     /**
      * Images 10 and 5 are loaded before anything else, and the render thread is started last. This
-     * way the club offset tables and gameState are already set when the first paint runs.
+     * way the sprite offset tables and gameState are already set when the first paint runs.
      */
     public GolfCanvas() {
         loadImage((byte) 10);
