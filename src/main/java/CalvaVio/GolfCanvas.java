@@ -49,10 +49,10 @@ public class GolfCanvas extends FullCanvas implements Runnable {
     public static boolean penaltyHit;
     public static boolean ballMoving;
     public static int hitType;
-    public static final short[] scaleSetFive = {5, 4, 4, 3};
-    public static final short[] scaleSetSix = {6, 5, 4, 3};
-    public static final short[] scaleSetSeven = {7, 5, 4, 3};
-    public static final short[] scaleSetTen = {10, 8, 2, 0};
+    public static final short[] longClubDecay = {5, 4, 4, 3};
+    public static final short[] ironDecay = {6, 5, 4, 3};
+    public static final short[] wedgeDecay = {7, 5, 4, 3};
+    public static final short[] putterDecay = {10, 8, 2, 0};
     public static final short[] surfaceCosts = {0, 1, 2, 3, 10, 1};
     public static boolean ballSunk;
     public static boolean shotValid;
@@ -4399,31 +4399,31 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         if (clubIndex >= 0 && clubIndex <= 2) {
             stepSpeed = 4;
             clubClass = 0;
-            decay = scaleSetFive;
+            decay = longClubDecay;
         }
 
         if (clubIndex >= 3 && clubIndex <= 6) {
             clubClass = 1;
             stepSpeed = 3;
-            decay = scaleSetFive;
+            decay = longClubDecay;
         }
 
         if (clubIndex >= 7 && clubIndex <= 10) {
             clubClass = 2;
             stepSpeed = 3;
-            decay = scaleSetSix;
+            decay = ironDecay;
         }
 
         if (clubIndex >= 11 && clubIndex <= 12) {
             clubClass = 3;
             stepSpeed = 3;
-            decay = scaleSetSeven;
+            decay = wedgeDecay;
         }
 
         if (clubIndex == 13) {
             clubClass = 4;
             stepSpeed = 1;
-            decay = scaleSetTen;
+            decay = putterDecay;
         }
 
         // Calculate velocity components
