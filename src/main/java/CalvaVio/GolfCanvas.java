@@ -77,7 +77,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
      * There are four rows of 14 values, and every row ends in the same 0x22. The first 11 columns
      * fall from left to right, then column 12 is lower than column 13.
      */
-    public static final int[][] powerTable = {
+    public static final int[][] clubRanges = {
             {0xe6, 0xd2, 0xbe, 0xaa, 0xa5, 0x9b, 0x96, 0x8c, 0x87, 0x78, 0x6e, 0x55, 0x69, 0x22},
             {0xfa, 0xe6, 0xc8, 0xc3, 0xb9, 0xaf, 0xa5, 0x9b, 0x8c, 0x82, 0x78, 0x5a, 0x6e, 0x22},
             {0x104, 0xf0, 0xd2, 0xc3, 0xb9, 0xaf, 0xa0, 0x9b, 0x91, 0x87, 0x7d, 0x5f, 0x73, 0x22},
@@ -1348,9 +1348,9 @@ public class GolfCanvas extends FullCanvas implements Runnable {
 
                                     projectBall(holeDistance, aimAngle);
                                     // clubRange is a divisor in both drift formulas below. The
-                                    // powerTable[0] entry for any club that can reach this
+                                    // clubRanges[0] entry for any club that can reach this
                                     // point must be nonzero when windX or windY is nonzero.
-                                    int clubRange = powerTable[0][clubIndex];
+                                    int clubRange = clubRanges[0][clubIndex];
                                     int accuracy = 0;
                                     // Accuracy by club index: 0-2 and 11-12 give 5, 3-10 give 4,
                                     // and 13 (the putter) keeps 0.
@@ -3273,7 +3273,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
     public static short computeShotPower() {
         // A club distance scaled by accuracy as a percentage. With a distance of 200 and accuracy
         // 90, this returns 180.
-        return (short) (powerTable[clubTable[clubSelect[playerIndex]][0]][clubIndex] * getAccuracy() / 100);
+        return (short) (clubRanges[clubTable[clubSelect[playerIndex]][0]][clubIndex] * getAccuracy() / 100);
 
     }
 
@@ -3433,7 +3433,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         moveToPath();
         selectClub();
         if (holeScores[currentHole][1] == 0)
-            projectBall(powerTable[clubTable[clubSelect[1]][0]][clubIndex],
+            projectBall(clubRanges[clubTable[clubSelect[1]][0]][clubIndex],
                       angleBetween(ballMapPos, targetMapPos));
         short passPos = angleBetween(ballMapPos, targetMapPos);
         updateLandingPos();
@@ -5089,7 +5089,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             // Shown as a percentage of the selected club's range, capped at 100.
             int num = distance(targetMapPos, ballMapPos)
                     * 100
-                    / powerTable[clubTable[clubSelect[playerIndex]][0]][clubIndex];
+                    / clubRanges[clubTable[clubSelect[playerIndex]][0]][clubIndex];
             if (num > 100) {
                 num = 100;
             }
@@ -6259,7 +6259,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             graphics.drawImage(images[3], meterX + 5 - (clubIndex < 3 ? 0 : clubIndex < 13 ? 16 : 30),
                                                   meterY + meterSize - 3 - clubReveal * 2, 20);
 
-            drawText(new StringBuffer().append(powerTable[clubTable[clubSelect[playerIndex]][0]][clubIndex]).append(texts[50]).toString(),
+            drawText(new StringBuffer().append(clubRanges[clubTable[clubSelect[playerIndex]][0]][clubIndex]).append(texts[50]).toString(),
                               meterX + meterSize, meterY + meterSize - 7, 32);
             drawText(String.valueOf(texts[clubIndex + 78]), meterX + 1, meterY, 0);
         }

@@ -102,7 +102,7 @@ public class HoleTest extends PhoneCase {
         // power; a club outside 7 to 10 carries 17/20 of it.
         assertEquals(2, n(p, "clubIndex"));
         int set = ((int[][]) p.get(G + "clubTable"))[((byte[]) p.get(G + "clubSelect"))[0]][0];
-        int reach = ((int[][]) p.get(G + "powerTable"))[set][2] * n(p, "shotStrength") / 20;
+        int reach = ((int[][]) p.get(G + "clubRanges"))[set][2] * n(p, "shotStrength") / 20;
         assertEquals("the carry of club 2", reach * 17 / 20, n(p, "holeDistance"));
         land(p);
         toTurn(p);
