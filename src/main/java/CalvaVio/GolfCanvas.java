@@ -47,8 +47,8 @@ public class GolfCanvas extends FullCanvas implements Runnable {
     public static boolean canPutt;
     public static boolean ballHoled;
     public static boolean penaltyHit;
-    public static boolean ballMoving;
-    public static int hitType;
+    public static boolean inHazard;
+    public static int landingSurface;
     public static final short[] longClubDecay = {5, 4, 4, 3};
     public static final short[] ironDecay = {6, 5, 4, 3};
     public static final short[] wedgeDecay = {7, 5, 4, 3};
@@ -1430,7 +1430,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                 coinFlip = Math.abs(random.nextInt()) % 2;
                                 playState = 14;
                                 resultShown = false;
-                                if (!ballMoving) {
+                                if (!inHazard) {
                                     ballPath = null;
                                     pathLayers = null;
                                 }
@@ -1563,7 +1563,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                     // ballPath.length, so the last array slot is never checked.
                                     if (pathStep + 1 < ballPath.length && ballPath[pathStep][0] == 0 && ballPath[pathStep][1] == 0) {
                                         ballStopped = true;
-                                        if (ballMoving || ballHoled) {
+                                        if (inHazard || ballHoled) {
                                             updateMapCache(cameraX, cameraY);
                                             drawGolfer(false);
                                             drawFlagPole();
@@ -1573,12 +1573,12 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                     }
 
                                     int soundId = -1;
-                                    hitType = getSurfaceAt(ballPath[pathStep], greenLayer);
+                                    landingSurface = getSurfaceAt(ballPath[pathStep], greenLayer);
                                     if (pathStep == pathLength && clubIndex == 13) {
                                     }
 
                                     if (pathStep == pathLength) {
-                                        switch (hitType) {
+                                        switch (landingSurface) {
                                             case 2:
                                             case 6:
                                                 soundId = 1;
@@ -1609,11 +1609,11 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             }
 
                             // The final position is held for 2000 ms. ballPath is kept when
-                            // ballMoving, because case 14 searches it.
+                            // inHazard, because case 14 searches it.
                             if (System.currentTimeMillis() - shotTimestamp > 2000L) {
                                 shotStarted = false;
                                 ballStopped = false;
-                                if (!ballMoving) {
+                                if (!inHazard) {
                                     ballPath = null;
                                     pathLayers = null;
                                 }
@@ -1638,7 +1638,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                 drawFlagPole();
                             }
 
-                            if (!ballMoving && !ballHoled && !shotHoled) {
+                            if (!inHazard && !ballHoled && !shotHoled) {
                                 drawBall(0, 0, -2);
                             }
 
@@ -1862,7 +1862,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                         break;
                                 }
                             } else {
-                                hitType = 7;
+                                landingSurface = 7;
                             }
 
                             shotHoled = ballHoled;
@@ -1882,12 +1882,12 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             resultShown = false;
                             // Only a hazard reset moves the ball back along the flight path.
                             // Otherwise the landing spot stays as planned.
-                            if (ballMoving) {
+                            if (inHazard) {
                                 // find the first step that ended in a hazard, then the last safe step before it
                                 int step = 0;
                                 int found = 0;
                                 // This search has no upper bound. It walks forward from step 1 and
-                                // stops only at a step whose surface is 8 or 6, so ballMoving must
+                                // stops only at a step whose surface is 8 or 6, so inHazard must
                                 // only be set when ballPath holds such a step. Step 0 is never
                                 // tested. A step with pathLayers 1 is read on the alternate layer.
                                 while (found == 0) {
@@ -1935,7 +1935,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             loadTexts();
                             // The new lie is only committed for valid shots or after a hazard
                             // reset. Otherwise the ball stays where it was.
-                            if (shotValid || ballMoving) {
+                            if (shotValid || inHazard) {
                                 copyPoint(targetMapPos, ballMapPos);
                                 copyPoint(targetGreenPos, ballGreenPos);
                             }
@@ -2237,7 +2237,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                 tourRound = 0;
                             }
 
-                            ballMoving = false;
+                            inHazard = false;
                             switch (gameMode) {
                                 case 2:
                                     // In mode 2 results are shown once per finished hole. A false
@@ -2578,7 +2578,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
 
     protected static void setupHole(int index) {
         savedGameCleared = 0;
-        ballMoving = false;
+        inHazard = false;
         canPutt = false;
         rangeWarning = false;
         shotDone = false;
@@ -3437,16 +3437,16 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                       angleBetween(ballMapPos, targetMapPos));
         short passPos = angleBetween(ballMapPos, targetMapPos);
         updateLandingPos();
-        hitType = getSurfaceAt(landingPos, false);
+        landingSurface = getSurfaceAt(landingPos, false);
         // push the target further while it lands on surfaces 6, 8 or 9
-        while (hitType == 6 || hitType == 8
-               || hitType == 9) {
+        while (landingSurface == 6 || landingSurface == 8
+               || landingSurface == 9) {
             // passPos keeps the original direction, so each pass moves the target 4 further along
             // one line. The loop ends only when the landing point falls on another surface.
             projectBall(distance(ballMapPos, targetMapPos) + 4
                         , passPos);
             updateLandingPos();
-            hitType = getSurfaceAt(landingPos, false);
+            landingSurface = getSurfaceAt(landingPos, false);
         }
         // The intended target is saved before computeShot and the reprojection below replace it.
         copyPoint(targetMapPos, aimedPoint);
@@ -4232,7 +4232,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 pathHeights[step] = (byte) k;
 
                 // Type 1 costs 3 power and 1 budget. Types 4 and 8 end the loop by pushing
-                // trajectoryCost past steps, and 8 also sets ballMoving. Other non-zero types cost
+                // trajectoryCost past steps, and 8 also sets inHazard. Other non-zero types cost
                 // 5 power and 3 budget.
                 switch (getSurfaceAt(ballPath[step], true)) {
                     case 0:
@@ -4246,7 +4246,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                         break;
                     case 8:
                         trajectoryCost = steps + 1;
-                        ballMoving = true;
+                        inHazard = true;
                         break;
                     default:
                         power -= 5;
@@ -4272,7 +4272,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                     return;
                 } else if (type == 8) {
                     copyPoint(ballPath[step], targetMapPos);
-                    ballMoving = true;
+                    inHazard = true;
                     return;
                 }
                 // Only types 0..5 index surfaceCosts. For example, type 4 adds 10. Types 7 and above
@@ -4576,7 +4576,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             if (lie == 8 || lie == 4 || lie == 6 || lie == 9) {
                 pathLength--;
                 if (lie == 8) {
-                    ballMoving = true;
+                    inHazard = true;
                 }
                 return;
             }
@@ -4709,7 +4709,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 if (lie == 8 || lie == 4 || lie == 6) {
                     pathLength--;
                     if (lie == 8) {
-                        ballMoving = true;
+                        inHazard = true;
                     }
                     return;
                 }
@@ -5032,8 +5032,8 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 dy = targetMapPos[1] - cameraY;
             }
         }
-        hitType = getSurfaceAt(greenLayer ? targetGreenPos : targetMapPos, greenLayer);
-        if (hitType == 9 || hitType == 8 || hitType == 6
+        landingSurface = getSurfaceAt(greenLayer ? targetGreenPos : targetMapPos, greenLayer);
+        if (landingSurface == 9 || landingSurface == 8 || landingSurface == 6
                 || distance(ballMapPos, targetMapPos) > computeShotPower()) {
             if (animFrame > 2) {
                 graphics.setClip(dx - 4, dy - 3, 9, 7);
@@ -5122,7 +5122,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         graphics.setClip(startX <= endX ? startX : endX, startY <= endY ? startY
             : endY, Math.abs(endX - startX) + 1, Math.abs(endY - startY) + 1);
         graphics.setColor(16777215);
-        if (hitType == 9 || hitType == 8 || hitType == 6
+        if (landingSurface == 9 || landingSurface == 8 || landingSurface == 6
                 || distance(ballMapPos, targetMapPos) > computeShotPower()) {
             graphics.setColor(14692352);
         }
@@ -6541,7 +6541,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             messageLines[0] = texts[105];
                         }
                     }
-                } else if (!ballMoving && surface != 6 && (surface != 9 || isExtraStroke)) {
+                } else if (!inHazard && surface != 6 && (surface != 9 || isExtraStroke)) {
                     if (messageStep == 0) {
                         messageStep = 6;
                     }
@@ -6651,7 +6651,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                         case 4:
                             messageLines = new String[1];
                             messageLines[0] = texts[43];
-                            if (ballMoving) {
+                            if (inHazard) {
                                 messageLines[0] = texts[42];
                             }
                             break;
