@@ -195,8 +195,8 @@ public class GolfCanvas extends FullCanvas implements Runnable {
     public static final Font normalFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
     public static boolean forceRetry;
     public static boolean tablesBuilt;
-    public static int puttDistance;
-    public static boolean isExtraStroke;
+    public static int shotDistance;
+    public static boolean startedOnGreen;
     public static boolean shotHoled;
     public static int statsHole;
     public static int statsPlayer;
@@ -1870,10 +1870,10 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             statsPlayer = playerIndex;
                             // Whether the shot started on surface 0 is taken from the lie before
                             // it is overwritten below.
-                            isExtraStroke = getSurfaceAt(ballMapPos, false) == 0;
+                            startedOnGreen = getSurfaceAt(ballMapPos, false) == 0;
                             // Three quarters of the distance when the shot started on surface 0, a
                             // quarter otherwise. A distance of 40 gives 30 or 10.
-                            puttDistance = distance(ballGreenPos, targetGreenPos) * (isExtraStroke ? 3 : 1) / 4;
+                            shotDistance = distance(ballGreenPos, targetGreenPos) * (startedOnGreen ? 3 : 1) / 4;
                             if (ballHoled) {
                                 nearPinShown = new int[2];
                             }
@@ -6541,20 +6541,20 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             messageLines[0] = texts[105];
                         }
                     }
-                } else if (!inHazard && surface != 6 && (surface != 9 || isExtraStroke)) {
+                } else if (!inHazard && surface != 6 && (surface != 9 || startedOnGreen)) {
                     if (messageStep == 0) {
                         messageStep = 6;
                     }
                     switch (messageStep) {
                         case 6:
-                            if (isExtraStroke) {
+                            if (startedOnGreen) {
                                 if (canPutt) {
                                     messageLines = new String[1];
-                                    messageLines[0] = Integer.toString(puttDistance) + texts[51];
+                                    messageLines[0] = Integer.toString(shotDistance) + texts[51];
                                     break;
                                 }
                                 messageLines = new String[2];
-                                messageLines[0] = Integer.toString(puttDistance) + texts[51];
+                                messageLines[0] = Integer.toString(shotDistance) + texts[51];
                                 // surface indexes a run of texts starting at 34, so surface 0 uses
                                 // texts[34].
                                 messageLines[1] = texts[surface + 34];
@@ -6562,7 +6562,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             }
                             messageLines = new String[2];
                             messageLines[0] = texts[surface + 34];
-                            messageLines[1] = Integer.toString(puttDistance) + texts[52];
+                            messageLines[1] = Integer.toString(shotDistance) + texts[52];
                             break;
                         case 7:
                             if (surface == 0) {
