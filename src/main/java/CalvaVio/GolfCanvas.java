@@ -193,7 +193,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
      */
     public static final Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     public static final Font normalFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
-    public static boolean forceRetry;
+    public static boolean scorecardOpen;
     public static boolean tablesBuilt;
     public static int shotDistance;
     public static boolean startedOnGreen;
@@ -1656,9 +1656,9 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             }
 
                             golferFrame = 0;
-                            // messageType 2 is shown once per result unless forceRetry is set.
+                            // messageType 2 is shown once per result unless scorecardOpen is set.
                             // updateMessage returning true keeps it on screen.
-                            if (!forceRetry && !resultShown) {
+                            if (!scorecardOpen && !resultShown) {
                                 messageType = 2;
                                 if (updateMessage()) {
                                     break;
@@ -7068,7 +7068,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             gameState = 110;
                             break;
                         case 29:
-                            forceRetry = true;
+                            scorecardOpen = true;
                             break;
                         case 37:
                         case 38:
@@ -7244,7 +7244,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 }
             }
         }
-        else if (forceRetry)
+        else if (scorecardOpen)
         {
             // In gameMode 13 the standings screen comes first, and tableShown records that it is done.
             // Both flags are cleared once the score table screen returns true.
@@ -7256,7 +7256,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             else if (scoreTableScreen())
             {
                 tableShown = false;
-                forceRetry = false;
+                scorecardOpen = false;
             }
         }
         else

@@ -48,7 +48,7 @@ public class GameMenuTest extends PhoneCase {
         hit(p, RIGHT_SOFT);
         assertTrue("then the scorecard", p.flag(G + "tableShown"));
         p.until("then the menu again", 5000, () -> {
-            if (!p.flag(G + "forceRetry"))
+            if (!p.flag(G + "scorecardOpen"))
                 return true;
             hit(p, RIGHT_SOFT);
             return false;
