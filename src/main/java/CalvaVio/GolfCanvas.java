@@ -330,7 +330,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
     static long messageStartTime;
     static int portraitIndex = -1;
     public static boolean shotDone;
-    private static boolean dialogShown = false;
+    private static boolean highScoresShown = false;
     public static int menuState = -10;
 
     public static final int[] menuScript
@@ -2302,7 +2302,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                     // Only a skill-level 2 tour win leads to name entry in state
                                     // 123.
                                     if (skillLevel == 2 && gameMode == 13) {
-                                        dialogShown = false;
+                                        highScoresShown = false;
                                         cursorIndex = -1;
                                         gameState = 123;
                                         break;
@@ -7025,7 +7025,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             break;
                         case 5:
                             gameState = 123;
-                            dialogShown = true;
+                            highScoresShown = true;
                             cursorIndex = -1;
                             break;
                         case 6:
@@ -7905,7 +7905,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             currentRow = -1;
         }
 
-        if (!dialogShown && cursorIndex == -2)
+        if (!highScoresShown && cursorIndex == -2)
         {
             // The table stores the player's strokes minus 71 rather than the raw count. For
             // example, 75 strokes are stored as 4.
@@ -7952,11 +7952,11 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             }
             else
             {
-                dialogShown = true;
+                highScoresShown = true;
             }
         }
 
-        if (dialogShown)
+        if (highScoresShown)
         {
             if (menuRedraw)
             {
@@ -8115,7 +8115,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 {
                     // store new high score
                     names[currentRow] = nameBuffer.trim();
-                    dialogShown = true;
+                    highScoresShown = true;
                     saveScores();
 
                     break;
