@@ -110,7 +110,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
     public static short[][][] pathPoints;
     public static short[] aimedPoint = new short[2];
     public static byte[][] greenOrigins;
-    private static byte[] soundData;
+    private static byte[] surfaceMap;
 
     public static short courseMapWidth;
     public static short courseMapHeight;
@@ -227,7 +227,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
     public static Sound bgmSound;
     static Image bufferImage;
     static Graphics bufferGraphics;
-    static Image backImage;
+    static Image tileSheet;
     static byte[][] levelData = new byte[2][];
     public static int[] gridWidths = new int[2];
     public static int[] gridHeights = new int[2];
@@ -2385,7 +2385,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                     images[10] = null;
                                     texts = null;
                                     bgmSound = null;
-                                    soundData = null;
+                                    surfaceMap = null;
                                     collectGarbage();
                                     setupHole(currentHole);
                                     bufferImage = null;
@@ -2794,7 +2794,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         // never held at once.
         bufferGraphics = null;
         bufferImage = null;
-        backImage = null;
+        tileSheet = null;
         levelData[0] =
                 (levelData[1] = null);
         collectGarbage();
@@ -2804,7 +2804,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             if (dataStream == null) {
         System.gc();
                 dataStream =
-                        new DataInputStream(((Object) resourcePath).getClass().getResourceAsStream(resourcePath));
+                        new DataInputStream(resourcePath.getClass().getResourceAsStream(resourcePath));
             }
             // The header holds 4 bytes per entry. Its first int is the offset to skip to the level
             // data.
@@ -2828,11 +2828,11 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         greenMapWidth = (short) (gridWidths[0] * 8);
         greenMapHeight = (short) (gridHeights[0] * 8);
         try {
-            backImage = Image.createImage("/tile.png");
+            tileSheet = Image.createImage("/tile.png");
         } catch (Exception exception) {
             exception.printStackTrace();
         }
-        tileSheetCols = backImage.getWidth() >> 3;
+        tileSheetCols = tileSheet.getWidth() >> 3;
         // The + binds tighter than &, so this is (128 + 2*tileWidth) rounded down to a multiple of
         // tileWidth when tileWidth is a power of two. For 8: 144 & ~7 = 144, which leaves room
         // past the 128-pixel view for one incoming strip.
@@ -2936,7 +2936,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                     int tileY = tileIndex / tileSheetCols << 3;
                     int tileX = tileIndex % tileSheetCols << 3;
                     bufferGraphics.setClip(destX, destY, tileWidth, tileHeight);
-                    bufferGraphics.drawImage(backImage, destX - tileX, destY - tileY, 0);
+                    bufferGraphics.drawImage(tileSheet, destX - tileX, destY - tileY, 0);
                 }
                 // Wraps with one subtraction, so a step must not exceed bufferWidth.
                 if ((destX += tileWidth) >= bufferWidth) {
@@ -3122,7 +3122,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             int tileRow = tile / 8 * 8;
             int nibbleIndex = ((tileRow + py) * 32 * 2 + (tileCol + px));
             // Two 4-bit surface codes are packed into each byte
-            int lie = soundData[nibbleIndex / 2];
+            int lie = surfaceMap[nibbleIndex / 2];
             lie >>= 4 * (1 - nibbleIndex % 2);
             lie &= 15;
             // Codes 0 to 6 go through lieMap. Codes 7 to 15 give 9, the same value as off the map.
@@ -3256,13 +3256,13 @@ public class GolfCanvas extends FullCanvas implements Runnable {
 
     private static void loadTileData() {
 
-        soundData = null;
+        surfaceMap = null;
         collectGarbage();
         resourcePath = "/a.dat";
         try {
-            InputStream resourceAsStream = ((Object) Midlet.instance).getClass().getResourceAsStream(resourcePath);
-            soundData = new byte[4096];
-            new DataInputStream(resourceAsStream).readFully(soundData);
+            InputStream resourceAsStream = Midlet.instance.getClass().getResourceAsStream(resourcePath);
+            surfaceMap = new byte[4096];
+            new DataInputStream(resourceAsStream).readFully(surfaceMap);
             resourceAsStream.close();
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -7313,10 +7313,10 @@ public class GolfCanvas extends FullCanvas implements Runnable {
         pathLayers = null;
         bufferGraphics = null;
         bufferImage = null;
-        backImage = null;
+        tileSheet = null;
         levelData[0] = null;
         levelData[1] = null;
-        soundData = null;
+        surfaceMap = null;
 
         collectGarbage();
     }
