@@ -158,8 +158,8 @@ public class GolfCanvas extends FullCanvas implements Runnable {
     public static short greenTop;
     public static short flightLayer;
     public static short camOffset;
-    public static short pathOffsetX;
-    public static short holeStep;
+    public static short landingStep;
+    public static short bounceEndStep;
     public static short[] puttTarget = new short[2];
     public static int swingPhase;
     public static int powerLevel;
@@ -1420,8 +1420,8 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                                 updateMapCache(cameraX, cameraY);
                                 drawBall(0, 0, -2);
                                 camOffset = 0;
-                                pathOffsetX = 0;
-                                holeStep = 0;
+                                landingStep = 0;
+                                bounceEndStep = 0;
                                 flightLayer = 0;
                                 shotStarted = false;
                                 ballStopped = false;
@@ -2485,8 +2485,8 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                             if (ballHoled) {
                                 updateMapCache(cameraX, cameraY);
                                 camOffset = 0;
-                                pathOffsetX = 0;
-                                holeStep = 0;
+                                landingStep = 0;
+                                bounceEndStep = 0;
                                 flightLayer = 0;
                                 shotStarted = false;
                                 ballStopped = false;
@@ -4323,8 +4323,8 @@ public class GolfCanvas extends FullCanvas implements Runnable {
      */
     protected static void planShot(short[] start, short[] target, boolean worldCoords) {
         replayStart = -1;
-        pathOffsetX = 0;
-        holeStep = 0;
+        landingStep = 0;
+        bounceEndStep = 0;
         aimAngle = angleBetween(start, target);
         ballSunk = false;
         ballHoled = false;
@@ -4522,11 +4522,11 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                     copyPoint(targetAim, nextPath);
                     short calcSurface = getSurfaceAt(ballPath[pathIndex], false);
 
-                    // Surface 9 ends the path at once; setting pathOffsetX and holeStep to the
+                    // Surface 9 ends the path at once; setting landingStep and bounceEndStep to the
                     // same index leaves no post-landing phase.
                     if (calcSurface == 9) {
-                        pathOffsetX = pathIndex;
-                        holeStep = pathIndex;
+                        landingStep = pathIndex;
+                        bounceEndStep = pathIndex;
                         return;
                     }
 
@@ -4536,8 +4536,8 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                         if (pathHeights[pathIndex] == 0 && pathIndex >= 10) {
                             copyPoint(ballPath[pathIndex], targetMapPos);
                             ballSunk = true;
-                            pathOffsetX = pathIndex;
-                            holeStep = pathIndex;
+                            landingStep = pathIndex;
+                            bounceEndStep = pathIndex;
                             return;
                         }
                     }
@@ -4548,7 +4548,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             }
 
             // Last flight index; drawBall splits rise and fall at half of this.
-            pathOffsetX = (short) (pathIndex - 1);
+            landingStep = (short) (pathIndex - 1);
             if (isInBounds(nextLoop, true)) {
                 copyPoint(ballPath[pathIndex - 1], targetPos);
                 targetAim[0] = (short) (targetPos[0] / 4 + greenOrigins[currentHole][0]);
@@ -4661,14 +4661,14 @@ public class GolfCanvas extends FullCanvas implements Runnable {
 
                         if (bounceSurface == 9) {
                             copyPoint(ballPath[pathIndex], targetMapPos);
-                            holeStep = pathIndex;
+                            bounceEndStep = pathIndex;
                             return;
                         }
 
                         if (bounceSurface == 6 && pathHeights[pathIndex] == 0) {
                             copyPoint(ballPath[pathIndex], targetMapPos);
                             ballSunk = true;
-                            holeStep = pathIndex;
+                            bounceEndStep = pathIndex;
                             return;
                         }
                     }
@@ -4685,8 +4685,8 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                     pathLength++;
                 }
 
-                // Post-landing phase runs from pathOffsetX to this index.
-                holeStep = (short) (pathIndex - 1);
+                // Post-landing phase runs from landingStep to this index.
+                bounceEndStep = (short) (pathIndex - 1);
                 if (isInBounds(nextLoop, true)) {
                     copyPoint(ballPath[pathIndex - 1], targetPos);
                     convertBallPosition(targetAim, targetPos, false);
@@ -4716,10 +4716,10 @@ public class GolfCanvas extends FullCanvas implements Runnable {
 
                 simulateShot(lie, startMap, targetAim, angleIndex, direction, false, bounceLength * 4);
             } else {
-                // No bounce: holeStep equals the landing index, so drawBall sees no
+                // No bounce: bounceEndStep equals the landing index, so drawBall sees no
                 // post-landing phase.
                 setStepSpeed(angleIndex, nextLoop[axisIndex], startPos[axisIndex], targetPos[axisIndex], true);
-                holeStep = pathOffsetX;
+                bounceEndStep = landingStep;
                 simulateShot(lie, startMap, targetAim, angleIndex, direction, false, bounceLength * 4);
             }
         } else {
@@ -4850,7 +4850,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
             int dir = -1;
 
             // First half of the flight
-            if (pathStep <= pathOffsetX / 2) {
+            if (pathStep <= landingStep / 2) {
                 camOffset += dir;
 
                 // height is still 0 here; the view scrolls by 3 when the raised ball would leave
@@ -4864,7 +4864,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 }
 
             // Second half of the flight, before landing
-            } else if ((pathStep > (pathOffsetX / 2)) && (pathStep < pathOffsetX)) {
+            } else if ((pathStep > (landingStep / 2)) && (pathStep < landingStep)) {
                 int downDir = 1;
                 camOffset += downDir;
 
@@ -4877,29 +4877,29 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                 }
 
             // At landing point
-            } else if (pathStep == pathOffsetX) {
+            } else if (pathStep == landingStep) {
                 camOffset = 0;
                 camPhase = 0;
 
             // After landing to end of path
-            } else if ((pathStep > pathOffsetX) && (pathStep <= holeStep)) {
+            } else if ((pathStep > landingStep) && (pathStep <= bounceEndStep)) {
                 int dx = 1;
                 int dy = 0;
 
                 // dx is the half-width of a flat stretch around the bounce middle. A 40-step
                 // bounce gives dx 5: rise before step 15, flat until 25, fall after. Spans 20..33
                 // give (span - 18)/2, 10..19 give 2, 7..9 give 1, 6 or less give 0.
-                if (holeStep - pathOffsetX >= 34) {
+                if (bounceEndStep - landingStep >= 34) {
                     dy = 1;
-                    dx = (holeStep - pathOffsetX - 30) / 2;
+                    dx = (bounceEndStep - landingStep - 30) / 2;
                 } else {
-                    if (holeStep - pathOffsetX >= 20) {
-                        dx = (holeStep - pathOffsetX - 18) / 2;
+                    if (bounceEndStep - landingStep >= 20) {
+                        dx = (bounceEndStep - landingStep - 18) / 2;
                     } else {
-                        if (holeStep - pathOffsetX >= 10) {
+                        if (bounceEndStep - landingStep >= 10) {
                             dx = 2;
                         } else {
-                            if (holeStep - pathOffsetX <= 6) {
+                            if (bounceEndStep - landingStep <= 6) {
                                 dx = 0;
                             }
                         }
@@ -4907,7 +4907,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
 
                 }
 
-                if (pathStep - pathOffsetX < (holeStep - pathOffsetX) / 2 - dx) {
+                if (pathStep - landingStep < (bounceEndStep - landingStep) / 2 - dx) {
                     if ((camPhase % 2 == 0) && (dy != 0)) {
                         camOffset += dir;
                         camPhase++;
@@ -4915,8 +4915,8 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                         camOffset += dir;
                     }
                 } else {
-                    if ((pathStep - pathOffsetX < (holeStep - pathOffsetX) / 2 - dx)
-                            || (pathStep - pathOffsetX > (holeStep - pathOffsetX) / 2 + dx)) {
+                    if ((pathStep - landingStep < (bounceEndStep - landingStep) / 2 - dx)
+                            || (pathStep - landingStep > (bounceEndStep - landingStep) / 2 + dx)) {
                         int downDir = 1;
 
                         if ((camPhase++ % 2 == 0) && (dy != 0)) {
@@ -4927,7 +4927,7 @@ public class GolfCanvas extends FullCanvas implements Runnable {
                         }
                     }
                 }
-            } else if (pathStep >= holeStep) {
+            } else if (pathStep >= bounceEndStep) {
                 camOffset = 0;
                 int dx = 0;
             }
