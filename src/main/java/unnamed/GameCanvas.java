@@ -7724,161 +7724,161 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     }
 
    // Builds the leaderboard: advances the simulated opponents' scores and ranks them together with the player.
-   public static void buildRanking(boolean var0) {
-      short[][] var1 = new short[][]{{20, 175, 875, 965, 985, 994, 999}, {15, 155, 855, 951, 976, 989, 997}, {10, 135, 835, 937, 967, 984, 995}, {21, 177, 827, 932, 969, 989, 997}, {15, 143, 793, 911, 957, 983, 995}, {9, 109, 759, 890, 945, 977, 993}, {20, 170, 770, 928, 963, 985, 995}, {13, 131, 731, 903, 948, 977, 992}, {6, 92, 692, 878, 933, 969, 989}};
-      int var2;
-      int var4;
-      int var12 = 18 * (1 << difficulty2);
-      var2 = 0;
+   public static void buildRanking(boolean advance) {
+      short[][] scoreOdds = new short[][]{{20, 175, 875, 965, 985, 994, 999}, {15, 155, 855, 951, 976, 989, 997}, {10, 135, 835, 937, 967, 984, 995}, {21, 177, 827, 932, 969, 989, 997}, {15, 143, 793, 911, 957, 983, 995}, {9, 109, 759, 890, 945, 977, 993}, {20, 170, 770, 928, 963, 985, 995}, {13, 131, 731, 903, 948, 977, 992}, {6, 92, 692, 878, 933, 969, 989}};
+      int playerScore;
+      int playerRow;
+      int holeTotal = 18 * (1 << difficulty2);
+      playerScore = 0;
 
-      int var3;
-      // Counts the holes the player has finished (hole var3 % 18 of round var3 / 18) and sums
+      int holesPlayed;
+      // Counts the holes the player has finished (hole holesPlayed % 18 of round holesPlayed / 18) and sums
       // strokes over par. It stops at the first unplayed hole, at the total for this difficulty,
       // and, unless flags[0] is set, at the current position cursor * 18 + levelIndex.
-      for(var3 = 0; var3 < var12 && (var3 < cursor * 18 + levelIndex || flags[0]) && (var4 = gearTable[var3 % 18][var3 / 18]) > 0 && var3 < var12; ++var3) {
-         var2 += var4 - GameData.parByHole[var3 % 18];
+      for(holesPlayed = 0; holesPlayed < holeTotal && (holesPlayed < cursor * 18 + levelIndex || flags[0]) && (playerRow = gearTable[holesPlayed % 18][holesPlayed / 18]) > 0 && holesPlayed < holeTotal; ++holesPlayed) {
+         playerScore += playerRow - GameData.parByHole[holesPlayed % 18];
       }
 
-      int[][] var17 = new int[30][3];
-      var4 = 0;
-      int var5 = Integer.MIN_VALUE;
+      int[][] entries = new int[30][3];
+      playerRow = 0;
+      int worstScore = Integer.MIN_VALUE;
       // Rounds the hole count up to the end of the current round: 20 holes gives 36, 18 gives 18,
       // and 0 gives 18 because -1 / 18 is 0 in Java.
-      int var6 = (var3 - 1) / 18 + 1;
-      var6 *= 18;
+      int i = (holesPlayed - 1) / 18 + 1;
+      i *= 18;
 
-      int var7;
-      int var8;
-      int var9;
-      int var10;
-      for(var8 = 0; var8 < 30; ++var8) {
+      int j;
+      int k;
+      int m;
+      int roll;
+      for(k = 0; k < 30; ++k) {
          // Each opponent advances at most two holes per call, capped at the end of the player's
          // round. Once the player finishes the round, every opponent catches up to it.
-         var7 = Math.min(Math.abs(random.nextInt()) % 3, var6 - enemies[var8][0]);
-         if (var3 == var6) {
-            var7 = var6 - enemies[var8][0];
+         j = Math.min(Math.abs(random.nextInt()) % 3, i - enemies[k][0]);
+         if (holesPlayed == i) {
+            j = i - enemies[k][0];
          }
 
-         if (!var0) {
-            var7 = 0;
+         if (!advance) {
+            j = 0;
          }
 
-         enemies[var8][0] += var7;
+         enemies[k][0] += j;
 
-         for(var9 = 0; var9 < var7; ++var9) {
+         for(m = 0; m < j; ++m) {
             // Draws a per-hole score from cumulative thresholds out of 1000. The first threshold
-            // above the roll gives var11 from 0 to 7, which is added as var11 - 2, so -2 to +5
+            // above the roll gives band from 0 to 7, which is added as band - 2, so -2 to +5
             // against par. With the first row, a roll of 500 stops at 875 and scores par. The row
             // is picked by difficulty and by opponent in groups of ten, so difficulty2 must be 0
             // to 2.
-            var10 = Math.abs(random.nextInt()) % 1000;
+            roll = Math.abs(random.nextInt()) % 1000;
 
-            int var11;
-            for(var11 = 0; var11 < 7 && var10 >= var1[(2 - difficulty2) * 3 + var8 / 10][var11]; ++var11) {
+            int band;
+            for(band = 0; band < 7 && roll >= scoreOdds[(2 - difficulty2) * 3 + k / 10][band]; ++band) {
             }
 
-            enemies[var8][1] = (short)(enemies[var8][1] + (var11 - 2));
+            enemies[k][1] = (short)(enemies[k][1] + (band - 2));
          }
 
          // Tracks the opponent with the highest (worst) score. The player's entry takes over that
          // slot, or slot 9 when lineY is 24.
-         if (var5 < enemies[var8][1]) {
-            var5 = enemies[var8][1];
-            var4 = var8;
+         if (worstScore < enemies[k][1]) {
+            worstScore = enemies[k][1];
+            playerRow = k;
          }
 
-         var17[var8][0] = enemies[var8][0];
-         var17[var8][1] = enemies[var8][1];
-         var17[var8][2] = 15 + var8;
+         entries[k][0] = enemies[k][0];
+         entries[k][1] = enemies[k][1];
+         entries[k][2] = 15 + k;
       }
 
-      var4 = lineY == 24 ? 9 : var4;
-      var17[var4][0] = var3;
-      var17[var4][1] = var2;
-      var17[var4][2] = lineY;
-      var8 = 30;
-      var9 = 2;
-      int[][] var18 = new int[var8][var9];
+      playerRow = lineY == 24 ? 9 : playerRow;
+      entries[playerRow][0] = holesPlayed;
+      entries[playerRow][1] = playerScore;
+      entries[playerRow][2] = lineY;
+      k = 30;
+      m = 2;
+      int[][] ranks = new int[k][m];
 
-      for(var7 = 0; var7 < var8; var18[var7][0] = var7++) {
+      for(j = 0; j < k; ranks[j][0] = j++) {
       }
 
-      var18[0][1] = 1;
+      ranks[0][1] = 1;
 
-      for(var6 = 0; var6 < var8; ++var6) {
-         int[] var19 = var18[var6];
-         int[] var20 = var17[var19[0]];
+      for(i = 0; i < k; ++i) {
+         int[] rankA = ranks[i];
+         int[] entryA = entries[rankA[0]];
 
-         for(var7 = var6 + 1; var7 < var8; ++var7) {
-            int[] var13 = var18[var7];
-            int[] var14 = var17[var13[0]];
+         for(j = i + 1; j < k; ++j) {
+            int[] rankB = ranks[j];
+            int[] entryB = entries[rankB[0]];
             // Sorts by score ascending; on equal score, more holes played ranks first.
-            if (var20[1] > var14[1] || var20[1] == var14[1] && var20[0] < var14[0]) {
-               var3 = var19[0];
-               var19[0] = var13[0];
-               var13[0] = var3;
-               var20 = var17[var19[0]];
+            if (entryA[1] > entryB[1] || entryA[1] == entryB[1] && entryA[0] < entryB[0]) {
+               holesPlayed = rankA[0];
+               rankA[0] = rankB[0];
+               rankB[0] = holesPlayed;
+               entryA = entries[rankA[0]];
             }
          }
 
-         if (var6 > 0) {
-            var7 = var18[var6 - 1][0];
-            int[] var23 = var17[var7];
+         if (i > 0) {
+            j = ranks[i - 1][0];
+            int[] previousEntry = entries[j];
             // Entries equal in both score and holes share a rank, so two tied leaders both show
             // rank 1.
-            var19[1] = var20[1] == var23[1] && var20[0] == var23[0] ? var18[var6 - 1][1] : var6 + 1;
+            rankA[1] = entryA[1] == previousEntry[1] && entryA[0] == previousEntry[0] ? ranks[i - 1][1] : i + 1;
          }
       }
 
       courseNames = new String[30][4];
-      var7 = -1;
+      j = -1;
 
-      for(var6 = 0; var6 < 30; ++var6) {
-         if (var18[var6][0] == var4) {
-            scoreCount = var6;
+      for(i = 0; i < 30; ++i) {
+         if (ranks[i][0] == playerRow) {
+            scoreCount = i;
          }
 
          // Name id 24 belongs to opponent 9 (15 + 9). This finds its row unless the player already
          // took slot 9.
-         if (var17[var18[var6][0]][2] == 24 && var4 != 9) {
-            var7 = var6;
+         if (entries[ranks[i][0]][2] == 24 && playerRow != 9) {
+            j = i;
          }
 
-         courseNames[var6][0] = Integer.toString(var18[var6][1]);
-         courseNames[var6][1] = textLines[var17[var18[var6][0]][2]];
-         courseNames[var6][2] = (var17[var18[var6][0]][1] > 0 ? "+" : "") + Integer.toString(var17[var18[var6][0]][1]);
-         courseNames[var6][3] = Integer.toString(var17[var18[var6][0]][0]);
+         courseNames[i][0] = Integer.toString(ranks[i][1]);
+         courseNames[i][1] = textLines[entries[ranks[i][0]][2]];
+         courseNames[i][2] = (entries[ranks[i][0]][1] > 0 ? "+" : "") + Integer.toString(entries[ranks[i][0]][1]);
+         courseNames[i][3] = Integer.toString(entries[ranks[i][0]][0]);
       }
 
       // When opponent 9 ranks below third, its stats and name trade places with the entry in row 1
       // or 2, skipping the player's row. This keeps enemies consistent with the names shown.
-      if (var7 > 2) {
-         int var21;
+      if (j > 2) {
+         int swapRow;
          if (scoreCount == 2) {
-            var21 = 1;
+            swapRow = 1;
          } else {
-            var21 = 2;
+            swapRow = 2;
          }
 
-         for(var6 = 0; var6 < 2; ++var6) {
-            var10 = enemies[var18[var21][0]][var6];
-            enemies[var18[var21][0]][var6] = enemies[9][var6];
-            enemies[9][var6] = (short)var10;
+         for(i = 0; i < 2; ++i) {
+            roll = enemies[ranks[swapRow][0]][i];
+            enemies[ranks[swapRow][0]][i] = enemies[9][i];
+            enemies[9][i] = (short)roll;
          }
 
-         String var22 = courseNames[var21][1];
-         courseNames[var21][1] = courseNames[var7][1];
-         courseNames[var7][1] = var22;
+         String name = courseNames[swapRow][1];
+         courseNames[swapRow][1] = courseNames[j][1];
+         courseNames[j][1] = name;
       }
 
       // True for any rank 1, including a tie.
-      gameStarted = var18[scoreCount][1] == 1;
-      playerPlace = var18[scoreCount][1];
+      gameStarted = ranks[scoreCount][1] == 1;
+      playerPlace = ranks[scoreCount][1];
    }
 
-   protected boolean tickRanking(boolean var1) {
+   protected boolean tickRanking(boolean advance) {
       if (!listBuilt) {
-         buildRanking(var1);
+         buildRanking(advance);
          listBuilt = true;
          // Places the player's row fourth in the 8-row window, limited to 0..22 because 30 rows
          // minus 8 visible is 22.
@@ -7887,35 +7887,35 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
          scrollOffset = Math.min(scrollOffset, 22);
       }
 
-      int var2;
-      int var3;
-      int var4;
-      int var5;
-      int var11;
+      int textId;
+      int x;
+      int column;
+      int y;
+      int rowY;
       if (drawShadow) {
-         var2 = 161;
-         this.drawHeader(var2);
-         var3 = titleX;
+         textId = 161;
+         this.drawHeader(textId);
+         x = titleX;
 
-         for(var4 = 0; var4 < 4; ++var4) {
-            var5 = 24;
+         for(column = 0; column < 4; ++column) {
+            y = 24;
             // Each entry packs a string id in the high 16 bits and the column width in the low 16
             // bits.
-            int var6 = titleRects[var4] & '\uffff';
+            int width = titleRects[column] & '\uffff';
             graphics.setColor(3702559);
-            graphics.fillRect(var3, var5, var6, 7);
-            drawStringId(titleRects[var4] >> 16 & '\uffff', var3 + var6 / 2, var5 + 1, 2, 1, 0);
-            var11 = 32;
+            graphics.fillRect(x, y, width, 7);
+            drawStringId(titleRects[column] >> 16 & '\uffff', x + width / 2, y + 1, 2, 1, 0);
+            rowY = 32;
 
-            for(int var7 = scrollOffset; var7 < 8 + scrollOffset; ++var7) {
-               int var8 = var7 == scoreCount ? 3702559 : 5942844;
-               graphics.setColor(var8);
-               graphics.fillRect(var3, var11, var6, 7);
-               drawText(courseNames[var7][var4], var3 + var6 / 2, var11 + 1, 2, 1, 3);
-               var11 += 8;
+            for(int row = scrollOffset; row < 8 + scrollOffset; ++row) {
+               int color = row == scoreCount ? 3702559 : 5942844;
+               graphics.setColor(color);
+               graphics.fillRect(x, rowY, width, 7);
+               drawText(courseNames[row][column], x + width / 2, rowY + 1, 2, 1, 3);
+               rowY += 8;
             }
 
-            var3 += var6 + 1;
+            x += width + 1;
             this.setHighlight(47, -1);
          }
 
@@ -7930,8 +7930,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
          drawShadow = false;
       }
 
-      var2 = 181;
-      showMessage(textLines[var2]);
+      textId = 181;
+      showMessage(textLines[textId]);
       switch(scrollY) {
          case 1:
             if (scrollOffset > 0) {
@@ -7965,53 +7965,53 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
       return !listBuilt;
    }
 
-   protected static void drawText(String var0, int var1, int var2, int var3, int var4, int var5) {
-      if (var0 != null) {
-         int var6;
-         Image var7;
-         int var9;
-         int var10;
-         int var11;
-         if (var4 == 0) {
+   protected static void drawText(String text, int x, int y, int align, int font, int color) {
+      if (text != null) {
+         int spacing;
+         Image sheet;
+         int gapWidth;
+         int glyphWidth;
+         int glyph;
+         if (font == 0) {
             if (images[0] == null) {
                loadImage((short)0);
             }
 
-            var7 = images[0];
-            var6 = 0;
-            var9 = 2;
+            sheet = images[0];
+            spacing = 0;
+            gapWidth = 2;
          } else {
-            loadFont(var5);
-            var7 = titleImages[var5];
-            var6 = 1;
-            var9 = 2;
+            loadFont(color);
+            sheet = titleImages[color];
+            spacing = 1;
+            gapWidth = 2;
          }
 
-         if (var3 > 0) {
-            // var3 divides the measured width: 2 centers, 1 right-aligns, and 0 leaves var1 as the
+         if (align > 0) {
+            // align divides the measured width: 2 centers, 1 right-aligns, and 0 leaves x as the
             // left edge.
-            var1 -= measureText(var0, var4) / var3;
+            x -= measureText(text, font) / align;
          }
 
-         for(int var12 = 0; var12 < var0.length() && var1 <= 128; ++var12) {
-            var11 = charIndex(var0.charAt(var12), var4);
-            if (var11 > -1) {
+         for(int i = 0; i < text.length() && x <= 128; ++i) {
+            glyph = charIndex(text.charAt(i), font);
+            if (glyph > -1) {
                // glyphMetrics hold width * 1000 + the glyph's x offset in the sheet, so a value of
                // 6012 is a 6-pixel glyph at x 12.
-               var10 = glyphMetrics[var4][var11] / 1000;
+               glyphWidth = glyphMetrics[font][glyph] / 1000;
                // Glyphs starting left of -8 are skipped but still advance the pen. Drawing stops
                // once the pen passes x 128.
-               if (var1 > -8) {
-                  int var13 = glyphMetrics[var4][var11] % 1000;
+               if (x > -8) {
+                  int sheetX = glyphMetrics[font][glyph] % 1000;
                   // Clipping to one glyph's width shows only that slice of the sheet, with 2
                   // pixels of margin above and below.
-                  graphics.setClip(var1, var2 - 2, var10, titleFrames[var4] + 4);
-                  graphics.drawImage(var7, var1 - var13, var2 - 2, hudDelay);
+                  graphics.setClip(x, y - 2, glyphWidth, titleFrames[font] + 4);
+                  graphics.drawImage(sheet, x - sheetX, y - 2, hudDelay);
                }
 
-               var1 += var10 + var6;
+               x += glyphWidth + spacing;
             } else {
-               var1 += var9;
+               x += gapWidth;
             }
          }
 
@@ -8019,173 +8019,173 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
       }
    }
 
-   protected static void drawStringId(int var0, int var1, int var2, int var3, int var4, int var5) {
-      if (var0 > 0) {
-         drawText(textLines[var0], var1, var2, var3, var4, var5);
+   protected static void drawStringId(int id, int x, int y, int align, int font, int color) {
+      if (id > 0) {
+         drawText(textLines[id], x, y, align, font, color);
       }
 
    }
 
-   private static int measureText(String var0, int var1) {
-      if (var0 == null) {
+   private static int measureText(String text, int font) {
+      if (text == null) {
          return 0;
       } else {
-         int var3 = 0;
-         int var4;
-         int var6;
-         int var9;
-         if (var1 == 0) {
-            var4 = 0;
-            var6 = 2;
+         int width = 0;
+         int spacing;
+         int gapWidth;
+         int charWidth;
+         if (font == 0) {
+            spacing = 0;
+            gapWidth = 2;
          } else {
-            var4 = 1;
-            var6 = 2;
+            spacing = 1;
+            gapWidth = 2;
          }
 
-         for(int var7 = 0; var7 < var0.length(); ++var7) {
-            int var8 = charIndex(var0.charAt(var7), var1);
-            if (var8 < 0) {
-               var9 = var6;
+         for(int i = 0; i < text.length(); ++i) {
+            int glyph = charIndex(text.charAt(i), font);
+            if (glyph < 0) {
+               charWidth = gapWidth;
             } else {
-               var9 = var4 + glyphMetrics[var1][var8] / 1000;
+               charWidth = spacing + glyphMetrics[font][glyph] / 1000;
             }
 
-            var3 += var9;
+            width += charWidth;
          }
 
          // Drops the spacing after the last glyph: two 5-pixel glyphs in a spaced font give
          // 5+1+5+1-1 = 11. An empty string gives -1 in those fonts.
-         return var3 - var4;
+         return width - spacing;
       }
    }
 
    // Maps a character to its glyph index in the given font, or -1 when the font has no glyph for it.
-   private static int charIndex(char var0, int var1) {
-      int var2 = -1;
-      if (var0 >= 'A' && var0 <= 'Z') {
-         var2 = var0 - 65;
-      } else if (var0 >= 'a' && var0 <= 'z') {
-         var2 = var0 - 97;
-      } else if (var0 >= '0' && var0 <= '9') {
-         var2 = var0 - 48 + 35;
+   private static int charIndex(char ch, int font) {
+      int index = -1;
+      if (ch >= 'A' && ch <= 'Z') {
+         index = ch - 65;
+      } else if (ch >= 'a' && ch <= 'z') {
+         index = ch - 97;
+      } else if (ch >= '0' && ch <= '9') {
+         index = ch - 48 + 35;
       } else {
-         switch(var0) {
+         switch(ch) {
             case '!':
-               var2 = 46;
+               index = 46;
                break;
             case '\'':
-               var2 = 50;
+               index = 50;
                break;
             case ',':
-               var2 = 49;
+               index = 49;
                break;
             case '-':
-               var2 = 51;
+               index = 51;
                break;
             case '.':
-               var2 = 48;
+               index = 48;
                break;
             case '/':
-               var2 = 55;
+               index = 55;
                break;
             case ':':
-               var2 = 53;
+               index = 53;
                break;
             case '?':
-               var2 = 47;
+               index = 47;
                break;
             case '@':
-               var2 = 54;
+               index = 54;
                break;
             case 'Ä':
             case 'ä':
-               var2 = 26;
+               index = 26;
                break;
             case 'Ç':
             case 'ç':
-               var2 = 30;
+               index = 30;
                break;
             case 'Ñ':
             case 'ñ':
-               var2 = 33;
+               index = 33;
                break;
             case 'Ö':
             case 'ö':
-               var2 = 27;
+               index = 27;
                break;
             case 'Ü':
             case 'ì':
             case 'ü':
-               var2 = 28;
+               index = 28;
                break;
             case 'ß':
-               var2 = 29;
+               index = 29;
                break;
             case '¡':
-               var2 = 31;
+               index = 31;
                break;
             case '¿':
-               var2 = 32;
+               index = 32;
                break;
             case '`':
-               var2 = 34;
+               index = 34;
                break;
             case '%':
-               var2 = 45;
+               index = 45;
                break;
             case '+':
-               var2 = 52;
+               index = 52;
                break;
             case '~':
-               var2 = 56;
+               index = 56;
          }
       }
 
       // Fonts with fewer metrics lack the higher indices, so those characters fall back to the gap
       // width.
-      if (var2 >= glyphMetrics[var1].length) {
-         var2 = -1;
+      if (index >= glyphMetrics[font].length) {
+         index = -1;
       }
 
-      return var2;
+      return index;
    }
 
    // Font resources start with a 4-byte header, then a big-endian length and the packed image data.
-   public static void loadFont(int var0) {
+   public static void loadFont(int font) {
       try {
-         if (titleImages[var0] != null) {
+         if (titleImages[font] != null) {
             return;
          }
 
          // Fonts 0-4 share one resource and fonts 5-6 the next. Each index is tinted with its own
          // fontColors entry and cached.
-         DataInputStream var1 = new DataInputStream(Midlet.midlet.getClass().getResourceAsStream(textLines[11 + var0 / 5]));
-         var1.skipBytes(4);
-         byte[] var2 = new byte[(var1.read() << 24) + (var1.read() << 16) + (var1.read() << 8) + var1.read()];
-         var1.readFully(var2);
-         var1.close();
-         var1 = null;
-         titleImages[var0] = ImageLoader.buildPng(var2, textColors[var0]);
+         DataInputStream in = new DataInputStream(Midlet.midlet.getClass().getResourceAsStream(textLines[11 + font / 5]));
+         in.skipBytes(4);
+         byte[] data = new byte[(in.read() << 24) + (in.read() << 16) + (in.read() << 8) + in.read()];
+         in.readFully(data);
+         in.close();
+         in = null;
+         titleImages[font] = ImageLoader.buildPng(data, textColors[font]);
          ImageLoader.pngBuffer = null;
-         var2 = null;
+         data = null;
          collectGarbage();
-      } catch (Exception var3) {
+      } catch (Exception e) {
          return;
       }
    }
 
    /**
-    * Draws a raised bevel; var4 swaps the light and dark edges for a pressed look.
+    * Draws a raised bevel; pressed swaps the light and dark edges for a pressed look.
     */
-   private static void drawButton2(int var0, int var1, int var2, int var3, boolean var4) {
+   private static void drawButton2(int x, int y, int w, int h, boolean pressed) {
       graphics.setColor(5942844);
-      graphics.fillRect(var0, var1, var2, var3);
-      graphics.setColor(var4 ? 3702559 : 10808679);
-      graphics.drawLine(var0, var1, var0 + var2 - 1, var1);
-      graphics.drawLine(var0, var1, var0, var1 + var3 - 2);
-      graphics.setColor(var4 ? 10808679 : 3702559);
-      graphics.drawLine(var0, var1 + var3 - 1, var0 + var2 - 1, var1 + var3 - 1);
-      graphics.drawLine(var0 + var2 - 1, var1 + 1, var0 + var2 - 1, var1 + var3 - 1);
+      graphics.fillRect(x, y, w, h);
+      graphics.setColor(pressed ? 3702559 : 10808679);
+      graphics.drawLine(x, y, x + w - 1, y);
+      graphics.drawLine(x, y, x, y + h - 2);
+      graphics.setColor(pressed ? 10808679 : 3702559);
+      graphics.drawLine(x, y + h - 1, x + w - 1, y + h - 1);
+      graphics.drawLine(x + w - 1, y + 1, x + w - 1, y + h - 1);
    }
 
    public static void drawOptionList() {
@@ -8206,46 +8206,46 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
          GameData.ruleCodes[1] = -20;
       }
 
-      int var0 = GameData.ruleCodes[currentPage] % 1000;
-      int var1 = Math.min(var0, 7);
+      int itemCount = GameData.ruleCodes[currentPage] % 1000;
+      int visibleCount = Math.min(itemCount, 7);
 
-      int var2;
+      int item;
       // Scrolls the window just enough that selectedIndex is visible.
-      for(var2 = savedFirstItem; var2 > selectedIndex; --var2) {
+      for(item = savedFirstItem; item > selectedIndex; --item) {
       }
 
-      for(savedFirstItem = var2; savedFirstItem + var1 - 1 < selectedIndex; ++savedFirstItem) {
+      for(savedFirstItem = item; savedFirstItem + visibleCount - 1 < selectedIndex; ++savedFirstItem) {
       }
 
-      byte var4 = 62;
-      byte var5 = 67;
-      byte var6 = 20;
-      byte var7 = 25;
-      byte var8 = 95;
-      byte var9 = 100;
-      int var12 = 20;
+      byte arrowLeft = 62;
+      byte arrowRight = 67;
+      byte upTop = 20;
+      byte upBottom = 25;
+      byte downTop = 95;
+      byte downBottom = 100;
+      int y = 20;
       // Arrows appear only when the items exceed the window. Otherwise the banner is copied back
       // over their spots.
-      if (var0 > var1) {
+      if (itemCount > visibleCount) {
          if (savedFirstItem > firstItem) {
-            drawArrow(var4, var12, 2);
+            drawArrow(arrowLeft, y, 2);
          } else {
-            restoreBanner(var4, var5, var6, var7);
+            restoreBanner(arrowLeft, arrowRight, upTop, upBottom);
          }
 
-         if (lastItem - savedFirstItem + 1 > var1) {
-            drawArrow(var4, var8, 3);
+         if (lastItem - savedFirstItem + 1 > visibleCount) {
+            drawArrow(arrowLeft, downTop, 3);
          } else {
-            restoreBanner(var4, var5, var8, var9);
+            restoreBanner(arrowLeft, arrowRight, downTop, downBottom);
          }
       }
 
       // Centers the rows in the 73-pixel area: 7 rows start at y 25.
-      var12 = 24 + (73 - 10 * var1) / 2;
+      y = 24 + (73 - 10 * visibleCount) / 2;
 
-      for(var2 = savedFirstItem; var2 < savedFirstItem + var1; ++var2) {
-         drawMenuItem(var2, 64, var12);
-         var12 += 10;
+      for(item = savedFirstItem; item < savedFirstItem + visibleCount; ++item) {
+         drawMenuItem(item, 64, y);
+         y += 10;
       }
 
       if (currentPage == 1) {
@@ -8254,70 +8254,70 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 
    }
 
-   private void drawStripes(Graphics var1, int var2, int var3, int var4, int var5) {
-      int var8 = 467464 + 132099 * (16 - var3);
-      int var9 = 200196 + 66049 * (16 - var3);
-      int var10 = 128 - 8 * (16 - var3 + 1);
+   private void drawStripes(Graphics g, int firstRow, int lastRow, int firstColumn, int lastColumn) {
+      int rowColor = 467464 + 132099 * (16 - lastRow);
+      int tileColor = 200196 + 66049 * (16 - lastRow);
+      int y = 128 - 8 * (16 - lastRow + 1);
 
-      int var7;
-      for(int var6 = var3; var6 >= var2; var10 -= 8) {
-         var1.setColor(var8);
-         var1.fillRect(0, var10, 128, 8);
-         int var11 = (var4 - 1) * 8;
+      int column;
+      for(int row = lastRow; row >= firstRow; y -= 8) {
+         g.setColor(rowColor);
+         g.fillRect(0, y, 128, 8);
+         int x = (firstColumn - 1) * 8;
          // Shifts the start column on alternate rows to form a checkerboard. Rows are drawn
          // bottom-up, each 8 pixels tall, with the colors stepping once per row.
-         if (var6 % 2 != var4 % 2) {
-            --var4;
-            var11 -= 8;
+         if (row % 2 != firstColumn % 2) {
+            --firstColumn;
+            x -= 8;
          }
 
-         for(var7 = var4; var7 <= var5; var7 += 2) {
-            var1.setColor(var9);
-            var1.fillRect(var11, var10, 8, 8);
-            var11 += 16;
+         for(column = firstColumn; column <= lastColumn; column += 2) {
+            g.setColor(tileColor);
+            g.fillRect(x, y, 8, 8);
+            x += 16;
          }
 
-         var9 += 66049;
-         var8 += 132099;
-         --var6;
+         tileColor += 66049;
+         rowColor += 132099;
+         --row;
       }
 
    }
 
-   private static void restoreBanner(int var0, int var1, int var2, int var3) {
-      graphics.setClip(var0, var2, var1 - var0, var3 - var2);
+   private static void restoreBanner(int left, int right, int top, int bottom) {
+      graphics.setClip(left, top, right - left, bottom - top);
       graphics.drawImage(titleImage, 0, 0, 0);
       resetClip();
    }
 
    // The banner is rendered once into an offscreen image and reused afterwards.
-   private void drawHeader(int var1) {
+   private void drawHeader(int titleId) {
       resetClip();
       if (titleImage == null) {
          titleImage = Image.createImage(128, 128);
-         Graphics var3 = titleImage.getGraphics();
-         this.drawStripes(var3, 1, 16, 1, 16);
+         Graphics g = titleImage.getGraphics();
+         this.drawStripes(g, 1, 16, 1, 16);
 
-         for(int var2 = 0; var2 < 5; ++var2) {
-            var3.setColor(packedColors[var2] & 16777215);
+         for(int i = 0; i < 5; ++i) {
+            g.setColor(packedColors[i] & 16777215);
             // bannerColors pack RGB in the low 24 bits, the band height in bits 24-27, and its y
             // offset from 6 in the top 4 bits.
-            var3.fillRect(16, 6 + (packedColors[var2] >> 28), 96, packedColors[var2] >> 24 & 15);
+            g.fillRect(16, 6 + (packedColors[i] >> 28), 96, packedColors[i] >> 24 & 15);
          }
 
          if (images[9] == null) {
             loadImage((short)9);
          }
 
-         var3.setClip(8, 6, 8, 12);
-         var3.drawImage(images[9], -101, -99, hudDelay);
-         var3.setClip(112, 6, 8, 12);
-         var3.drawImage(images[9], -5, -99, hudDelay);
+         g.setClip(8, 6, 8, 12);
+         g.drawImage(images[9], -101, -99, hudDelay);
+         g.setClip(112, 6, 8, 12);
+         g.drawImage(images[9], -5, -99, hudDelay);
       }
 
       // With no title, fresh stripes fill the top 18 pixels and the cached banner is drawn only
       // below them.
-      if (var1 <= 0) {
+      if (titleId <= 0) {
          this.drawStripes(graphics, 1, 16, 14, 16);
          graphics.setClip(0, 18, 128, 110);
          graphics.drawImage(titleImage, 0, 0, 0);
@@ -8325,21 +8325,21 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
          graphics.drawImage(titleImage, 0, 0, 0);
       }
 
-      drawStringId(var1, 64, 9, 2, 2, 5);
+      drawStringId(titleId, 64, 9, 2, 2, 5);
    }
 
    /**
     * Uses images[7] without loading it, so it must be loaded beforehand.
     */
-   private static void drawPanel(int var0, int var1, int var2, int var3) {
-      graphics.setClip(var0, var2, var1, var3);
+   private static void drawPanel(int x, int width, int y, int height) {
+      graphics.setClip(x, y, width, height);
       graphics.setColor(0);
       graphics.fillRect(0, 0, 128, 26);
       graphics.setColor(0);
       graphics.fillRect(0, 85, 128, 43);
       graphics.setColor(6792932);
       graphics.fillRect(0, 26, 128, 28);
-      graphics.setClip(var0, 54, var1, 31);
+      graphics.setClip(x, 54, width, 31);
       graphics.drawImage(images[7], 0, 54, hudDelay);
       resetClip();
    }
@@ -8351,10 +8351,10 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
       drawStatusBar();
    }
 
-   protected static boolean isNear(short[] var0, int var1) {
-      // Square test: both axes must be within var1 of startPos, so (13, 8) is near (10, 10) for
-      // var1 3.
-      return Math.abs(var0[0] - startPos[0]) <= var1 && Math.abs(var0[1] - startPos[1]) <= var1;
+   protected static boolean isNear(short[] pos, int range) {
+      // Square test: both axes must be within range of startPos, so (13, 8) is near (10, 10) for
+      // range 3.
+      return Math.abs(pos[0] - startPos[0]) <= range && Math.abs(pos[1] - startPos[1]) <= range;
    }
 
     // Builds the stepped path between two points, scaled by 4 around the view centre (64, 64).
