@@ -522,7 +522,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             if (graphics == null) {
                 graphics = gfx;
             }
-            switch (GameData.maxPower) {
+            switch (GameData.gameState) {
                 case 100:
                     // On the first frame the start time is recorded and the splash is drawn once;
                     // images[8] is then released.
@@ -546,7 +546,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                     loadImage((short) 9);
                     loadImage((short) 1);
                     loadImages(true, true);
-                    GameData.maxPower = 107;
+                    GameData.gameState = 107;
                     scrollX = scrollY = 0;
                     break;
                 case 101:
@@ -566,7 +566,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                             optionOne = false;
                         }
                         if (result != 0) {
-                            GameData.maxPower = 120;
+                            GameData.gameState = 120;
                             loadImage((short) 2);
                             inDialog = false;
                         }
@@ -582,7 +582,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                     // gameStarted3 false starts a new game. When it is true, the game resumes from
                     // loadGame, and the saved currentSide picks state 2 or state 9.
                     if (!gameStarted3) {
-                        GameData.aimLocked = false;
+                        GameData.putting = false;
                         doubleMode = false;
                         bossDefeated = false;
                         advanced = false;
@@ -612,16 +612,16 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 spawnTable[hole][side] = -1;
                             }
                         }
-                        GameData.maxPower = 110;
-                        GameData.scoreLow = 0;
+                        GameData.gameState = 110;
+                        GameData.playState = 0;
                     } else {
                         loadGame();
                         defaultEntryValue = slots[0];
-                        GameData.maxPower = 110;
+                        GameData.gameState = 110;
                         if (currentSide == 0) {
-                            GameData.scoreLow = 2;
+                            GameData.playState = 2;
                         } else {
-                            GameData.scoreLow = 9;
+                            GameData.playState = 9;
                         }
                         inverted = true;
                     }
@@ -634,7 +634,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                     canSkip = true;
                     break;
                 case 110:
-                    switch (GameData.scoreLow) {
+                    switch (GameData.playState) {
                         case 0:
                             if (scrollY != 7 && scrollY != 5 && (currentScreen != 2 || !loaded2)) {
                                 // needsData makes the title draw only once. It is set again on
@@ -648,7 +648,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 break;
                             }
                             playTrack(7, 1);
-                            GameData.scoreLow = 1;
+                            GameData.playState = 1;
                             forceRedraw = true;
                             buildBallPath();
                             pauseTime = System.currentTimeMillis();
@@ -677,9 +677,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 collectGarbage();
                                 activeIndex = 0;
                                 if (advanced) {
-                                    GameData.scoreLow = 9;
+                                    GameData.playState = 9;
                                 } else {
-                                    GameData.scoreLow = 2;
+                                    GameData.playState = 2;
                                 }
                                 paused2 = false;
                                 collectGarbage();
@@ -693,9 +693,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                             collectGarbage();
                             activeIndex = 0;
                             if (advanced) {
-                                GameData.scoreLow = 9;
+                                GameData.playState = 9;
                             } else {
-                                GameData.scoreLow = 2;
+                                GameData.playState = 2;
                             }
                             paused2 = false;
                             collectGarbage();
@@ -709,10 +709,10 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 // side 1's turn loads cellValues[1] in state 9.
                                 copyPos(cellValues[0], altCursorPos);
                                 GameData.inMenu = insideDetail(altCursorPos, false);
-                                // aimLocked means tile 0 lies under the ball. That tile is read on
+                                // putting means tile 0 lies under the ball. That tile is read on
                                 // the alternate map when isInBounds places the ball there.
-                                GameData.aimLocked = getTileAt(GameData.inMenu ? altValues : altCursorPos, GameData.inMenu) == 0;
-                                isAttacking = GameData.aimLocked;
+                                GameData.putting = getTileAt(GameData.inMenu ? altValues : altCursorPos, GameData.inMenu) == 0;
+                                isAttacking = GameData.putting;
                                 if (inverted) {
                                     resetPosition();
                                     chooseMode();
@@ -723,10 +723,10 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     if (inverted) {
                                         copyPos(startPos, cursorPos2);
                                     }
-                                    if (GameData.aimLocked) {
-                                        // On the alternate map with aimLocked, timerTicks is
+                                    if (GameData.putting) {
+                                        // On the alternate map with putting, club is
                                         // forced to 13 and the shot becomes a finalShot.
-                                        GameData.timerTicks = 13;
+                                        GameData.club = 13;
                                         detailMode = true;
                                     }
                                     copyPos(altValues, viewPos);
@@ -757,7 +757,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 } else {
                                     showKeys = true;
                                 }
-                                if (GameData.musicOn && firstTurn) {
+                                if (GameData.tipsOn && firstTurn) {
                                     menuX = 6;
                                     if (prepareMenu()) {
                                         drawShadow = true;
@@ -767,7 +767,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 } else {
                                     showKeys = true;
                                 }
-                                if (GameData.musicOn && exiting && canSkip) {
+                                if (GameData.tipsOn && exiting && canSkip) {
                                     menuX = 7;
                                     if (prepareMenu()) {
                                         return;
@@ -777,21 +777,21 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     showKeys = true;
                                 }
                                 if (showKeys) {
-                                    setHighlight(GameData.aimLocked ? -1 : 60, 61);
+                                    setHighlight(GameData.putting ? -1 : 60, 61);
                                 }
-                                if (scrollY == 7 && !GameData.aimLocked) {
+                                if (scrollY == 7 && !GameData.putting) {
                                     playTrack(6, 1);
                                     cursorX = camX;
                                     cursorY = camY;
                                     enabled = true;
-                                    GameData.scoreLow = 8;
+                                    GameData.playState = 8;
                                     GameData.inMenu = false;
-                                    GameData.scoreHigh = 2;
+                                    GameData.returnState = 2;
                                     drawShadow = true;
                                     scrollX = 0;
                                     scrollY = 0;
                                 }
-                                if ((scrollY == 11 || scrollY == 8) && !GameData.aimLocked) {
+                                if ((scrollY == 11 || scrollY == 8) && !GameData.putting) {
                                     cycleMode();
                                     inverted = false;
                                     moveAlongAngle(computeCost(), angleBetween(altCursorPos, currentPos));
@@ -800,8 +800,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 }
                                 if (scrollY == 6) {
                                     playTrack(7, 1);
-                                    GameData.maxPower = 101;
-                                    GameData.minScore = -11;
+                                    GameData.gameState = 101;
+                                    GameData.menuState = -11;
                                     currentLevel = 2;
                                     drawShadow = true;
                                     openPage(26, 27);
@@ -827,11 +827,11 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     }
                                     enemyActor.track.selectLevel(defaultEntryValue / 4);
                                     drawShadow = true;
-                                    GameData.scoreLow = 5;
-                                    GameData.holeIndex = 0;
+                                    GameData.playState = 5;
+                                    GameData.spin = 0;
                                     updateSpeedLevel();
                                 } else {
-                                    GameData.scoreLow = 4;
+                                    GameData.playState = 4;
                                     allowSpecial = false;
                                     inverted = false;
                                     loaded = false;
@@ -839,10 +839,10 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     drawShadow = true;
                                     previewTarget[0] = 64;
                                     previewTarget[1] = 64;
-                                    if (GameData.aimLocked && difficulty2 == 0) {
-                                        // strokeCount grows with the distance to cursorPos2; a
+                                    if (GameData.putting && difficulty2 == 0) {
+                                        // shotPower grows with the distance to cursorPos2; a
                                         // distance of 68 gives 68*20/136+1 = 11.
-                                        GameData.strokeCount = distanceBetween(altValues, cursorPos2) * 20 / 136 + 1;
+                                        GameData.shotPower = distanceBetween(altValues, cursorPos2) * 20 / 136 + 1;
                                         computeTrajectory(altValues, cursorPos2, true);
                                     }
                                 }
@@ -853,7 +853,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                         case 4:
                             {
                                 detailMode = false;
-                                if (GameData.aimLocked) {
+                                if (GameData.putting) {
                                     GameData.inMenu = true;
                                     copyPos(cursorPos2, lastPos);
                                     GameData.frameCounter = angleBetween(altValues, cursorPos2);
@@ -874,7 +874,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 } else {
                                     drawDistanceHud();
                                 }
-                                setHighlight(GameData.aimLocked ? -1 : 60, 61);
+                                setHighlight(GameData.putting ? -1 : 60, 61);
                                 if (isFading) {
                                     menuX = 8;
                                     if (prepareMenu()) {
@@ -882,7 +882,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     }
                                     isFading = false;
                                 }
-                                if (GameData.musicOn && firstTurn) {
+                                if (GameData.tipsOn && firstTurn) {
                                     menuX = 6;
                                     if (prepareMenu()) {
                                         return;
@@ -892,20 +892,20 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 if (scrollY == 6) {
                                     playTrack(7, 1);
                                     scrollX = 0;
-                                    GameData.maxPower = 101;
-                                    GameData.minScore = -11;
+                                    GameData.gameState = 101;
+                                    GameData.menuState = -11;
                                     drawShadow = true;
                                     currentLevel = 4;
                                     openPage(26, 27);
                                     scrollY = 0;
                                 }
-                                if (scrollY == 7 && !GameData.aimLocked) {
+                                if (scrollY == 7 && !GameData.putting) {
                                     playTrack(6, 1);
                                     cursorX = camX;
                                     cursorY = camY;
                                     enabled = true;
-                                    GameData.scoreLow = 8;
-                                    GameData.scoreHigh = 4;
+                                    GameData.playState = 8;
+                                    GameData.returnState = 4;
                                     GameData.inMenu = false;
                                 }
                                 if (scrollY == 5) {
@@ -926,18 +926,18 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                         GameData.inMenu = false;
                                     }
                                     enemyActor.track.selectLevel(defaultEntryValue / 4);
-                                    GameData.scoreLow = 5;
-                                    GameData.holeIndex = 0;
+                                    GameData.playState = 5;
+                                    GameData.spin = 0;
                                     drawShadow = true;
                                     updateSpeedLevel();
                                 }
                                 // A club change calls moveAlongAngle with the new maxDistance()
                                 // and the current aim angle. aiAssisted stays set if the aim point
                                 // is still beyond that reach.
-                                if ((scrollY == 11 || scrollY == 8) && !GameData.aimLocked) {
-                                    int previousClub = GameData.timerTicks;
+                                if ((scrollY == 11 || scrollY == 8) && !GameData.putting) {
+                                    int previousClub = GameData.club;
                                     cycleMode();
-                                    if (previousClub != GameData.timerTicks) {
+                                    if (previousClub != GameData.club) {
                                         hudSlide = 0;
                                     }
                                     moveAlongAngle(computeCost(), angleBetween(altCursorPos, currentPos));
@@ -962,13 +962,13 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     } else {
                                         moveSpeed = 1;
                                     }
-                                    // On the alternate map with aimLocked, the putting cursor
+                                    // On the alternate map with putting, the putting cursor
                                     // moves and lastPos follows it. Otherwise the aim point
                                     // currentPos moves.
-                                    if (GameData.inMenu && GameData.aimLocked) {
+                                    if (GameData.inMenu && GameData.putting) {
                                         cursorPos2[0] += moveSpeed * direction[scrollY - 1];
                                         cursorPos2[1] -= moveSpeed * direction[scrollY % 4];
-                                        if (GameData.aimLocked) {
+                                        if (GameData.putting) {
                                             copyPos(cursorPos2, lastPos);
                                             syncCursor(false);
                                         }
@@ -978,19 +978,19 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     }
                                     // A finalShot recomputes the putting route, but only on
                                     // difficulty 0. Other shots let autoSelectClub change
-                                    // timerTicks on difficulty 0 and 1, and any change resets
+                                    // club on difficulty 0 and 1, and any change resets
                                     // statsOffset.
                                     if (detailMode) {
                                         if (difficulty2 == 0) {
                                             syncCursor(false);
-                                            GameData.strokeCount = distanceBetween(altValues, cursorPos2) * 20 / 136 + 1;
+                                            GameData.shotPower = distanceBetween(altValues, cursorPos2) * 20 / 136 + 1;
                                             computeTrajectory(altValues, cursorPos2, true);
                                         }
                                     } else {
                                         if (difficulty2 != 2) {
-                                            int previousClub = GameData.timerTicks;
+                                            int previousClub = GameData.club;
                                             chooseMode();
-                                            if (previousClub != GameData.timerTicks) {
+                                            if (previousClub != GameData.club) {
                                                 hudSlide = 0;
                                             }
                                         }
@@ -1003,8 +1003,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                             }
                         case 5:
                             {
-                                // timerTicks 13 always marks a finalShot here.
-                                if (GameData.timerTicks == 13) {
+                                // club 13 always marks a finalShot here.
+                                if (GameData.club == 13) {
                                     detailMode = true;
                                 }
                                 // fastMode is on for powerLevel below 6 unless skipRequested,
@@ -1027,7 +1027,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 graphics.fillRect(11, 110, 79, 5);
                                 int defaultSpeed = 2;
                                 int speed = 2;
-                                if (GameData.aimLocked && GameData.inMenu) {
+                                if (GameData.putting && GameData.inMenu) {
                                     switch (GameData.swingPatterns[slots[0]][3]) {
                                         case 0:
                                             speed = 3;
@@ -1105,7 +1105,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     case 0:
                                         gaugeDirty = true;
                                         drawHud();
-                                        if (GameData.musicOn && effectsOn) {
+                                        if (GameData.tipsOn && effectsOn) {
                                             menuX = 4;
                                             if (prepareMenu()) {
                                                 drawShadow = true;
@@ -1120,7 +1120,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                             playTrack(6, 1);
                                             scrollX = 0;
                                             scrollY = 0;
-                                            GameData.scoreLow = 4;
+                                            GameData.playState = 4;
                                             paused2 = true;
                                             GameData.inMenu = false;
                                             paused = false;
@@ -1148,11 +1148,11 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                         // difficulty 0 and never for a finalShot. It stays within
                                         // -5..5.
                                         if (!detailMode && difficulty2 == 0 && (scrollY == 4 || scrollY == 2)) {
-                                            if (scrollY == 4 && GameData.holeIndex < 5) {
-                                                GameData.holeIndex++;
+                                            if (scrollY == 4 && GameData.spin < 5) {
+                                                GameData.spin++;
                                             }
-                                            if (scrollY == 2 && GameData.holeIndex > -5) {
-                                                GameData.holeIndex--;
+                                            if (scrollY == 2 && GameData.spin > -5) {
+                                                GameData.spin--;
                                             }
                                             scrollX = 0;
                                             scrollY = 0;
@@ -1244,9 +1244,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                                 // With powerScale 3, a full bar of 60 gives 61/3 =
                                                 // 20 strokes. In fastMode it gives 61*3/30 = 6.
                                                 // Values below 2 are raised further down.
-                                                GameData.strokeCount = (barWidth + 1) / maxTurns;
+                                                GameData.shotPower = (barWidth + 1) / maxTurns;
                                             } else {
-                                                GameData.strokeCount = (barWidth + 1) * 3 / (maxTurns * 10);
+                                                GameData.shotPower = (barWidth + 1) * 3 / (maxTurns * 10);
                                             }
                                             paused = false;
                                             if (!detailMode && (difficulty2 == 2 || difficulty2 == 1)) {
@@ -1254,67 +1254,67 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                                 // gauge. barOffset 60 gives 30, which is negated to
                                                 // -30 and then clamped to -5. barOffset -11 gives
                                                 // -5, which becomes 5.
-                                                GameData.holeIndex = barOffset / 2;
+                                                GameData.spin = barOffset / 2;
                                             }
-                                            GameData.holeIndex = -GameData.holeIndex;
+                                            GameData.spin = -GameData.spin;
                                             barWidth = 0;
                                             barOffset = 0;
                                             animPhase = 0;
                                             scrollX = 0;
-                                            if (GameData.holeIndex >= 5) {
-                                                GameData.holeIndex = 5;
+                                            if (GameData.spin >= 5) {
+                                                GameData.spin = 5;
                                             }
-                                            if (GameData.holeIndex <= -5) {
-                                                GameData.holeIndex = -5;
+                                            if (GameData.spin <= -5) {
+                                                GameData.spin = -5;
                                             }
                                             computeShot();
-                                            // moveDistance is raised to at least 4 when aimLocked
+                                            // moveDistance is raised to at least 4 when putting
                                             // and at least 8 otherwise, so even the weakest swing
                                             // moves the ball.
-                                            if (moveDistance <= 4 && GameData.aimLocked) {
+                                            if (moveDistance <= 4 && GameData.putting) {
                                                 moveDistance = 4;
                                             }
-                                            if (moveDistance <= 8 && !GameData.aimLocked) {
+                                            if (moveDistance <= 8 && !GameData.putting) {
                                                 moveDistance = 8;
                                             }
                                             moveAlongAngle(moveDistance, angle);
-                                            short slope = GameData.powerTable[0][GameData.timerTicks];
+                                            short slope = GameData.powerTable[0][GameData.club];
                                             int windFactor = 0;
-                                            // windFactor is 5 below timerTicks 3, 4 from 3 to 10,
+                                            // windFactor is 5 below club 3, 4 from 3 to 10,
                                             // and 5 for 11 and 12. From 13 up it stays 0, which
                                             // leaves only the fixed push of 2 in the wind's
                                             // direction.
-                                            if (GameData.timerTicks < 3) {
+                                            if (GameData.club < 3) {
                                                 windFactor = 5;
                                             }
-                                            if (GameData.timerTicks >= 3 && GameData.timerTicks < 11) {
+                                            if (GameData.club >= 3 && GameData.club < 11) {
                                                 windFactor = 4;
                                             }
-                                            if (GameData.timerTicks >= 11 && GameData.timerTicks < 13) {
+                                            if (GameData.club >= 11 && GameData.club < 13) {
                                                 windFactor = 5;
                                             }
                                             int driftX = 0;
                                             int driftY = 0;
                                             // Wind pushes the landing point in proportion to the shot length
-                                            if (GameData.cameraY != 0) {
+                                            if (GameData.windX != 0) {
                                                 // Integer division runs left to right, so the
-                                                // product is cut at /7 first. For example, cameraY
+                                                // product is cut at /7 first. For example, windX
                                                 // 3, windFactor 5, moveDistance 40 and slope 20 give
                                                 // 15/7=2, then 2*40=80, then 80/20=4, plus the sign
                                                 // term 2, for a push of 6. Any nonzero wind moves
                                                 // the point by at least 2. slope is a divisor here
                                                 // and must be nonzero.
-                                                int drift = GameData.cameraY * windFactor / 7 * moveDistance / slope + 2 * GameData.cameraY / Math.abs(GameData.cameraY);
+                                                int drift = GameData.windX * windFactor / 7 * moveDistance / slope + 2 * GameData.windX / Math.abs(GameData.windX);
                                                 currentPos[0] += drift;
                                             }
-                                            if (GameData.bonusPoints != 0) {
-                                                int drift = GameData.bonusPoints * windFactor / 7 * moveDistance / slope + 2 * GameData.bonusPoints / Math.abs(GameData.bonusPoints);
+                                            if (GameData.windY != 0) {
+                                                int drift = GameData.windY * windFactor / 7 * moveDistance / slope + 2 * GameData.windY / Math.abs(GameData.windY);
                                                 currentPos[1] += drift;
                                             }
-                                            if (GameData.strokeCount < 2) {
-                                                GameData.strokeCount = 2;
+                                            if (GameData.shotPower < 2) {
+                                                GameData.shotPower = 2;
                                             }
-                                            if (GameData.aimLocked) {
+                                            if (GameData.putting) {
                                                 splitShot = true;
                                                 GameData.frameCounter = angleBetween(altValues, lastPos);
                                                 short distance = distanceBetween(altValues, cursorPos2);
@@ -1328,17 +1328,17 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                                 computeTrajectory(altValues, lastPos, true);
                                             } else {
                                                 GameData.frameCounter = angleBetween(altCursorPos, currentPos);
-                                                // strokeCount scales distance against maxDistance():
+                                                // shotPower scales distance against maxDistance():
                                                 // half the reach gives 11 and the full reach gives
                                                 // 21.
-                                                GameData.strokeCount = distanceBetween(altCursorPos, currentPos) * 20 / computeCost() + 1;
+                                                GameData.shotPower = distanceBetween(altCursorPos, currentPos) * 20 / computeCost() + 1;
                                                 computeTrajectory(altCursorPos, currentPos, false);
                                             }
                                             activeIndex = 0;
-                                            GameData.scoreLow = 6;
-                                            // The sound sequence starts with 8 for timerTicks 13
+                                            GameData.playState = 6;
+                                            // The sound sequence starts with 8 for club 13
                                             // and with 11 otherwise.
-                                            frameData = new byte[]{GameData.timerTicks == 13 ? (byte) 8 : (byte) 11, 4};
+                                            frameData = new byte[]{GameData.club == 13 ? (byte) 8 : (byte) 11, 4};
                                             loadPlayers(frameData);
                                             animPhase = 0;
                                             break;
@@ -1351,7 +1351,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                         case 6:
                             // During side 1's flight (advanced), once the flight has begun
                             // (GameData.paused) and has not yet stopped, keyAction 7 or 5 skips to
-                            // scoring. With GameData.fastMode set, pathPoints and flags2 are kept,
+                            // scoring. With GameData.inWater set, pathPoints and flags2 are kept,
                             // because state 14 scans them for the landing point.
                             if (advanced && GameData.paused && !GameData.hasWon && (scrollY == 7 || scrollY == 5)) {
                                 scrollY = 0;
@@ -1371,12 +1371,12 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 firstHitIndex = -1;
                                 lastHitIndex = -1;
                                 menuY = Math.abs(random.nextInt()) % 2;
-                                if (!GameData.fastMode) {
+                                if (!GameData.inWater) {
                                     pathPoints = null;
                                     flags2 = null;
                                 }
                                 levelData = null;
-                                GameData.scoreLow = 14;
+                                GameData.playState = 14;
                                 gameStarted2 = false;
                                 return;
                             }
@@ -1412,7 +1412,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     // Reaching firstHitIndex hands over to replay state 17. That
                                     // state later resumes the flight at lastHitIndex.
                                     if (activeIndex == firstHitIndex) {
-                                        GameData.scoreLow = 17;
+                                        GameData.playState = 17;
                                         pauseTime = System.currentTimeMillis();
                                         distanceShown = true;
                                         return;
@@ -1510,15 +1510,15 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     if (activeIndex + 1 < pathPoints.length && pathPoints[activeIndex][0] == 0 && pathPoints[activeIndex][1] == 0) {
                                         GameData.hasWon = true;
                                         pauseTime = System.currentTimeMillis();
-                                        if (GameData.fastMode || GameData.ballInFlight) {
+                                        if (GameData.inWater || GameData.holedOut) {
                                             updateTiles(camX, camY);
                                             drawCursor();
                                         }
                                     }
                                     int trackId = -1;
-                                    GameData.lastInput = (byte) getTileAt(pathPoints[activeIndex], GameData.inMenu);
+                                    GameData.lie = (byte) getTileAt(pathPoints[activeIndex], GameData.inMenu);
                                     if (activeIndex == markerA || activeIndex == markerB) {
-                                        switch (GameData.lastInput) {
+                                        switch (GameData.lie) {
                                             case 0:
                                             case 1:
                                                 trackId = -1;
@@ -1532,7 +1532,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     // gives track 3. A finished hole on side 0's turn gives track
                                     // 4 instead.
                                     if (activeIndex == pathLength) {
-                                        switch (GameData.lastInput) {
+                                        switch (GameData.lie) {
                                             case 2:
                                             case 4:
                                                 trackId = 1;
@@ -1547,7 +1547,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                             default:
                                                 break;
                                         }
-                                        if (GameData.ballInFlight && !advanced) {
+                                        if (GameData.holedOut && !advanced) {
                                             trackId = 4;
                                         }
                                     }
@@ -1578,10 +1578,10 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     break;
                             }
                             // With no result, the ball rests in view for 2000 ms. A finished hole
-                            // (ballInFlight) skips this wait.
-                            if (resultAction < 1 && System.currentTimeMillis() - pauseTime <= 2000L && !GameData.ballInFlight) {
+                            // (holedOut) skips this wait.
+                            if (resultAction < 1 && System.currentTimeMillis() - pauseTime <= 2000L && !GameData.holedOut) {
                                 updateTiles(camX, camY);
-                                if (!GameData.ballInFlight) {
+                                if (!GameData.holedOut) {
                                     if (levelData != null && levelData.length > activeIndex && activeIndex >= 1) {
                                         drawBall(targetX - camX, targetY2 - camY, levelData[activeIndex - 1]);
                                     } else {
@@ -1600,12 +1600,12 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                             // resultAction 0 goes straight to scoring in state 14. Values 1 to 7
                             // first show the result in state 11.
                             if (resultAction == 0) {
-                                GameData.scoreLow = 14;
+                                GameData.playState = 14;
                                 break;
                             }
                             if (resultAction > 0 && resultAction < 8) {
                                 resetAnim();
-                                GameData.scoreLow = 11;
+                                GameData.playState = 11;
                             }
                             break;
                         case 7:
@@ -1616,10 +1616,10 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 needsRedraw = false;
                             }
                             updateTiles(camX, camY);
-                            if (!GameData.ballInFlight && !isDefending) {
+                            if (!GameData.holedOut && !isDefending) {
                                 drawCursor();
                             }
-                            if (!GameData.fastMode && !GameData.ballInFlight && !isDefending) {
+                            if (!GameData.inWater && !GameData.holedOut && !isDefending) {
                                 drawBall(0, 0, -2);
                             }
                             // Unless replaying, popup 2 shows once per result and gameStarted2
@@ -1631,12 +1631,12 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 }
                                 gameStarted2 = true;
                             }
-                            GameData.scoreLow = 15;
+                            GameData.playState = 15;
                             if (scrollY == 5 || scrollY == 7) {
                                 scrollY = 0;
                                 scrollX = 0;
                             }
-                            GameData.scoreLow = 15;
+                            GameData.playState = 15;
                             drawShadow = true;
                             needsRedraw = true;
                             break;
@@ -1709,7 +1709,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 // alternate map it steps back to the main one instead.
                                 if (scrollY == 6) {
                                     if (!GameData.inMenu) {
-                                        GameData.scoreLow = GameData.scoreHigh;
+                                        GameData.playState = GameData.returnState;
                                     } else {
                                         GameData.inMenu = false;
                                         cursorX = savedCursorX;
@@ -1733,7 +1733,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                         cursorX = 0;
                                         cursorY = 0;
                                     } else {
-                                        GameData.scoreLow = GameData.scoreHigh;
+                                        GameData.playState = GameData.returnState;
                                     }
                                 }
                                 break;
@@ -1741,7 +1741,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                         case 9:
                             {
                                 inputLocked = false;
-                                GameData.timerTicks = 0;
+                                GameData.club = 0;
                                 copyPos(cellValues[1], altCursorPos);
                                 inputLocked = false;
                                 GameData.inMenu = insideDetail(altCursorPos, false);
@@ -1751,17 +1751,17 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     GameData.inMenu = false;
                                 }
                                 if (getTileAt(altCursorPos, false) == 0) {
-                                    GameData.aimLocked = true;
+                                    GameData.putting = true;
                                 } else {
-                                    GameData.aimLocked = false;
+                                    GameData.putting = false;
                                 }
                                 short[] viewPos = new short[2];
                                 if (GameData.inMenu) {
                                     if (inverted) {
                                         copyPos(startPos, cursorPos2);
                                     }
-                                    if (GameData.aimLocked) {
-                                        GameData.timerTicks = 13;
+                                    if (GameData.putting) {
+                                        GameData.club = 13;
                                     }
                                     convertCoords(altCursorPos, altValues, true);
                                     copyPos(altValues, viewPos);
@@ -1778,20 +1778,20 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     paused2 = true;
                                 }
                                 // Side 1 plays through playTurn unless it stands on tile 0. On
-                                // tile 0 it takes a direct route to ballPos with timerTicks 13.
+                                // tile 0 it takes a direct route to ballPos with club 13.
                                 if (getTileAt(GameData.inMenu ? altValues : altCursorPos, GameData.inMenu) != 0) {
                                     playTurn();
                                 } else {
-                                    GameData.timerTicks = 13;
+                                    GameData.club = 13;
                                     // The divisor here is 34, so a distance of 68 gives 68*20/34+1
                                     // = 41.
-                                    GameData.strokeCount = distanceBetween(altCursorPos, attackPower) * 20 / 34 + 1;
+                                    GameData.shotPower = distanceBetween(altCursorPos, attackPower) * 20 / 34 + 1;
                                     computeTrajectory(altCursorPos, attackPower, false);
                                 }
                                 activeIndex = 0;
-                                frameData = new byte[]{GameData.timerTicks == 13 ? (byte) 8 : (byte) 11, 4};
+                                frameData = new byte[]{GameData.club == 13 ? (byte) 8 : (byte) 11, 4};
                                 loadPlayers(frameData);
-                                GameData.scoreLow = 6;
+                                GameData.playState = 6;
                                 collectGarbage();
                                 // playerPlace / 4 is 0 or 1 for playerPlace below 8, so 1 minus it
                                 // gives side 1 the other track variant.
@@ -1801,30 +1801,30 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                         case 11:
                             updateTiles(camX, camY);
                             drawCursor();
-                            if (!GameData.ballInFlight && !GameData.fastMode) {
+                            if (!GameData.holedOut && !GameData.inWater) {
                                 drawBall(0, 0, -2);
                             }
                             playAnim(resultAction);
                             if (!awaitingInput) {
                                 updateTiles(camX, camY);
                                 drawCursor();
-                                if (!GameData.ballInFlight && !GameData.fastMode) {
+                                if (!GameData.holedOut && !GameData.inWater) {
                                     drawBall(0, 0, -2);
                                 }
-                                GameData.scoreLow = 14;
+                                GameData.playState = 14;
                                 resultAction = 0;
                             }
                             break;
                         case 14:
                             {
                                 frameCounter = distanceBetween(basePosition, currentPos);
-                                if (moveCounts[currentSide] == 1 && GameData.aimLocked && getTileAt(currentPos, false) != 0) {
+                                if (moveCounts[currentSide] == 1 && GameData.putting && getTileAt(currentPos, false) != 0) {
                                     moveCounts[currentSide] = 0;
                                 }
-                                if (!GameData.ballInFlight) {
+                                if (!GameData.holedOut) {
                                     GameData.inMenu = insideDetail(currentPos, false);
                                     short tile = getTileAt(GameData.inMenu ? lastPos : currentPos, GameData.inMenu);
-                                    GameData.aimLocked = tile == 0;
+                                    GameData.putting = tile == 0;
                                     GameData.holeComplete = false;
                                     switch (tile) {
                                         case 0:
@@ -1846,22 +1846,22 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                             break;
                                     }
                                 } else {
-                                    GameData.lastInput = 7;
+                                    GameData.lie = 7;
                                 }
-                                isDefending = GameData.ballInFlight;
+                                isDefending = GameData.holedOut;
                                 currentSide2 = levelIndex;
                                 currentSlot = currentSide;
                                 // cartDistance is three quarters of the distance when the shot
-                                // began aimLocked and one quarter otherwise. A distance of 80
+                                // began putting and one quarter otherwise. A distance of 80
                                 // gives 60 or 20.
                                 lastValue = distanceBetween(altValues, lastPos) * (isAttacking ? 3 : 1) / 4;
-                                if (GameData.ballInFlight) {
+                                if (GameData.holedOut) {
                                     moveCounts = new int[2];
                                 }
                                 GameData.holeComplete = false;
-                                GameData.scoreLow = 7;
+                                GameData.playState = 7;
                                 gameStarted2 = false;
-                                if (GameData.fastMode) {
+                                if (GameData.inWater) {
                                     // Find where the skipped flight stopped and put the ball on the last reachable point
                                     int index = 0;
                                     boolean landed = false;
@@ -1907,7 +1907,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 // Only a landing that set windOn (tiles 0 to 4) or a skipped
                                 // flight moves the ball. Otherwise homePos and altValues keep the
                                 // previous spot, and the next shot is played again from there.
-                                if (GameData.windOn || GameData.fastMode) {
+                                if (GameData.windOn || GameData.inWater) {
                                     copyPos(currentPos, altCursorPos);
                                     copyPos(lastPos, altValues);
                                 }
@@ -1918,26 +1918,26 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 // hole is finished; otherwise it costs one. windOn is false for
                                 // tiles 6, 8, 9 and anything outside 0 to 4. ammo keeps each
                                 // side's running total, which began at 1.
-                                if (!GameData.windOn && !GameData.ballInFlight) {
+                                if (!GameData.windOn && !GameData.holedOut) {
                                     gearTable[levelIndex][scoreSlot] += 2;
                                     ammo[currentSide] += 2;
                                 } else {
                                     gearTable[levelIndex][scoreSlot]++;
                                     ammo[currentSide]++;
                                 }
-                                // A hole ends at twelve strokes, because ballInFlight is forced
+                                // A hole ends at twelve strokes, because holedOut is forced
                                 // true at that count.
                                 if (gearTable[levelIndex][scoreSlot] >= 12) {
-                                    GameData.ballInFlight = true;
+                                    GameData.holedOut = true;
                                 }
-                                if (GameData.ballInFlight) {
+                                if (GameData.holedOut) {
                                     flags[currentSide] = true;
                                 }
                                 copyPos(altCursorPos, cellValues[currentSide]);
                                 copyPos(altValues, cachedPairs[currentSide]);
                                 switch (currentScreen) {
                                     case 2:
-                                        if (GameData.ballInFlight) {
+                                        if (GameData.holedOut) {
                                             finished = false;
                                             // On screen 2, a finished hole at or under par moves
                                             // on with elapsed 5, and the last hole ends the run
@@ -1968,7 +1968,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                         advanced = false;
                                         elapsed = 3;
                                         GameData.windOn = false;
-                                        if (GameData.ballInFlight) {
+                                        if (GameData.holedOut) {
                                             finished = false;
                                             if (levelIndex == energy) {
                                                 cursor++;
@@ -1984,8 +1984,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                                     } else {
                                                         elapsed = 2;
                                                     }
-                                                    GameData.aimLocked = false;
-                                                    GameData.ballInFlight = false;
+                                                    GameData.putting = false;
+                                                    GameData.holedOut = false;
                                                     return;
                                                 }
                                                 level2 = 0;
@@ -1994,15 +1994,15 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                             }
                                             randomizeWind(false, zoomChanged);
                                             elapsed = 5;
-                                            GameData.aimLocked = false;
-                                            GameData.ballInFlight = false;
+                                            GameData.putting = false;
+                                            GameData.holedOut = false;
                                         }
                                         break;
                                     case 24:
                                     case 25:
                                         {
                                             boolean advanceHole = false;
-                                            if (GameData.ballInFlight) {
+                                            if (GameData.holedOut) {
                                                 flags[currentSide] = true;
                                                 // On screen 25, holing out also closes the hole for
                                                 // the other side when that side has not holed and
@@ -2176,10 +2176,10 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     default:
                                         break;
                                 }
-                                if (GameData.ballInFlight) {
+                                if (GameData.holedOut) {
                                     loaded = true;
                                 }
-                                GameData.ballInFlight = false;
+                                GameData.holedOut = false;
                                 GameData.windOn = false;
                                 // Progress is saved only for elapsed 3, 4 and 5. For 5, levelIndex
                                 // is swapped to level2 around saveGame so the save records the
@@ -2203,7 +2203,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 if (cursor >= 1 << difficulty2) {
                                     cursor = 0;
                                 }
-                                GameData.fastMode = false;
+                                GameData.inWater = false;
                                 switch (currentScreen) {
                                     case 2:
                                         // While a dialog helper returns false, the step returns
@@ -2247,7 +2247,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     case 1:
                                         if (currentScreen == 2) {
                                             openPage(0, 2);
-                                            GameData.maxPower = 101;
+                                            GameData.gameState = 101;
                                         } else {
                                             // musicStarted keeps track 14 from being started again
                                             // on every frame while selectOption returns 0 and
@@ -2269,10 +2269,10 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                             if (difficulty2 == 2 && currentScreen == 13) {
                                                 sliding = false;
                                                 bonusCount = -1;
-                                                GameData.maxPower = 123;
+                                                GameData.gameState = 123;
                                             } else {
                                                 openPage(0, 3);
-                                                GameData.maxPower = 101;
+                                                GameData.gameState = 101;
                                             }
                                         }
                                         gameStarted = false;
@@ -2294,23 +2294,23 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                             }
                                             commandPending = false;
                                             playTrack(12, 0);
-                                            GameData.maxPower = 101;
+                                            GameData.gameState = 101;
                                             openPage(0, 3);
                                             break;
                                         }
                                     case 3:
-                                        GameData.scoreLow = 2;
+                                        GameData.playState = 2;
                                         // elapsed 3 switches to the automatic six-step approach in
                                         // state 18 when altValues is near tile 7 and on tile 0 of
                                         // the alternate map.
                                         if (isNear(altValues, 7) && getTileAt(altValues, true) == 0) {
-                                            GameData.scoreLow = 18;
+                                            GameData.playState = 18;
                                         }
                                         paused2 = false;
                                         inverted = true;
                                         break;
                                     case 4:
-                                        GameData.scoreLow = 9;
+                                        GameData.playState = 9;
                                         paused2 = false;
                                         collectGarbage();
                                         break;
@@ -2335,7 +2335,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                         initStage(levelIndex);
                                         inverted = true;
                                         drawShadow = true;
-                                        GameData.scoreLow = 0;
+                                        GameData.playState = 0;
                                         collectGarbage();
                                         break;
                                     case 6:
@@ -2353,7 +2353,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                                 elapsed = 5;
                                                 return;
                                             }
-                                            GameData.maxPower = 101;
+                                            GameData.gameState = 101;
                                             drawShadow = true;
                                             if (currentScreen != 2) {
                                                 openPage(0, 3);
@@ -2376,7 +2376,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                             // For the first 1000 ms after time was set, only a still frame is
                             // drawn.
                             if (System.currentTimeMillis() - pauseTime <= 1000L) {
-                                if (!distanceShown && !GameData.ballInFlight) {
+                                if (!distanceShown && !GameData.holedOut) {
                                     drawMinimap(2);
                                 } else {
                                     drawMinimap(0);
@@ -2395,7 +2395,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 if (distanceCount < distanceIndex) {
                                     copyPos(activeDistances[distanceCount], pointer);
                                     drawMinimap(2);
-                                    if (distanceCount == distanceIndex - 1 && GameData.ballInFlight) {
+                                    if (distanceCount == distanceIndex - 1 && GameData.holedOut) {
                                         drawMinimap(1);
                                     }
                                     distanceCount++;
@@ -2403,7 +2403,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 }
                                 // A finished hole ends the replay in scoring state 14. Otherwise
                                 // the flight resumes in state 6.
-                                if (GameData.ballInFlight) {
+                                if (GameData.holedOut) {
                                     drawMinimap(0);
                                     playMusic((byte) 1, 1);
                                 }
@@ -2415,7 +2415,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                             activeDistances = null;
                             distanceCount = 0;
                             distanceIndex = 0;
-                            if (GameData.ballInFlight) {
+                            if (GameData.holedOut) {
                                 lastScore = 0;
                                 markerA = 0;
                                 markerB = 0;
@@ -2427,7 +2427,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 lastHitIndex = -1;
                                 menuLocked = false;
                                 menuY = Math.abs(random.nextInt()) % 2;
-                                GameData.scoreLow = 14;
+                                GameData.playState = 14;
                             } else {
                                 // Resuming exactly at firstHitIndex would hit the check in state 6
                                 // again and loop straight back into this replay, so the index is
@@ -2436,7 +2436,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     lastHitIndex++;
                                 }
                                 activeIndex = (short) lastHitIndex;
-                                GameData.scoreLow = 6;
+                                GameData.playState = 6;
                             }
                             drawShadow = true;
                             break;
@@ -2458,8 +2458,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                             flags2 = new byte[10];
                             levelData = new byte[10];
                             pathLength = 6;
-                            GameData.ballInFlight = true;
-                            GameData.timerTicks = 13;
+                            GameData.holedOut = true;
+                            GameData.club = 13;
                             activeIndex = 0;
                             lastHitIndex = -1;
                             firstHitIndex = -1;
@@ -2476,8 +2476,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                             }
                             resultAction = 0;
                             enemyActor.track.selectLevel(defaultEntryValue / 4);
-                            GameData.scoreLow = 6;
-                            frameData = new byte[]{GameData.timerTicks == 13 ? (byte) 8 : (byte) 11, 4};
+                            GameData.playState = 6;
+                            frameData = new byte[]{GameData.club == 13 ? (byte) 8 : (byte) 11, 4};
                             loadPlayers(frameData);
                             break;
                         default:
@@ -2496,7 +2496,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                     if (scrollX != 0) {
                         images[2] = null;
                         playTrack(13, 0);
-                        GameData.maxPower = 101;
+                        GameData.gameState = 101;
                         openPage(0, 1);
                         scrollY = 0;
                         scrollX = 0;
@@ -2524,7 +2524,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 		menuLocked = false;
 		exiting = false;
 		pendingSave = false;
-		GameData.aimLocked = false;
+		GameData.putting = false;
 		GameData.inMenu = false;
 		loadMap(stage);
 		// Only stages below 18 set tee data. landingSpots and pinPositions below are indexed for
@@ -2575,33 +2575,33 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 		// order in reverse, so both must change together.
 		if(scrollY == 8)
 		{
-			if(GameData.timerTicks == 11)
-				GameData.timerTicks = 13;
+			if(GameData.club == 11)
+				GameData.club = 13;
 			else
-			if(GameData.timerTicks == 10)
-				GameData.timerTicks = 12;
+			if(GameData.club == 10)
+				GameData.club = 12;
 			else
-			if(GameData.timerTicks == 12)
-				GameData.timerTicks = 11;
+			if(GameData.club == 12)
+				GameData.club = 11;
 			else
-				GameData.timerTicks = (byte)((GameData.timerTicks + 1) % 14);
+				GameData.club = (byte)((GameData.club + 1) % 14);
 		}
 		if(scrollY == 11)
 		{
-			if(GameData.timerTicks == 13)
-				GameData.timerTicks = 11;
+			if(GameData.club == 13)
+				GameData.club = 11;
 			else
-			if(GameData.timerTicks == 11)
-				GameData.timerTicks = 12;
+			if(GameData.club == 11)
+				GameData.club = 12;
 			else
-			if(GameData.timerTicks == 12)
-				GameData.timerTicks = 10;
+			if(GameData.club == 12)
+				GameData.club = 10;
 			else
-				GameData.timerTicks = (byte)(((GameData.timerTicks - 1) + 14) % 14);
+				GameData.club = (byte)(((GameData.club - 1) + 14) % 14);
 		}
 		hudSlide = 0;
 		// Mode 13 locks input.
-		inputLocked = GameData.timerTicks == 13;
+		inputLocked = GameData.club == 13;
 	}
 
 	protected static void syncCursor(boolean toScreen)
@@ -2664,8 +2664,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 
 	protected void drawCursor()
 	{
-		// While aim is locked, the marker is drawn only when scoreLow is 8.
-		if(GameData.aimLocked && GameData.scoreLow != 8)
+		// While aim is locked, the marker is drawn only when playState is 8.
+		if(GameData.putting && GameData.playState != 8)
 		{
 			return;
 		} else
@@ -2987,8 +2987,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 		graphics.drawLine(75, 103, 75, 108);
 		if(difficulty2 == 0)
 		{
-			graphics.setClip(72 - GameData.holeIndex * 2, 110, 7, 6);
-			graphics.drawImage(images[9], (67 - GameData.holeIndex * 2) - 64, 19, hudDelay);
+			graphics.setClip(72 - GameData.spin * 2, 110, 7, 6);
+			graphics.drawImage(images[9], (67 - GameData.spin * 2) - 64, 19, hudDelay);
 		} else
 		{
 			int i;
@@ -3005,19 +3005,19 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 	}
 
 	/**
-	 * cameraX is a strength of 0..20, or 30..50 when strong. penalties is one of 8 directions.
+	 * windSpeed is a strength of 0..20, or 30..50 when strong. windDirection is one of 8 directions.
 	 */
 	protected static void randomizeWind(boolean changeDirection, boolean strongWind)
 	{
 		Random random;
 		random = new Random();
 		if(changeDirection)
-			GameData.penalties = Math.abs(random.nextInt()) % 8;
+			GameData.windDirection = Math.abs(random.nextInt()) % 8;
 		else
 		{
-			GameData.cameraX = Math.abs(random.nextInt()) % 21;
+			GameData.windSpeed = Math.abs(random.nextInt()) % 21;
 			if(strongWind)
-				GameData.cameraX += 30;
+				GameData.windSpeed += 30;
 		}
 		int aint[];
 		aint = (new int[] {
@@ -3025,8 +3025,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 		});
 		// The table is sine times 10 at 45-degree steps, and the second component is 90 degrees
 		// ahead. Example: strength 20 and direction 1 give 14 and 14.
-		GameData.cameraY = (GameData.cameraX * aint[GameData.penalties]) / 10;
-		GameData.bonusPoints = (GameData.cameraX * aint[(GameData.penalties + 2) % 8]) / 10;
+		GameData.windX = (GameData.windSpeed * aint[GameData.windDirection]) / 10;
+		GameData.windY = (GameData.windSpeed * aint[(GameData.windDirection + 2) % 8]) / 10;
 	}
 
 	// Returns the terrain kind at a position, or 9 when it lies off the map.
@@ -3195,9 +3195,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
    }
 
    protected void keyRepeated(int keyCode) {
-      // Key repeat drives movement only when scoreLow is 4. In that state mapKeyToAction's default
+      // Key repeat drives movement only when playState is 4. In that state mapKeyToAction's default
       // branch also keeps the repeated action.
-      if(GameData.scoreLow == 4) {
+      if(GameData.playState == 4) {
          switch(keyCode) {
          case -4:
          case 54:
@@ -3230,7 +3230,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
       case -11:
          break;
       default:
-         if(GameData.scoreLow != 4) {
+         if(GameData.playState != 4) {
             scrollY = 0;
          }
          break;
@@ -3315,7 +3315,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                drawHeader(soundId);
             }
 
-            switch(GameData.minScore) {
+            switch(GameData.menuState) {
             case -11:
             case -10:
                drawOptionList();
@@ -3333,7 +3333,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                drawPagedList(false);
             }
 
-            if(GameData.maxPower == 101) {
+            if(GameData.gameState == 101) {
                setHighlight(fadeStep, alphaValue);
             }
 
@@ -3352,12 +3352,12 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
          if(inDialog) {
             int unusedIndex = 0;
             Object unusedObject = null;
-            switch(GameData.minScore) {
+            switch(GameData.menuState) {
             case -15:
                choice = handleMenuInput(new short[]{(short)186, (short)187, (short)185}, 48, 49);
                if(choice == 1) {
                   clearRecordStore();
-                  GameData.minScore = GameData.ruleCodes[currentScreen];
+                  GameData.menuState = GameData.ruleCodes[currentScreen];
                   updatePageInfo(false);
                } else if(choice == 2) {
                   openPage(currentPage, currentScreen);
@@ -3380,7 +3380,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                // The second choice exits the application.
                switch(handleMenuInput(new short[]{(short)182, (short)183}, 49, 48)) {
                case 1:
-                  if(GameData.minScore == -12) {
+                  if(GameData.menuState == -12) {
                      openPage(0, 8);
                   } else {
                      openPage(26, 31);
@@ -3427,13 +3427,13 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
       graphics.drawLine(0, 68, 128, 68);
       drawText(textLines[166], 64, 62, 2, 1, 1);
       // Clearing keyAction keeps the select press that led here from acting on the title screen.
-      GameData.maxPower = 109;
+      GameData.gameState = 109;
       statusText = "";
       scrollY = 0;
    }
 
    private void handleSelect(boolean select) {
-      switch(GameData.minScore) {
+      switch(GameData.menuState) {
       case -11:
       case -10:
          if(select) {
@@ -3453,24 +3453,24 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                   defaultEntryValue = 4;
                   lineY = 195;
                   slots[0] = defaultEntryValue;
-                  GameData.minScore = GameData.ruleCodes[selectedIndex];
+                  GameData.menuState = GameData.ruleCodes[selectedIndex];
                   soundId = 268;
                   frameLimit = 18;
                   break;
                case 5:
-                  GameData.maxPower = 123;
+                  GameData.gameState = 123;
                   sliding = true;
                   bonusCount = -1;
                   break;
                case 6:
                case 7:
                   introDone = false;
-                  GameData.minScore = GameData.ruleCodes[selectedIndex];
+                  GameData.menuState = GameData.ruleCodes[selectedIndex];
                   break;
                case 8:
                case 28:
                case 31:
-                  GameData.minScore = GameData.ruleCodes[selectedIndex];
+                  GameData.menuState = GameData.ruleCodes[selectedIndex];
                   scrollY = 0;
                   inDialog = true;
                   break;
@@ -3481,11 +3481,11 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                   // An existing save triggers the overwrite prompt (-15) instead of entering the
                   // mode directly.
                   if(hasSave()) {
-                     GameData.minScore = -15;
+                     GameData.menuState = -15;
                      scrollY = 0;
                      inDialog = true;
                   } else {
-                     GameData.minScore = GameData.ruleCodes[selectedIndex];
+                     GameData.menuState = GameData.ruleCodes[selectedIndex];
                   }
                   break;
                case 16:
@@ -3494,7 +3494,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                   break;
                case 17:
                case 35:
-                  GameData.musicOn = !GameData.musicOn;
+                  GameData.tipsOn = !GameData.tipsOn;
                   saveSetting((byte)3);
                   break;
                case 27:
@@ -3502,8 +3502,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                      updateMusic();
                   }
 
-                  GameData.scoreLow = currentLevel;
-                  GameData.maxPower = 110;
+                  GameData.playState = currentLevel;
+                  GameData.gameState = 110;
                   break;
                case 29:
                   dialogOpen = true;
@@ -3561,7 +3561,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
          break;
       case -2:
          if(select) {
-            GameData.minScore = -10;
+            GameData.menuState = -10;
             if(currentScreen == 13) {
                openPage(40, 42);
             } else {
@@ -3577,7 +3577,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
          break;
       case -1:
       case 0:
-         if(GameData.minScore == -1) {
+         if(GameData.menuState == -1) {
             openPage(0, 6);
          } else {
             openPage(0, 7);
@@ -3608,7 +3608,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             selectedIndex = lastItem;
          }
 
-         if(GameData.minScore == -10 || GameData.minScore == -11) {
+         if(GameData.menuState == -10 || GameData.menuState == -11) {
             updatePageInfo(true);
          }
 
@@ -3628,7 +3628,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
          }
 
          // Left and right on menu pages neither play a sound nor force a redraw.
-         if(GameData.minScore != -10 && GameData.minScore != -11) {
+         if(GameData.menuState != -10 && GameData.menuState != -11) {
             stateCounter = 0;
             playMusic((byte)0, 1);
          }
@@ -3640,7 +3640,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             selectedIndex = firstItem;
          }
 
-         if(GameData.minScore == -10 || GameData.minScore == -11) {
+         if(GameData.menuState == -10 || GameData.menuState == -11) {
             updatePageInfo(true);
          }
 
@@ -3657,7 +3657,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             charIndex = frameLimit - 1;
          }
 
-         if(GameData.minScore != -10 && GameData.minScore != -11) {
+         if(GameData.menuState != -10 && GameData.menuState != -11) {
             stateCounter = 0;
             playMusic((byte)0, 1);
          }
@@ -3703,9 +3703,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
       selectedIndex = selection;
       savedFirstItem = firstItem;
       if(currentPage >= 26) {
-         GameData.minScore = -11;
+         GameData.menuState = -11;
       } else {
-         GameData.minScore = -10;
+         GameData.menuState = -10;
       }
 
       updatePageInfo(true);
@@ -3751,13 +3751,13 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
       } else {
          bonusCount = -1;
          charIndex = -1;
-         if(GameData.minScore >= -7) {
-            // mode runs from 0 to 7. For minScore -2: mode 2, half 1, left label 255, right label
+         if(GameData.menuState >= -7) {
+            // mode runs from 0 to 7. For menuState -2: mode 2, half 1, left label 255, right label
             // 47, message 299 and soundId 266. For 0 and -1, half is 0, so the left label is 0 and
             // setHighlight skips it.
-            int mode = -1 * GameData.minScore;
+            int mode = -1 * GameData.menuState;
             int half = mode / 2;
-            if(GameData.minScore >= -3) {
+            if(GameData.menuState >= -3) {
                soundId = 264 + mode;
             }
 
@@ -3779,12 +3779,12 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
    // Menu entries encode parent page * 1000000 + return item * 1000 + item count
    private static void navigate(boolean forward) {
       if(currentPage == 36) {
-         GameData.minScore = -2;
+         GameData.menuState = -2;
       } else if(currentPage == 40) {
          // Page 40 leads straight to the start prompt only for screen 13. Otherwise it goes back
          // to page 36 with the level item chosen earlier, which is 37 plus level.
          if(currentScreen == 13) {
-            GameData.minScore = -2;
+            GameData.menuState = -2;
          } else {
             openPage(36, 37 + stageCount);
          }
@@ -3802,8 +3802,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             // Backing out of page 26 returns to play, exactly like item 27, instead of climbing to
             // a parent page.
             if(currentPage == 26) {
-               GameData.scoreLow = currentLevel;
-               GameData.maxPower = 110;
+               GameData.playState = currentLevel;
+               GameData.gameState = 110;
                return;
             }
 
@@ -3835,7 +3835,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
          break;
       case 17:
       case 35:
-         state = GameData.musicOn?textLines[164]:textLines[165];
+         state = GameData.tipsOn?textLines[164]:textLines[165];
       }
 
       if(!state.equals("")) {
@@ -3849,7 +3849,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
       int unusedValue = 0;
       // Multiplying before dividing keeps precision, but the result still truncates. For example,
       // a base of 57 at 60 percent gives 3420 / 100 = 34.
-      int cost = GameData.powerTable[GameData.swingPatterns[slots[currentSide]][0]][GameData.timerTicks] * getDiscountPercent() / 100;
+      int cost = GameData.powerTable[GameData.swingPatterns[slots[currentSide]][0]][GameData.club] * getDiscountPercent() / 100;
       return cost;
    }
 
@@ -3859,38 +3859,38 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
       // The tile comes from altValues when altCursorPos is in bounds; otherwise altCursorPos
       // itself is looked up.
       int tile = getTileAt(inBounds?altValues:altCursorPos, inBounds);
-      // timerTicks 11 and 12 never get a discount on any tile. Tile 4 at 13 removes the whole
+      // club 11 and 12 never get a discount on any tile. Tile 4 at 13 removes the whole
       // cost.
       switch(tile) {
       case 1:
-         if(GameData.timerTicks == 13) {
+         if(GameData.club == 13) {
             discount = 40;
          }
          break;
       case 2:
       case 3:
-         if(GameData.timerTicks < 3) {
+         if(GameData.club < 3) {
             discount = 40;
          }
 
-         if(GameData.timerTicks >= 3 && GameData.timerTicks < 6) {
+         if(GameData.club >= 3 && GameData.club < 6) {
             discount = 10;
          }
 
-         if(GameData.timerTicks >= 6 && GameData.timerTicks < 11) {
+         if(GameData.club >= 6 && GameData.club < 11) {
             discount = 40;
          }
 
-         if(GameData.timerTicks == 13) {
+         if(GameData.club == 13) {
             discount = 80;
          }
          break;
       case 4:
-         if(GameData.timerTicks < 11) {
+         if(GameData.club < 11) {
             discount = 80;
          }
 
-         if(GameData.timerTicks == 13) {
+         if(GameData.club == 13) {
             discount = 100;
          }
       }
@@ -3918,64 +3918,64 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                     // The roll picks the break column. For difficulty 0 it gives 15% for 5, 10%
                     // for 4, 19% each for 3, 2 and 1, and 18% for 0.
                     if (v14 >= 0 && v14 <= 15)
-                        GameData.holeIndex = 5;
+                        GameData.spin = 5;
                     if (v14 >= 16 && v14 <= 25)
-                        GameData.holeIndex = 4;
+                        GameData.spin = 4;
                     if (v14 >= 26 && v14 <= 44)
-                        GameData.holeIndex = 3;
+                        GameData.spin = 3;
                     if (v14 >= 45 && v14 <= 63)
-                        GameData.holeIndex = 2;
+                        GameData.spin = 2;
                     if (v14 >= 64 && v14 <= 82)
-                        GameData.holeIndex = 1;
+                        GameData.spin = 1;
                     if (v14 >= 83 && v14 <= 100)
-                        GameData.holeIndex = 0;
+                        GameData.spin = 0;
                     break;
                 case 1:
                 case 2:
                     // Here the scale is 90..100 percent, so the error can only shorten the shot.
                     v16 = (100 + Math.abs(random.nextInt()) % 11 - 10) * v16 / 100;
                     if (v14 >= 0 && v14 <= 10)
-                        GameData.holeIndex = 5;
+                        GameData.spin = 5;
                     if (v14 >= 11 && v14 <= 15)
-                        GameData.holeIndex = 4;
+                        GameData.spin = 4;
                     if (v14 >= 16 && v14 <= 36)
-                        GameData.holeIndex = 3;
+                        GameData.spin = 3;
                     if (v14 >= 37 && v14 <= 57)
-                        GameData.holeIndex = 2;
+                        GameData.spin = 2;
                     if (v14 >= 58 && v14 <= 78)
-                        GameData.holeIndex = 1;
+                        GameData.spin = 1;
                     if (v14 >= 79 && v14 <= 100)
-                        GameData.holeIndex = 0;
+                        GameData.spin = 0;
                     break;
                 default:
                     break;
             }
-            power = v16 * GameData.breakTableB[difficulty2][GameData.holeIndex] / 100;
+            power = v16 * GameData.breakTableB[difficulty2][GameData.spin] / 100;
             // Half the time the index is negated, which makes the break angle below go to the
             // other side.
             if (Math.abs(random.nextInt()) % 2 == 0)
-                GameData.holeIndex *= -1;
+                GameData.spin *= -1;
         } else
-            power = computeCost() * GameData.strokeCount / 20 * GameData.breakTableB[difficulty2][Math.abs(GameData.holeIndex)] / 100;
+            power = computeCost() * GameData.shotPower / 20 * GameData.breakTableB[difficulty2][Math.abs(GameData.spin)] / 100;
         // With power 100, the move distance is 85 here, or 90 below for clubs 7 to 10.
         moveDistance = (short) (power * 17 / 20);
-        if (GameData.timerTicks > 6 && GameData.timerTicks <= 10)
+        if (GameData.club > 6 && GameData.club <= 10)
             moveDistance = (short) (power * 18 / 20);
-        if (GameData.aimLocked) {
+        if (GameData.putting) {
             syncCursor(true);
             GameData.frameCounter = angleBetween(altValues, cursorPos2);
             angle = GameData.frameCounter;
         } else {
             GameData.frameCounter = angleBetween(altCursorPos, currentPos);
             int v15 = 0;
-            if (GameData.holeIndex > 0)
+            if (GameData.spin > 0)
                 v15 = 1;
-            if (GameData.holeIndex < 0)
+            if (GameData.spin < 0)
                 v15 = -1;
             // Adding 360 before % keeps the result in 0..359 when the break offset is negative,
             // because Java's % keeps the sign of the dividend. For example, 5 - 12 + 360 gives
             // 353.
-            angle = (short) ((GameData.frameCounter + (v15 * GameData.breakTableA[difficulty2][Math.abs(GameData.holeIndex)]) + 360) % 360);
+            angle = (short) ((GameData.frameCounter + (v15 * GameData.breakTableA[difficulty2][Math.abs(GameData.spin)]) + 360) % 360);
         }
     }
 
@@ -3983,29 +3983,29 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     public static void chooseMode() {
         short v6 = distanceBetween(currentPos, altCursorPos);
         if (getTileAt(altCursorPos, false) != 4 || !allowSpecial) {
-            GameData.timerTicks = ((inputLocked) ? 13 : 11);
+            GameData.club = ((inputLocked) ? 13 : 11);
             // Modes are tried in the order 13, 11, 12, 10, 9, …, 0. The loop stops at the first
             // one whose cost covers v6, and otherwise ends at 0.
-            while (GameData.timerTicks > 0 && v6 > computeCost()) {
-                if (GameData.timerTicks == 13) {
-                    GameData.timerTicks = 11;
+            while (GameData.club > 0 && v6 > computeCost()) {
+                if (GameData.club == 13) {
+                    GameData.club = 11;
                     continue;
                 }
-                if (GameData.timerTicks == 11) {
-                    GameData.timerTicks = 12;
-                } else if (GameData.timerTicks == 12) {
-                    GameData.timerTicks = 10;
+                if (GameData.club == 11) {
+                    GameData.club = 12;
+                } else if (GameData.club == 12) {
+                    GameData.club = 10;
                 } else {
-                    GameData.timerTicks--;
+                    GameData.club--;
                 }
             }
             // Stays true only when mode 13 was kept, that is, when the strongest mode already
             // covered the distance.
-            inputLocked = GameData.timerTicks == 13;
+            inputLocked = GameData.club == 13;
         } else {
-            GameData.timerTicks = 11;
+            GameData.club = 11;
             if (v6 > computeCost())
-                GameData.timerTicks = 12;
+                GameData.club = 12;
         }
     }
 
@@ -4014,19 +4014,19 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         chooseMode();
         short[] v4 = new short[]{0, 0};
         if (gearTable[levelIndex][1] == 0)
-            moveAlongAngle(GameData.powerTable[GameData.swingPatterns[slots[1]][0]][GameData.timerTicks], angleBetween(altCursorPos, currentPos));
+            moveAlongAngle(GameData.powerTable[GameData.swingPatterns[slots[1]][0]][GameData.club], angleBetween(altCursorPos, currentPos));
         copyPos(currentPos, v4);
         computeTrajectory(altCursorPos, v4, false);
         copyPos(v4, currentPos);
         GameData.frameCounter = angleBetween(altCursorPos, currentPos);
         lerpPosition();
-        GameData.lastInput = (byte) getTileAt(markerPos, false);
+        GameData.lie = (byte) getTileAt(markerPos, false);
         // Tiles 6, 8 and 9 end a shot in simulateMove. The landing point is pushed 4 units further
         // along the same heading until it is off them.
-        while (GameData.lastInput == 6 || GameData.lastInput == 8 || GameData.lastInput == 9) {
+        while (GameData.lie == 6 || GameData.lie == 8 || GameData.lie == 9) {
             moveAlongAngle(distanceBetween(altCursorPos, currentPos) + 4, GameData.frameCounter);
             lerpPosition();
-            GameData.lastInput = (byte) getTileAt(markerPos, false);
+            GameData.lie = (byte) getTileAt(markerPos, false);
         }
         // The aimed spot is stored before computeShot adds its error.
         copyPos(currentPos, basePosition);
@@ -4034,7 +4034,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         moveAlongAngle(moveDistance, angle);
         // This inverts the power formula in computeShot. The +1 means a zero distance still gives
         // 1.
-        GameData.strokeCount = distanceBetween(altCursorPos, currentPos) * 20 / computeCost() + 1;
+        GameData.shotPower = distanceBetween(altCursorPos, currentPos) * 20 / computeCost() + 1;
         computeTrajectory(altCursorPos, currentPos, false);
     }
 
@@ -4144,17 +4144,17 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         }
 
         // initial ball energy
-        if (GameData.timerTicks == 13) {
+        if (GameData.club == 13) {
             if (GameData.inMenu) {
-                if (GameData.strokeCount <= 2) {
-                    // Examples: strokeCount 2 gives 12, 4 gives 20, and 8 gives 32.
-                    offsetX = (short) (GameData.strokeCount * 6);
-                } else if (GameData.strokeCount <= 4) {
-                    offsetX = (short) (GameData.strokeCount * 5);
+                if (GameData.shotPower <= 2) {
+                    // Examples: shotPower 2 gives 12, 4 gives 20, and 8 gives 32.
+                    offsetX = (short) (GameData.shotPower * 6);
+                } else if (GameData.shotPower <= 4) {
+                    offsetX = (short) (GameData.shotPower * 5);
                 } else {
-                    offsetX = (short) (GameData.strokeCount * 4);
+                    offsetX = (short) (GameData.shotPower * 4);
                 }
-            } else offsetX = (short) GameData.strokeCount;
+            } else offsetX = (short) GameData.shotPower;
 
             updateVelocity(launchAngle);
             // The cap only affects later steps, because the first timers were already set from the
@@ -4168,7 +4168,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         if (!start) {
             convertCoords(outPos, temp, true);
             copyPos(outPos, inPos);
-        } else if (!GameData.aimLocked) {
+        } else if (!GameData.putting) {
             convertCoords(inPos, temp, true);
             convertCoords(outPos, target, true);
         } else {
@@ -4252,7 +4252,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 // the AI may steer a near shot straight into the hole
                 if (start && advanced && d1 != 0 && Math.abs(pathPoints[count][0] - startPos[0]) <= 20
                         && Math.abs(pathPoints[count][1] - startPos[1]) <= 20) {
-                    GameData.ballInFlight = true;
+                    GameData.holedOut = true;
                     // Adds four points that split the gap to the hole into fifths. The division
                     // happens before the multiply: a gap of 17 gives offsets 3, 6, 9, 12, and the
                     // snap below then lands exactly on the hole.
@@ -4272,7 +4272,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 firstHitIndex = isNear(pathPoints[count], 7) && firstHitIndex == -1 ? count : firstHitIndex;
                 lastHitIndex = !isNear(pathPoints[count], 7) && firstHitIndex != -1 && lastHitIndex == -1 ? count : lastHitIndex;
                 // Once the ball is sunk, the point is snapped to the hole and the trace ends here.
-                if (GameData.ballInFlight) {
+                if (GameData.holedOut) {
                     copyPos(startPos, pathPoints[count]);
                     convertCoords(currentPos, pathPoints[count], false);
                     lastHitIndex = count;
@@ -4284,8 +4284,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 // Three rings around the hole. Ring 0 always sinks the ball, ring 1 only at energy
                 // 10 or less, and ring 2 only at energy 5 or less. The flag is acted on at the
                 // next step.
-                GameData.ballInFlight = isNear(pathPoints[count], 0) ? true : isNear(pathPoints[count], 1) && offsetX <= 10;
-                GameData.ballInFlight = GameData.ballInFlight ? true : isNear(pathPoints[count], 2) && offsetX <= 5;
+                GameData.holedOut = isNear(pathPoints[count], 0) ? true : isNear(pathPoints[count], 1) && offsetX <= 10;
+                GameData.holedOut = GameData.holedOut ? true : isNear(pathPoints[count], 2) && offsetX <= 5;
 
                 // too fast over the hole: the ball jumps past it
                 if (isNear(pathPoints[count], 1) && offsetX > 10) {
@@ -4536,7 +4536,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                         break;
                     case 8:
                         x = dist + 1;
-                        GameData.fastMode = true;
+                        GameData.inWater = true;
                         break;
                     default:
                         offsetX -= 5;
@@ -4559,12 +4559,12 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 }
                 if (tile == 6) {
                     copyPos(pathPoints[count], currentPos);
-                    GameData.quitRequested = true;
+                    GameData.inTrees = true;
                     return;
                 }
                 if (tile == 8) {
                     copyPos(pathPoints[count], currentPos);
-                    GameData.fastMode = true;
+                    GameData.inWater = true;
                     return;
                 }
                 // The guard keeps the index within the six entries of levelStages.
@@ -4632,8 +4632,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
       markerA = 0;
       markerB = 0;
       angle = angleBetween(from, to);
-      GameData.quitRequested = false;
-      GameData.ballInFlight = false;
+      GameData.inTrees = false;
+      GameData.holedOut = false;
       pathPoints = null;
       levelData = null;
       flags2 = null;
@@ -4669,7 +4669,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
       short[] levelAnchor = new short[2];
       copyPos(GameData.pinPositions[levelIndex], levelAnchor);
       // One path entry is written per step, up to 150 points in low-memory mode, else 300.
-      int capacity = GameData.aimLocked ? 150 : 300;
+      int capacity = GameData.putting ? 150 : 300;
       pathPoints = new short[capacity][2];
       levelData = new byte[capacity];
       flags2 = new byte[capacity];
@@ -4694,27 +4694,27 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
       }
       // A club outside 0 to 13 keeps profile 0, the current speed and the four zero roll factors.
       int profile = 0;
-      if (GameData.timerTicks >= 0 && GameData.timerTicks <= 2) {
+      if (GameData.club >= 0 && GameData.club <= 2) {
          stepSize = 4;
          profile = 0;
          rollFactors = GameData.clubPowers;
       }
-      if (GameData.timerTicks >= 3 && GameData.timerTicks <= 6) {
+      if (GameData.club >= 3 && GameData.club <= 6) {
          profile = 1;
          stepSize = 3;
          rollFactors = GameData.clubPowers;
       }
-      if (GameData.timerTicks >= 7 && GameData.timerTicks <= 10) {
+      if (GameData.club >= 7 && GameData.club <= 10) {
          profile = 2;
          stepSize = 3;
          rollFactors = GameData.clubSpins;
       }
-      if (GameData.timerTicks >= 11 && GameData.timerTicks <= 12) {
+      if (GameData.club >= 11 && GameData.club <= 12) {
          profile = 3;
          stepSize = 3;
          rollFactors = GameData.clubLoft;
       }
-      if (GameData.timerTicks == 13) {
+      if (GameData.club == 13) {
          profile = 4;
          stepSize = 1;
          rollFactors = GameData.clubRange;
@@ -4757,7 +4757,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
       // every step.
       long posX = current[0] * 10000;
       long posY = current[1] * 10000;
-      if (GameData.timerTicks != 13) {
+      if (GameData.club != 13) {
          // flight
          while (hasPassed(pathPoints[index - 1][axis], goal[axis], direction[axis], axis)) {
             // Positions always advance in detail units; 4 * velocity is speed map units per step,
@@ -4803,7 +4803,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                // the first points never trigger it.
                if (terrain == 6 && levelData[index] == 0 && index >= 10) {
                   copyPos(pathPoints[index], currentPos);
-                  GameData.quitRequested = true;
+                  GameData.inTrees = true;
                   markerA = index;
                   markerB = index;
                   return;
@@ -4829,7 +4829,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
          // The hole counts as reached only when the landing point is exactly the hole and the
          // flight was shorter than 10 map units.
          if (pathPoints[index - 1][0] == attackPower[0] && pathPoints[index - 1][1] == attackPower[1] && flightDistance < 10) {
-            GameData.ballInFlight = true;
+            GameData.holedOut = true;
             pathLength--;
             return;
          }
@@ -4840,8 +4840,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             int roll = flightDistance / 3 * rollFactors[landTerrain] / 10;
             // A visible roll is stepped here only when it reaches 18 for clubs up to 6, 10 for
             // clubs 7 to 10, or 4 for clubs 11 and 12; shorter rolls go straight to computeRoll.
-            if (GameData.timerTicks <= 6 && roll >= 18 || GameData.timerTicks >= 7 && GameData.timerTicks <= 10 && roll >= 10
-                  || (GameData.timerTicks == 11 || GameData.timerTicks == 12) && roll >= 4) {
+            if (GameData.club <= 6 && roll >= 18 || GameData.club >= 7 && GameData.club <= 10 && roll >= 10
+                  || (GameData.club == 11 || GameData.club == 12) && roll >= 4) {
                // roll after landing
                copyPos(targetDetail, startDetail);
                copyPos(targetMap, startMap);
@@ -4901,7 +4901,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                      }
                      if (terrain == 6 && levelData[index] == 0) {
                         copyPos(pathPoints[index], currentPos);
-                        GameData.quitRequested = true;
+                        GameData.inTrees = true;
                         markerB = index;
                         return;
                      }
@@ -4929,7 +4929,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                short stopTerrain = getTileAt(targetMap, false);
                if (stopTerrain == 7) {
                   pathLength--;
-                  GameData.ballInFlight = true;
+                  GameData.holedOut = true;
                   return;
                }
                if (stopTerrain != 8 && stopTerrain != 4 && stopTerrain != 6) {
@@ -4938,7 +4938,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                }
                pathLength--;
                if (stopTerrain == 8) {
-                  GameData.fastMode = true;
+                  GameData.inWater = true;
                }
                return;
             }
@@ -4950,7 +4950,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
          }
          pathLength--;
          if (landTerrain == 8) {
-            GameData.fastMode = true;
+            GameData.inWater = true;
          }
          return;
       }
@@ -4971,8 +4971,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     */
    protected static void updateSpeed(int angle, int position, int start, int end, boolean rolling) {
       // A position of -999 forces speed 1, as for the putter.
-      if (GameData.timerTicks != 13 && position != -999) {
-         if (GameData.timerTicks >= 0 && GameData.timerTicks <= 2) {
+      if (GameData.club != 13 && position != -999) {
+         if (GameData.club >= 0 && GameData.club <= 2) {
             if (Math.abs(position - start) < Math.abs(end - start) / 2) {
                stepSize = 4;
             } else if (Math.abs(position - start) < Math.abs(end - start) * 5 / 6) {
@@ -4981,21 +4981,21 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                stepSize = 3;
             }
          }
-         if (GameData.timerTicks >= 3 && GameData.timerTicks <= 6) {
+         if (GameData.club >= 3 && GameData.club <= 6) {
             if (Math.abs(position - start) < Math.abs(end - start) * 2 / 3) {
                stepSize = 3;
             } else {
                stepSize = 3;
             }
          }
-         if (GameData.timerTicks >= 7 && GameData.timerTicks <= 10) {
+         if (GameData.club >= 7 && GameData.club <= 10) {
             if (Math.abs(position - start) < Math.abs(end - start) / 3 && Math.abs(position - start) > Math.abs(end - start) * 2 / 3) {
                stepSize = 3;
             } else {
                stepSize = 3;
             }
          }
-         if (GameData.timerTicks >= 11 && GameData.timerTicks <= 12) {
+         if (GameData.club >= 11 && GameData.club <= 12) {
             stepSize = 2;
          }
       } else {
@@ -5112,7 +5112,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
          default:
             break;
       }
-      if (GameData.timerTicks != 13) {
+      if (GameData.club != 13) {
          int up = -1;
          // Negative ballLift draws the ball higher: it climbs one pixel per frame in the first
          // half of the flight and drops in the second, scrolling the camera by 3 when it would
@@ -5238,10 +5238,10 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     	}
         // This is refreshed every frame from the tile under currentPos, before the tests below
         // read it.
-        GameData.lastInput = (byte)getTileAt(currentPos, false);
+        GameData.lie = (byte)getTileAt(currentPos, false);
         // The crossed marker and the orange line at 252 use this same test. If one changes, the
         // other must change with it.
-        if (((GameData.lastInput == 9 || GameData.lastInput == 8 || GameData.lastInput == 6 || aiAssisted) && !GameData.aimLocked) || (distanceBetween(altCursorPos, currentPos) > computeCost()))
+        if (((GameData.lie == 9 || GameData.lie == 8 || GameData.lie == 6 || aiAssisted) && !GameData.putting) || (distanceBetween(altCursorPos, currentPos) > computeCost()))
         {
             if (animFrame3 > 2)
             {
@@ -5263,7 +5263,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             }
             graphics.setClip(cursor_onscreen_x2 - 1, cursor_onscreen_y2 - 1, 3, 3);
             graphics.drawImage(images[9], (cursor_onscreen_x2 - 1) - 3 - 119, (cursor_onscreen_y2 - 1) - 9 - 91, hudDelay);
-            if (!GameData.aimLocked)
+            if (!GameData.putting)
             {
                 graphics.setClip(cursor_onscreen_x2 - 4, (cursor_onscreen_y2 - 9) - iY, 9, 9);
                 graphics.drawImage(images[9], (cursor_onscreen_x2 - 4) - 119, (cursor_onscreen_y2 - 9) - iY - 91, hudDelay);
@@ -5275,15 +5275,15 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             int size = 0;
             // The bracket half-size is 12 for ticks 0-2 and 6-10, 10 for ticks 3-5, and 7 from
             // tick 11 on. It shrinks by 2 on frames 3..5 so the brackets pulse.
-            if (GameData.timerTicks < 3 || (GameData.timerTicks >= 6 && GameData.timerTicks < 11))
+            if (GameData.club < 3 || (GameData.club >= 6 && GameData.club < 11))
             {
                 size = 12;
             }
-            if (GameData.timerTicks >= 3 && GameData.timerTicks < 6)
+            if (GameData.club >= 3 && GameData.club < 6)
             {
                 size = 10;
             }
-            if (GameData.timerTicks >= 11)
+            if (GameData.club >= 11)
             {
                 size = 7;
             }
@@ -5321,7 +5321,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         	drawText((new StringBuffer()).append(distanceBetween(currentPos, altCursorPos)).append(textLines[151]).toString(), textX - camX - 6, textY - camY - 4, 1, 0, 0);
 			// Shows distance as a percentage of the power table entry for the current slot and
 			// tick, capped at 100.
-			int score = distanceBetween(currentPos, altCursorPos) * 100 / GameData.powerTable[GameData.swingPatterns[slots[currentSide]][0]][GameData.timerTicks];
+			int score = distanceBetween(currentPos, altCursorPos) * 100 / GameData.powerTable[GameData.swingPatterns[slots[currentSide]][0]][GameData.club];
         	if (score > 100)
         	{
         		score = 100;
@@ -5385,7 +5385,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         // The clip is the line's bounding box plus one pixel, so both endpoints are drawn.
         graphics.setClip(iX2 <= iX ? iX2 : iX, iY2 > iY ? iY : iY2, 1 + Math.abs(iX - iX2), 1 + Math.abs(iY - iY2));
         graphics.setColor(0xffffff);
-        if (((GameData.lastInput == 9 || GameData.lastInput == 8 || GameData.lastInput == 6 || aiAssisted) && !GameData.aimLocked) || (distanceBetween(altCursorPos, currentPos) > computeCost()))
+        if (((GameData.lie == 9 || GameData.lie == 8 || GameData.lie == 6 || aiAssisted) && !GameData.putting) || (distanceBetween(altCursorPos, currentPos) > computeCost()))
         {
             graphics.setColor(14692352);
         }
@@ -5440,18 +5440,18 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         short y;
         x = GameData.inMenu ? lastPos[0] : currentPos[0];
         y = GameData.inMenu ? lastPos[1] : currentPos[1];
-        // The box is skipped only when scoreLow is 4 and the marker sits inside the top-left box
+        // The box is skipped only when playState is 4 and the marker sits inside the top-left box
         // area. The marker's half-width is 12 on big shots and 26 otherwise.
-        if (GameData.scoreLow != 4 || (x - (detailMode ? 12 : 26) >= camX + 28 || y - 12 >= camY + 27))
+        if (GameData.playState != 4 || (x - (detailMode ? 12 : 26) >= camX + 28 || y - 12 >= camY + 27))
         {
             drawRoundBox(3, 2, 25, 2176913);
             drawRoundBox(5, 4, 21, 4218065);
             // clipWidth and imageOffset must change together. Ticks under 3 select 16/0, ticks
             // 3..12 select 14/16, and ticks 13 and up select 13/30.
-            int clipWidth = GameData.timerTicks >= 3 ? (GameData.timerTicks >= 13 ? 13 : 14) : 16;
-            int imageOffset = GameData.timerTicks < 3 ? 0 : GameData.timerTicks >= 13 ? 30 : 16;
-            s = (new StringBuffer()).append(GameData.powerTable[GameData.swingPatterns[slots[currentSide]][0]][GameData.timerTicks]).append("Y").toString();
-            int slope = GameData.timerTicks + 167;
+            int clipWidth = GameData.club >= 3 ? (GameData.club >= 13 ? 13 : 14) : 16;
+            int imageOffset = GameData.club < 3 ? 0 : GameData.club >= 13 ? 30 : 16;
+            s = (new StringBuffer()).append(GameData.powerTable[GameData.swingPatterns[slots[currentSide]][0]][GameData.club]).append("Y").toString();
+            int slope = GameData.club + 167;
             // hudSlide counts up to 9 and reveals 2 px per frame, up to 18 px. The sound plays
             // only when the slide starts from 0.
             if (hudSlide == 0)
@@ -5463,7 +5463,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 hudSlide++;
             }
             // In states 5 and 6 the slide is shown fully open at once.
-            if (GameData.scoreLow == 5 || GameData.scoreLow == 6)
+            if (GameData.playState == 5 || GameData.playState == 6)
             {
                 hudSlide = 9;
             }
@@ -5494,22 +5494,22 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         y = GameData.inMenu ? lastPos[1] : currentPos[1];
         // The speed text is skipped only in state 4, and only when it would overlap the marker
         // near the top-right.
-        if (GameData.scoreLow != 4 || (x + (detailMode ? 12 : 26) <= camX + 124 - measureText((new StringBuffer()).append(Integer.toString(GameData.cameraX)).append(textLines[143]).toString(), 0) || y - 12 >= camY + 31))
+        if (GameData.playState != 4 || (x + (detailMode ? 12 : 26) <= camX + 124 - measureText((new StringBuffer()).append(Integer.toString(GameData.windSpeed)).append(textLines[143]).toString(), 0) || y - 12 >= camY + 31))
         {
-            Integer.toString(GameData.cameraX);
-            drawText((new StringBuffer()).append(Integer.toString(GameData.cameraX)).append(" MPH").toString(), 124, 25, 1, 0, 0);
+            Integer.toString(GameData.windSpeed);
+            drawText((new StringBuffer()).append(Integer.toString(GameData.windSpeed)).append(" MPH").toString(), 124, 25, 1, 0, 0);
             drawRoundBox(103, 2, 20, 2176913);
             drawRoundBox(105, 4, 16, 4218065);
-            // Eight (dx, dy) unit steps are indexed by penalties * 2. penalties must stay in 0..7
+            // Eight (dx, dy) unit steps are indexed by windDirection * 2. windDirection must stay in 0..7
             // here and in tileData.
             byte directions[] = { 0, -1, 1, -1, 1, 0, 1, 1, 0, 1, -1, 1, -1, 0, -1, -1 };
-            if (GameData.scoreLow == 5 || GameData.scoreLow == 6)
+            if (GameData.playState == 5 || GameData.playState == 6)
             {
                 hudState = 0;
             }
-            if (GameData.cameraX > 0)
+            if (GameData.windSpeed > 0)
             {
-                drawClippedImage(110 + hudState * directions[GameData.penalties * 2], 9 + hudState * directions[GameData.penalties * 2 + 1], GameData.penalties);
+                drawClippedImage(110 + hudState * directions[GameData.windDirection * 2], 9 + hudState * directions[GameData.windDirection * 2 + 1], GameData.windDirection);
             }
             // The needle jitters through -6, -4, ..., 6 and then wraps to -6.
             hudState += 2;
@@ -5532,7 +5532,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         drawStringId(144, 1, 83, 0, 0, 0);
         // On screen 13 the entry follows cursor instead of currentSide. It is shown 1-based.
         drawText(Integer.toString(gearTable[levelIndex][currentScreen != 13 ? currentSide : cursor] + 1), 30, 83, 1, 0, 0);
-        if (GameData.aimLocked && GameData.scoreLow != 5 && GameData.scoreLow != 6)
+        if (GameData.putting && GameData.playState != 5 && GameData.playState != 6)
         {
             drawButton(108, 70, 17, 17, true);
             graphics.setClip(110, 72, 14, 14);
@@ -5551,7 +5551,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         y = GameData.inMenu ? lastPos[1] : currentPos[1];
         // Hidden only in state 4 when the marker's left edge, right edge or centre falls within
         // the box's x span camX+42..+87 and it sits near the top.
-        if (GameData.scoreLow != 4 || ((x - (detailMode ? 12 : 26) < camX + 42 || x - (detailMode ? 12 : 26) > camX + 42 + 45) && (x + (detailMode ? 12 : 26) < camX + 42 || x + (detailMode ? 12 : 26) > camX + 42 + 45) && (x < camX + 42 || x > camX + 42 + 45) || y - 12 > camY + 14 + 3))
+        if (GameData.playState != 4 || ((x - (detailMode ? 12 : 26) < camX + 42 || x - (detailMode ? 12 : 26) > camX + 42 + 45) && (x + (detailMode ? 12 : 26) < camX + 42 || x + (detailMode ? 12 : 26) > camX + 42 + 45) && (x < camX + 42 || x > camX + 42 + 45) || y - 12 > camY + 14 + 3))
         {
             int colors[] = { 7523167, 10077482, 6656790, 818721, 15785411, 10077482 };
             boolean flag = insideDetail(altCursorPos, false);
@@ -5568,12 +5568,12 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 drawStringId(62 + hudMode, 64, 12, 2, 0, 0);
             }
             // The distance line is shown only in states 2 and 4.
-            if (GameData.scoreLow != 2 && GameData.scoreLow != 4)
+            if (GameData.playState != 2 && GameData.playState != 4)
             {
                 return;
             }
             String s;
-            if (GameData.aimLocked)
+            if (GameData.putting)
             {
                 // The locked distance is scaled by 3/4 and, like the unlocked one, floored at 1,
                 // so 0 is never shown.
@@ -5746,7 +5746,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 
     public static void updateSpeedLevel()
     {
-        if (GameData.aimLocked)
+        if (GameData.putting)
         {
             // Maps distance to 1..20, using four times the reach when aim is locked. For example,
             // half the reach gives 11, and full reach gives 21, which is capped to 20.
@@ -5830,19 +5830,19 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     }
 
     /**
-     * When maxPower is 101, tracks 5, 5, 6 and 7 are loaded into slots 0..3 once. Clearing
-     * musicLoaded otherwise makes them reload the next time maxPower is 101.
+     * When gameState is 101, tracks 5, 5, 6 and 7 are loaded into slots 0..3 once. Clearing
+     * musicLoaded otherwise makes them reload the next time gameState is 101.
      */
     public static void updateMusic()
     {
 
-        if (GameData.maxPower == 101 && !overlayVisible)
+        if (GameData.gameState == 101 && !overlayVisible)
         {
             frameData = (new byte[]{ 5, 5, 6, 7 });
             loadPlayers(frameData);
             overlayVisible = true;
         }
-        else if (GameData.maxPower != 101)
+        else if (GameData.gameState != 101)
         {
             overlayVisible = false;
         }
@@ -5922,7 +5922,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 
     public static void resetPosition()
     {
-        GameData.timerTicks = 0;
+        GameData.club = 0;
         int i = 0;
         // i < length - 1 is tested before [i + 1] is read, so the walk never indexes past the last
         // layout point. It stops at the first point within computeCost() of the target, or at the
@@ -6024,9 +6024,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         }
         // finalShot makes the starting sequences apply only on the first call after it is cleared.
         if (!menuLocked) {
-            if (GameData.timerTicks == 13) {
+            if (GameData.club == 13) {
                 enemyActor.setSequence(0x04);
-            } else if (GameData.timerTicks > 2) {
+            } else if (GameData.club > 2) {
                 enemyActor.setSequence(0x07);
             } else {
                 enemyActor.setSequence(1);
@@ -6037,17 +6037,17 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         }
 
         if (!enemyActor.finished) {
-            final int finalPower = GameData.strokeCount / 8 + 1;
+            final int finalPower = GameData.shotPower / 8 + 1;
             this.drawBadge();
 
-            if (GameData.timerTicks < 13) {
+            if (GameData.club < 13) {
                 mainActor.track.drawFrame(graphics, 75, 100, mainActor.frameIndex, false);
                 mainActor.nextFrame(false);
             }
 
             enemyActor.track.drawFrame(graphics, 75, 100, enemyActor.frameIndex, true);
 
-            // With strokeCount 10, finalPower is 2, and each frame past index 2 skips one extra
+            // With shotPower 10, finalPower is 2, and each frame past index 2 skips one extra
             // step.
             if (finalPower < enemyActor.sequenceIndex && (enemyActor.sequenceId == 0x01 || enemyActor.sequenceId == 0x07)) {
                 enemyActor.sequenceIndex += (3 - finalPower);
@@ -6068,8 +6068,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             enemyActor.setSequence(enemyActor.sequenceId + 0x01);
             this.playMusic((byte) 0, 1);
 
-            if (GameData.timerTicks < 13 && !doubleMode) {
-                int xStep = -3 * GameData.holeIndex;
+            if (GameData.club < 13 && !doubleMode) {
+                int xStep = -3 * GameData.spin;
                 short distance = distanceBetween(altCursorPos, currentPos);
 
                 if (distance > 300) {
@@ -6086,7 +6086,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                     y += lift / 3;
                     lift -= lift / 3;
                     // The horizontal step is spread linearly, so frame 13 reaches xStep exactly.
-                    // With holeIndex 2 that is -6.
+                    // With spin 2 that is -6.
                     mainActor.track.frames[j][2] = (short) (xStep * (j + 1) / 13);
                     mainActor.track.frames[j][3] = (short) y;
                 }
@@ -6109,10 +6109,10 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         this.redrawAll();
 
         // These sequences are one below the 4, 7 and 1 that advanceScene starts with, for the same
-        // timerTicks ranges.
-        if (GameData.timerTicks == 13) {
+        // club ranges.
+        if (GameData.club == 13) {
             enemyActor.setSequence(0x03);
-        } else if (GameData.timerTicks > 2) {
+        } else if (GameData.club > 2) {
             enemyActor.setSequence(0x06);
         } else {
             enemyActor.setSequence(0);
@@ -6160,11 +6160,11 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         stateCounter = 0;
         drawShadow = true;
 
-        // Lowering maxPower to 101 keeps this page from opening again on the next showNotify.
-        if (GameData.maxPower == 110 && !inDialog) {
-            GameData.maxPower = 101;
-            GameData.minScore = -11;
-            currentLevel = GameData.scoreLow;
+        // Lowering gameState to 101 keeps this page from opening again on the next showNotify.
+        if (GameData.gameState == 110 && !inDialog) {
+            GameData.gameState = 101;
+            GameData.menuState = -11;
+            currentLevel = GameData.playState;
             openPage(26, 27);
         }
     }
@@ -6635,7 +6635,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                     case 8:
                         // The end message shows only when holeCount is 18. Otherwise the popup
                         // ends here.
-                        if (GameData.scoreLow == 18) {
+                        if (GameData.playState == 18) {
                             menuItems = new String[1];
                             menuItems[0] = textLines[140];
                             break;
@@ -6666,7 +6666,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                         }
                         idx++;
                         // Integer math: a distance of 10 shows as 7.
-                        if (GameData.aimLocked) menuItems[idx] = (new StringBuffer()).append(Integer.toString(distanceBetween(altValues, startPos) * 3 / 4)).append(textLines[150]).append(textLines[149]).toString(); else
+                        if (GameData.putting) menuItems[idx] = (new StringBuffer()).append(Integer.toString(distanceBetween(altValues, startPos) * 3 / 4)).append(textLines[150]).append(textLines[149]).toString(); else
                             menuItems[idx] = (new StringBuffer()).append(Integer.toString(distanceBetween(altCursorPos, attackPower))).append(textLines[151]).append(textLines[149]).toString();
                         break;
 
@@ -6676,7 +6676,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                         // step 3.
                         canMove = false;
                         idx = 0;
-                        if (currentSide == 0 && GameData.aimLocked && !flags[0]) if (levelIndex != energy && !bossDefeated) {
+                        if (currentSide == 0 && GameData.putting && !flags[0]) if (levelIndex != energy && !bossDefeated) {
                             if (currentScreen == 25) {
                                 int span = (energy - firstRow3) + 1;
                                 // span counts the entries from firstRow3 to energy. With firstRow3
@@ -6714,7 +6714,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                         // Only diff 0..3 with tips on has a message: par 4 with shot 3 gives diff
                         // 1 and strings[122]. Anything else jumps to step 8.
                         int diff = GameData.parByHole[levelIndex] - shotNumber;
-                        if (!GameData.aimLocked || diff < 0 || diff > 3) {
+                        if (!GameData.putting || diff < 0 || diff > 3) {
                             menuStep = 8;
                             return true;
                         }
@@ -6809,7 +6809,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                             }
                         }
                     } else
-                    if (!GameData.fastMode && tile != 6 && (tile != 9 || isAttacking)) {
+                    if (!GameData.inWater && tile != 6 && (tile != 9 || isAttacking)) {
                         if (menuStep == 0) menuStep = 6;
                         switch(menuStep) {
                             default:
@@ -6817,7 +6817,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 
                             case 6:
                                 if (isAttacking) {
-                                    if (GameData.aimLocked) {
+                                    if (GameData.putting) {
                                         menuItems = new String[1];
                                         menuItems[0] = (new StringBuffer()).append(Integer.toString(lastValue)).append(textLines[152]).toString();
                                     } else {
@@ -6864,7 +6864,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                                 commandPending = true;
                                             }
                                 } else
-                                if (tile == 1 && GameData.strokeCount > 16 && GameData.holeIndex == 0 && GameData.timerTicks != 13) {
+                                if (tile == 1 && GameData.shotPower > 16 && GameData.spin == 0 && GameData.club != 13) {
                                     menuItems = new String[1];
                                     menuItems[0] = textLines[107];
                                 } else
@@ -6905,7 +6905,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                             case 4:
                                 menuItems = new String[1];
                                 menuItems[0] = textLines[68];
-                                if (GameData.fastMode)
+                                if (GameData.inWater)
                                     menuItems[0] = textLines[70];
                                 break;
 
@@ -6928,7 +6928,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                     // updatePopup.
                     menuStep++;
                 } else
-                if (menuStep == 8) if (!GameData.inMenu && GameData.musicOn && showTutorial) {
+                if (menuStep == 8) if (!GameData.inMenu && GameData.tipsOn && showTutorial) {
                     menuItems = new String[7];
                     for (int i = 0; i < 7; i++)
                         menuItems[i] = textLines[71 + i];
@@ -7060,13 +7060,13 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 }
                 // Steps 1 and 2 with tips, and steps 4, 6 and 7, have a follow-up step. The step
                 // advances and true is returned so the next call builds that step's lines.
-                if ((menuStep == 1 || menuStep == 2) && GameData.aimLocked || menuStep == 4 || menuStep == 6 || menuStep == 7) {
+                if ((menuStep == 1 || menuStep == 2) && GameData.putting || menuStep == 4 || menuStep == 6 || menuStep == 7) {
                     menuStep++;
                     return true;
                 }
                 // Steps 1 and 2 without tips, and steps 3, 5, 8 and 9, are last steps. They end
                 // the popup (menuStep 0, return false) unless one of the jumps below applies.
-                if ((menuStep == 1 || menuStep == 2) && !GameData.aimLocked || menuStep == 3 || menuStep == 5 || menuStep == 8 || menuStep == 9) {
+                if ((menuStep == 1 || menuStep == 2) && !GameData.putting || menuStep == 3 || menuStep == 5 || menuStep == 8 || menuStep == 9) {
                     if (menuX == 1 && menuStep == 3) {
                         menuStep = 8;
                         return true;
@@ -7202,7 +7202,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 case 5:
                 case 7:
                     playTrack(5, 1);
-                    GameData.maxPower = 101;
+                    GameData.gameState = 101;
                     openPage(0, 5);
                     drawShadow = true;
                     break;
@@ -7354,7 +7354,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     protected static void buildBallPath() {
         short[][] path = GameData.courseLayouts[levelIndex];
         short[] target = new short[2];
-        if (GameData.aimLocked) {
+        if (GameData.putting) {
             copyPos(GameData.teePositions[levelIndex], target);
         } else {
             copyPos(GameData.pinPositions[levelIndex], target);
@@ -7670,7 +7670,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 drawArrow(123, 58, 1);
             }
         }
-        if (GameData.maxPower == 101) {
+        if (GameData.gameState == 101) {
             setHighlight(46, -1);
         } else {
             setHighlight(47, -1);
@@ -8379,7 +8379,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         int step = 0;
         int[] offset = {0, 0};
         int counter = 0;
-        if (GameData.ballInFlight) {
+        if (GameData.holedOut) {
             copyPos(centre, activeDistances['U']);
             if (centre[0] > fromPos[0])
                 dir[0] = -1;
@@ -8560,7 +8560,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 
     public static void lerpPosition() {
         int step = 17;
-        if (GameData.timerTicks > 6 && GameData.timerTicks <= 10)
+        if (GameData.club > 6 && GameData.club <= 10)
             step = 18;
         // This blends step/20 of the way from altCursorPos to currentPos. With step 18, 0 and 100
         // give 90.
@@ -8839,9 +8839,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     static void saveGame() {
                 // Nothing is written unless this condition on GameData and currentScreen holds;
                 // otherwise the previous save stays as it was.
-                if ((GameData.maxPower == 110 && currentScreen != 2)
-                        || (GameData.maxPower == 101
-                        && (GameData.minScore == -12 || GameData.minScore == -13))) {
+                if ((GameData.gameState == 110 && currentScreen != 2)
+                        || (GameData.gameState == 101
+                        && (GameData.menuState == -12 || GameData.menuState == -13))) {
             int offset = 0;
             // 247 bytes, filled exactly: 16 header bytes, 20 for the two cell rows, 8 flag bytes,
             // 2 state bytes, 108 table bytes, 90 enemy bytes and 3 trailer bytes.
@@ -8868,15 +8868,15 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             offset += 1;
             data[offset] = (byte) levelIndex;
             offset += 1;
-            data[offset] = (byte) GameData.cameraX;
+            data[offset] = (byte) GameData.windSpeed;
             offset += 1;
-            data[offset] = (byte) GameData.penalties;
+            data[offset] = (byte) GameData.windDirection;
             offset += 1;
-            data[offset] = (byte) GameData.cameraY;
+            data[offset] = (byte) GameData.windX;
             offset += 1;
-            data[offset] = (byte) GameData.bonusPoints;
+            data[offset] = (byte) GameData.windY;
             offset += 1;
-            data[offset] = (byte) GameData.timerTicks;
+            data[offset] = (byte) GameData.club;
             offset += 1;
             // Only rows 0 and 1 are stored, though cellValues, ammo and flags have four entries;
             // rows 2 and 3 are neither saved nor restored.
@@ -8993,15 +8993,15 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             offset += 1;
             levelIndex = data[offset];
             offset += 1;
-            GameData.cameraX = data[offset];
+            GameData.windSpeed = data[offset];
             offset += 1;
-            GameData.penalties = data[offset];
+            GameData.windDirection = data[offset];
             offset += 1;
-            GameData.cameraY = data[offset];
+            GameData.windX = data[offset];
             offset += 1;
-            GameData.bonusPoints = data[offset];
+            GameData.windY = data[offset];
             offset += 1;
-            GameData.timerTicks = data[offset];
+            GameData.club = data[offset];
             offset += 1;
 
             for (int i = 0; i < 2; i++) {
@@ -9072,7 +9072,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         byte[] data = new byte[1];
 
         if (3 == key) {
-            if (GameData.musicOn) {
+            if (GameData.tipsOn) {
                 data[0] = 1;
             }
         }
@@ -9090,7 +9090,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 
         if (data != null && data.length >= 1) {
             if (3 == key) {
-                GameData.musicOn = data[0] == 1;
+                GameData.tipsOn = data[0] == 1;
             }
             else if (6 == key) {
                 finalRound = data[0];

@@ -52,33 +52,33 @@ public class GameData {
     public static String dataFile = "/adari.dat";
     public static final short[][][] windTable = {{{56, 74}, {120, 208}, {40, 392}, {44, 456}}, {{126, 70}, {40, 104}, {104, 376}, {96, 440}}, {{116, 74}, {40, 208}, {60, 408}, {64, 480}}, {{37, 70}, {120, 104}, {100, 455}, {116, 416}}};
     public static boolean running = false;
-    public static short maxPower = 100;
-    public static short scoreLow;
-    public static short scoreHigh;
+    public static short gameState = 100;
+    public static short playState;
+    public static short returnState;
     /**
      * Two slots, so currentPlayer must stay 0 or 1.
      */
     public static int[] playerScores = new int[2];
     public static int[] playerStrokes = new int[2];
     public static boolean gameOver = false;
-    public static int minScore = -10;
+    public static int menuState = -10;
     public static final int[] ruleCodes = {
             8, -20, -7, 12, 15, -17, -1, 0, -12, 2002, -2, -2, 3002, -2, 23, 4002, -20, -20, -20, -20,
             12013002, -2, -2, 12014002, -2, -2, 5, -20, -13, -20, 33, -16, 0, 26030002, -20, -20, 3, -20,
             -20, -20, 3, -20, -20, -20
     };
-    public static boolean musicOn = true;
+    public static boolean tipsOn = true;
     public static int currentPlayer = 1;
     public static boolean paused = false;
     public static boolean hasWon = false;
     public static boolean shotPending = false;
     public static boolean inMenu = false;
-    public static boolean aimLocked = false;
-    public static boolean ballInFlight = false;
+    public static boolean putting = false;
+    public static boolean holedOut = false;
     public static boolean holeComplete = false;
     public static boolean pathTruncated;
-    public static boolean fastMode = false;
-    public static byte lastInput;
+    public static boolean inWater = false;
+    public static byte lie;
     /**
      * The four club arrays below are read at the same index and must keep equal lengths.
      */
@@ -86,11 +86,11 @@ public class GameData {
     public static final short[] clubSpins = {2, 3, 0, 0};
     public static final short[] clubLoft = {7, 5, 0, 0};
     public static final short[] clubRange = {10, 8, 2, 0};
-    public static boolean quitRequested = false;
+    public static boolean inTrees = false;
     public static boolean windOn = true;
     public static boolean sfxOn = true;
-    public static int strokeCount;
-    public static int holeIndex;
+    public static int shotPower;
+    public static int spin;
     public static boolean showScore = false;
     public static byte menuIndex = 1;
     public static final short[][] aimOffsets = {{64, 32}, {64, 96}, {32, 64}, {96, 64}};
@@ -102,11 +102,11 @@ public class GameData {
      */
     public static final byte[][] breakTableA = {{0, 1, 3, 5, 10, 15}, {0, 1, 1, 5, 5, 10}, {0, 1, 1, 2, 2, 5}};
     public static final byte[][] breakTableB = {{100, 96, 93, 90, 86, 82}, {100, 97, 95, 92, 89, 86}, {100, 98, 96, 93, 90, 88}};
-    public static int timerTicks;
-    public static int cameraX;
-    public static int cameraY;
-    public static int bonusPoints;
-    public static int penalties;
+    public static int club;
+    public static int windSpeed;
+    public static int windX;
+    public static int windY;
+    public static int windDirection;
     public static boolean titleShown = true;
     /**
      * These 14 codes match the 14 columns of each powerTable row, by position.

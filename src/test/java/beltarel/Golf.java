@@ -21,14 +21,14 @@ final class Golf {
 
     /** Skips the splash with a key, answers the sound prompt with No, and leaves the title screen. */
     static void toMenu(Phone p) throws Exception {
-        p.until("unnamed.GameData.maxPower", 100, 5000);
+        p.until("unnamed.GameData.gameState", 100, 5000);
         p.until("the splash", 5000, () -> p.get("unnamed.GameCanvas.textLines") != null);
         press(p, FIRE);
-        p.until("unnamed.GameData.maxPower", 107, 5000);
+        p.until("unnamed.GameData.gameState", 107, 5000);
         press(p, LEFT_SOFT);
-        p.until("unnamed.GameData.maxPower", 120, 5000);
+        p.until("unnamed.GameData.gameState", 120, 5000);
         press(p, FIRE);
-        p.until("unnamed.GameData.maxPower", 101, 5000);
+        p.until("unnamed.GameData.gameState", 101, 5000);
         // the menu page is drawn (twice) before it takes keys
         p.until("unnamed.GameCanvas.stateCounter", 2, 5000);
     }
@@ -69,7 +69,7 @@ final class Golf {
             press(p, FIRE);
         // the gauge stands at 3 units a level, or 10 on the short swing; the ball carries 18/20 of
         // it with clubs 7 to 10 and 17/20 with the others, so the bar goes a little past
-        int club = p.number("unnamed.GameData.timerTicks");
+        int club = p.number("unnamed.GameData.club");
         int target = Math.min(58, (p.flag("unnamed.GameCanvas.fastMode") ? 10 : 3) * number(p, "energyLevel") * (club > 6 && club <= 10 ? 11 : 12) / 10 - 2);
         p.until("the power", 10000, () -> number(p, "barWidth") >= target || number(p, "animPhase") == 2);
         press(p, FIRE);
@@ -77,7 +77,7 @@ final class Golf {
             p.until("the marker on its way back", 10000, () -> number(p, "animPhase") == 4 && number(p, "barOffset") <= 4);
             press(p, FIRE);
         }
-        p.until("the shot", 10000, () -> p.number("unnamed.GameData.scoreLow") != 5);
+        p.until("the shot", 10000, () -> p.number("unnamed.GameData.playState") != 5);
     }
 
     static short[] pos(Phone p, String field) throws Exception {
@@ -109,46 +109,46 @@ final class Golf {
      */
     static void playShot(Phone p) throws Exception {
         toAim(p);
-        if (!p.flag("unnamed.GameData.aimLocked")) {
+        if (!p.flag("unnamed.GameData.putting")) {
             short[] aim = pos(p, "currentPos");
             short[] ball = pos(p, "altCursorPos");
             int distance = (int) Math.sqrt((aim[0] - ball[0]) * (aim[0] - ball[0]) + (aim[1] - ball[1]) * (aim[1] - ball[1]));
-            int club = p.number("unnamed.GameData.timerTicks");
+            int club = p.number("unnamed.GameData.club");
             int factor = club < 3 ? 5 : club < 11 ? 4 : club < 13 ? 5 : 0;
             int slope = ((short[][]) p.get("unnamed.GameData.powerTable"))[0][club];
-            int[] wind = {p.number("unnamed.GameData.cameraY"), p.number("unnamed.GameData.bonusPoints")};
+            int[] wind = {p.number("unnamed.GameData.windX"), p.number("unnamed.GameData.windY")};
             int[] drift = new int[2];
             for (int a = 0; a < 2; a++)
                 if (wind[a] != 0)
                     drift[a] = wind[a] * factor / 7 * (distance * (club > 6 && club <= 10 ? 18 : 17) / 20) / slope + 2 * wind[a] / Math.abs(wind[a]);
             aimAt(p, aim[0] - drift[0], aim[1] - drift[1]);
         }
-        for (int i = 0; i < 3 && p.number("unnamed.GameData.scoreLow") == 4; i++)
+        for (int i = 0; i < 3 && p.number("unnamed.GameData.playState") == 4; i++)
             press(p, FIRE);
-        p.until("unnamed.GameData.scoreLow", 5, 5000);
+        p.until("unnamed.GameData.playState", 5, 5000);
         swing(p);
     }
 
     /** From the player's turn (state 2) closes the popups and goes on to aim (state 4). */
     static void toAim(Phone p) throws Exception {
         // the hole's intro and fly-over are skipped
-        while (p.number("unnamed.GameData.scoreLow") < 2)
+        while (p.number("unnamed.GameData.playState") < 2)
             press(p, FIRE);
-        p.until("the turn", 20000, () -> p.number("unnamed.GameData.scoreLow") == 2 || p.number("unnamed.GameData.scoreLow") == 4);
+        p.until("the turn", 20000, () -> p.number("unnamed.GameData.playState") == 2 || p.number("unnamed.GameData.playState") == 4);
         // select closes a popup; an arrow goes on to aim (select would swing at once after a
         // hole's first shot)
-        for (int i = 0; i < 12 && p.number("unnamed.GameData.scoreLow") == 2; i++)
+        for (int i = 0; i < 12 && p.number("unnamed.GameData.playState") == 2; i++)
             press(p, number(p, "menuStep") != 0 ? FIRE : UP);
-        p.until("unnamed.GameData.scoreLow", 4, 5000);
+        p.until("unnamed.GameData.playState", 4, 5000);
     }
 
     /** Waits for the shot's flight and scoring, closing the result popups with select. */
     static void finishShot(Phone p) throws Exception {
         p.until("the shot's result", 30000, () -> {
-            int s = p.number("unnamed.GameData.scoreLow");
+            int s = p.number("unnamed.GameData.playState");
             return s != 5 && s != 6 && s != 11 && s != 14 && s != 17;
         });
-        while (p.number("unnamed.GameData.scoreLow") == 7) {
+        while (p.number("unnamed.GameData.playState") == 7) {
             if (number(p, "menuStep") != 0)
                 press(p, FIRE);
             else
@@ -163,10 +163,10 @@ final class Golf {
             playShot(p);
             finishShot(p);
             p.until("the next turn or the hole's end", 30000, () -> {
-                int s = p.number("unnamed.GameData.scoreLow");
-                return s == 2 || s == 15 && number(p, "elapsed") != 3 || number(p, "levelIndex") != hole || p.number("unnamed.GameData.maxPower") != 110;
+                int s = p.number("unnamed.GameData.playState");
+                return s == 2 || s == 15 && number(p, "elapsed") != 3 || number(p, "levelIndex") != hole || p.number("unnamed.GameData.gameState") != 110;
             });
-            if (p.number("unnamed.GameData.scoreLow") != 2 || number(p, "levelIndex") != hole)
+            if (p.number("unnamed.GameData.playState") != 2 || number(p, "levelIndex") != hole)
                 return;
         }
     }
@@ -209,17 +209,17 @@ final class Golf {
     /** In the main menu: single hole; waits for the hole list. */
     static void toHoles(Phone p) throws Exception {
         choose(p, 2);
-        p.until("unnamed.GameData.minScore", -7, 3000);
+        p.until("unnamed.GameData.menuState", -7, 3000);
     }
 
     /**
-     * In the main menu: new game, tournament; waits for the page that opens (minScore): the golfers
+     * In the main menu: new game, tournament; waits for the page that opens (menuState): the golfers
      * (-2), or the question before a saved game is overwritten (-15).
      */
     static void newTournament(Phone p, int page) throws Exception {
         choose(p, 3);
         choose(p, 13);
-        p.until("unnamed.GameData.minScore", page, 3000);
+        p.until("unnamed.GameData.menuState", page, 3000);
     }
 
     /** On the difficulty page (on 42 at first) selects the item, and waits for the first hole. */
@@ -228,14 +228,14 @@ final class Golf {
         if (item != 42)
             press(p, item > 42 ? DOWN : UP);
         choose(p, item);
-        p.until("unnamed.GameData.maxPower", 110, 10000);
+        p.until("unnamed.GameData.gameState", 110, 10000);
     }
 
     /** From the start to the main menu and its Continue; waits for the saved game's hole. */
     static void resume(Phone p) throws Exception {
         toMenu(p);
         choose(p, 1);
-        p.until("unnamed.GameData.maxPower", 110, 10000);
+        p.until("unnamed.GameData.gameState", 110, 10000);
     }
 
     /** From the player's turn opens the pause menu with the left soft key. */
@@ -248,7 +248,7 @@ final class Golf {
     /** In the pause menu: quit, and yes; waits for the main menu. */
     static void quit(Phone p) throws Exception {
         choose(p, 28);
-        p.until("unnamed.GameData.minScore", -13, 3000);
+        p.until("unnamed.GameData.menuState", -13, 3000);
         press(p, RIGHT_SOFT);
         p.until("unnamed.GameCanvas.currentPage", 0, 3000);
     }

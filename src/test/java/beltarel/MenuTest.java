@@ -25,14 +25,14 @@ public class MenuTest extends PhoneCase {
         p = Golf.start();
         p.until("the splash", 5000, () -> p.get("unnamed.GameCanvas.textLines") != null);
         // the splash leaves by itself after two seconds
-        p.until("unnamed.GameData.maxPower", 107, 5000);
+        p.until("unnamed.GameData.gameState", 107, 5000);
         press(p, RIGHT_SOFT);
-        p.until("unnamed.GameData.maxPower", 120, 3000);
+        p.until("unnamed.GameData.gameState", 120, 3000);
         assertTrue(p.flag("unnamed.GameCanvas.optionOne"));
         press(p, 55);
-        p.until("unnamed.GameData.maxPower", 101, 3000);
+        p.until("unnamed.GameData.gameState", 101, 3000);
         assertEquals(0, number(p, "currentPage"));
-        assertEquals(-10, p.number("unnamed.GameData.minScore"));
+        assertEquals(-10, p.number("unnamed.GameData.menuState"));
     }
 
     @Test
@@ -40,9 +40,9 @@ public class MenuTest extends PhoneCase {
         p = Golf.start();
         p.until("the splash", 5000, () -> p.get("unnamed.GameCanvas.textLines") != null);
         press(p, FIRE);
-        p.until("unnamed.GameData.maxPower", 107, 3000);
+        p.until("unnamed.GameData.gameState", 107, 3000);
         Thread.sleep(300);
-        assertEquals(107, p.number("unnamed.GameData.maxPower"));
+        assertEquals(107, p.number("unnamed.GameData.gameState"));
         assertFalse(p.flag("unnamed.GameCanvas.optionOne"));
     }
 
@@ -60,7 +60,7 @@ public class MenuTest extends PhoneCase {
         p.until("unnamed.GameCanvas.currentPage", 12, 3000);
         // a tournament saves itself when its first hole is laid out
         choose(p, 13);
-        p.until("unnamed.GameData.minScore", -2, 3000);
+        p.until("unnamed.GameData.menuState", -2, 3000);
         press(p, FIRE);
         Golf.difficulty(p, 42);
         p.until("a save", 3000, () -> p.record("5", 1) != null);
@@ -80,13 +80,13 @@ public class MenuTest extends PhoneCase {
         p.until("unnamed.GameCanvas.optionOne", 1, 3000);
         press(p, DOWN);
         choose(p, 17);
-        p.until("unnamed.GameData.musicOn", 0, 3000);
+        p.until("unnamed.GameData.tipsOn", 0, 3000);
         assertArrayEquals(new byte[] {0}, p.record("3", 1));
         press(p, LEFT_SOFT);
         p.until("unnamed.GameCanvas.currentPage", 0, 3000);
         p.restart();
-        p.until("unnamed.GameData.maxPower", 100, 5000);
-        assertEquals(0, p.number("unnamed.GameData.musicOn"));
+        p.until("unnamed.GameData.gameState", 100, 5000);
+        assertEquals(0, p.number("unnamed.GameData.tipsOn"));
     }
 
     @Test
@@ -105,7 +105,7 @@ public class MenuTest extends PhoneCase {
         Golf.store(Golf.SCORES, table);
         press(p, DOWN, 3);
         choose(p, 5);
-        p.until("unnamed.GameData.maxPower", 123, 3000);
+        p.until("unnamed.GameData.gameState", 123, 3000);
         p.until("the table", 3000, () -> "JX".equals(((String[]) p.get("unnamed.GameCanvas.highScoreNames"))[9]));
         assertEquals("AX", ((String[]) p.get("unnamed.GameCanvas.highScoreNames"))[0]);
         assertEquals(-3, ((int[]) p.get("unnamed.GameCanvas.highScoreLevels"))[0]);
@@ -114,7 +114,7 @@ public class MenuTest extends PhoneCase {
         press(p, DOWN, 3);
         assertEquals(2, number(p, "firstVisible"));
         press(p, FIRE);
-        p.until("unnamed.GameData.maxPower", 101, 3000);
+        p.until("unnamed.GameData.gameState", 101, 3000);
         assertEquals(5, number(p, "selectedIndex"));
     }
 
@@ -124,7 +124,7 @@ public class MenuTest extends PhoneCase {
         Golf.toMenu(p);
         press(p, DOWN, 4);
         choose(p, 6);
-        p.until("unnamed.GameData.minScore", -1, 3000);
+        p.until("unnamed.GameData.menuState", -1, 3000);
         assertEquals(265, number(p, "soundId"));
         press(p, DOWN);
         p.until("unnamed.GameCanvas.tickCounter", 1, 3000);
@@ -133,7 +133,7 @@ public class MenuTest extends PhoneCase {
         press(p, UP);
         p.until("unnamed.GameCanvas.tickCounter", 2, 3000);
         press(p, FIRE);
-        p.until("unnamed.GameData.minScore", -10, 3000);
+        p.until("unnamed.GameData.menuState", -10, 3000);
         assertEquals(6, number(p, "selectedIndex"));
     }
 
@@ -143,12 +143,12 @@ public class MenuTest extends PhoneCase {
         Golf.toMenu(p);
         press(p, DOWN, 5);
         choose(p, 7);
-        p.until("unnamed.GameData.minScore", 0, 3000);
+        p.until("unnamed.GameData.menuState", 0, 3000);
         assertEquals("VERSION 1.0.0", ((String[]) p.get("unnamed.GameCanvas.textLines"))[197]);
         press(p, DOWN, 6);
         p.until("unnamed.GameCanvas.tickCounter", 6, 3000);
         press(p, FIRE);
-        p.until("unnamed.GameData.minScore", -10, 3000);
+        p.until("unnamed.GameData.menuState", -10, 3000);
         assertEquals(7, number(p, "selectedIndex"));
     }
 
@@ -158,14 +158,14 @@ public class MenuTest extends PhoneCase {
         Golf.toMenu(p);
         press(p, UP);
         choose(p, 8);
-        p.until("unnamed.GameData.minScore", -12, 3000);
+        p.until("unnamed.GameData.menuState", -12, 3000);
         // the device puts the canvas's commands on its soft keys: right is No, left is Yes
         p.softKey("SOFT2");
-        p.until("unnamed.GameData.minScore", -10, 3000);
+        p.until("unnamed.GameData.menuState", -10, 3000);
         assertEquals(8, number(p, "selectedIndex"));
         assertFalse(p.destroyed());
         choose(p, 8);
-        p.until("unnamed.GameData.minScore", -12, 3000);
+        p.until("unnamed.GameData.menuState", -12, 3000);
         p.softKey("SOFT1");
         p.until("the MIDlet's end", 3000, () -> p.destroyed());
         assertEquals(null, p.get("BeltaRel.Midlet.midlet"));

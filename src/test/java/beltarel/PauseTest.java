@@ -27,19 +27,19 @@ public class PauseTest extends PhoneCase {
         Golf.toMenu(p);
         Golf.toHoles(p);
         press(p, FIRE);
-        p.until("unnamed.GameData.maxPower", 110, 10000);
+        p.until("unnamed.GameData.gameState", 110, 10000);
         // left soft key: the pause menu, and resume
         Golf.pause(p);
         choose(p, 27);
-        p.until("unnamed.GameData.maxPower", 110, 3000);
-        assertEquals(4, p.number("unnamed.GameData.scoreLow"));
+        p.until("unnamed.GameData.gameState", 110, 3000);
+        assertEquals(4, p.number("unnamed.GameData.playState"));
         // an incoming call hides the game; it comes back paused
         Display display = Display.getDisplay(p.midlet());
         Displayable game = p.current();
         display.setCurrent(new Form("call"));
         p.until("the call", 3000, () -> p.current() != game);
         display.setCurrent(game);
-        p.until("unnamed.GameData.maxPower", 101, 3000);
+        p.until("unnamed.GameData.gameState", 101, 3000);
         assertEquals(26, number(p, "currentPage"));
         assertEquals(4, number(p, "currentLevel"));
         // the scorecard, and back
@@ -59,7 +59,7 @@ public class PauseTest extends PhoneCase {
         // exit asks; no keeps the game
         press(p, DOWN);
         choose(p, 31);
-        p.until("unnamed.GameData.minScore", -16, 3000);
+        p.until("unnamed.GameData.menuState", -16, 3000);
         press(p, FIRE);
         p.until("unnamed.GameCanvas.currentPage", 26, 3000);
         // quit asks; yes goes to the main menu

@@ -39,16 +39,16 @@ public class PlayTest extends PhoneCase {
         Golf.toHoles(p);
         press(p, FIRE);
         // the fly-over, skipped
-        p.until("unnamed.GameData.scoreLow", 1, 10000);
+        p.until("unnamed.GameData.playState", 1, 10000);
         press(p, FIRE);
-        p.until("unnamed.GameData.scoreLow", 2, 3000);
+        p.until("unnamed.GameData.playState", 2, 3000);
         // with help tips on, the first turn explains the keys
         p.until("unnamed.GameCanvas.menuX", 6, 5000);
         closePopups();
         assertFalse(p.flag("unnamed.GameCanvas.firstTurn"));
         // the course map scrolls, then the green map, then back
         press(p, RIGHT_SOFT);
-        p.until("unnamed.GameData.scoreLow", 8, 3000);
+        p.until("unnamed.GameData.playState", 8, 3000);
         closePopups();
         int y = number(p, "cursorY");
         press(p, UP, 3);
@@ -57,18 +57,18 @@ public class PlayTest extends PhoneCase {
         p.until("unnamed.GameData.inMenu", 1, 3000);
         closePopups();
         press(p, RIGHT_SOFT);
-        p.until("unnamed.GameData.scoreLow", 2, 3000);
+        p.until("unnamed.GameData.playState", 2, 3000);
         // aim: the suggested club, the aim point moves, 3 and 1 change the club
         press(p, FIRE);
-        p.until("unnamed.GameData.scoreLow", 4, 3000);
-        int club = score("timerTicks");
+        p.until("unnamed.GameData.playState", 4, 3000);
+        int club = score("club");
         short aimY = pos(p, "currentPos")[1];
         press(p, UP);
         assertTrue(pos(p, "currentPos")[1] < aimY);
         press(p, 51);
-        assertEquals(club + 1, score("timerTicks"));
+        assertEquals(club + 1, score("club"));
         press(p, 49);
-        assertEquals(club, score("timerTicks"));
+        assertEquals(club, score("club"));
         // 3 and 1 put the aim point at the club's reach, the power of a full bar
         assertTrue(club < 7 || club > 10);
         short[] ball = pos(p, "altCursorPos");
@@ -79,7 +79,7 @@ public class PlayTest extends PhoneCase {
         p.keyUp(48);
         // the meter: tips, 7 for the short swing, three presses on this difficulty
         press(p, FIRE);
-        p.until("unnamed.GameData.scoreLow", 5, 3000);
+        p.until("unnamed.GameData.playState", 5, 3000);
         closePopups();
         press(p, 55);
         assertTrue(p.flag("unnamed.GameCanvas.paused"));
@@ -92,13 +92,13 @@ public class PlayTest extends PhoneCase {
         int strength = (number(p, "barWidth") + 1) / number(p, "maxTurns");
         p.until("the marker on its way back", 10000, () -> number(p, "animPhase") == 4 && number(p, "barOffset") <= 4);
         press(p, FIRE);
-        p.until("the shot", 10000, () -> score("scoreLow") != 5);
+        p.until("the shot", 10000, () -> score("playState") != 5);
         // a club outside 7 to 10 carries 17/20 of the power
         int power = reach * strength / 20 * ((byte[][]) p.get("unnamed.GameData.breakTableB"))[number(p, "difficulty2")][Math.abs(score("holeIndex"))] / 100;
         assertEquals(power * 17 / 20, number(p, "moveDistance"), 1);
         p.until("the stroke counted", 20000, () -> ((int[][]) p.get("unnamed.GameCanvas.gearTable"))[0][0] == 1);
         assertNotEquals(422, pos(p, "altCursorPos")[1]);
-        int wind = score("cameraX");
+        int wind = score("windSpeed");
         assertTrue(wind >= 0 && wind <= 20);
     }
 
@@ -112,9 +112,9 @@ public class PlayTest extends PhoneCase {
         Golf.toHoles(p);
         press(p, LEFT, 6);
         press(p, FIRE);
-        p.until("unnamed.GameData.maxPower", 110, 10000);
+        p.until("unnamed.GameData.gameState", 110, 10000);
         assertEquals(11, number(p, "levelIndex"));
-        while (score("scoreLow") < 2)
+        while (score("playState") < 2)
             press(p, FIRE);
         // out of bounds on the right: a stroke and a penalty, played again from the tee
         short[] tee = pos(p, "altCursorPos").clone();

@@ -31,19 +31,19 @@ public class SaveTest extends PhoneCase {
         p.until("the save of the hole", 3000, () -> p.record("5", 1) != null);
         Golf.toAim(p);
         press(p, FIRE);
-        p.until("unnamed.GameData.scoreLow", 5, 3000);
+        p.until("unnamed.GameData.playState", 5, 3000);
         for (int i = 0; i < 4 && number(p, "menuStep") != 0; i++)
             press(p, FIRE);
         press(p, LEFT);
-        assertEquals(1, p.number("unnamed.GameData.holeIndex"));
+        assertEquals(1, p.number("unnamed.GameData.spin"));
         Golf.swing(p);
         Golf.finishShot(p);
         p.until("the shot saved", 20000, () -> p.record("5", 1)[Golf.strokes(0, 0)] == 1);
-        p.until("unnamed.GameData.scoreLow", 2, 10000);
+        p.until("unnamed.GameData.playState", 2, 10000);
         short[] ball = pos(p, "altCursorPos").clone();
         p.restart();
         Golf.resume(p);
-        p.until("unnamed.GameData.scoreLow", 2, 3000);
+        p.until("unnamed.GameData.playState", 2, 3000);
         assertEquals(1, ((int[][]) p.get("unnamed.GameCanvas.gearTable"))[0][0]);
         assertArrayEquals(ball, pos(p, "altCursorPos"));
         // quit to the menu: the game stays saved; a new tournament asks before overwriting it
@@ -56,9 +56,9 @@ public class SaveTest extends PhoneCase {
         p.until("unnamed.GameCanvas.currentPage", 12, 3000);
         assertEquals(1, p.record("5", 1)[Golf.strokes(0, 0)]);
         choose(p, 13);
-        p.until("unnamed.GameData.minScore", -15, 3000);
+        p.until("unnamed.GameData.menuState", -15, 3000);
         press(p, FIRE);
-        p.until("unnamed.GameData.minScore", -2, 3000);
+        p.until("unnamed.GameData.menuState", -2, 3000);
         assertNull(p.record("5", 1));
     }
 }

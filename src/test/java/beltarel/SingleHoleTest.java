@@ -31,10 +31,10 @@ public class SingleHoleTest extends PhoneCase {
         // hole 5 is locked: selecting it does nothing
         press(p, RIGHT);
         press(p, FIRE);
-        assertEquals(-7, p.number("unnamed.GameData.minScore"));
+        assertEquals(-7, p.number("unnamed.GameData.menuState"));
         press(p, LEFT);
         press(p, FIRE);
-        p.until("unnamed.GameData.maxPower", 110, 10000);
+        p.until("unnamed.GameData.gameState", 110, 10000);
         assertEquals(3, number(p, "levelIndex"));
         Golf.playHole(p);
         int strokes = ((int[][]) p.get("unnamed.GameCanvas.gearTable"))[3][0];
@@ -53,7 +53,7 @@ public class SingleHoleTest extends PhoneCase {
             assertEquals(3, number(p, "finalRound"));
             // "play the hole again?" yes: the same hole from the tee
             press(p, FIRE);
-            p.until("unnamed.GameData.scoreLow", 0, 5000);
+            p.until("unnamed.GameData.playState", 0, 5000);
             assertEquals(3, number(p, "levelIndex"));
             assertEquals(0, ((int[][]) p.get("unnamed.GameCanvas.gearTable"))[3][0]);
         }

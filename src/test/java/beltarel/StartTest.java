@@ -29,6 +29,6 @@ public class StartTest {
         // the splash state's frames draw the logo and then read the strings
         phone.until("the splash", 3000, () -> phone.get("unnamed.GameCanvas.textLines") != null);
         assertNull(((Object[]) phone.get("unnamed.GameCanvas.images"))[8]);
-        assertEquals(100, phone.number("unnamed.GameData.maxPower"));
+        assertEquals(100, phone.number("unnamed.GameData.gameState"));
     }
 }

@@ -84,7 +84,7 @@ public class TournamentTest extends PhoneCase {
         p.until("the scorecard", 10000, () -> number(p, "listBuilt") == 1 && ((String[]) p.get("unnamed.GameCanvas.courseTitles")).length == 4);
         press(p, FIRE);
         p.until("unnamed.GameCanvas.cursor", 1, 10000);
-        p.until("unnamed.GameData.scoreLow", 0, 10000);
+        p.until("unnamed.GameData.playState", 0, 10000);
         assertEquals(0, number(p, "levelIndex"));
     }
 
@@ -134,7 +134,7 @@ public class TournamentTest extends PhoneCase {
         // the winner's message, then the name
         p.until("unnamed.GameCanvas.commandPending", 1, 5000);
         press(p, FIRE);
-        p.until("unnamed.GameData.maxPower", 123, 5000);
+        p.until("unnamed.GameData.gameState", 123, 5000);
         p.until("the new row", 3000, () -> number(p, "selectedEntry") == 0);
         press(p, DOWN);
         press(p, RIGHT);
@@ -145,7 +145,7 @@ public class TournamentTest extends PhoneCase {
         assertEquals('B', table[0]);
         assertEquals('A', table[1]);
         press(p, FIRE);
-        p.until("unnamed.GameData.maxPower", 101, 3000);
+        p.until("unnamed.GameData.gameState", 101, 3000);
         // the star can now be chosen for tournaments
         startTournamentGolfers();
         assertEquals(5, number(p, "frameLimit"));
@@ -160,6 +160,6 @@ public class TournamentTest extends PhoneCase {
         // the finished game is still saved: a new one asks first
         Golf.newTournament(p, -15);
         press(p, FIRE);
-        p.until("unnamed.GameData.minScore", -2, 3000);
+        p.until("unnamed.GameData.menuState", -2, 3000);
     }
 }

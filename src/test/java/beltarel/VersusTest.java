@@ -30,7 +30,7 @@ public class VersusTest extends PhoneCase {
         press(p, DOWN);
         choose(p, 14);
         choose(p, 24);
-        p.until("unnamed.GameData.minScore", -2, 3000);
+        p.until("unnamed.GameData.menuState", -2, 3000);
         press(p, FIRE);
         // front 9, back 9 or 18: back 9, from a fresh start
         p.until("unnamed.GameCanvas.currentPage", 36, 3000);
@@ -50,7 +50,7 @@ public class VersusTest extends PhoneCase {
         Golf.toMenu(p);
         choose(p, 1);
         // the computer's turn; its flight is skipped
-        p.until("the computer's flight", 20000, () -> p.number("unnamed.GameData.scoreLow") == 6 && p.flag("unnamed.GameData.paused"));
+        p.until("the computer's flight", 20000, () -> p.number("unnamed.GameData.playState") == 6 && p.flag("unnamed.GameData.paused"));
         press(p, FIRE);
         p.until("the computer's 12th stroke", 3000, () -> ((int[][]) p.get("unnamed.GameCanvas.gearTable"))[17][1] >= 12);
         Golf.waitFrames(p, 2);
