@@ -659,7 +659,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                             scrollY = 0;
                             return;
                         case 1:
-                            GameData.inMenu = false;
+                            GameData.onGreenMap = false;
                             // For 2000 ms the camera stays on ballPos, then it follows pathPoints
                             // one point per frame. keyAction 5 or 7 skips the rest. afterwards
                             // advanced picks state 9 over state 2.
@@ -708,10 +708,10 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 // In state 2, homePos is always loaded from side 0's cellValues;
                                 // side 1's turn loads cellValues[1] in state 9.
                                 copyPos(cellValues[0], altCursorPos);
-                                GameData.inMenu = insideDetail(altCursorPos, false);
+                                GameData.onGreenMap = insideDetail(altCursorPos, false);
                                 // putting means tile 0 lies under the ball. That tile is read on
                                 // the alternate map when isInBounds places the ball there.
-                                GameData.putting = getTileAt(GameData.inMenu ? altValues : altCursorPos, GameData.inMenu) == 0;
+                                GameData.putting = getTileAt(GameData.onGreenMap ? altValues : altCursorPos, GameData.onGreenMap) == 0;
                                 isAttacking = GameData.putting;
                                 if (inverted) {
                                     resetPosition();
@@ -719,7 +719,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 }
                                 short[] viewPos = new short[2];
                                 detailMode = false;
-                                if (GameData.inMenu) {
+                                if (GameData.onGreenMap) {
                                     if (inverted) {
                                         copyPos(startPos, cursorPos2);
                                     }
@@ -785,7 +785,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     cursorY = camY;
                                     enabled = true;
                                     GameData.playState = 8;
-                                    GameData.inMenu = false;
+                                    GameData.onGreenMap = false;
                                     GameData.returnState = 2;
                                     drawShadow = true;
                                     scrollX = 0;
@@ -809,10 +809,10 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     scrollY = 0;
                                 }
                                 // Without a keyAction from 1 to 5, this step stops here. The
-                                // exceptions are when inMenu is set or ballPos lies strictly
+                                // exceptions are when onGreenMap is set or ballPos lies strictly
                                 // inside the 128 by 128 view. In those cases shot setup below runs
                                 // with no key at all.
-                                if (scrollY != 5 && scrollY != 4 && scrollY != 2 && scrollY != 1 && scrollY != 3 && !GameData.inMenu && (GameData.inMenu
+                                if (scrollY != 5 && scrollY != 4 && scrollY != 2 && scrollY != 1 && scrollY != 3 && !GameData.onGreenMap && (GameData.onGreenMap
                                         || attackPower[0] <= camX || attackPower[0] >= camX + 128 || attackPower[1] <= camY || attackPower[1] >= camY + 128)) {
                                     break;
                                 }
@@ -823,7 +823,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 // the swing in state 5.
                                 if (!loaded && scrollY == 5) {
                                     if (!insideDetail(altCursorPos, false)) {
-                                        GameData.inMenu = false;
+                                        GameData.onGreenMap = false;
                                     }
                                     enemyActor.track.selectLevel(defaultEntryValue / 4);
                                     drawShadow = true;
@@ -854,12 +854,12 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                             {
                                 detailMode = false;
                                 if (GameData.putting) {
-                                    GameData.inMenu = true;
+                                    GameData.onGreenMap = true;
                                     copyPos(cursorPos2, lastPos);
                                     GameData.frameCounter = angleBetween(altValues, cursorPos2);
                                     clampCamera(cursorPos2, 64, 64);
                                     detailMode = true;
-                                } else if (GameData.inMenu = insideDetail(currentPos, false)) {
+                                } else if (GameData.onGreenMap = insideDetail(currentPos, false)) {
                                     syncCursor(true);
                                     clampCamera(lastPos, 64, 64);
                                 } else {
@@ -906,7 +906,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     enabled = true;
                                     GameData.playState = 8;
                                     GameData.returnState = 4;
-                                    GameData.inMenu = false;
+                                    GameData.onGreenMap = false;
                                 }
                                 if (scrollY == 5) {
                                     // A shot beyond reach asks for confirmation once before it is taken
@@ -923,7 +923,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     scrollX = 0;
                                     collectGarbage();
                                     if (!insideDetail(altCursorPos, false)) {
-                                        GameData.inMenu = false;
+                                        GameData.onGreenMap = false;
                                     }
                                     enemyActor.track.selectLevel(defaultEntryValue / 4);
                                     GameData.playState = 5;
@@ -965,7 +965,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     // On the alternate map with putting, the putting cursor
                                     // moves and lastPos follows it. Otherwise the aim point
                                     // currentPos moves.
-                                    if (GameData.inMenu && GameData.putting) {
+                                    if (GameData.onGreenMap && GameData.putting) {
                                         cursorPos2[0] += moveSpeed * direction[scrollY - 1];
                                         cursorPos2[1] -= moveSpeed * direction[scrollY % 4];
                                         if (GameData.putting) {
@@ -1014,7 +1014,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 } else {
                                     fastMode = false;
                                 }
-                                if (GameData.inMenu) {
+                                if (GameData.onGreenMap) {
                                     clampCamera(altValues, 64, 64);
                                 } else {
                                     clampCamera(altCursorPos, 64, 64);
@@ -1027,7 +1027,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 graphics.fillRect(11, 110, 79, 5);
                                 int defaultSpeed = 2;
                                 int speed = 2;
-                                if (GameData.putting && GameData.inMenu) {
+                                if (GameData.putting && GameData.onGreenMap) {
                                     switch (GameData.swingPatterns[slots[0]][3]) {
                                         case 0:
                                             speed = 3;
@@ -1122,7 +1122,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                             scrollY = 0;
                                             GameData.playState = 4;
                                             paused2 = true;
-                                            GameData.inMenu = false;
+                                            GameData.onGreenMap = false;
                                             paused = false;
                                             drawShadow = true;
                                             return;
@@ -1350,14 +1350,14 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                             }
                         case 6:
                             // During side 1's flight (advanced), once the flight has begun
-                            // (GameData.paused) and has not yet stopped, keyAction 7 or 5 skips to
+                            // (GameData.inFlight) and has not yet stopped, keyAction 7 or 5 skips to
                             // scoring. With GameData.inWater set, pathPoints and flags2 are kept,
                             // because state 14 scans them for the landing point.
-                            if (advanced && GameData.paused && !GameData.hasWon && (scrollY == 7 || scrollY == 5)) {
+                            if (advanced && GameData.inFlight && !GameData.ballStopped && (scrollY == 7 || scrollY == 5)) {
                                 scrollY = 0;
                                 scrollX = 0;
-                                GameData.inMenu = insideDetail(currentPos, false);
-                                clampCamera(GameData.inMenu ? lastPos : currentPos, 64, 96);
+                                GameData.onGreenMap = insideDetail(currentPos, false);
+                                clampCamera(GameData.onGreenMap ? lastPos : currentPos, 64, 96);
                                 updateTiles(camX, camY);
                                 drawBall(0, 0, -2);
                                 menuLocked = false;
@@ -1365,9 +1365,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 markerA = 0;
                                 markerB = 0;
                                 lastSide = 0;
-                                GameData.paused = false;
-                                GameData.hasWon = false;
-                                GameData.windOn = false;
+                                GameData.inFlight = false;
+                                GameData.ballStopped = false;
+                                GameData.inPlay = false;
                                 firstHitIndex = -1;
                                 lastHitIndex = -1;
                                 menuY = Math.abs(random.nextInt()) % 2;
@@ -1381,23 +1381,23 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 return;
                             }
                             // Until gameSession.finished, the camera holds at the shot origin and
-                            // updateCursor runs each frame. After that, GameData.paused starts the
+                            // updateCursor runs each frame. After that, GameData.inFlight starts the
                             // flight.
-                            if (!GameData.hasWon) {
-                                if (!GameData.paused) {
-                                    if (GameData.inMenu) {
+                            if (!GameData.ballStopped) {
+                                if (!GameData.inFlight) {
+                                    if (GameData.onGreenMap) {
                                         clampCamera(altValues, GameData.aimOffsets[GameData.menuIndex][0], GameData.aimOffsets[GameData.menuIndex][1]);
                                     } else {
                                         clampCamera(altCursorPos, GameData.aimOffsets[GameData.menuIndex][0], GameData.aimOffsets[GameData.menuIndex][1]);
                                     }
-                                    if (GameData.inMenu) {
+                                    if (GameData.onGreenMap) {
                                         lastSide = 1;
                                     } else {
                                         lastSide = 0;
                                     }
                                     advanceScene();
                                     if (enemyActor.finished) {
-                                        GameData.paused = true;
+                                        GameData.inFlight = true;
                                         directionCode = -1;
                                     }
                                     break;
@@ -1428,20 +1428,20 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     targetX = pathPoints[activeIndex][0];
                                     targetY2 = pathPoints[activeIndex][1];
                                     // flags2 gives the map of each point. A change of map switches
-                                    // inMenu and recenters the camera on that point.
+                                    // onGreenMap and recenters the camera on that point.
                                     if (flags2[activeIndex] != lastSide) {
                                         lastSide = flags2[activeIndex];
                                         if (lastSide == 1) {
-                                            GameData.inMenu = true;
+                                            GameData.onGreenMap = true;
                                         } else {
-                                            GameData.inMenu = false;
+                                            GameData.onGreenMap = false;
                                         }
                                         clampCamera(pathPoints[activeIndex], 64, 96);
                                     }
                                     activeIndex++;
                                     short mapWidth;
                                     short mapHeight;
-                                    if (!GameData.inMenu) {
+                                    if (!GameData.onGreenMap) {
                                         mapWidth = mapPixelWidth;
                                         mapHeight = mapPixelHeight;
                                     } else {
@@ -1493,7 +1493,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     }
                                     updateTiles(camX, camY);
                                     drawCursor();
-                                    if (advanced && GameData.paused && !GameData.hasWon) {
+                                    if (advanced && GameData.inFlight && !GameData.ballStopped) {
                                         setHighlight(330, -1);
                                     }
                                     // levelData supplies a ball frame for each point when it is
@@ -1505,10 +1505,10 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     }
                                     // The check runs after the increment, so it looks at the point
                                     // about to be drawn next frame. A (0,0) entry that is not the
-                                    // last array entry ends the usable path: hasWon is set and
+                                    // last array entry ends the usable path: ballStopped is set and
                                     // time starts the 2000 ms rest wait below.
                                     if (activeIndex + 1 < pathPoints.length && pathPoints[activeIndex][0] == 0 && pathPoints[activeIndex][1] == 0) {
-                                        GameData.hasWon = true;
+                                        GameData.ballStopped = true;
                                         pauseTime = System.currentTimeMillis();
                                         if (GameData.inWater || GameData.holedOut) {
                                             updateTiles(camX, camY);
@@ -1516,7 +1516,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                         }
                                     }
                                     int trackId = -1;
-                                    GameData.lie = (byte) getTileAt(pathPoints[activeIndex], GameData.inMenu);
+                                    GameData.lie = (byte) getTileAt(pathPoints[activeIndex], GameData.onGreenMap);
                                     if (activeIndex == markerA || activeIndex == markerB) {
                                         switch (GameData.lie) {
                                             case 0:
@@ -1558,7 +1558,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     break;
                                 }
                                 ballReturned = false;
-                                GameData.hasWon = true;
+                                GameData.ballStopped = true;
                                 pauseTime = System.currentTimeMillis();
                                 break;
                             }
@@ -1591,8 +1591,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 drawCursor();
                                 break;
                             }
-                            GameData.paused = false;
-                            GameData.hasWon = false;
+                            GameData.inFlight = false;
+                            GameData.ballStopped = false;
                             levelData = null;
                             menuLocked = false;
                             System.gc();
@@ -1652,15 +1652,15 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 // mapTileWidths counts 8-pixel tiles, so the shift by 3 gives
                                 // pixels. A cursorX closer than 128 to the right edge is pulled
                                 // back, so 40 tiles, or 320 pixels, allow at most cursorX 192.
-                                if ((playerScores[toIndex(GameData.inMenu)] << 3) - cursorX < 128) {
+                                if ((playerScores[toIndex(GameData.onGreenMap)] << 3) - cursorX < 128) {
                                     savedCursorX = cursorX;
-                                    cursorX = (playerScores[toIndex(GameData.inMenu)] << 3) - 128;
+                                    cursorX = (playerScores[toIndex(GameData.onGreenMap)] << 3) - 128;
                                 }
                                 updateTiles(cursorX, cursorY);
                                 drawSelector();
                                 short mapHeight;
                                 short mapWidth;
-                                if (!GameData.inMenu) {
+                                if (!GameData.onGreenMap) {
                                     if (enabled) {
                                         menuX = 3;
                                         if (prepareMenu()) {
@@ -1708,10 +1708,10 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 // keyAction 6 leaves the map view when on the main map. On the
                                 // alternate map it steps back to the main one instead.
                                 if (scrollY == 6) {
-                                    if (!GameData.inMenu) {
+                                    if (!GameData.onGreenMap) {
                                         GameData.playState = GameData.returnState;
                                     } else {
-                                        GameData.inMenu = false;
+                                        GameData.onGreenMap = false;
                                         cursorX = savedCursorX;
                                         cursorY = savedCursorY;
                                     }
@@ -1724,9 +1724,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 if (scrollY == 7) {
                                     scrollY = 0;
                                     scrollX = 0;
-                                    if (!GameData.inMenu) {
+                                    if (!GameData.onGreenMap) {
                                         setHighlight(-1, -1);
-                                        GameData.inMenu = true;
+                                        GameData.onGreenMap = true;
                                         leftSoundPending = true;
                                         int previousX = cursorX;
                                         int previousY = cursorY;
@@ -1744,11 +1744,11 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 GameData.club = 0;
                                 copyPos(cellValues[1], altCursorPos);
                                 inputLocked = false;
-                                GameData.inMenu = insideDetail(altCursorPos, false);
+                                GameData.onGreenMap = insideDetail(altCursorPos, false);
                                 if (insideDetail(altCursorPos, false)) {
-                                    GameData.inMenu = true;
+                                    GameData.onGreenMap = true;
                                 } else {
-                                    GameData.inMenu = false;
+                                    GameData.onGreenMap = false;
                                 }
                                 if (getTileAt(altCursorPos, false) == 0) {
                                     GameData.putting = true;
@@ -1756,7 +1756,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     GameData.putting = false;
                                 }
                                 short[] viewPos = new short[2];
-                                if (GameData.inMenu) {
+                                if (GameData.onGreenMap) {
                                     if (inverted) {
                                         copyPos(startPos, cursorPos2);
                                     }
@@ -1779,7 +1779,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 }
                                 // Side 1 plays through playTurn unless it stands on tile 0. On
                                 // tile 0 it takes a direct route to ballPos with club 13.
-                                if (getTileAt(GameData.inMenu ? altValues : altCursorPos, GameData.inMenu) != 0) {
+                                if (getTileAt(GameData.onGreenMap ? altValues : altCursorPos, GameData.onGreenMap) != 0) {
                                     playTurn();
                                 } else {
                                     GameData.club = 13;
@@ -1822,8 +1822,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     moveCounts[currentSide] = 0;
                                 }
                                 if (!GameData.holedOut) {
-                                    GameData.inMenu = insideDetail(currentPos, false);
-                                    short tile = getTileAt(GameData.inMenu ? lastPos : currentPos, GameData.inMenu);
+                                    GameData.onGreenMap = insideDetail(currentPos, false);
+                                    short tile = getTileAt(GameData.onGreenMap ? lastPos : currentPos, GameData.onGreenMap);
                                     GameData.putting = tile == 0;
                                     GameData.holeComplete = false;
                                     switch (tile) {
@@ -1832,15 +1832,15 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                         case 2:
                                         case 3:
                                         case 4:
-                                            GameData.windOn = true;
+                                            GameData.inPlay = true;
                                             break;
                                         case 6:
                                         case 9:
                                             GameData.holeComplete = true;
-                                            GameData.windOn = false;
+                                            GameData.inPlay = false;
                                             break;
                                         case 8:
-                                            GameData.windOn = false;
+                                            GameData.inPlay = false;
                                             break;
                                         default:
                                             break;
@@ -1904,21 +1904,21 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 flags2 = null;
                                 pathPoints = null;
                                 collectGarbage();
-                                // Only a landing that set windOn (tiles 0 to 4) or a skipped
+                                // Only a landing that set inPlay (tiles 0 to 4) or a skipped
                                 // flight moves the ball. Otherwise homePos and altValues keep the
                                 // previous spot, and the next shot is played again from there.
-                                if (GameData.windOn || GameData.inWater) {
+                                if (GameData.inPlay || GameData.inWater) {
                                     copyPos(currentPos, altCursorPos);
                                     copyPos(lastPos, altValues);
                                 }
                                 // Screen 13 scores into the slot given by cursor; other screens
                                 // score into the current side's slot.
                                 int scoreSlot = currentScreen == 13 ? (int) cursor : currentSide;
-                                // A landing that leaves windOn false costs two strokes unless the
-                                // hole is finished; otherwise it costs one. windOn is false for
+                                // A landing that leaves inPlay false costs two strokes unless the
+                                // hole is finished; otherwise it costs one. inPlay is false for
                                 // tiles 6, 8, 9 and anything outside 0 to 4. ammo keeps each
                                 // side's running total, which began at 1.
-                                if (!GameData.windOn && !GameData.holedOut) {
+                                if (!GameData.inPlay && !GameData.holedOut) {
                                     gearTable[levelIndex][scoreSlot] += 2;
                                     ammo[currentSide] += 2;
                                 } else {
@@ -1967,7 +1967,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     case 13:
                                         advanced = false;
                                         elapsed = 3;
-                                        GameData.windOn = false;
+                                        GameData.inPlay = false;
                                         if (GameData.holedOut) {
                                             finished = false;
                                             if (levelIndex == energy) {
@@ -2180,7 +2180,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     loaded = true;
                                 }
                                 GameData.holedOut = false;
-                                GameData.windOn = false;
+                                GameData.inPlay = false;
                                 // Progress is saved only for elapsed 3, 4 and 5. For 5, levelIndex
                                 // is swapped to level2 around saveGame so the save records the
                                 // next hole, then restored for the rest of this step.
@@ -2420,9 +2420,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 markerA = 0;
                                 markerB = 0;
                                 lastSide = 0;
-                                GameData.paused = false;
-                                GameData.hasWon = false;
-                                GameData.windOn = false;
+                                GameData.inFlight = false;
+                                GameData.ballStopped = false;
+                                GameData.inPlay = false;
                                 firstHitIndex = -1;
                                 lastHitIndex = -1;
                                 menuLocked = false;
@@ -2441,7 +2441,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                             drawShadow = true;
                             break;
                         case 18:
-                            GameData.inMenu = true;
+                            GameData.onGreenMap = true;
                             clampCamera(altValues, 64, 96);
                             updateTiles(camX, camY);
                             if (!paused2) {
@@ -2525,7 +2525,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 		exiting = false;
 		pendingSave = false;
 		GameData.putting = false;
-		GameData.inMenu = false;
+		GameData.onGreenMap = false;
 		loadMap(stage);
 		// Only stages below 18 set tee data. landingSpots and pinPositions below are indexed for
 		// every stage.
@@ -2631,7 +2631,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 	{
 		camX = position[0] - anchorW;
 		camY = position[1] - anchorH;
-		if(!GameData.inMenu)
+		if(!GameData.onGreenMap)
 		{
 			// The Y upper limit is applied before the lower one, so a map shorter than 128 pixels
 			// ends at 0. The X checks run in the other order and need the explicit guard.
@@ -2670,7 +2670,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 			return;
 		} else
 		{
-			if(GameData.inMenu)
+			if(GameData.onGreenMap)
 			{
 				// An 8 by 16 sprite is cut from images[9] at sheet offset (120,74), placed 3 left
 				// of and 15 above the point.
@@ -2746,14 +2746,14 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 		int ux = uy + 16 + 1;
 		// Everything is redrawn when forced, when the layer changed, or when the jump exceeds the
 		// buffer, because then no old tile is reusable.
-		if(forceRedraw || aiReady != GameData.inMenu || Math.abs(lastTileX - tx) > bufferW >> 3 || Math.abs(lastTileY - uy) > bufferH >> 3)
+		if(forceRedraw || aiReady != GameData.onGreenMap || Math.abs(lastTileX - tx) > bufferW >> 3 || Math.abs(lastTileY - uy) > bufferH >> 3)
 		{
 			renderTiles(tx, uy, ty, ux);
 			lastTileX = tx;
 			lastTileY = uy;
 			lastEndX = ty;
 			lastEndY = ux;
-			aiReady = GameData.inMenu;
+			aiReady = GameData.onGreenMap;
 			forceRedraw = false;
 		}
 		// Only newly exposed columns, and rows below, are drawn. The rest of the buffer still
@@ -2837,7 +2837,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 	}
 
 	/**
-	 * Layer 0 is the enlarged green map, chosen while GameData.inMenu is set.
+	 * Layer 0 is the enlarged green map, chosen while GameData.onGreenMap is set.
 	 */
 	static int toIndex(boolean inner)
 	{
@@ -2856,7 +2856,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 				byte b;
 				// Negative indexes and -1 entries are skipped, leaving what the buffer already
 				// held.
-				if(tileIdx >= 0 && (b = frameTables[toIndex(GameData.inMenu)][tileIdx]) != -1)
+				if(tileIdx >= 0 && (b = frameTables[toIndex(GameData.onGreenMap)][tileIdx]) != -1)
 				{
 					int tileId = b & 0xff;
 					int tileY = (tileId / bufferStep) << 3;
@@ -4053,11 +4053,11 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
      * x 3 and y 2 give 43.
      */
     static int cellIndex(int x, int dimY) {
-        if (x >= 0 && x < playerScores[toIndex(GameData.inMenu)]) {
+        if (x >= 0 && x < playerScores[toIndex(GameData.onGreenMap)]) {
 
-            if (dimY >= 0 && dimY < playerStrokes[toIndex(GameData.inMenu)])
+            if (dimY >= 0 && dimY < playerStrokes[toIndex(GameData.onGreenMap)])
 
-                return dimY * playerScores[toIndex(GameData.inMenu)] + x;
+                return dimY * playerScores[toIndex(GameData.onGreenMap)] + x;
         }
         return -1;
     }
@@ -4145,7 +4145,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 
         // initial ball energy
         if (GameData.club == 13) {
-            if (GameData.inMenu) {
+            if (GameData.onGreenMap) {
                 if (GameData.shotPower <= 2) {
                     // Examples: shotPower 2 gives 12, 4 gives 20, and 8 gives 32.
                     offsetX = (short) (GameData.shotPower * 6);
@@ -5050,7 +5050,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
          int clipSize;
          int imageX;
          int imageY;
-         if (GameData.inMenu) {
+         if (GameData.onGreenMap) {
             clipSize = 4;
             imageX = 15;
             imageY = 1;
@@ -5079,7 +5079,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
       }
       switch (mode) {
          case 0:
-            if (GameData.inMenu) {
+            if (GameData.onGreenMap) {
                size = 4;
                srcX = 15;
                srcY = 1;
@@ -5224,7 +5224,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             if (currentPos[1] < 0) currentPos[1] = 0;
     		if (currentPos[0] > mapPixelWidth) currentPos[0] = mapPixelWidth;
             if (currentPos[1] > mapPixelHeight) currentPos[1] = mapPixelHeight;
-            if (GameData.inMenu)
+            if (GameData.onGreenMap)
             {
                 convertCoords(currentPos, lastPos, true);
                 cursor_onscreen_x2 = lastPos[0] - camX;
@@ -5308,7 +5308,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         {
         	short textX;
         	short textY;
-			if (GameData.inMenu)
+			if (GameData.onGreenMap)
         	{
         		textX = lastPos[0];
         		textY = lastPos[1];
@@ -5345,7 +5345,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             iX = altValues[0] - camX;
             iY = altValues[1] - camY;
         }
-        else if (!GameData.inMenu)
+        else if (!GameData.onGreenMap)
         {
             iX2 = currentPos[0] - camX;
             iY2 = currentPos[1] - camY;
@@ -5438,8 +5438,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         String s = "";
         short x;
         short y;
-        x = GameData.inMenu ? lastPos[0] : currentPos[0];
-        y = GameData.inMenu ? lastPos[1] : currentPos[1];
+        x = GameData.onGreenMap ? lastPos[0] : currentPos[0];
+        y = GameData.onGreenMap ? lastPos[1] : currentPos[1];
         // The box is skipped only when playState is 4 and the marker sits inside the top-left box
         // area. The marker's half-width is 12 on big shots and 26 otherwise.
         if (GameData.playState != 4 || (x - (detailMode ? 12 : 26) >= camX + 28 || y - 12 >= camY + 27))
@@ -5490,8 +5490,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     {
         short x;
         short y;
-        x = GameData.inMenu ? lastPos[0] : currentPos[0];
-        y = GameData.inMenu ? lastPos[1] : currentPos[1];
+        x = GameData.onGreenMap ? lastPos[0] : currentPos[0];
+        y = GameData.onGreenMap ? lastPos[1] : currentPos[1];
         // The speed text is skipped only in state 4, and only when it would overlap the marker
         // near the top-right.
         if (GameData.playState != 4 || (x + (detailMode ? 12 : 26) <= camX + 124 - measureText((new StringBuffer()).append(Integer.toString(GameData.windSpeed)).append(textLines[143]).toString(), 0) || y - 12 >= camY + 31))
@@ -5547,8 +5547,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     {
         short x;
         short y;
-        x = GameData.inMenu ? lastPos[0] : currentPos[0];
-        y = GameData.inMenu ? lastPos[1] : currentPos[1];
+        x = GameData.onGreenMap ? lastPos[0] : currentPos[0];
+        y = GameData.onGreenMap ? lastPos[1] : currentPos[1];
         // Hidden only in state 4 when the marker's left edge, right edge or centre falls within
         // the box's x span camX+42..+87 and it sits near the top.
         if (GameData.playState != 4 || ((x - (detailMode ? 12 : 26) < camX + 42 || x - (detailMode ? 12 : 26) > camX + 42 + 45) && (x + (detailMode ? 12 : 26) < camX + 42 || x + (detailMode ? 12 : 26) > camX + 42 + 45) && (x < camX + 42 || x > camX + 42 + 45) || y - 12 > camY + 14 + 3))
@@ -5963,7 +5963,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     }
 
     protected static void drawSelector() {
-        if (GameData.inMenu) {
+        if (GameData.onGreenMap) {
             // The position is relative to the cursor offset. Shifting by 4 and 15 puts the point
             // at the bottom centre of the 8 by 16 clip. The image offset of 120, 74 brings that
             // part of images[9] under the clip.
@@ -6920,7 +6920,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 if (menuStep == 0) menuStep = 6;
                 if (menuStep == 6) {
                     menuItems = new String[1];
-                    if (!GameData.inMenu)
+                    if (!GameData.onGreenMap)
                         menuItems[0] = textLines[189];
                     else
                         menuItems[0] = textLines[190];
@@ -6928,7 +6928,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                     // updatePopup.
                     menuStep++;
                 } else
-                if (menuStep == 8) if (!GameData.inMenu && GameData.tipsOn && showTutorial) {
+                if (menuStep == 8) if (!GameData.onGreenMap && GameData.tipsOn && showTutorial) {
                     menuItems = new String[7];
                     for (int i = 0; i < 7; i++)
                         menuItems[i] = textLines[71 + i];

@@ -69,10 +69,10 @@ public class GameData {
     };
     public static boolean tipsOn = true;
     public static int currentPlayer = 1;
-    public static boolean paused = false;
-    public static boolean hasWon = false;
+    public static boolean inFlight = false;
+    public static boolean ballStopped = false;
     public static boolean shotPending = false;
-    public static boolean inMenu = false;
+    public static boolean onGreenMap = false;
     public static boolean putting = false;
     public static boolean holedOut = false;
     public static boolean holeComplete = false;
@@ -87,7 +87,7 @@ public class GameData {
     public static final short[] clubLoft = {7, 5, 0, 0};
     public static final short[] clubRange = {10, 8, 2, 0};
     public static boolean inTrees = false;
-    public static boolean windOn = true;
+    public static boolean inPlay = true;
     public static boolean sfxOn = true;
     public static int shotPower;
     public static int spin;

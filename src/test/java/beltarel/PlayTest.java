@@ -54,7 +54,7 @@ public class PlayTest extends PhoneCase {
         press(p, UP, 3);
         assertTrue(number(p, "cursorY") < y);
         press(p, RIGHT_SOFT);
-        p.until("unnamed.GameData.inMenu", 1, 3000);
+        p.until("unnamed.GameData.onGreenMap", 1, 3000);
         closePopups();
         press(p, RIGHT_SOFT);
         p.until("unnamed.GameData.playState", 2, 3000);

@@ -50,7 +50,7 @@ public class VersusTest extends PhoneCase {
         Golf.toMenu(p);
         choose(p, 1);
         // the computer's turn; its flight is skipped
-        p.until("the computer's flight", 20000, () -> p.number("unnamed.GameData.playState") == 6 && p.flag("unnamed.GameData.paused"));
+        p.until("the computer's flight", 20000, () -> p.number("unnamed.GameData.playState") == 6 && p.flag("unnamed.GameData.inFlight"));
         press(p, FIRE);
         p.until("the computer's 12th stroke", 3000, () -> ((int[][]) p.get("unnamed.GameCanvas.gearTable"))[17][1] >= 12);
         Golf.waitFrames(p, 2);
