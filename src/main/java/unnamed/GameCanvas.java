@@ -248,7 +248,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     public static final byte[] menuOrder = {0, 1, 2, 3, 10, 1};
     public static int zigzagCount;
     public static int animFrame3;
-    public static boolean detailMode = false;
+    public static boolean puttShot = false;
     public static final String[] ordinalSuffixes = {"ST", "ND", "TH"};
     public static final byte[][] iconOffsets = {{0, 0}, {0, 0}, {10, 0}, {19, 0}, {0, 7}, {10, 7}};
     public static final byte[] holeTypes = {1, 3, 5, 5, 1, 6, 6, 5, 6, 7, 7, 7, 1, 4, 0, 1, 3, 1};
@@ -277,9 +277,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     static ImageLoader[] entities;
     static int[] entityIds;
     static byte[] entityFlags;
-    public static AnimPlayer enemyActor;
-    public static AnimPlayer mainActor;
+    public static AnimPlayer golferActor;
     public static AnimPlayer ballActor;
+    public static AnimPlayer effectActor;
     public static int stageCount = 0;
     public static int actorCount;
     public static AnimPlayer[] actors;
@@ -718,16 +718,16 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     chooseMode();
                                 }
                                 short[] viewPos = new short[2];
-                                detailMode = false;
+                                puttShot = false;
                                 if (GameData.onGreenMap) {
                                     if (inverted) {
                                         copyPos(startPos, cursorPos2);
                                     }
                                     if (GameData.putting) {
                                         // On the alternate map with putting, club is
-                                        // forced to 13 and the shot becomes a finalShot.
+                                        // forced to 13 and the shot becomes a puttShot.
                                         GameData.club = 13;
-                                        detailMode = true;
+                                        puttShot = true;
                                     }
                                     copyPos(altValues, viewPos);
                                 } else {
@@ -825,7 +825,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     if (!insideDetail(altCursorPos, false)) {
                                         GameData.onGreenMap = false;
                                     }
-                                    enemyActor.track.selectLevel(defaultEntryValue / 4);
+                                    golferActor.track.selectLevel(defaultEntryValue / 4);
                                     drawShadow = true;
                                     GameData.playState = 5;
                                     GameData.spin = 0;
@@ -852,13 +852,13 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                             }
                         case 4:
                             {
-                                detailMode = false;
+                                puttShot = false;
                                 if (GameData.putting) {
                                     GameData.onGreenMap = true;
                                     copyPos(cursorPos2, lastPos);
                                     GameData.frameCounter = angleBetween(altValues, cursorPos2);
                                     clampCamera(cursorPos2, 64, 64);
-                                    detailMode = true;
+                                    puttShot = true;
                                 } else if (GameData.onGreenMap = insideDetail(currentPos, false)) {
                                     syncCursor(true);
                                     clampCamera(lastPos, 64, 64);
@@ -925,7 +925,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     if (!insideDetail(altCursorPos, false)) {
                                         GameData.onGreenMap = false;
                                     }
-                                    enemyActor.track.selectLevel(defaultEntryValue / 4);
+                                    golferActor.track.selectLevel(defaultEntryValue / 4);
                                     GameData.playState = 5;
                                     GameData.spin = 0;
                                     drawShadow = true;
@@ -976,11 +976,11 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                         currentPos[0] += moveSpeed * direction[scrollY - 1];
                                         currentPos[1] -= moveSpeed * direction[scrollY % 4];
                                     }
-                                    // A finalShot recomputes the putting route, but only on
+                                    // A puttShot recomputes the putting route, but only on
                                     // difficulty 0. Other shots let autoSelectClub change
                                     // club on difficulty 0 and 1, and any change resets
                                     // statsOffset.
-                                    if (detailMode) {
+                                    if (puttShot) {
                                         if (difficulty2 == 0) {
                                             syncCursor(false);
                                             GameData.shotPower = distanceBetween(altValues, cursorPos2) * 20 / 136 + 1;
@@ -1003,9 +1003,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                             }
                         case 5:
                             {
-                                // club 13 always marks a finalShot here.
+                                // club 13 always marks a puttShot here.
                                 if (GameData.club == 13) {
-                                    detailMode = true;
+                                    puttShot = true;
                                 }
                                 // fastMode is on for powerLevel below 6 unless skipRequested,
                                 // which keyAction 10 toggles, turns it off.
@@ -1099,7 +1099,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 int barStep = speed;
                                 // barStage 0 waits for keyAction 5. Stage 1 grows barWidth, and
                                 // stage 2 shrinks it back. Stages 3 and 4 move barOffset alone as
-                                // a second gauge, and only when this is not a finalShot and
+                                // a second gauge, and only when this is not a puttShot and
                                 // difficulty is not 0. Stage 5 turns the bar into a shot.
                                 switch (animPhase) {
                                     case 0:
@@ -1145,9 +1145,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                             animPhase = 1;
                                         }
                                         // Manual spin with keyAction 4 and 2 is offered only on
-                                        // difficulty 0 and never for a finalShot. It stays within
+                                        // difficulty 0 and never for a puttShot. It stays within
                                         // -5..5.
-                                        if (!detailMode && difficulty2 == 0 && (scrollY == 4 || scrollY == 2)) {
+                                        if (!puttShot && difficulty2 == 0 && (scrollY == 4 || scrollY == 2)) {
                                             if (scrollY == 4 && GameData.spin < 5) {
                                                 GameData.spin++;
                                             }
@@ -1163,7 +1163,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                         if (scrollY == 5) {
                                             scrollX = 0;
                                             scrollY = 0;
-                                            if (!detailMode && difficulty2 != 0) {
+                                            if (!puttShot && difficulty2 != 0) {
                                                 animPhase = 3;
                                             } else {
                                                 animPhase = 5;
@@ -1171,7 +1171,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                             return;
                                         }
                                         barWidth += barStep;
-                                        if (!detailMode && difficulty2 != 0) {
+                                        if (!puttShot && difficulty2 != 0) {
                                             barOffset += barStep;
                                         }
                                         // barWidth is capped at 20*powerScale, which is 60 with
@@ -1179,7 +1179,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                         // bar back in stage 2.
                                         if (barWidth >= 20 * maxTurns) {
                                             barWidth = 20 * maxTurns;
-                                            if (!detailMode && difficulty2 != 0) {
+                                            if (!puttShot && difficulty2 != 0) {
                                                 barOffset = 20 * maxTurns;
                                             }
                                             animPhase = 2;
@@ -1189,7 +1189,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                         drawHud();
                                         if (scrollY == 5) {
                                             scrollX = 0;
-                                            if (!detailMode && difficulty2 != 0) {
+                                            if (!puttShot && difficulty2 != 0) {
                                                 animPhase = 4;
                                             } else {
                                                 animPhase = 5;
@@ -1197,7 +1197,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                             return;
                                         }
                                         barWidth -= barStep;
-                                        if (!detailMode) {
+                                        if (!puttShot) {
                                             barOffset -= barStep;
                                         }
                                         // A bar that falls back to zero with no press cancels the
@@ -1249,7 +1249,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                                 GameData.shotPower = (barWidth + 1) * 3 / (maxTurns * 10);
                                             }
                                             paused = false;
-                                            if (!detailMode && (difficulty2 == 2 || difficulty2 == 1)) {
+                                            if (!puttShot && (difficulty2 == 2 || difficulty2 == 1)) {
                                                 // On difficulty 1 and 2, spin comes from the second
                                                 // gauge. barOffset 60 gives 30, which is negated to
                                                 // -30 and then clamped to -5. barOffset -11 gives
@@ -1380,7 +1380,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 gameStarted2 = false;
                                 return;
                             }
-                            // Until gameSession.finished, the camera holds at the shot origin and
+                            // Until golferActor.finished, the camera holds at the shot origin and
                             // updateCursor runs each frame. After that, GameData.inFlight starts the
                             // flight.
                             if (!GameData.ballStopped) {
@@ -1396,7 +1396,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                         lastSide = 0;
                                     }
                                     advanceScene();
-                                    if (enemyActor.finished) {
+                                    if (golferActor.finished) {
                                         GameData.inFlight = true;
                                         directionCode = -1;
                                     }
@@ -1795,7 +1795,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 collectGarbage();
                                 // playerPlace / 4 is 0 or 1 for playerPlace below 8, so 1 minus it
                                 // gives side 1 the other track variant.
-                                enemyActor.track.selectLevel(1 - defaultEntryValue / 4);
+                                golferActor.track.selectLevel(1 - defaultEntryValue / 4);
                                 break;
                             }
                         case 11:
@@ -2475,7 +2475,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 pathPoints[step][1] = (short) ((startPos[1] * step + altValues[1] * (6 - step)) / 6);
                             }
                             resultAction = 0;
-                            enemyActor.track.selectLevel(defaultEntryValue / 4);
+                            golferActor.track.selectLevel(defaultEntryValue / 4);
                             GameData.playState = 6;
                             frameData = new byte[]{GameData.club == 13 ? (byte) 8 : (byte) 11, 4};
                             loadPlayers(frameData);
@@ -5209,7 +5209,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         int cursor_onscreen_y2;
     	// Clamping to the map bounds first keeps the marker and the distance text from leaving the
     	// map.
-    	if (detailMode)
+    	if (puttShot)
     	{
     		if (cursorPos2[0] < 0) cursorPos2[0] = 0;
     		if (cursorPos2[1] < 0) cursorPos2[1] = 0;
@@ -5304,7 +5304,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             graphics.drawLine(cursor_onscreen_x2 + size, cursor_onscreen_y2 + size, cursor_onscreen_x2 + halfSize, cursor_onscreen_y2 + size);
             graphics.drawLine(cursor_onscreen_x2 - halfSize, cursor_onscreen_y2 + size, cursor_onscreen_x2 - size, cursor_onscreen_y2 + size);
         }
-        if (!detailMode)
+        if (!puttShot)
         {
         	short textX;
         	short textY;
@@ -5338,7 +5338,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         int iY2 = 0;
         int iX = 0;
         int iY = 0;
-        if (detailMode)
+        if (puttShot)
         {
             iX2 = cursorPos2[0] - camX;
             iY2 = cursorPos2[1] - camY;
@@ -5395,7 +5395,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         resetClip();
         // Path dots appear only on big shots at difficulty2 0, and only for points flagged 1.
         // activeIndex is left equal to pathLength.
-        if (detailMode && difficulty2 == 0)
+        if (puttShot && difficulty2 == 0)
         {
             activeIndex = 0;
             while (activeIndex < pathLength)
@@ -5442,7 +5442,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         y = GameData.onGreenMap ? lastPos[1] : currentPos[1];
         // The box is skipped only when playState is 4 and the marker sits inside the top-left box
         // area. The marker's half-width is 12 on big shots and 26 otherwise.
-        if (GameData.playState != 4 || (x - (detailMode ? 12 : 26) >= camX + 28 || y - 12 >= camY + 27))
+        if (GameData.playState != 4 || (x - (puttShot ? 12 : 26) >= camX + 28 || y - 12 >= camY + 27))
         {
             drawRoundBox(3, 2, 25, 2176913);
             drawRoundBox(5, 4, 21, 4218065);
@@ -5494,7 +5494,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         y = GameData.onGreenMap ? lastPos[1] : currentPos[1];
         // The speed text is skipped only in state 4, and only when it would overlap the marker
         // near the top-right.
-        if (GameData.playState != 4 || (x + (detailMode ? 12 : 26) <= camX + 124 - measureText((new StringBuffer()).append(Integer.toString(GameData.windSpeed)).append(textLines[143]).toString(), 0) || y - 12 >= camY + 31))
+        if (GameData.playState != 4 || (x + (puttShot ? 12 : 26) <= camX + 124 - measureText((new StringBuffer()).append(Integer.toString(GameData.windSpeed)).append(textLines[143]).toString(), 0) || y - 12 >= camY + 31))
         {
             Integer.toString(GameData.windSpeed);
             drawText((new StringBuffer()).append(Integer.toString(GameData.windSpeed)).append(" MPH").toString(), 124, 25, 1, 0, 0);
@@ -5551,7 +5551,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         y = GameData.onGreenMap ? lastPos[1] : currentPos[1];
         // Hidden only in state 4 when the marker's left edge, right edge or centre falls within
         // the box's x span camX+42..+87 and it sits near the top.
-        if (GameData.playState != 4 || ((x - (detailMode ? 12 : 26) < camX + 42 || x - (detailMode ? 12 : 26) > camX + 42 + 45) && (x + (detailMode ? 12 : 26) < camX + 42 || x + (detailMode ? 12 : 26) > camX + 42 + 45) && (x < camX + 42 || x > camX + 42 + 45) || y - 12 > camY + 14 + 3))
+        if (GameData.playState != 4 || ((x - (puttShot ? 12 : 26) < camX + 42 || x - (puttShot ? 12 : 26) > camX + 42 + 45) && (x + (puttShot ? 12 : 26) < camX + 42 || x + (puttShot ? 12 : 26) > camX + 42 + 45) && (x < camX + 42 || x > camX + 42 + 45) || y - 12 > camY + 14 + 3))
         {
             int colors[] = { 7523167, 10077482, 6656790, 818721, 15785411, 10077482 };
             boolean flag = insideDetail(altCursorPos, false);
@@ -6022,50 +6022,50 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             this.drawPanel(28, 64, 26, 6);
             this.drawPanel(4, 27, 28, 9);
         }
-        // finalShot makes the starting sequences apply only on the first call after it is cleared.
+        // menuLocked makes the starting sequences apply only on the first call after it is cleared.
         if (!menuLocked) {
             if (GameData.club == 13) {
-                enemyActor.setSequence(0x04);
+                golferActor.setSequence(0x04);
             } else if (GameData.club > 2) {
-                enemyActor.setSequence(0x07);
+                golferActor.setSequence(0x07);
             } else {
-                enemyActor.setSequence(1);
+                golferActor.setSequence(1);
             }
-            mainActor.setSequence(1);
+            ballActor.setSequence(1);
             menuLocked = true;
-            ballActor.finished = true;
+            effectActor.finished = true;
         }
 
-        if (!enemyActor.finished) {
+        if (!golferActor.finished) {
             final int finalPower = GameData.shotPower / 8 + 1;
             this.drawBadge();
 
             if (GameData.club < 13) {
-                mainActor.track.drawFrame(graphics, 75, 100, mainActor.frameIndex, false);
-                mainActor.nextFrame(false);
+                ballActor.track.drawFrame(graphics, 75, 100, ballActor.frameIndex, false);
+                ballActor.nextFrame(false);
             }
 
-            enemyActor.track.drawFrame(graphics, 75, 100, enemyActor.frameIndex, true);
+            golferActor.track.drawFrame(graphics, 75, 100, golferActor.frameIndex, true);
 
             // With shotPower 10, finalPower is 2, and each frame past index 2 skips one extra
             // step.
-            if (finalPower < enemyActor.sequenceIndex && (enemyActor.sequenceId == 0x01 || enemyActor.sequenceId == 0x07)) {
-                enemyActor.sequenceIndex += (3 - finalPower);
+            if (finalPower < golferActor.sequenceIndex && (golferActor.sequenceId == 0x01 || golferActor.sequenceId == 0x07)) {
+                golferActor.sequenceIndex += (3 - finalPower);
             }
 
-            enemyActor.nextFrame(false);
+            golferActor.nextFrame(false);
         }
 
-        if (!ballActor.finished) {
-            ballActor.track.drawFrame(graphics, 75, 100, ballActor.frameIndex, false);
-            ballActor.nextFrame(false);
+        if (!effectActor.finished) {
+            effectActor.track.drawFrame(graphics, 75, 100, effectActor.frameIndex, false);
+            effectActor.nextFrame(false);
         }
 
         // The follow-up ids 2, 8 and 5 are not in this set, so the advance happens once per
         // finished swing.
-        if (enemyActor.finished &&
-                (enemyActor.sequenceId == 0x01 || enemyActor.sequenceId == 0x07 || enemyActor.sequenceId == 0x04)) {
-            enemyActor.setSequence(enemyActor.sequenceId + 0x01);
+        if (golferActor.finished &&
+                (golferActor.sequenceId == 0x01 || golferActor.sequenceId == 0x07 || golferActor.sequenceId == 0x04)) {
+            golferActor.setSequence(golferActor.sequenceId + 0x01);
             this.playMusic((byte) 0, 1);
 
             if (GameData.club < 13 && !doubleMode) {
@@ -6087,17 +6087,17 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                     lift -= lift / 3;
                     // The horizontal step is spread linearly, so frame 13 reaches xStep exactly.
                     // With spin 2 that is -6.
-                    mainActor.track.frames[j][2] = (short) (xStep * (j + 1) / 13);
-                    mainActor.track.frames[j][3] = (short) y;
+                    ballActor.track.frames[j][2] = (short) (xStep * (j + 1) / 13);
+                    ballActor.track.frames[j][3] = (short) y;
                 }
 
-                mainActor.setSequence(0);
+                ballActor.setSequence(0);
 
                 if (directionCode == 0x04) {
-                    ballActor.setSequence(0);
+                    effectActor.setSequence(0);
                     return;
                 }
-                ballActor.setSequence(1);
+                effectActor.setSequence(1);
                 return;
             }
         }
@@ -6111,15 +6111,15 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         // These sequences are one below the 4, 7 and 1 that advanceScene starts with, for the same
         // club ranges.
         if (GameData.club == 13) {
-            enemyActor.setSequence(0x03);
+            golferActor.setSequence(0x03);
         } else if (GameData.club > 2) {
-            enemyActor.setSequence(0x06);
+            golferActor.setSequence(0x06);
         } else {
-            enemyActor.setSequence(0);
+            golferActor.setSequence(0);
         }
 
         this.drawBadge();
-        enemyActor.track.drawFrame(graphics, 75, 100, enemyActor.frameIndex, true);
+        golferActor.track.drawFrame(graphics, 75, 100, golferActor.frameIndex, true);
     }
 
     public void drawBadge() {
@@ -8584,14 +8584,14 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             // The byte after each object's length tells its role.
             if (entityFlags[offset + 2] == 0) {
                 // If several objects share a role, the last one read fills that field.
-                enemyActor = new AnimPlayer();
-                actors[index] = enemyActor;
+                golferActor = new AnimPlayer();
+                actors[index] = golferActor;
             } else if (entityFlags[offset + 2] == 2) {
+                effectActor = new AnimPlayer();
+                actors[index] = effectActor;
+            } else if (entityFlags[offset + 2] == 1) {
                 ballActor = new AnimPlayer();
                 actors[index] = ballActor;
-            } else if (entityFlags[offset + 2] == 1) {
-                mainActor = new AnimPlayer();
-                actors[index] = mainActor;
             } else {
                 actors[index] = new AnimPlayer();
             }
@@ -8678,9 +8678,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             System.gc();
             updateActors();
             System.gc();
-            // gameSession exists here only if loadObjects met a role-0 object.
-            enemyActor.setSequence(0);
-            ballActor.finished = true;
+            // golferActor exists here only if loadObjects met a role-0 object.
+            golferActor.setSequence(0);
+            effectActor.finished = true;
             markerVisible = true;
             markerBlink = false;
         } catch (Exception e) {
