@@ -8,8 +8,8 @@
 //   gs.bin       packed bitmap: swing-view ball and impact effects (sprite sets 1 and 2)
 //   player.bin   packed bitmap, 18-colour palette: the golfer's ten poses (sprite set 0)
 //   pal.bin      two 18-colour palettes for the golfer (player, star and computer)
-// The holes follow GameData: its tees (landingSpots), layouts, pins, green offsets and cups
-// (teePositions, on the 4x green map) are copied below. Plainest form: rough around a fairway
+// The holes follow GameData: its tees (teeSpots), layouts, pins, green offsets and cups
+// (greenPinPositions, on the 4x green map) are copied below. Plainest form: rough around a fairway
 // that joins the tees and the layout points, a green map of 20x20 tiles with the green round
 // the cup; bunkers, ponds, trees and out-of-bounds strips on some holes, slopes on some greens.
 // Run from the project root: javac -d target/tools tools/beltarel/*.java && java -cp target/tools MakeOBin

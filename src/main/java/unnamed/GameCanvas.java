@@ -20,12 +20,12 @@ import javax.microedition.rms.RecordStore;
 public class GameCanvas extends Canvas implements Runnable, CommandListener {
 
     public static boolean ballReturned;
-    public static short[][] cachedPairs = new short[2][2];
+    public static short[][] greenBallPositions = new short[2][2];
     public static boolean canMove = true;
     public static byte directionCode = -1;
-    public static boolean gameStarted3 = false;
+    public static boolean resuming = false;
     public static int[] counts = {0, 0, 0};
-    public static int frameCounter;
+    public static int missDistance;
     public static Image[] images = new Image[14];
     private static boolean commandPending = false;
     public static boolean enabled = true;
@@ -35,20 +35,20 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     public static boolean soundReady = true;
     public static boolean musicReady = true;
     private static boolean loaded2 = false;
-    public static int elapsed;
+    public static int outcome;
     private static boolean finished;
     public static boolean gameStarted = false;
     public static boolean isAttacking;
     public static boolean isDefending;
-    public static int currentSide2;
-    public static int currentSlot;
-    public static byte level2;
+    public static int shotHole;
+    public static int shotSide;
+    public static byte nextHole;
     public static boolean running2 = true;
     public static boolean moveAllowed = true;
     public static boolean hintVisible = true;
     public static boolean firstTurn = true;
     public static boolean effectsOn = true;
-    public static byte finalRound;
+    public static byte unlockedHole;
     public static boolean rowFlags[] = {false, false, false, false};
     public static boolean columnFlags[] = {false, false, false, false};
     public static boolean hintShown = false;
@@ -63,9 +63,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     public static int difficulty2;
     public static int difficulty = 1;
     public static int pageStep = 1;
-    public static int currentScreen;
+    public static int gameMode;
     public static boolean aiEnabled = false;
-    public static short[] basePosition = new short[2];
+    public static short[] aimedSpot = new short[2];
     public static short currentLevel;
     private static byte[] stageBytes;
     public static short mapPixelWidth;
@@ -81,27 +81,27 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     public static int lastEndX;
     public static int lastEndY;
     public static int tilesPerRow = 8;
-    public static short activeLayout[];
-    public static short attackPower[];
-    public static short startPos[];
+    public static short teePos[];
+    public static short pinPos[];
+    public static short greenPinPos[];
     public static int stageSeed;
     public static int stageSpeed;
     public static short pathPoints[][];
-    public static short currentPos[] = new short[2];
+    public static short targetPos[] = new short[2];
     public static byte levelData[];
     public static byte flags2[];
     public static long timers[] = new long[2];
     public static int stepSize = 4;
-    public static short[] lastPos = new short[2];
-    public static short altValues[] = new short[2];
-    public static short altCursorPos[] = new short[2];
+    public static short[] greenTargetPos = new short[2];
+    public static short greenBallPos[] = new short[2];
+    public static short ballPos[] = new short[2];
     public static int activeIndex;
     public static int pathLength;
     public static int targetX;
     public static int targetY2;
     public static int moveDistance;
     public static int angle;
-    public static boolean advanced = false;
+    public static boolean cpuTurn = false;
     public static int viewW;
     public static int viewH;
     public static int frame;
@@ -116,9 +116,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     public static int barWidth;
     public static int barOffset;
     public static int maxTurns = 3;
-    public static int lineY;
+    public static int playerNameId;
     public static int tileSize = 64;
-    public static int defaultEntryValue = 1;
+    public static int golfer = 1;
     public static int palette[] = {16737596, 16612936, 16492894, 16370286, 16308854};
     public static boolean optionOne = false;
     public static boolean repeatLevel = false;
@@ -129,20 +129,20 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     public static boolean listBuilt = false;
     public static boolean inverted;
     public static int lastValue;
-    public static int slots[] = new int[4];
+    public static int golfers[] = new int[4];
     public static int currentSide;
-    public static int firstRow3;
-    public static int energy;
-    public static int levelIndex;
-    public static int gearTable[][] = new int[19][4];
-    public static short cellValues[][] = new short[4][2];
-    public static boolean flags[] = new boolean[4];
-    public static int ammo[] = new int[4];
-    public static boolean bossDefeated;
-    public static int lastState;
+    public static int firstHole;
+    public static int lastHole;
+    public static int currentHole;
+    public static int holeStrokes[][] = new int[19][4];
+    public static short ballPositions[][] = new short[4][2];
+    public static boolean holeDone[] = new boolean[4];
+    public static int totalStrokes[] = new int[4];
+    public static boolean playoff;
+    public static int holesWon;
     public static int scores2[] = new int[10];
-    public static int spawnTable[][] = new int[18][2];
-    public static int combo;
+    public static int holeResults[][] = new int[18][2];
+    public static int cpuHolesWon;
     public static Random random = new Random();
     public static boolean fastMode = false;
     public static boolean paused = false;
@@ -217,9 +217,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     private static short baseTilePlus8 = (short) (baseTile + 8);
     private static short baseTilePlus9 = (short) (baseTile + 9);
     private static short baseTilePlus10 = (short) (baseTile + 10);
-    public static int scrollX = 0;
-    public static int scrollY = 0;
-    public static int scrollTarget = 0;
+    public static int heldKey = 0;
+    public static int keyAction = 0;
+    public static int lastAction = 0;
     public static int zoomLevel = 1;
     public static boolean zoomChanged;
     private static int alphaValue = 255;
@@ -343,25 +343,25 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     public static short pointer[] = new short[2];
     public static short previewTarget[] = new short[2];
     public static short shotVector[] = new short[2];
-    public static String[][] courseNames;
-    public static String[] courseTitles;
-    public static int[][] courseRecords;
+    public static String[][] tableCells;
+    public static String[] rowLabels;
+    public static int[][] cellColors;
     /**
      * This is always 6.
      */
     public static final int visibleRows = Math.min(10, 6);
     public static int powerStep = 4;
-    public static int powerLevel;
+    public static int keyState;
     private static boolean isFading;
     public static short tileOffset = 0;
-    public static byte cursor;
+    public static byte round;
     public static int animFrame;
     public static boolean inputLocked = false;
     public static boolean gaugeDirty = true;
     public static boolean gaugeVisible = true;
     static short[] meterSize = {64, 64};
-    public static short enemies[][] = new short[30][4];
-    public static int scoreCount;
+    public static short opponents[][] = new short[30][4];
+    public static int playerRankRow;
     public static int playerPlace;
     public static final int[] titleRects = {10616845, 17039410, 10682393, 9502733};
     // sum of the widths packed in the low halves of titleRects
@@ -540,14 +540,14 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                     loadData(true);
                     // The splash stays up for at least 2000 ms, and any nonzero keyAction cuts it
                     // short.
-                    if (lastUpdate - resumeTime < 2000L && scrollY == 0) {
+                    if (lastUpdate - resumeTime < 2000L && keyAction == 0) {
                         break;
                     }
                     loadImage((short) 9);
                     loadImage((short) 1);
                     loadImages(true, true);
                     GameData.gameState = 107;
-                    scrollX = scrollY = 0;
+                    heldKey = keyAction = 0;
                     break;
                 case 101:
                     processInput();
@@ -570,53 +570,53 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                             loadImage((short) 2);
                             inDialog = false;
                         }
-                        scrollY = 0;
-                        scrollX = 0;
+                        keyAction = 0;
+                        heldKey = 0;
                         break;
                     }
                 case 109:
                     loadData(false);
                     loadImages(false, true);
-                    loadResourceBuffer();
+                    loadTerrain();
                     collectGarbage();
-                    // gameStarted3 false starts a new game. When it is true, the game resumes from
+                    // resuming false starts a new game. When it is true, the game resumes from
                     // loadGame, and the saved currentSide picks state 2 or state 9.
-                    if (!gameStarted3) {
+                    if (!resuming) {
                         GameData.putting = false;
                         doubleMode = false;
-                        bossDefeated = false;
-                        advanced = false;
+                        playoff = false;
+                        cpuTurn = false;
                         aiAssisted = false;
                         inverted = true;
                         loaded = true;
-                        combo = 0;
-                        lastState = 0;
+                        cpuHolesWon = 0;
+                        holesWon = 0;
                         currentSide = 0;
-                        gearTable = new int[18][4];
+                        holeStrokes = new int[18][4];
                         moveCounts = new int[2];
-                        enemies = new short[30][2];
-                        cursor = 0;
-                        levelIndex = firstRow3;
-                        if (currentScreen == 13) {
-                            energy = 17;
+                        opponents = new short[30][2];
+                        round = 0;
+                        currentHole = firstHole;
+                        if (gameMode == 13) {
+                            lastHole = 17;
                         }
-                        // Both ammo totals start at 1, so comparisons between the sides are
+                        // Both stroke totals start at 1, so comparisons between the sides are
                         // unaffected.
                         for (int side = 0; side < 2; side++) {
-                            ammo[side] = 1;
-                            flags[side] = false;
+                            totalStrokes[side] = 1;
+                            holeDone[side] = false;
                         }
-                        // -1 in spawnTable marks a hole with no result yet.
+                        // -1 in holeResults marks a hole with no result yet.
                         for (int side = 0; side < 2; side++) {
                             for (int hole = 0; hole < 18; hole++) {
-                                spawnTable[hole][side] = -1;
+                                holeResults[hole][side] = -1;
                             }
                         }
                         GameData.gameState = 110;
                         GameData.playState = 0;
                     } else {
                         loadGame();
-                        defaultEntryValue = slots[0];
+                        golfer = golfers[0];
                         GameData.gameState = 110;
                         if (currentSide == 0) {
                             GameData.playState = 2;
@@ -627,8 +627,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                     }
                     inverted = true;
                     paused2 = false;
-                    initStage(levelIndex);
-                    gameStarted3 = false;
+                    initStage(currentHole);
+                    resuming = false;
                     firstTurn = true;
                     effectsOn = true;
                     canSkip = true;
@@ -636,12 +636,12 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 case 110:
                     switch (GameData.playState) {
                         case 0:
-                            if (scrollY != 7 && scrollY != 5 && (currentScreen != 2 || !loaded2)) {
+                            if (keyAction != 7 && keyAction != 5 && (gameMode != 2 || !loaded2)) {
                                 // needsData makes the title draw only once. It is set again on
                                 // leaving so the next state draws in full.
                                 if (drawShadow) {
                                     drawHeader(0);
-                                    drawPanel(8, 20, levelIndex);
+                                    drawPanel(8, 20, currentHole);
                                     setHighlight(47, -1);
                                     drawShadow = false;
                                 }
@@ -655,28 +655,28 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                             drawShadow = true;
                             loaded2 = false;
                             collectGarbage();
-                            scrollX = 0;
-                            scrollY = 0;
+                            heldKey = 0;
+                            keyAction = 0;
                             return;
                         case 1:
                             GameData.onGreenMap = false;
-                            // For 2000 ms the camera stays on ballPos, then it follows pathPoints
+                            // For 2000 ms the camera stays on pinPos, then it follows pathPoints
                             // one point per frame. keyAction 5 or 7 skips the rest. afterwards
-                            // advanced picks state 9 over state 2.
-                            if (System.currentTimeMillis() - pauseTime <= 2000L && scrollY == 0) {
-                                clampCamera(attackPower, 64, 100);
+                            // cpuTurn picks state 9 over state 2.
+                            if (System.currentTimeMillis() - pauseTime <= 2000L && keyAction == 0) {
+                                clampCamera(pinPos, 64, 100);
                                 updateTiles(camX, camY);
-                                drawCursor();
+                                drawPin();
                             } else if (activeIndex < pathPoints.length) {
                                 clampCamera(pathPoints[activeIndex], 64, 100);
                                 updateTiles(camX, camY);
-                                drawCursor();
+                                drawPin();
                                 activeIndex++;
                             } else {
                                 pathPoints = null;
                                 collectGarbage();
                                 activeIndex = 0;
-                                if (advanced) {
+                                if (cpuTurn) {
                                     GameData.playState = 9;
                                 } else {
                                     GameData.playState = 2;
@@ -685,43 +685,43 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 collectGarbage();
                             }
                             setHighlight(330, -1);
-                            if (scrollY != 7 && scrollY != 5) {
+                            if (keyAction != 7 && keyAction != 5) {
                                 break;
                             }
                             playTrack(7, 1);
                             pathPoints = null;
                             collectGarbage();
                             activeIndex = 0;
-                            if (advanced) {
+                            if (cpuTurn) {
                                 GameData.playState = 9;
                             } else {
                                 GameData.playState = 2;
                             }
                             paused2 = false;
                             collectGarbage();
-                            scrollX = 0;
-                            scrollY = 0;
+                            heldKey = 0;
+                            keyAction = 0;
                             break;
                         case 2:
                             {
                                 inputLocked = false;
-                                // In state 2, homePos is always loaded from side 0's cellValues;
-                                // side 1's turn loads cellValues[1] in state 9.
-                                copyPos(cellValues[0], altCursorPos);
-                                GameData.onGreenMap = insideDetail(altCursorPos, false);
+                                // In state 2, ballPos is always loaded from side 0's ballPositions;
+                                // side 1's turn loads ballPositions[1] in state 9.
+                                copyPos(ballPositions[0], ballPos);
+                                GameData.onGreenMap = insideDetail(ballPos, false);
                                 // putting means tile 0 lies under the ball. That tile is read on
                                 // the alternate map when isInBounds places the ball there.
-                                GameData.putting = getTileAt(GameData.onGreenMap ? altValues : altCursorPos, GameData.onGreenMap) == 0;
+                                GameData.putting = getTileAt(GameData.onGreenMap ? greenBallPos : ballPos, GameData.onGreenMap) == 0;
                                 isAttacking = GameData.putting;
                                 if (inverted) {
                                     resetPosition();
-                                    chooseMode();
+                                    autoSelectClub();
                                 }
                                 short[] viewPos = new short[2];
                                 puttShot = false;
                                 if (GameData.onGreenMap) {
                                     if (inverted) {
-                                        copyPos(startPos, cursorPos2);
+                                        copyPos(greenPinPos, cursorPos2);
                                     }
                                     if (GameData.putting) {
                                         // On the alternate map with putting, club is
@@ -729,16 +729,16 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                         GameData.club = 13;
                                         puttShot = true;
                                     }
-                                    copyPos(altValues, viewPos);
+                                    copyPos(greenBallPos, viewPos);
                                 } else {
-                                    copyPos(altCursorPos, viewPos);
+                                    copyPos(ballPos, viewPos);
                                 }
                                 clampCamera(viewPos, GameData.aimOffsets[GameData.menuIndex][0], GameData.aimOffsets[GameData.menuIndex][1]);
                                 updateTiles(camX, camY);
-                                drawCursor();
+                                drawPin();
                                 drawBall(0, 0, -1);
-                                drawMenuItems();
-                                drawSpeedometer();
+                                drawHoleInfo();
+                                drawWindGauge();
                                 drawDistanceHud();
                                 drawStatusBar();
                                 drawShadow = false;
@@ -779,7 +779,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 if (showKeys) {
                                     setHighlight(GameData.putting ? -1 : 60, 61);
                                 }
-                                if (scrollY == 7 && !GameData.putting) {
+                                if (keyAction == 7 && !GameData.putting) {
                                     playTrack(6, 1);
                                     cursorX = camX;
                                     cursorY = camY;
@@ -788,32 +788,32 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     GameData.onGreenMap = false;
                                     GameData.returnState = 2;
                                     drawShadow = true;
-                                    scrollX = 0;
-                                    scrollY = 0;
+                                    heldKey = 0;
+                                    keyAction = 0;
                                 }
-                                if ((scrollY == 11 || scrollY == 8) && !GameData.putting) {
-                                    cycleMode();
+                                if ((keyAction == 11 || keyAction == 8) && !GameData.putting) {
+                                    cycleClub();
                                     inverted = false;
-                                    moveAlongAngle(computeCost(), angleBetween(altCursorPos, currentPos));
-                                    scrollY = 0;
-                                    scrollX = 0;
+                                    moveAlongAngle(clubReach(), angleBetween(ballPos, targetPos));
+                                    keyAction = 0;
+                                    heldKey = 0;
                                 }
-                                if (scrollY == 6) {
+                                if (keyAction == 6) {
                                     playTrack(7, 1);
                                     GameData.gameState = 101;
                                     GameData.menuState = -11;
                                     currentLevel = 2;
                                     drawShadow = true;
                                     openPage(26, 27);
-                                    scrollX = 0;
-                                    scrollY = 0;
+                                    heldKey = 0;
+                                    keyAction = 0;
                                 }
                                 // Without a keyAction from 1 to 5, this step stops here. The
-                                // exceptions are when onGreenMap is set or ballPos lies strictly
+                                // exceptions are when onGreenMap is set or pinPos lies strictly
                                 // inside the 128 by 128 view. In those cases shot setup below runs
                                 // with no key at all.
-                                if (scrollY != 5 && scrollY != 4 && scrollY != 2 && scrollY != 1 && scrollY != 3 && !GameData.onGreenMap && (GameData.onGreenMap
-                                        || attackPower[0] <= camX || attackPower[0] >= camX + 128 || attackPower[1] <= camY || attackPower[1] >= camY + 128)) {
+                                if (keyAction != 5 && keyAction != 4 && keyAction != 2 && keyAction != 1 && keyAction != 3 && !GameData.onGreenMap && (GameData.onGreenMap
+                                        || pinPos[0] <= camX || pinPos[0] >= camX + 128 || pinPos[1] <= camY || pinPos[1] >= camY + 128)) {
                                     break;
                                 }
                                 playTrack(7, 1);
@@ -821,11 +821,11 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 // the first press on a hole always goes through aiming state 4,
                                 // which clears loaded. After that, keyAction 5 goes straight to
                                 // the swing in state 5.
-                                if (!loaded && scrollY == 5) {
-                                    if (!insideDetail(altCursorPos, false)) {
+                                if (!loaded && keyAction == 5) {
+                                    if (!insideDetail(ballPos, false)) {
                                         GameData.onGreenMap = false;
                                     }
-                                    golferActor.track.selectLevel(defaultEntryValue / 4);
+                                    golferActor.track.selectLevel(golfer / 4);
                                     drawShadow = true;
                                     GameData.playState = 5;
                                     GameData.spin = 0;
@@ -842,12 +842,12 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     if (GameData.putting && difficulty2 == 0) {
                                         // shotPower grows with the distance to cursorPos2; a
                                         // distance of 68 gives 68*20/136+1 = 11.
-                                        GameData.shotPower = distanceBetween(altValues, cursorPos2) * 20 / 136 + 1;
-                                        computeTrajectory(altValues, cursorPos2, true);
+                                        GameData.shotPower = distanceBetween(greenBallPos, cursorPos2) * 20 / 136 + 1;
+                                        computeTrajectory(greenBallPos, cursorPos2, true);
                                     }
                                 }
-                                scrollX = 0;
-                                scrollY = 0;
+                                heldKey = 0;
+                                keyAction = 0;
                                 break;
                             }
                         case 4:
@@ -855,21 +855,21 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 puttShot = false;
                                 if (GameData.putting) {
                                     GameData.onGreenMap = true;
-                                    copyPos(cursorPos2, lastPos);
-                                    GameData.frameCounter = angleBetween(altValues, cursorPos2);
+                                    copyPos(cursorPos2, greenTargetPos);
+                                    GameData.shotAngle = angleBetween(greenBallPos, cursorPos2);
                                     clampCamera(cursorPos2, 64, 64);
                                     puttShot = true;
-                                } else if (GameData.onGreenMap = insideDetail(currentPos, false)) {
+                                } else if (GameData.onGreenMap = insideDetail(targetPos, false)) {
                                     syncCursor(true);
-                                    clampCamera(lastPos, 64, 64);
+                                    clampCamera(greenTargetPos, 64, 64);
                                 } else {
-                                    clampCamera(currentPos, 64, 64);
+                                    clampCamera(targetPos, 64, 64);
                                 }
                                 updateTiles(camX, camY);
-                                drawCursor();
+                                drawPin();
                                 drawBall(0, 0, -1);
                                 drawTargetMarker();
-                                if (scrollX == 48) {
+                                if (heldKey == 48) {
                                     renderFrame();
                                 } else {
                                     drawDistanceHud();
@@ -889,17 +889,17 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     }
                                     firstTurn = false;
                                 }
-                                if (scrollY == 6) {
+                                if (keyAction == 6) {
                                     playTrack(7, 1);
-                                    scrollX = 0;
+                                    heldKey = 0;
                                     GameData.gameState = 101;
                                     GameData.menuState = -11;
                                     drawShadow = true;
                                     currentLevel = 4;
                                     openPage(26, 27);
-                                    scrollY = 0;
+                                    keyAction = 0;
                                 }
-                                if (scrollY == 7 && !GameData.putting) {
+                                if (keyAction == 7 && !GameData.putting) {
                                     playTrack(6, 1);
                                     cursorX = camX;
                                     cursorY = camY;
@@ -908,54 +908,54 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     GameData.returnState = 4;
                                     GameData.onGreenMap = false;
                                 }
-                                if (scrollY == 5) {
+                                if (keyAction == 5) {
                                     // A shot beyond reach asks for confirmation once before it is taken
-                                    if ((!doubleMode && distanceBetween(altCursorPos, currentPos) > computeCost() || doubleMode && distanceBetween(pointer, previewTarget) > 37) && !isFading) {
+                                    if ((!doubleMode && distanceBetween(ballPos, targetPos) > clubReach() || doubleMode && distanceBetween(pointer, previewTarget) > 37) && !isFading) {
                                         // An aim beyond reach only arms confirmPending and stops
                                         // here. Popup 8 is then shown through prepareMenu on the
                                         // following frames.
-                                        scrollX = 0;
-                                        scrollY = 0;
+                                        heldKey = 0;
+                                        keyAction = 0;
                                         isFading = true;
                                         return;
                                     }
                                     playTrack(7, 1);
-                                    scrollX = 0;
+                                    heldKey = 0;
                                     collectGarbage();
-                                    if (!insideDetail(altCursorPos, false)) {
+                                    if (!insideDetail(ballPos, false)) {
                                         GameData.onGreenMap = false;
                                     }
-                                    golferActor.track.selectLevel(defaultEntryValue / 4);
+                                    golferActor.track.selectLevel(golfer / 4);
                                     GameData.playState = 5;
                                     GameData.spin = 0;
                                     drawShadow = true;
                                     updateSpeedLevel();
                                 }
-                                // A club change calls moveAlongAngle with the new maxDistance()
+                                // A club change calls moveAlongAngle with the new clubReach()
                                 // and the current aim angle. aiAssisted stays set if the aim point
                                 // is still beyond that reach.
-                                if ((scrollY == 11 || scrollY == 8) && !GameData.putting) {
+                                if ((keyAction == 11 || keyAction == 8) && !GameData.putting) {
                                     int previousClub = GameData.club;
-                                    cycleMode();
+                                    cycleClub();
                                     if (previousClub != GameData.club) {
                                         hudSlide = 0;
                                     }
-                                    moveAlongAngle(computeCost(), angleBetween(altCursorPos, currentPos));
-                                    scrollX = 0;
+                                    moveAlongAngle(clubReach(), angleBetween(ballPos, targetPos));
+                                    heldKey = 0;
                                     aiAssisted = false;
-                                    if (distanceBetween(altCursorPos, currentPos) > computeCost()) {
+                                    if (distanceBetween(ballPos, targetPos) > clubReach()) {
                                         aiAssisted = true;
                                     }
-                                    scrollY = 0;
+                                    keyAction = 0;
                                 }
                                 int[] direction = {0, 1, 0, -1};
                                 // keyAction 1 to 4 move one axis each by moveSpeed, with the same
                                 // mapping as the map view: 1 lowers y, 2 raises x, 3 raises y and
                                 // 4 lowers x.
-                                if (scrollY >= 1 && scrollY <= 4) {
+                                if (keyAction >= 1 && keyAction <= 4) {
                                     // Repeating the key that matches lastAction speeds movement up
                                     // to 3 per press; any other key drops it back to 1.
-                                    if (scrollTarget == scrollY) {
+                                    if (lastAction == keyAction) {
                                         if (moveSpeed < 3) {
                                             moveSpeed++;
                                         }
@@ -963,18 +963,18 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                         moveSpeed = 1;
                                     }
                                     // On the alternate map with putting, the putting cursor
-                                    // moves and lastPos follows it. Otherwise the aim point
-                                    // currentPos moves.
+                                    // moves and greenTargetPos follows it. Otherwise the aim point
+                                    // targetPos moves.
                                     if (GameData.onGreenMap && GameData.putting) {
-                                        cursorPos2[0] += moveSpeed * direction[scrollY - 1];
-                                        cursorPos2[1] -= moveSpeed * direction[scrollY % 4];
+                                        cursorPos2[0] += moveSpeed * direction[keyAction - 1];
+                                        cursorPos2[1] -= moveSpeed * direction[keyAction % 4];
                                         if (GameData.putting) {
-                                            copyPos(cursorPos2, lastPos);
+                                            copyPos(cursorPos2, greenTargetPos);
                                             syncCursor(false);
                                         }
                                     } else {
-                                        currentPos[0] += moveSpeed * direction[scrollY - 1];
-                                        currentPos[1] -= moveSpeed * direction[scrollY % 4];
+                                        targetPos[0] += moveSpeed * direction[keyAction - 1];
+                                        targetPos[1] -= moveSpeed * direction[keyAction % 4];
                                     }
                                     // A puttShot recomputes the putting route, but only on
                                     // difficulty 0. Other shots let autoSelectClub change
@@ -983,21 +983,21 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     if (puttShot) {
                                         if (difficulty2 == 0) {
                                             syncCursor(false);
-                                            GameData.shotPower = distanceBetween(altValues, cursorPos2) * 20 / 136 + 1;
-                                            computeTrajectory(altValues, cursorPos2, true);
+                                            GameData.shotPower = distanceBetween(greenBallPos, cursorPos2) * 20 / 136 + 1;
+                                            computeTrajectory(greenBallPos, cursorPos2, true);
                                         }
                                     } else {
                                         if (difficulty2 != 2) {
                                             int previousClub = GameData.club;
-                                            chooseMode();
+                                            autoSelectClub();
                                             if (previousClub != GameData.club) {
                                                 hudSlide = 0;
                                             }
                                         }
                                         aiAssisted = false;
                                     }
-                                    scrollY = 0;
-                                    scrollX = 0;
+                                    keyAction = 0;
+                                    heldKey = 0;
                                 }
                                 break;
                             }
@@ -1007,7 +1007,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 if (GameData.club == 13) {
                                     puttShot = true;
                                 }
-                                // fastMode is on for powerLevel below 6 unless skipRequested,
+                                // fastMode is on for energyLevel below 6 unless paused,
                                 // which keyAction 10 toggles, turns it off.
                                 if (energyLevel < 6 && !paused) {
                                     fastMode = true;
@@ -1015,9 +1015,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     fastMode = false;
                                 }
                                 if (GameData.onGreenMap) {
-                                    clampCamera(altValues, 64, 64);
+                                    clampCamera(greenBallPos, 64, 64);
                                 } else {
-                                    clampCamera(altCursorPos, 64, 64);
+                                    clampCamera(ballPos, 64, 64);
                                 }
                                 if (drawShadow) {
                                     drawIntro();
@@ -1028,7 +1028,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 int defaultSpeed = 2;
                                 int speed = 2;
                                 if (GameData.putting && GameData.onGreenMap) {
-                                    switch (GameData.swingPatterns[slots[0]][3]) {
+                                    switch (GameData.swingPatterns[golfers[0]][3]) {
                                         case 0:
                                             speed = 3;
                                             break;
@@ -1043,7 +1043,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                             break;
                                     }
                                 } else {
-                                    switch (GameData.swingPatterns[slots[0]][1]) {
+                                    switch (GameData.swingPatterns[golfers[0]][1]) {
                                         case 0:
                                             speed += 2;
                                             break;
@@ -1056,8 +1056,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                         default:
                                             break;
                                     }
-                                    if (0 == getTileAt(currentPos, false)) {
-                                        switch (GameData.swingPatterns[slots[0]][2]) {
+                                    if (0 == getTileAt(targetPos, false)) {
+                                        switch (GameData.swingPatterns[golfers[0]][2]) {
                                             case 0:
                                                 speed += 2;
                                                 break;
@@ -1072,7 +1072,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                         }
                                     }
                                     if (difficulty2 != 0) {
-                                        switch (getTileAt(altCursorPos, false)) {
+                                        switch (getTileAt(ballPos, false)) {
                                             case 2:
                                             case 3:
                                                 speed++;
@@ -1104,7 +1104,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 switch (animPhase) {
                                     case 0:
                                         gaugeDirty = true;
-                                        drawHud();
+                                        drawSwingMeter();
                                         if (GameData.tipsOn && effectsOn) {
                                             menuX = 4;
                                             if (prepareMenu()) {
@@ -1116,10 +1116,10 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                         setHighlight(-1, 255);
                                         // keyAction 6 at stage 0 backs out to aiming state 4 and
                                         // drops skipRequested.
-                                        if (scrollY == 6) {
+                                        if (keyAction == 6) {
                                             playTrack(6, 1);
-                                            scrollX = 0;
-                                            scrollY = 0;
+                                            heldKey = 0;
+                                            keyAction = 0;
                                             GameData.playState = 4;
                                             paused2 = true;
                                             GameData.onGreenMap = false;
@@ -1127,17 +1127,17 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                             drawShadow = true;
                                             return;
                                         }
-                                        if (scrollY == 10) {
+                                        if (keyAction == 10) {
                                             paused = !paused;
                                             drawShadow = true;
-                                            scrollY = 0;
-                                            scrollX = 0;
+                                            keyAction = 0;
+                                            heldKey = 0;
                                         }
                                         // The first keyAction 5 clears the 42 by 12 strip at 0,116
                                         // and starts the bar rising.
-                                        if (scrollY == 5) {
-                                            scrollY = 0;
-                                            scrollX = 0;
+                                        if (keyAction == 5) {
+                                            keyAction = 0;
+                                            heldKey = 0;
                                             graphics.setColor(0);
                                             graphics.setClip(0, 116, 42, 12);
                                             graphics.fillRect(0, 116, 42, 12);
@@ -1147,22 +1147,22 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                         // Manual spin with keyAction 4 and 2 is offered only on
                                         // difficulty 0 and never for a puttShot. It stays within
                                         // -5..5.
-                                        if (!puttShot && difficulty2 == 0 && (scrollY == 4 || scrollY == 2)) {
-                                            if (scrollY == 4 && GameData.spin < 5) {
+                                        if (!puttShot && difficulty2 == 0 && (keyAction == 4 || keyAction == 2)) {
+                                            if (keyAction == 4 && GameData.spin < 5) {
                                                 GameData.spin++;
                                             }
-                                            if (scrollY == 2 && GameData.spin > -5) {
+                                            if (keyAction == 2 && GameData.spin > -5) {
                                                 GameData.spin--;
                                             }
-                                            scrollX = 0;
-                                            scrollY = 0;
+                                            heldKey = 0;
+                                            keyAction = 0;
                                         }
                                         break;
                                     case 1:
-                                        drawHud();
-                                        if (scrollY == 5) {
-                                            scrollX = 0;
-                                            scrollY = 0;
+                                        drawSwingMeter();
+                                        if (keyAction == 5) {
+                                            heldKey = 0;
+                                            keyAction = 0;
                                             if (!puttShot && difficulty2 != 0) {
                                                 animPhase = 3;
                                             } else {
@@ -1186,9 +1186,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                         }
                                         break;
                                     case 2:
-                                        drawHud();
-                                        if (scrollY == 5) {
-                                            scrollX = 0;
+                                        drawSwingMeter();
+                                        if (keyAction == 5) {
+                                            heldKey = 0;
                                             if (!puttShot && difficulty2 != 0) {
                                                 animPhase = 4;
                                             } else {
@@ -1209,7 +1209,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                         }
                                         break;
                                     case 3:
-                                        drawHud();
+                                        drawSwingMeter();
                                         barOffset += speed;
                                         if (barOffset > 20 * maxTurns) {
                                             barOffset = 20 * maxTurns;
@@ -1217,9 +1217,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                         }
                                         break;
                                     case 4:
-                                        drawHud();
-                                        if (scrollY == 5) {
-                                            scrollX = 0;
+                                        drawSwingMeter();
+                                        if (keyAction == 5) {
+                                            heldKey = 0;
                                             // A press with barWidth at zero hits nothing and the
                                             // gauge starts over; any other width ends the swing.
                                             if (barWidth == 0) {
@@ -1260,7 +1260,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                             barWidth = 0;
                                             barOffset = 0;
                                             animPhase = 0;
-                                            scrollX = 0;
+                                            heldKey = 0;
                                             if (GameData.spin >= 5) {
                                                 GameData.spin = 5;
                                             }
@@ -1305,34 +1305,34 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                                 // the point by at least 2. slope is a divisor here
                                                 // and must be nonzero.
                                                 int drift = GameData.windX * windFactor / 7 * moveDistance / slope + 2 * GameData.windX / Math.abs(GameData.windX);
-                                                currentPos[0] += drift;
+                                                targetPos[0] += drift;
                                             }
                                             if (GameData.windY != 0) {
                                                 int drift = GameData.windY * windFactor / 7 * moveDistance / slope + 2 * GameData.windY / Math.abs(GameData.windY);
-                                                currentPos[1] += drift;
+                                                targetPos[1] += drift;
                                             }
                                             if (GameData.shotPower < 2) {
                                                 GameData.shotPower = 2;
                                             }
                                             if (GameData.putting) {
                                                 splitShot = true;
-                                                GameData.frameCounter = angleBetween(altValues, lastPos);
-                                                short distance = distanceBetween(altValues, cursorPos2);
-                                                // The offset from altValues toward cursorPos2 is
+                                                GameData.shotAngle = angleBetween(greenBallPos, greenTargetPos);
+                                                short distance = distanceBetween(greenBallPos, cursorPos2);
+                                                // The offset from greenBallPos toward cursorPos2 is
                                                 // scaled by moveDistance*4/distance. For example,
                                                 // offset (0,40) with distance 40 and moveDistance 5
-                                                // puts lastPos 20 units from altValues on that line.
+                                                // puts greenTargetPos 20 units from greenBallPos on that line.
                                                 // distance is a divisor and must be nonzero.
-                                                lastPos[0] = (short) (moveDistance * 4 * (cursorPos2[0] - altValues[0]) / distance + altValues[0]);
-                                                lastPos[1] = (short) (moveDistance * 4 * (cursorPos2[1] - altValues[1]) / distance + altValues[1]);
-                                                computeTrajectory(altValues, lastPos, true);
+                                                greenTargetPos[0] = (short) (moveDistance * 4 * (cursorPos2[0] - greenBallPos[0]) / distance + greenBallPos[0]);
+                                                greenTargetPos[1] = (short) (moveDistance * 4 * (cursorPos2[1] - greenBallPos[1]) / distance + greenBallPos[1]);
+                                                computeTrajectory(greenBallPos, greenTargetPos, true);
                                             } else {
-                                                GameData.frameCounter = angleBetween(altCursorPos, currentPos);
-                                                // shotPower scales distance against maxDistance():
+                                                GameData.shotAngle = angleBetween(ballPos, targetPos);
+                                                // shotPower scales distance against clubReach():
                                                 // half the reach gives 11 and the full reach gives
                                                 // 21.
-                                                GameData.shotPower = distanceBetween(altCursorPos, currentPos) * 20 / computeCost() + 1;
-                                                computeTrajectory(altCursorPos, currentPos, false);
+                                                GameData.shotPower = distanceBetween(ballPos, targetPos) * 20 / clubReach() + 1;
+                                                computeTrajectory(ballPos, targetPos, false);
                                             }
                                             activeIndex = 0;
                                             GameData.playState = 6;
@@ -1349,15 +1349,15 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 break;
                             }
                         case 6:
-                            // During side 1's flight (advanced), once the flight has begun
+                            // During side 1's flight (cpuTurn), once the flight has begun
                             // (GameData.inFlight) and has not yet stopped, keyAction 7 or 5 skips to
                             // scoring. With GameData.inWater set, pathPoints and flags2 are kept,
                             // because state 14 scans them for the landing point.
-                            if (advanced && GameData.inFlight && !GameData.ballStopped && (scrollY == 7 || scrollY == 5)) {
-                                scrollY = 0;
-                                scrollX = 0;
-                                GameData.onGreenMap = insideDetail(currentPos, false);
-                                clampCamera(GameData.onGreenMap ? lastPos : currentPos, 64, 96);
+                            if (cpuTurn && GameData.inFlight && !GameData.ballStopped && (keyAction == 7 || keyAction == 5)) {
+                                keyAction = 0;
+                                heldKey = 0;
+                                GameData.onGreenMap = insideDetail(targetPos, false);
+                                clampCamera(GameData.onGreenMap ? greenTargetPos : targetPos, 64, 96);
                                 updateTiles(camX, camY);
                                 drawBall(0, 0, -2);
                                 menuLocked = false;
@@ -1386,9 +1386,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                             if (!GameData.ballStopped) {
                                 if (!GameData.inFlight) {
                                     if (GameData.onGreenMap) {
-                                        clampCamera(altValues, GameData.aimOffsets[GameData.menuIndex][0], GameData.aimOffsets[GameData.menuIndex][1]);
+                                        clampCamera(greenBallPos, GameData.aimOffsets[GameData.menuIndex][0], GameData.aimOffsets[GameData.menuIndex][1]);
                                     } else {
-                                        clampCamera(altCursorPos, GameData.aimOffsets[GameData.menuIndex][0], GameData.aimOffsets[GameData.menuIndex][1]);
+                                        clampCamera(ballPos, GameData.aimOffsets[GameData.menuIndex][0], GameData.aimOffsets[GameData.menuIndex][1]);
                                     }
                                     if (GameData.onGreenMap) {
                                         lastSide = 1;
@@ -1492,8 +1492,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                         }
                                     }
                                     updateTiles(camX, camY);
-                                    drawCursor();
-                                    if (advanced && GameData.inFlight && !GameData.ballStopped) {
+                                    drawPin();
+                                    if (cpuTurn && GameData.inFlight && !GameData.ballStopped) {
                                         setHighlight(330, -1);
                                     }
                                     // levelData supplies a ball frame for each point when it is
@@ -1512,7 +1512,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                         pauseTime = System.currentTimeMillis();
                                         if (GameData.inWater || GameData.holedOut) {
                                             updateTiles(camX, camY);
-                                            drawCursor();
+                                            drawPin();
                                         }
                                     }
                                     int trackId = -1;
@@ -1547,7 +1547,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                             default:
                                                 break;
                                         }
-                                        if (GameData.holedOut && !advanced) {
+                                        if (GameData.holedOut && !cpuTurn) {
                                             trackId = 4;
                                         }
                                     }
@@ -1564,7 +1564,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                             }
                             // Landing tiles 4, 6 and 8 set resultAction to 5, 6 and 7; other tiles
                             // leave it as it is.
-                            switch (getTileAt(currentPos, false)) {
+                            switch (getTileAt(targetPos, false)) {
                                 case 4:
                                     resultAction = 5;
                                     break;
@@ -1588,7 +1588,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                         drawBall(targetX - camX, targetY2 - camY, 1);
                                     }
                                 }
-                                drawCursor();
+                                drawPin();
                                 break;
                             }
                             GameData.inFlight = false;
@@ -1596,7 +1596,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                             levelData = null;
                             menuLocked = false;
                             System.gc();
-                            drawCursor();
+                            drawPin();
                             // resultAction 0 goes straight to scoring in state 14. Values 1 to 7
                             // first show the result in state 11.
                             if (resultAction == 0) {
@@ -1609,15 +1609,15 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                             }
                             break;
                         case 7:
-                            // resetAll runs once per visit when elapsed is 1 or 2, and
+                            // resetAll runs once per visit when outcome is 1 or 2, and
                             // resetPending is armed again on leaving.
-                            if (needsRedraw && (elapsed == 1 || elapsed == 2)) {
+                            if (needsRedraw && (outcome == 1 || outcome == 2)) {
                                 updateActors();
                                 needsRedraw = false;
                             }
                             updateTiles(camX, camY);
                             if (!GameData.holedOut && !isDefending) {
-                                drawCursor();
+                                drawPin();
                             }
                             if (!GameData.inWater && !GameData.holedOut && !isDefending) {
                                 drawBall(0, 0, -2);
@@ -1632,9 +1632,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 gameStarted2 = true;
                             }
                             GameData.playState = 15;
-                            if (scrollY == 5 || scrollY == 7) {
-                                scrollY = 0;
-                                scrollX = 0;
+                            if (keyAction == 5 || keyAction == 7) {
+                                keyAction = 0;
+                                heldKey = 0;
                             }
                             GameData.playState = 15;
                             drawShadow = true;
@@ -1686,9 +1686,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 // keyAction 1 lowers y, 2 raises x, 3 raises y and 4 lowers x. The
                                 // two lookups into {0,1,0,-1} give this mapping, here 2 pixels per
                                 // press.
-                                if (scrollY >= 1 && scrollY <= 4) {
-                                    cursorY -= direction[scrollY % 4] * 2;
-                                    cursorX += direction[scrollY - 1] * 2;
+                                if (keyAction >= 1 && keyAction <= 4) {
+                                    cursorY -= direction[keyAction % 4] * 2;
+                                    cursorX += direction[keyAction - 1] * 2;
                                     // The cursor is held within 0 and map size minus 129, the same
                                     // limits the camera uses.
                                     cursorY = Math.max(0, Math.min(cursorY, mapHeight - 128 - 1));
@@ -1707,7 +1707,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 }
                                 // keyAction 6 leaves the map view when on the main map. On the
                                 // alternate map it steps back to the main one instead.
-                                if (scrollY == 6) {
+                                if (keyAction == 6) {
                                     if (!GameData.onGreenMap) {
                                         GameData.playState = GameData.returnState;
                                     } else {
@@ -1715,15 +1715,15 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                         cursorX = savedCursorX;
                                         cursorY = savedCursorY;
                                     }
-                                    scrollY = 0;
-                                    scrollX = 0;
+                                    keyAction = 0;
+                                    heldKey = 0;
                                 }
                                 // keyAction 7 switches the view to the alternate map, starting
                                 // from its top-left corner. On the alternate map it returns to
                                 // returnState.
-                                if (scrollY == 7) {
-                                    scrollY = 0;
-                                    scrollX = 0;
+                                if (keyAction == 7) {
+                                    keyAction = 0;
+                                    heldKey = 0;
                                     if (!GameData.onGreenMap) {
                                         setHighlight(-1, -1);
                                         GameData.onGreenMap = true;
@@ -1742,15 +1742,15 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                             {
                                 inputLocked = false;
                                 GameData.club = 0;
-                                copyPos(cellValues[1], altCursorPos);
+                                copyPos(ballPositions[1], ballPos);
                                 inputLocked = false;
-                                GameData.onGreenMap = insideDetail(altCursorPos, false);
-                                if (insideDetail(altCursorPos, false)) {
+                                GameData.onGreenMap = insideDetail(ballPos, false);
+                                if (insideDetail(ballPos, false)) {
                                     GameData.onGreenMap = true;
                                 } else {
                                     GameData.onGreenMap = false;
                                 }
-                                if (getTileAt(altCursorPos, false) == 0) {
+                                if (getTileAt(ballPos, false) == 0) {
                                     GameData.putting = true;
                                 } else {
                                     GameData.putting = false;
@@ -1758,15 +1758,15 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 short[] viewPos = new short[2];
                                 if (GameData.onGreenMap) {
                                     if (inverted) {
-                                        copyPos(startPos, cursorPos2);
+                                        copyPos(greenPinPos, cursorPos2);
                                     }
                                     if (GameData.putting) {
                                         GameData.club = 13;
                                     }
-                                    convertCoords(altCursorPos, altValues, true);
-                                    copyPos(altValues, viewPos);
+                                    convertCoords(ballPos, greenBallPos, true);
+                                    copyPos(greenBallPos, viewPos);
                                 } else {
-                                    copyPos(altCursorPos, viewPos);
+                                    copyPos(ballPos, viewPos);
                                 }
                                 clampCamera(viewPos, GameData.aimOffsets[GameData.menuIndex][0], GameData.aimOffsets[GameData.menuIndex][1]);
                                 updateTiles(camX, camY);
@@ -1778,15 +1778,15 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     paused2 = true;
                                 }
                                 // Side 1 plays through playTurn unless it stands on tile 0. On
-                                // tile 0 it takes a direct route to ballPos with club 13.
-                                if (getTileAt(GameData.onGreenMap ? altValues : altCursorPos, GameData.onGreenMap) != 0) {
+                                // tile 0 it takes a direct route to pinPos with club 13.
+                                if (getTileAt(GameData.onGreenMap ? greenBallPos : ballPos, GameData.onGreenMap) != 0) {
                                     playTurn();
                                 } else {
                                     GameData.club = 13;
                                     // The divisor here is 34, so a distance of 68 gives 68*20/34+1
                                     // = 41.
-                                    GameData.shotPower = distanceBetween(altCursorPos, attackPower) * 20 / 34 + 1;
-                                    computeTrajectory(altCursorPos, attackPower, false);
+                                    GameData.shotPower = distanceBetween(ballPos, pinPos) * 20 / 34 + 1;
+                                    computeTrajectory(ballPos, pinPos, false);
                                 }
                                 activeIndex = 0;
                                 frameData = new byte[]{GameData.club == 13 ? (byte) 8 : (byte) 11, 4};
@@ -1795,19 +1795,19 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 collectGarbage();
                                 // playerPlace / 4 is 0 or 1 for playerPlace below 8, so 1 minus it
                                 // gives side 1 the other track variant.
-                                golferActor.track.selectLevel(1 - defaultEntryValue / 4);
+                                golferActor.track.selectLevel(1 - golfer / 4);
                                 break;
                             }
                         case 11:
                             updateTiles(camX, camY);
-                            drawCursor();
+                            drawPin();
                             if (!GameData.holedOut && !GameData.inWater) {
                                 drawBall(0, 0, -2);
                             }
                             playAnim(resultAction);
                             if (!awaitingInput) {
                                 updateTiles(camX, camY);
-                                drawCursor();
+                                drawPin();
                                 if (!GameData.holedOut && !GameData.inWater) {
                                     drawBall(0, 0, -2);
                                 }
@@ -1817,13 +1817,13 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                             break;
                         case 14:
                             {
-                                frameCounter = distanceBetween(basePosition, currentPos);
-                                if (moveCounts[currentSide] == 1 && GameData.putting && getTileAt(currentPos, false) != 0) {
+                                missDistance = distanceBetween(aimedSpot, targetPos);
+                                if (moveCounts[currentSide] == 1 && GameData.putting && getTileAt(targetPos, false) != 0) {
                                     moveCounts[currentSide] = 0;
                                 }
                                 if (!GameData.holedOut) {
-                                    GameData.onGreenMap = insideDetail(currentPos, false);
-                                    short tile = getTileAt(GameData.onGreenMap ? lastPos : currentPos, GameData.onGreenMap);
+                                    GameData.onGreenMap = insideDetail(targetPos, false);
+                                    short tile = getTileAt(GameData.onGreenMap ? greenTargetPos : targetPos, GameData.onGreenMap);
                                     GameData.putting = tile == 0;
                                     GameData.holeComplete = false;
                                     switch (tile) {
@@ -1849,12 +1849,12 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     GameData.lie = 7;
                                 }
                                 isDefending = GameData.holedOut;
-                                currentSide2 = levelIndex;
-                                currentSlot = currentSide;
+                                shotHole = currentHole;
+                                shotSide = currentSide;
                                 // cartDistance is three quarters of the distance when the shot
                                 // began putting and one quarter otherwise. A distance of 80
                                 // gives 60 or 20.
-                                lastValue = distanceBetween(altValues, lastPos) * (isAttacking ? 3 : 1) / 4;
+                                lastValue = distanceBetween(greenBallPos, greenTargetPos) * (isAttacking ? 3 : 1) / 4;
                                 if (GameData.holedOut) {
                                     moveCounts = new int[2];
                                 }
@@ -1890,110 +1890,110 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     // array.
                                     for (; !canReach(index, lastIndex); lastIndex--) {}
                                     // A point flagged 1 belongs to the alternate map and is copied
-                                    // into lastPos. Otherwise it is copied into currentPos. In
+                                    // into greenTargetPos. Otherwise it is copied into targetPos. In
                                     // both cases convertCoords fills in the other position of the
                                     // pair.
                                     if (flags2[lastIndex] == 1) {
-                                        convertCoords(currentPos, pathPoints[lastIndex], false);
-                                        copyPos(pathPoints[lastIndex], lastPos);
+                                        convertCoords(targetPos, pathPoints[lastIndex], false);
+                                        copyPos(pathPoints[lastIndex], greenTargetPos);
                                     } else {
-                                        copyPos(pathPoints[lastIndex], currentPos);
-                                        convertCoords(pathPoints[lastIndex], lastPos, true);
+                                        copyPos(pathPoints[lastIndex], targetPos);
+                                        convertCoords(pathPoints[lastIndex], greenTargetPos, true);
                                     }
                                 }
                                 flags2 = null;
                                 pathPoints = null;
                                 collectGarbage();
                                 // Only a landing that set inPlay (tiles 0 to 4) or a skipped
-                                // flight moves the ball. Otherwise homePos and altValues keep the
+                                // flight moves the ball. Otherwise ballPos and greenBallPos keep the
                                 // previous spot, and the next shot is played again from there.
                                 if (GameData.inPlay || GameData.inWater) {
-                                    copyPos(currentPos, altCursorPos);
-                                    copyPos(lastPos, altValues);
+                                    copyPos(targetPos, ballPos);
+                                    copyPos(greenTargetPos, greenBallPos);
                                 }
-                                // Screen 13 scores into the slot given by cursor; other screens
+                                // Screen 13 scores into the slot given by round; other screens
                                 // score into the current side's slot.
-                                int scoreSlot = currentScreen == 13 ? (int) cursor : currentSide;
+                                int scoreSlot = gameMode == 13 ? (int) round : currentSide;
                                 // A landing that leaves inPlay false costs two strokes unless the
                                 // hole is finished; otherwise it costs one. inPlay is false for
-                                // tiles 6, 8, 9 and anything outside 0 to 4. ammo keeps each
+                                // tiles 6, 8, 9 and anything outside 0 to 4. totalStrokes keeps each
                                 // side's running total, which began at 1.
                                 if (!GameData.inPlay && !GameData.holedOut) {
-                                    gearTable[levelIndex][scoreSlot] += 2;
-                                    ammo[currentSide] += 2;
+                                    holeStrokes[currentHole][scoreSlot] += 2;
+                                    totalStrokes[currentSide] += 2;
                                 } else {
-                                    gearTable[levelIndex][scoreSlot]++;
-                                    ammo[currentSide]++;
+                                    holeStrokes[currentHole][scoreSlot]++;
+                                    totalStrokes[currentSide]++;
                                 }
                                 // A hole ends at twelve strokes, because holedOut is forced
                                 // true at that count.
-                                if (gearTable[levelIndex][scoreSlot] >= 12) {
+                                if (holeStrokes[currentHole][scoreSlot] >= 12) {
                                     GameData.holedOut = true;
                                 }
                                 if (GameData.holedOut) {
-                                    flags[currentSide] = true;
+                                    holeDone[currentSide] = true;
                                 }
-                                copyPos(altCursorPos, cellValues[currentSide]);
-                                copyPos(altValues, cachedPairs[currentSide]);
-                                switch (currentScreen) {
+                                copyPos(ballPos, ballPositions[currentSide]);
+                                copyPos(greenBallPos, greenBallPositions[currentSide]);
+                                switch (gameMode) {
                                     case 2:
                                         if (GameData.holedOut) {
                                             finished = false;
                                             // On screen 2, a finished hole at or under par moves
-                                            // on with elapsed 5, and the last hole ends the run
-                                            // with elapsed 1. A hole over par gives elapsed 6, and
-                                            // an unfinished hole gives elapsed 3.
-                                            if (gearTable[levelIndex][0] <= GameData.parByHole[levelIndex]) {
-                                                if (levelIndex < 17) {
-                                                    level2 = (byte) (levelIndex + 1);
-                                                    elapsed = 5;
+                                            // on with outcome 5, and the last hole ends the run
+                                            // with outcome 1. A hole over par gives outcome 6, and
+                                            // an unfinished hole gives outcome 3.
+                                            if (holeStrokes[currentHole][0] <= GameData.parByHole[currentHole]) {
+                                                if (currentHole < 17) {
+                                                    nextHole = (byte) (currentHole + 1);
+                                                    outcome = 5;
                                                 } else {
-                                                    elapsed = 1;
-                                                    finalRound = 18;
+                                                    outcome = 1;
+                                                    unlockedHole = 18;
                                                     saveSetting((byte) 6);
                                                 }
-                                                if (finalRound < level2) {
-                                                    finalRound = level2;
+                                                if (unlockedHole < nextHole) {
+                                                    unlockedHole = nextHole;
                                                     saveSetting((byte) 6);
                                                     repeatLevel = true;
                                                 }
                                                 break;
                                             }
-                                            elapsed = 6;
+                                            outcome = 6;
                                             break;
                                         }
-                                        elapsed = 3;
+                                        outcome = 3;
                                         break;
                                     case 13:
-                                        advanced = false;
-                                        elapsed = 3;
+                                        cpuTurn = false;
+                                        outcome = 3;
                                         GameData.inPlay = false;
                                         if (GameData.holedOut) {
                                             finished = false;
-                                            if (levelIndex == energy) {
-                                                cursor++;
+                                            if (currentHole == lastHole) {
+                                                round++;
                                                 // Screen 13 plays 1 << difficulty rounds over the
                                                 // holes, so 1, 2 or 4. After the last round,
-                                                // finished picks elapsed 1 over 2.
-                                                if (cursor >= 1 << difficulty2) {
+                                                // finished picks outcome 1 over 2.
+                                                if (round >= 1 << difficulty2) {
                                                     if (gameStarted) {
-                                                        elapsed = 1;
+                                                        outcome = 1;
                                                         counts[0] = 1;
                                                         saveCounts();
                                                         gameStarted = false;
                                                     } else {
-                                                        elapsed = 2;
+                                                        outcome = 2;
                                                     }
                                                     GameData.putting = false;
                                                     GameData.holedOut = false;
                                                     return;
                                                 }
-                                                level2 = 0;
+                                                nextHole = 0;
                                             } else {
-                                                level2 = (byte) (levelIndex + 1);
+                                                nextHole = (byte) (currentHole + 1);
                                             }
                                             randomizeWind(false, zoomChanged);
-                                            elapsed = 5;
+                                            outcome = 5;
                                             GameData.putting = false;
                                             GameData.holedOut = false;
                                         }
@@ -2003,105 +2003,105 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                         {
                                             boolean advanceHole = false;
                                             if (GameData.holedOut) {
-                                                flags[currentSide] = true;
+                                                holeDone[currentSide] = true;
                                                 // On screen 25, holing out also closes the hole for
                                                 // the other side when that side has not holed and
                                                 // already has as many strokes or more. The other
                                                 // side is given one more stroke.
-                                                if (currentScreen == 25 && !flags[1 - currentSide] && gearTable[levelIndex][1 - currentSide] >= gearTable[levelIndex][currentSide]) {
-                                                    gearTable[levelIndex][1 - currentSide]++;
-                                                    flags[1 - currentSide] = true;
+                                                if (gameMode == 25 && !holeDone[1 - currentSide] && holeStrokes[currentHole][1 - currentSide] >= holeStrokes[currentHole][currentSide]) {
+                                                    holeStrokes[currentHole][1 - currentSide]++;
+                                                    holeDone[1 - currentSide] = true;
                                                 }
-                                            } else if (currentScreen == 25 && flags[1 - currentSide] && gearTable[levelIndex][1 - currentSide] <= gearTable[levelIndex][currentSide]) {
-                                                gearTable[levelIndex][currentSide]++;
-                                                flags[currentSide] = true;
+                                            } else if (gameMode == 25 && holeDone[1 - currentSide] && holeStrokes[currentHole][1 - currentSide] <= holeStrokes[currentHole][currentSide]) {
+                                                holeStrokes[currentHole][currentSide]++;
+                                                holeDone[currentSide] = true;
                                             }
                                             int nextSide = 0;
                                             // When both sides are done, the lower count wins the
-                                            // hole. On screen 25, lastState counts holes won by
-                                            // side 0 and combo those won by side 1. spawnTable
+                                            // hole. On screen 25, holesWon counts holes won by
+                                            // side 0 and cpuHolesWon those won by side 1. holeResults
                                             // gets 1 for the winner and 0 otherwise, and a halved
                                             // hole gets 0 for both.
-                                            if (flags[0] && flags[1]) {
-                                                if (gearTable[levelIndex][0] < gearTable[levelIndex][1]) {
-                                                    if (currentScreen == 25) {
-                                                        lastState++;
-                                                        spawnTable[levelIndex][0] = 1;
-                                                        spawnTable[levelIndex][1] = 0;
+                                            if (holeDone[0] && holeDone[1]) {
+                                                if (holeStrokes[currentHole][0] < holeStrokes[currentHole][1]) {
+                                                    if (gameMode == 25) {
+                                                        holesWon++;
+                                                        holeResults[currentHole][0] = 1;
+                                                        holeResults[currentHole][1] = 0;
                                                     }
                                                     nextSide = 0;
-                                                } else if (gearTable[levelIndex][0] > gearTable[levelIndex][1]) {
-                                                    if (currentScreen == 25) {
-                                                        combo++;
-                                                        spawnTable[levelIndex][0] = 0;
-                                                        spawnTable[levelIndex][1] = 1;
+                                                } else if (holeStrokes[currentHole][0] > holeStrokes[currentHole][1]) {
+                                                    if (gameMode == 25) {
+                                                        cpuHolesWon++;
+                                                        holeResults[currentHole][0] = 0;
+                                                        holeResults[currentHole][1] = 1;
                                                     }
                                                     nextSide = 1;
                                                 } else {
-                                                    if (currentScreen == 25) {
-                                                        spawnTable[levelIndex][0] = 0;
-                                                        spawnTable[levelIndex][1] = 0;
+                                                    if (gameMode == 25) {
+                                                        holeResults[currentHole][0] = 0;
+                                                        holeResults[currentHole][1] = 0;
                                                     }
                                                     nextSide = 0;
                                                 }
                                                 int holesLeft = 18;
-                                                if (currentScreen == 25) {
-                                                    int holeCount = energy - firstRow3 + 1;
+                                                if (gameMode == 25) {
+                                                    int holeCount = lastHole - firstHole + 1;
                                                     // holesLeft counts the holes after this one. For
-                                                    // example, firstRow3 0, lastLevel 17 and levelIndex
-                                                    // 9 give 18 - 10 = 8. With firstRow3 9 and the same
+                                                    // example, firstHole 0, lastHole 17 and currentHole
+                                                    // 9 give 18 - 10 = 8. With firstHole 9 and the same
                                                     // hole, it is 9 - 1 = 8 as well.
-                                                    holesLeft = holeCount - (levelIndex + 1) % holeCount;
+                                                    holesLeft = holeCount - (currentHole + 1) % holeCount;
                                                 }
-                                                // The hole advances unless this was lastLevel, a
-                                                // playoff hole (bossDefeated), or a screen 25 lead
+                                                // The hole advances unless this was lastHole, a
+                                                // playoff hole (playoff), or a screen 25 lead
                                                 // in holes larger than holesLeft. Any of those ends
                                                 // or extends the match below.
-                                                if (levelIndex != energy && !bossDefeated && (currentScreen != 25 || Math.abs(lastState - combo) <= holesLeft)) {
+                                                if (currentHole != lastHole && !playoff && (gameMode != 25 || Math.abs(holesWon - cpuHolesWon) <= holesLeft)) {
                                                     advanceHole = true;
                                                 } else {
-                                                    switch (currentScreen) {
+                                                    switch (gameMode) {
                                                         case 24:
-                                                            // A tie in ammo totals starts a playoff:
-                                                            // bossDefeated is set and play goes on at the next
-                                                            // hole, wrapping from lastLevel to firstRow3.
-                                                            // Otherwise side 0 with fewer strokes gives elapsed
+                                                            // A tie in totalStrokes totals starts a playoff:
+                                                            // playoff is set and play goes on at the next
+                                                            // hole, wrapping from lastHole to firstHole.
+                                                            // Otherwise side 0 with fewer strokes gives outcome
                                                             // 1 and sets counts[1], and any other result gives
-                                                            // elapsed 2.
-                                                            if (ammo[0] == ammo[1]) {
-                                                                bossDefeated = true;
+                                                            // outcome 2.
+                                                            if (totalStrokes[0] == totalStrokes[1]) {
+                                                                playoff = true;
                                                                 advanceHole = true;
-                                                                level2 = levelIndex == energy ? (byte) firstRow3 : (byte) (levelIndex + 1);
-                                                                elapsed = 5;
+                                                                nextHole = currentHole == lastHole ? (byte) firstHole : (byte) (currentHole + 1);
+                                                                outcome = 5;
                                                                 break;
                                                             }
-                                                            bossDefeated = false;
-                                                            if (ammo[0] < ammo[1]) {
-                                                                elapsed = 1;
+                                                            playoff = false;
+                                                            if (totalStrokes[0] < totalStrokes[1]) {
+                                                                outcome = 1;
                                                                 counts[1] = 1;
                                                                 saveCounts();
                                                             } else {
-                                                                elapsed = 2;
+                                                                outcome = 2;
                                                             }
                                                             return;
                                                         case 25:
                                                             // A tie in holes won starts a playoff the same way.
-                                                            // lastState ahead of combo gives elapsed 1 and sets
-                                                            // counts[2], and any other result gives elapsed 2.
-                                                            if (lastState == combo) {
-                                                                bossDefeated = true;
+                                                            // holesWon ahead of cpuHolesWon gives outcome 1 and sets
+                                                            // counts[2], and any other result gives outcome 2.
+                                                            if (holesWon == cpuHolesWon) {
+                                                                playoff = true;
                                                                 advanceHole = true;
-                                                                level2 = levelIndex == energy ? (byte) firstRow3 : (byte) (levelIndex + 1);
-                                                                elapsed = 5;
+                                                                nextHole = currentHole == lastHole ? (byte) firstHole : (byte) (currentHole + 1);
+                                                                outcome = 5;
                                                                 break;
                                                             }
-                                                            bossDefeated = false;
-                                                            if (lastState > combo) {
-                                                                elapsed = 1;
+                                                            playoff = false;
+                                                            if (holesWon > cpuHolesWon) {
+                                                                outcome = 1;
                                                                 counts[2] = 1;
                                                                 saveCounts();
                                                             } else {
-                                                                elapsed = 2;
+                                                                outcome = 2;
                                                             }
                                                             return;
                                                         default:
@@ -2112,27 +2112,27 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                             if (advanceHole) {
                                                 randomizeWind(false, zoomChanged);
                                                 currentSide = nextSide;
-                                                // In a playoff, level2 was already set above and is
+                                                // In a playoff, nextHole was already set above and is
                                                 // kept. Both sides restart from
-                                                // landingSpots[levelIndex][difficulty].
-                                                if (!bossDefeated) {
-                                                    level2 = (byte) (levelIndex + 1);
+                                                // teeSpots[currentHole][difficulty].
+                                                if (!playoff) {
+                                                    nextHole = (byte) (currentHole + 1);
                                                 }
                                                 for (int side = 0; side < 2; side++) {
-                                                    copyPos(GameData.landingSpots[levelIndex][difficulty2], cellValues[side]);
+                                                    copyPos(GameData.teeSpots[currentHole][difficulty2], ballPositions[side]);
                                                 }
                                             } else {
                                                 currentSide = 0;
-                                                if (flags[0]) {
+                                                if (holeDone[0]) {
                                                     currentSide = 1;
-                                                } else if (flags[1]) {
+                                                } else if (holeDone[1]) {
                                                     currentSide = 0;
                                                 } else {
                                                     // Neither player has holed out: the one farther from the hole plays next
-                                                    boolean firstOnGreen = getTileAt(cellValues[0], false) == 0;
-                                                    boolean secondOnGreen = getTileAt(cellValues[1], false) == 0;
-                                                    short firstDistance = distanceBetween(cellValues[0], attackPower);
-                                                    short secondDistance = distanceBetween(cellValues[1], attackPower);
+                                                    boolean firstOnGreen = getTileAt(ballPositions[0], false) == 0;
+                                                    boolean secondOnGreen = getTileAt(ballPositions[1], false) == 0;
+                                                    short firstDistance = distanceBetween(ballPositions[0], pinPos);
+                                                    short secondDistance = distanceBetween(ballPositions[1], pinPos);
                                                     if (firstOnGreen && secondOnGreen || !firstOnGreen && !secondOnGreen) {
                                                         if (firstDistance > secondDistance) {
                                                             currentSide = 0;
@@ -2152,24 +2152,24 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                                     }
                                                 }
                                             }
-                                            copyPos(cellValues[currentSide], altCursorPos);
-                                            copyPos(cachedPairs[currentSide], altValues);
-                                            // Side 0 goes on with elapsed 3, which state 15 turns
-                                            // into state 2. Side 1 goes on with elapsed 4, which
-                                            // becomes state 9 with advanced set. A new hole
-                                            // overrides either one with elapsed 5.
+                                            copyPos(ballPositions[currentSide], ballPos);
+                                            copyPos(greenBallPositions[currentSide], greenBallPos);
+                                            // Side 0 goes on with outcome 3, which state 15 turns
+                                            // into state 2. Side 1 goes on with outcome 4, which
+                                            // becomes state 9 with cpuTurn set. A new hole
+                                            // overrides either one with outcome 5.
                                             if (currentSide == 0) {
-                                                advanced = false;
-                                                elapsed = 3;
+                                                cpuTurn = false;
+                                                outcome = 3;
                                             } else {
-                                                advanced = true;
-                                                elapsed = 4;
+                                                cpuTurn = true;
+                                                outcome = 4;
                                                 if (!advanceHole) {
                                                     paused2 = false;
                                                 }
                                             }
                                             if (advanceHole) {
-                                                elapsed = 5;
+                                                outcome = 5;
                                             }
                                             break;
                                         }
@@ -2181,15 +2181,15 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 }
                                 GameData.holedOut = false;
                                 GameData.inPlay = false;
-                                // Progress is saved only for elapsed 3, 4 and 5. For 5, levelIndex
-                                // is swapped to level2 around saveGame so the save records the
+                                // Progress is saved only for outcome 3, 4 and 5. For 5, currentHole
+                                // is swapped to nextHole around saveGame so the save records the
                                 // next hole, then restored for the rest of this step.
-                                if (elapsed != 3 && elapsed != 4) {
-                                    if (elapsed == 5) {
-                                        int savedHole = levelIndex;
-                                        levelIndex = level2;
+                                if (outcome != 3 && outcome != 4) {
+                                    if (outcome == 5) {
+                                        int savedHole = currentHole;
+                                        currentHole = nextHole;
                                         saveGame();
-                                        levelIndex = savedHole;
+                                        currentHole = savedHole;
                                     }
                                     break;
                                 }
@@ -2198,18 +2198,18 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                             }
                         case 15:
                             {
-                                // cursor wraps to 0 once all 1 << difficulty rounds have been
+                                // round wraps to 0 once all 1 << difficulty rounds have been
                                 // counted.
-                                if (cursor >= 1 << difficulty2) {
-                                    cursor = 0;
+                                if (round >= 1 << difficulty2) {
+                                    round = 0;
                                 }
                                 GameData.inWater = false;
-                                switch (currentScreen) {
+                                switch (gameMode) {
                                     case 2:
                                         // While a dialog helper returns false, the step returns
                                         // and is retried next frame. loaded2 records that the
                                         // dialog has been passed.
-                                        if (elapsed != 6 && elapsed != 1 && elapsed != 5 || finished) {
+                                        if (outcome != 6 && outcome != 1 && outcome != 5 || finished) {
                                             break;
                                         }
                                         if (!updateScorecard()) {
@@ -2219,7 +2219,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                         drawShadow = true;
                                         break;
                                     case 13:
-                                        if (elapsed != 1 && elapsed != 5 && elapsed != 2 || inDialog) {
+                                        if (outcome != 1 && outcome != 5 && outcome != 2 || inDialog) {
                                             break;
                                         }
                                         if (!finished) {
@@ -2235,7 +2235,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                         return;
                                     case 24:
                                     case 25:
-                                        if (elapsed != 1 && elapsed != 5 && elapsed != 2 || inDialog || updateScorecard()) {
+                                        if (outcome != 1 && outcome != 5 && outcome != 2 || inDialog || updateScorecard()) {
                                             break;
                                         }
                                         return;
@@ -2243,9 +2243,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                         break;
                                 }
                                 int option = 0;
-                                switch (elapsed) {
+                                switch (outcome) {
                                     case 1:
-                                        if (currentScreen == 2) {
+                                        if (gameMode == 2) {
                                             openPage(0, 2);
                                             GameData.gameState = 101;
                                         } else {
@@ -2257,8 +2257,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                                 commandPending = true;
                                             }
                                             if (handleMenuInput(new short[]{314, 315,
-                                                    currentScreen == 13 ? (short) 316 : currentScreen == 24 ? (short) 321 : (short) 322,
-                                                    currentScreen == 13 ? (short) 317 : (short) 323, 318, 319, 320}, -1, 46) == 0) {
+                                                    gameMode == 13 ? (short) 316 : gameMode == 24 ? (short) 321 : (short) 322,
+                                                    gameMode == 13 ? (short) 317 : (short) 323, 318, 319, 320}, -1, 46) == 0) {
                                                 return;
                                             }
                                             commandPending = false;
@@ -2266,7 +2266,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                             // Difficulty 2 on screen 13 goes on to state 123,
                                             // which runs updateNameEntry, starting at entryIndex
                                             // -1.
-                                            if (difficulty2 == 2 && currentScreen == 13) {
+                                            if (difficulty2 == 2 && gameMode == 13) {
                                                 sliding = false;
                                                 bonusCount = -1;
                                                 GameData.gameState = 123;
@@ -2284,7 +2284,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                                 commandPending = true;
                                             }
                                             short[] lines;
-                                            if (currentScreen == 13) {
+                                            if (gameMode == 13) {
                                                 lines = new short[]{324, (short) -playerPlace};
                                             } else {
                                                 lines = new short[]{325, 326};
@@ -2300,10 +2300,10 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                         }
                                     case 3:
                                         GameData.playState = 2;
-                                        // elapsed 3 switches to the automatic six-step approach in
-                                        // state 18 when altValues is near tile 7 and on tile 0 of
+                                        // outcome 3 switches to the automatic six-step approach in
+                                        // state 18 when greenBallPos is near tile 7 and on tile 0 of
                                         // the alternate map.
-                                        if (isNear(altValues, 7) && getTileAt(altValues, true) == 0) {
+                                        if (isNear(greenBallPos, 7) && getTileAt(greenBallPos, true) == 0) {
                                             GameData.playState = 18;
                                         }
                                         paused2 = false;
@@ -2315,24 +2315,24 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                         collectGarbage();
                                         break;
                                     case 5:
-                                        if (bossDefeated) {
-                                            gearTable = new int[18][4];
+                                        if (playoff) {
+                                            holeStrokes = new int[18][4];
                                             // After a playoff, all hole scores and results are
-                                            // cleared; 36 entries cover spawnTable's 18 rows of 2.
+                                            // cleared; 36 entries cover holeResults's 18 rows of 2.
                                             for (int entry = 0; entry < 36; entry++) {
-                                                spawnTable[entry / 2][entry % 2] = -1;
+                                                holeResults[entry / 2][entry % 2] = -1;
                                             }
                                         }
-                                        levelIndex = level2;
-                                        if (currentScreen == 2 && repeatLevel) {
-                                            // -levelIndex - 1 is -1 for levelIndex 0, so this
+                                        currentHole = nextHole;
+                                        if (gameMode == 2 && repeatLevel) {
+                                            // -currentHole - 1 is -1 for currentHole 0, so this
                                             // entry is always negative.
-                                            if (handleMenuInput(new short[]{314, 327, 328, (short) (-levelIndex - 1)}, -1, 46) == 0) {
+                                            if (handleMenuInput(new short[]{314, 327, 328, (short) (-currentHole - 1)}, -1, 46) == 0) {
                                                 return;
                                             }
                                             repeatLevel = false;
                                         }
-                                        initStage(levelIndex);
+                                        initStage(currentHole);
                                         inverted = true;
                                         drawShadow = true;
                                         GameData.playState = 0;
@@ -2345,17 +2345,17 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                                 return;
                                             }
                                             // Choice 1 replays the same hole: side 0's count is
-                                            // zeroed, and elapsed 5 loads the hole on the next
+                                            // zeroed, and outcome 5 loads the hole on the next
                                             // pass.
                                             if (choice == 1) {
-                                                level2 = (byte) levelIndex;
-                                                gearTable[levelIndex][0] = 0;
-                                                elapsed = 5;
+                                                nextHole = (byte) currentHole;
+                                                holeStrokes[currentHole][0] = 0;
+                                                outcome = 5;
                                                 return;
                                             }
                                             GameData.gameState = 101;
                                             drawShadow = true;
-                                            if (currentScreen != 2) {
+                                            if (gameMode != 2) {
                                                 openPage(0, 3);
                                                 break;
                                             }
@@ -2442,7 +2442,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                             break;
                         case 18:
                             GameData.onGreenMap = true;
-                            clampCamera(altValues, 64, 96);
+                            clampCamera(greenBallPos, 64, 96);
                             updateTiles(camX, camY);
                             if (!paused2) {
                                 menuX = 1;
@@ -2467,15 +2467,15 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                             for (int step = 0; step < 6; step++) {
                                 flags2[step] = 1;
                                 levelData[step] = 1;
-                                // Step k lies k/6 of the way from altValues to targetPos. x values
+                                // Step k lies k/6 of the way from greenBallPos to greenPinPos. x values
                                 // 0 and 60 give 0, 10, 20, 30, 40 and 50. Entries 6 to 9 stay
                                 // (0,0), so the end-of-path check in state 6 fires when
                                 // activeIndex reaches 6, which is within pathLength + 1.
-                                pathPoints[step][0] = (short) ((startPos[0] * step + altValues[0] * (6 - step)) / 6);
-                                pathPoints[step][1] = (short) ((startPos[1] * step + altValues[1] * (6 - step)) / 6);
+                                pathPoints[step][0] = (short) ((greenPinPos[0] * step + greenBallPos[0] * (6 - step)) / 6);
+                                pathPoints[step][1] = (short) ((greenPinPos[1] * step + greenBallPos[1] * (6 - step)) / 6);
                             }
                             resultAction = 0;
-                            golferActor.track.selectLevel(defaultEntryValue / 4);
+                            golferActor.track.selectLevel(golfer / 4);
                             GameData.playState = 6;
                             frameData = new byte[]{GameData.club == 13 ? (byte) 8 : (byte) 11, 4};
                             loadPlayers(frameData);
@@ -2493,13 +2493,13 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                         drawText(textLines[51], 64, 115, 2, 1, 2);
                     }
                     animFrame = (animFrame + 1) % 10;
-                    if (scrollX != 0) {
+                    if (heldKey != 0) {
                         images[2] = null;
                         playTrack(13, 0);
                         GameData.gameState = 101;
                         openPage(0, 1);
-                        scrollY = 0;
-                        scrollX = 0;
+                        keyAction = 0;
+                        heldKey = 0;
                     }
                     break;
                 case 123:
@@ -2527,11 +2527,11 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 		GameData.putting = false;
 		GameData.onGreenMap = false;
 		loadMap(stage);
-		// Only stages below 18 set tee data. landingSpots and pinPositions below are indexed for
+		// Only stages below 18 set the green data. teeSpots and pinPositions below are indexed for
 		// every stage.
 		if(stage < 18)
 		{
-			startPos = GameData.teePositions[stage];
+			greenPinPos = GameData.greenPinPositions[stage];
 			stageSeed = GameData.yardageTable[stage];
 			stageSpeed = GameData.parByHole[stage];
 			viewW = playerScores[0] * 2;
@@ -2539,28 +2539,28 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 			frame = GameData.greenOffsets[stage][0];
 			targetY = GameData.greenOffsets[stage][1];
 		}
-		activeLayout = GameData.landingSpots[stage][difficulty2];
-		attackPower = GameData.pinPositions[stage];
-		// Saved positions are restored while a game runs, except on screen 13 with flags[0] set,
-		// or on screens 24 and 25 with both flags set. Otherwise the hole starts fresh from the
+		teePos = GameData.teeSpots[stage][difficulty2];
+		pinPos = GameData.pinPositions[stage];
+		// Saved positions are restored while a game runs, except on screen 13 with holeDone[0] set,
+		// or on screens 24 and 25 with both holeDone set. Otherwise the hole starts fresh from the
 		// layout.
-		if(gameStarted3 && (currentScreen != 13 || ! flags[0]) && (currentScreen != 25 && currentScreen != 24 || !flags[0] || !flags[1]))
+		if(resuming && (gameMode != 13 || ! holeDone[0]) && (gameMode != 25 && gameMode != 24 || !holeDone[0] || !holeDone[1]))
 		{
-			copyPos(cellValues[0], altCursorPos);
-			copyPos(cachedPairs[0], altValues);
-			aiReady = !insideDetail(altCursorPos, false);
+			copyPos(ballPositions[0], ballPos);
+			copyPos(greenBallPositions[0], greenBallPos);
+			aiReady = !insideDetail(ballPos, false);
 		} else
 		{
 			randomizeWind(true, false);
 			randomizeWind(false, zoomChanged);
-			copyPos(activeLayout, cellValues[0]);
-			copyPos(activeLayout, cellValues[1]);
-			copyPos(activeLayout, altCursorPos);
-			// Runs after lastPos is set so the enlarged pairs copied next match it.
+			copyPos(teePos, ballPositions[0]);
+			copyPos(teePos, ballPositions[1]);
+			copyPos(teePos, ballPos);
+			// Runs after greenTargetPos is set so the enlarged pairs copied next match it.
 			syncCursor(true);
-			copyPos(altValues, cachedPairs[0]);
-			copyPos(altValues, cachedPairs[1]);
-			boolean aflag[] = flags;
+			copyPos(greenBallPos, greenBallPositions[0]);
+			copyPos(greenBallPos, greenBallPositions[1]);
+			boolean aflag[] = holeDone;
 			int i = 1;
 			aflag[i] = false;
 			aflag[0] = false;
@@ -2569,11 +2569,11 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 		saveGame();
 	}
 
-	protected static void cycleMode()
+	protected static void cycleClub()
 	{
 		// The forward order is ..., 9, 10, 12, 11, 13, 0, .... The backward branch walks the same
 		// order in reverse, so both must change together.
-		if(scrollY == 8)
+		if(keyAction == 8)
 		{
 			if(GameData.club == 11)
 				GameData.club = 13;
@@ -2586,7 +2586,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 			else
 				GameData.club = (byte)((GameData.club + 1) % 14);
 		}
-		if(scrollY == 11)
+		if(keyAction == 11)
 		{
 			if(GameData.club == 13)
 				GameData.club = 11;
@@ -2600,14 +2600,14 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 				GameData.club = (byte)(((GameData.club - 1) + 14) % 14);
 		}
 		hudSlide = 0;
-		// Mode 13 locks input.
+		// Club 13 locks input.
 		inputLocked = GameData.club == 13;
 	}
 
 	protected static void syncCursor(boolean toScreen)
 	{
-		convertCoords(currentPos, lastPos, toScreen);
-		convertCoords(altCursorPos, altValues, toScreen);
+		convertCoords(targetPos, greenTargetPos, toScreen);
+		convertCoords(ballPos, greenBallPos, toScreen);
 	}
 
 	// Converts between course coordinates and the four times enlarged coordinates around the green.
@@ -2618,12 +2618,12 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 		// nearby enlarged points share one course point.
 		if(toScreen)
 		{
-			dst[0] = (short)((src[0] - GameData.greenOffsets[levelIndex][0]) * 4);
-			dst[1] = (short)((src[1] - GameData.greenOffsets[levelIndex][1]) * 4);
+			dst[0] = (short)((src[0] - GameData.greenOffsets[currentHole][0]) * 4);
+			dst[1] = (short)((src[1] - GameData.greenOffsets[currentHole][1]) * 4);
 		} else
 		{
-			src[0] = (short)(dst[0] / 4 + GameData.greenOffsets[levelIndex][0]);
-			src[1] = (short)(dst[1] / 4 + GameData.greenOffsets[levelIndex][1]);
+			src[0] = (short)(dst[0] / 4 + GameData.greenOffsets[currentHole][0]);
+			src[1] = (short)(dst[1] / 4 + GameData.greenOffsets[currentHole][1]);
 		}
 	}
 
@@ -2662,7 +2662,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 		}
 	}
 
-	protected void drawCursor()
+	protected void drawPin()
 	{
 		// While aim is locked, the marker is drawn only when playState is 8.
 		if(GameData.putting && GameData.playState != 8)
@@ -2674,12 +2674,12 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 			{
 				// An 8 by 16 sprite is cut from images[9] at sheet offset (120,74), placed 3 left
 				// of and 15 above the point.
-				graphics.setClip(GameData.teePositions[levelIndex][0] - camX - 3, GameData.teePositions[levelIndex][1] - camY - 15, 8, 16);
-				graphics.drawImage(images[9], GameData.teePositions[levelIndex][0] - camX - 3 - 120, GameData.teePositions[levelIndex][1] - camY - 15 - 74, hudDelay);
+				graphics.setClip(GameData.greenPinPositions[currentHole][0] - camX - 3, GameData.greenPinPositions[currentHole][1] - camY - 15, 8, 16);
+				graphics.drawImage(images[9], GameData.greenPinPositions[currentHole][0] - camX - 3 - 120, GameData.greenPinPositions[currentHole][1] - camY - 15 - 74, hudDelay);
 			} else
 			{
-				graphics.setClip(GameData.pinPositions[levelIndex][0] - camX - 3, GameData.pinPositions[levelIndex][1] - camY - 15, 8, 16);
-				graphics.drawImage(images[9], GameData.pinPositions[levelIndex][0] - camX - 3 - 120, GameData.pinPositions[levelIndex][1] - camY - 15 - 74, hudDelay);
+				graphics.setClip(GameData.pinPositions[currentHole][0] - camX - 3, GameData.pinPositions[currentHole][1] - camY - 15, 8, 16);
+				graphics.drawImage(images[9], GameData.pinPositions[currentHole][0] - camX - 3 - 120, GameData.pinPositions[currentHole][1] - camY - 15 - 74, hudDelay);
 			}
 			return;
 		}
@@ -2879,9 +2879,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 	protected void moveAlongAngle(int distance, int angle)
 	{
 		int sx;
-		sx = altCursorPos[0];
+		sx = ballPos[0];
 		int sy;
-		sy = altCursorPos[1];
+		sy = ballPos[1];
 		int d0 = -1;
 		int d1 = 1;
 		if(angle > 180 && angle < 360)
@@ -2900,19 +2900,19 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 			angle_ = 360 - angle_;
 		long d;
 		d = distance * GameData.sineTable[angle_];
-		currentPos[1] = (short)(sy + d0 * (int)(d / 10000L));
+		targetPos[1] = (short)(sy + d0 * (int)(d / 10000L));
 		// Axis angles skip the tangent division. At 0 and 180 the step is all x, and at 90 and 270
 		// all y.
 		if(angle != 90 && angle != 270 && angle != 180 && angle != 0)
-			currentPos[0] = (short)(sx + d1 * (int)(d / GameData.tanTable[angle_]));
+			targetPos[0] = (short)(sx + d1 * (int)(d / GameData.tanTable[angle_]));
 		else
 		if(angle == 180 || angle == 0)
-			currentPos[0] = (short)(sx + d1 * distance);
+			targetPos[0] = (short)(sx + d1 * distance);
 		else
-			currentPos[0] = (short)sx;
+			targetPos[0] = (short)sx;
 	}
 
-	protected static void drawHud()
+	protected static void drawSwingMeter()
 	{
 		graphics.setColor(0);
 		graphics.setClip(12, 95, 80, 20);
@@ -2934,9 +2934,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 		String costText = "0Y";
 		// Centered mode shows 30 percent of the cost.
 		if(!fastMode)
-			costText = computeCost() + "Y";
+			costText = clubReach() + "Y";
 		else
-			costText = computeCost() * 3 / 10 + "Y";
+			costText = clubReach() * 3 / 10 + "Y";
 		drawText("0", 75, 93, 2, 0, 0);
 		drawText(costText, 22, 85, 1, 0, 0);
 		graphics.setClip(75 - barWidth, 98, barWidth, 10);
@@ -3102,8 +3102,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 		drawStringId(270, baseX + 103 - 1, baseY + 15, 1, 2, 6);
 		drawStringId(56, baseX + 37, baseY + 30, 0, 1, 0);
 		drawText(String.valueOf(index + 1), baseX + 90, baseY + 30, 1, 1, 0);
-		// On screen 2, holes beyond finalRound show only string 313.
-		if(currentScreen == 2 && index > finalRound)
+		// On screen 2, holes beyond unlockedHole show only string 313.
+		if(gameMode == 2 && index > unlockedHole)
 		{
 			drawText(textLines[313], baseX + 63, baseY + 51, 2, 1, 2);
 			return;
@@ -3114,7 +3114,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 		{
 			drawStringId(271 + i, baseX + 37, baseY + 51 + i * 8, 0, 1, 0);
 			// Rows list landing sets 2, 1 and 0 in that order.
-			drawText(String.valueOf(distanceBetween(GameData.landingSpots[index][2 - i], GameData.pinPositions[index])), baseX + 90, baseY + 51 + i * 8, 1, 1, 0);
+			drawText(String.valueOf(distanceBetween(GameData.teeSpots[index][2 - i], GameData.pinPositions[index])), baseX + 90, baseY + 51 + i * 8, 1, 1, 0);
 		}
 	}
 
@@ -3169,27 +3169,27 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
          switch(keyCode) {
          case -4:
          case 54:
-            powerLevel = 2;
+            keyState = 2;
             break;
          case -3:
          case 52:
-            powerLevel = 4;
+            keyState = 4;
          }
 
          // Only the first key held is tracked. Other presses are ignored until that key is
          // released, while keyState follows every press.
-         if(scrollX == 0) {
-            scrollX = keyCode;
+         if(heldKey == 0) {
+            heldKey = keyCode;
          }
 
       }
    }
 
    protected void keyReleased(int keyCode) {
-      powerLevel = 0;
+      keyState = 0;
       // Releasing a different key clears keyState but keeps the tracked key.
-      if(scrollX == keyCode) {
-         scrollX = 0;
+      if(heldKey == keyCode) {
+         heldKey = 0;
       }
 
    }
@@ -3201,87 +3201,87 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
          switch(keyCode) {
          case -4:
          case 54:
-            scrollY = 2;
+            keyAction = 2;
             break;
          case -3:
          case 52:
-            scrollY = 4;
+            keyAction = 4;
             break;
          case -2:
          case 56:
-            scrollY = 3;
+            keyAction = 3;
             break;
          case -1:
          case 50:
-            scrollY = 1;
+            keyAction = 1;
          }
 
       }
    }
 
    private static void mapKeyToAction() {
-      if(scrollY != 0) {
+      if(keyAction != 0) {
          // lastAction keeps the previous nonzero action before this one replaces it.
-         scrollTarget = scrollY;
+         lastAction = keyAction;
       }
 
-      switch(scrollX) {
+      switch(heldKey) {
       // Key code -11 leaves the current action unchanged.
       case -11:
          break;
       default:
          if(GameData.playState != 4) {
-            scrollY = 0;
+            keyAction = 0;
          }
          break;
       case -7:
-         scrollY = 7;
+         keyAction = 7;
          break;
       case -6:
-         scrollY = 6;
+         keyAction = 6;
          break;
       case -5:
       case 53:
-         scrollY = 5;
+         keyAction = 5;
          break;
       case -4:
       case 54:
-         scrollY = 2;
+         keyAction = 2;
          break;
       case -3:
       case 52:
-         scrollY = 4;
+         keyAction = 4;
          break;
       case -2:
       case 56:
-         scrollY = 3;
+         keyAction = 3;
          break;
       case -1:
       case 50:
-         scrollY = 1;
+         keyAction = 1;
          break;
       case 49:
-         scrollY = 11;
+         keyAction = 11;
          break;
       case 51:
-         scrollY = 8;
+         keyAction = 8;
          break;
       case 55:
-         scrollY = 10;
+         keyAction = 10;
          break;
       case 57:
-         scrollY = 9;
+         keyAction = 9;
       }
 
       // A fired command consumes the tracked key so it is mapped only once.
       if(commandFired) {
-         scrollX = 0;
+         heldKey = 0;
          commandFired = false;
       }
 
    }
 
-   private static void loadResourceBuffer() {
+   private static void loadTerrain() {
       // Allocated once, so later calls return at once even if the read failed.
       if(stageBytes == null) {
          stageBytes = new byte[4096];
@@ -3321,10 +3321,10 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                drawOptionList();
                break;
             case -7:
-               drawDifficulty();
+               drawHoleSelect();
                break;
             case -2:
-               drawCourseMenu();
+               drawGolferSelect();
                break;
             case -1:
                drawPagedList(true);
@@ -3357,17 +3357,17 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                choice = handleMenuInput(new short[]{(short)186, (short)187, (short)185}, 48, 49);
                if(choice == 1) {
                   clearRecordStore();
-                  GameData.menuState = GameData.ruleCodes[currentScreen];
+                  GameData.menuState = GameData.ruleCodes[gameMode];
                   updatePageInfo(false);
                } else if(choice == 2) {
-                  openPage(currentPage, currentScreen);
+                  openPage(currentPage, gameMode);
                }
                break;
             case -13:
                choice = handleMenuInput(new short[]{(short)184, (short)185}, 48, 49);
                if(choice == 1) {
                   unloadData();
-                  if(currentScreen != 2) {
+                  if(gameMode != 2) {
                   }
 
                   openPage(0, 1);
@@ -3396,7 +3396,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
          } else if(dialogOpen) {
             // For screen 13 the ranking runs to completion first. Returning here keeps the stats
             // screen from starting in the same pass.
-            if(!finished && currentScreen == 13) {
+            if(!finished && gameMode == 13) {
                if(tickRanking(true)) {
                   finished = true;
                }
@@ -3429,7 +3429,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
       // Clearing keyAction keeps the select press that led here from acting on the title screen.
       GameData.gameState = 109;
       statusText = "";
-      scrollY = 0;
+      keyAction = 0;
    }
 
    private void handleSelect(boolean select) {
@@ -3444,15 +3444,15 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             } else {
                switch(selectedIndex) {
                case 1:
-                  gameStarted3 = true;
+                  resuming = true;
                   showTitleScreen();
                   break;
                case 2:
-                  currentScreen = selectedIndex;
+                  gameMode = selectedIndex;
                   difficulty2 = 1;
-                  defaultEntryValue = 4;
-                  lineY = 195;
-                  slots[0] = defaultEntryValue;
+                  golfer = 4;
+                  playerNameId = 195;
+                  golfers[0] = golfer;
                   GameData.menuState = GameData.ruleCodes[selectedIndex];
                   soundId = 268;
                   frameLimit = 18;
@@ -3471,18 +3471,18 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                case 28:
                case 31:
                   GameData.menuState = GameData.ruleCodes[selectedIndex];
-                  scrollY = 0;
+                  keyAction = 0;
                   inDialog = true;
                   break;
                case 13:
                case 24:
                case 25:
-                  currentScreen = selectedIndex;
+                  gameMode = selectedIndex;
                   // An existing save triggers the overwrite prompt (-15) instead of entering the
                   // mode directly.
                   if(hasSave()) {
                      GameData.menuState = -15;
-                     scrollY = 0;
+                     keyAction = 0;
                      inDialog = true;
                   } else {
                      GameData.menuState = GameData.ruleCodes[selectedIndex];
@@ -3522,16 +3522,16 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                   stageCount = selectedIndex - 37;
                   switch(selectedIndex) {
                   case 37:
-                     firstRow3 = 0;
-                     energy = 8;
+                     firstHole = 0;
+                     lastHole = 8;
                      break;
                   case 38:
-                     firstRow3 = 9;
-                     energy = 17;
+                     firstHole = 9;
+                     lastHole = 17;
                      break;
                   case 39:
-                     firstRow3 = 0;
-                     energy = 17;
+                     firstHole = 0;
+                     lastHole = 17;
                   }
 
                   openPage(40, 42);
@@ -3539,9 +3539,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                case 41:
                case 42:
                case 43:
-                  if(currentScreen == 13) {
-                     firstRow3 = 0;
-                     energy = 17;
+                  if(gameMode == 13) {
+                     firstHole = 0;
+                     lastHole = 17;
                   }
 
                   difficulty2 = selectedIndex - 41;
@@ -3562,16 +3562,16 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
       case -2:
          if(select) {
             GameData.menuState = -10;
-            if(currentScreen == 13) {
+            if(gameMode == 13) {
                openPage(40, 42);
             } else {
                openPage(36, 37);
             }
          } else {
-            if(currentScreen == 13) {
-               openPage(12, currentScreen);
+            if(gameMode == 13) {
+               openPage(12, gameMode);
             } else {
-               openPage(23, currentScreen);
+               openPage(23, gameMode);
             }
          }
          break;
@@ -3593,14 +3593,14 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
    private void processInput() {
       // Back forces a redraw only while keyLeft is not -1. Select and the -7 soft key always force
       // one.
-      if(scrollY == 6 && keyLeft != -1 || scrollY == 7 || scrollY == 5) {
+      if(keyAction == 6 && keyLeft != -1 || keyAction == 7 || keyAction == 5) {
          drawShadow = true;
          stateCounter = 0;
       }
 
       // Both indices wrap, so moving past the last item selects the first one and the reverse.
       // charIndex wraps in parallel within 0 to pageCount-1.
-      switch(scrollY) {
+      switch(keyAction) {
       case 1:
          playMusic((byte)0, 1);
          --selectedIndex;
@@ -3670,7 +3670,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
       // back run afterwards, and their new page is drawn on later calls because openPage resets
       // stateCounter.
       updateState();
-      switch(scrollY) {
+      switch(keyAction) {
       case 5:
          handleSelect(true);
          playMusic((byte)3, 1);
@@ -3689,7 +3689,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 
       // Clearing both makes every press act once. Repeated movement relies on keyRepeated setting
       // keyAction again.
-      scrollX = scrollY = 0;
+      heldKey = keyAction = 0;
    }
 
    private static void openPage(int page, int selection) {
@@ -3735,7 +3735,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
          // bits hold its label id, which drawMenuItem also uses.
          int messageId = GameData.paletteColors[selectedIndex] >> 16;
          statusText = textLines[messageId];
-         if(currentScreen != 13 && messageId == 303) {
+         if(gameMode != 13 && messageId == 303) {
             statusText = textLines[331];
          }
 
@@ -3783,7 +3783,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
       } else if(currentPage == 40) {
          // Page 40 leads straight to the start prompt only for screen 13. Otherwise it goes back
          // to page 36 with the level item chosen earlier, which is 37 plus level.
-         if(currentScreen == 13) {
+         if(gameMode == 13) {
             GameData.menuState = -2;
          } else {
             openPage(36, 37 + stageCount);
@@ -3845,20 +3845,20 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
       drawText(label, centerX, y + 2, 2, 1, selectedIndex == item?2:3);
    }
 
-   public static int computeCost() {
+   public static int clubReach() {
       int unusedValue = 0;
       // Multiplying before dividing keeps precision, but the result still truncates. For example,
       // a base of 57 at 60 percent gives 3420 / 100 = 34.
-      int cost = GameData.powerTable[GameData.swingPatterns[slots[currentSide]][0]][GameData.club] * getDiscountPercent() / 100;
+      int cost = GameData.powerTable[GameData.swingPatterns[golfers[currentSide]][0]][GameData.club] * liePercent() / 100;
       return cost;
    }
 
-   public static int getDiscountPercent() {
+   public static int liePercent() {
       int discount = 0;
-      boolean inBounds = insideDetail(altCursorPos, false);
-      // The tile comes from altValues when altCursorPos is in bounds; otherwise altCursorPos
+      boolean inBounds = insideDetail(ballPos, false);
+      // The tile comes from greenBallPos when ballPos is in bounds; otherwise ballPos
       // itself is looked up.
-      int tile = getTileAt(inBounds?altValues:altCursorPos, inBounds);
+      int tile = getTileAt(inBounds?greenBallPos:ballPos, inBounds);
       // club 11 and 12 never get a discount on any tile. Tile 4 at 13 removes the whole
       // cost.
       switch(tile) {
@@ -3905,88 +3905,88 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
       return 100 - discount;
    }
 
-    // Picks the shot strength and direction; in advanced mode a random error is added by difficulty.
+    // Picks the shot strength and direction; on the computer's turn (cpuTurn) a random error is added by difficulty.
     public static void computeShot() {
-        int v14 = Math.abs(random.nextInt()) % 100 + 1;
+        int roll = Math.abs(random.nextInt()) % 100 + 1;
         int power;
-        if (advanced) {
-            int v16 = distanceBetween(altCursorPos, currentPos);
+        if (cpuTurn) {
+            int distance = distanceBetween(ballPos, targetPos);
             switch (difficulty2) {
                 case 0:
                     // Scales the distance by 90..110 percent; a distance of 50 becomes 45..55.
-                    v16 = (100 + Math.abs(random.nextInt()) % 21 - 10) * v16 / 100;
+                    distance = (100 + Math.abs(random.nextInt()) % 21 - 10) * distance / 100;
                     // The roll picks the break column. For difficulty 0 it gives 15% for 5, 10%
                     // for 4, 19% each for 3, 2 and 1, and 18% for 0.
-                    if (v14 >= 0 && v14 <= 15)
+                    if (roll >= 0 && roll <= 15)
                         GameData.spin = 5;
-                    if (v14 >= 16 && v14 <= 25)
+                    if (roll >= 16 && roll <= 25)
                         GameData.spin = 4;
-                    if (v14 >= 26 && v14 <= 44)
+                    if (roll >= 26 && roll <= 44)
                         GameData.spin = 3;
-                    if (v14 >= 45 && v14 <= 63)
+                    if (roll >= 45 && roll <= 63)
                         GameData.spin = 2;
-                    if (v14 >= 64 && v14 <= 82)
+                    if (roll >= 64 && roll <= 82)
                         GameData.spin = 1;
-                    if (v14 >= 83 && v14 <= 100)
+                    if (roll >= 83 && roll <= 100)
                         GameData.spin = 0;
                     break;
                 case 1:
                 case 2:
                     // Here the scale is 90..100 percent, so the error can only shorten the shot.
-                    v16 = (100 + Math.abs(random.nextInt()) % 11 - 10) * v16 / 100;
-                    if (v14 >= 0 && v14 <= 10)
+                    distance = (100 + Math.abs(random.nextInt()) % 11 - 10) * distance / 100;
+                    if (roll >= 0 && roll <= 10)
                         GameData.spin = 5;
-                    if (v14 >= 11 && v14 <= 15)
+                    if (roll >= 11 && roll <= 15)
                         GameData.spin = 4;
-                    if (v14 >= 16 && v14 <= 36)
+                    if (roll >= 16 && roll <= 36)
                         GameData.spin = 3;
-                    if (v14 >= 37 && v14 <= 57)
+                    if (roll >= 37 && roll <= 57)
                         GameData.spin = 2;
-                    if (v14 >= 58 && v14 <= 78)
+                    if (roll >= 58 && roll <= 78)
                         GameData.spin = 1;
-                    if (v14 >= 79 && v14 <= 100)
+                    if (roll >= 79 && roll <= 100)
                         GameData.spin = 0;
                     break;
                 default:
                     break;
             }
-            power = v16 * GameData.breakTableB[difficulty2][GameData.spin] / 100;
+            power = distance * GameData.breakTableB[difficulty2][GameData.spin] / 100;
             // Half the time the index is negated, which makes the break angle below go to the
             // other side.
             if (Math.abs(random.nextInt()) % 2 == 0)
                 GameData.spin *= -1;
         } else
-            power = computeCost() * GameData.shotPower / 20 * GameData.breakTableB[difficulty2][Math.abs(GameData.spin)] / 100;
+            power = clubReach() * GameData.shotPower / 20 * GameData.breakTableB[difficulty2][Math.abs(GameData.spin)] / 100;
         // With power 100, the move distance is 85 here, or 90 below for clubs 7 to 10.
         moveDistance = (short) (power * 17 / 20);
         if (GameData.club > 6 && GameData.club <= 10)
             moveDistance = (short) (power * 18 / 20);
         if (GameData.putting) {
             syncCursor(true);
-            GameData.frameCounter = angleBetween(altValues, cursorPos2);
-            angle = GameData.frameCounter;
+            GameData.shotAngle = angleBetween(greenBallPos, cursorPos2);
+            angle = GameData.shotAngle;
         } else {
-            GameData.frameCounter = angleBetween(altCursorPos, currentPos);
-            int v15 = 0;
+            GameData.shotAngle = angleBetween(ballPos, targetPos);
+            int side = 0;
             if (GameData.spin > 0)
-                v15 = 1;
+                side = 1;
             if (GameData.spin < 0)
-                v15 = -1;
+                side = -1;
             // Adding 360 before % keeps the result in 0..359 when the break offset is negative,
             // because Java's % keeps the sign of the dividend. For example, 5 - 12 + 360 gives
             // 353.
-            angle = (short) ((GameData.frameCounter + (v15 * GameData.breakTableA[difficulty2][Math.abs(GameData.spin)]) + 360) % 360);
+            angle = (short) ((GameData.shotAngle + (side * GameData.breakTableA[difficulty2][Math.abs(GameData.spin)]) + 360) % 360);
         }
     }
 
     // Steps the mode down from the strongest one until the distance fits.
-    public static void chooseMode() {
-        short v6 = distanceBetween(currentPos, altCursorPos);
-        if (getTileAt(altCursorPos, false) != 4 || !allowSpecial) {
+    public static void autoSelectClub() {
+        short distance = distanceBetween(targetPos, ballPos);
+        if (getTileAt(ballPos, false) != 4 || !allowSpecial) {
             GameData.club = ((inputLocked) ? 13 : 11);
-            // Modes are tried in the order 13, 11, 12, 10, 9, …, 0. The loop stops at the first
-            // one whose cost covers v6, and otherwise ends at 0.
-            while (GameData.club > 0 && v6 > computeCost()) {
+            // Clubs are tried in the order 13, 11, 12, 10, 9, …, 0. The loop stops at the first
+            // one whose reach covers distance, and otherwise ends at 0.
+            while (GameData.club > 0 && distance > clubReach()) {
                 if (GameData.club == 13) {
                     GameData.club = 11;
                     continue;
@@ -3999,43 +3999,43 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                     GameData.club--;
                 }
             }
-            // Stays true only when mode 13 was kept, that is, when the strongest mode already
+            // Stays true only when club 13 was kept, that is, when the first club tried already
             // covered the distance.
             inputLocked = GameData.club == 13;
         } else {
             GameData.club = 11;
-            if (v6 > computeCost())
+            if (distance > clubReach())
                 GameData.club = 12;
         }
     }
 
     public void playTurn() {
         resetPosition();
-        chooseMode();
-        short[] v4 = new short[]{0, 0};
-        if (gearTable[levelIndex][1] == 0)
-            moveAlongAngle(GameData.powerTable[GameData.swingPatterns[slots[1]][0]][GameData.club], angleBetween(altCursorPos, currentPos));
-        copyPos(currentPos, v4);
-        computeTrajectory(altCursorPos, v4, false);
-        copyPos(v4, currentPos);
-        GameData.frameCounter = angleBetween(altCursorPos, currentPos);
+        autoSelectClub();
+        short[] target = new short[]{0, 0};
+        if (holeStrokes[currentHole][1] == 0)
+            moveAlongAngle(GameData.powerTable[GameData.swingPatterns[golfers[1]][0]][GameData.club], angleBetween(ballPos, targetPos));
+        copyPos(targetPos, target);
+        computeTrajectory(ballPos, target, false);
+        copyPos(target, targetPos);
+        GameData.shotAngle = angleBetween(ballPos, targetPos);
         lerpPosition();
         GameData.lie = (byte) getTileAt(markerPos, false);
         // Tiles 6, 8 and 9 end a shot in simulateMove. The landing point is pushed 4 units further
         // along the same heading until it is off them.
         while (GameData.lie == 6 || GameData.lie == 8 || GameData.lie == 9) {
-            moveAlongAngle(distanceBetween(altCursorPos, currentPos) + 4, GameData.frameCounter);
+            moveAlongAngle(distanceBetween(ballPos, targetPos) + 4, GameData.shotAngle);
             lerpPosition();
             GameData.lie = (byte) getTileAt(markerPos, false);
         }
         // The aimed spot is stored before computeShot adds its error.
-        copyPos(currentPos, basePosition);
+        copyPos(targetPos, aimedSpot);
         computeShot();
         moveAlongAngle(moveDistance, angle);
         // This inverts the power formula in computeShot. The +1 means a zero distance still gives
         // 1.
-        GameData.shotPower = distanceBetween(altCursorPos, currentPos) * 20 / computeCost() + 1;
-        computeTrajectory(altCursorPos, currentPos, false);
+        GameData.shotPower = distanceBetween(ballPos, targetPos) * 20 / clubReach() + 1;
+        computeTrajectory(ballPos, targetPos, false);
     }
 
     // True when pos is still short of target while moving in dir (1 or -1); mode 0 and 1 act alike.
@@ -4110,7 +4110,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         int d1 = 0;
         // The AI's chance to steer into the hole. For example, difficulty 1 with a distance of 40
         // or less succeeds 70% of the time.
-        if (start && advanced) {
+        if (start && cpuTurn) {
             int z = Math.abs(random.nextInt()) % 100;
             switch (difficulty2) {
                 case 0:
@@ -4172,8 +4172,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             convertCoords(inPos, temp, true);
             convertCoords(outPos, target, true);
         } else {
-            copyPos(altValues, temp);
-            copyPos(lastPos, target);
+            copyPos(greenBallPos, temp);
+            copyPos(greenTargetPos, target);
         }
 
 
@@ -4250,8 +4250,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 copyPos(tPos, pathPoints[count]);
 
                 // the AI may steer a near shot straight into the hole
-                if (start && advanced && d1 != 0 && Math.abs(pathPoints[count][0] - startPos[0]) <= 20
-                        && Math.abs(pathPoints[count][1] - startPos[1]) <= 20) {
+                if (start && cpuTurn && d1 != 0 && Math.abs(pathPoints[count][0] - greenPinPos[0]) <= 20
+                        && Math.abs(pathPoints[count][1] - greenPinPos[1]) <= 20) {
                     GameData.holedOut = true;
                     // Adds four points that split the gap to the hole into fifths. The division
                     // happens before the multiply: a gap of 17 gives offsets 3, 6, 9, 12, and the
@@ -4259,8 +4259,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                     for (int i = 1; i < 5; i++) {
                         count++;
                         flags2[count] = 1;
-                        pathPoints[count][0] = (short) (tPos[0] + (startPos[0] - tPos[0]) / 5 * i);
-                        pathPoints[count][1] = (short) (tPos[1] + (startPos[1] - tPos[1]) / 5 * i);
+                        pathPoints[count][0] = (short) (tPos[0] + (greenPinPos[0] - tPos[0]) / 5 * i);
+                        pathPoints[count][1] = (short) (tPos[1] + (greenPinPos[1] - tPos[1]) / 5 * i);
                         firstHitIndex = isNear(pathPoints[count], 7) && firstHitIndex == -1 ? count : firstHitIndex;
                     }
                     d1 = 0;
@@ -4273,11 +4273,11 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 lastHitIndex = !isNear(pathPoints[count], 7) && firstHitIndex != -1 && lastHitIndex == -1 ? count : lastHitIndex;
                 // Once the ball is sunk, the point is snapped to the hole and the trace ends here.
                 if (GameData.holedOut) {
-                    copyPos(startPos, pathPoints[count]);
-                    convertCoords(currentPos, pathPoints[count], false);
+                    copyPos(greenPinPos, pathPoints[count]);
+                    convertCoords(targetPos, pathPoints[count], false);
                     lastHitIndex = count;
                     planRoute(firstHitIndex, lastHitIndex);
-                    copyPos(pathPoints[count], lastPos);
+                    copyPos(pathPoints[count], greenTargetPos);
                     return;
                 }
 
@@ -4290,7 +4290,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 // too fast over the hole: the ball jumps past it
                 if (isNear(pathPoints[count], 1) && offsetX > 10) {
                     bigShot = true;
-                    copyPos(startPos, pathPoints[count]);
+                    copyPos(greenPinPos, pathPoints[count]);
                     count++;
                     lastHitIndex = count;
                     flags2[count] = 1;
@@ -4304,10 +4304,10 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                         r2 = random.nextInt() % 10 + 3;
                     }
 
-                    pathPoints[count][0] = (short) (startPos[0] + r1);
-                    pathPoints[count][1] = (short) (startPos[1] + r2);
-                    copyPos(pathPoints[count], lastPos);
-                    convertCoords(currentPos, lastPos, false);
+                    pathPoints[count][0] = (short) (greenPinPos[0] + r1);
+                    pathPoints[count][1] = (short) (greenPinPos[1] + r2);
+                    copyPos(pathPoints[count], greenTargetPos);
+                    convertCoords(targetPos, greenTargetPos, false);
                     // The path now ends on the point beyond the hole.
                     pathLength = (short) count;
                     planRoute(firstHitIndex, lastHitIndex);
@@ -4325,7 +4325,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                         if (!isNear(pathPoints[count], 7)) {
                             // For tiles 71..85 the push direction depends on the level, not on the
                             // tile.
-                            switch (levelIndex) {
+                            switch (currentHole) {
                                 case 0:
                                 case 4:
                                 case 12:
@@ -4554,16 +4554,16 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 // Off the course, tiles 9, 6 and 8 stop the ball at this point, each with its own
                 // flag.
                 if (tile == 9) {
-                    copyPos(pathPoints[count], currentPos);
+                    copyPos(pathPoints[count], targetPos);
                     return;
                 }
                 if (tile == 6) {
-                    copyPos(pathPoints[count], currentPos);
+                    copyPos(pathPoints[count], targetPos);
                     GameData.inTrees = true;
                     return;
                 }
                 if (tile == 8) {
-                    copyPos(pathPoints[count], currentPos);
+                    copyPos(pathPoints[count], targetPos);
                     GameData.inWater = true;
                     return;
                 }
@@ -4597,23 +4597,23 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 
         if (!insideDetail(pathPoints[count - 1], tmp)) {
 
-            copyPos(pathPoints[count - 1], currentPos);
+            copyPos(pathPoints[count - 1], targetPos);
 
 
-            copyPos(tPos, lastPos);
+            copyPos(tPos, greenTargetPos);
         } else {
             // On the course, points are at four times the map scale plus the green offset. For
             // example, the point (40, 80) with offset (10, 20) gives (20, 40).
-            currentPos[0] = (short) (
-                    (pathPoints[count - 1][0] / 4 + GameData.greenOffsets[levelIndex][0])
+            targetPos[0] = (short) (
+                    (pathPoints[count - 1][0] / 4 + GameData.greenOffsets[currentHole][0])
             );
-            currentPos[1] = (short) (
-                    (pathPoints[count - 1][1] / 4 + GameData.greenOffsets[levelIndex][1])
+            targetPos[1] = (short) (
+                    (pathPoints[count - 1][1] / 4 + GameData.greenOffsets[currentHole][1])
             );
 
 
-            copyPos(pathPoints[count - 1], lastPos);
-            if (lastPos[0] == altValues[0] && lastPos[1] == altValues[1]) {
+            copyPos(pathPoints[count - 1], greenTargetPos);
+            if (greenTargetPos[0] == greenBallPos[0] && greenTargetPos[1] == greenBallPos[1]) {
 
                 ballReturned = true;
             }
@@ -4647,27 +4647,27 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
       if (!detailCoords) {
          // Map to detail is (map - origin) * 4; detail to map is detail / 4 + origin. Example:
          // origin 20, map 30 gives detail 40; detail 41 maps back to 30, losing the remainder.
-         startDetail[0] = (short) ((from[0] - GameData.greenOffsets[levelIndex][0]) * 4);
-         startDetail[1] = (short) ((from[1] - GameData.greenOffsets[levelIndex][1]) * 4);
-         targetDetail[0] = (short) ((to[0] - GameData.greenOffsets[levelIndex][0]) * 4);
-         targetDetail[1] = (short) ((to[1] - GameData.greenOffsets[levelIndex][1]) * 4);
+         startDetail[0] = (short) ((from[0] - GameData.greenOffsets[currentHole][0]) * 4);
+         startDetail[1] = (short) ((from[1] - GameData.greenOffsets[currentHole][1]) * 4);
+         targetDetail[0] = (short) ((to[0] - GameData.greenOffsets[currentHole][0]) * 4);
+         targetDetail[1] = (short) ((to[1] - GameData.greenOffsets[currentHole][1]) * 4);
          copyPos(from, startMap);
          copyPos(to, targetMap);
       } else {
          copyPos(from, startDetail);
          copyPos(to, targetDetail);
-         startMap[0] = (short) (from[0] / 4 + GameData.greenOffsets[levelIndex][0]);
-         startMap[1] = (short) (from[1] / 4 + GameData.greenOffsets[levelIndex][1]);
-         targetMap[0] = (short) (to[0] / 4 + GameData.greenOffsets[levelIndex][0]);
-         targetMap[1] = (short) (to[1] / 4 + GameData.greenOffsets[levelIndex][1]);
+         startMap[0] = (short) (from[0] / 4 + GameData.greenOffsets[currentHole][0]);
+         startMap[1] = (short) (from[1] / 4 + GameData.greenOffsets[currentHole][1]);
+         targetMap[0] = (short) (to[0] / 4 + GameData.greenOffsets[currentHole][0]);
+         targetMap[1] = (short) (to[1] / 4 + GameData.greenOffsets[currentHole][1]);
       }
       // A shot aimed at the hole uses its exact detail position, because the times-4 conversion
       // only yields multiples of 4.
-      if (to[0] == attackPower[0] && to[1] == attackPower[1]) {
-         copyPos(startPos, targetDetail);
+      if (to[0] == pinPos[0] && to[1] == pinPos[1]) {
+         copyPos(greenPinPos, targetDetail);
       }
       short[] levelAnchor = new short[2];
-      copyPos(GameData.pinPositions[levelIndex], levelAnchor);
+      copyPos(GameData.pinPositions[currentHole], levelAnchor);
       // One path entry is written per step, up to 150 points in low-memory mode, else 300.
       int capacity = GameData.putting ? 150 : 300;
       pathPoints = new short[capacity][2];
@@ -4782,8 +4782,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                copyPos(targetDetail, goal);
             } else {
                flags2[index] = 0;
-               pathPoints[index][0] = (short) (current[0] / 4 + GameData.greenOffsets[levelIndex][0]);
-               pathPoints[index][1] = (short) (current[1] / 4 + GameData.greenOffsets[levelIndex][1]);
+               pathPoints[index][0] = (short) (current[0] / 4 + GameData.greenOffsets[currentHole][0]);
+               pathPoints[index][1] = (short) (current[1] / 4 + GameData.greenOffsets[currentHole][1]);
                if (Math.abs(current[axis] - startDetail[axis]) / stepLength > 14) {
                   levelData[index] = levelData[index - 1];
                } else {
@@ -4793,7 +4793,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                copyPos(targetMap, goal);
                short terrain = getTileAt(pathPoints[index], false);
                // Terrain 9 ends the shot at once, with landing and stop at the same point and
-               // ballPos left as it was.
+               // targetPos left as it was.
                if (terrain == 9) {
                   markerA = index;
                   markerB = index;
@@ -4802,7 +4802,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                // A ground-level point on terrain 6 ends the flight only from the tenth step on, so
                // the first points never trigger it.
                if (terrain == 6 && levelData[index] == 0 && index >= 10) {
-                  copyPos(pathPoints[index], currentPos);
+                  copyPos(pathPoints[index], targetPos);
                   GameData.inTrees = true;
                   markerA = index;
                   markerB = index;
@@ -4815,20 +4815,20 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
          markerA = (short) (index - 1);
          if (insideDetail(current, true)) {
             copyPos(pathPoints[index - 1], targetDetail);
-            targetMap[0] = (short) (targetDetail[0] / 4 + GameData.greenOffsets[levelIndex][0]);
-            targetMap[1] = (short) (targetDetail[1] / 4 + GameData.greenOffsets[levelIndex][1]);
+            targetMap[0] = (short) (targetDetail[0] / 4 + GameData.greenOffsets[currentHole][0]);
+            targetMap[1] = (short) (targetDetail[1] / 4 + GameData.greenOffsets[currentHole][1]);
          } else {
             copyPos(pathPoints[index - 1], targetMap);
             copyPos(current, targetDetail);
          }
-         copyPos(targetDetail, lastPos);
-         copyPos(targetMap, currentPos);
+         copyPos(targetDetail, greenTargetPos);
+         copyPos(targetMap, targetPos);
          short landTerrain = getTileAt(targetMap, false);
          int unused = 0;
          short flightDistance = distanceBetween(targetMap, startMap);
          // The hole counts as reached only when the landing point is exactly the hole and the
          // flight was shorter than 10 map units.
-         if (pathPoints[index - 1][0] == attackPower[0] && pathPoints[index - 1][1] == attackPower[1] && flightDistance < 10) {
+         if (pathPoints[index - 1][0] == pinPos[0] && pathPoints[index - 1][1] == pinPos[1] && flightDistance < 10) {
             GameData.holedOut = true;
             pathLength--;
             return;
@@ -4864,8 +4864,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                } else {
                   targetMap[0] += signX * roll;
                }
-               targetDetail[0] = (short) ((targetMap[0] - GameData.greenOffsets[levelIndex][0]) * 4);
-               targetDetail[1] = (short) ((targetMap[1] - GameData.greenOffsets[levelIndex][1]) * 4);
+               targetDetail[0] = (short) ((targetMap[0] - GameData.greenOffsets[currentHole][0]) * 4);
+               targetDetail[1] = (short) ((targetMap[1] - GameData.greenOffsets[currentHole][1]) * 4);
                copyPos(startDetail, current);
                // The goal's coordinate system follows the original target, not the roll end.
                if (!insideDetail(to, false)) {
@@ -4890,17 +4890,17 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                      copyPos(targetDetail, goal);
                   } else {
                      flags2[index] = 0;
-                     pathPoints[index][0] = (short) (current[0] / 4 + GameData.greenOffsets[levelIndex][0]);
-                     pathPoints[index][1] = (short) (current[1] / 4 + GameData.greenOffsets[levelIndex][1]);
+                     pathPoints[index][0] = (short) (current[0] / 4 + GameData.greenOffsets[currentHole][0]);
+                     pathPoints[index][1] = (short) (current[1] / 4 + GameData.greenOffsets[currentHole][1]);
                      copyPos(targetMap, goal);
                      short terrain = getTileAt(pathPoints[index], false);
                      if (terrain == 9) {
-                        copyPos(pathPoints[index], currentPos);
+                        copyPos(pathPoints[index], targetPos);
                         markerB = index;
                         return;
                      }
                      if (terrain == 6 && levelData[index] == 0) {
-                        copyPos(pathPoints[index], currentPos);
+                        copyPos(pathPoints[index], targetPos);
                         GameData.inTrees = true;
                         markerB = index;
                         return;
@@ -4918,14 +4918,14 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                markerB = (short) (index - 1);
                if (insideDetail(current, true)) {
                   copyPos(pathPoints[index - 1], targetDetail);
-                  targetMap[0] = (short) (targetDetail[0] / 4 + GameData.greenOffsets[levelIndex][0]);
-                  targetMap[1] = (short) (targetDetail[1] / 4 + GameData.greenOffsets[levelIndex][1]);
+                  targetMap[0] = (short) (targetDetail[0] / 4 + GameData.greenOffsets[currentHole][0]);
+                  targetMap[1] = (short) (targetDetail[1] / 4 + GameData.greenOffsets[currentHole][1]);
                } else {
                   copyPos(pathPoints[index - 1], targetMap);
                   copyPos(current, targetDetail);
                }
-               copyPos(targetDetail, lastPos);
-               copyPos(targetMap, currentPos);
+               copyPos(targetDetail, greenTargetPos);
+               copyPos(targetMap, targetPos);
                short stopTerrain = getTileAt(targetMap, false);
                if (stopTerrain == 7) {
                   pathLength--;
@@ -4956,10 +4956,10 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
       }
       // putter: the ball only rolls
       if (detailCoords) {
-         startMap[0] = (short) (from[0] / 4 + GameData.greenOffsets[levelIndex][0]);
-         startMap[1] = (short) (from[1] / 4 + GameData.greenOffsets[levelIndex][1]);
-         targetMap[0] = (short) (to[0] / 4 + GameData.greenOffsets[levelIndex][0]);
-         targetMap[1] = (short) (to[1] / 4 + GameData.greenOffsets[levelIndex][1]);
+         startMap[0] = (short) (from[0] / 4 + GameData.greenOffsets[currentHole][0]);
+         startMap[1] = (short) (from[1] / 4 + GameData.greenOffsets[currentHole][1]);
+         targetMap[0] = (short) (to[0] / 4 + GameData.greenOffsets[currentHole][0]);
+         targetMap[1] = (short) (to[1] / 4 + GameData.greenOffsets[currentHole][1]);
          simulateMove(startTerrain, startMap, targetMap, angleIndex, direction, true, -1);
       } else {
          simulateMove(startTerrain, from, to, angleIndex, direction, true, -1);
@@ -5056,9 +5056,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             imageY = 1;
             int lift = 1;
             if (mode == -1) {
-               copyPos(altValues, pos);
+               copyPos(greenBallPos, pos);
             } else if (mode == -2) {
-               copyPos(lastPos, pos);
+               copyPos(greenTargetPos, pos);
             }
          } else {
             clipSize = 3;
@@ -5066,9 +5066,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             imageY = 7;
             int lift = 1;
             if (mode == -1) {
-               copyPos(altCursorPos, pos);
+               copyPos(ballPos, pos);
             } else if (mode == -2) {
-               copyPos(currentPos, pos);
+               copyPos(targetPos, pos);
             }
          }
          graphics.setClip(pos[0] - camX - 1, pos[1] - camY, 4, 4);
@@ -5220,28 +5220,28 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     	}
     	else
     	{
-    		if (currentPos[0] < 0) currentPos[0] = 0;
-            if (currentPos[1] < 0) currentPos[1] = 0;
-    		if (currentPos[0] > mapPixelWidth) currentPos[0] = mapPixelWidth;
-            if (currentPos[1] > mapPixelHeight) currentPos[1] = mapPixelHeight;
+    		if (targetPos[0] < 0) targetPos[0] = 0;
+            if (targetPos[1] < 0) targetPos[1] = 0;
+    		if (targetPos[0] > mapPixelWidth) targetPos[0] = mapPixelWidth;
+            if (targetPos[1] > mapPixelHeight) targetPos[1] = mapPixelHeight;
             if (GameData.onGreenMap)
             {
-                convertCoords(currentPos, lastPos, true);
-                cursor_onscreen_x2 = lastPos[0] - camX;
-                cursor_onscreen_y2 = lastPos[1] - camY;
+                convertCoords(targetPos, greenTargetPos, true);
+                cursor_onscreen_x2 = greenTargetPos[0] - camX;
+                cursor_onscreen_y2 = greenTargetPos[1] - camY;
             }
             else
             {
-                cursor_onscreen_x2 = currentPos[0] - camX;
-                cursor_onscreen_y2 = currentPos[1] - camY;
+                cursor_onscreen_x2 = targetPos[0] - camX;
+                cursor_onscreen_y2 = targetPos[1] - camY;
             }
     	}
-        // This is refreshed every frame from the tile under currentPos, before the tests below
+        // This is refreshed every frame from the tile under targetPos, before the tests below
         // read it.
-        GameData.lie = (byte)getTileAt(currentPos, false);
+        GameData.lie = (byte)getTileAt(targetPos, false);
         // The crossed marker and the orange line at 252 use this same test. If one changes, the
         // other must change with it.
-        if (((GameData.lie == 9 || GameData.lie == 8 || GameData.lie == 6 || aiAssisted) && !GameData.putting) || (distanceBetween(altCursorPos, currentPos) > computeCost()))
+        if (((GameData.lie == 9 || GameData.lie == 8 || GameData.lie == 6 || aiAssisted) && !GameData.putting) || (distanceBetween(ballPos, targetPos) > clubReach()))
         {
             if (animFrame3 > 2)
             {
@@ -5310,18 +5310,18 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         	short textY;
 			if (GameData.onGreenMap)
         	{
-        		textX = lastPos[0];
-        		textY = lastPos[1];
+        		textX = greenTargetPos[0];
+        		textY = greenTargetPos[1];
         	}
         	else
         	{
-        		textX = currentPos[0];
-        		textY = currentPos[1];
+        		textX = targetPos[0];
+        		textY = targetPos[1];
         	}
-        	drawText((new StringBuffer()).append(distanceBetween(currentPos, altCursorPos)).append(textLines[151]).toString(), textX - camX - 6, textY - camY - 4, 1, 0, 0);
+        	drawText((new StringBuffer()).append(distanceBetween(targetPos, ballPos)).append(textLines[151]).toString(), textX - camX - 6, textY - camY - 4, 1, 0, 0);
 			// Shows distance as a percentage of the power table entry for the current slot and
 			// tick, capped at 100.
-			int score = distanceBetween(currentPos, altCursorPos) * 100 / GameData.powerTable[GameData.swingPatterns[slots[currentSide]][0]][GameData.club];
+			int score = distanceBetween(targetPos, ballPos) * 100 / GameData.powerTable[GameData.swingPatterns[golfers[currentSide]][0]][GameData.club];
         	if (score > 100)
         	{
         		score = 100;
@@ -5342,22 +5342,22 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         {
             iX2 = cursorPos2[0] - camX;
             iY2 = cursorPos2[1] - camY;
-            iX = altValues[0] - camX;
-            iY = altValues[1] - camY;
+            iX = greenBallPos[0] - camX;
+            iY = greenBallPos[1] - camY;
         }
         else if (!GameData.onGreenMap)
         {
-            iX2 = currentPos[0] - camX;
-            iY2 = currentPos[1] - camY;
-            iX = altCursorPos[0] - camX;
-            iY = altCursorPos[1] - camY;
+            iX2 = targetPos[0] - camX;
+            iY2 = targetPos[1] - camY;
+            iX = ballPos[0] - camX;
+            iY = ballPos[1] - camY;
         }
         else
         {
-            iX2 = lastPos[0] - camX;
-            iY2 = lastPos[1] - camY;
-            iX = altValues[0] - camX;
-            iY = altValues[1] - camY;
+            iX2 = greenTargetPos[0] - camX;
+            iY2 = greenTargetPos[1] - camY;
+            iX = greenBallPos[0] - camX;
+            iY = greenBallPos[1] - camY;
             if (iY2 != iY)
             {
                 // shorten the aim line to at most 128 pixels vertically, keeping its slope
@@ -5385,7 +5385,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         // The clip is the line's bounding box plus one pixel, so both endpoints are drawn.
         graphics.setClip(iX2 <= iX ? iX2 : iX, iY2 > iY ? iY : iY2, 1 + Math.abs(iX - iX2), 1 + Math.abs(iY - iY2));
         graphics.setColor(0xffffff);
-        if (((GameData.lie == 9 || GameData.lie == 8 || GameData.lie == 6 || aiAssisted) && !GameData.putting) || (distanceBetween(altCursorPos, currentPos) > computeCost()))
+        if (((GameData.lie == 9 || GameData.lie == 8 || GameData.lie == 6 || aiAssisted) && !GameData.putting) || (distanceBetween(ballPos, targetPos) > clubReach()))
         {
             graphics.setColor(14692352);
         }
@@ -5438,8 +5438,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         String s = "";
         short x;
         short y;
-        x = GameData.onGreenMap ? lastPos[0] : currentPos[0];
-        y = GameData.onGreenMap ? lastPos[1] : currentPos[1];
+        x = GameData.onGreenMap ? greenTargetPos[0] : targetPos[0];
+        y = GameData.onGreenMap ? greenTargetPos[1] : targetPos[1];
         // The box is skipped only when playState is 4 and the marker sits inside the top-left box
         // area. The marker's half-width is 12 on big shots and 26 otherwise.
         if (GameData.playState != 4 || (x - (puttShot ? 12 : 26) >= camX + 28 || y - 12 >= camY + 27))
@@ -5450,7 +5450,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             // 3..12 select 14/16, and ticks 13 and up select 13/30.
             int clipWidth = GameData.club >= 3 ? (GameData.club >= 13 ? 13 : 14) : 16;
             int imageOffset = GameData.club < 3 ? 0 : GameData.club >= 13 ? 30 : 16;
-            s = (new StringBuffer()).append(GameData.powerTable[GameData.swingPatterns[slots[currentSide]][0]][GameData.club]).append("Y").toString();
+            s = (new StringBuffer()).append(GameData.powerTable[GameData.swingPatterns[golfers[currentSide]][0]][GameData.club]).append("Y").toString();
             int slope = GameData.club + 167;
             // hudSlide counts up to 9 and reveals 2 px per frame, up to 18 px. The sound plays
             // only when the slide starts from 0.
@@ -5486,12 +5486,12 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         return;
     }
 
-    private static void drawSpeedometer()
+    private static void drawWindGauge()
     {
         short x;
         short y;
-        x = GameData.onGreenMap ? lastPos[0] : currentPos[0];
-        y = GameData.onGreenMap ? lastPos[1] : currentPos[1];
+        x = GameData.onGreenMap ? greenTargetPos[0] : targetPos[0];
+        y = GameData.onGreenMap ? greenTargetPos[1] : targetPos[1];
         // The speed text is skipped only in state 4, and only when it would overlap the marker
         // near the top-right.
         if (GameData.playState != 4 || (x + (puttShot ? 12 : 26) <= camX + 124 - measureText((new StringBuffer()).append(Integer.toString(GameData.windSpeed)).append(textLines[143]).toString(), 0) || y - 12 >= camY + 31))
@@ -5521,24 +5521,24 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         return;
     }
 
-    private static void drawMenuItems()
+    private static void drawHoleInfo()
     {
-        // == binds tighter than ^, so this reads as advanced XOR (defaultEntryValue == 4).
-        drawStringId(advanced ^ defaultEntryValue == 4 ? 24 : 260, 1, 55, 0, 0, 0);
+        // == binds tighter than ^, so this reads as cpuTurn XOR (golfer == 4).
+        drawStringId(cpuTurn ^ golfer == 4 ? 24 : 260, 1, 55, 0, 0, 0);
         drawStringId(56, 1, 67, 0, 0, 0);
-        drawText(Integer.toString(levelIndex + 1), 30, 67, 1, 0, 0);
+        drawText(Integer.toString(currentHole + 1), 30, 67, 1, 0, 0);
         drawStringId(57, 1, 75, 0, 0, 0);
-        drawText(Integer.toString(GameData.parByHole[levelIndex]), 30, 75, 1, 0, 0);
+        drawText(Integer.toString(GameData.parByHole[currentHole]), 30, 75, 1, 0, 0);
         drawStringId(144, 1, 83, 0, 0, 0);
-        // On screen 13 the entry follows cursor instead of currentSide. It is shown 1-based.
-        drawText(Integer.toString(gearTable[levelIndex][currentScreen != 13 ? currentSide : cursor] + 1), 30, 83, 1, 0, 0);
+        // On screen 13 the entry follows round instead of currentSide. It is shown 1-based.
+        drawText(Integer.toString(holeStrokes[currentHole][gameMode != 13 ? currentSide : round] + 1), 30, 83, 1, 0, 0);
         if (GameData.putting && GameData.playState != 5 && GameData.playState != 6)
         {
             drawButton(108, 70, 17, 17, true);
             graphics.setClip(110, 72, 14, 14);
-            // images[4] is a strip of 14 px rows, and rowOffsets picks one row per levelIndex (18
+            // images[4] is a strip of 14 px rows, and rowOffsets picks one row per currentHole (18
             // entries).
-            graphics.drawImage(images[4], 110, 72 - 14 * holeTypes[levelIndex], hudDelay);
+            graphics.drawImage(images[4], 110, 72 - 14 * holeTypes[currentHole], hudDelay);
         }
         return;
     }
@@ -5547,15 +5547,15 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     {
         short x;
         short y;
-        x = GameData.onGreenMap ? lastPos[0] : currentPos[0];
-        y = GameData.onGreenMap ? lastPos[1] : currentPos[1];
+        x = GameData.onGreenMap ? greenTargetPos[0] : targetPos[0];
+        y = GameData.onGreenMap ? greenTargetPos[1] : targetPos[1];
         // Hidden only in state 4 when the marker's left edge, right edge or centre falls within
         // the box's x span camX+42..+87 and it sits near the top.
         if (GameData.playState != 4 || ((x - (puttShot ? 12 : 26) < camX + 42 || x - (puttShot ? 12 : 26) > camX + 42 + 45) && (x + (puttShot ? 12 : 26) < camX + 42 || x + (puttShot ? 12 : 26) > camX + 42 + 45) && (x < camX + 42 || x > camX + 42 + 45) || y - 12 > camY + 14 + 3))
         {
             int colors[] = { 7523167, 10077482, 6656790, 818721, 15785411, 10077482 };
-            boolean flag = insideDetail(altCursorPos, false);
-            hudMode = (byte)getTileAt(flag ? altValues : altCursorPos, flag);
+            boolean flag = insideDetail(ballPos, false);
+            hudMode = (byte)getTileAt(flag ? greenBallPos : ballPos, flag);
             // Only tile values below 6 have a colour and a label (string ids 62..67).
             if (hudMode < 6)
             {
@@ -5564,7 +5564,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 graphics.fillRect(42, 3, 45, 14);
                 graphics.setColor(0);
                 graphics.drawRect(41, 2, 45, 14);
-                drawText((new StringBuffer()).append(getDiscountPercent()).append("%").toString(), 64, 4, 2, 0, 0);
+                drawText((new StringBuffer()).append(liePercent()).append("%").toString(), 64, 4, 2, 0, 0);
                 drawStringId(62 + hudMode, 64, 12, 2, 0, 0);
             }
             // The distance line is shown only in states 2 and 4.
@@ -5577,7 +5577,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             {
                 // The locked distance is scaled by 3/4 and, like the unlocked one, floored at 1,
                 // so 0 is never shown.
-                int distance = distanceBetween(altValues, startPos) * 3 / 4;
+                int distance = distanceBetween(greenBallPos, greenPinPos) * 3 / 4;
                 if (distance <= 0)
                 {
                     distance = 1;
@@ -5586,7 +5586,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             }
             else
             {
-                short distance = distanceBetween(altCursorPos, attackPower);
+                short distance = distanceBetween(ballPos, pinPos);
                 if (distance <= 0)
                 {
                     distance = 1;
@@ -5601,8 +5601,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     protected static void renderFrame()
     {
         // Later calls draw over earlier ones. Each call sets its own clip.
-        drawMenuItems();
-        drawSpeedometer();
+        drawHoleInfo();
+        drawWindGauge();
         drawDistanceHud();
         drawStatusBar();
         return;
@@ -5750,11 +5750,11 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         {
             // Maps distance to 1..20, using four times the reach when aim is locked. For example,
             // half the reach gives 11, and full reach gives 21, which is capped to 20.
-            energyLevel = (20 * distanceBetween(altValues, cursorPos2) / (computeCost() * 4) + 1);
+            energyLevel = (20 * distanceBetween(greenBallPos, cursorPos2) / (clubReach() * 4) + 1);
         }
         else
         {
-            energyLevel = (20 * distanceBetween(altCursorPos, currentPos) / computeCost() + 1);
+            energyLevel = (20 * distanceBetween(ballPos, targetPos) / clubReach() + 1);
         }
         if (energyLevel > 20)
         {
@@ -5925,15 +5925,15 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         GameData.club = 0;
         int i = 0;
         // i < length - 1 is tested before [i + 1] is read, so the walk never indexes past the last
-        // layout point. It stops at the first point within computeCost() of the target, or at the
+        // layout point. It stops at the first point within clubReach() of the target, or at the
         // first point whose successor has a y no smaller than the target's.
-        while (distanceBetween(altCursorPos, GameData.courseLayouts[levelIndex][i]) > computeCost() && i < GameData.courseLayouts[levelIndex].length - 1 && altCursorPos[1] > GameData.courseLayouts[levelIndex][i + 1][1])
+        while (distanceBetween(ballPos, GameData.courseLayouts[currentHole][i]) > clubReach() && i < GameData.courseLayouts[currentHole].length - 1 && ballPos[1] > GameData.courseLayouts[currentHole][i + 1][1])
         {
             i++;
         }
-        // currentPos becomes a copy of the chosen layout point, so later edits to currentPos leave
+        // targetPos becomes a copy of the chosen layout point, so later edits to targetPos leave
         // the layout untouched.
-        copyPos(GameData.courseLayouts[levelIndex][i], currentPos);
+        copyPos(GameData.courseLayouts[currentHole][i], targetPos);
     }
 
     /**
@@ -5967,11 +5967,11 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             // The position is relative to the cursor offset. Shifting by 4 and 15 puts the point
             // at the bottom centre of the 8 by 16 clip. The image offset of 120, 74 brings that
             // part of images[9] under the clip.
-            graphics.setClip(GameData.teePositions[levelIndex][0] - cursorX - 4, GameData.teePositions[levelIndex][1] - cursorY - 15, 8, 16);
-            graphics.drawImage(images[9], GameData.teePositions[levelIndex][0] - cursorX - 4 - 120, GameData.teePositions[levelIndex][1] - cursorY - 15 - 74, hudDelay);
+            graphics.setClip(GameData.greenPinPositions[currentHole][0] - cursorX - 4, GameData.greenPinPositions[currentHole][1] - cursorY - 15, 8, 16);
+            graphics.drawImage(images[9], GameData.greenPinPositions[currentHole][0] - cursorX - 4 - 120, GameData.greenPinPositions[currentHole][1] - cursorY - 15 - 74, hudDelay);
         } else {
-            graphics.setClip(GameData.pinPositions[levelIndex][0] - cursorX - 4, GameData.pinPositions[levelIndex][1] - cursorY - 15, 8, 16);
-            graphics.drawImage(images[9], GameData.pinPositions[levelIndex][0] - cursorX - 4 - 120, GameData.pinPositions[levelIndex][1] - cursorY - 15 - 74, hudDelay);
+            graphics.setClip(GameData.pinPositions[currentHole][0] - cursorX - 4, GameData.pinPositions[currentHole][1] - cursorY - 15, 8, 16);
+            graphics.drawImage(images[9], GameData.pinPositions[currentHole][0] - cursorX - 4 - 120, GameData.pinPositions[currentHole][1] - cursorY - 15 - 74, hudDelay);
         }
     }
 
@@ -6070,7 +6070,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 
             if (GameData.club < 13 && !doubleMode) {
                 int xStep = -3 * GameData.spin;
-                short distance = distanceBetween(altCursorPos, currentPos);
+                short distance = distanceBetween(ballPos, targetPos);
 
                 if (distance > 300) {
                     distance = 300;
@@ -6298,7 +6298,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     private static boolean isPurchased() {
         int controlType;
 
-        switch (currentScreen) {
+        switch (gameMode) {
             case 13:
                 controlType = 0;
                 break;
@@ -6317,7 +6317,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         return counts[controlType] == 1;
     }
 
-    private void drawCourseMenu() {
+    private void drawGolferSelect() {
         if (charIndex == -1) {
             charIndex = 0;
         }
@@ -6352,30 +6352,30 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             y += 8;
         }
 
-        if (scrollY == 7 || scrollY == 5) {
-            defaultEntryValue = charIndex;
-            lineY = (charIndex == 4 ? 24 : 260);
+        if (keyAction == 7 || keyAction == 5) {
+            golfer = charIndex;
+            playerNameId = (charIndex == 4 ? 24 : 260);
 
-            if (defaultEntryValue >= 0 && defaultEntryValue <= 3) {
-                slots[1] = 4;
+            if (golfer >= 0 && golfer <= 3) {
+                golfers[1] = 4;
             } else {
                 // Even Integer.MIN_VALUE, whose absolute value stays negative, is divisible by 4,
                 // so the slot is always 0 to 3.
-                slots[1] = Math.abs(random.nextInt()) % 4;
+                golfers[1] = Math.abs(random.nextInt()) % 4;
             }
 
-            slots[0] = defaultEntryValue;
+            golfers[0] = golfer;
         }
     }
 
-    private void drawDifficulty() {
+    private void drawHoleSelect() {
         // Out-of-range values are clamped to 18, and at 18 the cursor opens on entry 0.
-        if (finalRound > 18 || finalRound < 0) {
-            finalRound = 18;
+        if (unlockedHole > 18 || unlockedHole < 0) {
+            unlockedHole = 18;
         }
 
         if (charIndex == -1) {
-            charIndex = (finalRound == 18) ? 0 : finalRound;
+            charIndex = (unlockedHole == 18) ? 0 : unlockedHole;
         }
 
         drawArrow(8, 60, 0);
@@ -6386,19 +6386,19 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         fadeStep = 46;
 
         // Confirm is swallowed for entries above the unlocked level.
-        if ((scrollY == 7 || scrollY == 5) && charIndex > finalRound) {
-            scrollY = 0;
+        if ((keyAction == 7 || keyAction == 5) && charIndex > unlockedHole) {
+            keyAction = 0;
         }
 
-        if (scrollY == 2 || scrollY == 4) {
-            if (charIndex > finalRound) {
+        if (keyAction == 2 || keyAction == 4) {
+            if (charIndex > unlockedHole) {
                 statusText = textLines[329];
             } else {
                 statusText = textLines[307];
             }
         }
 
-        firstRow3 = charIndex;
+        firstHole = charIndex;
         loaded2 = true;
     }
 
@@ -6437,7 +6437,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         boolean swipeLeft = false;
         boolean swipeRight = false;
 
-        switch (scrollY) {
+        switch (keyAction) {
             case 5:
             case 7:
                 if (confirmItem != -1) {
@@ -6480,8 +6480,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             drawShadow = true;
         }
 
-        scrollY = 0;
-        scrollX = 0;
+        keyAction = 0;
+        heldKey = 0;
 
         return result;
     }
@@ -6565,29 +6565,29 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         this.drawArrow(62, 23, 2);
         this.drawArrow(62, 107, 3);
 
-        if (scrollY == 3) {
+        if (keyAction == 3) {
             tickCounter++;
             if (tickCounter >= totalPages) {
                 tickCounter = 0;
             }
-            scrollY = 0;
+            keyAction = 0;
         }
 
-        if (scrollY == 1) {
+        if (keyAction == 1) {
             tickCounter--;
             if (tickCounter < 0) {
                 tickCounter = totalPages - 1;
             }
-            scrollY = 0;
+            keyAction = 0;
         }
 
         // Confirm rewinds to the first page but leaves keyAction for the caller. Cancel is
         // consumed here.
-        if (scrollY == 7 || scrollY == 5) {
+        if (keyAction == 7 || keyAction == 5) {
             tickCounter = 0;
         }
 
-        scrollY = scrollY == 6 ? 0 : scrollY;
+        keyAction = keyAction == 6 ? 0 : keyAction;
     }
 
     public static void loadImages(boolean batch1, boolean load) {
@@ -6618,13 +6618,13 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 
 	private boolean prepareMenu() {
 		if (menuX >= 1 && menuX <= 9) {
-            if ((menuX == 1 || menuX > 2) && currentSide == 0 || menuX == 2 && currentSlot == 0) {
-                if (defaultEntryValue == 4) arrowDirection = 1; else
+            if ((menuX == 1 || menuX > 2) && currentSide == 0 || menuX == 2 && shotSide == 0) {
+                if (golfer == 4) arrowDirection = 1; else
                     arrowDirection = 0;
             } else
-            if (defaultEntryValue == 4) arrowDirection = 0; else
+            if (golfer == 4) arrowDirection = 0; else
                 arrowDirection = 1;
-            if (menuX == 1) { int idx;int shotNumber = gearTable[levelIndex][currentScreen != 13 ? currentSide : cursor] + 1;
+            if (menuX == 1) { int idx;int shotNumber = holeStrokes[currentHole][gameMode != 13 ? currentSide : round] + 1;
                 switch(menuStep) {
                     case 0:
                         // Step 0 builds no lines. It moves to step 1 and returns true, so a later
@@ -6646,16 +6646,16 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 
                     case 1:
                         idx = 0;
-                        if (currentScreen == 2 || currentScreen == 13) {
+                        if (gameMode == 2 || gameMode == 13) {
                             menuItems = new String[2];
                         } else {
                             menuItems = new String[3];
-                            if (defaultEntryValue == 4) lineY = 24; else
-                                lineY = 260;
+                            if (golfer == 4) playerNameId = 24; else
+                                playerNameId = 260;
                             int titleIndex = -1;
-                            if (currentSide != 0) titleIndex = lineY != 260 ? 22 : 24;
+                            if (currentSide != 0) titleIndex = playerNameId != 260 ? 22 : 24;
                             else
-                                titleIndex = lineY;
+                                titleIndex = playerNameId;
                             if (titleIndex > -1) menuItems[0] = (new StringBuffer()).append(textLines[titleIndex]).append(textLines[59]).toString();
                             idx++;
                         }
@@ -6666,8 +6666,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                         }
                         idx++;
                         // Integer math: a distance of 10 shows as 7.
-                        if (GameData.putting) menuItems[idx] = (new StringBuffer()).append(Integer.toString(distanceBetween(altValues, startPos) * 3 / 4)).append(textLines[150]).append(textLines[149]).toString(); else
-                            menuItems[idx] = (new StringBuffer()).append(Integer.toString(distanceBetween(altCursorPos, attackPower))).append(textLines[151]).append(textLines[149]).toString();
+                        if (GameData.putting) menuItems[idx] = (new StringBuffer()).append(Integer.toString(distanceBetween(greenBallPos, greenPinPos) * 3 / 4)).append(textLines[150]).append(textLines[149]).toString(); else
+                            menuItems[idx] = (new StringBuffer()).append(Integer.toString(distanceBetween(ballPos, pinPos))).append(textLines[151]).append(textLines[149]).toString();
                         break;
 
                     case 2:
@@ -6676,23 +6676,23 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                         // step 3.
                         canMove = false;
                         idx = 0;
-                        if (currentSide == 0 && GameData.putting && !flags[0]) if (levelIndex != energy && !bossDefeated) {
-                            if (currentScreen == 25) {
-                                int span = (energy - firstRow3) + 1;
-                                // span counts the entries from firstRow3 to energy. With firstRow3
-                                // = 9, energy = 17 and levelIndex = 12, span is 9, 13 % 9 is 4 and
+                        if (currentSide == 0 && GameData.putting && !holeDone[0]) if (currentHole != lastHole && !playoff) {
+                            if (gameMode == 25) {
+                                int span = (lastHole - firstHole) + 1;
+                                // span counts the entries from firstHole to lastHole. With firstHole
+                                // = 9, lastHole = 17 and currentHole = 12, span is 9, 13 % 9 is 4 and
                                 // limit is 5.
-                                int limit = span - (levelIndex + 1) % span;
-                                if (Math.abs(lastState - combo + 1) > limit) {
+                                int limit = span - (currentHole + 1) % span;
+                                if (Math.abs(holesWon - cpuHolesWon + 1) > limit) {
                                     canMove = true;
                                 } else {
-                                    if (flags[1]) idx = gearTable[levelIndex][0] + 1 < gearTable[levelIndex][1] ? 1 : 0; else
-                                    if (!flags[1]) idx = gearTable[levelIndex][0] < gearTable[levelIndex][1] ? 1 : 0;
+                                    if (holeDone[1]) idx = holeStrokes[currentHole][0] + 1 < holeStrokes[currentHole][1] ? 1 : 0; else
+                                    if (!holeDone[1]) idx = holeStrokes[currentHole][0] < holeStrokes[currentHole][1] ? 1 : 0;
                                 }
                             }
                         } else
-                        if (currentScreen == 25 && lastState >= combo) if (flags[1]) canMove = gearTable[levelIndex][0] + 1 < gearTable[levelIndex][1]; else
-                            if (!flags[1]) canMove = gearTable[levelIndex][0] < gearTable[levelIndex][1];
+                        if (gameMode == 25 && holesWon >= cpuHolesWon) if (holeDone[1]) canMove = holeStrokes[currentHole][0] + 1 < holeStrokes[currentHole][1]; else
+                            if (!holeDone[1]) canMove = holeStrokes[currentHole][0] < holeStrokes[currentHole][1];
                         if (canMove) {
                             menuItems = new String[2];
                             menuItems[0] = textLines[114];
@@ -6713,7 +6713,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                     case 3:
                         // Only diff 0..3 with tips on has a message: par 4 with shot 3 gives diff
                         // 1 and strings[122]. Anything else jumps to step 8.
-                        int diff = GameData.parByHole[levelIndex] - shotNumber;
+                        int diff = GameData.parByHole[currentHole] - shotNumber;
                         if (!GameData.putting || diff < 0 || diff > 3) {
                             menuStep = 8;
                             return true;
@@ -6726,19 +6726,19 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             } else
             if (menuX == 2) {
                     int slot;
-                    if (currentScreen != 13) slot = currentSlot;
+                    if (gameMode != 13) slot = shotSide;
                     else
-                    if (currentSide2 == energy && flags[0] && cursor > 0) slot = cursor - 1; else
-                        slot = cursor;
-                    int strokes = gearTable[currentSide2][slot];
+                    if (shotHole == lastHole && holeDone[0] && round > 0) slot = round - 1; else
+                        slot = round;
+                    int strokes = holeStrokes[shotHole][slot];
                     int idx = 0;
-                    int savedLevel = levelIndex;
-                    // getTileAt and isInBounds read levelIndex, so it is swapped to currentSide2
+                    int savedLevel = currentHole;
+                    // getTileAt and isInBounds read currentHole, so it is swapped to shotHole
                     // here and restored straight after. Nothing in between may return early.
-                    levelIndex = currentSide2;
-                    boolean useLast = insideDetail(currentPos, false);
-                    short tile = getTileAt(useLast ? lastPos : currentPos, useLast);
-                    levelIndex = savedLevel;
+                    currentHole = shotHole;
+                    boolean useLast = insideDetail(targetPos, false);
+                    short tile = getTileAt(useLast ? greenTargetPos : targetPos, useLast);
+                    currentHole = savedLevel;
                     // Reaching 12 strokes before gameStarted diverts once to step 9. The menuStep
                     // != 9 test keeps this from looping when the popup is rebuilt.
                     if (strokes >= 12 && !isDefending && menuStep != 9) {
@@ -6754,7 +6754,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                         if (menuStep != 7 && menuStep != 8) menuStep = 7;
                         // diff is strokes minus par. A hole in one (strokes 1) wins over every
                         // diff case.
-                        if (menuStep == 7) { int diff = strokes - GameData.parByHole[currentSide2];
+                        if (menuStep == 7) { int diff = strokes - GameData.parByHole[shotHole];
                             // commandPending lets each popup play its sound only once across
                             // redraws. The close branch of updatePopup clears it.
                             if (!commandPending && diff < 0) {
@@ -6793,11 +6793,11 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                             }
                         } else
                         if (menuStep == 8) {
-                            if ((currentScreen == 25 || currentScreen == 24) && flags[0] && flags[1]) {
+                            if ((gameMode == 25 || gameMode == 24) && holeDone[0] && holeDone[1]) {
                                 int diff = 0;
-                                if (currentScreen == 24) diff = ammo[0] - ammo[1];
-                                if (currentScreen == 25) diff = combo - lastState;
-                                if (defaultEntryValue == 4) arrowDirection = 1; else
+                                if (gameMode == 24) diff = totalStrokes[0] - totalStrokes[1];
+                                if (gameMode == 25) diff = cpuHolesWon - holesWon;
+                                if (golfer == 4) arrowDirection = 1; else
                                     arrowDirection = 0;
                                 menuItems = new String[1];
                                 if (diff < 0) menuItems[0] = (new StringBuffer()).append(Integer.toString(Math.abs(diff))).append(textLines[117]).toString(); else
@@ -6833,11 +6833,11 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 break;
 
                             case 7:
-                                if (tile == 0) { short dist = distanceBetween(currentPos, attackPower);
+                                if (tile == 0) { short dist = distanceBetween(targetPos, pinPos);
                                         // The tile-0 message shows once per slot. moveCounts is
                                         // set to 1 below, and after that step 7 ends the popup
                                         // unless a transition is already running.
-                                        if (moveCounts[currentSlot] != 0 && !pendingSave) {
+                                        if (moveCounts[shotSide] != 0 && !pendingSave) {
                                             if (strokes >= 12) {
                                                 menuStep = 9;
                                                 return true;
@@ -6848,9 +6848,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                         }
                                         if (!pendingSave) {
                                             pendingSave = true;
-                                            if (currentSlot == 0) exiting = true;
+                                            if (shotSide == 0) exiting = true;
                                         }
-                                        if (moveCounts[currentSlot] == 0) moveCounts[currentSlot] = 1;
+                                        if (moveCounts[shotSide] == 0) moveCounts[shotSide] = 1;
                                         menuItems = new String[1];
                                         // Distance above 5, below 3, or 3 to 5 inclusive picks
                                         // strings 110, 112 or 111.
@@ -6882,7 +6882,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     menuStep = 0;
                                     return false;
                                 }
-                                if (tile == 1 && frameCounter < 10) {
+                                if (tile == 1 && missDistance < 10) {
                                     menuItems = new String[1];
                                     menuItems[0] = textLines[113];
                                     if (!commandPending) {
@@ -7012,7 +7012,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             // The popup stays up until key action 5 or 7, or until 2000 ms have passed. Menu types
             // above 2 other than 9 ignore the timeout and wait for the key, and type 3 does so
             // only at step 8.
-            if (scrollY != 5 && scrollY != 7 && (System.currentTimeMillis() - frameTimestamp <= 2000L || menuX > 2 && (menuX != 3 || menuStep == 8) && menuX != 9)) {
+            if (keyAction != 5 && keyAction != 7 && (System.currentTimeMillis() - frameTimestamp <= 2000L || menuX > 2 && (menuX != 3 || menuStep == 8) && menuX != 9)) {
             //Message Box Design
                 int height = menuItems.length * 7 + 2 * (menuItems.length + 1);
                 height = height >= 38 ? height : 38;
@@ -7048,15 +7048,15 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 commandPending = false;
                 frameTimestamp = 0L;
                 // The key is consumed so it does not dismiss the next page as well.
-                if (scrollY == 5 || scrollY == 7) {
+                if (keyAction == 5 || keyAction == 7) {
                     if (menuX == 3 && menuStep == 8) {
                         showTutorial = false;
                     }
                     if (menuX == 7 && menuStep == 8) {
                         canSkip = false;
                     }
-                    scrollY = 0;
-                    scrollX = 0;
+                    keyAction = 0;
+                    heldKey = 0;
                 }
                 // Steps 1 and 2 with tips, and steps 4, 6 and 7, have a follow-up step. The step
                 // advances and true is returned so the next call builds that step's lines.
@@ -7073,7 +7073,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                     }
                     // Same 12-stroke diversion as in prepareMenu, checked at close so step 9
                     // follows the current page.
-                    if (menuX == 2 && menuStep != 9 && !isDefending && gearTable[currentSide2][currentScreen != 13 ? (int) currentSlot : (int) cursor] >= 12) {
+                    if (menuX == 2 && menuStep != 9 && !isDefending && holeStrokes[shotHole][gameMode != 13 ? (int) shotSide : (int) round] >= 12) {
                         menuStep = 9;
                         return true;
                     }
@@ -7111,7 +7111,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         }
         if (!sliding && bonusCount == -2) {
             // The table stores totalScores[0] less 284.
-            int score = ammo[0] - 284;
+            int score = totalStrokes[0] - 284;
             int rank;
             // lower scores rank higher; worse entries move one place down
             for (rank = 10; rank > 0 && score <= highScoreLevels[rank - 1]; rank--) {
@@ -7125,7 +7125,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             // slot keeps the moved-down entry's name until the new name is confirmed.
             if (rank < 10) {
                 highScoreLevels[rank] = score;
-                highScores[rank] = defaultEntryValue;
+                highScores[rank] = golfer;
                 selectedEntry = rank;
                 enteredName = "A";
                 charIndex = 0;
@@ -7186,7 +7186,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 }
             }
             hintId = 298;
-            switch (scrollY) {
+            switch (keyAction) {
                 case 1:
                     playTrack(5, 1);
                     firstVisible--;
@@ -7234,13 +7234,13 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 drawText(enteredName.substring(charIndex, charIndex + 1), nameCursorX, 57, 0, 1, 2);
             }
             hintId = 297;
-            switch (scrollY) {
+            switch (keyAction) {
                 case 1:
                 case 3:
                     playTrack(2, 1);
                     // Adding 38 before the modulo keeps the index non-negative: moving back from 0
                     // lands on 37, the space.
-                    bonusCount = (bonusCount + (3 == scrollY ? 1 : -1) + 38) % 38;
+                    bonusCount = (bonusCount + (3 == keyAction ? 1 : -1) + 38) % 38;
                     enteredName = enteredName.substring(0, charIndex)
                             + "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789. ".charAt(bonusCount)
                             + enteredName.substring(charIndex + 1, enteredName.length());
@@ -7252,7 +7252,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                     // Key 2 moves right and key 4 moves left, held to 0-5 so names fit the 6 bytes
                     // saved per entry. Stepping onto the end appends an 'A', so the name grows one
                     // letter at a time.
-                    charIndex += 2 == scrollY ? 1 : -1;
+                    charIndex += 2 == keyAction ? 1 : -1;
                     charIndex = Math.max(charIndex, 0);
                     charIndex = Math.min(charIndex, 5);
                     if (charIndex == enteredName.length()) {
@@ -7275,7 +7275,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 case 8:
                 case 11:
                     playTrack(2, 1);
-                    enteredName = enteredName.substring(0, charIndex) + (scrollY == 11 ? ' ' : '.')
+                    enteredName = enteredName.substring(0, charIndex) + (keyAction == 11 ? ' ' : '.')
                             + enteredName.substring(charIndex + 1, enteredName.length());
                     drawShadow = true;
                     break;
@@ -7285,17 +7285,17 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         }
         showMessage(textLines[hintId]);
         setHighlight(46, -1);
-        if (scrollY > 0) {
+        if (keyAction > 0) {
             nameCursorX = 53 - measureText(enteredName, 1) / 2;
             if (charIndex > 0) {
                 // This moves the cursor past the text before it plus a 1-pixel gap.
                 nameCursorX += measureText(enteredName.substring(0, charIndex), 1) + 1;
             }
-            scrollX = 0;
-            scrollY = 0;
+            heldKey = 0;
+            keyAction = 0;
         }
-        if (scrollY != 7 && scrollY != 5) {
-            if (scrollY >= 1 && scrollY <= 4) {
+        if (keyAction != 7 && keyAction != 5) {
+            if (keyAction >= 1 && keyAction <= 4) {
                 playTrack(5, 1);
             }
         } else {
@@ -7352,12 +7352,12 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     }
 
     protected static void buildBallPath() {
-        short[][] path = GameData.courseLayouts[levelIndex];
+        short[][] path = GameData.courseLayouts[currentHole];
         short[] target = new short[2];
         if (GameData.putting) {
-            copyPos(GameData.teePositions[levelIndex], target);
+            copyPos(GameData.greenPinPositions[currentHole], target);
         } else {
-            copyPos(GameData.pinPositions[levelIndex], target);
+            copyPos(GameData.pinPositions[currentHole], target);
         }
         pathPoints = null;
         int count = 0;
@@ -7458,35 +7458,35 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 
     public static void buildScorecard() {
         int players;
-        if (currentScreen != 13 && currentScreen != 2) {
-            courseTitles = new String[4];
-            if (lineY != 260) {
-                courseTitles[2] = textLines[24];
-                courseTitles[3] = textLines[22];
+        if (gameMode != 13 && gameMode != 2) {
+            rowLabels = new String[4];
+            if (playerNameId != 260) {
+                rowLabels[2] = textLines[24];
+                rowLabels[3] = textLines[22];
             } else {
-                courseTitles[2] = textLines[260];
-                courseTitles[3] = textLines[24];
+                rowLabels[2] = textLines[260];
+                rowLabels[3] = textLines[24];
             }
             players = 2;
         } else {
             // Two player bits give 4 rows and one gives 2. Every other mode uses two fixed rows.
-            players = currentScreen == 2 ? 1 : 1 << difficulty2;
-            courseTitles = new String[2 + players];
+            players = gameMode == 2 ? 1 : 1 << difficulty2;
+            rowLabels = new String[2 + players];
             if (players != 1) {
                 for (int p = 0; p < players; p++) {
-                    courseTitles[2 + p] = textLines[310] + (p + 1);
+                    rowLabels[2 + p] = textLines[310] + (p + 1);
                 }
-            } else if (lineY == 260) {
-                courseTitles[2] = textLines[260];
+            } else if (playerNameId == 260) {
+                rowLabels[2] = textLines[260];
             } else {
-                courseTitles[2] = textLines[24];
+                rowLabels[2] = textLines[24];
             }
         }
-        courseTitles[0] = textLines[188];
-        courseTitles[1] = textLines[57];
-        courseNames = new String[2 + players][21];
+        rowLabels[0] = textLines[188];
+        rowLabels[1] = textLines[57];
+        tableCells = new String[2 + players][21];
         // one color row per player, the last row holds the column widths
-        courseRecords = new int[1 + players][21];
+        cellColors = new int[1 + players][21];
         int[][] sums = new int[players][3];
         boolean[][] hasSum = new boolean[players][3];
         // columns: holes 1-9, out, holes 10-18, in, total
@@ -7497,47 +7497,47 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             int holeNumber = col + (1 - col / 10);
             int hole = holeNumber - 1;
             if (col == 9) {
-                courseNames[0][9] = textLines[155];
+                tableCells[0][9] = textLines[155];
                 // The par sums 36, 35 and 71 are fixed and are not added up from GameData.pars, so
                 // they must be kept in step with it by hand.
-                courseNames[1][9] = Integer.toString(36);
+                tableCells[1][9] = Integer.toString(36);
             } else if (col == 19) {
-                courseNames[0][19] = textLines[156];
-                courseNames[1][19] = Integer.toString(35);
+                tableCells[0][19] = textLines[156];
+                tableCells[1][19] = Integer.toString(35);
             } else if (col == 20) {
-                courseNames[0][20] = textLines[154];
-                courseNames[1][20] = Integer.toString(71);
+                tableCells[0][20] = textLines[154];
+                tableCells[1][20] = Integer.toString(71);
             } else {
-                courseNames[0][col] = Integer.toString(holeNumber);
-                courseNames[1][col] = Integer.toString(GameData.parByHole[hole]);
+                tableCells[0][col] = Integer.toString(holeNumber);
+                tableCells[1][col] = Integer.toString(GameData.parByHole[hole]);
                 for (int p = 0; p < players; p++) {
-                    courseRecords[p][col] = 5942844;
+                    cellColors[p][col] = 5942844;
                     // Mode 25 reads the result for this player and for the other one (1 - p), so
                     // it relies on exactly two player rows. A value of -1 marks a hole with no
                     // result yet.
-                    if (currentScreen == 25) {
-                        if (spawnTable[hole][p] > -1) {
-                            if (spawnTable[hole][p] == spawnTable[hole][1 - p]) {
-                                courseNames[2 + p][col] = "-";
-                            } else if (spawnTable[hole][p] == 1) {
-                                courseRecords[p][col] = 32929;
-                                courseNames[2 + p][col] = "O";
+                    if (gameMode == 25) {
+                        if (holeResults[hole][p] > -1) {
+                            if (holeResults[hole][p] == holeResults[hole][1 - p]) {
+                                tableCells[2 + p][col] = "-";
+                            } else if (holeResults[hole][p] == 1) {
+                                cellColors[p][col] = 32929;
+                                tableCells[2 + p][col] = "O";
                             } else {
-                                courseRecords[p][col] = 16725504;
-                                courseNames[2 + p][col] = "X";
+                                cellColors[p][col] = 16725504;
+                                tableCells[2 + p][col] = "X";
                             }
-                            sums[p][hole / 9] += spawnTable[hole][p];
+                            sums[p][hole / 9] += holeResults[hole][p];
                             hasSum[p][hole / 9] = true;
                             hasSum[p][2] = true;
                         }
-                    } else if (gearTable[hole][p] > 0 && (hole < levelIndex || flags[currentScreen == 13 ? 0 : p] || p < cursor)) {
-                        int overPar = gearTable[hole][p] - GameData.parByHole[hole];
+                    } else if (holeStrokes[hole][p] > 0 && (hole < currentHole || holeDone[gameMode == 13 ? 0 : p] || p < round)) {
+                        int overPar = holeStrokes[hole][p] - GameData.parByHole[hole];
                         if (overPar > 0) {
-                            courseRecords[p][col] = 16725504;
+                            cellColors[p][col] = 16725504;
                         } else if (overPar < 0) {
-                            courseRecords[p][col] = 32929;
+                            cellColors[p][col] = 32929;
                         }
-                        courseNames[2 + p][col] = Integer.toString(gearTable[hole][p]);
+                        tableCells[2 + p][col] = Integer.toString(holeStrokes[hole][p]);
                         // Sums hold strokes relative to par, so the sum columns read like +3 or
                         // -1.
                         sums[p][hole / 9] += overPar;
@@ -7555,18 +7555,18 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 int col = (18 + 29 * part - 9 * part * part) / 2;
                 // Worked: part 1 gives (18 + 29 - 9) / 2 = 19 and part 2 gives (18 + 58 - 36) / 2
                 // = 20.
-                courseRecords[p][col] = 5942844;
-                if (currentScreen == 25) {
+                cellColors[p][col] = 5942844;
+                if (gameMode == 25) {
                     if (hasSum[p][part]) {
-                        courseNames[2 + p][col] = Integer.toString(playerSums[part]);
+                        tableCells[2 + p][col] = Integer.toString(playerSums[part]);
                     }
                 } else if (hasSum[p][part]) {
-                    courseNames[2 + p][col] = Integer.toString(playerSums[part]);
+                    tableCells[2 + p][col] = Integer.toString(playerSums[part]);
                     if (playerSums[part] > 0) {
-                        courseRecords[p][col] = 16725504;
-                        courseNames[2 + p][col] = "+" + courseNames[2 + p][col];
+                        cellColors[p][col] = 16725504;
+                        tableCells[2 + p][col] = "+" + tableCells[2 + p][col];
                     } else if (playerSums[part] < 0) {
-                        courseRecords[p][col] = 32929;
+                        cellColors[p][col] = 32929;
                     }
                 }
             }
@@ -7576,12 +7576,12 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         for (int col = 0; col < 21; col++) {
             int width = 0;
             for (int row = 0; row < players + 2; row++) {
-                if (courseNames[row][col] == null) {
-                    courseNames[row][col] = "";
+                if (tableCells[row][col] == null) {
+                    tableCells[row][col] = "";
                 }
-                width = Math.max(measureText(courseNames[row][col], 1) + 2, width);
+                width = Math.max(measureText(tableCells[row][col], 1) + 2, width);
             }
-            courseRecords[players][col] = width;
+            cellColors[players][col] = width;
         }
     }
 
@@ -7591,30 +7591,30 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         if (!listBuilt) {
             buildScorecard();
             listBuilt = true;
-            int widthRow = courseNames.length - 2;
+            int widthRow = tableCells.length - 2;
             // scroll so the current hole is centered
-            for (int hole = 0; hole < levelIndex % 18; hole++) {
+            for (int hole = 0; hole < currentHole % 18; hole++) {
                 // hole + hole / 9 skips the out column, so hole 9 maps to column 10. Each column
                 // also takes its 1-pixel gap.
-                scrollOffset -= courseRecords[widthRow][hole + hole / 9] + 1;
+                scrollOffset -= cellColors[widthRow][hole + hole / 9] + 1;
                 if (hole == 8) {
-                    scrollOffset -= courseRecords[widthRow][9];
+                    scrollOffset -= cellColors[widthRow][9];
                 }
             }
             // 77 is the visible width from x 45 to 122, and this shift centres the column. The
             // clamp at 0 keeps a blank margin from opening on the left.
-            scrollOffset += (77 - courseRecords[widthRow][levelIndex % 18]) / 2;
+            scrollOffset += (77 - cellColors[widthRow][currentHole % 18]) / 2;
             scrollOffset = Math.min(scrollOffset, 0);
         }
         if (drawShadow) {
             drawHeader(283);
-            int length = courseNames.length;
+            int length = tableCells.length;
             int min = Math.min(length, visibleRows);
             int widthRow = length - 2;
             int startX = scrollOffset;
             int firstCol = 0;
             // skip columns scrolled out on the left
-            for (; startX + courseRecords[widthRow][firstCol] <= 0; startX += courseRecords[widthRow][firstCol] + 1, firstCol++) {}
+            for (; startX + cellColors[widthRow][firstCol] <= 0; startX += cellColors[widthRow][firstCol] + 1, firstCol++) {}
             // Rows are 8 pixels apart and centred in an 81-pixel band from y 20: 4 rows start at
             // 20 + (81 - 32) / 2 = 44.
             int rowY = 20 + (81 - min * 8) / 2;
@@ -7635,12 +7635,12 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 // hides the overhang, and the label cell covers anything left of 44.
                 while (cellX < 122) {
                     if (line > 1) {
-                        color = courseRecords[row - 2][col];
+                        color = cellColors[row - 2][col];
                     }
                     graphics.setColor(color);
-                    graphics.fillRect(cellX, rowY, courseRecords[widthRow][col], 7);
-                    drawText(courseNames[row][col], cellX + courseRecords[widthRow][col] / 2, rowY + 1, 2, 1, textColor);
-                    cellX += courseRecords[widthRow][col] + 1;
+                    graphics.fillRect(cellX, rowY, cellColors[widthRow][col], 7);
+                    drawText(tableCells[row][col], cellX + cellColors[widthRow][col] / 2, rowY + 1, 2, 1, textColor);
+                    cellX += cellColors[widthRow][col] + 1;
                     col++;
                 }
                 if (line > 1) {
@@ -7648,7 +7648,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 }
                 graphics.setColor(color);
                 graphics.fillRect(6, rowY, 38, 7);
-                drawText(courseTitles[row], 25, rowY + 1, 2, 1, textColor);
+                drawText(rowLabels[row], 25, rowY + 1, 2, 1, textColor);
                 graphics.setColor(13951988);
                 restoreBanner(44, 45, rowY, rowY + 7);
                 restoreBanner(122, 128, rowY, rowY + 7);
@@ -7676,14 +7676,14 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             setHighlight(47, -1);
         }
         showMessage(textLines[306]);
-        switch (scrollY) {
+        switch (keyAction) {
             case 1:
                 if (firstRow2 > 0) {
                     firstRow2--;
                 }
                 break;
             case 3:
-                if (firstRow2 < courseNames.length - visibleRows) {
+                if (firstRow2 < tableCells.length - visibleRows) {
                     firstRow2++;
                 }
                 break;
@@ -7694,9 +7694,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 scrollOffset = 0;
                 firstRow2 = 0;
                 listBuilt = false;
-                courseNames = null;
-                courseTitles = null;
-                courseRecords = null;
+                tableCells = null;
+                rowLabels = null;
+                cellColors = null;
                 openPage(26, 29);
                 drawShadow = true;
                 break;
@@ -7705,19 +7705,19 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         }
         // Held keys scroll every frame: key 2 moves by scrollStep, and key 4 moves back 4, clamped
         // at 0. keyAction is cleared so a hold is not also taken as a press.
-        if (powerLevel == 2) {
+        if (keyState == 2) {
             scrollOffset -= powerStep;
-            scrollY = 0;
+            keyAction = 0;
             drawShadow = true;
-        } else if (powerLevel == 4) {
+        } else if (keyState == 4) {
             scrollOffset += 4;
             scrollOffset = Math.min(scrollOffset, 0);
-            scrollY = 0;
+            keyAction = 0;
             drawShadow = true;
         }
-        if (scrollY > 0 || powerLevel > 0) {
-            scrollY = 0;
-            scrollX = 0;
+        if (keyAction > 0 || keyState > 0) {
+            keyAction = 0;
+            heldKey = 0;
         }
         // Returns true only on the frame that closes the scorecard.
         return !listBuilt;
@@ -7734,8 +7734,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
       int holesPlayed;
       // Counts the holes the player has finished (hole holesPlayed % 18 of round holesPlayed / 18) and sums
       // strokes over par. It stops at the first unplayed hole, at the total for this difficulty,
-      // and, unless flags[0] is set, at the current position cursor * 18 + levelIndex.
-      for(holesPlayed = 0; holesPlayed < holeTotal && (holesPlayed < cursor * 18 + levelIndex || flags[0]) && (playerRow = gearTable[holesPlayed % 18][holesPlayed / 18]) > 0 && holesPlayed < holeTotal; ++holesPlayed) {
+      // and, unless holeDone[0] is set, at the current position round * 18 + currentHole.
+      for(holesPlayed = 0; holesPlayed < holeTotal && (holesPlayed < round * 18 + currentHole || holeDone[0]) && (playerRow = holeStrokes[holesPlayed % 18][holesPlayed / 18]) > 0 && holesPlayed < holeTotal; ++holesPlayed) {
          playerScore += playerRow - GameData.parByHole[holesPlayed % 18];
       }
 
@@ -7754,16 +7754,16 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
       for(k = 0; k < 30; ++k) {
          // Each opponent advances at most two holes per call, capped at the end of the player's
          // round. Once the player finishes the round, every opponent catches up to it.
-         j = Math.min(Math.abs(random.nextInt()) % 3, i - enemies[k][0]);
+         j = Math.min(Math.abs(random.nextInt()) % 3, i - opponents[k][0]);
          if (holesPlayed == i) {
-            j = i - enemies[k][0];
+            j = i - opponents[k][0];
          }
 
          if (!advance) {
             j = 0;
          }
 
-         enemies[k][0] += j;
+         opponents[k][0] += j;
 
          for(m = 0; m < j; ++m) {
             // Draws a per-hole score from cumulative thresholds out of 1000. The first threshold
@@ -7777,25 +7777,25 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             for(band = 0; band < 7 && roll >= scoreOdds[(2 - difficulty2) * 3 + k / 10][band]; ++band) {
             }
 
-            enemies[k][1] = (short)(enemies[k][1] + (band - 2));
+            opponents[k][1] = (short)(opponents[k][1] + (band - 2));
          }
 
          // Tracks the opponent with the highest (worst) score. The player's entry takes over that
-         // slot, or slot 9 when lineY is 24.
-         if (worstScore < enemies[k][1]) {
-            worstScore = enemies[k][1];
+         // slot, or slot 9 when playerNameId is 24.
+         if (worstScore < opponents[k][1]) {
+            worstScore = opponents[k][1];
             playerRow = k;
          }
 
-         entries[k][0] = enemies[k][0];
-         entries[k][1] = enemies[k][1];
+         entries[k][0] = opponents[k][0];
+         entries[k][1] = opponents[k][1];
          entries[k][2] = 15 + k;
       }
 
-      playerRow = lineY == 24 ? 9 : playerRow;
+      playerRow = playerNameId == 24 ? 9 : playerRow;
       entries[playerRow][0] = holesPlayed;
       entries[playerRow][1] = playerScore;
-      entries[playerRow][2] = lineY;
+      entries[playerRow][2] = playerNameId;
       k = 30;
       m = 2;
       int[][] ranks = new int[k][m];
@@ -7830,12 +7830,12 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
          }
       }
 
-      courseNames = new String[30][4];
+      tableCells = new String[30][4];
       j = -1;
 
       for(i = 0; i < 30; ++i) {
          if (ranks[i][0] == playerRow) {
-            scoreCount = i;
+            playerRankRow = i;
          }
 
          // Name id 24 belongs to opponent 9 (15 + 9). This finds its row unless the player already
@@ -7844,36 +7844,36 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             j = i;
          }
 
-         courseNames[i][0] = Integer.toString(ranks[i][1]);
-         courseNames[i][1] = textLines[entries[ranks[i][0]][2]];
-         courseNames[i][2] = (entries[ranks[i][0]][1] > 0 ? "+" : "") + Integer.toString(entries[ranks[i][0]][1]);
-         courseNames[i][3] = Integer.toString(entries[ranks[i][0]][0]);
+         tableCells[i][0] = Integer.toString(ranks[i][1]);
+         tableCells[i][1] = textLines[entries[ranks[i][0]][2]];
+         tableCells[i][2] = (entries[ranks[i][0]][1] > 0 ? "+" : "") + Integer.toString(entries[ranks[i][0]][1]);
+         tableCells[i][3] = Integer.toString(entries[ranks[i][0]][0]);
       }
 
       // When opponent 9 ranks below third, its stats and name trade places with the entry in row 1
-      // or 2, skipping the player's row. This keeps enemies consistent with the names shown.
+      // or 2, skipping the player's row. This keeps opponents consistent with the names shown.
       if (j > 2) {
          int swapRow;
-         if (scoreCount == 2) {
+         if (playerRankRow == 2) {
             swapRow = 1;
          } else {
             swapRow = 2;
          }
 
          for(i = 0; i < 2; ++i) {
-            roll = enemies[ranks[swapRow][0]][i];
-            enemies[ranks[swapRow][0]][i] = enemies[9][i];
-            enemies[9][i] = (short)roll;
+            roll = opponents[ranks[swapRow][0]][i];
+            opponents[ranks[swapRow][0]][i] = opponents[9][i];
+            opponents[9][i] = (short)roll;
          }
 
-         String name = courseNames[swapRow][1];
-         courseNames[swapRow][1] = courseNames[j][1];
-         courseNames[j][1] = name;
+         String name = tableCells[swapRow][1];
+         tableCells[swapRow][1] = tableCells[j][1];
+         tableCells[j][1] = name;
       }
 
       // True for any rank 1, including a tie.
-      gameStarted = ranks[scoreCount][1] == 1;
-      playerPlace = ranks[scoreCount][1];
+      gameStarted = ranks[playerRankRow][1] == 1;
+      playerPlace = ranks[playerRankRow][1];
    }
 
    protected boolean tickRanking(boolean advance) {
@@ -7882,7 +7882,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
          listBuilt = true;
          // Places the player's row fourth in the 8-row window, limited to 0..22 because 30 rows
          // minus 8 visible is 22.
-         scrollOffset = scoreCount - 4;
+         scrollOffset = playerRankRow - 4;
          scrollOffset = Math.max(0, scrollOffset);
          scrollOffset = Math.min(scrollOffset, 22);
       }
@@ -7908,10 +7908,10 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             rowY = 32;
 
             for(int row = scrollOffset; row < 8 + scrollOffset; ++row) {
-               int color = row == scoreCount ? 3702559 : 5942844;
+               int color = row == playerRankRow ? 3702559 : 5942844;
                graphics.setColor(color);
                graphics.fillRect(x, rowY, width, 7);
-               drawText(courseNames[row][column], x + width / 2, rowY + 1, 2, 1, 3);
+               drawText(tableCells[row][column], x + width / 2, rowY + 1, 2, 1, 3);
                rowY += 8;
             }
 
@@ -7932,7 +7932,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 
       textId = 181;
       showMessage(textLines[textId]);
-      switch(scrollY) {
+      switch(keyAction) {
          case 1:
             if (scrollOffset > 0) {
                --scrollOffset;
@@ -7953,13 +7953,13 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
          case 7:
             scrollOffset = 0;
             listBuilt = false;
-            courseNames = (String[][])null;
+            tableCells = (String[][])null;
             drawShadow = true;
       }
 
-      if (scrollY > 0) {
-         scrollY = 0;
-         scrollX = 0;
+      if (keyAction > 0) {
+         keyAction = 0;
+         heldKey = 0;
       }
 
       return !listBuilt;
@@ -8347,14 +8347,14 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
    public static void redrawAll() {
       drawPanel(0, 128, 0, 128);
       drawDistanceHud();
-      drawSpeedometer();
+      drawWindGauge();
       drawStatusBar();
    }
 
    protected static boolean isNear(short[] pos, int range) {
-      // Square test: both axes must be within range of startPos, so (13, 8) is near (10, 10) for
+      // Square test: both axes must be within range of greenPinPos, so (13, 8) is near (10, 10) for
       // range 3.
-      return Math.abs(pos[0] - startPos[0]) <= range && Math.abs(pos[1] - startPos[1]) <= range;
+      return Math.abs(pos[0] - greenPinPos[0]) <= range && Math.abs(pos[1] - greenPinPos[1]) <= range;
    }
 
     // Builds the stepped path between two points, scaled by 4 around the view centre (64, 64).
@@ -8368,12 +8368,12 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         short[] fromPos = new short[2];
         short[] toPos = new short[2];
         short[] centre = {64, 64};
-        // This converts to view space. For example, a point 5 units past startPos maps to 5 * 4 +
+        // This converts to view space. For example, a point 5 units past greenPinPos maps to 5 * 4 +
         // 64 = 84.
-        fromPos[0] = (short)((pathPoints[fromIndex][0] - startPos[0]) * 4 + centre[0]);
-        fromPos[1] = (short)((pathPoints[fromIndex][1] - startPos[1]) * 4 + centre[1]);
-        toPos[0] = (short)((pathPoints[toIndex][0] - startPos[0]) * 4 + centre[0]);
-        toPos[1] = (short)((pathPoints[toIndex][1] - startPos[1]) * 4 + centre[1]);
+        fromPos[0] = (short)((pathPoints[fromIndex][0] - greenPinPos[0]) * 4 + centre[0]);
+        fromPos[1] = (short)((pathPoints[fromIndex][1] - greenPinPos[1]) * 4 + centre[1]);
+        toPos[0] = (short)((pathPoints[toIndex][0] - greenPinPos[0]) * 4 + centre[0]);
+        toPos[1] = (short)((pathPoints[toIndex][1] - greenPinPos[1]) * 4 + centre[1]);
         int[] dir = {1, 1};
         int axis = 0;
         int step = 0;
@@ -8562,10 +8562,10 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         int step = 17;
         if (GameData.club > 6 && GameData.club <= 10)
             step = 18;
-        // This blends step/20 of the way from altCursorPos to currentPos. With step 18, 0 and 100
+        // This blends step/20 of the way from ballPos to targetPos. With step 18, 0 and 100
         // give 90.
-        markerPos[0] = (short) ((currentPos[0] - altCursorPos[0]) * step / 20 + altCursorPos[0]);
-        markerPos[1] = (short) ((currentPos[1] - altCursorPos[1]) * step / 20 + altCursorPos[1]);
+        markerPos[0] = (short) ((targetPos[0] - ballPos[0]) * step / 20 + ballPos[0]);
+        markerPos[1] = (short) ((targetPos[1] - ballPos[1]) * step / 20 + ballPos[1]);
     }
 
     /**
@@ -8837,9 +8837,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 
     // Writes the game state to record store 5; the byte layout must match loadGame.
     static void saveGame() {
-                // Nothing is written unless this condition on GameData and currentScreen holds;
+                // Nothing is written unless this condition on GameData and gameMode holds;
                 // otherwise the previous save stays as it was.
-                if ((GameData.gameState == 110 && currentScreen != 2)
+                if ((GameData.gameState == 110 && gameMode != 2)
                         || (GameData.gameState == 101
                         && (GameData.menuState == -12 || GameData.menuState == -13))) {
             int offset = 0;
@@ -8848,25 +8848,25 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             byte[] data = new byte[256 - 9];
             // Every field below is cast to a byte or short, so values outside that range wrap and
             // are read back as different values.
-            writeShort(lineY, data, offset);
+            writeShort(playerNameId, data, offset);
             offset += 2;
-            data[offset] = (byte) slots[0];
+            data[offset] = (byte) golfers[0];
             offset += 1;
-            data[offset] = (byte) slots[1];
+            data[offset] = (byte) golfers[1];
             offset += 1;
-            data[offset] = (byte) currentScreen;
+            data[offset] = (byte) gameMode;
             offset += 1;
-            data[offset] = cursor;
+            data[offset] = round;
             offset += 1;
             data[offset] = (byte) difficulty2;
             offset += 1;
             data[offset] = (byte) stageCount;
             offset += 1;
-            data[offset] = (byte) firstRow3;
+            data[offset] = (byte) firstHole;
             offset += 1;
-            data[offset] = (byte) energy;
+            data[offset] = (byte) lastHole;
             offset += 1;
-            data[offset] = (byte) levelIndex;
+            data[offset] = (byte) currentHole;
             offset += 1;
             data[offset] = (byte) GameData.windSpeed;
             offset += 1;
@@ -8878,31 +8878,31 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             offset += 1;
             data[offset] = (byte) GameData.club;
             offset += 1;
-            // Only rows 0 and 1 are stored, though cellValues, ammo and flags have four entries;
+            // Only rows 0 and 1 are stored, though ballPositions, totalStrokes and holeDone have four entries;
             // rows 2 and 3 are neither saved nor restored.
             for (int i = 0; i < 2; i++) {
                 for (int j = 0; j < 2; j++) {
-                    writeShort(cellValues[i][j], data, offset);
+                    writeShort(ballPositions[i][j], data, offset);
                     offset += 2;
-                    writeShort(cachedPairs[i][j], data, offset);
+                    writeShort(greenBallPositions[i][j], data, offset);
                     offset += 2;
                 }
-                data[offset] = (byte) ammo[i];
+                data[offset] = (byte) totalStrokes[i];
                 offset += 1;
-                // The array starts zeroed, so only true flags need a write; the offset advances
+                // The array starts zeroed, so only true holeDone need a write; the offset advances
                 // either way to keep the layout fixed.
-                if (flags[i]) {
+                if (holeDone[i]) {
                     data[offset] = 1;
                 }
                 offset += 1;
             }
             data[offset] = (byte) currentSide;
             offset += 1;
-            if (bossDefeated) {
+            if (playoff) {
                 data[offset] = 1;
             }
             offset += 1;
-            if (advanced) {
+            if (cpuTurn) {
                 data[offset] = 1;
             }
             offset += 1;
@@ -8927,18 +8927,18 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             }
             offset += 1;
 
-            data[offset] = (byte) lastState;
+            data[offset] = (byte) holesWon;
             offset += 1;
-            data[offset] = (byte) combo;
+            data[offset] = (byte) cpuHolesWon;
             offset += 1;
-            // Only 18 of gearTable's 19 rows are saved. spawnTable columns 0 and 1 are interleaved
+            // Only 18 of holeStrokes's 19 rows are saved. holeResults columns 0 and 1 are interleaved
             // after gear columns 0 and 1, giving 6 bytes per row.
             for (int i = 0; i < 18; i++) {
                 for (int j = 0; j < 4; j++) {
-                    data[offset] = (byte) gearTable[i][j];
+                    data[offset] = (byte) holeStrokes[i][j];
                     offset += 1;
                     if (j <= 1) {
-                        data[offset] = (byte) spawnTable[i][j];
+                        data[offset] = (byte) holeResults[i][j];
                         offset += 1;
                     }
                 }
@@ -8947,13 +8947,13 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             // Only columns 1 (as a short) and 0 (as a byte) of each enemy are kept; columns 2 and
             // 3 are not persisted.
             for (int i = 0; i < 30; i++) {
-                writeShort(enemies[i][1], data, offset);
+                writeShort(opponents[i][1], data, offset);
                 offset += 2;
-                data[offset] = (byte) enemies[i][0];
+                data[offset] = (byte) opponents[i][0];
                 offset += 1;
             }
 
-            data[offset] = (byte) scoreCount;
+            data[offset] = (byte) playerRankRow;
             offset += 1;
             data[offset] = (byte) pointer[0];
             offset += 1;
@@ -8972,26 +8972,26 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         if (data != null && data.length == 256 - 9) {
             int offset = 0;
 
-            lineY = readShort(data, offset);
+            playerNameId = readShort(data, offset);
             offset += 2;
             // Bytes are sign-extended, so a saved 200 loads as -56.
-            slots[0] = data[offset];
+            golfers[0] = data[offset];
             offset += 1;
-            slots[1] = data[offset];
+            golfers[1] = data[offset];
             offset += 1;
-            currentScreen = data[offset];
+            gameMode = data[offset];
             offset += 1;
-            cursor = data[offset];
+            round = data[offset];
             offset += 1;
             difficulty2 = data[offset];
             offset += 1;
             stageCount = data[offset];
             offset += 1;
-            firstRow3 = data[offset];
+            firstHole = data[offset];
             offset += 1;
-            energy = data[offset];
+            lastHole = data[offset];
             offset += 1;
-            levelIndex = data[offset];
+            currentHole = data[offset];
             offset += 1;
             GameData.windSpeed = data[offset];
             offset += 1;
@@ -9006,22 +9006,22 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 
             for (int i = 0; i < 2; i++) {
                 for (int j = 0; j < 2; j++) {
-                    cellValues[i][j] = (short) readShort(data, offset);
+                    ballPositions[i][j] = (short) readShort(data, offset);
                     offset += 2;
-                    cachedPairs[i][j] = (short) readShort(data, offset);
+                    greenBallPositions[i][j] = (short) readShort(data, offset);
                     offset += 2;
                 }
-                ammo[i] = data[offset];
+                totalStrokes[i] = data[offset];
                 offset += 1;
                 // Only the exact value 1 counts as true, matching what saveGame writes.
-                flags[i] = data[offset] == 1;
+                holeDone[i] = data[offset] == 1;
                 offset += 1;
             }
             currentSide = data[offset];
             offset += 1;
-            bossDefeated = data[offset] == 1;
+            playoff = data[offset] == 1;
             offset += 1;
-            advanced = data[offset] == 1;
+            cpuTurn = data[offset] == 1;
             offset += 1;
             loaded = data[offset] == 1;
             offset += 1;
@@ -9034,29 +9034,29 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             canMove = data[offset] == 1;
             offset += 1;
 
-            lastState = data[offset];
+            holesWon = data[offset];
             offset += 1;
-            combo = data[offset];
+            cpuHolesWon = data[offset];
             offset += 1;
             for (int i = 0; i < 18; i++) {
                 for (int j = 0; j < 4; j++) {
-                    gearTable[i][j] = data[offset];
+                    holeStrokes[i][j] = data[offset];
                     offset += 1;
                     if (j <= 1) {
-                        spawnTable[i][j] = data[offset];
+                        holeResults[i][j] = data[offset];
                         offset += 1;
                     }
                 }
             }
 
             for (int i = 0; i < 30; i++) {
-                enemies[i][1] = (short) readShort(data, offset);
+                opponents[i][1] = (short) readShort(data, offset);
                 offset += 2;
-                enemies[i][0] = (short) data[offset];
+                opponents[i][0] = (short) data[offset];
                 offset += 1;
             }
 
-            scoreCount = data[offset];
+            playerRankRow = data[offset];
             offset += 1;
             pointer[0] = (short) data[offset];
             offset += 1;
@@ -9066,7 +9066,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     }
 
     /**
-     * Key 3 stores the music flag and key 6 stores finalRound; any other key writes one zero byte.
+     * Key 3 stores the music flag and key 6 stores unlockedHole; any other key writes one zero byte.
      */
     static void saveSetting(byte key) {
         byte[] data = new byte[1];
@@ -9077,7 +9077,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             }
         }
         else if (6 == key) {
-            data[0] = finalRound;
+            data[0] = unlockedHole;
         }
         saveRecord(key, 1, data, 0, 1);
     }
@@ -9093,7 +9093,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 GameData.tipsOn = data[0] == 1;
             }
             else if (6 == key) {
-                finalRound = data[0];
+                unlockedHole = data[0];
             }
         }
     }
@@ -9124,11 +9124,11 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     }
 
     /**
-     * Deletes the record store named "5" unless currentScreen is 2. Failures from the delete are
+     * Deletes the record store named "5" unless gameMode is 2. Failures from the delete are
      * ignored.
      */
     static void clearRecordStore() {
-        if (currentScreen == 2) {
+        if (gameMode == 2) {
             return;
         }
         // Sets the static recordName as a side effect, even when no store with that name exists.

@@ -13,7 +13,7 @@ public class GameData {
      * One row per hole with three points each; courseLayouts uses only the third point of each
      * row.
      */
-    public static final short[][][] landingSpots = {
+    public static final short[][][] teeSpots = {
             {{40, 378}, {64, 422}, {55, 441}}, {{112, 506}, {124, 529}, {124, 536}}, {{48, 396}, {40, 452}, {32, 477}}, {{48, 208}, {60, 230}, {64, 243}}, {{72, 520}, {60, 545}, {52, 563}},
             {{136, 420}, {128, 449}, {128, 467}}, {{48, 209}, {100, 233}, {55, 257}}, {{144, 457}, {56, 485}, {40, 518}}, {{44, 359}, {40, 383}, {40, 393}},
             {{52, 412}, {32, 473}, {24, 495}}, {{72, 436}, {68, 462}, {68, 485}}, {{136, 437}, {144, 464}, {152, 490}}, {{80, 363}, {80, 393}, {80, 412}},
@@ -23,25 +23,25 @@ public class GameData {
      * Hole-indexed like greenOffsets and parByHole; the three arrays must keep the same length and
      * order.
      */
-    public static final short[][] teePositions = {{76, 60}, {108, 76}, {76, 100}, {108, 76}, {108, 84}, {92, 100}, {92, 92}, {92, 84}, {140, 84}, {100, 92}, {108, 100}, {92, 116}, {116, 68}, {92, 108}, {140, 68}, {100, 84}, {84, 124}, {100, 100}};
+    public static final short[][] greenPinPositions = {{76, 60}, {108, 76}, {76, 100}, {108, 76}, {108, 84}, {92, 100}, {92, 92}, {92, 84}, {140, 84}, {100, 92}, {108, 100}, {92, 116}, {116, 68}, {92, 108}, {140, 68}, {100, 84}, {84, 124}, {100, 100}};
     public static final byte[][] greenOffsets = {{25, 17}, {65, 17}, {41, 17}, {33, 25}, {89, 17}, {73, 25}, {49, 41}, {89, 33}, {9, 41}, {57, 33}, {57, 25}, {97, 33}, {17, 25}, {33, 17}, {41, 57}, {25, 41}, {33, 9}, {65, 33}};
-    // Each entry is a quarter of the tee position plus the per-hole offset
+    // Each entry is a quarter of the green-map pin position plus the per-hole offset
     public static short[][] pinPositions = {
-            {(short)(teePositions[0][0] / 4 + greenOffsets[0][0]), (short)(teePositions[0][1] / 4 + greenOffsets[0][1])}, {(short)(teePositions[1][0] / 4 + greenOffsets[1][0]), (short)(teePositions[1][1] / 4 + greenOffsets[1][1])}, {(short)(teePositions[2][0] / 4 + greenOffsets[2][0]), (short)(teePositions[2][1] / 4 + greenOffsets[2][1])}, {(short)(teePositions[3][0] / 4 + greenOffsets[3][0]), (short)(teePositions[3][1] / 4 + greenOffsets[3][1])}, {(short)(teePositions[4][0] / 4 + greenOffsets[4][0]), (short)(teePositions[4][1] / 4 + greenOffsets[4][1])},
-            {(short)(teePositions[5][0] / 4 + greenOffsets[5][0]), (short)(teePositions[5][1] / 4 + greenOffsets[5][1])}, {(short)(teePositions[6][0] / 4 + greenOffsets[6][0]), (short)(teePositions[6][1] / 4 + greenOffsets[6][1])}, {(short)(teePositions[7][0] / 4 + greenOffsets[7][0]), (short)(teePositions[7][1] / 4 + greenOffsets[7][1])}, {(short)(teePositions[8][0] / 4 + greenOffsets[8][0]), (short)(teePositions[8][1] / 4 + greenOffsets[8][1])}, {(short)(teePositions[9][0] / 4 + greenOffsets[9][0]), (short)(teePositions[9][1] / 4 + greenOffsets[9][1])},
-            {(short)(teePositions[10][0] / 4 + greenOffsets[10][0]), (short)(teePositions[10][1] / 4 + greenOffsets[10][1])}, {(short)(teePositions[11][0] / 4 + greenOffsets[11][0]), (short)(teePositions[11][1] / 4 + greenOffsets[11][1])}, {(short)(teePositions[12][0] / 4 + greenOffsets[12][0]), (short)(teePositions[12][1] / 4 + greenOffsets[12][1])}, {(short)(teePositions[13][0] / 4 + greenOffsets[13][0]), (short)(teePositions[13][1] / 4 + greenOffsets[13][1])}, {(short)(teePositions[14][0] / 4 + greenOffsets[14][0]), (short)(teePositions[14][1] / 4 + greenOffsets[14][1])},
-            {(short)(teePositions[15][0] / 4 + greenOffsets[15][0]), (short)(teePositions[15][1] / 4 + greenOffsets[15][1])}, {(short)(teePositions[16][0] / 4 + greenOffsets[16][0]), (short)(teePositions[16][1] / 4 + greenOffsets[16][1])}, {(short)(teePositions[17][0] / 4 + greenOffsets[17][0]), (short)(teePositions[17][1] / 4 + greenOffsets[17][1])}
+            {(short)(greenPinPositions[0][0] / 4 + greenOffsets[0][0]), (short)(greenPinPositions[0][1] / 4 + greenOffsets[0][1])}, {(short)(greenPinPositions[1][0] / 4 + greenOffsets[1][0]), (short)(greenPinPositions[1][1] / 4 + greenOffsets[1][1])}, {(short)(greenPinPositions[2][0] / 4 + greenOffsets[2][0]), (short)(greenPinPositions[2][1] / 4 + greenOffsets[2][1])}, {(short)(greenPinPositions[3][0] / 4 + greenOffsets[3][0]), (short)(greenPinPositions[3][1] / 4 + greenOffsets[3][1])}, {(short)(greenPinPositions[4][0] / 4 + greenOffsets[4][0]), (short)(greenPinPositions[4][1] / 4 + greenOffsets[4][1])},
+            {(short)(greenPinPositions[5][0] / 4 + greenOffsets[5][0]), (short)(greenPinPositions[5][1] / 4 + greenOffsets[5][1])}, {(short)(greenPinPositions[6][0] / 4 + greenOffsets[6][0]), (short)(greenPinPositions[6][1] / 4 + greenOffsets[6][1])}, {(short)(greenPinPositions[7][0] / 4 + greenOffsets[7][0]), (short)(greenPinPositions[7][1] / 4 + greenOffsets[7][1])}, {(short)(greenPinPositions[8][0] / 4 + greenOffsets[8][0]), (short)(greenPinPositions[8][1] / 4 + greenOffsets[8][1])}, {(short)(greenPinPositions[9][0] / 4 + greenOffsets[9][0]), (short)(greenPinPositions[9][1] / 4 + greenOffsets[9][1])},
+            {(short)(greenPinPositions[10][0] / 4 + greenOffsets[10][0]), (short)(greenPinPositions[10][1] / 4 + greenOffsets[10][1])}, {(short)(greenPinPositions[11][0] / 4 + greenOffsets[11][0]), (short)(greenPinPositions[11][1] / 4 + greenOffsets[11][1])}, {(short)(greenPinPositions[12][0] / 4 + greenOffsets[12][0]), (short)(greenPinPositions[12][1] / 4 + greenOffsets[12][1])}, {(short)(greenPinPositions[13][0] / 4 + greenOffsets[13][0]), (short)(greenPinPositions[13][1] / 4 + greenOffsets[13][1])}, {(short)(greenPinPositions[14][0] / 4 + greenOffsets[14][0]), (short)(greenPinPositions[14][1] / 4 + greenOffsets[14][1])},
+            {(short)(greenPinPositions[15][0] / 4 + greenOffsets[15][0]), (short)(greenPinPositions[15][1] / 4 + greenOffsets[15][1])}, {(short)(greenPinPositions[16][0] / 4 + greenOffsets[16][0]), (short)(greenPinPositions[16][1] / 4 + greenOffsets[16][1])}, {(short)(greenPinPositions[17][0] / 4 + greenOffsets[17][0]), (short)(greenPinPositions[17][1] / 4 + greenOffsets[17][1])}
     };
     /**
-     * Rows reuse the pinPositions and landingSpots arrays themselves, not copies, so writing into
+     * Rows reuse the pinPositions and teeSpots arrays themselves, not copies, so writing into
      * those entries changes these layouts too. Each row starts at the pin and ends at the hole's
-     * third landing spot. The par-3 holes (3, 6, 13, 16) have only those two points.
+     * third tee spot. The par-3 holes (3, 6, 13, 16) have only those two points.
      */
     public static final short[][][] courseLayouts = {
-            {pinPositions[0], {53, 83}, {48, 154}, {45, 225}, landingSpots[0][2]}, {pinPositions[1], {62, 100}, {52, 178}, {71, 323}, landingSpots[1][2]}, {pinPositions[2], {94, 84}, {84, 156}, {75, 205}, {65, 250}, landingSpots[2][2]}, {pinPositions[3], landingSpots[3][2]}, {pinPositions[4], {115, 79}, {144, 142}, {170, 299}, {160, 350}, landingSpots[4][2]}, {pinPositions[5], {90, 81}, {55, 146}, {78, 253}, landingSpots[5][2]},
-            {pinPositions[6], landingSpots[6][2]}, {pinPositions[7], {155, 84}, {185, 181}, {143, 300}, {144, 344}, landingSpots[7][2]}, {pinPositions[8], {63, 108}, {49, 191}, {48, 241}, landingSpots[8][2]}, {pinPositions[9], {93, 85}, {136, 150}, {100, 285}, landingSpots[9][2]}, {pinPositions[10], {90, 102}, {107, 168}, {94, 265}, landingSpots[10][2]},
-            {pinPositions[11], {74, 137}, {71, 199}, {85, 303}, landingSpots[11][2]}, {pinPositions[12], {84, 108}, {84, 191}, {88, 260}, landingSpots[12][2]}, {pinPositions[13], landingSpots[13][2]}, {pinPositions[14], {140, 129}, {162, 183}, {119, 370}, {120, 416}, landingSpots[14][2]}, {pinPositions[15], {126, 86}, {152, 161}, {128, 215}, {128, 248}, landingSpots[15][2]},
-            {pinPositions[16], landingSpots[16][2]}, {pinPositions[17], {134, 103}, {122, 189}, {144, 288}, landingSpots[17][2]}
+            {pinPositions[0], {53, 83}, {48, 154}, {45, 225}, teeSpots[0][2]}, {pinPositions[1], {62, 100}, {52, 178}, {71, 323}, teeSpots[1][2]}, {pinPositions[2], {94, 84}, {84, 156}, {75, 205}, {65, 250}, teeSpots[2][2]}, {pinPositions[3], teeSpots[3][2]}, {pinPositions[4], {115, 79}, {144, 142}, {170, 299}, {160, 350}, teeSpots[4][2]}, {pinPositions[5], {90, 81}, {55, 146}, {78, 253}, teeSpots[5][2]},
+            {pinPositions[6], teeSpots[6][2]}, {pinPositions[7], {155, 84}, {185, 181}, {143, 300}, {144, 344}, teeSpots[7][2]}, {pinPositions[8], {63, 108}, {49, 191}, {48, 241}, teeSpots[8][2]}, {pinPositions[9], {93, 85}, {136, 150}, {100, 285}, teeSpots[9][2]}, {pinPositions[10], {90, 102}, {107, 168}, {94, 265}, teeSpots[10][2]},
+            {pinPositions[11], {74, 137}, {71, 199}, {85, 303}, teeSpots[11][2]}, {pinPositions[12], {84, 108}, {84, 191}, {88, 260}, teeSpots[12][2]}, {pinPositions[13], teeSpots[13][2]}, {pinPositions[14], {140, 129}, {162, 183}, {119, 370}, {120, 416}, teeSpots[14][2]}, {pinPositions[15], {126, 86}, {152, 161}, {128, 215}, {128, 248}, teeSpots[15][2]},
+            {pinPositions[16], teeSpots[16][2]}, {pinPositions[17], {134, 103}, {122, 189}, {144, 288}, teeSpots[17][2]}
     };
     /**
      * Par per hole in hole order; the 3s line up with the two-point rows in courseLayouts.
@@ -128,7 +128,7 @@ public class GameData {
     public static final byte[][] shapeTable = {
             {0, 0, 0, 1, 1, 1, 1, 2, 2, 2, 1, 1, 1, 0, 0}, {0, 0, 0, 1, 1, 1, 1, 2, 2, 2, 2, 1, 1, 0, 0}, {0, 1, 1, 2, 2, 2, 3, 3, 3, 3, 2, 2, 1, 1, 0}, {0, 1, 2, 2, 2, 3, 3, 3, 3, 3, 3, 2, 1, 1, 0}
     };
-    public static int frameCounter;
+    public static int shotAngle;
     /**
      * Sine in whole degrees scaled by 10000, indexed 0..90. Index 30 is 5000 (sin 30 = 0.5) and
      * index 90 is 10000.

@@ -84,10 +84,10 @@ final class Golf {
         return (short[]) p.get("unnamed.GameCanvas." + field);
     }
 
-    /** In the aim state, moves the aim point (currentPos) onto x, y with the arrow keys. */
+    /** In the aim state, moves the aim point (targetPos) onto x, y with the arrow keys. */
     static void aimAt(Phone p, int x, int y) throws Exception {
         for (int i = 0; i < 40; i++) {
-            short[] aim = pos(p, "currentPos");
+            short[] aim = pos(p, "targetPos");
             int dx = x - aim[0], dy = y - aim[1];
             if (dx == 0 && dy == 0)
                 return;
@@ -110,8 +110,8 @@ final class Golf {
     static void playShot(Phone p) throws Exception {
         toAim(p);
         if (!p.flag("unnamed.GameData.putting")) {
-            short[] aim = pos(p, "currentPos");
-            short[] ball = pos(p, "altCursorPos");
+            short[] aim = pos(p, "targetPos");
+            short[] ball = pos(p, "ballPos");
             int distance = (int) Math.sqrt((aim[0] - ball[0]) * (aim[0] - ball[0]) + (aim[1] - ball[1]) * (aim[1] - ball[1]));
             int club = p.number("unnamed.GameData.club");
             int factor = club < 3 ? 5 : club < 11 ? 4 : club < 13 ? 5 : 0;
@@ -158,23 +158,23 @@ final class Golf {
 
     /** Plays the player's turns until the hole is over (the game leaves the player's states). */
     static void playHole(Phone p) throws Exception {
-        int hole = number(p, "levelIndex");
+        int hole = number(p, "currentHole");
         while (true) {
             playShot(p);
             finishShot(p);
             p.until("the next turn or the hole's end", 30000, () -> {
                 int s = p.number("unnamed.GameData.playState");
-                return s == 2 || s == 15 && number(p, "elapsed") != 3 || number(p, "levelIndex") != hole || p.number("unnamed.GameData.gameState") != 110;
+                return s == 2 || s == 15 && number(p, "outcome") != 3 || number(p, "currentHole") != hole || p.number("unnamed.GameData.gameState") != 110;
             });
-            if (p.number("unnamed.GameData.playState") != 2 || number(p, "levelIndex") != hole)
+            if (p.number("unnamed.GameData.playState") != 2 || number(p, "currentHole") != hole)
                 return;
         }
     }
 
     /** Offsets in the saved game (store "5", GameCanvas.saveGame). */
-    static final int CURSOR = 5, HOLE = 10, AMMO = 24, FLAG = 25, SIDE = 36, ADVANCED = 38;
+    static final int ROUND = 5, HOLE = 10, TOTAL = 24, DONE = 25, SIDE = 36, CPU_TURN = 38;
 
-    /** Offset of gearTable[hole][column] (strokes of a side or a round) in the saved game. */
+    /** Offset of holeStrokes[hole][column] (strokes of a side or a round) in the saved game. */
     static int strokes(int hole, int column) {
         return 46 + hole * 6 + new int[] {0, 2, 4, 5}[column];
     }

@@ -62,17 +62,17 @@ public class PlayTest extends PhoneCase {
         press(p, FIRE);
         p.until("unnamed.GameData.playState", 4, 3000);
         int club = score("club");
-        short aimY = pos(p, "currentPos")[1];
+        short aimY = pos(p, "targetPos")[1];
         press(p, UP);
-        assertTrue(pos(p, "currentPos")[1] < aimY);
+        assertTrue(pos(p, "targetPos")[1] < aimY);
         press(p, 51);
         assertEquals(club + 1, score("club"));
         press(p, 49);
         assertEquals(club, score("club"));
         // 3 and 1 put the aim point at the club's reach, the power of a full bar
         assertTrue(club < 7 || club > 10);
-        short[] ball = pos(p, "altCursorPos");
-        int reach = (int) Math.round(Math.hypot(pos(p, "currentPos")[0] - ball[0], pos(p, "currentPos")[1] - ball[1]));
+        short[] ball = pos(p, "ballPos");
+        int reach = (int) Math.round(Math.hypot(pos(p, "targetPos")[0] - ball[0], pos(p, "targetPos")[1] - ball[1]));
         // 0 held shows all the information while aiming
         p.keyDown(48);
         Golf.waitFrames(p, 3);
@@ -94,10 +94,10 @@ public class PlayTest extends PhoneCase {
         press(p, FIRE);
         p.until("the shot", 10000, () -> score("playState") != 5);
         // a club outside 7 to 10 carries 17/20 of the power
-        int power = reach * strength / 20 * ((byte[][]) p.get("unnamed.GameData.breakTableB"))[number(p, "difficulty2")][Math.abs(score("holeIndex"))] / 100;
+        int power = reach * strength / 20 * ((byte[][]) p.get("unnamed.GameData.breakTableB"))[number(p, "difficulty2")][Math.abs(score("spin"))] / 100;
         assertEquals(power * 17 / 20, number(p, "moveDistance"), 1);
-        p.until("the stroke counted", 20000, () -> ((int[][]) p.get("unnamed.GameCanvas.gearTable"))[0][0] == 1);
-        assertNotEquals(422, pos(p, "altCursorPos")[1]);
+        p.until("the stroke counted", 20000, () -> ((int[][]) p.get("unnamed.GameCanvas.holeStrokes"))[0][0] == 1);
+        assertNotEquals(422, pos(p, "ballPos")[1]);
         int wind = score("windSpeed");
         assertTrue(wind >= 0 && wind <= 20);
     }
@@ -113,25 +113,25 @@ public class PlayTest extends PhoneCase {
         press(p, LEFT, 6);
         press(p, FIRE);
         p.until("unnamed.GameData.gameState", 110, 10000);
-        assertEquals(11, number(p, "levelIndex"));
+        assertEquals(11, number(p, "currentHole"));
         while (score("playState") < 2)
             press(p, FIRE);
         // out of bounds on the right: a stroke and a penalty, played again from the tee
-        short[] tee = pos(p, "altCursorPos").clone();
+        short[] tee = pos(p, "ballPos").clone();
         Golf.toAim(p);
         Golf.aimAt(p, 199, tee[1] - 20);
         Golf.playShot(p);
         Golf.finishShot(p);
-        p.until("the strokes", 20000, () -> ((int[][]) p.get("unnamed.GameCanvas.gearTable"))[11][0] == 2);
-        assertEquals(tee[0], pos(p, "altCursorPos")[0]);
-        assertEquals(tee[1], pos(p, "altCursorPos")[1]);
+        p.until("the strokes", 20000, () -> ((int[][]) p.get("unnamed.GameCanvas.holeStrokes"))[11][0] == 2);
+        assertEquals(tee[0], pos(p, "ballPos")[0]);
+        assertEquals(tee[1], pos(p, "ballPos")[1]);
         // into the pond across the fairway: a stroke and a penalty, dropped short of the water
         Golf.toAim(p);
         Golf.aimAt(p, 114, 386);
         Golf.playShot(p);
         Golf.finishShot(p);
-        p.until("the strokes", 20000, () -> ((int[][]) p.get("unnamed.GameCanvas.gearTable"))[11][0] == 4);
-        short[] ball = pos(p, "altCursorPos");
+        p.until("the strokes", 20000, () -> ((int[][]) p.get("unnamed.GameCanvas.holeStrokes"))[11][0] == 4);
+        short[] ball = pos(p, "ballPos");
         assertTrue(ball[1] > 386 && ball[1] < tee[1]);
     }
 }

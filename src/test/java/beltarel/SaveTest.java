@@ -40,12 +40,12 @@ public class SaveTest extends PhoneCase {
         Golf.finishShot(p);
         p.until("the shot saved", 20000, () -> p.record("5", 1)[Golf.strokes(0, 0)] == 1);
         p.until("unnamed.GameData.playState", 2, 10000);
-        short[] ball = pos(p, "altCursorPos").clone();
+        short[] ball = pos(p, "ballPos").clone();
         p.restart();
         Golf.resume(p);
         p.until("unnamed.GameData.playState", 2, 3000);
-        assertEquals(1, ((int[][]) p.get("unnamed.GameCanvas.gearTable"))[0][0]);
-        assertArrayEquals(ball, pos(p, "altCursorPos"));
+        assertEquals(1, ((int[][]) p.get("unnamed.GameCanvas.holeStrokes"))[0][0]);
+        assertArrayEquals(ball, pos(p, "ballPos"));
         // quit to the menu: the game stays saved; a new tournament asks before overwriting it
         Golf.pause(p);
         press(p, DOWN);

@@ -25,7 +25,7 @@ public class SingleHoleTest extends PhoneCase {
         Golf.store(Golf.SCORES, table);
         p.restart();
         Golf.toMenu(p);
-        assertEquals(3, number(p, "finalRound"));
+        assertEquals(3, number(p, "unlockedHole"));
         Golf.toHoles(p);
         assertEquals(3, number(p, "charIndex"));
         // hole 5 is locked: selecting it does nothing
@@ -35,27 +35,27 @@ public class SingleHoleTest extends PhoneCase {
         press(p, LEFT);
         press(p, FIRE);
         p.until("unnamed.GameData.gameState", 110, 10000);
-        assertEquals(3, number(p, "levelIndex"));
+        assertEquals(3, number(p, "currentHole"));
         Golf.playHole(p);
-        int strokes = ((int[][]) p.get("unnamed.GameCanvas.gearTable"))[3][0];
+        int strokes = ((int[][]) p.get("unnamed.GameCanvas.holeStrokes"))[3][0];
         // the scorecard, then the dialog
         p.until("the scorecard", 10000, () -> number(p, "listBuilt") == 1);
         press(p, FIRE);
         if (strokes <= 3) {
-            assertEquals(5, number(p, "elapsed"));
-            p.until("unnamed.GameCanvas.finalRound", 4, 3000);
+            assertEquals(5, number(p, "outcome"));
+            p.until("unnamed.GameCanvas.unlockedHole", 4, 3000);
             assertArrayEquals(new byte[] {4}, p.record("6", 1));
             // "you have unlocked hole 5", then hole 5
             press(p, FIRE);
-            p.until("unnamed.GameCanvas.levelIndex", 4, 5000);
+            p.until("unnamed.GameCanvas.currentHole", 4, 5000);
         } else {
-            assertEquals(6, number(p, "elapsed"));
-            assertEquals(3, number(p, "finalRound"));
+            assertEquals(6, number(p, "outcome"));
+            assertEquals(3, number(p, "unlockedHole"));
             // "play the hole again?" yes: the same hole from the tee
             press(p, FIRE);
             p.until("unnamed.GameData.playState", 0, 5000);
-            assertEquals(3, number(p, "levelIndex"));
-            assertEquals(0, ((int[][]) p.get("unnamed.GameCanvas.gearTable"))[3][0]);
+            assertEquals(3, number(p, "currentHole"));
+            assertEquals(0, ((int[][]) p.get("unnamed.GameCanvas.holeStrokes"))[3][0]);
         }
         assertArrayEquals(table, p.record(Golf.SCORES, 1));
     }

@@ -1,10 +1,10 @@
 package beltarel;
 
-import static beltarel.Golf.AMMO;
-import static beltarel.Golf.CURSOR;
+import static beltarel.Golf.TOTAL;
+import static beltarel.Golf.ROUND;
 import static beltarel.Golf.DOWN;
 import static beltarel.Golf.FIRE;
-import static beltarel.Golf.FLAG;
+import static beltarel.Golf.DONE;
 import static beltarel.Golf.HOLE;
 import static beltarel.Golf.LEFT;
 import static beltarel.Golf.RIGHT;
@@ -36,13 +36,13 @@ public class TournamentTest extends PhoneCase {
         assertEquals(4, number(p, "frameLimit"));
         press(p, FIRE);
         Golf.difficulty(p, difficultyItem);
-        assertEquals(0, number(p, "levelIndex"));
+        assertEquals(0, number(p, "currentHole"));
     }
 
     private String[][] leaderboard() throws Exception {
-        p.until("the leaderboard", 20000, () -> number(p, "listBuilt") == 1 && p.get("unnamed.GameCanvas.courseNames") != null
-                && ((String[][]) p.get("unnamed.GameCanvas.courseNames")).length == 30);
-        return (String[][]) p.get("unnamed.GameCanvas.courseNames");
+        p.until("the leaderboard", 20000, () -> number(p, "listBuilt") == 1 && p.get("unnamed.GameCanvas.tableCells") != null
+                && ((String[][]) p.get("unnamed.GameCanvas.tableCells")).length == 30);
+        return (String[][]) p.get("unnamed.GameCanvas.tableCells");
     }
 
     @Test
@@ -64,14 +64,14 @@ public class TournamentTest extends PhoneCase {
         }
         edit[36] = HOLE;
         edit[37] = 17;
-        edit[38] = AMMO;
+        edit[38] = TOTAL;
         edit[39] = total;
         // hole 18 starts from its tee
-        edit[40] = FLAG;
+        edit[40] = DONE;
         edit[41] = 1;
         Golf.editSave(edit);
         Golf.resume(p);
-        assertEquals(17, number(p, "levelIndex"));
+        assertEquals(17, number(p, "currentHole"));
         // the 12th stroke ends the hole and the round
         Golf.playShot(p);
         Golf.finishShot(p);
@@ -81,11 +81,11 @@ public class TournamentTest extends PhoneCase {
             player |= "PLAYER".equals(board[i][1]);
         assertTrue(Arrays.deepToString(board), player);
         press(p, FIRE);
-        p.until("the scorecard", 10000, () -> number(p, "listBuilt") == 1 && ((String[]) p.get("unnamed.GameCanvas.courseTitles")).length == 4);
+        p.until("the scorecard", 10000, () -> number(p, "listBuilt") == 1 && ((String[]) p.get("unnamed.GameCanvas.rowLabels")).length == 4);
         press(p, FIRE);
-        p.until("unnamed.GameCanvas.cursor", 1, 10000);
+        p.until("unnamed.GameCanvas.round", 1, 10000);
         p.until("unnamed.GameData.playState", 0, 10000);
-        assertEquals(0, number(p, "levelIndex"));
+        assertEquals(0, number(p, "currentHole"));
     }
 
     @Test
@@ -102,22 +102,22 @@ public class TournamentTest extends PhoneCase {
             edit[2 * i] = strokes(i % 18, i / 18);
             edit[2 * i + 1] = i == 71 ? 11 : PAR[i % 18] - 1;
         }
-        edit[144] = CURSOR;
+        edit[144] = ROUND;
         edit[145] = 3;
         edit[146] = HOLE;
         edit[147] = 17;
-        edit[148] = FLAG;
+        edit[148] = DONE;
         edit[149] = 1;
         Golf.editSave(edit);
         Golf.resume(p);
-        assertEquals(3, number(p, "cursor"));
+        assertEquals(3, number(p, "round"));
         // the leaderboard from the pause menu puts the player first
         Golf.pause(p);
         press(p, DOWN, 2);
         choose(p, 29);
         assertEquals("PLAYER", leaderboard()[0][1]);
         press(p, FIRE);
-        p.until("the scorecard", 10000, () -> ((String[]) p.get("unnamed.GameCanvas.courseTitles")).length == 6);
+        p.until("the scorecard", 10000, () -> ((String[]) p.get("unnamed.GameCanvas.rowLabels")).length == 6);
         press(p, FIRE);
         p.until("unnamed.GameCanvas.dialogOpen", 0, 5000);
         press(p, UP, 2);
@@ -125,11 +125,11 @@ public class TournamentTest extends PhoneCase {
         // the 12th stroke ends the tournament: won
         Golf.playShot(p);
         Golf.finishShot(p);
-        p.until("unnamed.GameCanvas.elapsed", 1, 20000);
+        p.until("unnamed.GameCanvas.outcome", 1, 20000);
         assertArrayEquals(new byte[] {1, 0, 0}, p.record("4", 1));
         leaderboard();
         press(p, FIRE);
-        p.until("the scorecard", 10000, () -> number(p, "listBuilt") == 1 && ((String[]) p.get("unnamed.GameCanvas.courseTitles")).length == 6);
+        p.until("the scorecard", 10000, () -> number(p, "listBuilt") == 1 && ((String[]) p.get("unnamed.GameCanvas.rowLabels")).length == 6);
         press(p, FIRE);
         // the winner's message, then the name
         p.until("unnamed.GameCanvas.commandPending", 1, 5000);
@@ -151,7 +151,7 @@ public class TournamentTest extends PhoneCase {
         assertEquals(5, number(p, "frameLimit"));
         press(p, LEFT);
         press(p, FIRE);
-        assertEquals(4, number(p, "defaultEntryValue"));
+        assertEquals(4, number(p, "golfer"));
     }
 
     private void startTournamentGolfers() throws Exception {
