@@ -1,5 +1,5 @@
 // Stand-in generator: the three bitmap fonts of BeltaRel, drawn from one plain 3x5 glyph set.
-//   font0.png  images[0], font 0: white glyphs with a black outline, cells 7 high (titleFrames[0])
+//   font0.png  images[0], font 0: white glyphs with a black outline, cells 7 high (fontHeights[0])
 //   font1.bin  font 1, packed bitmap (ImageLoader.buildPng), palette entry 1 is the tint, 5 high
 //   font2.bin  font 2, packed bitmap, tint plus a dark drop shadow, 6 high
 // Each sheet holds the 57 glyphs in charIndex order, left to right, drawn 2 rows below the top

@@ -36,7 +36,7 @@ public class AnimPlayer {
         // The first two bytes of the record are skipped
         offset += 2;
         // The track byte is signed, so it must stay below 128 to index tracks.
-        track = GameCanvas.entities[data[offset++]];
+        track = GameCanvas.spriteSets[data[offset++]];
         // Masking makes this 0..255, so a loaded sequence is never -1.
         sequenceId = data[offset++] & 0xFF;
         setSequence(sequenceId);

@@ -37,9 +37,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     private static boolean loaded2 = false;
     public static int outcome;
     private static boolean finished;
-    public static boolean gameStarted = false;
-    public static boolean isAttacking;
-    public static boolean isDefending;
+    public static boolean rankedFirst = false;
+    public static boolean wasPutting;
+    public static boolean shotHoled;
     public static int shotHole;
     public static int shotSide;
     public static byte nextHole;
@@ -67,7 +67,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     public static boolean aiEnabled = false;
     public static short[] aimedSpot = new short[2];
     public static short currentLevel;
-    private static byte[] stageBytes;
+    private static byte[] terrainBytes;
     public static short mapPixelWidth;
     public static short mapPixelHeight;
     public static short altMapPixelWidth;
@@ -111,7 +111,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     public static int markerA;
     public static int markerB;
     public static boolean zoomed = false;
-    public static short cursorPos2[] = new short[2];
+    public static short puttTarget[] = new short[2];
     public static int animPhase;
     public static int barWidth;
     public static int barOffset;
@@ -128,7 +128,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     public static boolean dialogOpen = false;
     public static boolean listBuilt = false;
     public static boolean inverted;
-    public static int lastValue;
+    public static int shotLength;
     public static int golfers[] = new int[4];
     public static int currentSide;
     public static int firstHole;
@@ -144,13 +144,13 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     public static int holeResults[][] = new int[18][2];
     public static int cpuHolesWon;
     public static Random random = new Random();
-    public static boolean fastMode = false;
-    public static boolean paused = false;
+    public static boolean shortSwing = false;
+    public static boolean fullSwing = false;
     public static boolean centered = false;
     public static int bestDistance = 9999;
     public static int bestScore = 9999;
     public static int moveSpeed = 1;
-    public static int energyLevel = 20;
+    public static int aimPower = 20;
     public static boolean loaded;
     public static boolean aiAssisted = false;
     public static boolean allowSpecial = true;
@@ -253,7 +253,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     public static final byte[][] iconOffsets = {{0, 0}, {0, 0}, {10, 0}, {19, 0}, {0, 7}, {10, 7}};
     public static final byte[] holeTypes = {1, 3, 5, 5, 1, 6, 6, 5, 6, 7, 7, 7, 1, 4, 0, 1, 3, 1};
     static byte hudSlide = 4;
-    private static int hudDelay = 20;
+    private static int anchorTopLeft = 20;
     static byte hudState;
     public static byte hudMode;
     private static final int[] packedRects = {444648, 215271, 870663, 221415, 641256, 24807, 876807, 18663};
@@ -274,9 +274,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     static DataInputStream dataStream = null;
     static String[] textLines;
     public static int textLineCount;
-    static ImageLoader[] entities;
-    static int[] entityIds;
-    static byte[] entityFlags;
+    static ImageLoader[] spriteSets;
+    static int[] objectOffsets;
+    static byte[] objectData;
     public static AnimPlayer golferActor;
     public static AnimPlayer ballActor;
     public static AnimPlayer effectActor;
@@ -309,23 +309,23 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     private static int pendingColumn;
     private static String currentText = "";
     // number of pages of nine entries each
-    private static final int entryPageCount = (GameData.marginX + (GameData.marginX >> 1) - 1) % 9 == 0
-            ? (GameData.marginX + (GameData.marginX >> 1) - 1) / 9
-            : (GameData.marginX + (GameData.marginX >> 1) - 1) / 9 + 1;
+    private static final int helpPageCount = (GameData.helpLineCount + (GameData.helpLineCount >> 1) - 1) % 9 == 0
+            ? (GameData.helpLineCount + (GameData.helpLineCount >> 1) - 1) / 9
+            : (GameData.helpLineCount + (GameData.helpLineCount >> 1) - 1) / 9 + 1;
     /**
      * Both page counts are ceiling divisions by nine. Here 19 entries give 19 / 9 = 2, plus 1 for
-     * the remainder, so 3 pages; 18 entries give exactly 2. For entryPageCount above, an
-     * entryCount of 10 gives 10 + 5 - 1 = 14, and so 2 pages.
+     * the remainder, so 3 pages; 18 entries give exactly 2. For helpPageCount above, a
+     * helpLineCount of 10 gives 10 + 5 - 1 = 14, and so 2 pages.
      */
-    private static final int levelPageCount = GameData.colorMap.length / 9 + (GameData.colorMap.length % 9 == 0 ? 0 : 1);
-    private static int tickCounter = 0;
+    private static final int aboutPageCount = GameData.aboutLines.length / 9 + (GameData.aboutLines.length % 9 == 0 ? 0 : 1);
+    private static int pageIndex = 0;
     private static boolean introDone = false;
     private static Image introImage = null;
     static int arrowDirection = -1;
-    private static String[] menuItems = null;
-    private static int menuStep = 1;
-    private static int menuX;
-    private static int menuY;
+    private static String[] popupLines = null;
+    private static int popupStep = 1;
+    private static int popupType;
+    private static int messageVariant;
     public static boolean exiting = false;
     static long frameTimestamp;
     static boolean pendingSave = false;
@@ -363,20 +363,20 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     public static short opponents[][] = new short[30][4];
     public static int playerRankRow;
     public static int playerPlace;
-    public static final int[] titleRects = {10616845, 17039410, 10682393, 9502733};
-    // sum of the widths packed in the low halves of titleRects
-    public static final int titleWidth = (titleRects[0] & 0xffff) + (titleRects[1] & 0xffff)
-            + (titleRects[2] & 0xffff) + (titleRects[3] & 0xffff);
+    public static final int[] rankingColumns = {10616845, 17039410, 10682393, 9502733};
+    // sum of the widths packed in the low halves of rankingColumns
+    public static final int rankingWidth = (rankingColumns[0] & 0xffff) + (rankingColumns[1] & 0xffff)
+            + (rankingColumns[2] & 0xffff) + (rankingColumns[3] & 0xffff);
     /**
      * Centres the title on the 128-pixel-wide buffer. For example, a total width of 100 gives (128
      * - 100) / 2 = 14. A total above 128 gives a negative x.
      */
-    public static final int titleX = (128 - titleWidth) / 2;
-    public static final int[] titleFrames = {7, 5, 6};
-    public static Image[] titleImages = new Image[7];
+    public static final int rankingX = (128 - rankingWidth) / 2;
+    public static final int[] fontHeights = {7, 5, 6};
+    public static Image[] fontSheets = new Image[7];
     public static final int[] textColors = {10808679, 5942844, 16777215, 13564074, 56575, 56575, 13957862};
-    public static final int[] packedColors = {201335339, 302030278, 939557025, 1426087799, 1912618059};
-    private static Image titleImage = null;
+    public static final int[] bannerColors = {201335339, 302030278, 939557025, 1426087799, 1912618059};
+    private static Image bannerImage = null;
     /**
      * The rows differ in length, so an index valid in one row may be out of range in another.
      */
@@ -554,7 +554,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                     break;
                 case 107:
                     {
-                        // selectOption returns 0 until a choice is made, so this runs every frame.
+                        // handleMenuInput returns 0 until a choice is made, so this runs every frame.
                         // Choice 1 turns optionOne on and starts track 13 with -1; choice 2 turns
                         // it off.
                         byte result = handleMenuInput(new short[]{45}, 48, 49);
@@ -637,7 +637,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                     switch (GameData.playState) {
                         case 0:
                             if (keyAction != 7 && keyAction != 5 && (gameMode != 2 || !loaded2)) {
-                                // needsData makes the title draw only once. It is set again on
+                                // drawShadow makes the title draw only once. It is set again on
                                 // leaving so the next state draws in full.
                                 if (drawShadow) {
                                     drawHeader(0);
@@ -710,9 +710,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 copyPos(ballPositions[0], ballPos);
                                 GameData.onGreenMap = insideDetail(ballPos, false);
                                 // putting means tile 0 lies under the ball. That tile is read on
-                                // the alternate map when isInBounds places the ball there.
+                                // the alternate map when insideDetail places the ball there.
                                 GameData.putting = getTileAt(GameData.onGreenMap ? greenBallPos : ballPos, GameData.onGreenMap) == 0;
-                                isAttacking = GameData.putting;
+                                wasPutting = GameData.putting;
                                 if (inverted) {
                                     resetPosition();
                                     autoSelectClub();
@@ -721,7 +721,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 puttShot = false;
                                 if (GameData.onGreenMap) {
                                     if (inverted) {
-                                        copyPos(greenPinPos, cursorPos2);
+                                        copyPos(greenPinPos, puttTarget);
                                     }
                                     if (GameData.putting) {
                                         // On the alternate map with putting, club is
@@ -744,7 +744,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 drawShadow = false;
                                 boolean showKeys = false;
                                 if (!paused2) {
-                                    menuX = 1;
+                                    popupType = 1;
                                     // prepareMenu returning true means its popup is still up, so
                                     // the step returns and runs again next frame. The flag
                                     // guarding each popup is cleared only once prepareMenu returns
@@ -758,7 +758,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     showKeys = true;
                                 }
                                 if (GameData.tipsOn && firstTurn) {
-                                    menuX = 6;
+                                    popupType = 6;
                                     if (prepareMenu()) {
                                         drawShadow = true;
                                         return;
@@ -768,7 +768,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     showKeys = true;
                                 }
                                 if (GameData.tipsOn && exiting && canSkip) {
-                                    menuX = 7;
+                                    popupType = 7;
                                     if (prepareMenu()) {
                                         return;
                                     }
@@ -840,10 +840,10 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     previewTarget[0] = 64;
                                     previewTarget[1] = 64;
                                     if (GameData.putting && difficulty2 == 0) {
-                                        // shotPower grows with the distance to cursorPos2; a
+                                        // shotPower grows with the distance to puttTarget; a
                                         // distance of 68 gives 68*20/136+1 = 11.
-                                        GameData.shotPower = distanceBetween(greenBallPos, cursorPos2) * 20 / 136 + 1;
-                                        computeTrajectory(greenBallPos, cursorPos2, true);
+                                        GameData.shotPower = distanceBetween(greenBallPos, puttTarget) * 20 / 136 + 1;
+                                        computeTrajectory(greenBallPos, puttTarget, true);
                                     }
                                 }
                                 heldKey = 0;
@@ -855,9 +855,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 puttShot = false;
                                 if (GameData.putting) {
                                     GameData.onGreenMap = true;
-                                    copyPos(cursorPos2, greenTargetPos);
-                                    GameData.shotAngle = angleBetween(greenBallPos, cursorPos2);
-                                    clampCamera(cursorPos2, 64, 64);
+                                    copyPos(puttTarget, greenTargetPos);
+                                    GameData.shotAngle = angleBetween(greenBallPos, puttTarget);
+                                    clampCamera(puttTarget, 64, 64);
                                     puttShot = true;
                                 } else if (GameData.onGreenMap = insideDetail(targetPos, false)) {
                                     syncCursor(true);
@@ -876,14 +876,14 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 }
                                 setHighlight(GameData.putting ? -1 : 60, 61);
                                 if (isFading) {
-                                    menuX = 8;
+                                    popupType = 8;
                                     if (prepareMenu()) {
                                         return;
                                     }
                                     isFading = false;
                                 }
                                 if (GameData.tipsOn && firstTurn) {
-                                    menuX = 6;
+                                    popupType = 6;
                                     if (prepareMenu()) {
                                         return;
                                     }
@@ -911,7 +911,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 if (keyAction == 5) {
                                     // A shot beyond reach asks for confirmation once before it is taken
                                     if ((!doubleMode && distanceBetween(ballPos, targetPos) > clubReach() || doubleMode && distanceBetween(pointer, previewTarget) > 37) && !isFading) {
-                                        // An aim beyond reach only arms confirmPending and stops
+                                        // An aim beyond reach only arms isFading and stops
                                         // here. Popup 8 is then shown through prepareMenu on the
                                         // following frames.
                                         heldKey = 0;
@@ -966,10 +966,10 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     // moves and greenTargetPos follows it. Otherwise the aim point
                                     // targetPos moves.
                                     if (GameData.onGreenMap && GameData.putting) {
-                                        cursorPos2[0] += moveSpeed * direction[keyAction - 1];
-                                        cursorPos2[1] -= moveSpeed * direction[keyAction % 4];
+                                        puttTarget[0] += moveSpeed * direction[keyAction - 1];
+                                        puttTarget[1] -= moveSpeed * direction[keyAction % 4];
                                         if (GameData.putting) {
-                                            copyPos(cursorPos2, greenTargetPos);
+                                            copyPos(puttTarget, greenTargetPos);
                                             syncCursor(false);
                                         }
                                     } else {
@@ -979,12 +979,12 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     // A puttShot recomputes the putting route, but only on
                                     // difficulty 0. Other shots let autoSelectClub change
                                     // club on difficulty 0 and 1, and any change resets
-                                    // statsOffset.
+                                    // hudSlide.
                                     if (puttShot) {
                                         if (difficulty2 == 0) {
                                             syncCursor(false);
-                                            GameData.shotPower = distanceBetween(greenBallPos, cursorPos2) * 20 / 136 + 1;
-                                            computeTrajectory(greenBallPos, cursorPos2, true);
+                                            GameData.shotPower = distanceBetween(greenBallPos, puttTarget) * 20 / 136 + 1;
+                                            computeTrajectory(greenBallPos, puttTarget, true);
                                         }
                                     } else {
                                         if (difficulty2 != 2) {
@@ -1007,12 +1007,12 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 if (GameData.club == 13) {
                                     puttShot = true;
                                 }
-                                // fastMode is on for energyLevel below 6 unless paused,
+                                // shortSwing is on for aimPower below 6 unless fullSwing,
                                 // which keyAction 10 toggles, turns it off.
-                                if (energyLevel < 6 && !paused) {
-                                    fastMode = true;
+                                if (aimPower < 6 && !fullSwing) {
+                                    shortSwing = true;
                                 } else {
-                                    fastMode = false;
+                                    shortSwing = false;
                                 }
                                 if (GameData.onGreenMap) {
                                     clampCamera(greenBallPos, 64, 64);
@@ -1097,7 +1097,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 }
                                 speed++;
                                 int barStep = speed;
-                                // barStage 0 waits for keyAction 5. Stage 1 grows barWidth, and
+                                // animPhase 0 waits for keyAction 5. Stage 1 grows barWidth, and
                                 // stage 2 shrinks it back. Stages 3 and 4 move barOffset alone as
                                 // a second gauge, and only when this is not a puttShot and
                                 // difficulty is not 0. Stage 5 turns the bar into a shot.
@@ -1106,7 +1106,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                         gaugeDirty = true;
                                         drawSwingMeter();
                                         if (GameData.tipsOn && effectsOn) {
-                                            menuX = 4;
+                                            popupType = 4;
                                             if (prepareMenu()) {
                                                 drawShadow = true;
                                                 return;
@@ -1115,7 +1115,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                         }
                                         setHighlight(-1, 255);
                                         // keyAction 6 at stage 0 backs out to aiming state 4 and
-                                        // drops skipRequested.
+                                        // drops fullSwing.
                                         if (keyAction == 6) {
                                             playTrack(6, 1);
                                             heldKey = 0;
@@ -1123,12 +1123,12 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                             GameData.playState = 4;
                                             paused2 = true;
                                             GameData.onGreenMap = false;
-                                            paused = false;
+                                            fullSwing = false;
                                             drawShadow = true;
                                             return;
                                         }
                                         if (keyAction == 10) {
-                                            paused = !paused;
+                                            fullSwing = !fullSwing;
                                             drawShadow = true;
                                             keyAction = 0;
                                             heldKey = 0;
@@ -1174,8 +1174,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                         if (!puttShot && difficulty2 != 0) {
                                             barOffset += barStep;
                                         }
-                                        // barWidth is capped at 20*powerScale, which is 60 with
-                                        // powerScale at its initial 3. Reaching the cap turns the
+                                        // barWidth is capped at 20*maxTurns, which is 60 with
+                                        // maxTurns at its initial 3. Reaching the cap turns the
                                         // bar back in stage 2.
                                         if (barWidth >= 20 * maxTurns) {
                                             barWidth = 20 * maxTurns;
@@ -1240,15 +1240,15 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     case 5:
                                         {
                                             drawShadow = true;
-                                            if (!fastMode) {
-                                                // With powerScale 3, a full bar of 60 gives 61/3 =
-                                                // 20 strokes. In fastMode it gives 61*3/30 = 6.
+                                            if (!shortSwing) {
+                                                // With maxTurns 3, a full bar of 60 gives 61/3 =
+                                                // 20 strokes. In shortSwing it gives 61*3/30 = 6.
                                                 // Values below 2 are raised further down.
                                                 GameData.shotPower = (barWidth + 1) / maxTurns;
                                             } else {
                                                 GameData.shotPower = (barWidth + 1) * 3 / (maxTurns * 10);
                                             }
-                                            paused = false;
+                                            fullSwing = false;
                                             if (!puttShot && (difficulty2 == 2 || difficulty2 == 1)) {
                                                 // On difficulty 1 and 2, spin comes from the second
                                                 // gauge. barOffset 60 gives 30, which is negated to
@@ -1317,14 +1317,14 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                             if (GameData.putting) {
                                                 splitShot = true;
                                                 GameData.shotAngle = angleBetween(greenBallPos, greenTargetPos);
-                                                short distance = distanceBetween(greenBallPos, cursorPos2);
-                                                // The offset from greenBallPos toward cursorPos2 is
+                                                short distance = distanceBetween(greenBallPos, puttTarget);
+                                                // The offset from greenBallPos toward puttTarget is
                                                 // scaled by moveDistance*4/distance. For example,
                                                 // offset (0,40) with distance 40 and moveDistance 5
                                                 // puts greenTargetPos 20 units from greenBallPos on that line.
                                                 // distance is a divisor and must be nonzero.
-                                                greenTargetPos[0] = (short) (moveDistance * 4 * (cursorPos2[0] - greenBallPos[0]) / distance + greenBallPos[0]);
-                                                greenTargetPos[1] = (short) (moveDistance * 4 * (cursorPos2[1] - greenBallPos[1]) / distance + greenBallPos[1]);
+                                                greenTargetPos[0] = (short) (moveDistance * 4 * (puttTarget[0] - greenBallPos[0]) / distance + greenBallPos[0]);
+                                                greenTargetPos[1] = (short) (moveDistance * 4 * (puttTarget[1] - greenBallPos[1]) / distance + greenBallPos[1]);
                                                 computeTrajectory(greenBallPos, greenTargetPos, true);
                                             } else {
                                                 GameData.shotAngle = angleBetween(ballPos, targetPos);
@@ -1370,7 +1370,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 GameData.inPlay = false;
                                 firstHitIndex = -1;
                                 lastHitIndex = -1;
-                                menuY = Math.abs(random.nextInt()) % 2;
+                                messageVariant = Math.abs(random.nextInt()) % 2;
                                 if (!GameData.inWater) {
                                     pathPoints = null;
                                     flags2 = null;
@@ -1381,7 +1381,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 return;
                             }
                             // Until golferActor.finished, the camera holds at the shot origin and
-                            // updateCursor runs each frame. After that, GameData.inFlight starts the
+                            // advanceScene runs each frame. After that, GameData.inFlight starts the
                             // flight.
                             if (!GameData.ballStopped) {
                                 if (!GameData.inFlight) {
@@ -1403,7 +1403,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     break;
                                 }
                                 // The flight advances one path point per frame while activeIndex
-                                // is at most pathLength + 1. skipFlight cuts it short and goes
+                                // is at most pathLength + 1. ballReturned cuts it short and goes
                                 // straight to the rest wait.
                                 if (activeIndex <= pathLength + 1 && !ballReturned) {
                                     if (activeIndex < 0) {
@@ -1609,23 +1609,23 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                             }
                             break;
                         case 7:
-                            // resetAll runs once per visit when outcome is 1 or 2, and
-                            // resetPending is armed again on leaving.
+                            // updateActors runs once per visit when outcome is 1 or 2, and
+                            // needsRedraw is armed again on leaving.
                             if (needsRedraw && (outcome == 1 || outcome == 2)) {
                                 updateActors();
                                 needsRedraw = false;
                             }
                             updateTiles(camX, camY);
-                            if (!GameData.holedOut && !isDefending) {
+                            if (!GameData.holedOut && !shotHoled) {
                                 drawPin();
                             }
-                            if (!GameData.inWater && !GameData.holedOut && !isDefending) {
+                            if (!GameData.inWater && !GameData.holedOut && !shotHoled) {
                                 drawBall(0, 0, -2);
                             }
                             // Unless replaying, popup 2 shows once per result and gameStarted2
                             // latches it.
                             if (!dialogOpen && !gameStarted2) {
-                                menuX = 2;
+                                popupType = 2;
                                 if (prepareMenu()) {
                                     return;
                                 }
@@ -1649,7 +1649,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 int[] arrowPositions = {1, 61, 123, 61, 62, 1, 62, 121};
                                 int limitY = 0;
                                 int limitX = 0;
-                                // mapTileWidths counts 8-pixel tiles, so the shift by 3 gives
+                                // playerScores counts 8-pixel tiles, so the shift by 3 gives
                                 // pixels. A cursorX closer than 128 to the right edge is pulled
                                 // back, so 40 tiles, or 320 pixels, allow at most cursorX 192.
                                 if ((playerScores[toIndex(GameData.onGreenMap)] << 3) - cursorX < 128) {
@@ -1662,7 +1662,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 short mapWidth;
                                 if (!GameData.onGreenMap) {
                                     if (enabled) {
-                                        menuX = 3;
+                                        popupType = 3;
                                         if (prepareMenu()) {
                                             return;
                                         }
@@ -1673,7 +1673,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     mapWidth = mapPixelWidth;
                                 } else {
                                     if (leftSoundPending) {
-                                        menuX = 3;
+                                        popupType = 3;
                                         if (prepareMenu()) {
                                             return;
                                         }
@@ -1758,7 +1758,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 short[] viewPos = new short[2];
                                 if (GameData.onGreenMap) {
                                     if (inverted) {
-                                        copyPos(greenPinPos, cursorPos2);
+                                        copyPos(greenPinPos, puttTarget);
                                     }
                                     if (GameData.putting) {
                                         GameData.club = 13;
@@ -1771,7 +1771,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 clampCamera(viewPos, GameData.aimOffsets[GameData.menuIndex][0], GameData.aimOffsets[GameData.menuIndex][1]);
                                 updateTiles(camX, camY);
                                 if (!paused2) {
-                                    menuX = 1;
+                                    popupType = 1;
                                     if (prepareMenu()) {
                                         return;
                                     }
@@ -1848,13 +1848,13 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 } else {
                                     GameData.lie = 7;
                                 }
-                                isDefending = GameData.holedOut;
+                                shotHoled = GameData.holedOut;
                                 shotHole = currentHole;
                                 shotSide = currentSide;
-                                // cartDistance is three quarters of the distance when the shot
+                                // shotLength is three quarters of the distance when the shot
                                 // began putting and one quarter otherwise. A distance of 80
                                 // gives 60 or 20.
-                                lastValue = distanceBetween(greenBallPos, greenTargetPos) * (isAttacking ? 3 : 1) / 4;
+                                shotLength = distanceBetween(greenBallPos, greenTargetPos) * (wasPutting ? 3 : 1) / 4;
                                 if (GameData.holedOut) {
                                     moveCounts = new int[2];
                                 }
@@ -1976,11 +1976,11 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                                 // holes, so 1, 2 or 4. After the last round,
                                                 // finished picks outcome 1 over 2.
                                                 if (round >= 1 << difficulty2) {
-                                                    if (gameStarted) {
+                                                    if (rankedFirst) {
                                                         outcome = 1;
                                                         counts[0] = 1;
                                                         saveCounts();
-                                                        gameStarted = false;
+                                                        rankedFirst = false;
                                                     } else {
                                                         outcome = 2;
                                                     }
@@ -2249,8 +2249,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                             openPage(0, 2);
                                             GameData.gameState = 101;
                                         } else {
-                                            // musicStarted keeps track 14 from being started again
-                                            // on every frame while selectOption returns 0 and
+                                            // commandPending keeps track 14 from being started again
+                                            // on every frame while handleMenuInput returns 0 and
                                             // waits.
                                             if (!commandPending) {
                                                 playTrack(14, -1);
@@ -2264,7 +2264,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                             commandPending = false;
                                             playTrack(14, 0);
                                             // Difficulty 2 on screen 13 goes on to state 123,
-                                            // which runs updateNameEntry, starting at entryIndex
+                                            // which runs updateHighscores, starting at bonusCount
                                             // -1.
                                             if (difficulty2 == 2 && gameMode == 13) {
                                                 sliding = false;
@@ -2275,7 +2275,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                                 GameData.gameState = 101;
                                             }
                                         }
-                                        gameStarted = false;
+                                        rankedFirst = false;
                                         break;
                                     case 2:
                                         {
@@ -2384,8 +2384,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 return;
                             }
                             if (distanceShown) {
-                                // replayIndex is clamped into replayPoints, and one point is drawn
-                                // per frame up to replayLength.
+                                // distanceCount is clamped into activeDistances, and one point is drawn
+                                // per frame up to distanceIndex.
                                 if (distanceCount < 0) {
                                     distanceCount = 0;
                                 }
@@ -2426,7 +2426,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 firstHitIndex = -1;
                                 lastHitIndex = -1;
                                 menuLocked = false;
-                                menuY = Math.abs(random.nextInt()) % 2;
+                                messageVariant = Math.abs(random.nextInt()) % 2;
                                 GameData.playState = 14;
                             } else {
                                 // Resuming exactly at firstHitIndex would hit the check in state 6
@@ -2445,7 +2445,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                             clampCamera(greenBallPos, 64, 96);
                             updateTiles(camX, camY);
                             if (!paused2) {
-                                menuX = 1;
+                                popupType = 1;
                                 if (prepareMenu()) {
                                     return;
                                 }
@@ -2486,7 +2486,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                     break;
                 case 120:
                     resetClip();
-                    graphics.drawImage(images[2], 0, 0, hudDelay);
+                    graphics.drawImage(images[2], 0, 0, anchorTopLeft);
                     // animFrame cycles from 0 to 9, so the text shows for 5 frames and hides for
                     // 5.
                     if (animFrame < 5) {
@@ -2517,7 +2517,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 		frameTimestamp = 0L;
 		aiReady = true;
 		showTutorial = true;
-		menuX = 0;
+		popupType = 0;
 		inverted = true;
 		GameData.shotPending = false;
 		isFading = false;
@@ -2675,11 +2675,11 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 				// An 8 by 16 sprite is cut from images[9] at sheet offset (120,74), placed 3 left
 				// of and 15 above the point.
 				graphics.setClip(GameData.greenPinPositions[currentHole][0] - camX - 3, GameData.greenPinPositions[currentHole][1] - camY - 15, 8, 16);
-				graphics.drawImage(images[9], GameData.greenPinPositions[currentHole][0] - camX - 3 - 120, GameData.greenPinPositions[currentHole][1] - camY - 15 - 74, hudDelay);
+				graphics.drawImage(images[9], GameData.greenPinPositions[currentHole][0] - camX - 3 - 120, GameData.greenPinPositions[currentHole][1] - camY - 15 - 74, anchorTopLeft);
 			} else
 			{
 				graphics.setClip(GameData.pinPositions[currentHole][0] - camX - 3, GameData.pinPositions[currentHole][1] - camY - 15, 8, 16);
-				graphics.drawImage(images[9], GameData.pinPositions[currentHole][0] - camX - 3 - 120, GameData.pinPositions[currentHole][1] - camY - 15 - 74, hudDelay);
+				graphics.drawImage(images[9], GameData.pinPositions[currentHole][0] - camX - 3 - 120, GameData.pinPositions[currentHole][1] - camY - 15 - 74, anchorTopLeft);
 			}
 			return;
 		}
@@ -2691,7 +2691,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 		pathPoints = null;
 		levelData = null;
 		flags2 = null;
-		titleImage = null;
+		bannerImage = null;
 		collectGarbage();
 		try
 		{
@@ -2930,17 +2930,17 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 		graphics.drawLine(13, 96, 18, 96);
 		graphics.drawLine(13, 96, 13, 102);
 		graphics.setClip(18, 96, 34, 9);
-		graphics.drawImage(images[9], -15 - 31, -13, hudDelay);
+		graphics.drawImage(images[9], -15 - 31, -13, anchorTopLeft);
 		String costText = "0Y";
 		// Centered mode shows 30 percent of the cost.
-		if(!fastMode)
+		if(!shortSwing)
 			costText = clubReach() + "Y";
 		else
 			costText = clubReach() * 3 / 10 + "Y";
 		drawText("0", 75, 93, 2, 0, 0);
 		drawText(costText, 22, 85, 1, 0, 0);
 		graphics.setClip(75 - barWidth, 98, barWidth, 10);
-		graphics.drawImage(images[9], -49, -20, hudDelay);
+		graphics.drawImage(images[9], -49, -20, anchorTopLeft);
 		if(animPhase == 4)
 		{
 			graphics.setClip(66, 106, 19, 6);
@@ -2954,29 +2954,29 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 			}
 		}
 		graphics.setClip(64, 101, 9, 5);
-		graphics.drawImage(images[9], -16, 16, hudDelay);
+		graphics.drawImage(images[9], -16, 16, anchorTopLeft);
 		graphics.setClip(64, 108, 9, 5);
-		graphics.drawImage(images[9], -16, 19, hudDelay);
+		graphics.drawImage(images[9], -16, 19, anchorTopLeft);
 		graphics.setClip(78, 101, 9, 5);
-		graphics.drawImage(images[9], -10, 16, hudDelay);
+		graphics.drawImage(images[9], -10, 16, anchorTopLeft);
 		graphics.setClip(78, 108, 9, 5);
-		graphics.drawImage(images[9], -10, 19, hudDelay);
+		graphics.drawImage(images[9], -10, 19, anchorTopLeft);
 		if(difficulty2 != 2)
 		{
-			// The gauge is capped at 59 pixels. gaugeOffsets has 20 entries, so energyLevel must
+			// The gauge is capped at 59 pixels. stepTable has 20 entries, so aimPower must
 			// stay within 1..20 when not centered. The centered index reaches at most 18.
-			int gaugeW = energyLevel * 3;
-			if(fastMode)
-				gaugeW = energyLevel * 10;
+			int gaugeW = aimPower * 3;
+			if(shortSwing)
+				gaugeW = aimPower * 10;
 			if(gaugeW >= 60)
 				gaugeW = 59;
 			int gaugeY = 0;
-			if(!fastMode)
-				gaugeY = Math.max(energyLevel - 1, 0);
+			if(!shortSwing)
+				gaugeY = Math.max(aimPower - 1, 0);
 			else
 				gaugeY = Math.max(gaugeW / 3 - 1, 0);
 			graphics.setClip(72 - gaugeW, 98 - stepTable[gaugeY], 5, 6);
-			graphics.drawImage(images[9], (72 - gaugeW) - 64, (98 - stepTable[gaugeY]) - 91, hudDelay);
+			graphics.drawImage(images[9], (72 - gaugeW) - 64, (98 - stepTable[gaugeY]) - 91, anchorTopLeft);
 			graphics.setClip(72 - gaugeW, 98 - stepTable[gaugeY], 5, 30);
 			graphics.setColor(0);
 			graphics.fillRect(73 - gaugeW, 104 - stepTable[gaugeY], 3, 5 + stepTable[gaugeY]);
@@ -2988,7 +2988,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 		if(difficulty2 == 0)
 		{
 			graphics.setClip(72 - GameData.spin * 2, 110, 7, 6);
-			graphics.drawImage(images[9], (67 - GameData.spin * 2) - 64, 19, hudDelay);
+			graphics.drawImage(images[9], (67 - GameData.spin * 2) - 64, 19, anchorTopLeft);
 		} else
 		{
 			int i;
@@ -3000,7 +3000,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 				i = barOffset;
 			}
 			graphics.setClip(72 - i, 110, 7, 6);
-			graphics.drawImage(images[9], (67 - i) - 64, 19, hudDelay);
+			graphics.drawImage(images[9], (67 - i) - 64, 19, anchorTopLeft);
 		}
 	}
 
@@ -3077,7 +3077,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 		// odd offset takes the low nibble, an even one the high.
 		int pixelOffset = ((tileBaseY + localY) * (32) * 2) + (tileBaseX + localX);
 		// Two 4-bit terrain values per byte, high nibble first.
-		byte nibbleValue = stageBytes[pixelOffset >> 1];
+		byte nibbleValue = terrainBytes[pixelOffset >> 1];
 		nibbleValue = (byte)((nibbleValue >> ((1 - (pixelOffset & 1)) << 2)) & 0x0f);
 		// tileKinds has seven entries, so nibbles 7 to 15 are reported as off-map.
 		if(nibbleValue > 6)
@@ -3097,7 +3097,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 		graphics.setClip(baseX + 0, baseY + 0, 22, 24);
 		if(images[9] == null)
 			loadImage((short)9);
-		graphics.drawImage(images[9], baseX + 0 - 97, baseY + 0 - 80, hudDelay);
+		graphics.drawImage(images[9], baseX + 0 - 97, baseY + 0 - 80, anchorTopLeft);
 		drawStringId(269, baseX + 25, baseY + 4, 0, 2, 6);
 		drawStringId(270, baseX + 103 - 1, baseY + 15, 1, 2, 6);
 		drawStringId(56, baseX + 37, baseY + 30, 0, 1, 0);
@@ -3124,7 +3124,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
       // The left cap is the 5x11 region of images[9] at column 98, row 106, shown through the
       // clip. The right cap uses column 103 and is drawn after the body at x + 5 + width, so the
       // whole box is width + 10 wide.
-      graphics.drawImage(images[9], x - 98, baseTile - 106, hudDelay);
+      graphics.drawImage(images[9], x - 98, baseTile - 106, anchorTopLeft);
       resetClip();
       graphics.setColor(0);
       graphics.drawLine(x + 5, baseTile, x + 5 + width, baseTile);
@@ -3140,7 +3140,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
       graphics.setColor(15435);
       graphics.drawLine(x + 5, baseTilePlus7, x + 5 + width, baseTilePlus7);
       graphics.setClip(x + 5 + width, baseTile, 5, 11);
-      graphics.drawImage(images[9], x + 5 + width - 103, baseTile - 106, hudDelay);
+      graphics.drawImage(images[9], x + 5 + width - 103, baseTile - 106, anchorTopLeft);
       drawStringId(labelId, x + 5, baseTilePlus2, 0, 0, 0);
    }
 
@@ -3283,12 +3283,12 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 
    private static void loadTerrain() {
       // Allocated once, so later calls return at once even if the read failed.
-      if(stageBytes == null) {
-         stageBytes = new byte[4096];
+      if(terrainBytes == null) {
+         terrainBytes = new byte[4096];
 
          try {
             DataInputStream in = new DataInputStream(Midlet.midlet.getClass().getResourceAsStream(textLines[10]));
-            in.readFully(stageBytes);
+            in.readFully(terrainBytes);
             in.close();
          } catch (Exception e) {
          }
@@ -3621,7 +3621,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
          break;
       case 2:
          ++charIndex;
-         // cursorPos wraps within 0 to frameLimit-1. After updatePageInfo(false) sets it to -1,
+         // charIndex wraps within 0 to frameLimit-1. After updatePageInfo(false) sets it to -1,
          // the first step right lands on 0.
          if(charIndex == frameLimit) {
             charIndex = 0;
@@ -3963,7 +3963,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             moveDistance = (short) (power * 18 / 20);
         if (GameData.putting) {
             syncCursor(true);
-            GameData.shotAngle = angleBetween(greenBallPos, cursorPos2);
+            GameData.shotAngle = angleBetween(greenBallPos, puttTarget);
             angle = GameData.shotAngle;
         } else {
             GameData.shotAngle = angleBetween(ballPos, targetPos);
@@ -4063,7 +4063,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     }
 
     protected static void updateVelocity(int angle) {
-        // Energy drops by one per call but is refilled to 2 while bounceCount is 4 or less, which
+        // Energy drops by one per call but is refilled to 2 while offsetY is 4 or less, which
         // allows five refills. After that it can fall below zero, which ends the loop in
         // simulateMove.
         offsetX--;
@@ -4567,7 +4567,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                     GameData.inWater = true;
                     return;
                 }
-                // The guard keeps the index within the six entries of levelStages.
+                // The guard keeps the index within the six entries of menuOrder.
                 if (tile <= 5) {
                     x += menuOrder[tile];
                 }
@@ -4836,10 +4836,10 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
          // Terrains 8, 4 and 6 give no roll; 8 also marks the ball lost.
          if (landTerrain != 8 && landTerrain != 4 && landTerrain != 6) {
             // Example: a 90-unit flight landing on terrain with factor 5 rolls 90/3*5/10 = 15.
-            // rollFactors needs an entry for every value terrainAt can return.
+            // rollFactors needs an entry for every value getTileAt can return.
             int roll = flightDistance / 3 * rollFactors[landTerrain] / 10;
             // A visible roll is stepped here only when it reaches 18 for clubs up to 6, 10 for
-            // clubs 7 to 10, or 4 for clubs 11 and 12; shorter rolls go straight to computeRoll.
+            // clubs 7 to 10, or 4 for clubs 11 and 12; shorter rolls go straight to simulateMove.
             if (GameData.club <= 6 && roll >= 18 || GameData.club >= 7 && GameData.club <= 10 && roll >= 10
                   || (GameData.club == 11 || GameData.club == 12) && roll >= 4) {
                // roll after landing
@@ -4942,7 +4942,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                }
                return;
             }
-            // No roll is drawn: stop equals landing and the remaining roll is left to computeRoll.
+            // No roll is drawn: stop equals landing and the remaining roll is left to simulateMove.
             updateSpeed(angleIndex, current[axis], startDetail[axis], targetDetail[axis], true);
             markerB = markerA;
             simulateMove(landTerrain, startMap, targetMap, angleIndex, direction, false, roll * 4);
@@ -5072,9 +5072,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             }
          }
          graphics.setClip(pos[0] - camX - 1, pos[1] - camY, 4, 4);
-         graphics.drawImage(images[9], pos[0] - camX - 1 - 14 - 79, pos[1] - camY - 4 - 95, hudDelay);
+         graphics.drawImage(images[9], pos[0] - camX - 1 - 14 - 79, pos[1] - camY - 4 - 95, anchorTopLeft);
          graphics.setClip(pos[0] - camX - 1, pos[1] - camY - 1, clipSize, clipSize);
-         graphics.drawImage(images[9], pos[0] - camX - imageX - 79, pos[1] - camY - imageY - 95, hudDelay);
+         graphics.drawImage(images[9], pos[0] - camX - imageX - 79, pos[1] - camY - imageY - 95, anchorTopLeft);
          return;
       }
       switch (mode) {
@@ -5114,7 +5114,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
       }
       if (GameData.club != 13) {
          int up = -1;
-         // Negative ballLift draws the ball higher: it climbs one pixel per frame in the first
+         // Negative lastScore draws the ball higher: it climbs one pixel per frame in the first
          // half of the flight and drops in the second, scrolling the camera by 3 when it would
          // leave the 0 to 128 rows.
          if (activeIndex <= markerA / 2) {
@@ -5188,15 +5188,15 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
       // The shadow moves up one pixel while the ball is in the air.
       if (lastScore != 0) {
          graphics.setClip(x - 1, y - 1, 4, 4);
-         graphics.drawImage(images[9], x - 1 - 14 - 79, y - 1 - 4 - 95, hudDelay);
+         graphics.drawImage(images[9], x - 1 - 14 - 79, y - 1 - 4 - 95, anchorTopLeft);
       } else {
          graphics.setClip(x - 1, y, 4, 4);
-         graphics.drawImage(images[9], x - 1 - 14 - 79, y - 4 - 95, hudDelay);
+         graphics.drawImage(images[9], x - 1 - 14 - 79, y - 4 - 95, anchorTopLeft);
       }
       // The clip shows one ball cell of the sprite sheet in images[9]; the shadow is drawn first
       // so the ball covers it.
       graphics.setClip(x - offset, y - offset + lastScore, size, size);
-      graphics.drawImage(images[9], x - srcX - 79, y - srcY + lastScore - 95, hudDelay);
+      graphics.drawImage(images[9], x - srcX - 79, y - srcY + lastScore - 95, anchorTopLeft);
       // The clamp applies after drawing, so it takes effect from the next frame.
       if (camY < 0) {
          camY = 0;
@@ -5205,18 +5205,18 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 
     public static void drawTargetMarker()
     {
-        int cursor_onscreen_x2;
-        int cursor_onscreen_y2;
+        int markerX;
+        int markerY;
     	// Clamping to the map bounds first keeps the marker and the distance text from leaving the
     	// map.
     	if (puttShot)
     	{
-    		if (cursorPos2[0] < 0) cursorPos2[0] = 0;
-    		if (cursorPos2[1] < 0) cursorPos2[1] = 0;
-    		if (cursorPos2[0] > altMapPixelWidth) cursorPos2[0] = altMapPixelWidth;
-    		if (cursorPos2[1] > altMapPixelHeight) cursorPos2[1] = altMapPixelHeight;
-    		cursor_onscreen_x2 = cursorPos2[0] - camX;
-            cursor_onscreen_y2 = cursorPos2[1] - camY;
+    		if (puttTarget[0] < 0) puttTarget[0] = 0;
+    		if (puttTarget[1] < 0) puttTarget[1] = 0;
+    		if (puttTarget[0] > altMapPixelWidth) puttTarget[0] = altMapPixelWidth;
+    		if (puttTarget[1] > altMapPixelHeight) puttTarget[1] = altMapPixelHeight;
+    		markerX = puttTarget[0] - camX;
+            markerY = puttTarget[1] - camY;
     	}
     	else
     	{
@@ -5227,13 +5227,13 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             if (GameData.onGreenMap)
             {
                 convertCoords(targetPos, greenTargetPos, true);
-                cursor_onscreen_x2 = greenTargetPos[0] - camX;
-                cursor_onscreen_y2 = greenTargetPos[1] - camY;
+                markerX = greenTargetPos[0] - camX;
+                markerY = greenTargetPos[1] - camY;
             }
             else
             {
-                cursor_onscreen_x2 = targetPos[0] - camX;
-                cursor_onscreen_y2 = targetPos[1] - camY;
+                markerX = targetPos[0] - camX;
+                markerY = targetPos[1] - camY;
             }
     	}
         // This is refreshed every frame from the tile under targetPos, before the tests below
@@ -5245,8 +5245,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         {
             if (animFrame3 > 2)
             {
-                graphics.setClip(cursor_onscreen_x2 - 4, cursor_onscreen_y2 - 3, 9, 7);
-                graphics.drawImage(images[9], cursor_onscreen_x2 - 4 - 64, cursor_onscreen_y2 - 3 - 97, hudDelay);
+                graphics.setClip(markerX - 4, markerY - 3, 9, 7);
+                graphics.drawImage(images[9], markerX - 4 - 64, markerY - 3 - 97, anchorTopLeft);
             }
         }
         else
@@ -5261,16 +5261,16 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             {
             	iY = animFrame3 % 4;
             }
-            graphics.setClip(cursor_onscreen_x2 - 1, cursor_onscreen_y2 - 1, 3, 3);
-            graphics.drawImage(images[9], (cursor_onscreen_x2 - 1) - 3 - 119, (cursor_onscreen_y2 - 1) - 9 - 91, hudDelay);
+            graphics.setClip(markerX - 1, markerY - 1, 3, 3);
+            graphics.drawImage(images[9], (markerX - 1) - 3 - 119, (markerY - 1) - 9 - 91, anchorTopLeft);
             if (!GameData.putting)
             {
-                graphics.setClip(cursor_onscreen_x2 - 4, (cursor_onscreen_y2 - 9) - iY, 9, 9);
-                graphics.drawImage(images[9], (cursor_onscreen_x2 - 4) - 119, (cursor_onscreen_y2 - 9) - iY - 91, hudDelay);
+                graphics.setClip(markerX - 4, (markerY - 9) - iY, 9, 9);
+                graphics.drawImage(images[9], (markerX - 4) - 119, (markerY - 9) - iY - 91, anchorTopLeft);
             }
 
             // This clip spans ±12 around the centre, which is the largest bracket size.
-            graphics.setClip(cursor_onscreen_x2 - 12, cursor_onscreen_y2 - 12, 25, 25);
+            graphics.setClip(markerX - 12, markerY - 12, 25, 25);
             graphics.setColor(16711680);
             int size = 0;
             // The bracket half-size is 12 for ticks 0-2 and 6-10, 10 for ticks 3-5, and 7 from
@@ -5295,14 +5295,14 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             // centre. For size 12, that is 12 to 6 px.
             int halfSize = size / 2;
             graphics.setColor(0xffffff);
-            graphics.drawLine(cursor_onscreen_x2 - size, cursor_onscreen_y2 - size, cursor_onscreen_x2 - halfSize, cursor_onscreen_y2 - size);
-            graphics.drawLine(cursor_onscreen_x2 + halfSize, cursor_onscreen_y2 - size, cursor_onscreen_x2 + size, cursor_onscreen_y2 - size);
-            graphics.drawLine(cursor_onscreen_x2 - size, cursor_onscreen_y2 - size, cursor_onscreen_x2 - size, cursor_onscreen_y2 - halfSize);
-            graphics.drawLine(cursor_onscreen_x2 - size, cursor_onscreen_y2 + halfSize, cursor_onscreen_x2 - size, cursor_onscreen_y2 + size);
-            graphics.drawLine(cursor_onscreen_x2 + size, cursor_onscreen_y2 + size, cursor_onscreen_x2 + size, cursor_onscreen_y2 + halfSize);
-            graphics.drawLine(cursor_onscreen_x2 + size, cursor_onscreen_y2 - halfSize, cursor_onscreen_x2 + size, cursor_onscreen_y2 - size);
-            graphics.drawLine(cursor_onscreen_x2 + size, cursor_onscreen_y2 + size, cursor_onscreen_x2 + halfSize, cursor_onscreen_y2 + size);
-            graphics.drawLine(cursor_onscreen_x2 - halfSize, cursor_onscreen_y2 + size, cursor_onscreen_x2 - size, cursor_onscreen_y2 + size);
+            graphics.drawLine(markerX - size, markerY - size, markerX - halfSize, markerY - size);
+            graphics.drawLine(markerX + halfSize, markerY - size, markerX + size, markerY - size);
+            graphics.drawLine(markerX - size, markerY - size, markerX - size, markerY - halfSize);
+            graphics.drawLine(markerX - size, markerY + halfSize, markerX - size, markerY + size);
+            graphics.drawLine(markerX + size, markerY + size, markerX + size, markerY + halfSize);
+            graphics.drawLine(markerX + size, markerY - halfSize, markerX + size, markerY - size);
+            graphics.drawLine(markerX + size, markerY + size, markerX + halfSize, markerY + size);
+            graphics.drawLine(markerX - halfSize, markerY + size, markerX - size, markerY + size);
         }
         if (!puttShot)
         {
@@ -5340,8 +5340,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         int iY = 0;
         if (puttShot)
         {
-            iX2 = cursorPos2[0] - camX;
-            iY2 = cursorPos2[1] - camY;
+            iX2 = puttTarget[0] - camX;
+            iY2 = puttTarget[1] - camY;
             iX = greenBallPos[0] - camX;
             iY = greenBallPos[1] - camY;
         }
@@ -5468,7 +5468,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 hudSlide = 9;
             }
             graphics.setClip(8, 25 - 2 * hudSlide, clipWidth, 2 * hudSlide);
-            graphics.drawImage(images[1], 8 - imageOffset, 25 - 2 * hudSlide, hudDelay);
+            graphics.drawImage(images[1], 8 - imageOffset, 25 - 2 * hudSlide, anchorTopLeft);
             drawText(s, 29, 21, 1, 0, 0);
             drawStringId(slope, 3, 2, 0, 0, 0);
         }
@@ -5501,7 +5501,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             drawRoundBox(103, 2, 20, 2176913);
             drawRoundBox(105, 4, 16, 4218065);
             // Eight (dx, dy) unit steps are indexed by windDirection * 2. windDirection must stay in 0..7
-            // here and in tileData.
+            // here and in packedRects.
             byte directions[] = { 0, -1, 1, -1, 1, 0, 1, 1, 0, 1, -1, 1, -1, 0, -1, -1 };
             if (GameData.playState == 5 || GameData.playState == 6)
             {
@@ -5536,9 +5536,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         {
             drawButton(108, 70, 17, 17, true);
             graphics.setClip(110, 72, 14, 14);
-            // images[4] is a strip of 14 px rows, and rowOffsets picks one row per currentHole (18
+            // images[4] is a strip of 14 px rows, and holeTypes picks one row per currentHole (18
             // entries).
-            graphics.drawImage(images[4], 110, 72 - 14 * holeTypes[currentHole], hudDelay);
+            graphics.drawImage(images[4], 110, 72 - 14 * holeTypes[currentHole], anchorTopLeft);
         }
         return;
     }
@@ -5636,7 +5636,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             iClipHeight = (iY + iClipHeight) - 5;
         }
         graphics.setClip(Math.max(iX, 106), Math.max(iY, 5), iClipWidth, iClipHeight);
-        graphics.drawImage(images[1], iX - iClipX, iY - iClipY, hudDelay);
+        graphics.drawImage(images[1], iX - iClipX, iY - iClipY, anchorTopLeft);
         return;
     }
 
@@ -5750,15 +5750,15 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         {
             // Maps distance to 1..20, using four times the reach when aim is locked. For example,
             // half the reach gives 11, and full reach gives 21, which is capped to 20.
-            energyLevel = (20 * distanceBetween(greenBallPos, cursorPos2) / (clubReach() * 4) + 1);
+            aimPower = (20 * distanceBetween(greenBallPos, puttTarget) / (clubReach() * 4) + 1);
         }
         else
         {
-            energyLevel = (20 * distanceBetween(ballPos, targetPos) / clubReach() + 1);
+            aimPower = (20 * distanceBetween(ballPos, targetPos) / clubReach() + 1);
         }
-        if (energyLevel > 20)
+        if (aimPower > 20)
         {
-            energyLevel = 20;
+            aimPower = 20;
         }
         return;
     }
@@ -5831,7 +5831,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 
     /**
      * When gameState is 101, tracks 5, 5, 6 and 7 are loaded into slots 0..3 once. Clearing
-     * musicLoaded otherwise makes them reload the next time gameState is 101.
+     * overlayVisible otherwise makes them reload the next time gameState is 101.
      */
     public static void updateMusic()
     {
@@ -5968,18 +5968,18 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             // at the bottom centre of the 8 by 16 clip. The image offset of 120, 74 brings that
             // part of images[9] under the clip.
             graphics.setClip(GameData.greenPinPositions[currentHole][0] - cursorX - 4, GameData.greenPinPositions[currentHole][1] - cursorY - 15, 8, 16);
-            graphics.drawImage(images[9], GameData.greenPinPositions[currentHole][0] - cursorX - 4 - 120, GameData.greenPinPositions[currentHole][1] - cursorY - 15 - 74, hudDelay);
+            graphics.drawImage(images[9], GameData.greenPinPositions[currentHole][0] - cursorX - 4 - 120, GameData.greenPinPositions[currentHole][1] - cursorY - 15 - 74, anchorTopLeft);
         } else {
             graphics.setClip(GameData.pinPositions[currentHole][0] - cursorX - 4, GameData.pinPositions[currentHole][1] - cursorY - 15, 8, 16);
-            graphics.drawImage(images[9], GameData.pinPositions[currentHole][0] - cursorX - 4 - 120, GameData.pinPositions[currentHole][1] - cursorY - 15 - 74, hudDelay);
+            graphics.drawImage(images[9], GameData.pinPositions[currentHole][0] - cursorX - 4 - 120, GameData.pinPositions[currentHole][1] - cursorY - 15 - 74, anchorTopLeft);
         }
     }
 
     public static void updateActors() {
-        // Empty slots are skipped, but every index below objectCount needs a valid offset.
+        // Empty slots are skipped, but every index below actorCount needs a valid offset.
         for (int i = 0; i < actorCount; ++i) {
             if (actors[i] != null) {
-                actors[i].load(entityFlags, entityIds[i]);
+                actors[i].load(objectData, objectOffsets[i]);
             }
         }
     }
@@ -6123,12 +6123,12 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     }
 
     public void drawBadge() {
-        // A code of -1 means unset, and it is filled from displayIndex on first use.
+        // A code of -1 means unset, and it is filled from hudMode on first use.
         if (directionCode == -1) {
             directionCode = hudMode;
         }
 
-        // stageColors has five entries, so only codes 0 to 4 draw the badge.
+        // sunColors has five entries, so only codes 0 to 4 draw the badge.
         if (directionCode < 5) {
             this.resetClip();
             graphics.setColor(sunColors[directionCode]);
@@ -6258,7 +6258,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         graphics.setColor(0x415706);
         graphics.drawRect(33, 33, 64, 64);
         graphics.setClip(32, 32, 64, 64);
-        graphics.drawImage(images[imgIndex], 32 - srcX, 32 - srcY, hudDelay);
+        graphics.drawImage(images[imgIndex], 32 - srcX, 32 - srcY, anchorTopLeft);
 
         // Frames of seven values carry an overlay: clip x, y, w, h and source offset x, y
         if (GameData.clubStats[animType][retryCount].length == 7) {
@@ -6269,7 +6269,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             graphics.drawImage(images[clipIndex],
                     32 + GameData.clubStats[animType][retryCount][1] - GameData.clubStats[animType][retryCount][5],
                     32 + GameData.clubStats[animType][retryCount][2] - GameData.clubStats[animType][retryCount][6],
-                    hudDelay);
+                    anchorTopLeft);
         }
 
         if (animType == 2 && retryCount == 5) {
@@ -6516,67 +6516,67 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         resetClip();
     }
 
-    private void drawPagedList(boolean isLevel2) {
-        // With marginX 6 this gives 6 + 3 - 1 = 8 rows.
-        int totalItems = isLevel2 ? GameData.marginX + (GameData.marginX >> 1) - 1 : GameData.colorMap.length;
-        int offset = isLevel2 ? GameData.screenBottom : 0;
-        int totalPages = isLevel2 ? entryPageCount : levelPageCount;
+    private void drawPagedList(boolean isHelp) {
+        // With helpLineCount 6 this gives 6 + 3 - 1 = 8 rows.
+        int totalItems = isHelp ? GameData.helpLineCount + (GameData.helpLineCount >> 1) - 1 : GameData.aboutLines.length;
+        int offset = isHelp ? GameData.helpFirstString : 0;
+        int totalPages = isHelp ? helpPageCount : aboutPageCount;
         int yPos = 0;
 
         this.restoreBanner(0, 128, 22, 116);
 
         // A page shows rows pageIndex*9 up to the eighth row after it, cut at the last item.
-        int startIdx = tickCounter * 9;
-        int endIdx = Math.min((tickCounter + 1) * 9 - 1, totalItems - 1);
+        int startIdx = pageIndex * 9;
+        int endIdx = Math.min((pageIndex + 1) * 9 - 1, totalItems - 1);
 
         for (int i = startIdx; i <= endIdx; i++) {
-            // Every third row of the level-2 list is left blank
-            if (isLevel2 && (i + 1) % 3 == 0) {
+            // Every third row of the help list is left blank
+            if (isHelp && (i + 1) % 3 == 0) {
                 yPos += 9;
                 continue;
             }
 
             int xPos;
 
-            if (isLevel2 && i % 3 == 0) {
+            if (isHelp && i % 3 == 0) {
                 xPos = 12;
-            } else if (isLevel2) {
+            } else if (isHelp) {
                 xPos = 17;
             } else {
-                int textWidth = this.measureText(textLines[GameData.colorMap[i + offset]], 1);
+                int textWidth = this.measureText(textLines[GameData.aboutLines[i + offset]], 1);
                 xPos = (128 - textWidth) >> 1;
             }
 
             int itemIndex;
 
-            if (isLevel2) {
+            if (isHelp) {
                 // Each group of three rows maps to two items, the third being blank. Row 3 gives
                 // item 2, and row 4 gives item 3, before the offset.
                 itemIndex = (i / 3 << 1) + i % 3 + offset;
             } else {
-                itemIndex = GameData.colorMap[i + offset];
+                itemIndex = GameData.aboutLines[i + offset];
             }
 
             this.drawStringId(itemIndex, xPos, 28 + yPos, 0, 1, 0);
             yPos += 9;
         }
 
-        this.drawText(Integer.toString(tickCounter + 1) + "/" + Integer.toString(totalPages), 124, 106, 1, 1, 2);
+        this.drawText(Integer.toString(pageIndex + 1) + "/" + Integer.toString(totalPages), 124, 106, 1, 1, 2);
         this.drawArrow(62, 23, 2);
         this.drawArrow(62, 107, 3);
 
         if (keyAction == 3) {
-            tickCounter++;
-            if (tickCounter >= totalPages) {
-                tickCounter = 0;
+            pageIndex++;
+            if (pageIndex >= totalPages) {
+                pageIndex = 0;
             }
             keyAction = 0;
         }
 
         if (keyAction == 1) {
-            tickCounter--;
-            if (tickCounter < 0) {
-                tickCounter = totalPages - 1;
+            pageIndex--;
+            if (pageIndex < 0) {
+                pageIndex = totalPages - 1;
             }
             keyAction = 0;
         }
@@ -6584,7 +6584,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         // Confirm rewinds to the first page but leaves keyAction for the caller. Cancel is
         // consumed here.
         if (keyAction == 7 || keyAction == 5) {
-            tickCounter = 0;
+            pageIndex = 0;
         }
 
         keyAction = keyAction == 6 ? 0 : keyAction;
@@ -6617,57 +6617,57 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     }
 
 	private boolean prepareMenu() {
-		if (menuX >= 1 && menuX <= 9) {
-            if ((menuX == 1 || menuX > 2) && currentSide == 0 || menuX == 2 && shotSide == 0) {
+		if (popupType >= 1 && popupType <= 9) {
+            if ((popupType == 1 || popupType > 2) && currentSide == 0 || popupType == 2 && shotSide == 0) {
                 if (golfer == 4) arrowDirection = 1; else
                     arrowDirection = 0;
             } else
             if (golfer == 4) arrowDirection = 0; else
                 arrowDirection = 1;
-            if (menuX == 1) { int idx;int shotNumber = holeStrokes[currentHole][gameMode != 13 ? currentSide : round] + 1;
-                switch(menuStep) {
+            if (popupType == 1) { int idx;int shotNumber = holeStrokes[currentHole][gameMode != 13 ? currentSide : round] + 1;
+                switch(popupStep) {
                     case 0:
                         // Step 0 builds no lines. It moves to step 1 and returns true, so a later
                         // call builds the first page.
-                        menuStep = 1;
+                        popupStep = 1;
                         return true;
 
                     case 8:
                         // The end message shows only when holeCount is 18. Otherwise the popup
                         // ends here.
                         if (GameData.playState == 18) {
-                            menuItems = new String[1];
-                            menuItems[0] = textLines[140];
+                            popupLines = new String[1];
+                            popupLines[0] = textLines[140];
                             break;
                         } else {
-                            menuStep = 0;
+                            popupStep = 0;
                             return false;
                         }
 
                     case 1:
                         idx = 0;
                         if (gameMode == 2 || gameMode == 13) {
-                            menuItems = new String[2];
+                            popupLines = new String[2];
                         } else {
-                            menuItems = new String[3];
+                            popupLines = new String[3];
                             if (golfer == 4) playerNameId = 24; else
                                 playerNameId = 260;
                             int titleIndex = -1;
                             if (currentSide != 0) titleIndex = playerNameId != 260 ? 22 : 24;
                             else
                                 titleIndex = playerNameId;
-                            if (titleIndex > -1) menuItems[0] = (new StringBuffer()).append(textLines[titleIndex]).append(textLines[59]).toString();
+                            if (titleIndex > -1) popupLines[0] = (new StringBuffer()).append(textLines[titleIndex]).append(textLines[59]).toString();
                             idx++;
                         }
                         if (shotNumber == 1) {
-                            menuItems[idx] = textLines[332];
+                            popupLines[idx] = textLines[332];
                         } else {
-                            menuItems[idx] = (new StringBuffer()).append(textLines[144]).append(Integer.toString(shotNumber)).toString();
+                            popupLines[idx] = (new StringBuffer()).append(textLines[144]).append(Integer.toString(shotNumber)).toString();
                         }
                         idx++;
                         // Integer math: a distance of 10 shows as 7.
-                        if (GameData.putting) menuItems[idx] = (new StringBuffer()).append(Integer.toString(distanceBetween(greenBallPos, greenPinPos) * 3 / 4)).append(textLines[150]).append(textLines[149]).toString(); else
-                            menuItems[idx] = (new StringBuffer()).append(Integer.toString(distanceBetween(ballPos, pinPos))).append(textLines[151]).append(textLines[149]).toString();
+                        if (GameData.putting) popupLines[idx] = (new StringBuffer()).append(Integer.toString(distanceBetween(greenBallPos, greenPinPos) * 3 / 4)).append(textLines[150]).append(textLines[149]).toString(); else
+                            popupLines[idx] = (new StringBuffer()).append(Integer.toString(distanceBetween(ballPos, pinPos))).append(textLines[151]).append(textLines[149]).toString();
                         break;
 
                     case 2:
@@ -6694,18 +6694,18 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                         if (gameMode == 25 && holesWon >= cpuHolesWon) if (holeDone[1]) canMove = holeStrokes[currentHole][0] + 1 < holeStrokes[currentHole][1]; else
                             if (!holeDone[1]) canMove = holeStrokes[currentHole][0] < holeStrokes[currentHole][1];
                         if (canMove) {
-                            menuItems = new String[2];
-                            menuItems[0] = textLines[114];
-                            menuItems[1] = textLines[115];
+                            popupLines = new String[2];
+                            popupLines[0] = textLines[114];
+                            popupLines[1] = textLines[115];
                         } else
                         if (idx != 0) {
-                            menuItems = new String[2];
-                            menuItems[0] = textLines[114];
-                            menuItems[1] = textLines[116];
+                            popupLines = new String[2];
+                            popupLines[0] = textLines[114];
+                            popupLines[1] = textLines[116];
                         } else {
-                            // No lines are built for this step. Returning true with menuStep 3
+                            // No lines are built for this step. Returning true with popupStep 3
                             // lets the next call build step 3.
-                            menuStep = 3;
+                            popupStep = 3;
                             return true;
                         }
                         break;
@@ -6715,16 +6715,16 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                         // 1 and strings[122]. Anything else jumps to step 8.
                         int diff = GameData.parByHole[currentHole] - shotNumber;
                         if (!GameData.putting || diff < 0 || diff > 3) {
-                            menuStep = 8;
+                            popupStep = 8;
                             return true;
                         }
-                        menuItems = new String[2];
-                        menuItems[0] = textLines[120];
-                        menuItems[1] = textLines[120 + diff + 1];
+                        popupLines = new String[2];
+                        popupLines[0] = textLines[120];
+                        popupLines[1] = textLines[120 + diff + 1];
                         break;
                 }
             } else
-            if (menuX == 2) {
+            if (popupType == 2) {
                     int slot;
                     if (gameMode != 13) slot = shotSide;
                     else
@@ -6733,28 +6733,28 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                     int strokes = holeStrokes[shotHole][slot];
                     int idx = 0;
                     int savedLevel = currentHole;
-                    // getTileAt and isInBounds read currentHole, so it is swapped to shotHole
+                    // getTileAt and insideDetail read currentHole, so it is swapped to shotHole
                     // here and restored straight after. Nothing in between may return early.
                     currentHole = shotHole;
                     boolean useLast = insideDetail(targetPos, false);
                     short tile = getTileAt(useLast ? greenTargetPos : targetPos, useLast);
                     currentHole = savedLevel;
-                    // Reaching 12 strokes before gameStarted diverts once to step 9. The menuStep
+                    // Reaching 12 strokes before shotHoled diverts once to step 9. The popupStep
                     // != 9 test keeps this from looping when the popup is rebuilt.
-                    if (strokes >= 12 && !isDefending && menuStep != 9) {
-                        menuStep = 9;
+                    if (strokes >= 12 && !shotHoled && popupStep != 9) {
+                        popupStep = 9;
                         return true;
                     }
-                    if (menuStep == 9) {
-                        menuItems = null;
-                        menuItems = new String[1];
-                        menuItems[0] = textLines[141];
+                    if (popupStep == 9) {
+                        popupLines = null;
+                        popupLines = new String[1];
+                        popupLines[0] = textLines[141];
                     } else
-                    if (isDefending) {
-                        if (menuStep != 7 && menuStep != 8) menuStep = 7;
+                    if (shotHoled) {
+                        if (popupStep != 7 && popupStep != 8) popupStep = 7;
                         // diff is strokes minus par. A hole in one (strokes 1) wins over every
                         // diff case.
-                        if (menuStep == 7) { int diff = strokes - GameData.parByHole[shotHole];
+                        if (popupStep == 7) { int diff = strokes - GameData.parByHole[shotHole];
                             // commandPending lets each popup play its sound only once across
                             // redraws. The close branch of updatePopup clears it.
                             if (!commandPending && diff < 0) {
@@ -6762,73 +6762,73 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 commandPending = true;
                             }
                             if (strokes == 1) {
-                                menuItems = new String[2];
-                                menuItems[0] = textLines[125];
-                                menuItems[1] = textLines[126];
+                                popupLines = new String[2];
+                                popupLines[0] = textLines[125];
+                                popupLines[1] = textLines[126];
                             } else
                             if (diff >= -3 && diff < 0) {
-                                menuItems = new String[2];
+                                popupLines = new String[2];
                                 // diff -3..-1 picks a pair counting down from 133: -1 gives
                                 // 131/132, -2 gives 129/130, -3 gives 127/128.
-                                menuItems[0] = textLines[133 + diff * 2];
-                                menuItems[1] = textLines[133 + diff * 2 + 1];
+                                popupLines[0] = textLines[133 + diff * 2];
+                                popupLines[1] = textLines[133 + diff * 2 + 1];
                             } else
                             if (diff == 0) {
-                                menuItems = new String[1];
-                                menuItems[0] = textLines[133];
+                                popupLines = new String[1];
+                                popupLines[0] = textLines[133];
                             } else
                             if (diff == 1) {
-                                menuItems = new String[3];
-                                menuItems[0] = textLines[134];
-                                menuItems[1] = textLines[135];
-                                menuItems[2] = textLines[136];
+                                popupLines = new String[3];
+                                popupLines[0] = textLines[134];
+                                popupLines[1] = textLines[135];
+                                popupLines[2] = textLines[136];
                             } else
                             if (diff == 2 || diff == 3) {
-                                menuItems = new String[1];
-                                menuItems[0] = textLines[137 + diff - 2];
+                                popupLines = new String[1];
+                                popupLines[0] = textLines[137 + diff - 2];
                             } else {
-                                menuItems = new String[2];
-                                menuItems[0] = (new StringBuffer()).append(Integer.toString(diff)).append(textLines[139]).toString();
-                                menuItems[1] = textLines[108 + menuY];
+                                popupLines = new String[2];
+                                popupLines[0] = (new StringBuffer()).append(Integer.toString(diff)).append(textLines[139]).toString();
+                                popupLines[1] = textLines[108 + messageVariant];
                             }
                         } else
-                        if (menuStep == 8) {
+                        if (popupStep == 8) {
                             if ((gameMode == 25 || gameMode == 24) && holeDone[0] && holeDone[1]) {
                                 int diff = 0;
                                 if (gameMode == 24) diff = totalStrokes[0] - totalStrokes[1];
                                 if (gameMode == 25) diff = cpuHolesWon - holesWon;
                                 if (golfer == 4) arrowDirection = 1; else
                                     arrowDirection = 0;
-                                menuItems = new String[1];
-                                if (diff < 0) menuItems[0] = (new StringBuffer()).append(Integer.toString(Math.abs(diff))).append(textLines[117]).toString(); else
-                                    if (diff > 0) menuItems[0] = (new StringBuffer()).append(Integer.toString(diff)).append(textLines[118]).toString(); else
-                                        menuItems[0] = textLines[119];
+                                popupLines = new String[1];
+                                if (diff < 0) popupLines[0] = (new StringBuffer()).append(Integer.toString(Math.abs(diff))).append(textLines[117]).toString(); else
+                                    if (diff > 0) popupLines[0] = (new StringBuffer()).append(Integer.toString(diff)).append(textLines[118]).toString(); else
+                                        popupLines[0] = textLines[119];
                             } else {
-                                menuStep = 0;
+                                popupStep = 0;
                                 return false;
                             }
                         }
                     } else
-                    if (!GameData.inWater && tile != 6 && (tile != 9 || isAttacking)) {
-                        if (menuStep == 0) menuStep = 6;
-                        switch(menuStep) {
+                    if (!GameData.inWater && tile != 6 && (tile != 9 || wasPutting)) {
+                        if (popupStep == 0) popupStep = 6;
+                        switch(popupStep) {
                             default:
                                 break;
 
                             case 6:
-                                if (isAttacking) {
+                                if (wasPutting) {
                                     if (GameData.putting) {
-                                        menuItems = new String[1];
-                                        menuItems[0] = (new StringBuffer()).append(Integer.toString(lastValue)).append(textLines[152]).toString();
+                                        popupLines = new String[1];
+                                        popupLines[0] = (new StringBuffer()).append(Integer.toString(shotLength)).append(textLines[152]).toString();
                                     } else {
-                                        menuItems = new String[2];
-                                        menuItems[0] = (new StringBuffer()).append(Integer.toString(lastValue)).append(textLines[152]).toString();
-                                        menuItems[1] = textLines[tile + 62];
+                                        popupLines = new String[2];
+                                        popupLines[0] = (new StringBuffer()).append(Integer.toString(shotLength)).append(textLines[152]).toString();
+                                        popupLines[1] = textLines[tile + 62];
                                     }
                                 } else {
-                                    menuItems = new String[2];
-                                    menuItems[0] = textLines[tile + 62];
-                                    menuItems[1] = (new StringBuffer()).append(Integer.toString(lastValue)).append(textLines[153]).toString();
+                                    popupLines = new String[2];
+                                    popupLines[0] = textLines[tile + 62];
+                                    popupLines[1] = (new StringBuffer()).append(Integer.toString(shotLength)).append(textLines[153]).toString();
                                 }
                                 break;
 
@@ -6839,11 +6839,11 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                         // unless a transition is already running.
                                         if (moveCounts[shotSide] != 0 && !pendingSave) {
                                             if (strokes >= 12) {
-                                                menuStep = 9;
+                                                popupStep = 9;
                                                 return true;
                                             }
                                             pendingSave = false;
-                                            menuStep = 0;
+                                            popupStep = 0;
                                             return false;
                                         }
                                         if (!pendingSave) {
@@ -6851,13 +6851,13 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                             if (shotSide == 0) exiting = true;
                                         }
                                         if (moveCounts[shotSide] == 0) moveCounts[shotSide] = 1;
-                                        menuItems = new String[1];
+                                        popupLines = new String[1];
                                         // Distance above 5, below 3, or 3 to 5 inclusive picks
                                         // strings 110, 112 or 111.
-                                        if (dist > 5) menuItems[0] = textLines[110]; else
-                                            if (dist < 3) menuItems[0] = textLines[112]; else {
-                                                menuItems = new String[1];
-                                                menuItems[0] = textLines[111];
+                                        if (dist > 5) popupLines[0] = textLines[110]; else
+                                            if (dist < 3) popupLines[0] = textLines[112]; else {
+                                                popupLines = new String[1];
+                                                popupLines[0] = textLines[111];
                                             }
                                             if (!commandPending) {
                                                 playTrack(0, 1);
@@ -6865,130 +6865,130 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                             }
                                 } else
                                 if (tile == 1 && GameData.shotPower > 16 && GameData.spin == 0 && GameData.club != 13) {
-                                    menuItems = new String[1];
-                                    menuItems[0] = textLines[107];
+                                    popupLines = new String[1];
+                                    popupLines[0] = textLines[107];
                                 } else
                                 if (strokes >= 12) {
-                                    menuStep = 9;
+                                    popupStep = 9;
                                     return true;
                                 } else {
-                                    menuStep = 8;
+                                    popupStep = 8;
                                     return true;
                                 }
                                 break;
 
                             case 8:
                                 if (tile == 0) {
-                                    menuStep = 0;
+                                    popupStep = 0;
                                     return false;
                                 }
                                 if (tile == 1 && missDistance < 10) {
-                                    menuItems = new String[1];
-                                    menuItems[0] = textLines[113];
+                                    popupLines = new String[1];
+                                    popupLines[0] = textLines[113];
                                     if (!commandPending) {
                                         playTrack(9, 1);
                                         commandPending = true;
                                     }
                                 } else
                                 if (strokes >= 12) {
-                                    menuStep = 9;
+                                    popupStep = 9;
                                     return true;
                                 } else {
-                                    menuStep = 0;
+                                    popupStep = 0;
                                     return false;
                                 }
                                 break;
                         }
                     } else {
-                        if (menuStep == 0) menuStep = 4;
-                        switch(menuStep) {
+                        if (popupStep == 0) popupStep = 4;
+                        switch(popupStep) {
                             case 4:
-                                menuItems = new String[1];
-                                menuItems[0] = textLines[68];
+                                popupLines = new String[1];
+                                popupLines[0] = textLines[68];
                                 if (GameData.inWater)
-                                    menuItems[0] = textLines[70];
+                                    popupLines[0] = textLines[70];
                                 break;
 
                             case 5: 
-                                menuItems = new String[1];
-                                menuItems[0] = textLines[108 + menuY];
+                                popupLines = new String[1];
+                                popupLines[0] = textLines[108 + messageVariant];
                                 break;
                         }
                     }
             } else
-            if (menuX == 3) {
-                if (menuStep == 0) menuStep = 6;
-                if (menuStep == 6) {
-                    menuItems = new String[1];
+            if (popupType == 3) {
+                if (popupStep == 0) popupStep = 6;
+                if (popupStep == 6) {
+                    popupLines = new String[1];
                     if (!GameData.onGreenMap)
-                        menuItems[0] = textLines[189];
+                        popupLines[0] = textLines[189];
                     else
-                        menuItems[0] = textLines[190];
+                        popupLines[0] = textLines[190];
                     // Advances straight to 7, so dismissing this page moves on to step 8 through
                     // updatePopup.
-                    menuStep++;
+                    popupStep++;
                 } else
-                if (menuStep == 8) if (!GameData.onGreenMap && GameData.tipsOn && showTutorial) {
-                    menuItems = new String[7];
+                if (popupStep == 8) if (!GameData.onGreenMap && GameData.tipsOn && showTutorial) {
+                    popupLines = new String[7];
                     for (int i = 0; i < 7; i++)
-                        menuItems[i] = textLines[71 + i];
+                        popupLines[i] = textLines[71 + i];
 
                 } else {
-                    menuStep = 0;
+                    popupStep = 0;
                     return false;
                 }
-            } else if (menuX == 4) {
-                if(menuStep == 0)menuStep = 7;
-                if(menuStep==7){
+            } else if (popupType == 4) {
+                if(popupStep == 0)popupStep = 7;
+                if(popupStep==7){
                     if(difficulty2 == 0) {
-                        menuItems = new String[3];
-                        for(int i=0; i<3; i++) menuItems[i] = textLines[81+i];
+                        popupLines = new String[3];
+                        for(int i=0; i<3; i++) popupLines[i] = textLines[81+i];
                     } else if(difficulty2 == 1 || difficulty2 == 2) {
-                        menuItems = new String[3];
-                        for(int i=0; i<3; i++) menuItems[i] = textLines[81+i];
+                        popupLines = new String[3];
+                        for(int i=0; i<3; i++) popupLines[i] = textLines[81+i];
                     }
-                } else if(menuStep == 8) {
+                } else if(popupStep == 8) {
                     if(difficulty2 == 0) {
-                        menuItems = new String[6];
-                        for(int i=0; i<6; i++) menuItems[i] = textLines[84+i];
+                        popupLines = new String[6];
+                        for(int i=0; i<6; i++) popupLines[i] = textLines[84+i];
                     } else if(difficulty2 == 1) {
-                        menuItems = new String[5];
-                        for(int i=0; i<5; i++) menuItems[i] = textLines[92+i];
+                        popupLines = new String[5];
+                        for(int i=0; i<5; i++) popupLines[i] = textLines[92+i];
                     } else {
-                        menuItems = new String[7];
-                        for(int i=0; i<7; i++) menuItems[i] = textLines[92+i];
+                        popupLines = new String[7];
+                        for(int i=0; i<7; i++) popupLines[i] = textLines[92+i];
                     }
                 }
-            } else if (menuX == 6) {
-                if(menuStep == 0) menuStep = 7;
-                if(menuStep == 7) {
-                    menuItems = new String[7];
+            } else if (popupType == 6) {
+                if(popupStep == 0) popupStep = 7;
+                if(popupStep == 7) {
+                    popupLines = new String[7];
                     for(int i=0; i<7; i++) {
-                        menuItems[i] = textLines[71+i];
+                        popupLines[i] = textLines[71+i];
                     }
-                } else if(menuStep == 8) {
-                    menuItems = new String[3];
+                } else if(popupStep == 8) {
+                    popupLines = new String[3];
                     for(int i=0; i<3; i++) {
-                        menuItems[i] = textLines[78+i];
+                        popupLines[i] = textLines[78+i];
                     }
                 }
-            } else if (menuX == 7) {
-                if(menuStep == 0) menuStep = 7;
-                if(menuStep == 7) {
-                    menuItems = new String[6];
-                    for(int i=0; i<2; i++) menuItems[i] = textLines[71+i];
-                    for(int i=0; i<4; i++) menuItems[i+2] = textLines[99+i];
+            } else if (popupType == 7) {
+                if(popupStep == 0) popupStep = 7;
+                if(popupStep == 7) {
+                    popupLines = new String[6];
+                    for(int i=0; i<2; i++) popupLines[i] = textLines[71+i];
+                    for(int i=0; i<4; i++) popupLines[i+2] = textLines[99+i];
                 }
-                if(menuStep == 8) {
-                    menuItems = new String[4];
-                    for(int i=0; i<4; i++) menuItems[i] = textLines[103+i];
+                if(popupStep == 8) {
+                    popupLines = new String[4];
+                    for(int i=0; i<4; i++) popupLines[i] = textLines[103+i];
                 }
             } else {
                 // Type 8 is always shown as step 8, so updatePopup treats it as a last page.
-                if (menuX == 8) {
-                    menuStep = 8;
-                    menuItems = new String[1];
-                    menuItems[0] = textLines[309];
+                if (popupType == 8) {
+                    popupStep = 8;
+                    popupLines = new String[1];
+                    popupLines[0] = textLines[309];
                 }
             }
             // Types 5 and 9 build nothing here. updatePopup then draws any lines still held, or
@@ -6996,13 +6996,13 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             return updatePopup();
         } else {
             // Menu types outside 1..9 show nothing and reset the step.
-            menuStep = 0;
+            popupStep = 0;
         }
         return false;
 	}
 
     public boolean updatePopup() {
-        if (menuItems == null) {
+        if (popupLines == null) {
             return false;
         } else {
             // A timestamp of 0 means the timer starts with this first drawn frame.
@@ -7012,9 +7012,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             // The popup stays up until key action 5 or 7, or until 2000 ms have passed. Menu types
             // above 2 other than 9 ignore the timeout and wait for the key, and type 3 does so
             // only at step 8.
-            if (keyAction != 5 && keyAction != 7 && (System.currentTimeMillis() - frameTimestamp <= 2000L || menuX > 2 && (menuX != 3 || menuStep == 8) && menuX != 9)) {
+            if (keyAction != 5 && keyAction != 7 && (System.currentTimeMillis() - frameTimestamp <= 2000L || popupType > 2 && (popupType != 3 || popupStep == 8) && popupType != 9)) {
             //Message Box Design
-                int height = menuItems.length * 7 + 2 * (menuItems.length + 1);
+                int height = popupLines.length * 7 + 2 * (popupLines.length + 1);
                 height = height >= 38 ? height : 38;
                 height += 4;
                 int boxHeight = Math.min(94, height);
@@ -7029,17 +7029,17 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 graphics.setClip(6, boxY + 4 + 2, 27, 30); //アイコン
                 // arrowDirection 0 or 1 shifts the image by one 27 px frame, so the clip set above
                 // shows either the left or the right half.
-                graphics.drawImage(images[5], 6 - 27 * arrowDirection, boxY + 4 + 2, hudDelay);
-                int widths[] = new int[menuItems.length];
+                graphics.drawImage(images[5], 6 - 27 * arrowDirection, boxY + 4 + 2, anchorTopLeft);
+                int widths[] = new int[popupLines.length];
                 int maxWidth = 0;
-                for (int i = 0; i < menuItems.length; i++) {
-                    widths[i] = measureText(menuItems[i], 0);
+                for (int i = 0; i < popupLines.length; i++) {
+                    widths[i] = measureText(popupLines[i], 0);
                     if (widths[i] > maxWidth)
                         maxWidth = widths[i];
                 }
 
-                for (int i = 0; i < menuItems.length; i++)
-                    drawText(menuItems[i].toUpperCase(), 36, boxY + 2 + 2 + 9 * i, 0, 0, 0);
+                for (int i = 0; i < popupLines.length; i++)
+                    drawText(popupLines[i].toUpperCase(), 36, boxY + 2 + 2 + 9 * i, 0, 0, 0);
 
             } else {
                 // Closing clears the per-popup state, so the next popup restarts its timer and may
@@ -7049,10 +7049,10 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 frameTimestamp = 0L;
                 // The key is consumed so it does not dismiss the next page as well.
                 if (keyAction == 5 || keyAction == 7) {
-                    if (menuX == 3 && menuStep == 8) {
+                    if (popupType == 3 && popupStep == 8) {
                         showTutorial = false;
                     }
-                    if (menuX == 7 && menuStep == 8) {
+                    if (popupType == 7 && popupStep == 8) {
                         canSkip = false;
                     }
                     keyAction = 0;
@@ -7060,32 +7060,32 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 }
                 // Steps 1 and 2 with tips, and steps 4, 6 and 7, have a follow-up step. The step
                 // advances and true is returned so the next call builds that step's lines.
-                if ((menuStep == 1 || menuStep == 2) && GameData.putting || menuStep == 4 || menuStep == 6 || menuStep == 7) {
-                    menuStep++;
+                if ((popupStep == 1 || popupStep == 2) && GameData.putting || popupStep == 4 || popupStep == 6 || popupStep == 7) {
+                    popupStep++;
                     return true;
                 }
                 // Steps 1 and 2 without tips, and steps 3, 5, 8 and 9, are last steps. They end
-                // the popup (menuStep 0, return false) unless one of the jumps below applies.
-                if ((menuStep == 1 || menuStep == 2) && !GameData.putting || menuStep == 3 || menuStep == 5 || menuStep == 8 || menuStep == 9) {
-                    if (menuX == 1 && menuStep == 3) {
-                        menuStep = 8;
+                // the popup (popupStep 0, return false) unless one of the jumps below applies.
+                if ((popupStep == 1 || popupStep == 2) && !GameData.putting || popupStep == 3 || popupStep == 5 || popupStep == 8 || popupStep == 9) {
+                    if (popupType == 1 && popupStep == 3) {
+                        popupStep = 8;
                         return true;
                     }
                     // Same 12-stroke diversion as in prepareMenu, checked at close so step 9
                     // follows the current page.
-                    if (menuX == 2 && menuStep != 9 && !isDefending && holeStrokes[shotHole][gameMode != 13 ? (int) shotSide : (int) round] >= 12) {
-                        menuStep = 9;
+                    if (popupType == 2 && popupStep != 9 && !shotHoled && holeStrokes[shotHole][gameMode != 13 ? (int) shotSide : (int) round] >= 12) {
+                        popupStep = 9;
                         return true;
                     }
-                    menuStep = 0;
+                    popupStep = 0;
                     return false;
                 }
                 // Any other step drops its lines and still returns true.
-                menuItems = null;
+                popupLines = null;
             }
         // Menu types 4 to 7, and type 3 at step 8, set this highlight on every call that reaches
         // here.
-        if (menuX == 3 && menuStep == 8 || menuX > 3 && menuX < 8) {
+        if (popupType == 3 && popupStep == 8 || popupType > 3 && popupType < 8) {
             setHighlight(47, -1);
         }
         return true;
@@ -7110,7 +7110,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             selectedEntry = -1;
         }
         if (!sliding && bonusCount == -2) {
-            // The table stores totalScores[0] less 284.
+            // The table stores totalStrokes[0] less 284.
             int score = totalStrokes[0] - 284;
             int rank;
             // lower scores rank higher; worse entries move one place down
@@ -7411,8 +7411,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 point++;
             }
         }
-        // This stores the hole's own array, not a copy, so writing to the last ballPath point
-        // changes GameData.holePaths.
+        // This stores the hole's own array, not a copy, so writing to the last pathPoints point
+        // changes GameData.courseLayouts.
         pathPoints[point] = path[path.length - 1];
     }
 
@@ -7452,7 +7452,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             graphics.setClip(clipX, clipY, clipWidth, clipHeight);
             // The offsets place the region of images[9] at (79 + offset, 95) on the marker square,
             // and the clip shows only that region.
-            graphics.drawImage(images[9], pointer[0] - size / 2 - 79 - imageOffsets[index], pointer[1] - size / 2 - 95, hudDelay);
+            graphics.drawImage(images[9], pointer[0] - size / 2 - 79 - imageOffsets[index], pointer[1] - size / 2 - 95, anchorTopLeft);
         }
     }
 
@@ -7572,7 +7572,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             }
         }
         // Empty cells become "" so drawing never meets null. Each column's width is its widest
-        // text plus 2 pixels, stored in the last scorecardCellInfo row.
+        // text plus 2 pixels, stored in the last cellColors row.
         for (int col = 0; col < 21; col++) {
             int width = 0;
             for (int row = 0; row < players + 2; row++) {
@@ -7621,7 +7621,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             for (int line = 0; line < min; line++) {
                 resetClip();
                 // The hole and par rows stay fixed, and only player rows follow
-                // scorecardScrollRow.
+                // firstRow2.
                 int row = line < 2 ? line : line + firstRow2;
                 int color = 5942844;
                 int textColor = 3;
@@ -7703,7 +7703,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             default:
                 break;
         }
-        // Held keys scroll every frame: key 2 moves by scrollStep, and key 4 moves back 4, clamped
+        // Held keys scroll every frame: key 2 moves by powerStep, and key 4 moves back 4, clamped
         // at 0. keyAction is cleared so a hold is not also taken as a press.
         if (keyState == 2) {
             scrollOffset -= powerStep;
@@ -7872,7 +7872,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
       }
 
       // True for any rank 1, including a tie.
-      gameStarted = ranks[playerRankRow][1] == 1;
+      rankedFirst = ranks[playerRankRow][1] == 1;
       playerPlace = ranks[playerRankRow][1];
    }
 
@@ -7895,16 +7895,16 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
       if (drawShadow) {
          textId = 161;
          this.drawHeader(textId);
-         x = titleX;
+         x = rankingX;
 
          for(column = 0; column < 4; ++column) {
             y = 24;
             // Each entry packs a string id in the high 16 bits and the column width in the low 16
             // bits.
-            int width = titleRects[column] & '\uffff';
+            int width = rankingColumns[column] & '\uffff';
             graphics.setColor(3702559);
             graphics.fillRect(x, y, width, 7);
-            drawStringId(titleRects[column] >> 16 & '\uffff', x + width / 2, y + 1, 2, 1, 0);
+            drawStringId(rankingColumns[column] >> 16 & '\uffff', x + width / 2, y + 1, 2, 1, 0);
             rowY = 32;
 
             for(int row = scrollOffset; row < 8 + scrollOffset; ++row) {
@@ -7982,7 +7982,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             gapWidth = 2;
          } else {
             loadFont(color);
-            sheet = titleImages[color];
+            sheet = fontSheets[color];
             spacing = 1;
             gapWidth = 2;
          }
@@ -8005,8 +8005,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                   int sheetX = glyphMetrics[font][glyph] % 1000;
                   // Clipping to one glyph's width shows only that slice of the sheet, with 2
                   // pixels of margin above and below.
-                  graphics.setClip(x, y - 2, glyphWidth, titleFrames[font] + 4);
-                  graphics.drawImage(sheet, x - sheetX, y - 2, hudDelay);
+                  graphics.setClip(x, y - 2, glyphWidth, fontHeights[font] + 4);
+                  graphics.drawImage(sheet, x - sheetX, y - 2, anchorTopLeft);
                }
 
                x += glyphWidth + spacing;
@@ -8153,19 +8153,19 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
    // Font resources start with a 4-byte header, then a big-endian length and the packed image data.
    public static void loadFont(int font) {
       try {
-         if (titleImages[font] != null) {
+         if (fontSheets[font] != null) {
             return;
          }
 
          // Fonts 0-4 share one resource and fonts 5-6 the next. Each index is tinted with its own
-         // fontColors entry and cached.
+         // textColors entry and cached.
          DataInputStream in = new DataInputStream(Midlet.midlet.getClass().getResourceAsStream(textLines[11 + font / 5]));
          in.skipBytes(4);
          byte[] data = new byte[(in.read() << 24) + (in.read() << 16) + (in.read() << 8) + in.read()];
          in.readFully(data);
          in.close();
          in = null;
-         titleImages[font] = ImageLoader.buildPng(data, textColors[font]);
+         fontSheets[font] = ImageLoader.buildPng(data, textColors[font]);
          ImageLoader.pngBuffer = null;
          data = null;
          collectGarbage();
@@ -8286,23 +8286,23 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 
    private static void restoreBanner(int left, int right, int top, int bottom) {
       graphics.setClip(left, top, right - left, bottom - top);
-      graphics.drawImage(titleImage, 0, 0, 0);
+      graphics.drawImage(bannerImage, 0, 0, 0);
       resetClip();
    }
 
    // The banner is rendered once into an offscreen image and reused afterwards.
    private void drawHeader(int titleId) {
       resetClip();
-      if (titleImage == null) {
-         titleImage = Image.createImage(128, 128);
-         Graphics g = titleImage.getGraphics();
+      if (bannerImage == null) {
+         bannerImage = Image.createImage(128, 128);
+         Graphics g = bannerImage.getGraphics();
          this.drawStripes(g, 1, 16, 1, 16);
 
          for(int i = 0; i < 5; ++i) {
-            g.setColor(packedColors[i] & 16777215);
+            g.setColor(bannerColors[i] & 16777215);
             // bannerColors pack RGB in the low 24 bits, the band height in bits 24-27, and its y
             // offset from 6 in the top 4 bits.
-            g.fillRect(16, 6 + (packedColors[i] >> 28), 96, packedColors[i] >> 24 & 15);
+            g.fillRect(16, 6 + (bannerColors[i] >> 28), 96, bannerColors[i] >> 24 & 15);
          }
 
          if (images[9] == null) {
@@ -8310,9 +8310,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
          }
 
          g.setClip(8, 6, 8, 12);
-         g.drawImage(images[9], -101, -99, hudDelay);
+         g.drawImage(images[9], -101, -99, anchorTopLeft);
          g.setClip(112, 6, 8, 12);
-         g.drawImage(images[9], -5, -99, hudDelay);
+         g.drawImage(images[9], -5, -99, anchorTopLeft);
       }
 
       // With no title, fresh stripes fill the top 18 pixels and the cached banner is drawn only
@@ -8320,9 +8320,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
       if (titleId <= 0) {
          this.drawStripes(graphics, 1, 16, 14, 16);
          graphics.setClip(0, 18, 128, 110);
-         graphics.drawImage(titleImage, 0, 0, 0);
+         graphics.drawImage(bannerImage, 0, 0, 0);
       } else {
-         graphics.drawImage(titleImage, 0, 0, 0);
+         graphics.drawImage(bannerImage, 0, 0, 0);
       }
 
       drawStringId(titleId, 64, 9, 2, 2, 5);
@@ -8340,7 +8340,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
       graphics.setColor(6792932);
       graphics.fillRect(0, 26, 128, 28);
       graphics.setClip(x, 54, width, 31);
-      graphics.drawImage(images[7], 0, 54, hudDelay);
+      graphics.drawImage(images[7], 0, 54, anchorTopLeft);
       resetClip();
    }
 
@@ -8424,8 +8424,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                     activeDistances[idx - 1][(axis + 3) % 2] = activeDistances[idx][(axis + 3) % 2];
                 }
             }
-            // pathIndex is one past the slot where the backward walk stopped. Readers use
-            // pathIndex to 85 as the path.
+            // distanceCount is one past the slot where the backward walk stopped. Readers use
+            // distanceCount to 85 as the path.
             distanceCount = idx + 1;
         } else if (bigShot) {
             // The split shot has two halves. The outbound half is built backwards from slot 40 at
@@ -8493,7 +8493,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                     activeDistances[idx2][(axis2 + 3) % 2] = activeDistances[idx2 - 1][(axis2 + 3) % 2];
                 }
             }
-            // idleCount is the last slot written.
+            // distanceIndex is the last slot written.
             distanceIndex = idx2 - 1;
         } else {
             // This branch is a plain forward walk from fromPos in slot 0 toward toPos.
@@ -8534,7 +8534,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                     activeDistances[idx][(axis + 3) % 2] = activeDistances[idx - 1][(axis + 3) % 2];
                 }
             }
-            // idleCount is the last slot written. Readers use slots 0 to idleCount.
+            // distanceIndex is the last slot written. Readers use slots 0 to distanceIndex.
             distanceIndex = idx - 1;
         }
     }
@@ -8573,30 +8573,30 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
      * bytes. objectOffsets points at each length field.
      */
     public static void loadObjects(DataInputStream stream, int length) throws Exception {
-        entityFlags = new byte[length];
-        stream.readFully(entityFlags, 0, length);
-        actorCount = readShort(entityFlags, 0);
+        objectData = new byte[length];
+        stream.readFully(objectData, 0, length);
+        actorCount = readShort(objectData, 0);
         actors = new AnimPlayer[actorCount];
-        entityIds = new int[actorCount];
+        objectOffsets = new int[actorCount];
         int offset = 2;
         for (int index = 0; index < actorCount; index++) {
-            entityIds[index] = offset;
+            objectOffsets[index] = offset;
             // The byte after each object's length tells its role.
-            if (entityFlags[offset + 2] == 0) {
+            if (objectData[offset + 2] == 0) {
                 // If several objects share a role, the last one read fills that field.
                 golferActor = new AnimPlayer();
                 actors[index] = golferActor;
-            } else if (entityFlags[offset + 2] == 2) {
+            } else if (objectData[offset + 2] == 2) {
                 effectActor = new AnimPlayer();
                 actors[index] = effectActor;
-            } else if (entityFlags[offset + 2] == 1) {
+            } else if (objectData[offset + 2] == 1) {
                 ballActor = new AnimPlayer();
                 actors[index] = ballActor;
             } else {
                 actors[index] = new AnimPlayer();
             }
             // This advances past the length field and the body it measures.
-            offset += 2 + readShort(entityFlags, offset);
+            offset += 2 + readShort(objectData, offset);
         }
     }
 
@@ -8620,13 +8620,13 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     public static void loadEntries(DataInputStream stream) {
         try {
             int count = stream.readUnsignedShort();
-            entities = new ImageLoader[count];
+            spriteSets = new ImageLoader[count];
             System.out.println("MEM : " + Integer.toString((int) Runtime.getRuntime().freeMemory()));
             for (int i = 0; i < count; i++) {
                 // Each entry's leading 2-byte value is read and discarded.
                 stream.readUnsignedShort();
                 ImageLoader entry = new ImageLoader();
-                entities[i] = entry;
+                spriteSets[i] = entry;
                 entry.readLevel(stream);
                 System.out.println("MEM : " +
                     Integer.toString((int) Runtime.getRuntime().freeMemory()));
@@ -8655,7 +8655,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             StringBuffer buffer = new StringBuffer();
             String[] strs = textLines;
             strs[197] = buffer.append(strs[197]).append(Midlet.version).toString();
-            // A partial load reads only the strings. It closes the stream and leaves dataLoaded
+            // A partial load reads only the strings. It closes the stream and leaves markerVisible
             // false, so the next call reopens the file from the start.
             if (partial) {
                 dataStream.close();
@@ -9131,7 +9131,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         if (gameMode == 2) {
             return;
         }
-        // Sets the static recordName as a side effect, even when no store with that name exists.
+        // Sets the static loadedText as a side effect, even when no store with that name exists.
         loadedText = Integer.toString(5);
         String[] records = RecordStore.listRecordStores();
 

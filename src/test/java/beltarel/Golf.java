@@ -70,7 +70,7 @@ final class Golf {
         // the gauge stands at 3 units a level, or 10 on the short swing; the ball carries 18/20 of
         // it with clubs 7 to 10 and 17/20 with the others, so the bar goes a little past
         int club = p.number("unnamed.GameData.club");
-        int target = Math.min(58, (p.flag("unnamed.GameCanvas.fastMode") ? 10 : 3) * number(p, "energyLevel") * (club > 6 && club <= 10 ? 11 : 12) / 10 - 2);
+        int target = Math.min(58, (p.flag("unnamed.GameCanvas.shortSwing") ? 10 : 3) * number(p, "aimPower") * (club > 6 && club <= 10 ? 11 : 12) / 10 - 2);
         p.until("the power", 10000, () -> number(p, "barWidth") >= target || number(p, "animPhase") == 2);
         press(p, FIRE);
         if (number(p, "animPhase") >= 3) {
@@ -94,7 +94,7 @@ final class Golf {
             int key = dx > 0 ? RIGHT : dx < 0 ? LEFT : dy > 0 ? DOWN : UP;
             int far = Math.abs(dx != 0 ? dx : dy);
             // a tip popup takes the keys until select closes it; a held key runs the aim point
-            if (number(p, "menuStep") != 0)
+            if (number(p, "popupStep") != 0)
                 press(p, FIRE);
             else if (far > 8)
                 p.hold(key, far * 12);
@@ -138,7 +138,7 @@ final class Golf {
         // select closes a popup; an arrow goes on to aim (select would swing at once after a
         // hole's first shot)
         for (int i = 0; i < 12 && p.number("unnamed.GameData.playState") == 2; i++)
-            press(p, number(p, "menuStep") != 0 ? FIRE : UP);
+            press(p, number(p, "popupStep") != 0 ? FIRE : UP);
         p.until("unnamed.GameData.playState", 4, 5000);
     }
 
@@ -149,7 +149,7 @@ final class Golf {
             return s != 5 && s != 6 && s != 11 && s != 14 && s != 17;
         });
         while (p.number("unnamed.GameData.playState") == 7) {
-            if (number(p, "menuStep") != 0)
+            if (number(p, "popupStep") != 0)
                 press(p, FIRE);
             else
                 waitFrames(p, 1);

@@ -127,11 +127,11 @@ public class MenuTest extends PhoneCase {
         p.until("unnamed.GameData.menuState", -1, 3000);
         assertEquals(265, number(p, "soundId"));
         press(p, DOWN);
-        p.until("unnamed.GameCanvas.tickCounter", 1, 3000);
+        p.until("unnamed.GameCanvas.pageIndex", 1, 3000);
         press(p, DOWN, 2);
-        p.until("unnamed.GameCanvas.tickCounter", 0, 3000);
+        p.until("unnamed.GameCanvas.pageIndex", 0, 3000);
         press(p, UP);
-        p.until("unnamed.GameCanvas.tickCounter", 2, 3000);
+        p.until("unnamed.GameCanvas.pageIndex", 2, 3000);
         press(p, FIRE);
         p.until("unnamed.GameData.menuState", -10, 3000);
         assertEquals(6, number(p, "selectedIndex"));
@@ -146,7 +146,7 @@ public class MenuTest extends PhoneCase {
         p.until("unnamed.GameData.menuState", 0, 3000);
         assertEquals("VERSION 1.0.0", ((String[]) p.get("unnamed.GameCanvas.textLines"))[197]);
         press(p, DOWN, 6);
-        p.until("unnamed.GameCanvas.tickCounter", 6, 3000);
+        p.until("unnamed.GameCanvas.pageIndex", 6, 3000);
         press(p, FIRE);
         p.until("unnamed.GameData.menuState", -10, 3000);
         assertEquals(7, number(p, "selectedIndex"));

@@ -23,10 +23,10 @@ public class PlayTest extends PhoneCase {
         return p.number("unnamed.GameData." + field);
     }
 
-    /** Presses select while a popup is up (menuStep set) until it is gone. */
+    /** Presses select while a popup is up (popupStep set) until it is gone. */
     private void closePopups() throws Exception {
         Golf.waitFrames(p, 3);
-        for (int i = 0; i < 6 && number(p, "menuStep") != 0; i++) {
+        for (int i = 0; i < 6 && number(p, "popupStep") != 0; i++) {
             press(p, FIRE);
             Golf.waitFrames(p, 3);
         }
@@ -43,7 +43,7 @@ public class PlayTest extends PhoneCase {
         press(p, FIRE);
         p.until("unnamed.GameData.playState", 2, 3000);
         // with help tips on, the first turn explains the keys
-        p.until("unnamed.GameCanvas.menuX", 6, 5000);
+        p.until("unnamed.GameCanvas.popupType", 6, 5000);
         closePopups();
         assertFalse(p.flag("unnamed.GameCanvas.firstTurn"));
         // the course map scrolls, then the green map, then back
@@ -82,7 +82,7 @@ public class PlayTest extends PhoneCase {
         p.until("unnamed.GameData.playState", 5, 3000);
         closePopups();
         press(p, 55);
-        assertTrue(p.flag("unnamed.GameCanvas.paused"));
+        assertTrue(p.flag("unnamed.GameCanvas.fullSwing"));
         press(p, 55);
         for (int i = 0; i < 5 && number(p, "animPhase") == 0; i++)
             press(p, FIRE);

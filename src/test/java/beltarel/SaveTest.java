@@ -32,7 +32,7 @@ public class SaveTest extends PhoneCase {
         Golf.toAim(p);
         press(p, FIRE);
         p.until("unnamed.GameData.playState", 5, 3000);
-        for (int i = 0; i < 4 && number(p, "menuStep") != 0; i++)
+        for (int i = 0; i < 4 && number(p, "popupStep") != 0; i++)
             press(p, FIRE);
         press(p, LEFT);
         assertEquals(1, p.number("unnamed.GameData.spin"));
