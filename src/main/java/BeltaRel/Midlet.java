@@ -16,21 +16,21 @@ public class Midlet extends MIDlet {
 	public Midlet() {
 		try {
 			// extract version from the manifest
-			byte v[] = new byte[512];
+			byte data[] = new byte[512];
 			String name = "/META-INF/MANIFEST.MF";
-			InputStream s = name.getClass().getResourceAsStream(name);
-			for (int n = 0, r = 0; n < v.length && (r = s.read(v, n, v.length - n)) > 0; n += r);
-			s.close();
-			s = null;
-			String stmp = new String(v);
-			int p = stmp.indexOf("MIDlet-Version:");			
+			InputStream in = name.getClass().getResourceAsStream(name);
+			for (int n = 0, r = 0; n < data.length && (r = in.read(data, n, data.length - n)) > 0; n += r);
+			in.close();
+			in = null;
+			String manifest = new String(data);
+			int keyAt = manifest.indexOf("MIDlet-Version:");			
 			// The value starts 16 chars after the key, which is the 15-char "MIDlet-Version:" plus
 			// one space, and ends at '\n'; trim drops a '\r' before it. For "MIDlet-Version:
 			// 1.0\r\n" or "MIDlet-Version: 1.0\n" this gives "1.0". Without the key it stays null.
-			if (p >= 0)
-				version = stmp.substring(p+16, stmp.indexOf("\n", p)).trim();
-			v = null;
-			stmp = null;
+			if (keyAt >= 0)
+				version = manifest.substring(keyAt+16, manifest.indexOf("\n", keyAt)).trim();
+			data = null;
+			manifest = null;
 		} catch (Exception e) {
 			System.out.println(e.getMessage());
 		}

@@ -18,16 +18,16 @@ public class AnimPlayer {
         if (frameTicks < 0) return -1;
         if (!hold) {
             frameTicks++;
-            if (frameTicks < track.getTile(sequenceId, sequenceIndex)) return frameIndex;
+            if (frameTicks < track.getFrameTicks(sequenceId, sequenceIndex)) return frameIndex;
         }
         sequenceIndex++;
-        if (sequenceIndex >= track.tilesCount[sequenceId]) {
+        if (sequenceIndex >= track.sequenceLengths[sequenceId]) {
             // At the end of a sequence, loop wraps to frame 0 while a non-looping one keeps the
             // last frame showing; finished is set either way.
             if (loop) sequenceIndex = 0; else sequenceIndex--;
             finished = true;
         }
-        frameIndex = track.getTileFlags(sequenceId, sequenceIndex);
+        frameIndex = track.getFrameIndex(sequenceId, sequenceIndex);
         frameTicks = 0;
         return frameIndex;
     }
@@ -52,7 +52,7 @@ public class AnimPlayer {
         } else {
             sequenceIndex = 0;
             frameTicks = 0;
-            frameIndex = track.getTileFlags(sequenceId, sequenceIndex);
+            frameIndex = track.getFrameIndex(sequenceId, sequenceIndex);
             loop = false;
         }
     }

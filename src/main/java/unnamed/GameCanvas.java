@@ -88,17 +88,17 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     public static int stageSpeed;
     public static short pathPoints[][];
     public static short targetPos[] = new short[2];
-    public static byte levelData[];
-    public static byte flags2[];
+    public static byte pathHeights[];
+    public static byte pathMaps[];
     public static long timers[] = new long[2];
     public static int stepSize = 4;
     public static short[] greenTargetPos = new short[2];
     public static short greenBallPos[] = new short[2];
     public static short ballPos[] = new short[2];
-    public static int activeIndex;
+    public static int pathIndex;
     public static int pathLength;
-    public static int targetX;
-    public static int targetY2;
+    public static int ballX;
+    public static int ballY;
     public static int moveDistance;
     public static int angle;
     public static boolean cpuTurn = false;
@@ -667,15 +667,15 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 clampCamera(pinPos, 64, 100);
                                 updateTiles(camX, camY);
                                 drawPin();
-                            } else if (activeIndex < pathPoints.length) {
-                                clampCamera(pathPoints[activeIndex], 64, 100);
+                            } else if (pathIndex < pathPoints.length) {
+                                clampCamera(pathPoints[pathIndex], 64, 100);
                                 updateTiles(camX, camY);
                                 drawPin();
-                                activeIndex++;
+                                pathIndex++;
                             } else {
                                 pathPoints = null;
                                 collectGarbage();
-                                activeIndex = 0;
+                                pathIndex = 0;
                                 if (cpuTurn) {
                                     GameData.playState = 9;
                                 } else {
@@ -691,7 +691,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                             playTrack(7, 1);
                             pathPoints = null;
                             collectGarbage();
-                            activeIndex = 0;
+                            pathIndex = 0;
                             if (cpuTurn) {
                                 GameData.playState = 9;
                             } else {
@@ -1334,7 +1334,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                                 GameData.shotPower = distanceBetween(ballPos, targetPos) * 20 / clubReach() + 1;
                                                 computeTrajectory(ballPos, targetPos, false);
                                             }
-                                            activeIndex = 0;
+                                            pathIndex = 0;
                                             GameData.playState = 6;
                                             // The sound sequence starts with 8 for club 13
                                             // and with 11 otherwise.
@@ -1351,7 +1351,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                         case 6:
                             // During side 1's flight (cpuTurn), once the flight has begun
                             // (GameData.inFlight) and has not yet stopped, keyAction 7 or 5 skips to
-                            // scoring. With GameData.inWater set, pathPoints and flags2 are kept,
+                            // scoring. With GameData.inWater set, pathPoints and pathMaps are kept,
                             // because state 14 scans them for the landing point.
                             if (cpuTurn && GameData.inFlight && !GameData.ballStopped && (keyAction == 7 || keyAction == 5)) {
                                 keyAction = 0;
@@ -1373,9 +1373,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 messageVariant = Math.abs(random.nextInt()) % 2;
                                 if (!GameData.inWater) {
                                     pathPoints = null;
-                                    flags2 = null;
+                                    pathMaps = null;
                                 }
-                                levelData = null;
+                                pathHeights = null;
                                 GameData.playState = 14;
                                 gameStarted2 = false;
                                 return;
@@ -1402,43 +1402,43 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     }
                                     break;
                                 }
-                                // The flight advances one path point per frame while activeIndex
+                                // The flight advances one path point per frame while pathIndex
                                 // is at most pathLength + 1. ballReturned cuts it short and goes
                                 // straight to the rest wait.
-                                if (activeIndex <= pathLength + 1 && !ballReturned) {
-                                    if (activeIndex < 0) {
-                                        activeIndex = 0;
+                                if (pathIndex <= pathLength + 1 && !ballReturned) {
+                                    if (pathIndex < 0) {
+                                        pathIndex = 0;
                                     }
                                     // Reaching firstHitIndex hands over to replay state 17. That
                                     // state later resumes the flight at lastHitIndex.
-                                    if (activeIndex == firstHitIndex) {
+                                    if (pathIndex == firstHitIndex) {
                                         GameData.playState = 17;
                                         pauseTime = System.currentTimeMillis();
                                         distanceShown = true;
                                         return;
                                     }
-                                    // activeIndex is clamped into both pathPoints and flags2
+                                    // pathIndex is clamped into both pathPoints and pathMaps
                                     // before either is read.
-                                    if (activeIndex >= pathPoints.length) {
-                                        activeIndex = pathPoints.length - 1;
+                                    if (pathIndex >= pathPoints.length) {
+                                        pathIndex = pathPoints.length - 1;
                                     }
-                                    if (activeIndex >= flags2.length) {
-                                        activeIndex = flags2.length - 1;
+                                    if (pathIndex >= pathMaps.length) {
+                                        pathIndex = pathMaps.length - 1;
                                     }
-                                    targetX = pathPoints[activeIndex][0];
-                                    targetY2 = pathPoints[activeIndex][1];
-                                    // flags2 gives the map of each point. A change of map switches
+                                    ballX = pathPoints[pathIndex][0];
+                                    ballY = pathPoints[pathIndex][1];
+                                    // pathMaps gives the map of each point. A change of map switches
                                     // onGreenMap and recenters the camera on that point.
-                                    if (flags2[activeIndex] != lastSide) {
-                                        lastSide = flags2[activeIndex];
+                                    if (pathMaps[pathIndex] != lastSide) {
+                                        lastSide = pathMaps[pathIndex];
                                         if (lastSide == 1) {
                                             GameData.onGreenMap = true;
                                         } else {
                                             GameData.onGreenMap = false;
                                         }
-                                        clampCamera(pathPoints[activeIndex], 64, 96);
+                                        clampCamera(pathPoints[pathIndex], 64, 96);
                                     }
-                                    activeIndex++;
+                                    pathIndex++;
                                     short mapWidth;
                                     short mapHeight;
                                     if (!GameData.onGreenMap) {
@@ -1449,44 +1449,44 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                         mapHeight = altMapPixelHeight;
                                     }
                                     // Keep the ball inside the middle half of the screen
-                                    if (targetX - camX < 32) {
+                                    if (ballX - camX < 32) {
                                         // Horizontally the camera drifts 3 pixels per frame. It
                                         // jumps when the ball would fall off the left edge, and
                                         // camX never goes below 0.
                                         camX -= 3;
-                                        if (targetX < camX) {
-                                            camX = targetX;
+                                        if (ballX < camX) {
+                                            camX = ballX;
                                         }
                                         if (camX < 0) {
                                             camX = 0;
                                         }
                                     }
-                                    if (targetX - camX > 96) {
+                                    if (ballX - camX > 96) {
                                         camX += 3;
-                                        // The right-hand check keeps targetX + 8 inside the
+                                        // The right-hand check keeps ballX + 8 inside the
                                         // 128-pixel view, and camX is held within mapWidth - 129.
-                                        if (targetX + 8 > camX + 128) {
-                                            camX = targetX + 8 - 128;
+                                        if (ballX + 8 > camX + 128) {
+                                            camX = ballX + 8 - 128;
                                         }
                                         if (camX + 128 > mapWidth - 1) {
                                             camX = mapWidth - 128 - 1;
                                         }
                                     }
-                                    if (targetY2 + lastScore - camY < 32) {
+                                    if (ballY + lastScore - camY < 32) {
                                         // Vertically the camera moves in one jump, leaving 2
                                         // pixels of slack. A ball 20 pixels from the top moves
                                         // camY up by 10, which leaves the ball at 30. On the next
                                         // frame 32-30-2 is 0, so the camera stays put.
-                                        camY -= 32 - (targetY2 + lastScore - camY) - 2;
+                                        camY -= 32 - (ballY + lastScore - camY) - 2;
                                         if (camY < 0) {
                                             camY = 0;
                                         }
                                     }
-                                    if (targetY2 + lastScore - camY > 96) {
+                                    if (ballY + lastScore - camY > 96) {
                                         // A ball 110 pixels from the top moves camY down by 12,
                                         // which leaves it at 98; camY is then kept within
                                         // mapHeight - 129.
-                                        camY += targetY2 + lastScore - camY - 96 - 2;
+                                        camY += ballY + lastScore - camY - 96 - 2;
                                         if (camY + 128 > mapHeight - 1) {
                                             camY = mapHeight - 128 - 1;
                                         }
@@ -1496,18 +1496,18 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     if (cpuTurn && GameData.inFlight && !GameData.ballStopped) {
                                         setHighlight(330, -1);
                                     }
-                                    // levelData supplies a ball frame for each point when it is
+                                    // pathHeights supplies a ball frame for each point when it is
                                     // long enough; otherwise frame 1 is drawn.
-                                    if (levelData != null && levelData.length > activeIndex) {
-                                        drawBall(targetX - camX, targetY2 - camY, levelData[activeIndex]);
+                                    if (pathHeights != null && pathHeights.length > pathIndex) {
+                                        drawBall(ballX - camX, ballY - camY, pathHeights[pathIndex]);
                                     } else {
-                                        drawBall(targetX - camX, targetY2 - camY, 1);
+                                        drawBall(ballX - camX, ballY - camY, 1);
                                     }
                                     // The check runs after the increment, so it looks at the point
                                     // about to be drawn next frame. A (0,0) entry that is not the
                                     // last array entry ends the usable path: ballStopped is set and
                                     // time starts the 2000 ms rest wait below.
-                                    if (activeIndex + 1 < pathPoints.length && pathPoints[activeIndex][0] == 0 && pathPoints[activeIndex][1] == 0) {
+                                    if (pathIndex + 1 < pathPoints.length && pathPoints[pathIndex][0] == 0 && pathPoints[pathIndex][1] == 0) {
                                         GameData.ballStopped = true;
                                         pauseTime = System.currentTimeMillis();
                                         if (GameData.inWater || GameData.holedOut) {
@@ -1516,8 +1516,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                         }
                                     }
                                     int trackId = -1;
-                                    GameData.lie = (byte) getTileAt(pathPoints[activeIndex], GameData.onGreenMap);
-                                    if (activeIndex == markerA || activeIndex == markerB) {
+                                    GameData.lie = (byte) getTileAt(pathPoints[pathIndex], GameData.onGreenMap);
+                                    if (pathIndex == markerA || pathIndex == markerB) {
                                         switch (GameData.lie) {
                                             case 0:
                                             case 1:
@@ -1531,7 +1531,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     // tiles 2 and 4 give track 1, 6 and 9 give track 2, and 8
                                     // gives track 3. A finished hole on side 0's turn gives track
                                     // 4 instead.
-                                    if (activeIndex == pathLength) {
+                                    if (pathIndex == pathLength) {
                                         switch (GameData.lie) {
                                             case 2:
                                             case 4:
@@ -1553,7 +1553,6 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     }
                                     if (trackId != -1) {
                                         playTrack(trackId, 1);
-                                        int nextTrack = -1;
                                     }
                                     break;
                                 }
@@ -1582,10 +1581,10 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                             if (resultAction < 1 && System.currentTimeMillis() - pauseTime <= 2000L && !GameData.holedOut) {
                                 updateTiles(camX, camY);
                                 if (!GameData.holedOut) {
-                                    if (levelData != null && levelData.length > activeIndex && activeIndex >= 1) {
-                                        drawBall(targetX - camX, targetY2 - camY, levelData[activeIndex - 1]);
+                                    if (pathHeights != null && pathHeights.length > pathIndex && pathIndex >= 1) {
+                                        drawBall(ballX - camX, ballY - camY, pathHeights[pathIndex - 1]);
                                     } else {
-                                        drawBall(targetX - camX, targetY2 - camY, 1);
+                                        drawBall(ballX - camX, ballY - camY, 1);
                                     }
                                 }
                                 drawPin();
@@ -1593,7 +1592,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                             }
                             GameData.inFlight = false;
                             GameData.ballStopped = false;
-                            levelData = null;
+                            pathHeights = null;
                             menuLocked = false;
                             System.gc();
                             drawPin();
@@ -1788,7 +1787,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     GameData.shotPower = distanceBetween(ballPos, pinPos) * 20 / 34 + 1;
                                     computeTrajectory(ballPos, pinPos, false);
                                 }
-                                activeIndex = 0;
+                                pathIndex = 0;
                                 frameData = new byte[]{GameData.club == 13 ? (byte) 8 : (byte) 11, 4};
                                 loadPlayers(frameData);
                                 GameData.playState = 6;
@@ -1867,11 +1866,11 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     boolean landed = false;
                                     // The index is raised before its first test, so pathPoints[0]
                                     // is never checked. The scan depends on some later point lying
-                                    // on tile 8, looked up on the map that flags2 names for that
+                                    // on tile 8, looked up on the map that pathMaps names for that
                                     // point.
                                     while (!landed) {
                                         index++;
-                                        if (flags2[index] == 1) {
+                                        if (pathMaps[index] == 1) {
                                             landed = getTileAt(pathPoints[index], true) == 8;
                                             continue;
                                         }
@@ -1881,11 +1880,11 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     if (lastIndex < 0) {
                                         lastIndex = 0;
                                     }
-                                    if (lastIndex >= flags2.length) {
-                                        lastIndex = flags2.length - 1;
+                                    if (lastIndex >= pathMaps.length) {
+                                        lastIndex = pathMaps.length - 1;
                                     }
                                     // lastIndex starts one before the tile-8 point and is clamped
-                                    // into flags2 first. It then steps back until canReach(index,
+                                    // into pathMaps first. It then steps back until canReach(index,
                                     // lastIndex) accepts it, so the loop always starts inside the
                                     // array.
                                     for (; !canReach(index, lastIndex); lastIndex--) {}
@@ -1893,7 +1892,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     // into greenTargetPos. Otherwise it is copied into targetPos. In
                                     // both cases convertCoords fills in the other position of the
                                     // pair.
-                                    if (flags2[lastIndex] == 1) {
+                                    if (pathMaps[lastIndex] == 1) {
                                         convertCoords(targetPos, pathPoints[lastIndex], false);
                                         copyPos(pathPoints[lastIndex], greenTargetPos);
                                     } else {
@@ -1901,7 +1900,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                         convertCoords(pathPoints[lastIndex], greenTargetPos, true);
                                     }
                                 }
-                                flags2 = null;
+                                pathMaps = null;
                                 pathPoints = null;
                                 collectGarbage();
                                 // Only a landing that set inPlay (tiles 0 to 4) or a skipped
@@ -2435,7 +2434,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 if (lastHitIndex == firstHitIndex) {
                                     lastHitIndex++;
                                 }
-                                activeIndex = (short) lastHitIndex;
+                                pathIndex = (short) lastHitIndex;
                                 GameData.playState = 6;
                             }
                             drawShadow = true;
@@ -2455,22 +2454,22 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                             // The arrays hold 10 points while pathLength is 6, so the zeroed tail
                             // entries are in place for the end-of-path check.
                             pathPoints = new short[10][2];
-                            flags2 = new byte[10];
-                            levelData = new byte[10];
+                            pathMaps = new byte[10];
+                            pathHeights = new byte[10];
                             pathLength = 6;
                             GameData.holedOut = true;
                             GameData.club = 13;
-                            activeIndex = 0;
+                            pathIndex = 0;
                             lastHitIndex = -1;
                             firstHitIndex = -1;
                             // Straight six-step path from the ball to the target
                             for (int step = 0; step < 6; step++) {
-                                flags2[step] = 1;
-                                levelData[step] = 1;
+                                pathMaps[step] = 1;
+                                pathHeights[step] = 1;
                                 // Step k lies k/6 of the way from greenBallPos to greenPinPos. x values
                                 // 0 and 60 give 0, 10, 20, 30, 40 and 50. Entries 6 to 9 stay
                                 // (0,0), so the end-of-path check in state 6 fires when
-                                // activeIndex reaches 6, which is within pathLength + 1.
+                                // pathIndex reaches 6, which is within pathLength + 1.
                                 pathPoints[step][0] = (short) ((greenPinPos[0] * step + greenBallPos[0] * (6 - step)) / 6);
                                 pathPoints[step][1] = (short) ((greenPinPos[1] * step + greenBallPos[1] * (6 - step)) / 6);
                             }
@@ -2556,14 +2555,12 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 			copyPos(teePos, ballPositions[0]);
 			copyPos(teePos, ballPositions[1]);
 			copyPos(teePos, ballPos);
-			// Runs after greenTargetPos is set so the enlarged pairs copied next match it.
+			// Runs after ballPos is set so the enlarged pairs copied next match it.
 			syncCursor(true);
 			copyPos(greenBallPos, greenBallPositions[0]);
 			copyPos(greenBallPos, greenBallPositions[1]);
-			boolean aflag[] = holeDone;
-			int i = 1;
-			aflag[i] = false;
-			aflag[0] = false;
+			holeDone[1] = false;
+			holeDone[0] = false;
 			inverted = true;
 		}
 		saveGame();
@@ -2689,8 +2686,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 	{
 		// Old map data is released and collected first so the new map and buffer fit in memory.
 		pathPoints = null;
-		levelData = null;
-		flags2 = null;
+		pathHeights = null;
+		pathMaps = null;
 		bannerImage = null;
 		collectGarbage();
 		try
@@ -3019,14 +3016,14 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 			if(strongWind)
 				GameData.windSpeed += 30;
 		}
-		int aint[];
-		aint = (new int[] {
+		int windSteps[];
+		windSteps = (new int[] {
 			0, 7, 10, 7, 0, -7, -10, -7
 		});
 		// The table is sine times 10 at 45-degree steps, and the second component is 90 degrees
 		// ahead. Example: strength 20 and direction 1 give 14 and 14.
-		GameData.windX = (GameData.windSpeed * aint[GameData.windDirection]) / 10;
-		GameData.windY = (GameData.windSpeed * aint[(GameData.windDirection + 2) % 8]) / 10;
+		GameData.windX = (GameData.windSpeed * windSteps[GameData.windDirection]) / 10;
+		GameData.windY = (GameData.windSpeed * windSteps[(GameData.windDirection + 2) % 8]) / 10;
 	}
 
 	// Returns the terrain kind at a position, or 9 when it lies off the map.
@@ -3300,8 +3297,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
       loadImages(false, false);
       // Dropping these references lets collectGarbage reclaim the level arrays.
       pathPoints = (short[][])null;
-      levelData = null;
-      flags2 = null;
+      pathHeights = null;
+      pathMaps = null;
       loadImages(true, true);
       collectGarbage();
    }
@@ -3350,8 +3347,6 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
       } else {
          byte choice;
          if(inDialog) {
-            int unusedIndex = 0;
-            Object unusedObject = null;
             switch(GameData.menuState) {
             case -15:
                choice = handleMenuInput(new short[]{(short)186, (short)187, (short)185}, 48, 49);
@@ -3726,7 +3721,6 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 
          // A nonzero return item means the header shows that item's label.
          int titleIndex = codes[currentPage] % 1000000 / 1000;
-         int unusedIndex = 0;
          if(titleIndex != 0) {
             soundId = GameData.paletteColors[titleIndex] & 0xffff;
          }
@@ -3846,11 +3840,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
    }
 
    public static int clubReach() {
-      int unusedValue = 0;
       // Multiplying before dividing keeps precision, but the result still truncates. For example,
       // a base of 57 at 60 percent gives 3420 / 100 = 34.
-      int cost = GameData.powerTable[GameData.swingPatterns[golfers[currentSide]][0]][GameData.club] * liePercent() / 100;
-      return cost;
+      return GameData.powerTable[GameData.swingPatterns[golfers[currentSide]][0]][GameData.club] * liePercent() / 100;
    }
 
    public static int liePercent() {
@@ -4095,7 +4087,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     }
 
     // Traces the ball path step by step into pathPoints, handling slopes, hazards and the hole.
-    protected static void simulateMove(int depth, short[] inPos, short[] outPos, int launchAngle, int[] v, boolean start, int flag) {
+    protected static void simulateMove(int terrain, short[] inPos, short[] outPos, int launchAngle, int[] direction, boolean start, int stepLength) {
         short[] temp = new short[2];
         short[] target = new short[2];
         int flag1 = 0;
@@ -4104,28 +4096,28 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         lastHitIndex = -1;
         bigShot = false;
         activeDistances = null;
-        // A flag of 0 means the default step length of 4.
-        int dist2 = (flag == 0) ? 4 : flag;
+        // A stepLength of 0 means the default step length of 4.
+        int dist2 = (stepLength == 0) ? 4 : stepLength;
         int dist = (!start) ? dist2 : (distanceBetween(outPos, inPos));
         int d1 = 0;
         // The AI's chance to steer into the hole. For example, difficulty 1 with a distance of 40
         // or less succeeds 70% of the time.
         if (start && cpuTurn) {
-            int z = Math.abs(random.nextInt()) % 100;
+            int chance = Math.abs(random.nextInt()) % 100;
             switch (difficulty2) {
                 case 0:
                     if ((dist) <= 40) {
-                        if (z < 50) d1 = 1;
+                        if (chance < 50) d1 = 1;
                     } else {
-                        if (z < 20) d1 = 1;
+                        if (chance < 20) d1 = 1;
                     }
 
                     break;
                 case 1:
                     if ((dist) <= 40) {
-                        if (z < 70) d1 = 1;
+                        if (chance < 70) d1 = 1;
                     } else {
-                        if (z < 40) d1 = 1;
+                        if (chance < 40) d1 = 1;
                     }
 
                     break;
@@ -4133,9 +4125,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                     moveDistance = (short) ((100 + Math.abs(random.nextInt()) % 11 - 10)
                             * moveDistance / 100);
                     if ((dist) <= 40) {
-                        if (z < 80) d1 = 1;
+                        if (chance < 80) d1 = 1;
                     } else {
-                        if (z < 50) d1 = 1;
+                        if (chance < 50) d1 = 1;
                     }
                     break;
                 default:
@@ -4226,17 +4218,17 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         int x = 0;
         while (x <= dist && offsetX >= 0) {
             int strength = 1;
-            // Reads flags2 at pathLength - 1, so pathLength must be at least 1 on entry. While the
+            // Reads pathMaps at pathLength - 1, so pathLength must be at least 1 on entry. While the
             // previous point was on the course, each step is cut to a third.
-            if (flags2[count - 1] == 1) {
+            if (pathMaps[count - 1] == 1) {
                 strength = 3;
             }
             int vX = driftX;
             int vY = driftY;
             // Slope drift is added at a fourteenth of the timer rate and is never reset within one
             // trace, so it builds up over the path.
-            x1 += (4 * v[0] * timers[0] + vX * timers[0] / 14L) / strength;
-            y2 += (4 * v[1] * timers[1] + vY * timers[1] / 14L) / strength;
+            x1 += (4 * direction[0] * timers[0] + vX * timers[0] / 14L) / strength;
+            y2 += (4 * direction[1] * timers[1] + vY * timers[1] / 14L) / strength;
             tPos[0] = (short) (int) (x1 / 10000L);
             tPos[1] = (short) (int) (y2 / 10000L);
 
@@ -4246,7 +4238,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 menuOffset++;
                 updateVelocity(launchAngle);
                 tmp = true;
-                flags2[count] = 1;
+                pathMaps[count] = 1;
                 copyPos(tPos, pathPoints[count]);
 
                 // the AI may steer a near shot straight into the hole
@@ -4258,7 +4250,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                     // snap below then lands exactly on the hole.
                     for (int i = 1; i < 5; i++) {
                         count++;
-                        flags2[count] = 1;
+                        pathMaps[count] = 1;
                         pathPoints[count][0] = (short) (tPos[0] + (greenPinPos[0] - tPos[0]) / 5 * i);
                         pathPoints[count][1] = (short) (tPos[1] + (greenPinPos[1] - tPos[1]) / 5 * i);
                         firstHitIndex = isNear(pathPoints[count], 7) && firstHitIndex == -1 ? count : firstHitIndex;
@@ -4293,7 +4285,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                     copyPos(greenPinPos, pathPoints[count]);
                     count++;
                     lastHitIndex = count;
-                    flags2[count] = 1;
+                    pathMaps[count] = 1;
 
                     int r1 = 0, r2 = 0;
                     while (r1 == 0 || r2 == 0) {
@@ -4333,11 +4325,11 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 case 17:
                                     driftY--;
                                     driftX++;
-                                    if (v[0] == -1 && v[1] == 1 && menuOffset == 2) {
+                                    if (direction[0] == -1 && direction[1] == 1 && menuOffset == 2) {
                                         offsetX--;
                                         menuOffset = 0;
                                     }
-                                    if (v[0] == 1 && v[1] == -1 && menuOffset == 2) {
+                                    if (direction[0] == 1 && direction[1] == -1 && menuOffset == 2) {
                                         offsetX++;
                                         menuOffset = 0;
                                     }
@@ -4346,11 +4338,11 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 case 16:
                                     driftY--;
                                     driftX--;
-                                    if (v[0] == 1 && v[1] == 1 && menuOffset == 2) {
+                                    if (direction[0] == 1 && direction[1] == 1 && menuOffset == 2) {
                                         offsetX--;
                                         menuOffset = 0;
                                     }
-                                    if (v[0] == -1 && v[1] == -1 && menuOffset == 2) {
+                                    if (direction[0] == -1 && direction[1] == -1 && menuOffset == 2) {
                                         offsetX++;
                                         menuOffset = 0;
                                     }
@@ -4360,11 +4352,11 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 case 7:
                                     driftY++;
                                     driftX--;
-                                    if (v[0] == 1 && v[1] == -1 && menuOffset == 2) {
+                                    if (direction[0] == 1 && direction[1] == -1 && menuOffset == 2) {
                                         offsetX--;
                                         menuOffset = 0;
                                     }
-                                    if (v[0] == -1 && v[1] == 1 && menuOffset == 2) {
+                                    if (direction[0] == -1 && direction[1] == 1 && menuOffset == 2) {
                                         offsetX++;
                                         menuOffset = 0;
                                     }
@@ -4373,11 +4365,11 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 case 6:
                                 case 8:
                                     driftY++;
-                                    if (v[1] == -1 && menuOffset == 2) {
+                                    if (direction[1] == -1 && menuOffset == 2) {
                                         offsetX--;
                                         menuOffset = 0;
                                     }
-                                    if (v[1] == 1 && menuOffset == 2) {
+                                    if (direction[1] == 1 && menuOffset == 2) {
                                         offsetX++;
                                         menuOffset = 0;
                                     }
@@ -4387,33 +4379,33 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 case 11:
                                     driftY++;
                                     driftX++;
-                                    if (v[0] == -1 && v[1] == -1 && menuOffset == 2) {
+                                    if (direction[0] == -1 && direction[1] == -1 && menuOffset == 2) {
                                         offsetX--;
                                         menuOffset = 0;
                                     }
-                                    if (v[0] == 1 && v[1] == 1 && menuOffset == 2) {
+                                    if (direction[0] == 1 && direction[1] == 1 && menuOffset == 2) {
                                         offsetX++;
                                         menuOffset = 0;
                                     }
                                     break;
                                 case 13:
                                     driftX--;
-                                    if (v[0] == 1 && menuOffset == 2) {
+                                    if (direction[0] == 1 && menuOffset == 2) {
                                         offsetX--;
                                         menuOffset = 0;
                                     }
-                                    if (v[0] == -1 && menuOffset == 2) {
+                                    if (direction[0] == -1 && menuOffset == 2) {
                                         offsetX++;
                                         menuOffset = 0;
                                     }
                                     break;
                                 case 14:
                                     driftX++;
-                                    if (v[0] == -1 && menuOffset == 2) {
+                                    if (direction[0] == -1 && menuOffset == 2) {
                                         offsetX--;
                                         menuOffset = 0;
                                     }
-                                    if (v[0] == 1 && menuOffset == 2) {
+                                    if (direction[0] == 1 && menuOffset == 2) {
                                         offsetX++;
                                         menuOffset = 0;
                                     }
@@ -4426,11 +4418,11 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                     case 128:
                         // Tiles 128..135 push two units per step in a fixed direction.
                         driftX -= 2;
-                        if (v[0] == 1 && menuOffset == 2) {
+                        if (direction[0] == 1 && menuOffset == 2) {
                             offsetX--;
                             menuOffset = 0;
                         }
-                        if (v[0] == -1 && menuOffset == 2) {
+                        if (direction[0] == -1 && menuOffset == 2) {
                             offsetX++;
                             menuOffset = 0;
                         }
@@ -4438,22 +4430,22 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                     case 129:
                         driftY -= 2;
                         driftX -= 2;
-                        if (v[0] == 1 && v[1] == 1 && menuOffset == 2) {
+                        if (direction[0] == 1 && direction[1] == 1 && menuOffset == 2) {
                             offsetX--;
                             menuOffset = 0;
                         }
-                        if (v[0] == -1 && v[1] == -1 && menuOffset == 2) {
+                        if (direction[0] == -1 && direction[1] == -1 && menuOffset == 2) {
                             offsetX++;
                             menuOffset = 0;
                         }
                         break;
                     case 130:
                         driftY -= 2;
-                        if (v[1] == 1 && menuOffset == 2) {
+                        if (direction[1] == 1 && menuOffset == 2) {
                             offsetX--;
                             menuOffset = 0;
                         }
-                        if (v[1] == -1 && menuOffset == 2) {
+                        if (direction[1] == -1 && menuOffset == 2) {
                             offsetX++;
                             menuOffset = 0;
                         }
@@ -4461,22 +4453,22 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                     case 131:
                         driftY -= 2;
                         driftX += 2;
-                        if (v[0] == -1 && v[1] == 1 && menuOffset == 2) {
+                        if (direction[0] == -1 && direction[1] == 1 && menuOffset == 2) {
                             offsetX--;
                             menuOffset = 0;
                         }
-                        if (v[0] == 1 && v[1] == -1 && menuOffset == 2) {
+                        if (direction[0] == 1 && direction[1] == -1 && menuOffset == 2) {
                             offsetX++;
                             menuOffset = 0;
                         }
                         break;
                     case 132:
                         driftX += 2;
-                        if (v[0] == -1 && menuOffset == 2) {
+                        if (direction[0] == -1 && menuOffset == 2) {
                             offsetX--;
                             menuOffset = 0;
                         }
-                        if (v[0] == 1 && menuOffset == 2) {
+                        if (direction[0] == 1 && menuOffset == 2) {
                             offsetX++;
                             menuOffset = 0;
                         }
@@ -4484,22 +4476,22 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                     case 133:
                         driftY += 2;
                         driftX -= 2;
-                        if (v[0] == 1 && v[1] == -1 && menuOffset == 2) {
+                        if (direction[0] == 1 && direction[1] == -1 && menuOffset == 2) {
                             offsetX--;
                             menuOffset = 0;
                         }
-                        if (v[0] == -1 && v[1] == 1 && menuOffset == 2) {
+                        if (direction[0] == -1 && direction[1] == 1 && menuOffset == 2) {
                             offsetX++;
                             menuOffset = 0;
                         }
                         break;
                     case 134:
                         driftY += 2;
-                        if (v[1] == -1 && menuOffset == 2) {
+                        if (direction[1] == -1 && menuOffset == 2) {
                             offsetX--;
                             menuOffset = 0;
                         }
-                        if (v[1] == 1 && menuOffset == 2) {
+                        if (direction[1] == 1 && menuOffset == 2) {
                             offsetX++;
                             menuOffset = 0;
                         }
@@ -4507,11 +4499,11 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                     case 135:
                         driftY += 2;
                         driftX += 2;
-                        if (v[0] == -1 && v[1] == -1 && menuOffset == 2) {
+                        if (direction[0] == -1 && direction[1] == -1 && menuOffset == 2) {
                             offsetX--;
                             menuOffset = 0;
                         }
-                        if (v[0] == 1 && v[1] == 1 && menuOffset == 2) {
+                        if (direction[0] == 1 && direction[1] == 1 && menuOffset == 2) {
                             offsetX++;
                             menuOffset = 0;
                         }
@@ -4521,7 +4513,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 }
 
                 copyPos(target, previousPos);
-                levelData[count] = 0;
+                pathHeights[count] = 0;
                 // Tile 1 costs 3 energy and one extra step, and other tiles cost 5 energy and
                 // three steps. Tiles 4 and 8 push x past dist, which ends the loop.
                 switch (getTileAt(pathPoints[count], true)) {
@@ -4546,7 +4538,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             } else {
                 updateVelocity(launchAngle);
                 tmp = false;
-                flags2[count] = 0;
+                pathMaps[count] = 0;
                 convertCoords(pathPoints[count], tPos, false);
                 copyPos(outPos, previousPos);
 
@@ -4572,7 +4564,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                     x += menuOrder[tile];
                 }
             }
-            levelData[count] = 0;
+            pathHeights[count] = 0;
             count++;
             pathLength++;
         }
@@ -4635,8 +4627,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
       GameData.inTrees = false;
       GameData.holedOut = false;
       pathPoints = null;
-      levelData = null;
-      flags2 = null;
+      pathHeights = null;
+      pathMaps = null;
       // Drops the previous path arrays before allocating new ones, so both sets need not be held
       // at once.
       System.gc();
@@ -4671,8 +4663,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
       // One path entry is written per step, up to 150 points in low-memory mode, else 300.
       int capacity = GameData.putting ? 150 : 300;
       pathPoints = new short[capacity][2];
-      levelData = new byte[capacity];
-      flags2 = new byte[capacity];
+      pathHeights = new byte[capacity];
+      pathMaps = new byte[capacity];
       pathLength = 0;
       short[] rollFactors = new short[4];
       int[] direction = new int[2];
@@ -4733,14 +4725,14 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
          timers[0] = timers[1] * 10000L / GameData.tanTable[angleIndex];
       }
       int first = 0;
-      levelData[first] = 0;
+      pathHeights[first] = 0;
       short[] goal = new short[2];
       if (!insideDetail(from, detailCoords)) {
-         flags2[first] = 0;
+         pathMaps[first] = 0;
          copyPos(startMap, pathPoints[first]);
          copyPos(targetMap, goal);
       } else {
-         flags2[first] = 1;
+         pathMaps[first] = 1;
          copyPos(startDetail, pathPoints[first]);
          copyPos(targetDetail, goal);
       }
@@ -4763,7 +4755,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             // Positions always advance in detail units; 4 * velocity is speed map units per step,
             // and inside the detail map the step is halved to give the zoomed view finer points.
             int divisor = 1;
-            if (flags2[index - 1] == 1) {
+            if (pathMaps[index - 1] == 1) {
                divisor = 2;
             }
             posX += 4 * direction[0] * timers[0] / divisor;
@@ -4771,23 +4763,23 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             current[0] = (short) (posX / 10000L);
             current[1] = (short) (posY / 10000L);
             if (insideDetail(current, true)) {
-               flags2[index] = 1;
+               pathMaps[index] = 1;
                copyPos(current, pathPoints[index]);
                if (Math.abs(current[axis] - startDetail[axis]) / stepLength > 14) {
-                  levelData[index] = levelData[index - 1];
+                  pathHeights[index] = pathHeights[index - 1];
                } else {
-                  levelData[index] = GameData.shapeTable[profile][Math.abs(current[axis] - startDetail[axis]) / stepLength];
+                  pathHeights[index] = GameData.shapeTable[profile][Math.abs(current[axis] - startDetail[axis]) / stepLength];
                }
                updateSpeed(angleIndex, current[axis], startDetail[axis], targetDetail[axis], false);
                copyPos(targetDetail, goal);
             } else {
-               flags2[index] = 0;
+               pathMaps[index] = 0;
                pathPoints[index][0] = (short) (current[0] / 4 + GameData.greenOffsets[currentHole][0]);
                pathPoints[index][1] = (short) (current[1] / 4 + GameData.greenOffsets[currentHole][1]);
                if (Math.abs(current[axis] - startDetail[axis]) / stepLength > 14) {
-                  levelData[index] = levelData[index - 1];
+                  pathHeights[index] = pathHeights[index - 1];
                } else {
-                  levelData[index] = GameData.shapeTable[profile][Math.abs(current[axis] - startDetail[axis]) / stepLength];
+                  pathHeights[index] = GameData.shapeTable[profile][Math.abs(current[axis] - startDetail[axis]) / stepLength];
                }
                updateSpeed(angleIndex, current[axis], startDetail[axis], targetDetail[axis], false);
                copyPos(targetMap, goal);
@@ -4801,7 +4793,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                }
                // A ground-level point on terrain 6 ends the flight only from the tenth step on, so
                // the first points never trigger it.
-               if (terrain == 6 && levelData[index] == 0 && index >= 10) {
+               if (terrain == 6 && pathHeights[index] == 0 && index >= 10) {
                   copyPos(pathPoints[index], targetPos);
                   GameData.inTrees = true;
                   markerA = index;
@@ -4824,7 +4816,6 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
          copyPos(targetDetail, greenTargetPos);
          copyPos(targetMap, targetPos);
          short landTerrain = getTileAt(targetMap, false);
-         int unused = 0;
          short flightDistance = distanceBetween(targetMap, startMap);
          // The hole counts as reached only when the landing point is exactly the hole and the
          // flight was shorter than 10 map units.
@@ -4877,7 +4868,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                long rollY = current[1] * 10000;
                while (hasPassed(pathPoints[index - 1][axis], goal[axis], direction[axis], axis)) {
                   int divisor = 1;
-                  if (flags2[index - 1] == 1) {
+                  if (pathMaps[index - 1] == 1) {
                      divisor = 2;
                   }
                   rollX += 4 * direction[0] * timers[0] / divisor;
@@ -4885,11 +4876,11 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                   current[0] = (short) (rollX / 10000L);
                   current[1] = (short) (rollY / 10000L);
                   if (insideDetail(current, true)) {
-                     flags2[index] = 1;
+                     pathMaps[index] = 1;
                      copyPos(current, pathPoints[index]);
                      copyPos(targetDetail, goal);
                   } else {
-                     flags2[index] = 0;
+                     pathMaps[index] = 0;
                      pathPoints[index][0] = (short) (current[0] / 4 + GameData.greenOffsets[currentHole][0]);
                      pathPoints[index][1] = (short) (current[1] / 4 + GameData.greenOffsets[currentHole][1]);
                      copyPos(targetMap, goal);
@@ -4899,7 +4890,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                         markerB = index;
                         return;
                      }
-                     if (terrain == 6 && levelData[index] == 0) {
+                     if (terrain == 6 && pathHeights[index] == 0) {
                         copyPos(pathPoints[index], targetPos);
                         GameData.inTrees = true;
                         markerB = index;
@@ -4907,10 +4898,10 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                      }
                   }
                   updateSpeed(angleIndex, current[axis], startDetail[axis], targetDetail[axis], true);
-                  levelData[index] = 0;
+                  pathHeights[index] = 0;
                   if (Math.abs(current[axis] - startDetail[axis]) >= Math.abs(targetDetail[axis] - startDetail[axis]) / 4
                         || Math.abs(current[axis] - startDetail[axis]) <= Math.abs(targetDetail[axis] - startDetail[axis]) * 3 / 4) {
-                     levelData[index] = 1;
+                     pathHeights[index] = 1;
                   }
                   index++;
                   pathLength++;
@@ -5117,7 +5108,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
          // Negative lastScore draws the ball higher: it climbs one pixel per frame in the first
          // half of the flight and drops in the second, scrolling the camera by 3 when it would
          // leave the 0 to 128 rows.
-         if (activeIndex <= markerA / 2) {
+         if (pathIndex <= markerA / 2) {
             // rising
             lastScore += up;
             if (y - offset + lastScore + up > 128) {
@@ -5126,7 +5117,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             if (y - offset + lastScore + up < 0) {
                camY -= 3;
             }
-         } else if (activeIndex > markerA / 2 && activeIndex < markerA) {
+         } else if (pathIndex > markerA / 2 && pathIndex < markerA) {
             // falling
             int down = 1;
             lastScore += down;
@@ -5136,10 +5127,10 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             if (y - offset + lastScore + down < 0) {
                camY -= 3;
             }
-         } else if (activeIndex == markerA) {
+         } else if (pathIndex == markerA) {
             lastScore = 0;
             zigzagCount = 0;
-         } else if (activeIndex > markerA && activeIndex <= markerB) {
+         } else if (pathIndex > markerA && pathIndex <= markerB) {
             // bounce while rolling
             int hold = 1;
             int slow = 0;
@@ -5158,14 +5149,14 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             }
             // Example: a gap of 40 points is slow with hold (40-30)/2 = 5, so the ball rises while
             // fewer than 15 points past landing, falls from 26 on, and holds its height between.
-            if (activeIndex - markerA < (markerB - markerA) / 2 - hold) {
+            if (pathIndex - markerA < (markerB - markerA) / 2 - hold) {
                if (zigzagCount % 2 == 0 && slow != 0) {
                   lastScore += up;
                   zigzagCount++;
                } else {
                   lastScore += up;
                }
-            } else if (activeIndex - markerA < (markerB - markerA) / 2 - hold || activeIndex - markerA > (markerB - markerA) / 2 + hold) {
+            } else if (pathIndex - markerA < (markerB - markerA) / 2 - hold || pathIndex - markerA > (markerB - markerA) / 2 + hold) {
                int down = 1;
                if (zigzagCount++ % 2 == 0 && slow != 0) {
                   lastScore += down;
@@ -5174,7 +5165,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                   lastScore += down;
                }
             }
-         } else if (activeIndex >= markerB) {
+         } else if (pathIndex >= markerB) {
             lastScore = 0;
             int hold = 0;
          }
@@ -5394,19 +5385,19 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         graphics.setColor(16757810);
         resetClip();
         // Path dots appear only on big shots at difficulty2 0, and only for points flagged 1.
-        // activeIndex is left equal to pathLength.
+        // pathIndex is left equal to pathLength.
         if (puttShot && difficulty2 == 0)
         {
-            activeIndex = 0;
-            while (activeIndex < pathLength)
+            pathIndex = 0;
+            while (pathIndex < pathLength)
             {
-                if (flags2[activeIndex] == 1)
+                if (pathMaps[pathIndex] == 1)
                 {
-                    int pointX = pathPoints[activeIndex][0] - camX;
-                    int pointY = pathPoints[activeIndex][1] - camY;
+                    int pointX = pathPoints[pathIndex][0] - camX;
+                    int pointY = pathPoints[pathIndex][1] - camY;
                     graphics.drawLine(pointX, pointY, pointX, pointY);
                 }
-                activeIndex++;
+                pathIndex++;
             }
             return;
         }
@@ -8398,7 +8389,6 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             if (step == 0 && Math.abs(toPos[(axis + 3) % 2] - fromPos[(axis + 3) % 2]) != 0)
                 step = 1;
             int idx = 85;
-            int unusedA = 0;
             // The walk runs backwards from slot 85 and fills slot idx - 1 on each pass. It stops
             // once a point leaves the 34 to 94 window around 64, or at slot 0.
             for (; Math.abs(activeDistances[idx][0] - 64) <= 30 && Math.abs(activeDistances[idx][1] - 64) <= 30 && idx > 0; idx--) {
@@ -8513,7 +8503,6 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             if (step == 0 && Math.abs(toPos[(axis + 3) % 2] - fromPos[(axis + 3) % 2]) != 0)
                 step = 1;
             int idx = 1;
-            int unusedB = 0;
             for (; Math.abs(activeDistances[idx - 1][0] - 64) <= 30 && Math.abs(activeDistances[idx - 1][1] - 64) <= 30 && idx < 'U' && (activeDistances[idx - 1][axis] * dir[axis] < toPos[axis] * dir[axis] || activeDistances[idx - 1][(axis + 3) % 2] * dir[(axis + 3) % 2] < toPos[(axis + 3) % 2] * dir[(axis + 3) % 2]); idx++) {
                 int speed;
                 // Speed falls as the walk goes on. With a distance of 60, rampB is 13 and rampC is
@@ -8541,7 +8530,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 
     /**
      * Returns true when toIndex is 0 or less, or when the two points are at least 8 apart. If
-     * flags2 differs between the points, the from point is first passed through convertCoords,
+     * pathMaps differs between the points, the from point is first passed through convertCoords,
      * with the argument order and flag chosen by direction.
      */
     public static boolean canReach(int fromIndex, int toIndex) {
@@ -8549,9 +8538,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             return true;
         short[] pos = new short[2];
         copyPos(pathPoints[fromIndex], pos);
-        if (flags2[fromIndex] == 1 && flags2[toIndex] == 0)
+        if (pathMaps[fromIndex] == 1 && pathMaps[toIndex] == 0)
             convertCoords(pos, pathPoints[fromIndex], false);
-        if (flags2[fromIndex] == 0 && flags2[toIndex] == 1)
+        if (pathMaps[fromIndex] == 0 && pathMaps[toIndex] == 1)
             convertCoords(pathPoints[fromIndex], pos, true);
         if (distanceBetween(pos, pathPoints[toIndex]) >= 8)
             return true;
@@ -8824,7 +8813,6 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             }
             return z1;
         } catch (Exception e) {
-            int unused = 0;
             return false;
         }
     }

@@ -15,8 +15,8 @@ public class ImageLoader {
 	
 	short sourceRects[];	// framesRegionsArray
 	short frames[][];	// framesArray
-	byte tiles[][];	// mapData
-	byte tilesCount[];
+	byte sequences[][];	// sequencesArray
+	byte sequenceLengths[];
 	int image_id = -1;
 	
 	public void readLevel(DataInputStream s) throws Exception {
@@ -48,36 +48,36 @@ public class ImageLoader {
 			}
 		}
 		int i = s.readUnsignedShort();
-		tilesCount = new byte[i];
-		tiles = new byte[i][];
+		sequenceLengths = new byte[i];
+		sequences = new byte[i][];
 		for (int j=0; j<i; j++) {
 			s.skipBytes(1);
 			int k = s.readUnsignedByte();
-			tilesCount[j] = ((byte)k);
-			tiles[j] = new byte[k*2];
-			s.readFully(tiles[j], 0, k*2);
+			sequenceLengths[j] = ((byte)k);
+			sequences[j] = new byte[k*2];
+			s.readFully(sequences[j], 0, k*2);
 		}
 	}
 	
-	// get tile number, -1 if out of range
-	public int getTile(int x, int y) {
-		if ( (x < 0) || (x >= tiles.length) )
+	// get a step's duration in ticks, -1 if out of range
+	public int getFrameTicks(int sequence, int step) {
+		if ( (sequence < 0) || (sequence >= sequences.length) )
 			return -1;
-		if ( (y < 0) || (y >= tilesCount[x]) )
+		if ( (step < 0) || (step >= sequenceLengths[sequence]) )
 			return -1;
-		// Each tile is two bytes. The tile number is the top 7 bits of the second byte.
-		return (0x000000FF & tiles[x][(y<<1) + 1]) >> 1;
+		// Each step is two bytes. The duration is the top 7 bits of the second byte.
+		return (0x000000FF & sequences[sequence][(step<<1) + 1]) >> 1;
 	}
 
-	// get tile flags
-	public int getTileFlags(int x, int y) {
-		if ( (x < 0) || (x >= tiles.length) )
+	// get a step's frame index
+	public int getFrameIndex(int sequence, int step) {
+		if ( (sequence < 0) || (sequence >= sequences.length) )
 			return -1;
-		if ( (y < 0) || (y >= tilesCount[x]) )
+		if ( (step < 0) || (step >= sequenceLengths[sequence]) )
 			return -1;
-		// The flags are 9 bits: the first byte plus the low bit of the second byte as bit 8,
+		// The frame index is 9 bits: the first byte plus the low bit of the second byte as bit 8,
 		// giving 0..511.
-		return (0x000000FF & tiles[x][y<<1]) + ((0x000000FF & tiles[x][(y<<1) + 1]) & 1)*256;
+		return (0x000000FF & sequences[sequence][step<<1]) + ((0x000000FF & sequences[sequence][(step<<1) + 1]) & 1)*256;
 	}
 	
 	// draw frame @f at screen coordinate @b,@c
@@ -159,14 +159,14 @@ public class ImageLoader {
 			in.readFully(intdata);
 			in.close();
 			int len = -1;
-			// The player PNG is built once, with no colour replaced, and kept in palette as the
+			// The player PNG is built once, with no colour replaced, and kept in playerPng as the
 			// template that selectLevel recolours; no slot holds it, so level 0 builds its own.
 			if (j==1) {	// special case for player bmp: parse palettes
-				if (palette == null) {
+				if (playerPng == null) {
 					loadPalettes("/pal.bin");	// load palettes
 					buildPng(intdata, -1);
-					palette = new byte[pngBuffer.length];
-					System.arraycopy(pngBuffer, 0, palette, 0, pngBuffer.length);
+					playerPng = new byte[pngBuffer.length];
+					System.arraycopy(pngBuffer, 0, playerPng, 0, pngBuffer.length);
 				}
 			} else
 				ab[j] = buildPng(intdata, len);
@@ -180,12 +180,12 @@ public class ImageLoader {
 	
 	// for the player: cached PNG data
 	static byte[] pngBuffer = null;	// PNG output data
-	static byte[] palette = null;	// parsed palettes data
+	static byte[] playerPng = null;	// the player PNG that selectLevel recolours
 	
 	static int cpng_width, cpng_height, cpng_depth, cpng_ps, cpng_hastrans, pngptr;
 	static int pngLength, pngLength_data, pngLength_trans, crc_data_start;
 	
-	static Image buildPng(byte[] data, int ptransparentColor) {
+	static Image buildPng(byte[] data, int tintColor) {
 		// get bmp header
 		int imgheader = ((data[0] & 0xFF)<<24) | ((data[1] & 0xFF)<<16) | ((data[2] & 0xFF)<<8) | (data[3] & 0xFF);
 		// parse header
@@ -229,10 +229,10 @@ public class ImageLoader {
 		// The source palette follows the 4-byte header; the raw pixel rows follow the palette.
 		System.arraycopy(data, 4, pngBuffer, pngptr, cpng_ps);
 		// if a color was specified, replace palette entry 1 with it
-		if (ptransparentColor > -1) {
-			pngBuffer[index+3] = (byte) ((ptransparentColor >> 16) & 0xFF);
-			pngBuffer[index+4] = (byte) ((ptransparentColor >> 8) & 0xFF);
-			pngBuffer[index+5] = (byte) (ptransparentColor & 0xFF);
+		if (tintColor > -1) {
+			pngBuffer[index+3] = (byte) ((tintColor >> 16) & 0xFF);
+			pngBuffer[index+4] = (byte) ((tintColor >> 8) & 0xFF);
+			pngBuffer[index+5] = (byte) (tintColor & 0xFF);
 		}
 		pngptr += cpng_ps;
 		crc = crc32(pngBuffer, crc_data_start_plte, cpng_ps+4);
@@ -333,7 +333,7 @@ public class ImageLoader {
 		if (images[image_id] != null)
 			return;
 		
-		if (palette == null)
+		if (playerPng == null)
 			loadImage(images, 1);
 		
 		int ctemp;
@@ -341,18 +341,18 @@ public class ImageLoader {
 		for (int i = 0; i<18; i++) {
 			ctemp = palettes[lev][playerShuffle[i]];
 			// expand each 4-bit color component into a PLTE byte
-			palette[41 + i*3] = (byte) ((ctemp & 0x0F00)>>4);
-			palette[41 + i*3+1] = (byte) ((ctemp & 0x00F0));
-			palette[41 + i*3+2] = (byte) ((ctemp & 0x000F)<<4);
+			playerPng[41 + i*3] = (byte) ((ctemp & 0x0F00)>>4);
+			playerPng[41 + i*3+1] = (byte) ((ctemp & 0x00F0));
+			playerPng[41 + i*3+2] = (byte) ((ctemp & 0x000F)<<4);
 		}
 		// recompute CRC
 		pngptr = 95;	ctemp = 58;
-		int crc = crc32(palette, 37, ctemp);
-		writeBytes(palette, crc, 4);
+		int crc = crc32(playerPng, 37, ctemp);
+		writeBytes(playerPng, crc, 4);
 
 		System.gc();
 		try {
-			images[1+lev] = Image.createImage(palette, 0, palette.length);
+			images[1+lev] = Image.createImage(playerPng, 0, playerPng.length);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
