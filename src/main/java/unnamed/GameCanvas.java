@@ -34,7 +34,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     public static boolean paused2 = false;
     public static boolean soundReady = true;
     public static boolean musicReady = true;
-    private static boolean loaded2 = false;
+    private static boolean holeChosen = false;
     public static int outcome;
     private static boolean finished;
     public static boolean rankedFirst = false;
@@ -84,8 +84,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     public static short teePos[];
     public static short pinPos[];
     public static short greenPinPos[];
-    public static int stageSeed;
-    public static int stageSpeed;
+    public static int holeYards;
+    public static int holePar;
     public static short pathPoints[][];
     public static short targetPos[] = new short[2];
     public static byte pathHeights[];
@@ -102,14 +102,14 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     public static int moveDistance;
     public static int angle;
     public static boolean cpuTurn = false;
-    public static int viewW;
-    public static int viewH;
-    public static int frame;
-    public static int targetY;
+    public static int greenAreaWidth;
+    public static int greenAreaHeight;
+    public static int greenAreaX;
+    public static int greenAreaY;
     public static int lastSide;
-    public static int lastScore;
-    public static int markerA;
-    public static int markerB;
+    public static int ballLift;
+    public static int landingIndex;
+    public static int stopIndex;
     public static boolean zoomed = false;
     public static short puttTarget[] = new short[2];
     public static int animPhase;
@@ -124,7 +124,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     public static boolean repeatLevel = false;
     public static boolean animating = true;
     public static int scrollOffset;
-    public static int firstRow2;
+    public static int scorecardRow;
     public static boolean dialogOpen = false;
     public static boolean listBuilt = false;
     public static boolean inverted;
@@ -159,7 +159,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     public static boolean skipIntro = false;
     static long lastTickTime;
     static long levelStartTime;
-    private static char lastKey;
+    private static char frameCount;
     public long pauseTime;
     public long resumeTime;
     public long lastUpdate;
@@ -183,23 +183,23 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     static Image offscreenImage;
     static Graphics offscreenGraphics;
     static Image background;
-    static byte[][] frameTables = new byte[2][];
-    public static int[] playerScores = new int[2];
-    public static int[] playerStrokes = new int[2];
-    public static int mapType;
-    public static int mapVariant;
+    static byte[][] mapPages = new byte[2][];
+    public static int[] mapWidths = new int[2];
+    public static int[] mapHeights = new int[2];
+    public static int tileWidth;
+    public static int tileHeight;
     static int bufferW;
     static int bufferH;
     static int bufferStep;
     static Image[] buttonImages = new Image[3];
-    public static boolean aiReady = true;
+    public static boolean bufferOnGreenMap = true;
     public static boolean forceRedraw = false;
     private static boolean clipBarOn = false;
     /**
      * Twenty entries, never decreasing, from 1 up to 8.
      */
     private static final byte[] stepTable = {1, 1, 1, 1, 1, 2, 2, 2, 2, 3, 3, 3, 4, 4, 5, 5, 7, 7, 8, 8};
-    private static boolean drawShadow = true;
+    private static boolean fullRedraw = true;
     public static final byte tileKinds[] = {
             0x02, 0x01, 0x04, 0x03, 0x08, 0x06, 0x00
     };
@@ -229,7 +229,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     public static int pageCount;
     public static int frameLimit;
     private static boolean sliding = false;
-    public static int soundId;
+    public static int pageTitleId;
     public static int bonusCount = 0;
     public static int charIndex = 0;
     /**
@@ -244,10 +244,10 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     public static int lastHitIndex = -1;
     public static int selectedRow = -1;
     protected static int menuOffset = 0;
-    public static boolean bigShot = false;
+    public static boolean jumpedCup = false;
     public static final byte[] menuOrder = {0, 1, 2, 3, 10, 1};
     public static int zigzagCount;
-    public static int animFrame3;
+    public static int markerBob;
     public static boolean puttShot = false;
     public static final String[] ordinalSuffixes = {"ST", "ND", "TH"};
     public static final byte[][] iconOffsets = {{0, 0}, {0, 0}, {10, 0}, {19, 0}, {0, 7}, {10, 7}};
@@ -283,7 +283,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     public static int stageCount = 0;
     public static int actorCount;
     public static AnimPlayer[] actors;
-    public static boolean menuLocked = false;
+    public static boolean swingStarted = false;
     public static final int sunColors[] = {7523167, 10077482, 6656790, 818721, 15785411};
     public static boolean repaintSuspended = false;
     public static boolean awaitingInput;
@@ -461,14 +461,14 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             repaint();
             serviceRepaints();
         }
-        // lastKey serves only as a frame counter here. It runs from 1 up to '@' (64) and is then
+        // frameCount serves only as a frame counter here. It runs from 1 up to '@' (64) and is then
         // reset to 0. Since 64 is a multiple of 8, the every-8th-frame collection keeps an even
         // spacing across the wrap.
-        lastKey++;
-        if (lastKey == '@') {
-            lastKey = 0;
+        frameCount++;
+        if (frameCount == '@') {
+            frameCount = 0;
         }
-        if ((lastKey % 8) == 0) {
+        if ((frameCount % 8) == 0) {
             System.gc();
         }
         // Waits in 1 ms sleeps until 40 ms have passed since startTime. startTime is taken before
@@ -636,14 +636,14 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 case 110:
                     switch (GameData.playState) {
                         case 0:
-                            if (keyAction != 7 && keyAction != 5 && (gameMode != 2 || !loaded2)) {
-                                // drawShadow makes the title draw only once. It is set again on
+                            if (keyAction != 7 && keyAction != 5 && (gameMode != 2 || !holeChosen)) {
+                                // fullRedraw makes the title draw only once. It is set again on
                                 // leaving so the next state draws in full.
-                                if (drawShadow) {
+                                if (fullRedraw) {
                                     drawHeader(0);
                                     drawPanel(8, 20, currentHole);
                                     setHighlight(47, -1);
-                                    drawShadow = false;
+                                    fullRedraw = false;
                                 }
                                 break;
                             }
@@ -652,8 +652,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                             forceRedraw = true;
                             buildBallPath();
                             pauseTime = System.currentTimeMillis();
-                            drawShadow = true;
-                            loaded2 = false;
+                            fullRedraw = true;
+                            holeChosen = false;
                             collectGarbage();
                             heldKey = 0;
                             keyAction = 0;
@@ -741,7 +741,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 drawWindGauge();
                                 drawDistanceHud();
                                 drawStatusBar();
-                                drawShadow = false;
+                                fullRedraw = false;
                                 boolean showKeys = false;
                                 if (!paused2) {
                                     popupType = 1;
@@ -750,7 +750,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     // guarding each popup is cleared only once prepareMenu returns
                                     // false.
                                     if (prepareMenu()) {
-                                        drawShadow = true;
+                                        fullRedraw = true;
                                         return;
                                     }
                                     paused2 = true;
@@ -760,7 +760,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 if (GameData.tipsOn && firstTurn) {
                                     popupType = 6;
                                     if (prepareMenu()) {
-                                        drawShadow = true;
+                                        fullRedraw = true;
                                         return;
                                     }
                                     firstTurn = false;
@@ -787,7 +787,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     GameData.playState = 8;
                                     GameData.onGreenMap = false;
                                     GameData.returnState = 2;
-                                    drawShadow = true;
+                                    fullRedraw = true;
                                     heldKey = 0;
                                     keyAction = 0;
                                 }
@@ -803,7 +803,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     GameData.gameState = 101;
                                     GameData.menuState = -11;
                                     currentLevel = 2;
-                                    drawShadow = true;
+                                    fullRedraw = true;
                                     openPage(26, 27);
                                     heldKey = 0;
                                     keyAction = 0;
@@ -826,7 +826,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                         GameData.onGreenMap = false;
                                     }
                                     golferActor.track.selectLevel(golfer / 4);
-                                    drawShadow = true;
+                                    fullRedraw = true;
                                     GameData.playState = 5;
                                     GameData.spin = 0;
                                     updateSpeedLevel();
@@ -836,7 +836,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     inverted = false;
                                     loaded = false;
                                     inputLocked = false;
-                                    drawShadow = true;
+                                    fullRedraw = true;
                                     previewTarget[0] = 64;
                                     previewTarget[1] = 64;
                                     if (GameData.putting && difficulty2 == 0) {
@@ -894,7 +894,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     heldKey = 0;
                                     GameData.gameState = 101;
                                     GameData.menuState = -11;
-                                    drawShadow = true;
+                                    fullRedraw = true;
                                     currentLevel = 4;
                                     openPage(26, 27);
                                     keyAction = 0;
@@ -928,7 +928,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     golferActor.track.selectLevel(golfer / 4);
                                     GameData.playState = 5;
                                     GameData.spin = 0;
-                                    drawShadow = true;
+                                    fullRedraw = true;
                                     updateSpeedLevel();
                                 }
                                 // A club change calls moveAlongAngle with the new clubReach()
@@ -1019,9 +1019,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 } else {
                                     clampCamera(ballPos, 64, 64);
                                 }
-                                if (drawShadow) {
+                                if (fullRedraw) {
                                     drawIntro();
-                                    drawShadow = false;
+                                    fullRedraw = false;
                                 }
                                 graphics.setColor(0);
                                 graphics.fillRect(11, 110, 79, 5);
@@ -1108,7 +1108,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                         if (GameData.tipsOn && effectsOn) {
                                             popupType = 4;
                                             if (prepareMenu()) {
-                                                drawShadow = true;
+                                                fullRedraw = true;
                                                 return;
                                             }
                                             effectsOn = false;
@@ -1124,12 +1124,12 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                             paused2 = true;
                                             GameData.onGreenMap = false;
                                             fullSwing = false;
-                                            drawShadow = true;
+                                            fullRedraw = true;
                                             return;
                                         }
                                         if (keyAction == 10) {
                                             fullSwing = !fullSwing;
-                                            drawShadow = true;
+                                            fullRedraw = true;
                                             keyAction = 0;
                                             heldKey = 0;
                                         }
@@ -1239,7 +1239,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                         break;
                                     case 5:
                                         {
-                                            drawShadow = true;
+                                            fullRedraw = true;
                                             if (!shortSwing) {
                                                 // With maxTurns 3, a full bar of 60 gives 61/3 =
                                                 // 20 strokes. In shortSwing it gives 61*3/30 = 6.
@@ -1360,10 +1360,10 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 clampCamera(GameData.onGreenMap ? greenTargetPos : targetPos, 64, 96);
                                 updateTiles(camX, camY);
                                 drawBall(0, 0, -2);
-                                menuLocked = false;
-                                lastScore = 0;
-                                markerA = 0;
-                                markerB = 0;
+                                swingStarted = false;
+                                ballLift = 0;
+                                landingIndex = 0;
+                                stopIndex = 0;
                                 lastSide = 0;
                                 GameData.inFlight = false;
                                 GameData.ballStopped = false;
@@ -1472,21 +1472,21 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                             camX = mapWidth - 128 - 1;
                                         }
                                     }
-                                    if (ballY + lastScore - camY < 32) {
+                                    if (ballY + ballLift - camY < 32) {
                                         // Vertically the camera moves in one jump, leaving 2
                                         // pixels of slack. A ball 20 pixels from the top moves
                                         // camY up by 10, which leaves the ball at 30. On the next
                                         // frame 32-30-2 is 0, so the camera stays put.
-                                        camY -= 32 - (ballY + lastScore - camY) - 2;
+                                        camY -= 32 - (ballY + ballLift - camY) - 2;
                                         if (camY < 0) {
                                             camY = 0;
                                         }
                                     }
-                                    if (ballY + lastScore - camY > 96) {
+                                    if (ballY + ballLift - camY > 96) {
                                         // A ball 110 pixels from the top moves camY down by 12,
                                         // which leaves it at 98; camY is then kept within
                                         // mapHeight - 129.
-                                        camY += ballY + lastScore - camY - 96 - 2;
+                                        camY += ballY + ballLift - camY - 96 - 2;
                                         if (camY + 128 > mapHeight - 1) {
                                             camY = mapHeight - 128 - 1;
                                         }
@@ -1517,7 +1517,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     }
                                     int trackId = -1;
                                     GameData.lie = (byte) getTileAt(pathPoints[pathIndex], GameData.onGreenMap);
-                                    if (pathIndex == markerA || pathIndex == markerB) {
+                                    if (pathIndex == landingIndex || pathIndex == stopIndex) {
                                         switch (GameData.lie) {
                                             case 0:
                                             case 1:
@@ -1593,7 +1593,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                             GameData.inFlight = false;
                             GameData.ballStopped = false;
                             pathHeights = null;
-                            menuLocked = false;
+                            swingStarted = false;
                             System.gc();
                             drawPin();
                             // resultAction 0 goes straight to scoring in state 14. Values 1 to 7
@@ -1636,7 +1636,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 heldKey = 0;
                             }
                             GameData.playState = 15;
-                            drawShadow = true;
+                            fullRedraw = true;
                             needsRedraw = true;
                             break;
                         case 8:
@@ -1648,12 +1648,12 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 int[] arrowPositions = {1, 61, 123, 61, 62, 1, 62, 121};
                                 int limitY = 0;
                                 int limitX = 0;
-                                // playerScores counts 8-pixel tiles, so the shift by 3 gives
+                                // mapWidths counts 8-pixel tiles, so the shift by 3 gives
                                 // pixels. A cursorX closer than 128 to the right edge is pulled
                                 // back, so 40 tiles, or 320 pixels, allow at most cursorX 192.
-                                if ((playerScores[toIndex(GameData.onGreenMap)] << 3) - cursorX < 128) {
+                                if ((mapWidths[toIndex(GameData.onGreenMap)] << 3) - cursorX < 128) {
                                     savedCursorX = cursorX;
-                                    cursorX = (playerScores[toIndex(GameData.onGreenMap)] << 3) - 128;
+                                    cursorX = (mapWidths[toIndex(GameData.onGreenMap)] << 3) - 128;
                                 }
                                 updateTiles(cursorX, cursorY);
                                 drawSelector();
@@ -2061,7 +2061,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                                 } else {
                                                     switch (gameMode) {
                                                         case 24:
-                                                            // A tie in totalStrokes totals starts a playoff:
+                                                            // A tie in the stroke totals starts a playoff:
                                                             // playoff is set and play goes on at the next
                                                             // hole, wrapping from lastHole to firstHole.
                                                             // Otherwise side 0 with fewer strokes gives outcome
@@ -2206,7 +2206,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 switch (gameMode) {
                                     case 2:
                                         // While a dialog helper returns false, the step returns
-                                        // and is retried next frame. loaded2 records that the
+                                        // and is retried next frame. finished records that the
                                         // dialog has been passed.
                                         if (outcome != 6 && outcome != 1 && outcome != 5 || finished) {
                                             break;
@@ -2215,7 +2215,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                             return;
                                         }
                                         finished = true;
-                                        drawShadow = true;
+                                        fullRedraw = true;
                                         break;
                                     case 13:
                                         if (outcome != 1 && outcome != 5 && outcome != 2 || inDialog) {
@@ -2333,7 +2333,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                         }
                                         initStage(currentHole);
                                         inverted = true;
-                                        drawShadow = true;
+                                        fullRedraw = true;
                                         GameData.playState = 0;
                                         collectGarbage();
                                         break;
@@ -2353,7 +2353,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                                 return;
                                             }
                                             GameData.gameState = 101;
-                                            drawShadow = true;
+                                            fullRedraw = true;
                                             if (gameMode != 2) {
                                                 openPage(0, 3);
                                                 break;
@@ -2368,9 +2368,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                             }
                         case 17:
                             // Replays the recorded points of the shot
-                            if (drawShadow) {
+                            if (fullRedraw) {
                                 updateTiles(camX, camY);
-                                drawShadow = false;
+                                fullRedraw = false;
                             }
                             // For the first 1000 ms after time was set, only a still frame is
                             // drawn.
@@ -2415,16 +2415,16 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                             distanceCount = 0;
                             distanceIndex = 0;
                             if (GameData.holedOut) {
-                                lastScore = 0;
-                                markerA = 0;
-                                markerB = 0;
+                                ballLift = 0;
+                                landingIndex = 0;
+                                stopIndex = 0;
                                 lastSide = 0;
                                 GameData.inFlight = false;
                                 GameData.ballStopped = false;
                                 GameData.inPlay = false;
                                 firstHitIndex = -1;
                                 lastHitIndex = -1;
-                                menuLocked = false;
+                                swingStarted = false;
                                 messageVariant = Math.abs(random.nextInt()) % 2;
                                 GameData.playState = 14;
                             } else {
@@ -2437,7 +2437,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 pathIndex = (short) lastHitIndex;
                                 GameData.playState = 6;
                             }
-                            drawShadow = true;
+                            fullRedraw = true;
                             break;
                         case 18:
                             GameData.onGreenMap = true;
@@ -2514,13 +2514,13 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 	{
 		needsRedraw = true;
 		frameTimestamp = 0L;
-		aiReady = true;
+		bufferOnGreenMap = true;
 		showTutorial = true;
 		popupType = 0;
 		inverted = true;
 		GameData.shotPending = false;
 		isFading = false;
-		menuLocked = false;
+		swingStarted = false;
 		exiting = false;
 		pendingSave = false;
 		GameData.putting = false;
@@ -2531,23 +2531,23 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 		if(stage < 18)
 		{
 			greenPinPos = GameData.greenPinPositions[stage];
-			stageSeed = GameData.yardageTable[stage];
-			stageSpeed = GameData.parByHole[stage];
-			viewW = playerScores[0] * 2;
-			viewH = playerStrokes[0] * 2;
-			frame = GameData.greenOffsets[stage][0];
-			targetY = GameData.greenOffsets[stage][1];
+			holeYards = GameData.yardageTable[stage];
+			holePar = GameData.parByHole[stage];
+			greenAreaWidth = mapWidths[0] * 2;
+			greenAreaHeight = mapHeights[0] * 2;
+			greenAreaX = GameData.greenOffsets[stage][0];
+			greenAreaY = GameData.greenOffsets[stage][1];
 		}
 		teePos = GameData.teeSpots[stage][difficulty2];
 		pinPos = GameData.pinPositions[stage];
 		// Saved positions are restored while a game runs, except on screen 13 with holeDone[0] set,
-		// or on screens 24 and 25 with both holeDone set. Otherwise the hole starts fresh from the
+		// or on screens 24 and 25 with both holeDone entries set. Otherwise the hole starts fresh from the
 		// layout.
 		if(resuming && (gameMode != 13 || ! holeDone[0]) && (gameMode != 25 && gameMode != 24 || !holeDone[0] || !holeDone[1]))
 		{
 			copyPos(ballPositions[0], ballPos);
 			copyPos(greenBallPositions[0], greenBallPos);
-			aiReady = !insideDetail(ballPos, false);
+			bufferOnGreenMap = !insideDetail(ballPos, false);
 		} else
 		{
 			randomizeWind(true, false);
@@ -2709,19 +2709,19 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 			// On failure the sizes and back buffer keep their previous values.
 			return;
 		}
-		mapPixelWidth = (short)(playerScores[1] << 3);
-		mapPixelHeight = (short)(playerStrokes[1] << 3);
-		altMapPixelWidth = (short)(playerScores[0] << 3);
-		altMapPixelHeight = (short)(playerStrokes[0] << 3);
+		mapPixelWidth = (short)(mapWidths[1] << 3);
+		mapPixelHeight = (short)(mapHeights[1] << 3);
+		altMapPixelWidth = (short)(mapWidths[0] << 3);
+		altMapPixelHeight = (short)(mapHeights[0] << 3);
 		background = images[6];
 		bufferStep = background.getWidth() >> 3;
 		// The buffer is the 128-pixel view plus two tiles, rounded down to a multiple of mapWidth
 		// so writes wrap on tile edges. The rounding is exact only when mapWidth is a power of
 		// two.
-		bufferW = 128 + (mapType << 1);
-		bufferW = bufferW & ~(mapType - 1);
-		bufferH = 128 + (mapVariant << 1);
-		bufferH = bufferH & ~(mapVariant - 1);
+		bufferW = 128 + (tileWidth << 1);
+		bufferW = bufferW & ~(tileWidth - 1);
+		bufferH = 128 + (tileHeight << 1);
+		bufferH = bufferH & ~(tileHeight - 1);
 		offscreenGraphics = null;
 		offscreenImage = null;
 		collectGarbage();
@@ -2743,14 +2743,14 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 		int ux = uy + 16 + 1;
 		// Everything is redrawn when forced, when the layer changed, or when the jump exceeds the
 		// buffer, because then no old tile is reusable.
-		if(forceRedraw || aiReady != GameData.onGreenMap || Math.abs(lastTileX - tx) > bufferW >> 3 || Math.abs(lastTileY - uy) > bufferH >> 3)
+		if(forceRedraw || bufferOnGreenMap != GameData.onGreenMap || Math.abs(lastTileX - tx) > bufferW >> 3 || Math.abs(lastTileY - uy) > bufferH >> 3)
 		{
 			renderTiles(tx, uy, ty, ux);
 			lastTileX = tx;
 			lastTileY = uy;
 			lastEndX = ty;
 			lastEndY = ux;
-			aiReady = GameData.onGreenMap;
+			bufferOnGreenMap = GameData.onGreenMap;
 			forceRedraw = false;
 		}
 		// Only newly exposed columns, and rows below, are drawn. The rest of the buffer still
@@ -2853,18 +2853,18 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 				byte b;
 				// Negative indexes and -1 entries are skipped, leaving what the buffer already
 				// held.
-				if(tileIdx >= 0 && (b = frameTables[toIndex(GameData.onGreenMap)][tileIdx]) != -1)
+				if(tileIdx >= 0 && (b = mapPages[toIndex(GameData.onGreenMap)][tileIdx]) != -1)
 				{
 					int tileId = b & 0xff;
 					int tileY = (tileId / bufferStep) << 3;
 					int tileX = (tileId % bufferStep) << 3;
-					offscreenGraphics.setClip(curDestX, curDestY, mapType, mapVariant);
+					offscreenGraphics.setClip(curDestX, curDestY, tileWidth, tileHeight);
 					offscreenGraphics.drawImage(background, curDestX - tileX, curDestY - tileY, 0);
 				}
-				if((curDestX += mapType) >= bufferW)
+				if((curDestX += tileWidth) >= bufferW)
 					curDestX -= bufferW;
 			}
-			if((curDestY += mapVariant) >= bufferH)
+			if((curDestY += tileHeight) >= bufferH)
 				curDestY -= bufferH;
 		}
 	}
@@ -3059,9 +3059,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 		int tileY = cx[1] >> 3;
 		int tileId;
 		if(isInner)
-			tileId = frameTables[0][tileY * playerScores[0] + tileX] & 0xff;
+			tileId = mapPages[0][tileY * mapWidths[0] + tileX] & 0xff;
 		else
-			tileId = frameTables[1][tileY * playerScores[1] + tileX] & 0xff;
+			tileId = mapPages[1][tileY * mapWidths[1] + tileX] & 0xff;
 		// Tile ids above 127 give kind 0 without reading the terrain sheet.
 		if(tileId > 127)
 			return 0;
@@ -3308,8 +3308,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
          // The page is redrawn on two consecutive passes after stateCounter is reset to 0, then
          // the header stops being redrawn until redrawNeeded is set again.
          if(stateCounter < 2) {
-            if(drawShadow) {
-               drawHeader(soundId);
+            if(fullRedraw) {
+               drawHeader(pageTitleId);
             }
 
             switch(GameData.menuState) {
@@ -3339,7 +3339,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             }
 
             if(stateCounter == 2) {
-               drawShadow = false;
+               fullRedraw = false;
             }
          }
 
@@ -3352,7 +3352,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                choice = handleMenuInput(new short[]{(short)186, (short)187, (short)185}, 48, 49);
                if(choice == 1) {
                   clearRecordStore();
-                  GameData.menuState = GameData.ruleCodes[gameMode];
+                  GameData.menuState = GameData.menuCodes[gameMode];
                   updatePageInfo(false);
                } else if(choice == 2) {
                   openPage(currentPage, gameMode);
@@ -3434,7 +3434,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
          if(select) {
             // A positive rule code means the item opens a submenu. Otherwise the item index
             // selects a leaf action.
-            if(GameData.ruleCodes[selectedIndex] > 0) {
+            if(GameData.menuCodes[selectedIndex] > 0) {
                navigate(true);
             } else {
                switch(selectedIndex) {
@@ -3448,8 +3448,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                   golfer = 4;
                   playerNameId = 195;
                   golfers[0] = golfer;
-                  GameData.menuState = GameData.ruleCodes[selectedIndex];
-                  soundId = 268;
+                  GameData.menuState = GameData.menuCodes[selectedIndex];
+                  pageTitleId = 268;
                   frameLimit = 18;
                   break;
                case 5:
@@ -3460,12 +3460,12 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                case 6:
                case 7:
                   introDone = false;
-                  GameData.menuState = GameData.ruleCodes[selectedIndex];
+                  GameData.menuState = GameData.menuCodes[selectedIndex];
                   break;
                case 8:
                case 28:
                case 31:
-                  GameData.menuState = GameData.ruleCodes[selectedIndex];
+                  GameData.menuState = GameData.menuCodes[selectedIndex];
                   keyAction = 0;
                   inDialog = true;
                   break;
@@ -3480,7 +3480,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                      keyAction = 0;
                      inDialog = true;
                   } else {
-                     GameData.menuState = GameData.ruleCodes[selectedIndex];
+                     GameData.menuState = GameData.menuCodes[selectedIndex];
                   }
                   break;
                case 16:
@@ -3589,7 +3589,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
       // Back forces a redraw only while keyLeft is not -1. Select and the -7 soft key always force
       // one.
       if(keyAction == 6 && keyLeft != -1 || keyAction == 7 || keyAction == 5) {
-         drawShadow = true;
+         fullRedraw = true;
          stateCounter = 0;
       }
 
@@ -3688,7 +3688,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
    }
 
    private static void openPage(int page, int selection) {
-      int[] codes = GameData.ruleCodes;
+      int[] codes = GameData.menuCodes;
       currentPage = page;
       // A page's items are the indices page+1 to page+count. Pages 26 and above use menu state
       // -11, the others -10, and both are handled as menus.
@@ -3709,25 +3709,25 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 
    private static void updatePageInfo(boolean menuPage) {
       if(menuPage) {
-         int[] codes = GameData.ruleCodes;
-         soundId = 61;
+         int[] codes = GameData.menuCodes;
+         pageTitleId = 61;
          if(currentPage == 36) {
-            soundId = 268;
+            pageTitleId = 268;
          }
 
          if(currentPage == 40) {
-            soundId = 13;
+            pageTitleId = 13;
          }
 
          // A nonzero return item means the header shows that item's label.
          int titleIndex = codes[currentPage] % 1000000 / 1000;
          if(titleIndex != 0) {
-            soundId = GameData.paletteColors[titleIndex] & 0xffff;
+            pageTitleId = GameData.itemTextIds[titleIndex] & 0xffff;
          }
 
-         // The high 16 bits of a paletteColors entry hold the item's message string id. The low 16
+         // The high 16 bits of a itemTextIds entry hold the item's message string id. The low 16
          // bits hold its label id, which drawMenuItem also uses.
-         int messageId = GameData.paletteColors[selectedIndex] >> 16;
+         int messageId = GameData.itemTextIds[selectedIndex] >> 16;
          statusText = textLines[messageId];
          if(gameMode != 13 && messageId == 303) {
             statusText = textLines[331];
@@ -3747,12 +3747,12 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
          charIndex = -1;
          if(GameData.menuState >= -7) {
             // mode runs from 0 to 7. For menuState -2: mode 2, half 1, left label 255, right label
-            // 47, message 299 and soundId 266. For 0 and -1, half is 0, so the left label is 0 and
+            // 47, message 299 and pageTitleId 266. For 0 and -1, half is 0, so the left label is 0 and
             // setHighlight skips it.
             int mode = -1 * GameData.menuState;
             int half = mode / 2;
             if(GameData.menuState >= -3) {
-               soundId = 264 + mode;
+               pageTitleId = 264 + mode;
             }
 
             if(mode == 2) {
@@ -3783,7 +3783,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             openPage(36, 37 + stageCount);
          }
       } else {
-         int[] codes = GameData.ruleCodes;
+         int[] codes = GameData.menuCodes;
          if(forward) {
             // Forward goes to the submenu page stored in the item's entry and selects that page's
             // first item.
@@ -3819,7 +3819,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
    private static void drawMenuItem(int item, int centerX, int y) {
       // The item box is 80 by 9 pixels, centred on centerX.
       drawButton2(centerX - 40, y, 80, 9, selectedIndex == item);
-      String label = textLines[GameData.paletteColors[item] & 0xffff];
+      String label = textLines[GameData.itemTextIds[item] & 0xffff];
       String state = "";
       switch(item) {
       case 16:
@@ -4045,11 +4045,11 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
      * x 3 and y 2 give 43.
      */
     static int cellIndex(int x, int dimY) {
-        if (x >= 0 && x < playerScores[toIndex(GameData.onGreenMap)]) {
+        if (x >= 0 && x < mapWidths[toIndex(GameData.onGreenMap)]) {
 
-            if (dimY >= 0 && dimY < playerStrokes[toIndex(GameData.onGreenMap)])
+            if (dimY >= 0 && dimY < mapHeights[toIndex(GameData.onGreenMap)])
 
-                return dimY * playerScores[toIndex(GameData.onGreenMap)] + x;
+                return dimY * mapWidths[toIndex(GameData.onGreenMap)] + x;
         }
         return -1;
     }
@@ -4094,7 +4094,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         int flag2 = 0;
         firstHitIndex = -1;
         lastHitIndex = -1;
-        bigShot = false;
+        jumpedCup = false;
         activeDistances = null;
         // A stepLength of 0 means the default step length of 4.
         int dist2 = (stepLength == 0) ? 4 : stepLength;
@@ -4281,7 +4281,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 
                 // too fast over the hole: the ball jumps past it
                 if (isNear(pathPoints[count], 1) && offsetX > 10) {
-                    bigShot = true;
+                    jumpedCup = true;
                     copyPos(greenPinPos, pathPoints[count]);
                     count++;
                     lastHitIndex = count;
@@ -4307,7 +4307,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 }
 
                 // slope tiles push the ball and change its energy
-                switch (frameTables[0][pathPoints[count][1] / 8 * playerScores[0] + pathPoints[count][0] / 8] & 0xff) {
+                switch (mapPages[0][pathPoints[count][1] / 8 * mapWidths[0] + pathPoints[count][0] / 8] & 0xff) {
                     case 71:
                     case 76:
                     case 77:
@@ -4621,8 +4621,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     */
    protected static void computeTrajectory(short[] from, short[] to, boolean detailCoords) {
       firstHitIndex = -1;
-      markerA = 0;
-      markerB = 0;
+      landingIndex = 0;
+      stopIndex = 0;
       angle = angleBetween(from, to);
       GameData.inTrees = false;
       GameData.holedOut = false;
@@ -4787,8 +4787,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                // Terrain 9 ends the shot at once, with landing and stop at the same point and
                // targetPos left as it was.
                if (terrain == 9) {
-                  markerA = index;
-                  markerB = index;
+                  landingIndex = index;
+                  stopIndex = index;
                   return;
                }
                // A ground-level point on terrain 6 ends the flight only from the tenth step on, so
@@ -4796,15 +4796,15 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                if (terrain == 6 && pathHeights[index] == 0 && index >= 10) {
                   copyPos(pathPoints[index], targetPos);
                   GameData.inTrees = true;
-                  markerA = index;
-                  markerB = index;
+                  landingIndex = index;
+                  stopIndex = index;
                   return;
                }
             }
             index++;
             pathLength++;
          }
-         markerA = (short) (index - 1);
+         landingIndex = (short) (index - 1);
          if (insideDetail(current, true)) {
             copyPos(pathPoints[index - 1], targetDetail);
             targetMap[0] = (short) (targetDetail[0] / 4 + GameData.greenOffsets[currentHole][0]);
@@ -4887,13 +4887,13 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                      short terrain = getTileAt(pathPoints[index], false);
                      if (terrain == 9) {
                         copyPos(pathPoints[index], targetPos);
-                        markerB = index;
+                        stopIndex = index;
                         return;
                      }
                      if (terrain == 6 && pathHeights[index] == 0) {
                         copyPos(pathPoints[index], targetPos);
                         GameData.inTrees = true;
-                        markerB = index;
+                        stopIndex = index;
                         return;
                      }
                   }
@@ -4906,7 +4906,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                   index++;
                   pathLength++;
                }
-               markerB = (short) (index - 1);
+               stopIndex = (short) (index - 1);
                if (insideDetail(current, true)) {
                   copyPos(pathPoints[index - 1], targetDetail);
                   targetMap[0] = (short) (targetDetail[0] / 4 + GameData.greenOffsets[currentHole][0]);
@@ -4935,7 +4935,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             }
             // No roll is drawn: stop equals landing and the remaining roll is left to simulateMove.
             updateSpeed(angleIndex, current[axis], startDetail[axis], targetDetail[axis], true);
-            markerB = markerA;
+            stopIndex = landingIndex;
             simulateMove(landTerrain, startMap, targetMap, angleIndex, direction, false, roll * 4);
             return;
          }
@@ -5015,7 +5015,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
    protected static boolean insideDetail(short[] pos, boolean detailCoords) {
       // The map-area test excludes all four edges; the detail-map test includes 0 to size - 1.
       if (!detailCoords) {
-         if (pos[0] > frame && pos[1] > targetY && pos[0] < frame + viewW && pos[1] < targetY + viewH) {
+         if (pos[0] > greenAreaX && pos[1] > greenAreaY && pos[0] < greenAreaX + greenAreaWidth && pos[1] < greenAreaY + greenAreaHeight) {
             return true;
          }
          return false;
@@ -5105,79 +5105,79 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
       }
       if (GameData.club != 13) {
          int up = -1;
-         // Negative lastScore draws the ball higher: it climbs one pixel per frame in the first
+         // Negative ballLift draws the ball higher: it climbs one pixel per frame in the first
          // half of the flight and drops in the second, scrolling the camera by 3 when it would
          // leave the 0 to 128 rows.
-         if (pathIndex <= markerA / 2) {
+         if (pathIndex <= landingIndex / 2) {
             // rising
-            lastScore += up;
-            if (y - offset + lastScore + up > 128) {
+            ballLift += up;
+            if (y - offset + ballLift + up > 128) {
                camY += 3;
             }
-            if (y - offset + lastScore + up < 0) {
+            if (y - offset + ballLift + up < 0) {
                camY -= 3;
             }
-         } else if (pathIndex > markerA / 2 && pathIndex < markerA) {
+         } else if (pathIndex > landingIndex / 2 && pathIndex < landingIndex) {
             // falling
             int down = 1;
-            lastScore += down;
-            if (y - offset + lastScore + down > 128) {
+            ballLift += down;
+            if (y - offset + ballLift + down > 128) {
                camY += 3;
             }
-            if (y - offset + lastScore + down < 0) {
+            if (y - offset + ballLift + down < 0) {
                camY -= 3;
             }
-         } else if (pathIndex == markerA) {
-            lastScore = 0;
+         } else if (pathIndex == landingIndex) {
+            ballLift = 0;
             zigzagCount = 0;
-         } else if (pathIndex > markerA && pathIndex <= markerB) {
+         } else if (pathIndex > landingIndex && pathIndex <= stopIndex) {
             // bounce while rolling
             int hold = 1;
             int slow = 0;
             // The gap between landing and stop sets how long the bounce holds its peak: 34 or more
             // also marks it slow, 20 to 33 gives (gap-18)/2, 10 to 19 gives 2, 7 to 9 keeps 1 and
             // 6 or less gives 0.
-            if (markerB - markerA >= 34) {
+            if (stopIndex - landingIndex >= 34) {
                slow = 1;
-               hold = (markerB - markerA - 30) / 2;
-            } else if (markerB - markerA >= 20) {
-               hold = (markerB - markerA - 18) / 2;
-            } else if (markerB - markerA >= 10) {
+               hold = (stopIndex - landingIndex - 30) / 2;
+            } else if (stopIndex - landingIndex >= 20) {
+               hold = (stopIndex - landingIndex - 18) / 2;
+            } else if (stopIndex - landingIndex >= 10) {
                hold = 2;
-            } else if (markerB - markerA <= 6) {
+            } else if (stopIndex - landingIndex <= 6) {
                hold = 0;
             }
             // Example: a gap of 40 points is slow with hold (40-30)/2 = 5, so the ball rises while
             // fewer than 15 points past landing, falls from 26 on, and holds its height between.
-            if (pathIndex - markerA < (markerB - markerA) / 2 - hold) {
+            if (pathIndex - landingIndex < (stopIndex - landingIndex) / 2 - hold) {
                if (zigzagCount % 2 == 0 && slow != 0) {
-                  lastScore += up;
+                  ballLift += up;
                   zigzagCount++;
                } else {
-                  lastScore += up;
+                  ballLift += up;
                }
-            } else if (pathIndex - markerA < (markerB - markerA) / 2 - hold || pathIndex - markerA > (markerB - markerA) / 2 + hold) {
+            } else if (pathIndex - landingIndex < (stopIndex - landingIndex) / 2 - hold || pathIndex - landingIndex > (stopIndex - landingIndex) / 2 + hold) {
                int down = 1;
                if (zigzagCount++ % 2 == 0 && slow != 0) {
-                  lastScore += down;
+                  ballLift += down;
                   zigzagCount++;
                } else {
-                  lastScore += down;
+                  ballLift += down;
                }
             }
-         } else if (pathIndex >= markerB) {
-            lastScore = 0;
+         } else if (pathIndex >= stopIndex) {
+            ballLift = 0;
             int hold = 0;
          }
       } else {
-         lastScore = 0;
+         ballLift = 0;
       }
       // Lift is never positive, so the ball is never drawn below its ground point.
-      if (lastScore > 0) {
-         lastScore = (short) -lastScore;
+      if (ballLift > 0) {
+         ballLift = (short) -ballLift;
       }
       // The shadow moves up one pixel while the ball is in the air.
-      if (lastScore != 0) {
+      if (ballLift != 0) {
          graphics.setClip(x - 1, y - 1, 4, 4);
          graphics.drawImage(images[9], x - 1 - 14 - 79, y - 1 - 4 - 95, anchorTopLeft);
       } else {
@@ -5186,8 +5186,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
       }
       // The clip shows one ball cell of the sprite sheet in images[9]; the shadow is drawn first
       // so the ball covers it.
-      graphics.setClip(x - offset, y - offset + lastScore, size, size);
-      graphics.drawImage(images[9], x - srcX - 79, y - srcY + lastScore - 95, anchorTopLeft);
+      graphics.setClip(x - offset, y - offset + ballLift, size, size);
+      graphics.drawImage(images[9], x - srcX - 79, y - srcY + ballLift - 95, anchorTopLeft);
       // The clamp applies after drawing, so it takes effect from the next frame.
       if (camY < 0) {
          camY = 0;
@@ -5234,7 +5234,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         // other must change with it.
         if (((GameData.lie == 9 || GameData.lie == 8 || GameData.lie == 6 || aiAssisted) && !GameData.putting) || (distanceBetween(ballPos, targetPos) > clubReach()))
         {
-            if (animFrame3 > 2)
+            if (markerBob > 2)
             {
                 graphics.setClip(markerX - 4, markerY - 3, 9, 7);
                 graphics.drawImage(images[9], markerX - 4 - 64, markerY - 3 - 97, anchorTopLeft);
@@ -5242,15 +5242,15 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         }
         else
         {
-            // animFrame3 runs 0..5, so the bob offsets run 0,1,2,3,2,1 and give a smooth bounce.
+            // markerBob runs 0..5, so the bob offsets run 0,1,2,3,2,1 and give a smooth bounce.
             int iY = 0;
-            if (animFrame3 == 4)
+            if (markerBob == 4)
             {
             	iY = 2;
             } 
             else
             {
-            	iY = animFrame3 % 4;
+            	iY = markerBob % 4;
             }
             graphics.setClip(markerX - 1, markerY - 1, 3, 3);
             graphics.drawImage(images[9], (markerX - 1) - 3 - 119, (markerY - 1) - 9 - 91, anchorTopLeft);
@@ -5278,7 +5278,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             {
                 size = 7;
             }
-            if (animFrame3 > 2)
+            if (markerBob > 2)
             {
                 size -= 2;
             }
@@ -5320,10 +5320,10 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         	drawText(new StringBuffer().append(score).append("%").toString(), textX - camX + 6, textY - camY - 4, 0, 0, 0);
         }
         // This advances once per call and wraps after 5, so it also paces the bob and the pulse.
-        animFrame3++;
-        if (animFrame3 > 5)
+        markerBob++;
+        if (markerBob > 5)
         {
-            animFrame3 = 0;
+            markerBob = 0;
         }
         int iX2 = 0;
         int iY2 = 0;
@@ -6005,16 +6005,16 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     public void advanceScene() {
         // The first frame repaints everything, and later frames repaint only the panels that the
         // sprites cover.
-        if (drawShadow) {
+        if (fullRedraw) {
             this.redrawAll();
-            drawShadow = false;
+            fullRedraw = false;
         } else {
             this.drawPanel(17, 87, 32, 79);
             this.drawPanel(28, 64, 26, 6);
             this.drawPanel(4, 27, 28, 9);
         }
-        // menuLocked makes the starting sequences apply only on the first call after it is cleared.
-        if (!menuLocked) {
+        // swingStarted makes the starting sequences apply only on the first call after it is cleared.
+        if (!swingStarted) {
             if (GameData.club == 13) {
                 golferActor.setSequence(0x04);
             } else if (GameData.club > 2) {
@@ -6023,7 +6023,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 golferActor.setSequence(1);
             }
             ballActor.setSequence(1);
-            menuLocked = true;
+            swingStarted = true;
             effectActor.finished = true;
         }
 
@@ -6135,7 +6135,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 
     protected void showNotify() {
         repaintSuspended = false;
-        aiReady = !aiReady;
+        bufferOnGreenMap = !bufferOnGreenMap;
         forceRedraw = true;
         // Dropping both references before collecting lets the old buffer be freed before the new
         // one is allocated.
@@ -6149,7 +6149,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         }
 
         stateCounter = 0;
-        drawShadow = true;
+        fullRedraw = true;
 
         // Lowering gameState to 101 keeps this page from opening again on the next showNotify.
         if (GameData.gameState == 110 && !inDialog) {
@@ -6390,13 +6390,13 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         }
 
         firstHole = charIndex;
-        loaded2 = true;
+        holeChosen = true;
     }
 
     private byte handleMenuInput(short[] menuItems, int cancelItem, int confirmItem) {
         inDialog = true;
 
-        if (drawShadow) {
+        if (fullRedraw) {
             this.drawHeader(0);
             // Rows are 8 px, centred in 119 px. Five rows start at (119 - 40) / 2 = 39.
             int top = (119 - menuItems.length * 8) / 2;
@@ -6422,7 +6422,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             }
 
             this.setHighlight(confirmItem, cancelItem);
-            drawShadow = false;
+            fullRedraw = false;
         }
 
         boolean swipeLeft = false;
@@ -6468,7 +6468,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         // Closing the dialog forces the next screen to redraw in full.
         if (result > 0) {
             inDialog = false;
-            drawShadow = true;
+            fullRedraw = true;
         }
 
         keyAction = 0;
@@ -7133,7 +7133,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         }
         int hintId;
         if (sliding) {
-            if (drawShadow) {
+            if (fullRedraw) {
                 drawHeader(308);
                 graphics.setColor(3702559);
                 for (int col = 0; col < 4; col++) {
@@ -7182,26 +7182,26 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                     playTrack(5, 1);
                     firstVisible--;
                     firstVisible = Math.max(firstVisible, 0);
-                    drawShadow = true;
+                    fullRedraw = true;
                     break;
                 case 3:
                     playTrack(5, 1);
                     firstVisible++;
                     firstVisible = Math.min(firstVisible, 2);
-                    drawShadow = true;
+                    fullRedraw = true;
                     break;
                 case 5:
                 case 7:
                     playTrack(5, 1);
                     GameData.gameState = 101;
                     openPage(0, 5);
-                    drawShadow = true;
+                    fullRedraw = true;
                     break;
                 default:
                     break;
             }
         } else {
-            if (drawShadow) {
+            if (fullRedraw) {
                 drawHeader(267);
                 for (int col = 0; col < 4; col++) {
                     String text;
@@ -7235,7 +7235,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                     enteredName = enteredName.substring(0, charIndex)
                             + "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789. ".charAt(bonusCount)
                             + enteredName.substring(charIndex + 1, enteredName.length());
-                    drawShadow = true;
+                    fullRedraw = true;
                     break;
                 case 2:
                 case 4:
@@ -7252,7 +7252,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                     // This keeps charIndex on the character now under the cursor, so up and down
                     // continue from it.
                     bonusCount = "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789. ".indexOf(enteredName.charAt(charIndex));
-                    drawShadow = true;
+                    fullRedraw = true;
                     break;
                 case 5:
                 case 7:
@@ -7261,14 +7261,14 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                     highScoreNames[selectedEntry] = enteredName.trim();
                     sliding = true;
                     saveHighscores();
-                    drawShadow = true;
+                    fullRedraw = true;
                     break;
                 case 8:
                 case 11:
                     playTrack(2, 1);
                     enteredName = enteredName.substring(0, charIndex) + (keyAction == 11 ? ' ' : '.')
                             + enteredName.substring(charIndex + 1, enteredName.length());
-                    drawShadow = true;
+                    fullRedraw = true;
                     break;
                 default:
                     break;
@@ -7597,7 +7597,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             scrollOffset += (77 - cellColors[widthRow][currentHole % 18]) / 2;
             scrollOffset = Math.min(scrollOffset, 0);
         }
-        if (drawShadow) {
+        if (fullRedraw) {
             drawHeader(283);
             int length = tableCells.length;
             int min = Math.min(length, visibleRows);
@@ -7612,8 +7612,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             for (int line = 0; line < min; line++) {
                 resetClip();
                 // The hole and par rows stay fixed, and only player rows follow
-                // firstRow2.
-                int row = line < 2 ? line : line + firstRow2;
+                // scorecardRow.
+                int row = line < 2 ? line : line + scorecardRow;
                 int color = 5942844;
                 int textColor = 3;
                 if (line == 0) {
@@ -7645,7 +7645,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 restoreBanner(122, 128, rowY, rowY + 7);
                 rowY += 8;
             }
-            drawShadow = false;
+            fullRedraw = false;
             // Once column 20 is drawn and ends by x 127, the step shrinks to the remaining
             // overhang so scrolling stops flush. For example, cellX 125 gives max(0, 125 - 122 -
             // 1) = 2.
@@ -7669,13 +7669,13 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         showMessage(textLines[306]);
         switch (keyAction) {
             case 1:
-                if (firstRow2 > 0) {
-                    firstRow2--;
+                if (scorecardRow > 0) {
+                    scorecardRow--;
                 }
                 break;
             case 3:
-                if (firstRow2 < tableCells.length - visibleRows) {
-                    firstRow2++;
+                if (scorecardRow < tableCells.length - visibleRows) {
+                    scorecardRow++;
                 }
                 break;
             case 5:
@@ -7683,13 +7683,13 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 // Closing clears all scorecard state, so the next opening rebuilds it and
                 // re-centres on the current hole.
                 scrollOffset = 0;
-                firstRow2 = 0;
+                scorecardRow = 0;
                 listBuilt = false;
                 tableCells = null;
                 rowLabels = null;
                 cellColors = null;
                 openPage(26, 29);
-                drawShadow = true;
+                fullRedraw = true;
                 break;
             default:
                 break;
@@ -7699,12 +7699,12 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         if (keyState == 2) {
             scrollOffset -= powerStep;
             keyAction = 0;
-            drawShadow = true;
+            fullRedraw = true;
         } else if (keyState == 4) {
             scrollOffset += 4;
             scrollOffset = Math.min(scrollOffset, 0);
             keyAction = 0;
-            drawShadow = true;
+            fullRedraw = true;
         }
         if (keyAction > 0 || keyState > 0) {
             keyAction = 0;
@@ -7883,7 +7883,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
       int column;
       int y;
       int rowY;
-      if (drawShadow) {
+      if (fullRedraw) {
          textId = 161;
          this.drawHeader(textId);
          x = rankingX;
@@ -7918,7 +7918,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             drawArrow(61, 96, 3);
          }
 
-         drawShadow = false;
+         fullRedraw = false;
       }
 
       textId = 181;
@@ -7929,14 +7929,14 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                --scrollOffset;
             }
 
-            drawShadow = true;
+            fullRedraw = true;
             break;
          case 3:
             if (scrollOffset < 22) {
                ++scrollOffset;
             }
 
-            drawShadow = true;
+            fullRedraw = true;
             break;
          // Closing clears listBuilt so the next call rebuilds the ranking; this call then returns
          // true.
@@ -7945,7 +7945,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             scrollOffset = 0;
             listBuilt = false;
             tableCells = (String[][])null;
-            drawShadow = true;
+            fullRedraw = true;
       }
 
       if (keyAction > 0) {
@@ -8183,7 +8183,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
       // Without a save, page 0 is replaced by page 1, which starts at item 2. currentPage returns
       // to 0 at the end, so the check runs on every draw.
       if (!hasSave() && currentPage == 0) {
-         GameData.ruleCodes[1] = 7;
+         GameData.menuCodes[1] = 7;
          currentPage = 1;
          lastItem = 8;
          firstItem = 2;
@@ -8194,10 +8194,10 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 
          updatePageInfo(true);
       } else {
-         GameData.ruleCodes[1] = -20;
+         GameData.menuCodes[1] = -20;
       }
 
-      int itemCount = GameData.ruleCodes[currentPage] % 1000;
+      int itemCount = GameData.menuCodes[currentPage] % 1000;
       int visibleCount = Math.min(itemCount, 7);
 
       int item;
@@ -8417,7 +8417,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             // distanceCount is one past the slot where the backward walk stopped. Readers use
             // distanceCount to 85 as the path.
             distanceCount = idx + 1;
-        } else if (bigShot) {
+        } else if (jumpedCup) {
             // The split shot has two halves. The outbound half is built backwards from slot 40 at
             // 1.5 per point. The return half is built forwards from slot 41 toward toPos at 1.0
             // per point.
@@ -8732,15 +8732,15 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 stream.readUnsignedByte();
                 // The first page goes into slot 1 and the next into slot 0. For example,
                 // startIndex 3 puts page 3 in slot 1 and page 4 in slot 0.
-                playerScores[1 - i] = stream.readUnsignedByte();
-                playerStrokes[1 - i] = stream.readUnsignedByte();
+                mapWidths[1 - i] = stream.readUnsignedByte();
+                mapHeights[1 - i] = stream.readUnsignedByte();
                 // mapWidth and mapHeight are overwritten per page, so the last page read sets
                 // them.
-                mapType = stream.readUnsignedByte();
-                mapVariant = stream.readUnsignedByte();
+                tileWidth = stream.readUnsignedByte();
+                tileHeight = stream.readUnsignedByte();
                 len -= 5;
-                frameTables[1 - i] = new byte[len];
-                stream.readFully(frameTables[1 - i], 0, len);
+                mapPages[1 - i] = new byte[len];
+                stream.readFully(mapPages[1 - i], 0, len);
                 offset += len + 5;
             }
         } catch (Exception e) {
@@ -8877,7 +8877,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 }
                 data[offset] = (byte) totalStrokes[i];
                 offset += 1;
-                // The array starts zeroed, so only true holeDone need a write; the offset advances
+                // The array starts zeroed, so only true holeDone entries need a write; the offset advances
                 // either way to keep the layout fixed.
                 if (holeDone[i]) {
                     data[offset] = 1;

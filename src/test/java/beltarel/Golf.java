@@ -51,10 +51,10 @@ final class Golf {
             press(p, key);
     }
 
-    /** Waits until the game has counted the given number of frames (in lastKey, 0 to 63). */
+    /** Waits until the game has counted the given number of frames (in frameCount, 0 to 63). */
     static void waitFrames(Phone p, int frames) throws Exception {
-        int from = p.number("unnamed.GameCanvas.lastKey");
-        p.until(frames + " frames", 5000, () -> (p.number("unnamed.GameCanvas.lastKey") - from + 64) % 64 >= frames);
+        int from = p.number("unnamed.GameCanvas.frameCount");
+        p.until(frames + " frames", 5000, () -> (p.number("unnamed.GameCanvas.frameCount") - from + 64) % 64 >= frames);
     }
 
     /**

@@ -125,7 +125,7 @@ public class MenuTest extends PhoneCase {
         press(p, DOWN, 4);
         choose(p, 6);
         p.until("unnamed.GameData.menuState", -1, 3000);
-        assertEquals(265, number(p, "soundId"));
+        assertEquals(265, number(p, "pageTitleId"));
         press(p, DOWN);
         p.until("unnamed.GameCanvas.pageIndex", 1, 3000);
         press(p, DOWN, 2);
