@@ -1,7 +1,7 @@
 package unnamed;
 
 public class AnimPlayer {
-    public ImageLoader track;
+    public ImageLoader spriteSet;
     public int frameIndex;
     public int sequenceIndex;
     public int sequenceId;
@@ -18,16 +18,16 @@ public class AnimPlayer {
         if (frameTicks < 0) return -1;
         if (!hold) {
             frameTicks++;
-            if (frameTicks < track.getFrameTicks(sequenceId, sequenceIndex)) return frameIndex;
+            if (frameTicks < spriteSet.getFrameTicks(sequenceId, sequenceIndex)) return frameIndex;
         }
         sequenceIndex++;
-        if (sequenceIndex >= track.sequenceLengths[sequenceId]) {
+        if (sequenceIndex >= spriteSet.sequenceLengths[sequenceId]) {
             // At the end of a sequence, loop wraps to frame 0 while a non-looping one keeps the
             // last frame showing; finished is set either way.
             if (loop) sequenceIndex = 0; else sequenceIndex--;
             finished = true;
         }
-        frameIndex = track.getFrameIndex(sequenceId, sequenceIndex);
+        frameIndex = spriteSet.getFrameIndex(sequenceId, sequenceIndex);
         frameTicks = 0;
         return frameIndex;
     }
@@ -35,8 +35,8 @@ public class AnimPlayer {
     public void load(byte[] data, int offset) {
         // The first two bytes of the record are skipped
         offset += 2;
-        // The track byte is signed, so it must stay below 128 to index tracks.
-        track = GameCanvas.spriteSets[data[offset++]];
+        // The sprite-set byte is signed, so it must stay below 128 to index spriteSets.
+        spriteSet = GameCanvas.spriteSets[data[offset++]];
         // Masking makes this 0..255, so a loaded sequence is never -1.
         sequenceId = data[offset++] & 0xFF;
         setSequence(sequenceId);
@@ -52,7 +52,7 @@ public class AnimPlayer {
         } else {
             sequenceIndex = 0;
             frameTicks = 0;
-            frameIndex = track.getFrameIndex(sequenceId, sequenceIndex);
+            frameIndex = spriteSet.getFrameIndex(sequenceId, sequenceIndex);
             loop = false;
         }
     }

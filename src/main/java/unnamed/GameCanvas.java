@@ -331,14 +331,14 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     static boolean pendingSave = false;
     public static boolean canSkip = true;
     public static String[] highScoreNames = new String[10];
+    public static int[] highScoreGolfers = new int[10];
     public static int[] highScores = new int[10];
-    public static int[] highScoreLevels = new int[10];
     public static final byte[] letterBounds = {11, 49, 12, 18};
     public static int firstVisible;
     public static int selectedEntry;
     public static int nameCursorX;
     public static String enteredName = "";
-    static int aimAngle = 90;
+    static int highScoreRecordSize = 90;
     public static boolean doubleMode = false;
     public static short pointer[] = new short[2];
     public static short previewTarget[] = new short[2];
@@ -641,8 +641,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 // leaving so the next state draws in full.
                                 if (fullRedraw) {
                                     drawHeader(0);
-                                    drawPanel(8, 20, currentHole);
-                                    setHighlight(47, -1);
+                                    drawHolePanel(8, 20, currentHole);
+                                    setSoftKeys(47, -1);
                                     fullRedraw = false;
                                 }
                                 break;
@@ -650,7 +650,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                             playTrack(7, 1);
                             GameData.playState = 1;
                             forceRedraw = true;
-                            buildBallPath();
+                            buildFlyover();
                             pauseTime = System.currentTimeMillis();
                             fullRedraw = true;
                             holeChosen = false;
@@ -684,7 +684,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 paused2 = false;
                                 collectGarbage();
                             }
-                            setHighlight(330, -1);
+                            setSoftKeys(330, -1);
                             if (keyAction != 7 && keyAction != 5) {
                                 break;
                             }
@@ -777,7 +777,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     showKeys = true;
                                 }
                                 if (showKeys) {
-                                    setHighlight(GameData.putting ? -1 : 60, 61);
+                                    setSoftKeys(GameData.putting ? -1 : 60, 61);
                                 }
                                 if (keyAction == 7 && !GameData.putting) {
                                     playTrack(6, 1);
@@ -825,11 +825,11 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     if (!insideDetail(ballPos, false)) {
                                         GameData.onGreenMap = false;
                                     }
-                                    golferActor.track.selectLevel(golfer / 4);
+                                    golferActor.spriteSet.selectLevel(golfer / 4);
                                     fullRedraw = true;
                                     GameData.playState = 5;
                                     GameData.spin = 0;
-                                    updateSpeedLevel();
+                                    updateAimPower();
                                 } else {
                                     GameData.playState = 4;
                                     allowSpecial = false;
@@ -874,7 +874,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 } else {
                                     drawDistanceHud();
                                 }
-                                setHighlight(GameData.putting ? -1 : 60, 61);
+                                setSoftKeys(GameData.putting ? -1 : 60, 61);
                                 if (isFading) {
                                     popupType = 8;
                                     if (prepareMenu()) {
@@ -925,11 +925,11 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     if (!insideDetail(ballPos, false)) {
                                         GameData.onGreenMap = false;
                                     }
-                                    golferActor.track.selectLevel(golfer / 4);
+                                    golferActor.spriteSet.selectLevel(golfer / 4);
                                     GameData.playState = 5;
                                     GameData.spin = 0;
                                     fullRedraw = true;
-                                    updateSpeedLevel();
+                                    updateAimPower();
                                 }
                                 // A club change calls moveAlongAngle with the new clubReach()
                                 // and the current aim angle. aiAssisted stays set if the aim point
@@ -1113,7 +1113,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                             }
                                             effectsOn = false;
                                         }
-                                        setHighlight(-1, 255);
+                                        setSoftKeys(-1, 255);
                                         // keyAction 6 at stage 0 backs out to aiming state 4 and
                                         // drops fullSwing.
                                         if (keyAction == 6) {
@@ -1494,7 +1494,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     updateTiles(camX, camY);
                                     drawPin();
                                     if (cpuTurn && GameData.inFlight && !GameData.ballStopped) {
-                                        setHighlight(330, -1);
+                                        setSoftKeys(330, -1);
                                     }
                                     // pathHeights supplies a ball frame for each point when it is
                                     // long enough; otherwise frame 1 is drawn.
@@ -1651,9 +1651,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 // mapWidths counts 8-pixel tiles, so the shift by 3 gives
                                 // pixels. A cursorX closer than 128 to the right edge is pulled
                                 // back, so 40 tiles, or 320 pixels, allow at most cursorX 192.
-                                if ((mapWidths[toIndex(GameData.onGreenMap)] << 3) - cursorX < 128) {
+                                if ((mapWidths[mapLayer(GameData.onGreenMap)] << 3) - cursorX < 128) {
                                     savedCursorX = cursorX;
-                                    cursorX = (mapWidths[toIndex(GameData.onGreenMap)] << 3) - 128;
+                                    cursorX = (mapWidths[mapLayer(GameData.onGreenMap)] << 3) - 128;
                                 }
                                 updateTiles(cursorX, cursorY);
                                 drawSelector();
@@ -1667,7 +1667,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                         }
                                         enabled = false;
                                     }
-                                    setHighlight(50, 255);
+                                    setSoftKeys(50, 255);
                                     mapHeight = mapPixelHeight;
                                     mapWidth = mapPixelWidth;
                                 } else {
@@ -1678,7 +1678,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                         }
                                         leftSoundPending = false;
                                     }
-                                    setHighlight(47, 255);
+                                    setSoftKeys(47, 255);
                                     mapHeight = altMapPixelHeight;
                                     mapWidth = altMapPixelWidth;
                                 }
@@ -1724,7 +1724,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     keyAction = 0;
                                     heldKey = 0;
                                     if (!GameData.onGreenMap) {
-                                        setHighlight(-1, -1);
+                                        setSoftKeys(-1, -1);
                                         GameData.onGreenMap = true;
                                         leftSoundPending = true;
                                         int previousX = cursorX;
@@ -1794,7 +1794,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 collectGarbage();
                                 // playerPlace / 4 is 0 or 1 for playerPlace below 8, so 1 minus it
                                 // gives side 1 the other track variant.
-                                golferActor.track.selectLevel(1 - golfer / 4);
+                                golferActor.spriteSet.selectLevel(1 - golfer / 4);
                                 break;
                             }
                         case 11:
@@ -2376,9 +2376,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                             // drawn.
                             if (System.currentTimeMillis() - pauseTime <= 1000L) {
                                 if (!distanceShown && !GameData.holedOut) {
-                                    drawMinimap(2);
+                                    drawCupCloseUp(2);
                                 } else {
-                                    drawMinimap(0);
+                                    drawCupCloseUp(0);
                                 }
                                 return;
                             }
@@ -2393,9 +2393,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 }
                                 if (distanceCount < distanceIndex) {
                                     copyPos(activeDistances[distanceCount], pointer);
-                                    drawMinimap(2);
+                                    drawCupCloseUp(2);
                                     if (distanceCount == distanceIndex - 1 && GameData.holedOut) {
-                                        drawMinimap(1);
+                                        drawCupCloseUp(1);
                                     }
                                     distanceCount++;
                                     break;
@@ -2403,7 +2403,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 // A finished hole ends the replay in scoring state 14. Otherwise
                                 // the flight resumes in state 6.
                                 if (GameData.holedOut) {
-                                    drawMinimap(0);
+                                    drawCupCloseUp(0);
                                     playMusic((byte) 1, 1);
                                 }
                                 distanceShown = false;
@@ -2474,7 +2474,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 pathPoints[step][1] = (short) ((greenPinPos[1] * step + greenBallPos[1] * (6 - step)) / 6);
                             }
                             resultAction = 0;
-                            golferActor.track.selectLevel(golfer / 4);
+                            golferActor.spriteSet.selectLevel(golfer / 4);
                             GameData.playState = 6;
                             frameData = new byte[]{GameData.club == 13 ? (byte) 8 : (byte) 11, 4};
                             loadPlayers(frameData);
@@ -2836,7 +2836,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 	/**
 	 * Layer 0 is the enlarged green map, chosen while GameData.onGreenMap is set.
 	 */
-	static int toIndex(boolean inner)
+	static int mapLayer(boolean inner)
 	{
 		return inner ? 0 : 1;
 	}
@@ -2853,7 +2853,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 				byte b;
 				// Negative indexes and -1 entries are skipped, leaving what the buffer already
 				// held.
-				if(tileIdx >= 0 && (b = mapPages[toIndex(GameData.onGreenMap)][tileIdx]) != -1)
+				if(tileIdx >= 0 && (b = mapPages[mapLayer(GameData.onGreenMap)][tileIdx]) != -1)
 				{
 					int tileId = b & 0xff;
 					int tileY = (tileId / bufferStep) << 3;
@@ -3082,7 +3082,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 		return tileKinds[nibbleValue];
 	}
 
-	protected void drawPanel(int baseX, int baseY, int index)
+	protected void drawHolePanel(int baseX, int baseY, int index)
 	{
 		resetClip();
 		graphics.setColor(5942844);
@@ -3115,7 +3115,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 		}
 	}
 
-   protected void drawProgressBar(int labelId, int x, int width, int side) {
+   protected void drawSoftKey(int labelId, int x, int width, int side) {
       resetClip();
       graphics.setClip(x, baseTile, 5, 11);
       // The left cap is the 5x11 region of images[9] at column 98, row 106, shown through the
@@ -3142,20 +3142,20 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
    }
 
    // Draws the right and the left soft key labels
-   protected void setHighlight(int rightLabel, int leftLabel) {
+   protected void setSoftKeys(int rightLabel, int leftLabel) {
       int width;
       if(rightLabel > 0) {
          width = measureText(textLines[rightLabel], 0);
          // The right box starts at 128 - width - 11 and so ends at x 127, one pixel from a
          // 128-wide screen.
-         drawProgressBar(rightLabel, 128 - width - 11, width, 0);
+         drawSoftKey(rightLabel, 128 - width - 11, width, 0);
       }
 
       // A label id of 0 or less is stored but not drawn.
       keyRight = rightLabel;
       if(leftLabel > 0) {
          int left = 1;
-         drawProgressBar(leftLabel, left, measureText(textLines[leftLabel], 0), left);
+         drawSoftKey(leftLabel, left, measureText(textLines[leftLabel], 0), left);
       }
 
       keyLeft = leftLabel;
@@ -3331,7 +3331,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             }
 
             if(GameData.gameState == 101) {
-               setHighlight(fadeStep, alphaValue);
+               setSoftKeys(fadeStep, alphaValue);
             }
 
             if(stateCounter < 2) {
@@ -3748,7 +3748,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
          if(GameData.menuState >= -7) {
             // mode runs from 0 to 7. For menuState -2: mode 2, half 1, left label 255, right label
             // 47, message 299 and pageTitleId 266. For 0 and -1, half is 0, so the left label is 0 and
-            // setHighlight skips it.
+            // setSoftKeys skips it.
             int mode = -1 * GameData.menuState;
             int half = mode / 2;
             if(GameData.menuState >= -3) {
@@ -4045,11 +4045,11 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
      * x 3 and y 2 give 43.
      */
     static int cellIndex(int x, int dimY) {
-        if (x >= 0 && x < mapWidths[toIndex(GameData.onGreenMap)]) {
+        if (x >= 0 && x < mapWidths[mapLayer(GameData.onGreenMap)]) {
 
-            if (dimY >= 0 && dimY < mapHeights[toIndex(GameData.onGreenMap)])
+            if (dimY >= 0 && dimY < mapHeights[mapLayer(GameData.onGreenMap)])
 
-                return dimY * mapWidths[toIndex(GameData.onGreenMap)] + x;
+                return dimY * mapWidths[mapLayer(GameData.onGreenMap)] + x;
         }
         return -1;
     }
@@ -5735,7 +5735,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         return;
     }
 
-    public static void updateSpeedLevel()
+    public static void updateAimPower()
     {
         if (GameData.putting)
         {
@@ -6009,9 +6009,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             this.redrawAll();
             fullRedraw = false;
         } else {
-            this.drawPanel(17, 87, 32, 79);
-            this.drawPanel(28, 64, 26, 6);
-            this.drawPanel(4, 27, 28, 9);
+            this.drawSwingScene(17, 87, 32, 79);
+            this.drawSwingScene(28, 64, 26, 6);
+            this.drawSwingScene(4, 27, 28, 9);
         }
         // swingStarted makes the starting sequences apply only on the first call after it is cleared.
         if (!swingStarted) {
@@ -6032,11 +6032,11 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             this.drawBadge();
 
             if (GameData.club < 13) {
-                ballActor.track.drawFrame(graphics, 75, 100, ballActor.frameIndex, false);
+                ballActor.spriteSet.drawFrame(graphics, 75, 100, ballActor.frameIndex, false);
                 ballActor.nextFrame(false);
             }
 
-            golferActor.track.drawFrame(graphics, 75, 100, golferActor.frameIndex, true);
+            golferActor.spriteSet.drawFrame(graphics, 75, 100, golferActor.frameIndex, true);
 
             // With shotPower 10, finalPower is 2, and each frame past index 2 skips one extra
             // step.
@@ -6048,7 +6048,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         }
 
         if (!effectActor.finished) {
-            effectActor.track.drawFrame(graphics, 75, 100, effectActor.frameIndex, false);
+            effectActor.spriteSet.drawFrame(graphics, 75, 100, effectActor.frameIndex, false);
             effectActor.nextFrame(false);
         }
 
@@ -6078,8 +6078,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                     lift -= lift / 3;
                     // The horizontal step is spread linearly, so frame 13 reaches xStep exactly.
                     // With spin 2 that is -6.
-                    ballActor.track.frames[j][2] = (short) (xStep * (j + 1) / 13);
-                    ballActor.track.frames[j][3] = (short) y;
+                    ballActor.spriteSet.frames[j][2] = (short) (xStep * (j + 1) / 13);
+                    ballActor.spriteSet.frames[j][3] = (short) y;
                 }
 
                 ballActor.setSequence(0);
@@ -6110,7 +6110,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         }
 
         this.drawBadge();
-        golferActor.track.drawFrame(graphics, 75, 100, golferActor.frameIndex, true);
+        golferActor.spriteSet.drawFrame(graphics, 75, 100, golferActor.frameIndex, true);
     }
 
     public void drawBadge() {
@@ -6371,7 +6371,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 
         drawArrow(8, 60, 0);
         drawArrow(116, 60, 1);
-        drawPanel(8, 22, charIndex);
+        drawHolePanel(8, 22, charIndex);
 
         alphaValue = 0xFF;
         fadeStep = 46;
@@ -6421,7 +6421,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 ++index;
             }
 
-            this.setHighlight(confirmItem, cancelItem);
+            this.setSoftKeys(confirmItem, cancelItem);
             fullRedraw = false;
         }
 
@@ -7077,7 +7077,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         // Menu types 4 to 7, and type 3 at step 8, set this highlight on every call that reaches
         // here.
         if (popupType == 3 && popupStep == 8 || popupType > 3 && popupType < 8) {
-            setHighlight(47, -1);
+            setSoftKeys(47, -1);
         }
         return true;
         }
@@ -7105,18 +7105,18 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             int score = totalStrokes[0] - 284;
             int rank;
             // lower scores rank higher; worse entries move one place down
-            for (rank = 10; rank > 0 && score <= highScoreLevels[rank - 1]; rank--) {
+            for (rank = 10; rank > 0 && score <= highScores[rank - 1]; rank--) {
                 if (rank < 10) {
-                    highScoreLevels[rank] = highScoreLevels[rank - 1];
                     highScores[rank] = highScores[rank - 1];
+                    highScoreGolfers[rank] = highScoreGolfers[rank - 1];
                     highScoreNames[rank] = highScoreNames[rank - 1];
                 }
             }
             // rank 10 means the score did not qualify, and the table opens directly. Otherwise the
             // slot keeps the moved-down entry's name until the new name is confirmed.
             if (rank < 10) {
-                highScoreLevels[rank] = score;
-                highScores[rank] = golfer;
+                highScores[rank] = score;
+                highScoreGolfers[rank] = golfer;
                 selectedEntry = rank;
                 enteredName = "A";
                 charIndex = 0;
@@ -7158,9 +7158,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                             text = highScoreNames[row];
                         } else if (col == 2) {
                             // Levels 0-3 show as 1-4, and anything 4 or above shows as VJ.
-                            text = highScores[row] < 4 ? String.valueOf(highScores[row] + 1) : "VJ";
+                            text = highScoreGolfers[row] < 4 ? String.valueOf(highScoreGolfers[row] + 1) : "VJ";
                         } else {
-                            text = String.valueOf(highScoreLevels[row]);
+                            text = String.valueOf(highScores[row]);
                         }
                         graphics.setColor(color);
                         graphics.fillRect(cellX, rowY, letterBounds[col], 7);
@@ -7210,9 +7210,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                     } else if (col == 1) {
                         text = "";
                     } else if (col == 2) {
-                        text = highScores[selectedEntry] < 4 ? String.valueOf(highScores[selectedEntry] + 1) : "VJ";
+                        text = highScoreGolfers[selectedEntry] < 4 ? String.valueOf(highScoreGolfers[selectedEntry] + 1) : "VJ";
                     } else {
-                        text = String.valueOf(highScoreLevels[selectedEntry]);
+                        text = String.valueOf(highScores[selectedEntry]);
                     }
                     graphics.setColor(5942844);
                     graphics.fillRect(x, 56, letterBounds[col], 7);
@@ -7275,7 +7275,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             }
         }
         showMessage(textLines[hintId]);
-        setHighlight(46, -1);
+        setSoftKeys(46, -1);
         if (keyAction > 0) {
             nameCursorX = 53 - measureText(enteredName, 1) / 2;
             if (charIndex > 0) {
@@ -7298,7 +7298,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     static void saveHighscores() {
         // The new array starts zeroed, so names shorter than 6 are padded with 0 bytes, which
         // loading skips. The cast keeps only the low 8 bits of each char.
-        byte[] data = new byte[aimAngle];
+        byte[] data = new byte[highScoreRecordSize];
         int pos = 0;
         for (int entry = 0; entry < 10; entry++) {
             for (int ch = 0; ch < 6; ch++) {
@@ -7307,12 +7307,12 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 }
                 pos++;
             }
-            data[pos] = (byte) highScores[entry];
+            data[pos] = (byte) highScoreGolfers[entry];
             pos++;
-            writeShort(highScoreLevels[entry], data, pos);
+            writeShort(highScores[entry], data, pos);
             pos += 2;
         }
-        saveRecord((byte) 2, 1, data, 0, aimAngle);
+        saveRecord((byte) 2, 1, data, 0, highScoreRecordSize);
     }
 
     static void loadHighscores() {
@@ -7321,7 +7321,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         for (int entry = 0; entry < 10; entry++) {
             // A missing record, or one shorter than 90 bytes, resets every entry to the default
             // name, level 1 and score 0.
-            if (data != null && data.length >= aimAngle) {
+            if (data != null && data.length >= highScoreRecordSize) {
                 highScoreNames[entry] = "";
                 for (int ch = 0; ch < 6; ch++) {
                     if (data[pos] != 0) {
@@ -7330,19 +7330,19 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                     pos++;
                 }
                 // The level byte is read back signed.
-                highScores[entry] = data[pos];
+                highScoreGolfers[entry] = data[pos];
                 pos++;
-                highScoreLevels[entry] = readShort(data, pos);
+                highScores[entry] = readShort(data, pos);
                 pos += 2;
             } else {
                 highScoreNames[entry] = textLines[258];
-                highScores[entry] = 1;
-                highScoreLevels[entry] = 0;
+                highScoreGolfers[entry] = 1;
+                highScores[entry] = 0;
             }
         }
     }
 
-    protected static void buildBallPath() {
+    protected static void buildFlyover() {
         short[][] path = GameData.courseLayouts[currentHole];
         short[] target = new short[2];
         if (GameData.putting) {
@@ -7407,7 +7407,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         pathPoints[point] = path[path.length - 1];
     }
 
-    public static void drawMinimap(int zoom) {
+    public static void drawCupCloseUp(int zoom) {
         resetClip();
         graphics.setColor(7523167);
         graphics.fillRect(34, 34, 60, 60);
@@ -7662,9 +7662,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             }
         }
         if (GameData.gameState == 101) {
-            setHighlight(46, -1);
+            setSoftKeys(46, -1);
         } else {
-            setHighlight(47, -1);
+            setSoftKeys(47, -1);
         }
         showMessage(textLines[306]);
         switch (keyAction) {
@@ -7907,7 +7907,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             }
 
             x += width + 1;
-            this.setHighlight(47, -1);
+            this.setSoftKeys(47, -1);
          }
 
          if (scrollOffset > 0) {
@@ -8322,7 +8322,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
    /**
     * Uses images[7] without loading it, so it must be loaded beforehand.
     */
-   private static void drawPanel(int x, int width, int y, int height) {
+   private static void drawSwingScene(int x, int width, int y, int height) {
       graphics.setClip(x, y, width, height);
       graphics.setColor(0);
       graphics.fillRect(0, 0, 128, 26);
@@ -8336,7 +8336,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
    }
 
    public static void redrawAll() {
-      drawPanel(0, 128, 0, 128);
+      drawSwingScene(0, 128, 0, 128);
       drawDistanceHud();
       drawWindGauge();
       drawStatusBar();
@@ -8606,7 +8606,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         }
     }
 
-    public static void loadEntries(DataInputStream stream) {
+    public static void loadSpriteSets(DataInputStream stream) {
         try {
             int count = stream.readUnsignedShort();
             spriteSets = new ImageLoader[count];
@@ -8661,7 +8661,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             System.gc();
             System.out.println("MEM : " +
                 Integer.toString((int) Runtime.getRuntime().freeMemory()));
-            loadEntries(dataStream);
+            loadSpriteSets(dataStream);
             dataStream.close();
             dataStream = null;
             System.gc();

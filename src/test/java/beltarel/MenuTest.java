@@ -108,8 +108,8 @@ public class MenuTest extends PhoneCase {
         p.until("unnamed.GameData.gameState", 123, 3000);
         p.until("the table", 3000, () -> "JX".equals(((String[]) p.get("unnamed.GameCanvas.highScoreNames"))[9]));
         assertEquals("AX", ((String[]) p.get("unnamed.GameCanvas.highScoreNames"))[0]);
-        assertEquals(-3, ((int[]) p.get("unnamed.GameCanvas.highScoreLevels"))[0]);
-        assertEquals(4, ((int[]) p.get("unnamed.GameCanvas.highScores"))[9]);
+        assertEquals(-3, ((int[]) p.get("unnamed.GameCanvas.highScores"))[0]);
+        assertEquals(4, ((int[]) p.get("unnamed.GameCanvas.highScoreGolfers"))[9]);
         // eight rows show; down scrolls to the last two, select goes back to the menu
         press(p, DOWN, 3);
         assertEquals(2, number(p, "firstVisible"));
