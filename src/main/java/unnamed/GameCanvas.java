@@ -30,8 +30,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     private static boolean commandPending = false;
     public static boolean enabled = true;
     public static boolean leftSoundPending = true;
-    public static boolean gameStarted2 = true;
-    public static boolean paused2 = false;
+    public static boolean resultPopupShown = true;
+    public static boolean turnPopupShown = false;
     public static boolean soundReady = true;
     public static boolean musicReady = true;
     private static boolean holeChosen = false;
@@ -127,7 +127,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     public static int scorecardRow;
     public static boolean dialogOpen = false;
     public static boolean listBuilt = false;
-    public static boolean inverted;
+    public static boolean autoAim;
     public static int shotLength;
     public static int golfers[] = new int[4];
     public static int currentSide;
@@ -151,7 +151,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     public static int bestScore = 9999;
     public static int moveSpeed = 1;
     public static int aimPower = 20;
-    public static boolean loaded;
+    public static boolean aimFirst;
     public static boolean aiAssisted = false;
     public static boolean allowSpecial = true;
     private static Command okCommand2 = new Command("", Command.OK, 2);
@@ -587,8 +587,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                         playoff = false;
                         cpuTurn = false;
                         aiAssisted = false;
-                        inverted = true;
-                        loaded = true;
+                        autoAim = true;
+                        aimFirst = true;
                         cpuHolesWon = 0;
                         holesWon = 0;
                         currentSide = 0;
@@ -623,10 +623,10 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                         } else {
                             GameData.playState = 9;
                         }
-                        inverted = true;
+                        autoAim = true;
                     }
-                    inverted = true;
-                    paused2 = false;
+                    autoAim = true;
+                    turnPopupShown = false;
                     initStage(currentHole);
                     resuming = false;
                     firstTurn = true;
@@ -681,7 +681,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 } else {
                                     GameData.playState = 2;
                                 }
-                                paused2 = false;
+                                turnPopupShown = false;
                                 collectGarbage();
                             }
                             setSoftKeys(330, -1);
@@ -697,7 +697,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                             } else {
                                 GameData.playState = 2;
                             }
-                            paused2 = false;
+                            turnPopupShown = false;
                             collectGarbage();
                             heldKey = 0;
                             keyAction = 0;
@@ -713,14 +713,14 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 // the alternate map when insideDetail places the ball there.
                                 GameData.putting = getTileAt(GameData.onGreenMap ? greenBallPos : ballPos, GameData.onGreenMap) == 0;
                                 wasPutting = GameData.putting;
-                                if (inverted) {
-                                    resetPosition();
+                                if (autoAim) {
+                                    resetAim();
                                     autoSelectClub();
                                 }
                                 short[] viewPos = new short[2];
                                 puttShot = false;
                                 if (GameData.onGreenMap) {
-                                    if (inverted) {
+                                    if (autoAim) {
                                         copyPos(greenPinPos, puttTarget);
                                     }
                                     if (GameData.putting) {
@@ -743,23 +743,23 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 drawStatusBar();
                                 fullRedraw = false;
                                 boolean showKeys = false;
-                                if (!paused2) {
+                                if (!turnPopupShown) {
                                     popupType = 1;
-                                    // prepareMenu returning true means its popup is still up, so
+                                    // preparePopup returning true means its popup is still up, so
                                     // the step returns and runs again next frame. The flag
-                                    // guarding each popup is cleared only once prepareMenu returns
+                                    // guarding each popup is cleared only once preparePopup returns
                                     // false.
-                                    if (prepareMenu()) {
+                                    if (preparePopup()) {
                                         fullRedraw = true;
                                         return;
                                     }
-                                    paused2 = true;
+                                    turnPopupShown = true;
                                 } else {
                                     showKeys = true;
                                 }
                                 if (GameData.tipsOn && firstTurn) {
                                     popupType = 6;
-                                    if (prepareMenu()) {
+                                    if (preparePopup()) {
                                         fullRedraw = true;
                                         return;
                                     }
@@ -769,7 +769,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 }
                                 if (GameData.tipsOn && exiting && canSkip) {
                                     popupType = 7;
-                                    if (prepareMenu()) {
+                                    if (preparePopup()) {
                                         return;
                                     }
                                     exiting = false;
@@ -793,7 +793,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 }
                                 if ((keyAction == 11 || keyAction == 8) && !GameData.putting) {
                                     cycleClub();
-                                    inverted = false;
+                                    autoAim = false;
                                     moveAlongAngle(clubReach(), angleBetween(ballPos, targetPos));
                                     keyAction = 0;
                                     heldKey = 0;
@@ -817,11 +817,11 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     break;
                                 }
                                 playTrack(7, 1);
-                                // loaded is true on a new game and after every finished hole. So
+                                // aimFirst is true on a new game and after every finished hole. So
                                 // the first press on a hole always goes through aiming state 4,
-                                // which clears loaded. After that, keyAction 5 goes straight to
+                                // which clears aimFirst. After that, keyAction 5 goes straight to
                                 // the swing in state 5.
-                                if (!loaded && keyAction == 5) {
+                                if (!aimFirst && keyAction == 5) {
                                     if (!insideDetail(ballPos, false)) {
                                         GameData.onGreenMap = false;
                                     }
@@ -833,8 +833,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 } else {
                                     GameData.playState = 4;
                                     allowSpecial = false;
-                                    inverted = false;
-                                    loaded = false;
+                                    autoAim = false;
+                                    aimFirst = false;
                                     inputLocked = false;
                                     fullRedraw = true;
                                     previewTarget[0] = 64;
@@ -877,14 +877,14 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 setSoftKeys(GameData.putting ? -1 : 60, 61);
                                 if (isFading) {
                                     popupType = 8;
-                                    if (prepareMenu()) {
+                                    if (preparePopup()) {
                                         return;
                                     }
                                     isFading = false;
                                 }
                                 if (GameData.tipsOn && firstTurn) {
                                     popupType = 6;
-                                    if (prepareMenu()) {
+                                    if (preparePopup()) {
                                         return;
                                     }
                                     firstTurn = false;
@@ -912,7 +912,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     // A shot beyond reach asks for confirmation once before it is taken
                                     if ((!doubleMode && distanceBetween(ballPos, targetPos) > clubReach() || doubleMode && distanceBetween(pointer, previewTarget) > 37) && !isFading) {
                                         // An aim beyond reach only arms isFading and stops
-                                        // here. Popup 8 is then shown through prepareMenu on the
+                                        // here. Popup 8 is then shown through preparePopup on the
                                         // following frames.
                                         heldKey = 0;
                                         keyAction = 0;
@@ -1107,7 +1107,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                         drawSwingMeter();
                                         if (GameData.tipsOn && effectsOn) {
                                             popupType = 4;
-                                            if (prepareMenu()) {
+                                            if (preparePopup()) {
                                                 fullRedraw = true;
                                                 return;
                                             }
@@ -1121,7 +1121,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                             heldKey = 0;
                                             keyAction = 0;
                                             GameData.playState = 4;
-                                            paused2 = true;
+                                            turnPopupShown = true;
                                             GameData.onGreenMap = false;
                                             fullSwing = false;
                                             fullRedraw = true;
@@ -1377,7 +1377,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 }
                                 pathHeights = null;
                                 GameData.playState = 14;
-                                gameStarted2 = false;
+                                resultPopupShown = false;
                                 return;
                             }
                             // Until golferActor.finished, the camera holds at the shot origin and
@@ -1621,14 +1621,14 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                             if (!GameData.inWater && !GameData.holedOut && !shotHoled) {
                                 drawBall(0, 0, -2);
                             }
-                            // Unless replaying, popup 2 shows once per result and gameStarted2
+                            // Unless replaying, popup 2 shows once per result and resultPopupShown
                             // latches it.
-                            if (!dialogOpen && !gameStarted2) {
+                            if (!dialogOpen && !resultPopupShown) {
                                 popupType = 2;
-                                if (prepareMenu()) {
+                                if (preparePopup()) {
                                     return;
                                 }
-                                gameStarted2 = true;
+                                resultPopupShown = true;
                             }
                             GameData.playState = 15;
                             if (keyAction == 5 || keyAction == 7) {
@@ -1656,13 +1656,13 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     cursorX = (mapWidths[mapLayer(GameData.onGreenMap)] << 3) - 128;
                                 }
                                 updateTiles(cursorX, cursorY);
-                                drawSelector();
+                                drawMapPin();
                                 short mapHeight;
                                 short mapWidth;
                                 if (!GameData.onGreenMap) {
                                     if (enabled) {
                                         popupType = 3;
-                                        if (prepareMenu()) {
+                                        if (preparePopup()) {
                                             return;
                                         }
                                         enabled = false;
@@ -1673,7 +1673,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 } else {
                                     if (leftSoundPending) {
                                         popupType = 3;
-                                        if (prepareMenu()) {
+                                        if (preparePopup()) {
                                             return;
                                         }
                                         leftSoundPending = false;
@@ -1756,7 +1756,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 }
                                 short[] viewPos = new short[2];
                                 if (GameData.onGreenMap) {
-                                    if (inverted) {
+                                    if (autoAim) {
                                         copyPos(greenPinPos, puttTarget);
                                     }
                                     if (GameData.putting) {
@@ -1769,12 +1769,12 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 }
                                 clampCamera(viewPos, GameData.aimOffsets[GameData.menuIndex][0], GameData.aimOffsets[GameData.menuIndex][1]);
                                 updateTiles(camX, camY);
-                                if (!paused2) {
+                                if (!turnPopupShown) {
                                     popupType = 1;
-                                    if (prepareMenu()) {
+                                    if (preparePopup()) {
                                         return;
                                     }
-                                    paused2 = true;
+                                    turnPopupShown = true;
                                 }
                                 // Side 1 plays through playTurn unless it stands on tile 0. On
                                 // tile 0 it takes a direct route to pinPos with club 13.
@@ -1859,7 +1859,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 }
                                 GameData.holeComplete = false;
                                 GameData.playState = 7;
-                                gameStarted2 = false;
+                                resultPopupShown = false;
                                 if (GameData.inWater) {
                                     // Find where the skipped flight stopped and put the ball on the last reachable point
                                     int index = 0;
@@ -2164,7 +2164,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                                 cpuTurn = true;
                                                 outcome = 4;
                                                 if (!advanceHole) {
-                                                    paused2 = false;
+                                                    turnPopupShown = false;
                                                 }
                                             }
                                             if (advanceHole) {
@@ -2176,7 +2176,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                         break;
                                 }
                                 if (GameData.holedOut) {
-                                    loaded = true;
+                                    aimFirst = true;
                                 }
                                 GameData.holedOut = false;
                                 GameData.inPlay = false;
@@ -2305,12 +2305,12 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                         if (isNear(greenBallPos, 7) && getTileAt(greenBallPos, true) == 0) {
                                             GameData.playState = 18;
                                         }
-                                        paused2 = false;
-                                        inverted = true;
+                                        turnPopupShown = false;
+                                        autoAim = true;
                                         break;
                                     case 4:
                                         GameData.playState = 9;
-                                        paused2 = false;
+                                        turnPopupShown = false;
                                         collectGarbage();
                                         break;
                                     case 5:
@@ -2332,7 +2332,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                             repeatLevel = false;
                                         }
                                         initStage(currentHole);
-                                        inverted = true;
+                                        autoAim = true;
                                         fullRedraw = true;
                                         GameData.playState = 0;
                                         collectGarbage();
@@ -2443,12 +2443,12 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                             GameData.onGreenMap = true;
                             clampCamera(greenBallPos, 64, 96);
                             updateTiles(camX, camY);
-                            if (!paused2) {
+                            if (!turnPopupShown) {
                                 popupType = 1;
-                                if (prepareMenu()) {
+                                if (preparePopup()) {
                                     return;
                                 }
-                                paused2 = true;
+                                turnPopupShown = true;
                             }
                             exiting = false;
                             // The arrays hold 10 points while pathLength is 6, so the zeroed tail
@@ -2517,7 +2517,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 		bufferOnGreenMap = true;
 		showTutorial = true;
 		popupType = 0;
-		inverted = true;
+		autoAim = true;
 		GameData.shotPending = false;
 		isFading = false;
 		swingStarted = false;
@@ -2561,7 +2561,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 			copyPos(greenBallPos, greenBallPositions[1]);
 			holeDone[1] = false;
 			holeDone[0] = false;
-			inverted = true;
+			autoAim = true;
 		}
 		saveGame();
 	}
@@ -4002,7 +4002,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     }
 
     public void playTurn() {
-        resetPosition();
+        resetAim();
         autoSelectClub();
         short[] target = new short[]{0, 0};
         if (holeStrokes[currentHole][1] == 0)
@@ -5911,7 +5911,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         to[1] = from[1];
     }
 
-    public static void resetPosition()
+    public static void resetAim()
     {
         GameData.club = 0;
         int i = 0;
@@ -5953,7 +5953,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         return normalized;
     }
 
-    protected static void drawSelector() {
+    protected static void drawMapPin() {
         if (GameData.onGreenMap) {
             // The position is relative to the cursor offset. Shifting by 4 and 15 puts the point
             // at the bottom centre of the 8 by 16 clip. The image offset of 120, 74 brings that
@@ -6607,7 +6607,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         collectGarbage();
     }
 
-	private boolean prepareMenu() {
+	private boolean preparePopup() {
 		if (popupType >= 1 && popupType <= 9) {
             if ((popupType == 1 || popupType > 2) && currentSide == 0 || popupType == 2 && shotSide == 0) {
                 if (golfer == 4) arrowDirection = 1; else
@@ -7062,7 +7062,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                         popupStep = 8;
                         return true;
                     }
-                    // Same 12-stroke diversion as in prepareMenu, checked at close so step 9
+                    // Same 12-stroke diversion as in preparePopup, checked at close so step 9
                     // follows the current page.
                     if (popupType == 2 && popupStep != 9 && !shotHoled && holeStrokes[shotHole][gameMode != 13 ? (int) shotSide : (int) round] >= 12) {
                         popupStep = 9;
@@ -8894,19 +8894,19 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 data[offset] = 1;
             }
             offset += 1;
-            if (loaded) {
+            if (aimFirst) {
                 data[offset] = 1;
             }
             offset += 1;
-            if (inverted) {
+            if (autoAim) {
                 data[offset] = 1;
             }
             offset += 1;
-            if (paused2) {
+            if (turnPopupShown) {
                 data[offset] = 1;
             }
             offset += 1;
-            if (gameStarted2) {
+            if (resultPopupShown) {
                 data[offset] = 1;
             }
             offset += 1;
@@ -9011,13 +9011,13 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             offset += 1;
             cpuTurn = data[offset] == 1;
             offset += 1;
-            loaded = data[offset] == 1;
+            aimFirst = data[offset] == 1;
             offset += 1;
-            inverted = data[offset] == 1;
+            autoAim = data[offset] == 1;
             offset += 1;
-            paused2 = data[offset] == 1;
+            turnPopupShown = data[offset] == 1;
             offset += 1;
-            gameStarted2 = data[offset] == 1;
+            resultPopupShown = data[offset] == 1;
             offset += 1;
             canMove = data[offset] == 1;
             offset += 1;
