@@ -22,7 +22,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     public static boolean ballReturned;
     public static short[][] greenBallPositions = new short[2][2];
     public static boolean canMove = true;
-    public static byte directionCode = -1;
+    public static byte swingLie = -1;
     public static boolean resuming = false;
     public static int[] counts = {0, 0, 0};
     public static int missDistance;
@@ -254,8 +254,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     public static final byte[] holeTypes = {1, 3, 5, 5, 1, 6, 6, 5, 6, 7, 7, 7, 1, 4, 0, 1, 3, 1};
     static byte hudSlide = 4;
     private static int anchorTopLeft = 20;
-    static byte hudState;
-    public static byte hudMode;
+    static byte needleOffset;
+    public static byte shownLie;
     private static final int[] packedRects = {444648, 215271, 870663, 221415, 641256, 24807, 876807, 18663};
     public static int volumeLevel = 1;
     static Player musicPlayer = null;
@@ -284,7 +284,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     public static int actorCount;
     public static AnimPlayer[] actors;
     public static boolean swingStarted = false;
-    public static final int sunColors[] = {7523167, 10077482, 6656790, 818721, 15785411};
+    public static final int lieColors[] = {7523167, 10077482, 6656790, 818721, 15785411};
     public static boolean repaintSuspended = false;
     public static boolean awaitingInput;
     public static int menuTimer;
@@ -1398,7 +1398,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     advanceScene();
                                     if (golferActor.finished) {
                                         GameData.inFlight = true;
-                                        directionCode = -1;
+                                        swingLie = -1;
                                     }
                                     break;
                                 }
@@ -5496,17 +5496,17 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             byte directions[] = { 0, -1, 1, -1, 1, 0, 1, 1, 0, 1, -1, 1, -1, 0, -1, -1 };
             if (GameData.playState == 5 || GameData.playState == 6)
             {
-                hudState = 0;
+                needleOffset = 0;
             }
             if (GameData.windSpeed > 0)
             {
-                drawClippedImage(110 + hudState * directions[GameData.windDirection * 2], 9 + hudState * directions[GameData.windDirection * 2 + 1], GameData.windDirection);
+                drawClippedImage(110 + needleOffset * directions[GameData.windDirection * 2], 9 + needleOffset * directions[GameData.windDirection * 2 + 1], GameData.windDirection);
             }
             // The needle jitters through -6, -4, ..., 6 and then wraps to -6.
-            hudState += 2;
-            if (hudState > 6)
+            needleOffset += 2;
+            if (needleOffset > 6)
             {
-                hudState = -6;
+                needleOffset = -6;
             }
         }
         return;
@@ -5545,18 +5545,18 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         if (GameData.playState != 4 || ((x - (puttShot ? 12 : 26) < camX + 42 || x - (puttShot ? 12 : 26) > camX + 42 + 45) && (x + (puttShot ? 12 : 26) < camX + 42 || x + (puttShot ? 12 : 26) > camX + 42 + 45) && (x < camX + 42 || x > camX + 42 + 45) || y - 12 > camY + 14 + 3))
         {
             int colors[] = { 7523167, 10077482, 6656790, 818721, 15785411, 10077482 };
-            boolean flag = insideDetail(ballPos, false);
-            hudMode = (byte)getTileAt(flag ? greenBallPos : ballPos, flag);
+            boolean onGreen = insideDetail(ballPos, false);
+            shownLie = (byte)getTileAt(onGreen ? greenBallPos : ballPos, onGreen);
             // Only tile values below 6 have a colour and a label (string ids 62..67).
-            if (hudMode < 6)
+            if (shownLie < 6)
             {
                 graphics.setClip(41, 2, 47, 16);
-                graphics.setColor(colors[hudMode]);
+                graphics.setColor(colors[shownLie]);
                 graphics.fillRect(42, 3, 45, 14);
                 graphics.setColor(0);
                 graphics.drawRect(41, 2, 45, 14);
                 drawText((new StringBuffer()).append(liePercent()).append("%").toString(), 64, 4, 2, 0, 0);
-                drawStringId(62 + hudMode, 64, 12, 2, 0, 0);
+                drawStringId(62 + shownLie, 64, 12, 2, 0, 0);
             }
             // The distance line is shown only in states 2 and 4.
             if (GameData.playState != 2 && GameData.playState != 4)
@@ -6084,7 +6084,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 
                 ballActor.setSequence(0);
 
-                if (directionCode == 0x04) {
+                if (swingLie == 0x04) {
                     effectActor.setSequence(0);
                     return;
                 }
@@ -6114,15 +6114,15 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     }
 
     public void drawBadge() {
-        // A code of -1 means unset, and it is filled from hudMode on first use.
-        if (directionCode == -1) {
-            directionCode = hudMode;
+        // A code of -1 means unset, and it is filled from shownLie on first use.
+        if (swingLie == -1) {
+            swingLie = shownLie;
         }
 
-        // sunColors has five entries, so only codes 0 to 4 draw the badge.
-        if (directionCode < 5) {
+        // lieColors has five entries, so only codes 0 to 4 draw the badge.
+        if (swingLie < 5) {
             this.resetClip();
-            graphics.setColor(sunColors[directionCode]);
+            graphics.setColor(lieColors[swingLie]);
             graphics.fillArc(21, 88, 72, 20, 0, 360);
             graphics.setColor(0x242024);
             graphics.drawArc(21, 88, 72, 20, 0, 360);
