@@ -120,7 +120,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     public static int tileSize = 64;
     public static int golfer = 1;
     public static int palette[] = {16737596, 16612936, 16492894, 16370286, 16308854};
-    public static boolean optionOne = false;
+    public static boolean soundOn = false;
     public static boolean repeatLevel = false;
     public static boolean animating = true;
     public static int scrollOffset;
@@ -280,7 +280,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     public static AnimPlayer golferActor;
     public static AnimPlayer ballActor;
     public static AnimPlayer effectActor;
-    public static int stageCount = 0;
+    public static int courseChoice = 0;
     public static int actorCount;
     public static AnimPlayer[] actors;
     public static boolean swingStarted = false;
@@ -395,8 +395,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     public static int distanceCount;
     public static boolean distanceShown;
     public static short[] markerPos = new short[2];
-    public static boolean markerVisible = false;
-    public static boolean markerBlink = false;
+    public static boolean dataLoaded = false;
+    public static boolean loading = false;
     static String loadedText = null;
     public static int waveCount = 1;
     public static int waveIndex = 0;
@@ -555,15 +555,15 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 case 107:
                     {
                         // handleMenuInput returns 0 until a choice is made, so this runs every frame.
-                        // Choice 1 turns optionOne on and starts track 13 with -1; choice 2 turns
+                        // Choice 1 turns soundOn on and starts track 13 with -1; choice 2 turns
                         // it off.
                         byte result = handleMenuInput(new short[]{45}, 48, 49);
                         if (result == 1) {
-                            optionOne = true;
+                            soundOn = true;
                             playTrack(13, -1);
                         }
                         if (result == 2) {
-                            optionOne = false;
+                            soundOn = false;
                         }
                         if (result != 0) {
                             GameData.gameState = 120;
@@ -3485,7 +3485,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                   break;
                case 16:
                case 34:
-                  optionOne = !optionOne;
+                  soundOn = !soundOn;
                   break;
                case 17:
                case 35:
@@ -3514,7 +3514,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                case 38:
                case 39:
                   // Items 37 to 39 map to level 0 to 2, and items 41 to 43 to difficulty2 0 to 2.
-                  stageCount = selectedIndex - 37;
+                  courseChoice = selectedIndex - 37;
                   switch(selectedIndex) {
                   case 37:
                      firstHole = 0;
@@ -3780,7 +3780,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
          if(gameMode == 13) {
             GameData.menuState = -2;
          } else {
-            openPage(36, 37 + stageCount);
+            openPage(36, 37 + courseChoice);
          }
       } else {
          int[] codes = GameData.menuCodes;
@@ -3825,7 +3825,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
       case 16:
       case 34:
          // Toggle items append the on or off string to their label.
-         state = optionOne?textLines[164]:textLines[165];
+         state = soundOn?textLines[164]:textLines[165];
          break;
       case 17:
       case 35:
@@ -5841,12 +5841,12 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     }
 
     /**
-     * Does nothing unless optionOne is set. A loopCount of 0 only stops the current track. -1
+     * Does nothing unless soundOn is set. A loopCount of 0 only stops the current track. -1
      * loops indefinitely.
      */
     public static void playMusic(byte track, int loopCount)
     {
-        if (!optionOne)
+        if (!soundOn)
         {
             return;
         }
@@ -8625,9 +8625,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     }
 
     public static void loadData(boolean partial) {
-        if (markerVisible)
+        if (dataLoaded)
             return;
-        markerBlink = true;
+        loading = true;
         try {
             if (dataStream == null) {
                 System.gc();
@@ -8644,13 +8644,13 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             StringBuffer buffer = new StringBuffer();
             String[] strs = textLines;
             strs[197] = buffer.append(strs[197]).append(Midlet.version).toString();
-            // A partial load reads only the strings. It closes the stream and leaves markerVisible
+            // A partial load reads only the strings. It closes the stream and leaves dataLoaded
             // false, so the next call reopens the file from the start.
             if (partial) {
                 dataStream.close();
                 dataStream = null;
                 System.gc();
-                markerBlink = false;
+                loading = false;
                 return;
             }
             // This skips from the end of the strings section to the second section, measured as
@@ -8670,8 +8670,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             // golferActor exists here only if loadObjects met a role-0 object.
             golferActor.setSequence(0);
             effectActor.finished = true;
-            markerVisible = true;
-            markerBlink = false;
+            dataLoaded = true;
+            loading = false;
         } catch (Exception e) {
         }
     }
@@ -8848,7 +8848,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             offset += 1;
             data[offset] = (byte) difficulty2;
             offset += 1;
-            data[offset] = (byte) stageCount;
+            data[offset] = (byte) courseChoice;
             offset += 1;
             data[offset] = (byte) firstHole;
             offset += 1;
@@ -8973,7 +8973,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             offset += 1;
             difficulty2 = data[offset];
             offset += 1;
-            stageCount = data[offset];
+            courseChoice = data[offset];
             offset += 1;
             firstHole = data[offset];
             offset += 1;

@@ -28,7 +28,7 @@ public class MenuTest extends PhoneCase {
         p.until("unnamed.GameData.gameState", 107, 5000);
         press(p, RIGHT_SOFT);
         p.until("unnamed.GameData.gameState", 120, 3000);
-        assertTrue(p.flag("unnamed.GameCanvas.optionOne"));
+        assertTrue(p.flag("unnamed.GameCanvas.soundOn"));
         press(p, 55);
         p.until("unnamed.GameData.gameState", 101, 3000);
         assertEquals(0, number(p, "currentPage"));
@@ -43,7 +43,7 @@ public class MenuTest extends PhoneCase {
         p.until("unnamed.GameData.gameState", 107, 3000);
         Thread.sleep(300);
         assertEquals(107, p.number("unnamed.GameData.gameState"));
-        assertFalse(p.flag("unnamed.GameCanvas.optionOne"));
+        assertFalse(p.flag("unnamed.GameCanvas.soundOn"));
     }
 
     @Test
@@ -77,7 +77,7 @@ public class MenuTest extends PhoneCase {
         press(p, DOWN, 2);
         choose(p, 4);
         choose(p, 16);
-        p.until("unnamed.GameCanvas.optionOne", 1, 3000);
+        p.until("unnamed.GameCanvas.soundOn", 1, 3000);
         press(p, DOWN);
         choose(p, 17);
         p.until("unnamed.GameData.tipsOn", 0, 3000);

@@ -53,7 +53,7 @@ public class PauseTest extends PhoneCase {
         choose(p, 30);
         p.until("unnamed.GameCanvas.currentPage", 33, 3000);
         choose(p, 34);
-        p.until("unnamed.GameCanvas.optionOne", 1, 3000);
+        p.until("unnamed.GameCanvas.soundOn", 1, 3000);
         press(p, LEFT_SOFT);
         p.until("unnamed.GameCanvas.currentPage", 26, 3000);
         // exit asks; no keeps the game
