@@ -238,12 +238,12 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
      */
     private static int savedFirstItem = firstItem;
     public static boolean splitShot = false;
-    public static short offsetX = 0;
-    public static short offsetY = 0;
+    public static short rollEnergy = 0;
+    public static short bounceCount = 0;
     public static int firstHitIndex = -1;
     public static int lastHitIndex = -1;
     public static int selectedRow = -1;
-    protected static int menuOffset = 0;
+    protected static int slopeCounter = 0;
     public static boolean jumpedCup = false;
     public static final byte[] menuOrder = {0, 1, 2, 3, 10, 1};
     public static int zigzagCount;
@@ -4055,24 +4055,24 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     }
 
     protected static void updateVelocity(int angle) {
-        // Energy drops by one per call but is refilled to 2 while offsetY is 4 or less, which
+        // Energy drops by one per call but is refilled to 2 while bounceCount is 4 or less, which
         // allows five refills. After that it can fall below zero, which ends the loop in
         // simulateMove.
-        offsetX--;
-        if (offsetX < 2 && offsetY <= 4) {
+        rollEnergy--;
+        if (rollEnergy < 2 && bounceCount <= 4) {
 
-            offsetX = 2;
-            offsetY += 1;
+            rollEnergy = 2;
+            bounceCount += 1;
 
         }
 
 
         // The x part is derived from the y part through tan (tan = sin / cos). Angles 0 and 90 are
         // handled apart because tan there is 0 or has no value. Both parts end up scaled by 1000.
-        timers[1] = offsetX * GameData.sineTable[angle];
+        timers[1] = rollEnergy * GameData.sineTable[angle];
         if (angle == 0) {
 
-            timers[0] = offsetX * 10000;
+            timers[0] = rollEnergy * 10000;
         } else if (angle == 90) {
 
             timers[0] = 0;
@@ -4140,20 +4140,20 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             if (GameData.onGreenMap) {
                 if (GameData.shotPower <= 2) {
                     // Examples: shotPower 2 gives 12, 4 gives 20, and 8 gives 32.
-                    offsetX = (short) (GameData.shotPower * 6);
+                    rollEnergy = (short) (GameData.shotPower * 6);
                 } else if (GameData.shotPower <= 4) {
-                    offsetX = (short) (GameData.shotPower * 5);
+                    rollEnergy = (short) (GameData.shotPower * 5);
                 } else {
-                    offsetX = (short) (GameData.shotPower * 4);
+                    rollEnergy = (short) (GameData.shotPower * 4);
                 }
-            } else offsetX = (short) GameData.shotPower;
+            } else rollEnergy = (short) GameData.shotPower;
 
             updateVelocity(launchAngle);
             // The cap only affects later steps, because the first timers were already set from the
             // uncapped value.
-            if (offsetX >= 40) offsetX = 40;
+            if (rollEnergy >= 40) rollEnergy = 40;
         } else {
-            offsetX = 5;
+            rollEnergy = 5;
             updateVelocity(launchAngle);
         }
 
@@ -4216,7 +4216,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         int driftX = 0;
         int driftY = 0;
         int x = 0;
-        while (x <= dist && offsetX >= 0) {
+        while (x <= dist && rollEnergy >= 0) {
             int strength = 1;
             // Reads pathMaps at pathLength - 1, so pathLength must be at least 1 on entry. While the
             // previous point was on the course, each step is cut to a third.
@@ -4235,7 +4235,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             if (insideDetail(tPos, true)) {
                 // Slope energy changes below happen only when this counter is exactly 2, and each
                 // one resets it.
-                menuOffset++;
+                slopeCounter++;
                 updateVelocity(launchAngle);
                 tmp = true;
                 pathMaps[count] = 1;
@@ -4276,11 +4276,11 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 // Three rings around the hole. Ring 0 always sinks the ball, ring 1 only at energy
                 // 10 or less, and ring 2 only at energy 5 or less. The flag is acted on at the
                 // next step.
-                GameData.holedOut = isNear(pathPoints[count], 0) ? true : isNear(pathPoints[count], 1) && offsetX <= 10;
-                GameData.holedOut = GameData.holedOut ? true : isNear(pathPoints[count], 2) && offsetX <= 5;
+                GameData.holedOut = isNear(pathPoints[count], 0) ? true : isNear(pathPoints[count], 1) && rollEnergy <= 10;
+                GameData.holedOut = GameData.holedOut ? true : isNear(pathPoints[count], 2) && rollEnergy <= 5;
 
                 // too fast over the hole: the ball jumps past it
-                if (isNear(pathPoints[count], 1) && offsetX > 10) {
+                if (isNear(pathPoints[count], 1) && rollEnergy > 10) {
                     jumpedCup = true;
                     copyPos(greenPinPos, pathPoints[count]);
                     count++;
@@ -4325,26 +4325,26 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 case 17:
                                     driftY--;
                                     driftX++;
-                                    if (direction[0] == -1 && direction[1] == 1 && menuOffset == 2) {
-                                        offsetX--;
-                                        menuOffset = 0;
+                                    if (direction[0] == -1 && direction[1] == 1 && slopeCounter == 2) {
+                                        rollEnergy--;
+                                        slopeCounter = 0;
                                     }
-                                    if (direction[0] == 1 && direction[1] == -1 && menuOffset == 2) {
-                                        offsetX++;
-                                        menuOffset = 0;
+                                    if (direction[0] == 1 && direction[1] == -1 && slopeCounter == 2) {
+                                        rollEnergy++;
+                                        slopeCounter = 0;
                                     }
                                     break;
                                 case 1:
                                 case 16:
                                     driftY--;
                                     driftX--;
-                                    if (direction[0] == 1 && direction[1] == 1 && menuOffset == 2) {
-                                        offsetX--;
-                                        menuOffset = 0;
+                                    if (direction[0] == 1 && direction[1] == 1 && slopeCounter == 2) {
+                                        rollEnergy--;
+                                        slopeCounter = 0;
                                     }
-                                    if (direction[0] == -1 && direction[1] == -1 && menuOffset == 2) {
-                                        offsetX++;
-                                        menuOffset = 0;
+                                    if (direction[0] == -1 && direction[1] == -1 && slopeCounter == 2) {
+                                        rollEnergy++;
+                                        slopeCounter = 0;
                                     }
                                     break;
                                 case 2:
@@ -4352,26 +4352,26 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 case 7:
                                     driftY++;
                                     driftX--;
-                                    if (direction[0] == 1 && direction[1] == -1 && menuOffset == 2) {
-                                        offsetX--;
-                                        menuOffset = 0;
+                                    if (direction[0] == 1 && direction[1] == -1 && slopeCounter == 2) {
+                                        rollEnergy--;
+                                        slopeCounter = 0;
                                     }
-                                    if (direction[0] == -1 && direction[1] == 1 && menuOffset == 2) {
-                                        offsetX++;
-                                        menuOffset = 0;
+                                    if (direction[0] == -1 && direction[1] == 1 && slopeCounter == 2) {
+                                        rollEnergy++;
+                                        slopeCounter = 0;
                                     }
                                     break;
                                 case 5:
                                 case 6:
                                 case 8:
                                     driftY++;
-                                    if (direction[1] == -1 && menuOffset == 2) {
-                                        offsetX--;
-                                        menuOffset = 0;
+                                    if (direction[1] == -1 && slopeCounter == 2) {
+                                        rollEnergy--;
+                                        slopeCounter = 0;
                                     }
-                                    if (direction[1] == 1 && menuOffset == 2) {
-                                        offsetX++;
-                                        menuOffset = 0;
+                                    if (direction[1] == 1 && slopeCounter == 2) {
+                                        rollEnergy++;
+                                        slopeCounter = 0;
                                     }
                                     break;
                                 case 9:
@@ -4379,35 +4379,35 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 case 11:
                                     driftY++;
                                     driftX++;
-                                    if (direction[0] == -1 && direction[1] == -1 && menuOffset == 2) {
-                                        offsetX--;
-                                        menuOffset = 0;
+                                    if (direction[0] == -1 && direction[1] == -1 && slopeCounter == 2) {
+                                        rollEnergy--;
+                                        slopeCounter = 0;
                                     }
-                                    if (direction[0] == 1 && direction[1] == 1 && menuOffset == 2) {
-                                        offsetX++;
-                                        menuOffset = 0;
+                                    if (direction[0] == 1 && direction[1] == 1 && slopeCounter == 2) {
+                                        rollEnergy++;
+                                        slopeCounter = 0;
                                     }
                                     break;
                                 case 13:
                                     driftX--;
-                                    if (direction[0] == 1 && menuOffset == 2) {
-                                        offsetX--;
-                                        menuOffset = 0;
+                                    if (direction[0] == 1 && slopeCounter == 2) {
+                                        rollEnergy--;
+                                        slopeCounter = 0;
                                     }
-                                    if (direction[0] == -1 && menuOffset == 2) {
-                                        offsetX++;
-                                        menuOffset = 0;
+                                    if (direction[0] == -1 && slopeCounter == 2) {
+                                        rollEnergy++;
+                                        slopeCounter = 0;
                                     }
                                     break;
                                 case 14:
                                     driftX++;
-                                    if (direction[0] == -1 && menuOffset == 2) {
-                                        offsetX--;
-                                        menuOffset = 0;
+                                    if (direction[0] == -1 && slopeCounter == 2) {
+                                        rollEnergy--;
+                                        slopeCounter = 0;
                                     }
-                                    if (direction[0] == 1 && menuOffset == 2) {
-                                        offsetX++;
-                                        menuOffset = 0;
+                                    if (direction[0] == 1 && slopeCounter == 2) {
+                                        rollEnergy++;
+                                        slopeCounter = 0;
                                     }
                                     break;
                                 default:
@@ -4418,94 +4418,94 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                     case 128:
                         // Tiles 128..135 push two units per step in a fixed direction.
                         driftX -= 2;
-                        if (direction[0] == 1 && menuOffset == 2) {
-                            offsetX--;
-                            menuOffset = 0;
+                        if (direction[0] == 1 && slopeCounter == 2) {
+                            rollEnergy--;
+                            slopeCounter = 0;
                         }
-                        if (direction[0] == -1 && menuOffset == 2) {
-                            offsetX++;
-                            menuOffset = 0;
+                        if (direction[0] == -1 && slopeCounter == 2) {
+                            rollEnergy++;
+                            slopeCounter = 0;
                         }
                         break;
                     case 129:
                         driftY -= 2;
                         driftX -= 2;
-                        if (direction[0] == 1 && direction[1] == 1 && menuOffset == 2) {
-                            offsetX--;
-                            menuOffset = 0;
+                        if (direction[0] == 1 && direction[1] == 1 && slopeCounter == 2) {
+                            rollEnergy--;
+                            slopeCounter = 0;
                         }
-                        if (direction[0] == -1 && direction[1] == -1 && menuOffset == 2) {
-                            offsetX++;
-                            menuOffset = 0;
+                        if (direction[0] == -1 && direction[1] == -1 && slopeCounter == 2) {
+                            rollEnergy++;
+                            slopeCounter = 0;
                         }
                         break;
                     case 130:
                         driftY -= 2;
-                        if (direction[1] == 1 && menuOffset == 2) {
-                            offsetX--;
-                            menuOffset = 0;
+                        if (direction[1] == 1 && slopeCounter == 2) {
+                            rollEnergy--;
+                            slopeCounter = 0;
                         }
-                        if (direction[1] == -1 && menuOffset == 2) {
-                            offsetX++;
-                            menuOffset = 0;
+                        if (direction[1] == -1 && slopeCounter == 2) {
+                            rollEnergy++;
+                            slopeCounter = 0;
                         }
                         break;
                     case 131:
                         driftY -= 2;
                         driftX += 2;
-                        if (direction[0] == -1 && direction[1] == 1 && menuOffset == 2) {
-                            offsetX--;
-                            menuOffset = 0;
+                        if (direction[0] == -1 && direction[1] == 1 && slopeCounter == 2) {
+                            rollEnergy--;
+                            slopeCounter = 0;
                         }
-                        if (direction[0] == 1 && direction[1] == -1 && menuOffset == 2) {
-                            offsetX++;
-                            menuOffset = 0;
+                        if (direction[0] == 1 && direction[1] == -1 && slopeCounter == 2) {
+                            rollEnergy++;
+                            slopeCounter = 0;
                         }
                         break;
                     case 132:
                         driftX += 2;
-                        if (direction[0] == -1 && menuOffset == 2) {
-                            offsetX--;
-                            menuOffset = 0;
+                        if (direction[0] == -1 && slopeCounter == 2) {
+                            rollEnergy--;
+                            slopeCounter = 0;
                         }
-                        if (direction[0] == 1 && menuOffset == 2) {
-                            offsetX++;
-                            menuOffset = 0;
+                        if (direction[0] == 1 && slopeCounter == 2) {
+                            rollEnergy++;
+                            slopeCounter = 0;
                         }
                         break;
                     case 133:
                         driftY += 2;
                         driftX -= 2;
-                        if (direction[0] == 1 && direction[1] == -1 && menuOffset == 2) {
-                            offsetX--;
-                            menuOffset = 0;
+                        if (direction[0] == 1 && direction[1] == -1 && slopeCounter == 2) {
+                            rollEnergy--;
+                            slopeCounter = 0;
                         }
-                        if (direction[0] == -1 && direction[1] == 1 && menuOffset == 2) {
-                            offsetX++;
-                            menuOffset = 0;
+                        if (direction[0] == -1 && direction[1] == 1 && slopeCounter == 2) {
+                            rollEnergy++;
+                            slopeCounter = 0;
                         }
                         break;
                     case 134:
                         driftY += 2;
-                        if (direction[1] == -1 && menuOffset == 2) {
-                            offsetX--;
-                            menuOffset = 0;
+                        if (direction[1] == -1 && slopeCounter == 2) {
+                            rollEnergy--;
+                            slopeCounter = 0;
                         }
-                        if (direction[1] == 1 && menuOffset == 2) {
-                            offsetX++;
-                            menuOffset = 0;
+                        if (direction[1] == 1 && slopeCounter == 2) {
+                            rollEnergy++;
+                            slopeCounter = 0;
                         }
                         break;
                     case 135:
                         driftY += 2;
                         driftX += 2;
-                        if (direction[0] == -1 && direction[1] == -1 && menuOffset == 2) {
-                            offsetX--;
-                            menuOffset = 0;
+                        if (direction[0] == -1 && direction[1] == -1 && slopeCounter == 2) {
+                            rollEnergy--;
+                            slopeCounter = 0;
                         }
-                        if (direction[0] == 1 && direction[1] == 1 && menuOffset == 2) {
-                            offsetX++;
-                            menuOffset = 0;
+                        if (direction[0] == 1 && direction[1] == 1 && slopeCounter == 2) {
+                            rollEnergy++;
+                            slopeCounter = 0;
                         }
                         break;
                     default:
@@ -4520,7 +4520,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                     case 0:
                         break;
                     case 1:
-                        offsetX -= 3;
+                        rollEnergy -= 3;
                         x++;
                         break;
                     case 4:
@@ -4531,7 +4531,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                         GameData.inWater = true;
                         break;
                     default:
-                        offsetX -= 5;
+                        rollEnergy -= 5;
                         x += 3;
                         break;
                 }
@@ -4585,7 +4585,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 planRoute(firstHitIndex, lastHitIndex);
             }
         }
-        offsetY = 0;
+        bounceCount = 0;
 
         if (!insideDetail(pathPoints[count - 1], tmp)) {
 
