@@ -83,7 +83,7 @@ public final class Board2 {
         cursorY = game.boardModel.selY;
         boardState = 9;
         Ballistics.inFlight = false;
-        GameUtil.playSound(game.cursorState, false);
+        GameUtil.playSound(game.inholeSound, false);
     }
 
     /** A putt that rolled into water is set down on the last dry point of its path. */
@@ -112,7 +112,7 @@ public final class Board2 {
         if (game.levelId == 208 && !InputState.locked) {
             mode = 1;
             roll(game.boardModel.aimAngle + game.barImages.getSpinAdjust(), game.barImages.computeDistance() * 10 / 11, 3);
-            GameUtil.playSound(game.lapState, false);
+            GameUtil.playSound(game.putterSound, false);
             return;
         }
         game.positions[game.activeSlot][0] = cursorX;
@@ -142,7 +142,7 @@ public final class Board2 {
             keyPositions[i][0] = (pathLength - 1) * i / frames;
             keyPositions[i][1] = 4 * apex * i * (frames - i) / (frames * frames);
         }
-        GameUtil.playSound(game.raceState, false);
+        GameUtil.playSound(game.swingSound, false);
     }
 
     /** Sets the ball rolling along a heading fast enough to stop after length units on ground of that friction. */
@@ -219,7 +219,7 @@ public final class Board2 {
             if (lie == 2) {
                 boardState = 9;
                 pendingValue = 24;
-                GameUtil.playSound(game.cursorState, false);
+                GameUtil.playSound(game.inholeSound, false);
             }
             return;
         }
@@ -255,7 +255,7 @@ public final class Board2 {
         cursorX = startPos[0];
         cursorY = startPos[1];
         Ballistics.inFlight = false;
-        GameUtil.playSound(state == 8 ? game.steerFlag : game.brakeFlag, false);
+        GameUtil.playSound(state == 8 ? game.waterSound : game.obSound, false);
     }
 
     /**
@@ -277,7 +277,7 @@ public final class Board2 {
                 penalty(8);
             } else if (game.levelId == 203 && result == 13) {
                 boardState = 13;
-                GameUtil.playSound(game.cursorState, false);
+                GameUtil.playSound(game.inholeSound, false);
             } else if (game.levelId == 203 && result == 12) {
                 boardState = 4;
                 frame = 0;
@@ -295,13 +295,13 @@ public final class Board2 {
                     if (lie == 2) {
                         boardState = 9;
                         pendingValue = 24;
-                        GameUtil.playSound(game.cursorState, false);
+                        GameUtil.playSound(game.inholeSound, false);
                     } else if (lie == 9) {
                         penalty(12);
                     }
                 } else if (lie == 2) {
                     boardState = 13;
-                    GameUtil.playSound(game.cursorState, false);
+                    GameUtil.playSound(game.inholeSound, false);
                 } else if (lie == 7) {
                     penalty(8);
                 } else {

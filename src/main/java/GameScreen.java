@@ -16,17 +16,17 @@ public final class GameScreen extends GameCanvas implements Runnable{
 	public int gameState;
 	public int levelId;
 	
-	public byte inputPhase = 0;
+	public byte titleMusic = 0;
 	public byte comfirmMusic = 0;
 	public byte cancelMusic = 0;
 	
-	public byte phase = 0;
-	public byte carSelect = 0;
-	public byte lapState = 0;
-	public byte raceState = 0;
-	public byte cursorState = 0;
-	public byte brakeFlag = 0;
-	public byte steerFlag = 0;
+	public byte browseMusic = 0;
+	public byte clubSelectMusic = 0;
+	public byte putterSound = 0;
+	public byte swingSound = 0;
+	public byte inholeSound = 0;
+	public byte obSound = 0;
+	public byte waterSound = 0;
 	public byte sandMusic = 0;
 	
 	public int drawnState = -1;
@@ -889,7 +889,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 
       // Keys '1' and '3' (MIDP codes 49 and 51) update the cursor slot while the bar is idle.
       if((this.levelId == 201 || this.levelId == 202) && this.barImages.state == 0 && !InputState.locked && (this.actionTicks == 49 || this.actionTicks == 51)) {
-         GameUtil.playSound(this.carSelect, false);
+         GameUtil.playSound(this.clubSelectMusic, false);
       }
    }
 
@@ -1492,7 +1492,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
             drawLoading(g);
             loadAsset(null, 102, drawIndex++);
             if (drawIndex >= 40) {
-                GameUtil.playSound(inputPhase, true);
+                GameUtil.playSound(titleMusic, true);
             }
         } else {
             g.setClip(0, 0, 176, 208);
@@ -5932,13 +5932,13 @@ public final class GameScreen extends GameCanvas implements Runnable{
                         case 1:
                             // A sound handle of 0 means not loaded. Once set, the load is skipped
                             // on every later sequence because releaseResources never clears it.
-                            if (this.inputPhase == 0) {
-                                this.inputPhase = GameUtil.loadSound("/title.mid", 2448);
+                            if (this.titleMusic == 0) {
+                                this.titleMusic = GameUtil.loadSound("/title.mid", 2448);
                             }
                             break;
                         case 3:
-                            if (this.phase == 0) {
-                                this.phase = GameUtil.loadSound("/browse.mid", 291);
+                            if (this.browseMusic == 0) {
+                                this.browseMusic = GameUtil.loadSound("/browse.mid", 291);
                             }
                             break;
                         case 5:
@@ -6052,8 +6052,8 @@ public final class GameScreen extends GameCanvas implements Runnable{
                             MenuScreen.fontImageLit = Image.createImage("/f1.png");
                             break;
                         case 8:
-                            if (this.phase == 0) {
-                                this.phase = GameUtil.loadSound("/browse.mid", 291);
+                            if (this.browseMusic == 0) {
+                                this.browseMusic = GameUtil.loadSound("/browse.mid", 291);
                             }
                             break;
                         case 9: {
@@ -6074,8 +6074,8 @@ public final class GameScreen extends GameCanvas implements Runnable{
                             MenuScreen.fontImage = Image.createImage("/f2.png");
                             break;
                         case 12:
-                            if (this.raceState == 0) {
-                                this.raceState = GameUtil.loadSound("/swing.wav", 1800);
+                            if (this.swingSound == 0) {
+                                this.swingSound = GameUtil.loadSound("/swing.wav", 1800);
                             }
                             break;
                         case 13:
@@ -6090,8 +6090,8 @@ public final class GameScreen extends GameCanvas implements Runnable{
                             GolfHud.windIcon = Image.createImage("/p.png");
                             break;
                         case 16:
-                            if (this.carSelect == 0) {
-                                this.carSelect = GameUtil.loadSound("/club_select.mid", 123);
+                            if (this.clubSelectMusic == 0) {
+                                this.clubSelectMusic = GameUtil.loadSound("/club_select.mid", 123);
                             }
                             break;
                         case 17:
@@ -6104,8 +6104,8 @@ public final class GameScreen extends GameCanvas implements Runnable{
                             GolfHud.shadowImage = Image.createImage("/2.png");
                             break;
                         case 20:
-                            if (this.cursorState == 0) {
-                                this.cursorState = GameUtil.loadSound("/inhole.wav", 3394);
+                            if (this.inholeSound == 0) {
+                                this.inholeSound = GameUtil.loadSound("/inhole.wav", 3394);
                             }
                             break;
                         case 21:
@@ -6146,12 +6146,12 @@ public final class GameScreen extends GameCanvas implements Runnable{
                             break;
                         }
                         case 28:
-                            if (this.lapState == 0) {
-                                this.lapState = GameUtil.loadSound("/putter.wav", 2052);
+                            if (this.putterSound == 0) {
+                                this.putterSound = GameUtil.loadSound("/putter.wav", 2052);
                             }
                             break;
                         case 29:
-                            this.steerFlag = GameUtil.loadSound("/water.wav", 1644);
+                            this.waterSound = GameUtil.loadSound("/water.wav", 1644);
                             break;
                         case 30:
                             Board.loadRows();
@@ -6160,8 +6160,8 @@ public final class GameScreen extends GameCanvas implements Runnable{
                             SwingController.meterImage = Image.createImage("/bar2.png");
                             break;
                         case 32:
-                            if (this.brakeFlag == 0) {
-                                this.brakeFlag = GameUtil.loadSound("/ob.wav", 1560);
+                            if (this.obSound == 0) {
+                                this.obSound = GameUtil.loadSound("/ob.wav", 1560);
                             }
                             break;
                         case 33:

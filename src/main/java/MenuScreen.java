@@ -71,7 +71,7 @@ public final class MenuScreen {
 
         // Select or back on the main menu stops the current sound before it is handled.
         if (currentMenu == 0 && (input == 5 || input == 7)) {
-            GameUtil.stopSound(game.inputPhase);
+            GameUtil.stopSound(game.titleMusic);
         }
 
         // Any non-zero drawnState requests a full redraw. Handlers set it to -1 to request one.
