@@ -40,9 +40,9 @@ public final class GameScreen extends GameCanvas implements Runnable{
 	public boolean needsRedraw = false;
 
 	public int gameMode = 0;
-	public int exitCode;
-	public int completedMask = 0;
-	public int exitTimer;
+	public int hintId;
+	public int shownHints = 0;
+	public int hintTimer;
 	
 	public MenuScreen menuView;
 	public GolfHud boardView;
@@ -544,21 +544,21 @@ public final class GameScreen extends GameCanvas implements Runnable{
        
         	GameUtil.updateSound();
             
-        	if(exitCode > -1 && !isPausedRender){
+        	if(hintId > -1 && !isPausedRender){
         		if(action != 0){
         			action = 0;
         			// A key press sets the timer to its limit, so the next frame ends the display.
-        			exitTimer = (int) (GolfHud.menuItemIds[exitCode].length * 20);
+        			hintTimer = (int) (GolfHud.hintLines[hintId].length * 20);
         		}
         		
-        		exitTimer +=1;
-        		exitTimer += 0.5;
+        		hintTimer +=1;
+        		hintTimer += 0.5;
         		// The display lasts length*20 frames, e.g. 3 entries give 60 frames, about 5 s at
-        		// 83 ms per frame. When it ends, the entry's bit is set in completedMask.
-        		if(exitTimer> (int)(GolfHud.menuItemIds[exitCode].length * 20)){
-        			completedMask |= (1 << exitCode);
-        			exitCode = -1;
-        			exitTimer = 0;
+        		// 83 ms per frame. When it ends, the entry's bit is set in shownHints.
+        		if(hintTimer> (int)(GolfHud.hintLines[hintId].length * 20)){
+        			shownHints |= (1 << hintId);
+        			hintId = -1;
+        			hintTimer = 0;
         		}
         	}
         	renderState(graphics);
@@ -880,8 +880,8 @@ public final class GameScreen extends GameCanvas implements Runnable{
       // positive in place.
       this.actionTicks = keycode;
       // Actions reach the swing bar and the input state only in play state 103, on level 201 or
-      // 208, with input unlocked, no exit pending, bar phase not 8 and no next item waiting.
-      if(this.gameState == 103 && (this.levelId == 201 || this.levelId == 208) && !InputState.locked && this.exitCode == -1 && this.barImages.state != 8 && !this.hasNext) {
+      // 208, with input unlocked, no hint showing, bar phase not 8 and no next item waiting.
+      if(this.gameState == 103 && (this.levelId == 201 || this.levelId == 208) && !InputState.locked && this.hintId == -1 && this.barImages.state != 8 && !this.hasNext) {
          this.mapKeyToAction();
          this.barImages.onKey(this.action);
          this.inputState.handleAction(this.action);
@@ -1559,7 +1559,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
             // value to inputState.begin.
             cursorPos = defaultLevel;
             gameMode = menuView.selectedItem;
-            completedMask = 0;
+            shownHints = 0;
             switch (menuView.selectedItem) {
                 case 0: // '\0'
                     // Restore the game stored in the save buffer
@@ -2873,14 +2873,14 @@ public final class GameScreen extends GameCanvas implements Runnable{
 				hasNext = false;
 				// Bit (1 << hintId) of shownHints marks a shown hint, so hint 0 tests 0x1 and hint
 				// 4 tests 0x10; a hint is only queued when none is showing.
-				if (autoRun && exitCode == -1 && (completedMask & 1) == 0) {
-					exitCode = 0;
-					exitTimer = 0;
+				if (autoRun && hintId == -1 && (shownHints & 1) == 0) {
+					hintId = 0;
+					hintTimer = 0;
 				}
 			}
 			action = 0;
 		}
-		if (exitCode == 0) {
+		if (hintId == 0) {
 			action = 0;
 		}
 		if (action == 3 || action == 4 || action == 1 || action == 2) {
@@ -2951,9 +2951,9 @@ public final class GameScreen extends GameCanvas implements Runnable{
 			Ballistics.needsRedraw = true;
 			boardModel.pause();
 			boardView.introFrames = 3;
-			if (autoRun && exitCode == -1 && (completedMask & 0x10) == 0) {
-				exitCode = 4;
-				exitTimer = 0;
+			if (autoRun && hintId == -1 && (shownHints & 0x10) == 0) {
+				hintId = 4;
+				hintTimer = 0;
 			}
 		}
 		if (action == 7 && !InputState.locked && (inputState.mode == 1 || inputState.mode == 9)) {
@@ -2964,7 +2964,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 	/** Updates and draws the shot result. */
 	private final void updateShotResult(Graphics graphic) {
 		// All keys are swallowed while hint 4 is showing.
-		if (exitCode == 4) {
+		if (hintId == 4) {
 			action = 0;
 		}
 		boardModel.updateResult(action, graphic);
@@ -3145,13 +3145,13 @@ public final class GameScreen extends GameCanvas implements Runnable{
     }
   }
   public final void hideNotify() {
-    // exitCode 1 to 4 means an exit is already under way. Only its timer restarts, and no pause
+    // hintId 1 to 4 means a swing or shot-view hint is showing. Only its timer restarts, and no pause
     // state is touched.
-    if (exitCode != 1
-            && exitCode != 2
-            && exitCode != 3
-            && exitCode != 4) {
-      if (exitCode > -1) {
+    if (hintId != 1
+            && hintId != 2
+            && hintId != 3
+            && hintId != 4) {
+      if (hintId > -1) {
         isPausedRender = true;
       }
       if (levelId == 206) {
@@ -3209,7 +3209,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
       actionTicks = 0;
       paused    = false;
     } else {
-      exitTimer = 0;
+      hintTimer = 0;
     }
   }
   public final void showNotify() {
@@ -3269,14 +3269,14 @@ public final class GameScreen extends GameCanvas implements Runnable{
         }
       } else {
         hasNext = false;
-        // Exit code 5 starts only when autoRun is set, no exit is pending, the board is not in
-        // state 9 and bit 32 of completedMask is clear.
+        // Hint 5 is queued only when autoRun is set, no hint is showing, the board is not in
+        // state 9 and bit 32 of shownHints is clear.
         if (autoRun
-            && exitCode == -1
+            && hintId == -1
             && board.boardState != 9
-            && (completedMask & 32) == 0) {
-          exitCode = 5;
-          exitTimer      = 0;
+            && (shownHints & 32) == 0) {
+          hintId = 5;
+          hintTimer      = 0;
         }
       }
       action = 0;
@@ -4688,7 +4688,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
         }
         actionTicks = 0;
         levelId = 201;
-        exitCode = -1;
+        hintId = -1;
         keyCode = 103;
         transitionType = 1;
         blinkTick = 0;

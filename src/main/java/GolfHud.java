@@ -64,9 +64,9 @@ public final class GolfHud {
     public int messageState = 0;
     
     /**
-     * Each row is a menu of string indices, selected by exitCode in drawMenu.
+     * Each row is a hint, as string indices, selected by hintId in drawHint.
      */
-    public static int[][] menuItemIds = new int[][]
+    public static int[][] hintLines = new int[][]
     {
         {186, 187, 188, 189, 190, 191, 192, 193, 194, 195},
         {196, 197, 198, 199, 200, 201, 202, 203, 204},
@@ -314,11 +314,11 @@ public final class GolfHud {
     
     
     /**
-     * menu must be 0 to 5, a row of menuItemIds.
+     * hint must be 0 to 5, a row of hintLines.
      */
-    private final void drawMenu(Graphics graphics, int menu)
+    private final void drawHint(Graphics graphics, int hint)
     {
-        int length = menuItemIds[menu].length;
+        int length = hintLines[hint].length;
         graphics.setClip(0, 0, 176, 205);
         this.drawMessageBox(graphics);
         // Items are 12 px apart inside a 55-px clip, so only the first few rows show.
@@ -327,11 +327,11 @@ public final class GolfHud {
         for(int idx = 0; idx < length; idx++)
         {
             int itemY;
-            // Above exitTimer 20 the list lifts by exitTimer/2 - 10. At 21 it is still in place
+            // Above hintTimer 20 the list lifts by hintTimer/2 - 10. At 21 it is still in place
             // (21/2 = 10); at 40 it sits 10 px higher.
-            if(game.exitTimer > 20)
+            if(game.hintTimer > 20)
             {
-                itemY = 55 + idx * 12 - game.exitTimer / 2 + 10 + topOffset;
+                itemY = 55 + idx * 12 - game.hintTimer / 2 + 10 + topOffset;
             }
             
             else
@@ -339,7 +339,7 @@ public final class GolfHud {
                 itemY = 55 + idx * 12 + topOffset;
             }
             
-            game.menuView.drawText(GameScreen.strings[menuItemIds[menu][idx]], 13, itemY, 2, graphics);
+            game.menuView.drawText(GameScreen.strings[hintLines[hint][idx]], 13, itemY, 2, graphics);
         }
     }
     
@@ -795,9 +795,9 @@ public final class GolfHud {
                         }
                     }
                     
-                    if(game.exitCode > -1)
+                    if(game.hintId > -1)
                     {
-                        this.drawMenu(graphics, game.exitCode);
+                        this.drawHint(graphics, game.hintId);
                     }
                     
                     if(game.barImages.state == 11)
@@ -809,9 +809,9 @@ public final class GolfHud {
                 }
             }
             
-            else if(game.exitCode > -1)
+            else if(game.hintId > -1)
             {
-                this.drawMenu(graphics, game.exitCode);
+                this.drawHint(graphics, game.hintId);
             }
         }
     }

@@ -258,8 +258,8 @@ public final class MenuScreen {
 
                             if (GameScreen.isPausedRender) {
                                 GameScreen.isPausedRender = false;
-                                game.completedMask = 0;
-                                game.exitTimer = 0;
+                                game.shownHints = 0;
+                                game.hintTimer = 0;
                             }
                             return;
 

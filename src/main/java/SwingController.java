@@ -116,37 +116,37 @@ public final class SwingController {
         }
 
         if (state == 2) {
-            // In autorun, counter picks exit code 1, 2 or 3. Each is set only once, and not at all
-            // when its completedMask bit (2, 4 or 8) is set.
+            // In autorun, counter picks hint 1, 2 or 3. Each is set only once, and not at all
+            // when its shownHints bit (2, 4 or 8) is set.
             if (!game.autoRun || game.levelId == 208) {
                 return;
             }
 
             if (game.counter <= 0) {
-                if ((game.completedMask & 2) != 0 || game.exitCode == 1) {
+                if ((game.shownHints & 2) != 0 || game.hintId == 1) {
                     return;
                 } else {
-                    game.exitCode = 1;
-                    game.exitTimer = 0;
+                    game.hintId = 1;
+                    game.hintTimer = 0;
                     game.actionTicks = 0;
                     game.action = 0;
                     return;
                 }
             } else if (game.counter <= 1) {
-                if ((game.completedMask & 4) != 0 || game.exitCode == 2) {
+                if ((game.shownHints & 4) != 0 || game.hintId == 2) {
                     return;
                 } else {
-                    game.exitCode = 2;
-                    game.exitTimer = 0;
+                    game.hintId = 2;
+                    game.hintTimer = 0;
                     game.actionTicks = 0;
                     game.action = 0;
                     return;
                 }
-            } else if ((game.completedMask & 8) != 0 || game.exitCode == 3) {
+            } else if ((game.shownHints & 8) != 0 || game.hintId == 3) {
                 return;
             } else {
-                game.exitCode = 3;
-                game.exitTimer = 0;
+                game.hintId = 3;
+                game.hintTimer = 0;
                 game.actionTicks = 0;
                 game.action = 0;
                 return;

@@ -24,7 +24,7 @@ public abstract class PlaySteps extends Steps {
     boolean atTheBall() throws Exception {
         return number("gameState") == 103 && (number("levelId") == 201 || number("levelId") == 208)
                 && number("barImages.state") == 0 && number("busy") == 0 && number("hasNext") == 0
-                && number("exitCode") == -1 && !phone.flag("InputState.locked");
+                && number("hintId") == -1 && !phone.flag("InputState.locked");
     }
 
     /**
@@ -34,7 +34,7 @@ public abstract class PlaySteps extends Steps {
     void passWait(boolean skipAi) throws Exception {
         int level = number("levelId");
         if (number("gameState") == 103 && (phone.flag("InputState.locked") ? skipAi
-                : number("exitCode") != -1 || number("hasNext") == 1 || level == 204 || level == 206 || level == 209))
+                : number("hintId") != -1 || number("hasNext") == 1 || level == 204 || level == 206 || level == 209))
             phone.press(FIRE);
     }
 
@@ -55,8 +55,8 @@ public abstract class PlaySteps extends Steps {
 
     /** A swing of the power the meter's mark shows for the aim point, straight. */
     void swing() throws Exception {
-        pressUntil(FIRE, "the swing", () -> number("barImages.state") == 2 || number("exitCode") != -1);
-        while (number("exitCode") != -1)
+        pressUntil(FIRE, "the swing", () -> number("barImages.state") == 2 || number("hintId") != -1);
+        while (number("hintId") != -1)
             phone.press(FIRE);
         int percent = number("levelId") == 208 ? 100 : number("boardModel.powerPercent");
         int power = Math.max(number("levelId") == 208 ? 15 : 0, Math.min(80, number("barImages.accuracy") * 88 / percent));

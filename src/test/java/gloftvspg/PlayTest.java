@@ -46,8 +46,8 @@ public class PlayTest extends PlaySteps {
         toTheBall(false);
         pressUntil(KEY_3, "the next club down", () -> number("barImages.clubIndex") == 13);
         pressUntil(KEY_1, "the driver again", () -> number("barImages.clubIndex") == 1);
-        pressUntil(FIRE, "the swing", () -> number("barImages.state") == 2 || number("exitCode") != -1);
-        while (number("exitCode") != -1)
+        pressUntil(FIRE, "the swing", () -> number("barImages.state") == 2 || number("hintId") != -1);
+        while (number("hintId") != -1)
             phone.press(FIRE);
         pressUntil(KEY_7, "the soft shot", () -> number("barImages.softShot") == 1);
         pressUntil(RIGHT_SOFT, "the swing cancelled", () -> number("barImages.state") == 0);
