@@ -315,7 +315,7 @@ public final class Ballistics {
                 aimAngle = GameUtil.angleBetween(ballX, ballY, targetX, targetY);
             }
             updatePreview();
-            game.barImages.computeMaxPower();
+            game.swing.computeMaxPower();
             centre(targetX, targetY);
             viewX = panX;
             viewY = panY;
@@ -323,11 +323,11 @@ public final class Ballistics {
         mapView();
         g.setClip(0, 0, 176, 208);
         g.drawImage(layer, 0, 0, 20);
-        if (game.hudPanel.visible) {
+        if (game.panel.visible) {
             int[] p = GameUtil.pointAtAngle(ballX, ballY, aimAngle, SwingController.clubDistances[(5 - game.activeValues[0]) * 15
-                    + game.barImages.clubIndex - 1] * 2 * powerPercent / 100 * 10 / 11);
-            if (game.hudPanel.windDirection() >= 0) {
-                p = GameUtil.pointAtAngle(p[0], p[1], game.hudPanel.windDirection(), game.hudPanel.windStrength() / 2);
+                    + game.swing.clubIndex - 1] * 2 * powerPercent / 100 * 10 / 11);
+            if (game.panel.windDirection() >= 0) {
+                p = GameUtil.pointAtAngle(p[0], p[1], game.panel.windDirection(), game.panel.windStrength() / 2);
             }
             g.drawImage(Board.boardRows[10], toScreenX(p[0]), toScreenY(p[1]), Graphics.VCENTER | Graphics.HCENTER);
         }
@@ -519,7 +519,7 @@ public final class Ballistics {
      * to the pin's when that is nearer.
      */
     public final void updateAim() {
-        int reach = SwingController.clubDistances[(5 - game.activeValues[0]) * 15 + game.barImages.clubIndex - 1] * 2;
+        int reach = SwingController.clubDistances[(5 - game.activeValues[0]) * 15 + game.swing.clubIndex - 1] * 2;
         int dist = MathUtil.distance(ballX, ballY, selX, selY);
         int[] p = GameUtil.pointAtAngle(ballX, ballY, aimAngle, reach < dist ? reach : dist);
         targetX = p[0];
@@ -532,7 +532,7 @@ public final class Ballistics {
      * At the easiest difficulty the loss is halved.
      */
     public final void updateClubRange() {
-        int group = game.barImages.clubGroup;
+        int group = game.swing.clubGroup;
         int percent = 100;
         if (currentLie == 3) {
             percent = group == 3 ? 60 : group == 1 ? 80 : group == 2 ? 90 : 100;

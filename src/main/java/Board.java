@@ -69,9 +69,9 @@ public final class Board {
     /** Before each shot; true starts a hole and takes its wind. */
     public final void setActive(boolean active) {
         dirty = true;
-        if (active && game.boardModel.level != null) {
-            cursorSlot = game.boardModel.level.windSector;
-            strokes = cursorSlot == 0 ? 0 : game.boardModel.level.windForce * (game.counter + 2) / 3;
+        if (active && game.course.level != null) {
+            cursorSlot = game.course.level.windSector;
+            strokes = cursorSlot == 0 ? 0 : game.course.level.windForce * (game.counter + 2) / 3;
         }
     }
 }

@@ -62,8 +62,8 @@ public final class Board2 {
 
     /** The ball where Ballistics has put it. */
     public final void load() {
-        cursorX = startPos[0] = game.boardModel.ballX;
-        cursorY = startPos[1] = game.boardModel.ballY;
+        cursorX = startPos[0] = game.course.ballX;
+        cursorY = startPos[1] = game.course.ballY;
     }
 
     /** The next shot, from the ball of the player to play. */
@@ -79,8 +79,8 @@ public final class Board2 {
 
     /** A full shot came down in the cup: it is shown there on the green. */
     public final void prepare() {
-        cursorX = game.boardModel.selX;
-        cursorY = game.boardModel.selY;
+        cursorX = game.course.selX;
+        cursorY = game.course.selY;
         boardState = 9;
         Ballistics.inFlight = false;
         GameUtil.playSound(game.inholeSound, false);
@@ -89,7 +89,7 @@ public final class Board2 {
     /** A putt that rolled into water is set down on the last dry point of its path. */
     public final void commitPath() {
         for (int i = pathLength - 1; i >= 0; i--) {
-            if (game.boardModel.cellAt(cells[i][0], cells[i][1]) != 7) {
+            if (game.course.cellAt(cells[i][0], cells[i][1]) != 7) {
                 cursorX = cells[i][0];
                 cursorY = cells[i][1];
                 return;
@@ -105,13 +105,13 @@ public final class Board2 {
     public final void shoot() {
         startPos[0] = cursorX;
         startPos[1] = cursorY;
-        game.barImages.tick++;
+        game.swing.tick++;
         Ballistics.inFlight = true;
         boardState = 7;
         frame = 0;
         if (game.levelId == 208 && !InputState.locked) {
             mode = 1;
-            roll(game.boardModel.aimAngle + game.barImages.getSpinAdjust(), game.barImages.computeDistance() * 10 / 11, 3);
+            roll(game.course.aimAngle + game.swing.getSpinAdjust(), game.swing.computeDistance() * 10 / 11, 3);
             GameUtil.playSound(game.putterSound, false);
             return;
         }
@@ -132,7 +132,7 @@ public final class Board2 {
         }
         // The AI's putt goes along the ground; a flight peaks at a quarter of its length, at most
         // 40, higher for the wedges.
-        int apex = Math.min(distance / 4, 40) + (game.barImages.clubGroup == 2 ? 10 : 0);
+        int apex = Math.min(distance / 4, 40) + (game.swing.clubGroup == 2 ? 10 : 0);
         frames = Math.min(6 + distance / 16, keyPositions.length - 1);
         if (game.levelId == 208) {
             mode = 1;
@@ -161,7 +161,7 @@ public final class Board2 {
      * it ended on: 2 the cup, 7 water, 9 out of bounds, or where it stopped.
      */
     private final int step() {
-        Ballistics model = game.boardModel;
+        Ballistics model = game.course;
         int lie = model.cellAt(cursorX, cursorY);
         if (lie == 7 || lie == 9 || lie == 0) {
             return lie == 0 ? 9 : lie;
@@ -194,7 +194,7 @@ public final class Board2 {
         if (++frame >= frames) {
             cursorX = landing[0];
             cursorY = landing[1];
-            return game.boardModel.cellAt(cursorX, cursorY);
+            return game.course.cellAt(cursorX, cursorY);
         }
         rollX += speedX;
         rollY += speedY;
@@ -212,7 +212,7 @@ public final class Board2 {
     private final void land() {
         cursorX = cells[pathLength - 1][0];
         cursorY = cells[pathLength - 1][1];
-        int lie = game.boardModel.cellAt(cursorX, cursorY);
+        int lie = game.course.cellAt(cursorX, cursorY);
         if (game.levelId == 208) {
             Ballistics.inFlight = false;
             boardState = 2;
@@ -240,7 +240,7 @@ public final class Board2 {
             result = lie == 7 ? 8 : lie == 2 ? 13 : 12;
             return;
         }
-        int group = game.barImages.clubGroup;
+        int group = game.swing.clubGroup;
         int share = lie == 3 ? 2 : group == 3 ? 10 : group == 1 ? 8 : 4;
         if (lie == 4 || distance * share / 100 == 0) {
             landed = true;
@@ -317,8 +317,8 @@ public final class Board2 {
         } else if (boardState == 9 && (pendingValue -= 4) <= 0) {
             boardState = 2;
         }
-        int x = game.boardModel.screenX(cursorX, cursorY);
-        int y = game.boardModel.screenY(cursorX, cursorY);
+        int x = game.course.screenX(cursorX, cursorY);
+        int y = game.course.screenY(cursorX, cursorY);
         g.setClip(x - 3, y - 3, 6, 6);
         g.clipRect(0, 0, 176, Ballistics.viewHeight);
         g.drawImage(ballImage, x - 9, y - 3, 20);
@@ -330,8 +330,8 @@ public final class Board2 {
 
     /** The ball where the putt left it. */
     public final void drawResult(Graphics g) {
-        int x = game.boardModel.screenX(cursorX, cursorY);
-        int y = game.boardModel.screenY(cursorX, cursorY);
+        int x = game.course.screenX(cursorX, cursorY);
+        int y = game.course.screenY(cursorX, cursorY);
         g.setClip(x - 3, y - 3, 6, 6);
         g.drawImage(ballImage, x - 3, y - 3, 20);
         g.setClip(0, 0, 176, 208);

@@ -45,12 +45,12 @@ public final class GameScreen extends GameCanvas implements Runnable{
 	public int hintTimer;
 	
 	public MenuScreen menuView;
-	public GolfHud boardView;
-	public Ballistics boardModel;
-	public Board hudPanel;
+	public GolfHud hud;
+	public Ballistics course;
+	public Board panel;
 	public InputState inputState;
 	public Board2 board;
-	public SwingController barImages;
+	public SwingController swing;
 	public boolean failed = false;
 	private long lastFrameTime;
 	public boolean animating;
@@ -235,10 +235,10 @@ public final class GameScreen extends GameCanvas implements Runnable{
 		super(false);
 
 		gameState = 101;
-		boardView = new GolfHud(this);
-		boardModel = new Ballistics(this);
-		hudPanel = new Board(this);
-		barImages = new SwingController(this);
+		hud = new GolfHud(this);
+		course = new Ballistics(this);
+		panel = new Board(this);
+		swing = new SwingController(this);
 		inputState = new InputState(this);
 		board = new Board2(this);
 		menuView = new MenuScreen(this);
@@ -299,7 +299,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 			lastPending = -1;
 			actionTicks = 0;
 			if (levelId == 206) {
-				boardView.messageState = 1;
+				hud.messageState = 1;
 				timerFrames = 0;
 			}
 		}
@@ -354,8 +354,8 @@ public final class GameScreen extends GameCanvas implements Runnable{
 				saveBuffer[106] = (byte) gameMode;
 				saveBuffer[107] = (byte) counter;
 				saveBuffer[108] = (byte) choice;
-				saveBuffer[182] = (byte) hudPanel.cursorSlot;
-				saveBuffer[183] = (byte) hudPanel.strokes;
+				saveBuffer[182] = (byte) panel.cursorSlot;
+				saveBuffer[183] = (byte) panel.strokes;
 				// Modes 5 and 6 store 36 board bytes at 109-144; mode 3 stores all 72 at 109-180,
 				// so byte 181 holds boardHalf or carCount depending on mode.
 				if (saveBuffer[106] == 6 || saveBuffer[106] == 5) {
@@ -505,7 +505,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 					&& levelId == 201
 					&& inputState.mode == 4
 					&& !busy
-					&& (barImages.state == 4 || barImages.state == 5 || barImages.state == 6)) {
+					&& (swing.state == 4 || swing.state == 5 || swing.state == 6)) {
 				// About 30 fps (33 ms) while the swing bar is in states 4-6; otherwise about 12
 				// fps (83 ms). The wait ends early if the elapsed time is negative, e.g. when
 				// the clock moves backwards.
@@ -589,15 +589,15 @@ public final class GameScreen extends GameCanvas implements Runnable{
                graphics.drawImage(logoImage, 176 - logoImage.getWidth()>> 1, 204 - logoImage.getHeight() >> 1, 20);
            }
             if(gameState == 103 && levelId == 202){
-            	 boardView.drawMiniMap(graphics);
+            	 hud.drawMiniMap(graphics);
             }
            
             if (gameState == 103 && (levelId != 205 && levelId != 210)) {
-            	 boardView.paint(graphics);
+            	 hud.paint(graphics);
             }
 
             if ((gameState == 103 && ((levelId == 201) || (levelId == 208))) && inputState.mode != 5 &&  inputState.mode != 6 && inputState.mode != 7) {
-            	barImages.paint(graphics);         
+            	swing.paint(graphics);         
             }
             if (levelId == 206 && cameraY == 1) {
                 menuView.drawText((strings[14] + "?"), 55, 178, 0, graphics);
@@ -637,7 +637,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                     if (levelId == 201) {
                         // Resets the shot only on the first frame of the transition.
                         if (blinkTick <= 20) {
-                            boardModel.resetShot(0);
+                            course.resetShot(0);
                         }
                     }
                     if (blinkTick > 100) {
@@ -657,7 +657,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                     graphics.fillRect(0, 168 + blinkTick, 176, 40 - blinkTick);
                     if (levelId == 201) {
                         if (blinkTick <= 5) {
-                            boardModel.resetShot(0);
+                            course.resetShot(0);
                         }
                     }
                     if (blinkTick > 35) {
@@ -676,22 +676,22 @@ public final class GameScreen extends GameCanvas implements Runnable{
                 if (action ==  6 || action ==  5) {
                 	moveCursor();
                     if (!InputState.isPressed) {
-                        barImages.tick ++;
+                        swing.tick ++;
                     }
                     // The ball counts as arrived within 2 px of the target, or at once when board
                     // mode is 9.
                     if (MathUtil.distance(positions[activeSlot][0], positions[activeSlot][1], 
-                                      boardModel.targetX, boardModel.targetY) <= 2 || board.boardState == 9) {
+                                      course.targetX, course.targetY) <= 2 || board.boardState == 9) {
                         timerFrames = 60;
                         levelId = 209;
-                        boardModel.ballX = board.cursorX = boardModel.targetX;
-                        boardModel.ballY = board.cursorY = boardModel.targetY;
+                        course.ballX = board.cursorX = course.targetX;
+                        course.ballY = board.cursorY = course.targetY;
                         eliminated[activeSlot] = true;
                         finished2[activeSlot] = true;
-                        positions[activeSlot][0] = boardModel.targetX;
-                        positions[activeSlot][1] = boardModel.targetY;
-                        counters[activeSlot] = barImages.tick;
-                        if(board.boardState == 9)boardModel.drawBall(0, graphics);
+                        positions[activeSlot][0] = course.targetX;
+                        positions[activeSlot][1] = course.targetY;
+                        counters[activeSlot] = swing.tick;
+                        if(board.boardState == 9)course.drawBall(0, graphics);
                         board.boardState = 0;
                         gameState = 103;
 
@@ -702,27 +702,27 @@ public final class GameScreen extends GameCanvas implements Runnable{
                     }
                     hasNext = false;
                     Ballistics.firstFrame = true;
-                    boardModel.dirty = true;
-                    boardModel.centerView();
-                    board.cursorX = boardModel.ballX;
-                    board.cursorY = boardModel.ballY;
+                    course.dirty = true;
+                    course.centerView();
+                    board.cursorX = course.ballX;
+                    board.cursorY = course.ballY;
                     // Centres the view on the shot, then clamps it into [0, mapSize - viewSize].
                     // For a 176-wide view, a shot at x=50 gives -38, clamped to 0. If the map is
                     // smaller than the view, the upper clamp is applied last and the result goes
                     // negative.
-                    boardModel.viewX = board.cursorX - Ballistics.viewWidth / 2;
-                    boardModel.viewY = board.cursorY - Ballistics.viewHeight / 2;
-                    if (boardModel.viewX < 0) {
-                        boardModel.viewX = 0;
+                    course.viewX = board.cursorX - Ballistics.viewWidth / 2;
+                    course.viewY = board.cursorY - Ballistics.viewHeight / 2;
+                    if (course.viewX < 0) {
+                        course.viewX = 0;
                     }
-                    if (boardModel.viewY < 0) {
-                        boardModel.viewY = 0;
+                    if (course.viewY < 0) {
+                        course.viewY = 0;
                     }
-                    if (boardModel.viewX > (boardModel.mapWidth - Ballistics.viewWidth)) {
-                        boardModel.viewX = boardModel.mapWidth - Ballistics.viewWidth;
+                    if (course.viewX > (course.mapWidth - Ballistics.viewWidth)) {
+                        course.viewX = course.mapWidth - Ballistics.viewWidth;
                     }
-                    if (boardModel.viewY > (boardModel.mapHeight - Ballistics.viewHeight)) {
-                        boardModel.viewY = boardModel.mapHeight -  Ballistics.viewHeight;
+                    if (course.viewY > (course.mapHeight - Ballistics.viewHeight)) {
+                        course.viewY = course.mapHeight -  Ballistics.viewHeight;
                     }
                     levelId = 204;
                     timerFrames = 32;
@@ -739,9 +739,9 @@ public final class GameScreen extends GameCanvas implements Runnable{
         // Handled outside the try, so a paint error does not leave a key release pending.
         if (keyReleasedFlag) {
             actionTicks = 0;
-            if ((201 == levelId || 208 == levelId) && gameState == 103  && !InputState.locked && barImages.state !=  8) {
+            if ((201 == levelId || 208 == levelId) && gameState == 103  && !InputState.locked && swing.state !=  8) {
                 mapKeyToAction();
-                barImages.onKey(0);
+                swing.onKey(0);
             }
             keyReleasedFlag = false;
         }
@@ -765,7 +765,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
             board.landing[1] = Board2.scriptedTargets[board.scriptIndex - 1][1];
             int mapType;
             // Tile types 0, 7 and 9 never take the ball; on those the position is left unchanged.
-            if ((mapType = boardModel.cellAt(board.landing[0], board.landing[1])) != 0 && mapType != 7 && mapType != 9) {
+            if ((mapType = course.cellAt(board.landing[0], board.landing[1])) != 0 && mapType != 7 && mapType != 9) {
                 positions[activeSlot][0] = board.landing[0];
                 positions[activeSlot][1] = board.landing[1];
             }
@@ -775,11 +775,11 @@ public final class GameScreen extends GameCanvas implements Runnable{
 
         int fromX = positions[activeSlot][0];
         int fromY = positions[activeSlot][1];
-        int power = barImages.computeDistance();
+        int power = swing.computeDistance();
         int angle;
         // Wraps the angle into 0..359, assuming the sum stays within -360..719. For example, 350 +
         // 20 gives 370, which becomes 10.
-        if ((angle = boardModel.aimAngle + barImages.getSpinAdjust()) >= 360) {
+        if ((angle = course.aimAngle + swing.getSpinAdjust()) >= 360) {
             angle -= 360;
         }
 
@@ -789,15 +789,15 @@ public final class GameScreen extends GameCanvas implements Runnable{
 
         // The & on 0/1 values evaluates both sides but acts as a logical and. From bar level 2 up,
         // a positive power is reduced by a random amount.
-        if (((barImages.clubIndex >= 2 ? 1 : 0) & (power > 0 ? 1 : 0)) != 0) {
+        if (((swing.clubIndex >= 2 ? 1 : 0) & (power > 0 ? 1 : 0)) != 0) {
             power -= GameUtil.randomInt(5);
         }
 
         // Integer scaling truncates: power 55 gives a length of 50, and power 10 gives 9.
         int shotLength = power * 10 / 11;
         board.landing = GameUtil.pointAtAngle(fromX, fromY, angle, shotLength);
-        int windDir = hudPanel.windDirection();
-        int windForce = hudPanel.windStrength() / 2;
+        int windDir = panel.windDirection();
+        int windForce = panel.windStrength() / 2;
         // A negative wind direction or a zero-length shot gets no drift.
         if (((windDir >= 0 ? 1 : 0) & (shotLength > 0 ? 1 : 0)) != 0) {
             // Adding 5000 before dividing by 10000 rounds a non-negative value to the nearest
@@ -815,21 +815,21 @@ public final class GameScreen extends GameCanvas implements Runnable{
         }
 
         // From bar level 2 up, any non-zero shot also gets a small random scatter on both axes.
-        if (((barImages.clubIndex >= 2 ? 1 : 0) & (shotLength > 0 ? 1 : 0)) != 0) {
+        if (((swing.clubIndex >= 2 ? 1 : 0) & (shotLength > 0 ? 1 : 0)) != 0) {
             board.landing[0] += GameUtil.randomInt(2);
             board.landing[1] += GameUtil.randomInt(2);
         }
 
         int tileType;
         // If the landing tile is 0, 7 or 9, the ball stays at its start point.
-        if ((tileType = boardModel.cellAt(board.landing[0], board.landing[1])) != 0 && tileType != 7 && tileType != 9) {
+        if ((tileType = course.cellAt(board.landing[0], board.landing[1])) != 0 && tileType != 7 && tileType != 9) {
             positions[activeSlot][0] = board.landing[0];
             positions[activeSlot][1] = board.landing[1];
         }
 
         // A shot started on tile type 5 may drop straight into the hole, whatever the landing
         // point.
-        if (boardModel.cellAt(startX, startY) == 5) {
+        if (course.cellAt(startX, startY) == 5) {
             int roll = Math.abs(GameUtil.randomInt(100)) + 1;
             int rnd = 0;
             int threshold = 0;
@@ -850,7 +850,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                 threshold = 40;
             }
 
-            int dist = MathUtil.distance(startX, startY, boardModel.selX, boardModel.selY);
+            int dist = MathUtil.distance(startX, startY, course.selX, course.selY);
             boolean puck = false;
             // Within 10 units of the hole the first limit applies. For example, with
             // activeValues[3] == 3, a roll above 30 holes the ball when near and a roll above 60
@@ -864,8 +864,8 @@ public final class GameScreen extends GameCanvas implements Runnable{
             }
 
             if (puck) {
-                positions[activeSlot][0] = boardModel.selX;
-                positions[activeSlot][1] = boardModel.selY;
+                positions[activeSlot][0] = course.selX;
+                positions[activeSlot][1] = course.selY;
             }
         }
 
@@ -881,14 +881,14 @@ public final class GameScreen extends GameCanvas implements Runnable{
       this.actionTicks = keycode;
       // Actions reach the swing bar and the input state only in play state 103, on level 201 or
       // 208, with input unlocked, no hint showing, bar phase not 8 and no next item waiting.
-      if(this.gameState == 103 && (this.levelId == 201 || this.levelId == 208) && !InputState.locked && this.hintId == -1 && this.barImages.state != 8 && !this.hasNext) {
+      if(this.gameState == 103 && (this.levelId == 201 || this.levelId == 208) && !InputState.locked && this.hintId == -1 && this.swing.state != 8 && !this.hasNext) {
          this.mapKeyToAction();
-         this.barImages.onKey(this.action);
+         this.swing.onKey(this.action);
          this.inputState.handleAction(this.action);
       }
 
       // Keys '1' and '3' (MIDP codes 49 and 51) update the cursor slot while the bar is idle.
-      if((this.levelId == 201 || this.levelId == 202) && this.barImages.state == 0 && !InputState.locked && (this.actionTicks == 49 || this.actionTicks == 51)) {
+      if((this.levelId == 201 || this.levelId == 202) && this.swing.state == 0 && !InputState.locked && (this.actionTicks == 49 || this.actionTicks == 51)) {
          GameUtil.playSound(this.clubSelectMusic, false);
       }
    }
@@ -1412,10 +1412,10 @@ public final class GameScreen extends GameCanvas implements Runnable{
                 g.fillRect(0, 103, 176, blinkTick);
             }
 
-            if (boardModel.weatherType == 5 && levelId == 208 && blinkTick >= 90) {
-                boardView.drawMessageBox(g);
+            if (course.weatherType == 5 && levelId == 208 && blinkTick >= 90) {
+                hud.drawMessageBox(g);
                 menuView.drawText(strings[16], 13, 81, 0, g);
-                boardModel.animateRow((blinkTick - 90) / 10);
+                course.animateRow((blinkTick - 90) / 10);
             }
             if (blinkTick > 120) {
                 gameState = keyCode;
@@ -1423,7 +1423,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                 busy = true;
                 if (levelId == 208) {
                     for (int i = 0; i < 14; i++) {
-                        boardModel.animateRow(i + (blinkTick - 80) / 10);
+                        course.animateRow(i + (blinkTick - 80) / 10);
                     }
                 }
                 blinkTick = 0;
@@ -1598,8 +1598,8 @@ public final class GameScreen extends GameCanvas implements Runnable{
                     gameMode = saveBuffer[106];
                     counter = saveBuffer[107];
                     choice = saveBuffer[108];
-                    hudPanel.cursorSlot = saveBuffer[182];
-                    hudPanel.strokes = saveBuffer[183];
+                    panel.cursorSlot = saveBuffer[182];
+                    panel.strokes = saveBuffer[183];
                     // Modes 5 and 6 restore two board rows as a two-player game. Mode 3 restores
                     // four rows plus the 30-entry tables. Any other saved mode restores no board
                     // data.
@@ -1691,7 +1691,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                     bonusMode = false;
                     finished4 = false;
                     boardHalf = 2;
-                    boardView.zoomed = true;
+                    hud.zoomed = true;
                     playerOrder[0] = 0;
                     if (hasSaved) {
                         // cameraY is 1 only when a save exists.
@@ -1702,7 +1702,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                     actionTicks = 0;
                     gameState = 104;
                     choice = 1;
-                    boardView.loadMiniMap();
+                    hud.loadMiniMap();
                     return;
 
                 case 3: // '\003'
@@ -1862,9 +1862,9 @@ public final class GameScreen extends GameCanvas implements Runnable{
                 menuView.drawText("" + j / 2, 88, 149, 0, g);
                 menuView.drawSoftKeys(strings[2], strings[1], g);
             }
-            boardView.panelVisible = true;
-            boardView.zoomed = true;
-            boardView.drawMiniMap(g);
+            hud.panelVisible = true;
+            hud.zoomed = true;
+            hud.drawMiniMap(g);
             drawPointer(3, 26, 108, g);
             drawPointer(4, 115, 108, g);
             g.drawImage(GolfHud.bgImage, 3, 26, 20);
@@ -1888,13 +1888,13 @@ public final class GameScreen extends GameCanvas implements Runnable{
                     }
                     // Locked entries are drawn with darkMode on.
                     if (choice > inputMode) {
-                        boardView.darkMode = true;
+                        hud.darkMode = true;
                     } else {
-                        boardView.darkMode = false;
+                        hud.darkMode = false;
                     }
                 }
-                boardView.loadMiniMap();
-                boardView.resetPanel();
+                hud.loadMiniMap();
+                hud.resetPanel();
                 drawnState = -1;
                 break;
 
@@ -1905,13 +1905,13 @@ public final class GameScreen extends GameCanvas implements Runnable{
                         choice = 18;
                     }
                     if (choice > inputMode) {
-                        boardView.darkMode = true;
+                        hud.darkMode = true;
                     } else {
-                        boardView.darkMode = false;
+                        hud.darkMode = false;
                     }
                 }
-                boardView.loadMiniMap();
-                boardView.resetPanel();
+                hud.loadMiniMap();
+                hud.resetPanel();
                 drawnState = -1;
                 break;
 
@@ -1922,7 +1922,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                 if (choice > inputMode) {
                     break;
                 }
-                boardView.zoomed = false;
+                hud.zoomed = false;
                 if (gameMode == 1) {
                     // gameSpeed takes the choice only in mode 1.
                     gameSpeed = (byte) choice;
@@ -1952,8 +1952,8 @@ public final class GameScreen extends GameCanvas implements Runnable{
                 menuView.pendingSelection = 2;
                 menuView.setMenu(0);
                 menuView.closed = false;
-                boardView.zoomed = false;
-                boardView.darkMode = false;
+                hud.zoomed = false;
+                hud.darkMode = false;
                 gameState = 102;
                 choice = 1;
                 drawnState = -1;
@@ -2886,7 +2886,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 		if (action == 3 || action == 4 || action == 1 || action == 2) {
 			if (InputState.locked) {
 				action = 0;
-			} else if (barImages.state == 0) {
+			} else if (swing.state == 0) {
 				action = 6;
 			}
 		}
@@ -2896,11 +2896,11 @@ public final class GameScreen extends GameCanvas implements Runnable{
 		// During swing meter phases 4 to 6 only the meter is redrawn. Key 7 drops the meter back
 		// to phase 2 and falls through to a full redraw that frame.
 		if (inputState.mode == 4 && !busy
-				&& (barImages.state == 4 || barImages.state == 5 || barImages.state == 6)) {
-			barImages.updateSwing(graphic);
+				&& (swing.state == 4 || swing.state == 5 || swing.state == 6)) {
+			swing.updateSwing(graphic);
 			if (action == 7) {
-				barImages.state = 2;
-				barImages.onKey(7);
+				swing.state = 2;
+				swing.onKey(7);
 			} else {
 				skipDraw = true;
 			}
@@ -2908,12 +2908,12 @@ public final class GameScreen extends GameCanvas implements Runnable{
 		if (!skipDraw) {
 			// Later calls paint over earlier ones, so this order sets the layering: boards, ball,
 			// meter, slide bar, then the HUD on top.
-			hudPanel.drawHud(action, graphic);
-			boardModel.drawAt(action, graphic);
+			panel.drawHud(action, graphic);
+			course.drawAt(action, graphic);
 			board.draw(graphic);
-			barImages.updateSwing(graphic);
+			swing.updateSwing(graphic);
 			inputState.drawInput(action, graphic);
-			boardView.update(graphic);
+			hud.update(graphic);
 		}
 
 		// The ball has come to rest
@@ -2926,17 +2926,17 @@ public final class GameScreen extends GameCanvas implements Runnable{
 				board.cursorY = board.landing[1];
 				board.boardState = 4;
 				board.settled = true;
-				boardModel.onBallStopped();
+				course.onBallStopped();
 				if (board.distance < 30) {
 					difficulty = 1;
-					boardView.messageState = 0;
+					hud.messageState = 0;
 					messageIndex = levelId;
 					levelId = 206;
 				} else {
 					levelId = 205;
-					hudPanel.clear();
+					panel.clear();
 					Ballistics.firstFrame = true;
-					boardModel.dirty = true;
+					course.dirty = true;
 				}
 			} else {
 				levelId = 203;
@@ -2949,8 +2949,8 @@ public final class GameScreen extends GameCanvas implements Runnable{
 			actionTicks = 0;
 			levelId = 202;
 			Ballistics.needsRedraw = true;
-			boardModel.pause();
-			boardView.introFrames = 3;
+			course.pause();
+			hud.introFrames = 3;
 			if (autoRun && hintId == -1 && (shownHints & 0x10) == 0) {
 				hintId = 4;
 				hintTimer = 0;
@@ -2967,8 +2967,8 @@ public final class GameScreen extends GameCanvas implements Runnable{
 		if (hintId == 4) {
 			action = 0;
 		}
-		boardModel.updateResult(action, graphic);
-		boardView.update(graphic);
+		course.updateResult(action, graphic);
+		hud.update(graphic);
 		board.draw(graphic);
 		// While Ballistics is busy the result is drawn but keys are not handled, so a key pressed
 		// then is lost.
@@ -2979,34 +2979,34 @@ public final class GameScreen extends GameCanvas implements Runnable{
 			actionTicks = 0;
 			// Terrain type 5 goes to screen 208 without resetting the boards; any other terrain
 			// resets them and flags levelReset.
-			if (boardModel.cellAt(board.cursorX, board.cursorY) == 5) {
+			if (course.cellAt(board.cursorX, board.cursorY) == 5) {
 				levelId = 208;
 			} else {
 				levelId = 201;
-				hudPanel.clear();
+				panel.clear();
 				Ballistics.firstFrame = true;
-				boardModel.dirty = true;
+				course.dirty = true;
 				debugMode = true;
 			}
-			boardView.introFrames = 3;
+			hud.introFrames = 3;
 		}
 	}
   private final void updateResults(Graphics graphics) {
-    boardModel.drawCell(board.cursorX, board.cursorY, firstFrame, graphics);
+    course.drawCell(board.cursorX, board.cursorY, firstFrame, graphics);
     // firstFrame is true only for the first drawCell call.
     firstFrame = false;
     board.draw(graphics);
     // boardState 4 and 13 stop the board and go to level 205. State 11 waits 12 frames and then
     // becomes 0. States 0 and 8 restart from startPos.
     if (board.boardState == 4) {
-      boardModel.stopAll();
+      course.stopAll();
       levelId = 205;
-      hudPanel.clear();
+      panel.clear();
       Ballistics.firstFrame = true;
-      boardModel.dirty      = true;
+      course.dirty      = true;
     }
     if (board.boardState == 13) {
-      boardModel.stopAll();
+      course.stopAll();
       levelId = 205;
     } else if (board.boardState == 11) {
       if (animTicks < 12) {
@@ -3018,11 +3018,11 @@ public final class GameScreen extends GameCanvas implements Runnable{
     if (board.boardState == 0 || board.boardState == 8) {
       animTicks = 0;
       timerFrames = 20;
-      boardModel.targetX = board.startPos[0];
-      boardModel.targetY = board.startPos[1];
-      boardModel.resetBoard();
+      course.targetX = board.startPos[0];
+      course.targetY = board.startPos[1];
+      course.resetBoard();
       difficulty = 1;
-      boardView.messageState = 0;
+      hud.messageState = 0;
       // messageIndex keeps the level being left. Level 206 then waits 20 frames.
       messageIndex = levelId;
       levelId = 206;
@@ -3033,19 +3033,19 @@ public final class GameScreen extends GameCanvas implements Runnable{
       actionTicks = 0;
       positions[activeSlot][0] = board.cursorX;
       positions[activeSlot][1] = board.cursorY;
-      counters[activeSlot] = barImages.tick;
+      counters[activeSlot] = swing.tick;
       // This runs once the countdown reaches zero. Cell 2 eliminates the slot; any other cell
       // records the stop and moves play on.
-      if (boardModel.cellAt(board.cursorX, board.cursorY)
+      if (course.cellAt(board.cursorX, board.cursorY)
                     != 2) {
-        if (boardModel.cellAt(board.cursorX, board.cursorY) == 5) {
+        if (course.cellAt(board.cursorX, board.cursorY) == 5) {
           finished2[activeSlot] = true;
         }
         updateRanking();
         updatePlayer();
         // This is checked at activeSlot's stored position after updatePlayer has run, not at the
         // cursor. So the level chosen follows the slot now in play.
-        if (boardModel.cellAt(
+        if (course.cellAt(
                       positions[activeSlot][0],
                       positions[activeSlot][1])
                         == 5) {
@@ -3054,15 +3054,15 @@ public final class GameScreen extends GameCanvas implements Runnable{
           levelId = 201;
           messageIndex = 201;
         }
-        boardModel.clearAll();
-        hudPanel.setActive(true);
+        course.clearAll();
+        panel.setActive(true);
         board.clearSelection();
-        boardView.resetPanel();
-        barImages.reset();
-        boardModel.refresh();
+        hud.resetPanel();
+        swing.reset();
+        course.refresh();
         inputState.reset();
-        boardView.menuState = 0;
-      } else if (boardModel.cellAt(board.cursorX, board.cursorY)
+        hud.menuState = 0;
+      } else if (course.cellAt(board.cursorX, board.cursorY)
                     == 2) {
         finished2[activeSlot] = true;
         eliminated[activeSlot] = true;
@@ -3102,7 +3102,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
           idleTicks = 0;
           computeTotals(choice);
           levelId = 210;
-          boardView.menuState = 1;
+          hud.menuState = 1;
           if ((choice >= 6 && choice <= 9) || (choice >= 15 && choice <= 18)) {
             firstShot = false;
           } else {
@@ -3111,20 +3111,20 @@ public final class GameScreen extends GameCanvas implements Runnable{
         } else {
           positions[activeSlot][0] = board.cursorX;
           positions[activeSlot][1] = board.cursorY;
-          if (boardModel.cellAt(board.cursorX, board.cursorY)
+          if (course.cellAt(board.cursorX, board.cursorY)
                         == 5) {
             levelId = 208;
           } else {
             levelId = 201;
             messageIndex = 201;
           }
-          boardModel.clearAll();
-          hudPanel.setActive(false);
+          course.clearAll();
+          panel.setActive(false);
           board.clearSelection();
-          barImages.reset();
-          boardModel.refresh();
+          swing.reset();
+          course.refresh();
           inputState.reset();
-          boardView.resetPanel();
+          hud.resetPanel();
         }
       }
       // Every resolved stop hands control to gameState 112 with keyCode 103 and the blink
@@ -3136,8 +3136,8 @@ public final class GameScreen extends GameCanvas implements Runnable{
     } else if (action == 5) {
       timerFrames = 0;
     } else {
-      boardModel.drawLayer(0, graphics);
-      boardView.update(graphics);
+      course.drawLayer(0, graphics);
+      hud.update(graphics);
       board.draw(graphics);
     }
     if (timerFrames > 0) {
@@ -3181,7 +3181,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
             lastPending  = -1;
             actionTicks  = 0;
             if (levelId == 206) {
-              boardView.messageState = 1;
+              hud.messageState = 1;
               timerFrames = 0;
             }
           }
@@ -3198,11 +3198,11 @@ public final class GameScreen extends GameCanvas implements Runnable{
       // The swing meter and power are zeroed so a swing in progress does not carry over the
       // interruption.
       if (levelId == 201 || levelId == 208) {
-        barImages.meter = 0;
-        barImages.power = 0;
+        swing.meter = 0;
+        swing.power = 0;
         action    = 0;
         actionTicks = 0;
-        barImages.state = 0;
+        swing.state = 0;
         firstRun2 = true;
       }
       action    = 0;
@@ -3221,21 +3221,21 @@ public final class GameScreen extends GameCanvas implements Runnable{
     buttonsHeld   = 0;
   }
   private final void drawEndingScreen(Graphics graphics) {
-    hudPanel.drawHud(action, graphics);
-    boardModel.drawBoard(graphics);
+    panel.drawHud(action, graphics);
+    course.drawBoard(graphics);
     board.draw(graphics);
-    boardModel.drawOverlay(graphics);
+    course.drawOverlay(graphics);
     if (board.boardState == 0 || board.boardState == 8 || board.boardState == 12) {
       timerFrames = 20;
-      boardModel.resetBoard();
-      boardView.messageState = 0;
+      course.resetBoard();
+      hud.messageState = 0;
       difficulty = 1;
       messageIndex = levelId;
       levelId = 206;
     } else if (board.boardState == 13) {
       levelId = 208;
-      boardModel.clearAll();
-      boardModel.drawAt(action, graphics);
+      course.clearAll();
+      course.drawAt(action, graphics);
       board.pendingValue = 88;
       board.subState = 0;
       board.prepare();
@@ -3245,17 +3245,17 @@ public final class GameScreen extends GameCanvas implements Runnable{
   private final void drawPlaying(Graphics graphics) {
     // A tick above 12 ends the slot. It is marked out and finished at the selection, and its count
     // is pinned to 12. Play goes to level 209 with a 60-frame wait.
-    if (barImages.tick > 12) {
+    if (swing.tick > 12) {
       timerFrames = 60;
       levelId = 209;
-      boardModel.targetX = board.cursorX = boardModel.selX;
-      boardModel.targetY = board.cursorY = boardModel.selY;
+      course.targetX = board.cursorX = course.selX;
+      course.targetY = board.cursorY = course.selY;
       eliminated[activeSlot] = true;
       finished2[activeSlot] = true;
-      positions[activeSlot][0] = boardModel.selX;
-      positions[activeSlot][1] = boardModel.selY;
+      positions[activeSlot][0] = course.selX;
+      positions[activeSlot][1] = course.selY;
       counters[activeSlot] = 12;
-      barImages.tick = 12;
+      swing.tick = 12;
     }
     // The intro runs about 31 frames. Any action sets introTimer to 30, so the intro ends two
     // frames later. action is forced to 0 for the whole intro so no input reaches the board.
@@ -3285,45 +3285,45 @@ public final class GameScreen extends GameCanvas implements Runnable{
       // In boardState 7 the base, background and grid are redrawn only after showNotify has set
       // the flag.
       if (isFullScreenForced) {
-        hudPanel.drawBase(graphics);
-        boardModel.drawBackground(graphics);
-        boardModel.drawGrid(graphics);
+        panel.drawBase(graphics);
+        course.drawBackground(graphics);
+        course.drawGrid(graphics);
         isFullScreenForced = false;
       }
       if (board.mode == 1) {
-        boardModel.drawAt(action, graphics);
+        course.drawAt(action, graphics);
         board.draw(graphics);
       } else if (board.mode == 3) {
-        boardModel.drawAt(action, graphics);
+        course.drawAt(action, graphics);
         board.draw(graphics);
       } else if (board.mode == 2) {
-        boardModel.drawAt(action, graphics);
+        course.drawAt(action, graphics);
         board.draw(graphics);
       } else {
-        hudPanel.drawHud(action, graphics);
-        boardModel.drawAt(action, graphics);
+        panel.drawHud(action, graphics);
+        course.drawAt(action, graphics);
         board.draw(graphics);
         inputState.drawInput(action, graphics);
-        barImages.updateSwing(graphics);
-        boardView.update(graphics);
+        swing.updateSwing(graphics);
+        hud.update(graphics);
       }
     } else {
-      hudPanel.drawHud(action, graphics);
-      boardModel.drawAt(action, graphics);
+      panel.drawHud(action, graphics);
+      course.drawAt(action, graphics);
       board.draw(graphics);
       inputState.drawInput(
             action, graphics);
-      barImages.updateSwing(graphics);
-      boardView.update(graphics);
+      swing.updateSwing(graphics);
+      hud.update(graphics);
       isFullScreenForced = false;
     }
     if (board.boardState == 2) {
-      if (boardModel.cellAt(
+      if (course.cellAt(
                 board.cursorX, board.cursorY)
               != 5 &&
-              boardModel.cellAt(board.cursorX, board.cursorY)
+              course.cellAt(board.cursorX, board.cursorY)
                 != 2) {
-        if (boardModel.cellAt(
+        if (course.cellAt(
                         board.cursorX, board.cursorY)
                         == 7) {
           // copy the computed path into the board's shared point buffer
@@ -3342,43 +3342,43 @@ public final class GameScreen extends GameCanvas implements Runnable{
           }
           board.commitPath();
         }
-        if (boardModel.cellAt(board.cursorX, board.cursorY)
+        if (course.cellAt(board.cursorX, board.cursorY)
                   == 5) {
           levelId = 208;
           if (playerCount > 1) {
             finished2[activeSlot] = true;
             positions[activeSlot][0] = board.cursorX;
             positions[activeSlot][1] = board.cursorY;
-            counters[activeSlot] = barImages.tick;
+            counters[activeSlot] = swing.tick;
             updateRanking();
             updatePlayer();
           }
         } else {
           levelId = 201;
           messageIndex = 201;
-          hudPanel.clear();
+          panel.clear();
           Ballistics.firstFrame = true;
-          boardModel.dirty      = true;
+          course.dirty      = true;
           if (playerCount > 1) {
             finished2[activeSlot] = false;
             positions[activeSlot][0] = board.cursorX;
             positions[activeSlot][1] = board.cursorY;
-            counters[activeSlot] = barImages.tick;
+            counters[activeSlot] = swing.tick;
             updatePlayer();
           }
         }
-      } else if (boardModel.cellAt(board.cursorX, board.cursorY)
+      } else if (course.cellAt(board.cursorX, board.cursorY)
                 == 5) {
         levelId = 208;
         if (playerCount > 1) {
           finished2[activeSlot] = true;
           positions[activeSlot][0] = board.cursorX;
           positions[activeSlot][1] = board.cursorY;
-          counters[activeSlot] = barImages.tick;
+          counters[activeSlot] = swing.tick;
           updateRanking();
           updatePlayer();
         }
-      } else if (boardModel.cellAt(
+      } else if (course.cellAt(
                       board.cursorX, board.cursorY)
                       == 2) {
         if (playerCount > 1) {
@@ -3386,7 +3386,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
           eliminated[activeSlot] = true;
           positions[activeSlot][0] = board.cursorX;
           positions[activeSlot][1] = board.cursorY;
-          counters[activeSlot] = barImages.tick;
+          counters[activeSlot] = swing.tick;
           timerFrames = 60;
           messageIndex = levelId;
           levelId = 209;
@@ -3399,13 +3399,13 @@ public final class GameScreen extends GameCanvas implements Runnable{
       // Level 209 skips this cleanup so the 60-frame wait runs first.
       if (levelId != 209) {
         board.drawResult(graphics);
-        boardModel.clearAll();
-        hudPanel.setActive(false);
+        course.clearAll();
+        panel.setActive(false);
         board.clearSelection();
-        barImages.reset();
-        boardModel.refresh();
+        swing.reset();
+        course.refresh();
         inputState.reset();
-        boardView.resetPanel();
+        hud.resetPanel();
         keyCode   = 103;
         blinkTick = 0;
         busy      = false;
@@ -3413,10 +3413,10 @@ public final class GameScreen extends GameCanvas implements Runnable{
       }
     } else if (board.boardState == 8 || board.boardState == 12) {
       timerFrames = 20;
-      boardModel.resetBoard();
-      boardView.messageState = 0;
-      boardModel.targetX = board.cursorX = board.startPos[0];
-      boardModel.targetY = board.cursorY = board.startPos[1];
+      course.resetBoard();
+      hud.messageState = 0;
+      course.targetX = board.cursorX = board.startPos[0];
+      course.targetY = board.cursorY = board.startPos[1];
       difficulty = 1;
       messageIndex = levelId;
       levelId = 206;
@@ -3424,7 +3424,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
     if (!InputState.locked) {
       if (action == 6) {
         actionTicks = 0;
-        boardModel.reset();
+        course.reset();
       }
       if (action == 7
             && inputState.mode == 1) {
@@ -3435,52 +3435,52 @@ public final class GameScreen extends GameCanvas implements Runnable{
   private final void updateRunning(Graphics graphics) {
     if (isGameLoaded) {
       isGameLoaded = false;
-      boardModel.drawCell(board.cursorX, board.cursorY, false, graphics);
+      course.drawCell(board.cursorX, board.cursorY, false, graphics);
     }
     // When status text is pending, difficulty becomes 2 and messageState becomes 1. This frame
     // sets a 20-frame wait and returns, so the text shows before the stop is resolved.
-    if (boardView.messageState == 0 && timerFrames == 0 && boardView.hasStatusText()) {
+    if (hud.messageState == 0 && timerFrames == 0 && hud.hasStatusText()) {
       difficulty = 2;
-      boardView.messageState = 1;
+      hud.messageState = 1;
       timerFrames = 20;
       return;
     }
-    boardView.update(graphics);
+    hud.update(graphics);
     // Here the cap applies at 12 or more, where drawPlaying uses more than 12.
-    if (barImages.tick >= 12) {
+    if (swing.tick >= 12) {
       timerFrames = 60;
       levelId = 209;
-      boardModel.targetX = board.cursorX = boardModel.selX;
-      boardModel.targetY = board.cursorY = boardModel.selY;
+      course.targetX = board.cursorX = course.selX;
+      course.targetY = board.cursorY = course.selY;
       eliminated[activeSlot] = true;
       finished2[activeSlot] = true;
-      positions[activeSlot][0] = boardModel.selX;
-      positions[activeSlot][1] = boardModel.selY;
+      positions[activeSlot][0] = course.selX;
+      positions[activeSlot][1] = course.selY;
       counters[activeSlot] = 12;
-      barImages.tick = 12;
+      swing.tick = 12;
     }
     // The stop is resolved once the wait ends and enough messages have shown. cameraY 1 means a
     // choice is still pending, and it holds this back.
     if ((timerFrames <= 0
-            && boardView.messageState >= difficulty - 1
+            && hud.messageState >= difficulty - 1
             && (cameraY == 0 || cameraY > 1))) {
       // cameraY 3 puts the ball back at startPos and takes one off the tick. cameraY 2 adds one
       // only if the message was shown. Either way, cameraY then drops to 1.
       if (cameraY == 3) {
-        boardModel.resetBoard();
-        boardModel.targetX = board.cursorX = board.startPos[0];
-        boardModel.targetY = board.cursorY = board.startPos[1];
-        barImages.tick--;
+        course.resetBoard();
+        course.targetX = board.cursorX = board.startPos[0];
+        course.targetY = board.cursorY = board.startPos[1];
+        swing.tick--;
       } else if (cameraY == 2) {
-        if (boardView.messageShown) {
-          barImages.tick++;
+        if (hud.messageShown) {
+          swing.tick++;
         }
-        boardView.messageShown = false;
+        hud.messageShown = false;
       }
       if (cameraY > 1) {
         cameraY = 1;
       }
-      if (boardModel.cellAt(board.cursorX, board.cursorY)
+      if (course.cellAt(board.cursorX, board.cursorY)
                 == 5) {
         levelId = 208;
         keyCode   = 103;
@@ -3491,13 +3491,13 @@ public final class GameScreen extends GameCanvas implements Runnable{
           finished2[activeSlot] = true;
           positions[activeSlot][0] = board.cursorX;
           positions[activeSlot][1] = board.cursorY;
-          counters[activeSlot] = barImages.tick;
+          counters[activeSlot] = swing.tick;
           // When the MathUtil.pointAtAngle value is above 4, the level depends on whether every
           // ordered player has finished. Otherwise the level stays 208.
           if (MathUtil.distance(board.cursorX,
                   board.cursorY,
-                  boardModel.selX,
-                  boardModel.selY)
+                  course.selX,
+                  course.selY)
                     > 4) {
             boolean allDone = true;
             for (int q = 0; q < playerCount; q++) {
@@ -3511,22 +3511,22 @@ public final class GameScreen extends GameCanvas implements Runnable{
             } else {
               levelId = 201;
               messageIndex = 201;
-              hudPanel.clear();
+              panel.clear();
               Ballistics.firstFrame = true;
-              boardModel.dirty      = true;
+              course.dirty      = true;
             }
           } else {
             levelId = 208;
           }
           updateRanking();
           updatePlayer();
-          boardModel.clearAll();
-          hudPanel.setActive(false);
-          boardModel.targetX = board.cursorX;
-          boardModel.targetY = board.cursorY;
-          boardView.resetPanel();
-          barImages.reset();
-          boardModel.refresh();
+          course.clearAll();
+          panel.setActive(false);
+          course.targetX = board.cursorX;
+          course.targetY = board.cursorY;
+          hud.resetPanel();
+          swing.reset();
+          course.refresh();
           inputState.reset();
           actionTicks = 0;
           keyCode   = 103;
@@ -3537,13 +3537,13 @@ public final class GameScreen extends GameCanvas implements Runnable{
       } else {
         levelId = 201;
         messageIndex = 201;
-        hudPanel.clear();
+        panel.clear();
         Ballistics.firstFrame = true;
-        boardModel.dirty      = true;
+        course.dirty      = true;
         if (playerCount > 1) {
           positions[activeSlot][0] = board.cursorX;
           positions[activeSlot][1] = board.cursorY;
-          counters[activeSlot] = barImages.tick;
+          counters[activeSlot] = swing.tick;
           updateRanking();
           updatePlayer();
         }
@@ -3552,13 +3552,13 @@ public final class GameScreen extends GameCanvas implements Runnable{
         busy      = false;
         gameState = 112;
       }
-      boardModel.clearAll();
-      hudPanel.setActive(false);
+      course.clearAll();
+      panel.setActive(false);
       board.clearSelection();
-      barImages.reset();
-      boardModel.refresh();
+      swing.reset();
+      course.refresh();
       inputState.reset();
-      boardView.resetPanel();
+      hud.resetPanel();
       actionTicks = 0;
       return;
     }
@@ -3590,14 +3590,14 @@ public final class GameScreen extends GameCanvas implements Runnable{
   private final void resolveScoring(Graphics graphics) {
     // A slot that ended on cell 2 after level 208 draws one still frame with input state 4. This
     // is skipped when the board is in state 13.
-    if (boardModel.cellAt(
+    if (course.cellAt(
               board.cursorX,
               board.cursorY)
             == 2
             && messageIndex == 208) {
-      hudPanel.setActive(false);
-      hudPanel.drawBase(graphics);
-      boardModel.drawAt(0, graphics);
+      panel.setActive(false);
+      panel.drawBase(graphics);
+      course.drawAt(0, graphics);
       if (board.boardState != 13) {
         inputState.mode = 4;
         inputState.drawInput(0, graphics);
@@ -3620,13 +3620,13 @@ public final class GameScreen extends GameCanvas implements Runnable{
         };
         // carCount 1 writes row 0. The byte cast keeps the tick, because tick is capped at 12
         // before this point.
-        boardCells[(carCount - 1) * 18 + choice - 1] = (byte) barImages.tick;
+        boardCells[(carCount - 1) * 18 + choice - 1] = (byte) swing.tick;
         int moved = 0;
         for (int slot = 0; slot < 30; slot++) {
           if (slot == cameraX) {
             bestRanks[slot] = choice;
             // letterWidths[choice - 1] is taken off the tick, so choice must be 1 to 18.
-            totals[cameraX] += barImages.tick - letterWidths[choice - 1];
+            totals[cameraX] += swing.tick - letterWidths[choice - 1];
           } else {
             // Other slots advance by 1 or 2 per call. Once past 18 they are held at 18 and their
             // total no longer changes.
@@ -3708,7 +3708,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
         idleTicks = 0;
         computeTotals(choice);
         levelId = 210;
-        boardView.menuState = 0;
+        hud.menuState = 0;
         keyCode   = 103;
         blinkTick = 0;
         busy      = false;
@@ -3718,11 +3718,11 @@ public final class GameScreen extends GameCanvas implements Runnable{
       // Single play without bonusMode stores the tick in row 0 at choice - 1.
       if (!bonusMode) {
         menuView.hasSubmenu = false;
-        boardCells[choice - 1] = (byte) barImages.tick;
+        boardCells[choice - 1] = (byte) swing.tick;
         idleTicks = 0;
         computeTotals(choice);
         levelId = 210;
-        boardView.menuState = 1;
+        hud.menuState = 1;
         if ((choice >= 6 && choice <= 9) || (choice >= 15 && choice <= 18)) {
           firstShot = false;
         } else {
@@ -3737,7 +3737,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
       }
       // With one player the live tick is the stored count. With more players, each ordered slot's
       // recorded counter replaces it.
-      boardCells[playerOrder[0] * 18 + choice - 1] = (byte) barImages.tick;
+      boardCells[playerOrder[0] * 18 + choice - 1] = (byte) swing.tick;
       if (playerCount > 1) {
         for (int p = 0; p < playerCount; p++) {
           boardCells[playerOrder[p] * 18 + choice - 1] = (byte) counters[playerOrder[p]];
@@ -3779,7 +3779,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
           idleTicks = 0;
           computeTotals(choice);
           levelId = 210;
-          boardView.menuState = 1;
+          hud.menuState = 1;
           if ((choice >= 6 && choice <= 9) || (choice >= 15 && choice <= 18)) {
             firstShot = false;
           } else {
@@ -3794,13 +3794,13 @@ public final class GameScreen extends GameCanvas implements Runnable{
             levelId = 201;
             messageIndex = 201;
           }
-          boardModel.clearAll();
-          hudPanel.setActive(false);
+          course.clearAll();
+          panel.setActive(false);
           board.clearSelection();
-          barImages.reset();
-          boardModel.refresh();
+          swing.reset();
+          course.refresh();
           inputState.reset();
-          boardView.resetPanel();
+          hud.resetPanel();
         }
         keyCode   = 103;
         blinkTick = 0;
@@ -3810,7 +3810,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
         idleTicks = 0;
         computeTotals(choice);
         levelId = 210;
-        boardView.menuState = 1;
+        hud.menuState = 1;
         if ((choice >= 6 && choice <= 9) || (choice >= 15 && choice <= 18)) {
           firstShot = false;
         } else {
@@ -3859,7 +3859,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 			lastHole = 18;
 		}
 
-		switch (this.boardView.menuState)
+		switch (this.hud.menuState)
 		{
 			case 0:
 			{
@@ -3874,7 +3874,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 				for (int row = 0; row < 10; row++)
 				{
 					// highlight the player's own row
-					if (this.boardView.scrollTop + row == this.cameraX + 1)
+					if (this.hud.scrollTop + row == this.cameraX + 1)
 					{
 						g.setColor(0x7EFF00);
 						g.fillRect(17, 41 + row * 13, 31, 12);
@@ -3900,7 +3900,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 				menuView.drawText(strings[90], 140, 31, 3, g);
 
 				// On entry, scroll the list to the player's row
-				if (this.boardView.scrollTop == -99)
+				if (this.hud.scrollTop == -99)
 				{
 					// scrollTop is a 1-based row and 10 rows are shown, so it stays in 1..21 and
 					// the indices stay in 0..29 of the 30-entry arrays. Otherwise the player's row
@@ -3908,39 +3908,39 @@ public final class GameScreen extends GameCanvas implements Runnable{
 					// 3.
 					if (this.cameraX + 1 > 20)
 					{
-						this.boardView.scrollTop = 21;
+						this.hud.scrollTop = 21;
 					}
 					else
 					{
-						this.boardView.scrollTop = this.cameraX + 1 - 3;
-						if (this.boardView.scrollTop < 1)
+						this.hud.scrollTop = this.cameraX + 1 - 3;
+						if (this.hud.scrollTop < 1)
 						{
-							this.boardView.scrollTop = 1;
+							this.hud.scrollTop = 1;
 						}
 					}
 				}
 
 				for (int row = 0; row < 10; row++)
 				{
-					menuView.drawText("" + scores[this.boardView.scrollTop - 1 + row], 20, 44 + row * 13, 2, g);
-					if (this.boardView.scrollTop + row == this.cameraX + 1)
+					menuView.drawText("" + scores[this.hud.scrollTop - 1 + row], 20, 44 + row * 13, 2, g);
+					if (this.hud.scrollTop + row == this.cameraX + 1)
 					{
 						menuView.drawText(activeName, 54, 44 + row * 13, 2, g);
 					}
-					else if (bonusMode2 && driverNames[kinds[this.boardView.scrollTop + row - 1]] == "VIJAY")
+					else if (bonusMode2 && driverNames[kinds[this.hud.scrollTop + row - 1]] == "VIJAY")
 					{
 						menuView.drawText("JUAN", 54, 44 + row * 13, 2, g);
 					}
 					else
 					{
-						menuView.drawText(driverNames[kinds[this.boardView.scrollTop + row - 1]], 54, 44 + row * 13, 2, g);
+						menuView.drawText(driverNames[kinds[this.hud.scrollTop + row - 1]], 54, 44 + row * 13, 2, g);
 					}
 					// Right-aligns the total so that it ends at x 133.
-					int n = 133 - measureText("" + totals[this.boardView.scrollTop - 1 + row], 2);
-					menuView.drawText("" + totals[this.boardView.scrollTop - 1 + row], n, 44 + row * 13, 2, g);
-					menuView.drawText("" + bestRanks[this.boardView.scrollTop - 1 + row], 140, 44 + row * 13, 2, g);
+					int n = 133 - measureText("" + totals[this.hud.scrollTop - 1 + row], 2);
+					menuView.drawText("" + totals[this.hud.scrollTop - 1 + row], n, 44 + row * 13, 2, g);
+					menuView.drawText("" + bestRanks[this.hud.scrollTop - 1 + row], 140, 44 + row * 13, 2, g);
 					// Two-digit values push the "H" suffix 4 pixels further right.
-					if (bestRanks[this.boardView.scrollTop - 1 + row] < 10)
+					if (bestRanks[this.hud.scrollTop - 1 + row] < 10)
 					{
 						menuView.drawText("H", 148, 44 + row * 13, 2, g);
 					}
@@ -3952,11 +3952,11 @@ public final class GameScreen extends GameCanvas implements Runnable{
 
 				// The arrows appear only when rows exist above (scrollTop above 1) or below
 				// (scrollTop below 21).
-				if (this.boardView.scrollTop != 1)
+				if (this.hud.scrollTop != 1)
 				{
 					drawPointer(1, 168, 30, g);
 				}
-				if (this.boardView.scrollTop != 21)
+				if (this.hud.scrollTop != 21)
 				{
 					drawPointer(2, 0, 164, g);
 				}
@@ -4130,12 +4130,12 @@ public final class GameScreen extends GameCanvas implements Runnable{
 				switch (gameMode)
 				{
 					case 3:
-						if (this.boardView.menuState == 0)
+						if (this.hud.menuState == 0)
 						{
-							this.boardView.scrollTop--;
-							if (this.boardView.scrollTop < 1)
+							this.hud.scrollTop--;
+							if (this.hud.scrollTop < 1)
 							{
-								this.boardView.scrollTop = 1;
+								this.hud.scrollTop = 1;
 							}
 						}
 						break;
@@ -4149,12 +4149,12 @@ public final class GameScreen extends GameCanvas implements Runnable{
 				switch (gameMode)
 				{
 					case 3:
-						if (this.boardView.menuState == 0)
+						if (this.hud.menuState == 0)
 						{
-							this.boardView.scrollTop++;
-							if (this.boardView.scrollTop > 21)
+							this.hud.scrollTop++;
+							if (this.hud.scrollTop > 21)
 							{
-								this.boardView.scrollTop = 21;
+								this.hud.scrollTop = 21;
 							}
 						}
 						break;
@@ -4181,7 +4181,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 
 				// The sub menu on the score card exits straight back to state 102, skipping the
 				// per-mode handling.
-				if (menuView.hasSubmenu && this.boardView.menuState == 1)
+				if (menuView.hasSubmenu && this.hud.menuState == 1)
 				{
 					gameState = 102;
 					return;
@@ -4191,7 +4191,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 				{
 					case 1:
 						actionTicks = 0;
-						switch (this.boardView.menuState)
+						switch (this.hud.menuState)
 						{
 							case 1:
 								// pianoField[picked - 1] is player 0's score on hole picked. At or
@@ -4219,7 +4219,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 									gameState = 113;
 									break;
 								}
-								this.boardView.menuState = 3;
+								this.hud.menuState = 3;
 								picking = false;
 								break;
 
@@ -4240,18 +4240,18 @@ public final class GameScreen extends GameCanvas implements Runnable{
 						break;
 
 					case 3:
-						switch (this.boardView.menuState)
+						switch (this.hud.menuState)
 						{
 							case 0:
 								actionTicks = 0;
-								this.boardView.scrollTop = -99;
-								this.boardView.menuState = 1;
+								this.hud.scrollTop = -99;
+								this.hud.menuState = 1;
 								idleTicks = 0;
 								computeTotals(choice);
 								break;
 
 							case 1:
-								this.boardView.scrollTop = -99;
+								this.hud.scrollTop = -99;
 								choice++;
 								if (choice > lastHole)
 								{
@@ -4260,7 +4260,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 									// restarts at hole 1 with the per-hole column cleared.
 									if (counter == 0 && carCount == 1 || counter == 1 && carCount == 2 || counter == 2 && carCount == 4)
 									{
-										this.boardView.menuState = 3;
+										this.hud.menuState = 3;
 										return;
 									}
 									carCount++;
@@ -4350,7 +4350,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 						break;
 
 					case 5:
-						switch (this.boardView.menuState)
+						switch (this.hud.menuState)
 						{
 							case 1:
 								if (finished4)
@@ -4358,7 +4358,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 									resolveRound();
 									if (!animating)
 									{
-										this.boardView.menuState = 3;
+										this.hud.menuState = 3;
 										break;
 									}
 								}
@@ -4422,7 +4422,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 										startRound();
 										break;
 									}
-									this.boardView.menuState = 3;
+									this.hud.menuState = 3;
 									break;
 								}
 								bonusMode = true;
@@ -4467,7 +4467,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 						break;
 
 					case 6:
-						switch (this.boardView.menuState)
+						switch (this.hud.menuState)
 						{
 							case 1:
 								if (finished4)
@@ -4475,7 +4475,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 									resolveRound();
 									if (!animating)
 									{
-										this.boardView.menuState = 3;
+										this.hud.menuState = 3;
 										break;
 									}
 								}
@@ -4538,7 +4538,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 										startRound();
 										break;
 									}
-									this.boardView.menuState = 3;
+									this.hud.menuState = 3;
 									break;
 								}
 								bonusMode = true;
@@ -4588,7 +4588,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 
 			case 7:
 				actionTicks = 0;
-				if (this.boardView.menuState != 3)
+				if (this.hud.menuState != 3)
 				{
 					// Outside the result screen, action 7 returns before the quit handling below.
 					// action is not cleared here.
@@ -4645,16 +4645,16 @@ public final class GameScreen extends GameCanvas implements Runnable{
         messageIndex = 201;
         // Any failure here is printed and swallowed so the rest of the reset still runs.
         try {
-            boardModel.init();
+            course.init();
             board.init();
             board.load();
-            hudPanel.setActive(true);
-            barImages.reset();
-            boardModel.start();
-            barImages.tick = 0;
+            panel.setActive(true);
+            swing.reset();
+            course.start();
+            swing.tick = 0;
             inputState.reset();
-            boardView.loadMiniMap();
-            boardView.resetPanel();
+            hud.loadMiniMap();
+            hud.resetPanel();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -4695,7 +4695,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
         busy = false;
         gameState = 112;
         Ballistics.firstFrame = true;
-        boardModel.ready = true;
+        course.ready = true;
     }
 
     private final void processKeys(Graphics graphics) {
@@ -4872,7 +4872,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                 }
             }
             // Restores this player's own counter for the turn.
-            barImages.tick = counters[activeSlot];
+            swing.tick = counters[activeSlot];
             inputState.setSkin(cursorPos);
         }
     }
@@ -4883,7 +4883,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
         // branch below shifts entries 1..n down by one and reinserts the active player at n.
         if (finished2[activeSlot] || !finished2[playerOrder[1]]) {
             int unused = 0;
-            int newAngle = MathUtil.distance(positions[activeSlot][0], positions[activeSlot][1], boardModel.targetX, boardModel.targetY);
+            int newAngle = MathUtil.distance(positions[activeSlot][0], positions[activeSlot][1], course.targetX, course.targetY);
             // A finished player still within an angle of 4 of the target keeps its place.
             if (!eliminated[activeSlot] && finished2[activeSlot] && newAngle <= 4) {
                 return;
@@ -4915,7 +4915,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                 while (true) {
                     if (k2 >= playerCount) {
                         break;
-                    } else if (finished2[playerOrder[k2]] && newAngle > MathUtil.distance(positions[playerOrder[k2]][0], positions[playerOrder[k2]][1], boardModel.targetX, boardModel.targetY)) {
+                    } else if (finished2[playerOrder[k2]] && newAngle > MathUtil.distance(positions[playerOrder[k2]][0], positions[playerOrder[k2]][1], course.targetX, course.targetY)) {
                         i3 = k2 - 1;
                         break;
                     } else {
@@ -4936,7 +4936,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                     } else if (finished2[playerOrder[k3]]) {
                         i5 = k3 - 1;
                         break;
-                    } else if (newAngle > MathUtil.distance(positions[playerOrder[k3]][0], positions[playerOrder[k3]][1], boardModel.targetX, boardModel.targetY)) {
+                    } else if (newAngle > MathUtil.distance(positions[playerOrder[k3]][0], positions[playerOrder[k3]][1], course.targetX, course.targetY)) {
                         i5 = k3 - 1;
                         break;
                     } else {
@@ -5568,10 +5568,10 @@ public final class GameScreen extends GameCanvas implements Runnable{
                         color = 16777062;
                      }
 
-                     // The hole in progress on the last row shows barImages.tick in 65280 instead
+                     // The hole in progress on the last row shows swing.tick in 65280 instead
                      // of the stored cell.
                      if (player == carCount - 1 && hole == this.choice - 1 && this.menuView.hasSubmenu) {
-                        label = "" + this.barImages.tick;
+                        label = "" + this.swing.tick;
                         color = 65280;
                      }
 
@@ -5776,16 +5776,16 @@ public final class GameScreen extends GameCanvas implements Runnable{
       // levelId and messageIndex are both reset to 201 at the start of every round.
       this.levelId = 201;
       this.messageIndex = 201;
-      this.boardModel.init();
+      this.course.init();
       this.board.init();
       this.board.load();
-      this.hudPanel.setActive(true);
-      this.barImages.reset();
-      this.boardModel.start();
-      this.barImages.tick = 0;
+      this.panel.setActive(true);
+      this.swing.reset();
+      this.course.start();
+      this.swing.tick = 0;
       this.inputState.reset();
-      this.boardView.loadMiniMap();
-      this.boardView.resetPanel();
+      this.hud.loadMiniMap();
+      this.hud.resetPanel();
       this.keyCode = 103;
       this.blinkTick = 0;
       this.busy = false;
@@ -6033,7 +6033,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                             GolfHud.waterImage = Image.createImage("/mapicon.png");
                             break;
                         case 3:
-                            this.boardModel.prepare();
+                            this.course.prepare();
                             break;
                         case 4:
                             // Mutable off-screen image sized from Ballistics.width and

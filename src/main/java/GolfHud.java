@@ -214,8 +214,8 @@ public final class GolfHud {
         
         if(game.levelId == 202)
         {
-            int ballScreenX = game.boardModel.toScreenX(game.boardModel.targetX);
-            int ballScreenY = game.boardModel.toScreenY(game.boardModel.targetY);
+            int ballScreenX = game.course.toScreenX(game.course.targetX);
+            int ballScreenY = game.course.toScreenY(game.course.targetY);
             
             // While aiming, the panel hides when the aim point lies over the minimap area. The
             // lower bound uses tilesWide*2 because the transposed map is that many pixels tall.
@@ -230,11 +230,11 @@ public final class GolfHud {
             }
         }
         
-        this.selectedIndex = game.hudPanel.cursorSlot;
-        this.strokes = game.hudPanel.strokes;
-        this.currentHole = game.barImages.tick;
-        this.parValue = game.boardModel.par;
-        this.level = game.barImages.clubIndex;
+        this.selectedIndex = game.panel.cursorSlot;
+        this.strokes = game.panel.strokes;
+        this.currentHole = game.swing.tick;
+        this.parValue = game.course.par;
+        this.level = game.swing.clubIndex;
         // clubDistances has rows of 15, with the row counted down from 5 by activeValues[0]. Value
         // 4 at level 3 reads 1*15 + 2 = 17. level must be 1 to 15 and activeValues[0] at most 5.
         this.yardage = SwingController.clubDistances[(5 - game.activeValues[0]) * 15 + this.level - 1];
@@ -419,7 +419,7 @@ public final class GolfHud {
         
     
     /**
-     * Besides drawing, this advances messageState, introTimer, barImages.hole and messageShown.
+     * Besides drawing, this advances messageState, introTimer, swing.hole and messageShown.
      * Passes skipped during subState 112 or while busy therefore also delay those changes.
      */
     public final void paint(Graphics graphics)
@@ -430,12 +430,12 @@ public final class GolfHud {
             {
                 if(game.levelId == 208)
                 {
-                    if(game.barImages.state == 2)
+                    if(game.swing.state == 2)
                     {
                         game.menuView.drawSoftKeys(GameScreen.strings[2], GameScreen.strings[22], graphics);
                     }
                     
-                    else if(game.barImages.state == 0)
+                    else if(game.swing.state == 0)
                     {
                         game.menuView.drawSoftKeys(GameScreen.strings[21], GameScreen.strings[22], graphics);
                     }
@@ -443,12 +443,12 @@ public final class GolfHud {
                 
                 else
                 {
-                    if(game.barImages.state == 2)
+                    if(game.swing.state == 2)
                     {
                         game.menuView.drawSoftKeys(GameScreen.strings[2], "", graphics);
                     }
 
-                    else if(game.barImages.state == 0 && !GameScreen.debugMode)
+                    else if(game.swing.state == 0 && !GameScreen.debugMode)
                     {
                         game.menuView.drawSoftKeys(GameScreen.strings[21], GameScreen.strings[128], graphics);
                         GameScreen.debugMode = false;
@@ -456,10 +456,10 @@ public final class GolfHud {
                 }
             }
             
-            if((game.levelId != 201 && game.levelId != 208 || game.barImages.state < 2) && (game.levelId != 202 || !this.overPower))
+            if((game.levelId != 201 && game.levelId != 208 || game.swing.state < 2) && (game.levelId != 202 || !this.overPower))
             {
-                int aimScreenX = game.boardModel.toScreenX(game.boardModel.targetX);
-                int aimScreenY = game.boardModel.toScreenY(game.boardModel.targetY);
+                int aimScreenX = game.course.toScreenX(game.course.targetX);
+                int aimScreenY = game.course.toScreenY(game.course.targetY);
                 
                 if(game.levelId == 209)
                 {
@@ -488,10 +488,10 @@ public final class GolfHud {
                         {
                             // Markers are drawn for other players who are not eliminated and whose
                             // x and y both differ from the last ball position.
-                            if(game.playerOrder[slot] != game.activeSlot && !game.eliminated[game.playerOrder[slot]] && game.positions[game.playerOrder[slot]][0] != game.boardModel.ballX && game.positions[game.playerOrder[slot]][1] != game.boardModel.ballY)
+                            if(game.playerOrder[slot] != game.activeSlot && !game.eliminated[game.playerOrder[slot]] && game.positions[game.playerOrder[slot]][0] != game.course.ballX && game.positions[game.playerOrder[slot]][1] != game.course.ballY)
                             {
-                                int otherX = game.boardModel.toScreenX(game.positions[game.playerOrder[slot]][0]);
-                                int otherY = game.boardModel.toScreenY(game.positions[game.playerOrder[slot]][1]);
+                                int otherX = game.course.toScreenX(game.positions[game.playerOrder[slot]][0]);
+                                int otherY = game.course.toScreenY(game.positions[game.playerOrder[slot]][1]);
                                 int spare = 0;
                                 int kind;
                                 
@@ -583,7 +583,7 @@ public final class GolfHud {
                             // gameMode 1 once hasSaved is set.
                             if((game.gameMode != 1 || !game.hasSaved) && messageShown)
                             {
-                                game.barImages.tick++;
+                                game.swing.tick++;
                                 messageShown = false;
                             }
                         }
@@ -593,7 +593,7 @@ public final class GolfHud {
                             game.menuView.drawText(GameScreen.strings[130], 13, 71 + topOffset, 0, graphics);
                             if((game.gameMode != 1 || !game.hasSaved) && messageShown)
                             {
-                                game.barImages.tick++;
+                                game.swing.tick++;
                                 messageShown = false;
                             }
                         }
@@ -601,14 +601,14 @@ public final class GolfHud {
                         else
                         {
                             messageShown = false;
-                            if(game.boardModel.cellAt(game.board.cursorX, game.board.cursorY) == 5)
+                            if(game.course.cellAt(game.board.cursorX, game.board.cursorY) == 5)
                             {
                                 text = GameScreen.strings[131];
                             }
                             
                             else
                             {
-                                text = this.getLieName(game.boardModel.cellAt(game.board.cursorX, game.board.cursorY));
+                                text = this.getLieName(game.course.cellAt(game.board.cursorX, game.board.cursorY));
                             }
                             
                             game.menuView.drawText(text, 13, 87 + topOffset - 8, 0, graphics);
@@ -642,8 +642,8 @@ public final class GolfHud {
                 else
                 {
                     this.drawDirectionIndicator(graphics);
-                    game.menuView.drawText(this.getLieName(game.boardModel.currentLie), 50, 194, 0, graphics);
-                    game.menuView.drawText("" + game.boardModel.powerPercent + "%", 103, 194, 0, graphics);
+                    game.menuView.drawText(this.getLieName(game.course.currentLie), 50, 194, 0, graphics);
+                    game.menuView.drawText("" + game.course.powerPercent + "%", 103, 194, 0, graphics);
                 }
                 
                 if(game.levelId == 202 && (aimScreenX < 103 || aimScreenX > 180 || aimScreenY < 5 || aimScreenY > 59))
@@ -667,11 +667,11 @@ public final class GolfHud {
                     }
                     
                     // The return value is used as the text width for centring on x 88.
-                    int textWidth = game.menuView.drawText("" + game.boardModel.holeNumber + GameScreen.strings[132].charAt(0) + " " + GameScreen.strings[133], 0, 0, 0, null);
+                    int textWidth = game.menuView.drawText("" + game.course.holeNumber + GameScreen.strings[132].charAt(0) + " " + GameScreen.strings[133], 0, 0, 0, null);
                     
                     if(aimScreenX < 30 || aimScreenX > 110 || aimScreenY < 5 || aimScreenY > 28)
                     {
-                        game.menuView.drawText("" + game.boardModel.holeNumber + GameScreen.strings[132].charAt(0) + " " + GameScreen.strings[133], 88 - textWidth / 2, 15, 0, graphics);
+                        game.menuView.drawText("" + game.course.holeNumber + GameScreen.strings[132].charAt(0) + " " + GameScreen.strings[133], 88 - textWidth / 2, 15, 0, graphics);
                     }
                     
                     if(game.levelId == 201 | game.levelId == 208)
@@ -756,7 +756,7 @@ public final class GolfHud {
                                 int strokesLeft;
                                 // Half the start-to-flag distance, at least 1. Screen 208 shows
                                 // three times it.
-                                if((strokesLeft = MathUtil.distance(game.boardModel.ballX, game.boardModel.ballY, game.boardModel.selX, game.boardModel.selY) / 2) <= 0)
+                                if((strokesLeft = MathUtil.distance(game.course.ballX, game.course.ballY, game.course.selX, game.course.selY) / 2) <= 0)
                                 {
                                     strokesLeft = 1;
                                 }
@@ -772,14 +772,14 @@ public final class GolfHud {
                                 }
                                 
                                 String text;
-                                if(game.boardModel.cellAt(game.board.cursorX, game.board.cursorY) == 5)
+                                if(game.course.cellAt(game.board.cursorX, game.board.cursorY) == 5)
                                 {
                                     text = GameScreen.strings[131];
                                 }
                                 
                                 else
                                 {
-                                    text = getLieName(game.boardModel.currentLie);
+                                    text = getLieName(game.course.currentLie);
                                 }
                                 
                                 if(game.introTimer > 10)
@@ -800,7 +800,7 @@ public final class GolfHud {
                         this.drawHint(graphics, game.hintId);
                     }
                     
-                    if(game.barImages.state == 11)
+                    if(game.swing.state == 11)
                     {
                         this.drawOverPowerMessage(graphics);
                     }
@@ -831,10 +831,10 @@ public final class GolfHud {
             bobTimer = 0;
         }
         
-        int ballX = game.boardModel.toScreenX(game.boardModel.targetX);
-        int ballY = game.boardModel.toScreenY(game.boardModel.targetY);
-        int holeX = game.boardModel.toScreenX(game.boardModel.ballX);
-        int holeY = game.boardModel.toScreenY(game.boardModel.ballY);
+        int ballX = game.course.toScreenX(game.course.targetX);
+        int ballY = game.course.toScreenY(game.course.targetY);
+        int holeX = game.course.toScreenX(game.course.ballX);
+        int holeY = game.course.toScreenY(game.course.ballY);
         graphics.setClip(0, 0, 176, 208);
         
         if(!overPower)
@@ -884,15 +884,15 @@ public final class GolfHud {
             }
         }
         
-        String numText = "" + game.boardModel.backParTotal / 2;
+        String numText = "" + game.course.backParTotal / 2;
         String line = numText + "" + GameScreen.strings[132].charAt(0);
         game.menuView.drawText(line, ballX + 7, ballY - 6, 0, graphics);
         
-        if(game.boardModel.backParTotal / 2 <= SwingController.clubDistances[(5 - game.activeValues[0]) * 15 + game.barImages.clubIndex - 1])
+        if(game.course.backParTotal / 2 <= SwingController.clubDistances[(5 - game.activeValues[0]) * 15 + game.swing.clubIndex - 1])
         {
             // The label shows backParTotal/2. The percentage of club distance is
             // backParTotal*50/distance, which keeps integer precision: 120 against 100 gives 60%.
-            int pct = game.boardModel.backParTotal * 50 / SwingController.clubDistances[(5 - game.activeValues[0]) * 15 + game.barImages.clubIndex - 1];
+            int pct = game.course.backParTotal * 50 / SwingController.clubDistances[(5 - game.activeValues[0]) * 15 + game.swing.clubIndex - 1];
             String pctLine = pct + "%";
             game.menuView.drawText(pctLine, ballX + 7, ballY - 6 + 10, 0, graphics);
         }
@@ -900,7 +900,7 @@ public final class GolfHud {
         // Over range means half of backParTotal exceeds the club distance, i.e. backParTotal >
         // 2*distance + 1. With distance 100, that starts at 202. Unless counter is 2, the test
         // uses the row's level-1 entry rather than the selected club.
-        if(game.counter != 2 && game.boardModel.backParTotal > SwingController.clubDistances[(5 - game.activeValues[0]) * 15 + 1 - 1] * 2 + 1)
+        if(game.counter != 2 && game.course.backParTotal > SwingController.clubDistances[(5 - game.activeValues[0]) * 15 + 1 - 1] * 2 + 1)
         {
             graphics.setClip(ballX - 7, ballY - 7, 15, 15);
             graphics.drawImage(targetImage, ballX - 7 - 15, ballY - 7, 0);
@@ -908,7 +908,7 @@ public final class GolfHud {
             this.drawOverPowerMessage(graphics);
         }
         
-        else if(game.counter == 2 && game.boardModel.backParTotal > SwingController.clubDistances[(5 - game.activeValues[0]) * 15 + game.barImages.clubIndex - 1] * 2 + 1)
+        else if(game.counter == 2 && game.course.backParTotal > SwingController.clubDistances[(5 - game.activeValues[0]) * 15 + game.swing.clubIndex - 1] * 2 + 1)
         {
             graphics.setClip(ballX - 7, ballY - 7, 15, 15);
             graphics.drawImage(targetImage, ballX - 7 - 15, ballY - 7, 0);
@@ -936,17 +936,17 @@ public final class GolfHud {
             
             int base = 0;
             
-            if(game.barImages.clubGroup == 3)
+            if(game.swing.clubGroup == 3)
             {
                 base = 30;
             }
             
-            else if(game.barImages.clubGroup == 1)
+            else if(game.swing.clubGroup == 1)
             {
                 base = 20;
             }
             
-            else if(game.barImages.clubGroup == 2)
+            else if(game.swing.clubGroup == 2)
             {
                 base = 14;
             }
@@ -964,7 +964,7 @@ public final class GolfHud {
             int half = radius / 2;
             // Lies 0, 4, 7 and 9 at the target turn the brackets red; other lies make them yellow.
             // The lie is kept in the public terrainType.
-            terrainType = game.boardModel.cellAt(game.boardModel.targetX, game.boardModel.targetY);
+            terrainType = game.course.cellAt(game.course.targetX, game.course.targetY);
             
             if(terrainType == 0 || terrainType == 4 || terrainType == 7 || terrainType == 9)
             {
@@ -1022,7 +1022,7 @@ public final class GolfHud {
         String title = "";
         String line1 = "";
         String line2 = "";
-        this.currentHole = game.barImages.tick;
+        this.currentHole = game.swing.tick;
         
         int delta;
         if((delta = this.currentHole - this.parValue) == -1)
@@ -1124,7 +1124,7 @@ public final class GolfHud {
             flashVisible[menuSlot] = false;
         }
         
-        switch(game.barImages.clubGroup)
+        switch(game.swing.clubGroup)
         {
             case 1:
             case 2:
@@ -1267,16 +1267,16 @@ public final class GolfHud {
                 
                 // panelX is the fully open position, which matches where the map is drawn because
                 // this block runs only when panelOffset equals panelTravel.
-                int fromX = panelX + game.boardModel.ballX * 100 / courseWidths[game.choice - 1];
-                int fromY = panelY + game.boardModel.ballY * 100 / courseWidths[game.choice - 1];
+                int fromX = panelX + game.course.ballX * 100 / courseWidths[game.choice - 1];
+                int fromY = panelY + game.course.ballY * 100 / courseWidths[game.choice - 1];
                 graphics.setClip(panelX, panelY, tilesHigh * 2, tilesWide * 2);
                 graphics.clipRect(panelX, panelY, tilesHigh * 2, tilesWide * 2);
                 graphics.setColor(0x00FFFF00);
                 p1Y = p1X = 0;
                 int p2X = 0;
                 int p2Y = 0;
-                int toX = panelX + game.boardModel.targetX * 100 / courseWidths[game.choice - 1];
-                int toY = panelY + game.boardModel.targetY * 100 / courseWidths[game.choice - 1];
+                int toX = panelX + game.course.targetX * 100 / courseWidths[game.choice - 1];
+                int toY = panelY + game.course.targetY * 100 / courseWidths[game.choice - 1];
                 graphics.drawLine(fromX, fromY, toX, toY);
                 int angle;
                 // thicken the aim line across its direction of travel
@@ -1296,13 +1296,13 @@ public final class GolfHud {
                 
                 // Same over-range test as drawAimCursor. When over range, the target marker uses
                 // the sheet cell 5 px lower.
-                if(game.counter != 2 && game.boardModel.backParTotal > SwingController.clubDistances[(5 - game.activeValues[0]) * 15 + 1 - 1] * 2 + 1)
+                if(game.counter != 2 && game.course.backParTotal > SwingController.clubDistances[(5 - game.activeValues[0]) * 15 + 1 - 1] * 2 + 1)
                 {
                     graphics.setClip(toX - 2, toY - 2, 5, 5);
                     graphics.drawImage(targetImage, toX - 30 - 2, toY - 5 - 2, 0);
                 }
                 
-                else if(game.counter == 2 && game.boardModel.backParTotal > SwingController.clubDistances[(5 - game.activeValues[0]) * 15 + game.barImages.clubIndex - 1] * 2 + 1)
+                else if(game.counter == 2 && game.course.backParTotal > SwingController.clubDistances[(5 - game.activeValues[0]) * 15 + game.swing.clubIndex - 1] * 2 + 1)
                 {
                     graphics.setClip(toX - 2, toY - 2, 5, 5);
                     graphics.drawImage(targetImage, toX - 30 - 2, toY - 5 - 2, 0);
@@ -1316,8 +1316,8 @@ public final class GolfHud {
                 
                 graphics.setClip(0, 0, 176, 208);
                 graphics.setClip(fromX - 3, fromY - 3, 7, 7);
-                int holeMapX = panelX + game.boardModel.selX * 100 / courseWidths[game.choice - 1];
-                int holeMapY = panelY + game.boardModel.selY * 100 / courseWidths[game.choice - 1];
+                int holeMapX = panelX + game.course.selX * 100 / courseWidths[game.choice - 1];
+                int holeMapY = panelY + game.course.selY * 100 / courseWidths[game.choice - 1];
                 graphics.setClip(holeMapX, holeMapY - 7, 5, 7);
                 graphics.drawImage(markerImage, holeMapX - 2, holeMapY - 9 - 7, 20);
             }
@@ -1362,7 +1362,7 @@ public final class GolfHud {
         // rotate the direction into one of 8 sectors relative to the current view angle
         if((game.levelId == 201 || game.levelId == 208) && selectedIndex != 0)
         {
-            int angle = game.boardModel.aimAngle;
+            int angle = game.course.aimAngle;
             int sector = 0;
             if(angle > 22 && angle < 338)
             {
@@ -1617,7 +1617,7 @@ public final class GolfHud {
         graphics.setColor(0x00405CD1);
         graphics.fillRect(9, 9, 32, 32);
         
-        switch(game.barImages.clubGroup)
+        switch(game.swing.clubGroup)
         {
             case 1:
             case 2:
@@ -1670,7 +1670,7 @@ public final class GolfHud {
     {
         statusText = "";
         int hasText = 0;
-        int lie = game.boardModel.cellAt(game.board.cursorX, game.board.cursorY);
+        int lie = game.course.cellAt(game.board.cursorX, game.board.cursorY);
         if(game.board.boardState == 8 || game.board.boardState == 12 || lie == 4)
         {
             statusText = GameScreen.strings[154];
@@ -1682,7 +1682,7 @@ public final class GolfHud {
         if(lie == 5)
         {
             int dist;
-            if((dist = MathUtil.distance(game.board.cursorX, game.board.cursorY, game.boardModel.selX, game.boardModel.selY)) < 3)
+            if((dist = MathUtil.distance(game.board.cursorX, game.board.cursorY, game.course.selX, game.course.selY)) < 3)
             {
                 statusText = GameScreen.strings[148];
             }
@@ -1698,9 +1698,9 @@ public final class GolfHud {
             }
         }
         
-        else if(hasText == 0 && game.barImages.softShot == 1 && lie == 8)
+        else if(hasText == 0 && game.swing.softShot == 1 && lie == 8)
         {
-            if(game.barImages.power > 36)
+            if(game.swing.power > 36)
             {
                 statusText = GameScreen.strings[151];
             }
@@ -1711,8 +1711,8 @@ public final class GolfHud {
             }
         }
 
-        // Once barImages.hole reaches letterWidths[choice-1], no status shows.
-        if(game.barImages.tick >= GameScreen.letterWidths[game.choice - 1])
+        // Once swing.hole reaches letterWidths[choice-1], no status shows.
+        if(game.swing.tick >= GameScreen.letterWidths[game.choice - 1])
         {
             statusText = "";
         }

@@ -67,7 +67,7 @@ public final class InputState {
         if (!locked) {
             return;
         }
-        Ballistics model = game.boardModel;
+        Ballistics model = game.course;
         int dist = MathUtil.distance(model.ballX, model.ballY, model.selX, model.selY);
         int angle = GameUtil.angleBetween(model.ballX, model.ballY, model.selX, model.selY);
         int[] land;
@@ -103,7 +103,7 @@ public final class InputState {
     }
 
     private final boolean isHazard(int[] p) {
-        int lie = game.boardModel.cellAt(p[0], p[1]);
+        int lie = game.course.cellAt(p[0], p[1]);
         return lie == 0 || lie == 4 || lie == 7 || lie == 9;
     }
 
@@ -140,8 +140,8 @@ public final class InputState {
      * On the green, before the swing, left and right turn the putt two degrees about the ball.
      */
     public final void handleAction(int action) {
-        if (game.levelId == 208 && game.barImages.state == 0 && (action == 3 || action == 4)) {
-            Ballistics model = game.boardModel;
+        if (game.levelId == 208 && game.swing.state == 0 && (action == 3 || action == 4)) {
+            Ballistics model = game.course;
             model.aimAngle = (model.aimAngle + (action == 3 ? 358 : 2)) % 360;
             int[] p = GameUtil.pointAtAngle(model.ballX, model.ballY, model.aimAngle, model.backParTotal);
             model.targetX = p[0];
@@ -156,7 +156,7 @@ public final class InputState {
      * and swings without a meter.
      */
     public final void drawInput(int action, Graphics g) {
-        SwingController swing = game.barImages;
+        SwingController swing = game.swing;
         if (game.levelId == 201 || game.levelId == 208) {
             if (locked && mode == 1 && !game.busy && ++frame > 12) {
                 if (!ready) {
@@ -181,8 +181,8 @@ public final class InputState {
                 mode = 7;
             }
         }
-        int x = game.boardModel.screenX(game.board.startPos[0], game.board.startPos[1]);
-        int y = game.boardModel.screenY(game.board.startPos[0], game.board.startPos[1]);
+        int x = game.course.screenX(game.board.startPos[0], game.board.startPos[1]);
+        int y = game.course.screenY(game.board.startPos[0], game.board.startPos[1]);
         drawGolfer(g, x - 10, y + 3, mode == 4 ? 1 : mode >= 5 && mode <= 7 ? mode - 3 : 0);
     }
 

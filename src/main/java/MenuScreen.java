@@ -153,7 +153,7 @@ public final class MenuScreen {
                     game.firstHalfDone = true;
                     game.hasOptionC = true;
                     game.hasOptionD = true;
-                    game.hudPanel.visible = !game.hudPanel.visible;
+                    game.panel.visible = !game.panel.visible;
                     game.drawnState = -1;
                 }
             }
@@ -273,9 +273,9 @@ public final class MenuScreen {
                             game.computeTotals(game.choice);
                             game.levelId = 0xD2;
                             if (game.gameMode == 3) {
-                                game.boardView.menuState = 0;
+                                game.hud.menuState = 0;
                             } else {
-                                game.boardView.menuState = 1;
+                                game.hud.menuState = 1;
                             }
                             game.gameState = 0x67;
                             game.actionTicks = 0;

@@ -70,7 +70,7 @@ public final class SwingController {
         if (InputState.locked) {
             distance = rawDistance;
         } else {
-            distance = rawDistance * game.boardModel.powerPercent / 100;
+            distance = rawDistance * game.course.powerPercent / 100;
         }
         switch (shotType) {
             default:
@@ -231,7 +231,7 @@ public final class SwingController {
                         if (this.clubIndex == 13 && SwingController.clubDistances[(5 - this.game.activeValues[0]) * 15 + this.clubIndex - 1] * 3 / 10 > this.maxPower) {
                             this.softShot = 1;
                         }
-                    } else if (MathUtil.distance(this.game.boardModel.ballX, this.game.boardModel.ballY, this.game.boardModel.targetX, this.game.boardModel.targetY) < 20) {
+                    } else if (MathUtil.distance(this.game.course.ballX, this.game.course.ballY, this.game.course.targetX, this.game.course.targetY) < 20) {
                         this.softShot = 1;
                     }
                     this.updateAccuracy();
@@ -244,7 +244,7 @@ public final class SwingController {
                 // Keys 9 and 8 cycle clubs 1..13 with wraparound; the putter is never reached this
                 // way.
                 if (key == 9) {
-                    this.game.boardView.startClubFlash(0);
+                    this.game.hud.startClubFlash(0);
                     if (this.clubIndex == 1) {
                         this.clubIndex = 13;
                     } else {
@@ -254,7 +254,7 @@ public final class SwingController {
                     if (key != 8) {
                         break;
                     }
-                    this.game.boardView.startClubFlash(1);
+                    this.game.hud.startClubFlash(1);
                     if (this.clubIndex == 13) {
                         this.clubIndex = 1;
                     } else {
@@ -263,10 +263,10 @@ public final class SwingController {
                 }
                 this.clubGroup = SwingController.clubGroups[this.clubIndex];
                 if (this.game.counter != 2) {
-                    this.game.boardModel.updateAim();
+                    this.game.course.updateAim();
                 }
-                this.game.boardModel.updateClubRange();
-                this.game.boardModel.updatePreview();
+                this.game.course.updateClubRange();
+                this.game.course.updatePreview();
                 break;
             }
             case 4: {
@@ -342,7 +342,7 @@ public final class SwingController {
         this.aimOffset = 0;
         this.meter = 0;
         this.shotType = 0;
-        this.game.barImages.computeMaxPower();
+        this.game.swing.computeMaxPower();
         // Level 208 always uses club 14; elsewhere lie 4 forces club 13.
         if (this.game.levelId == 208) {
             this.clubIndex = 14;
@@ -352,18 +352,18 @@ public final class SwingController {
         if (this.clubIndex == 14) {
             this.clubIndex = 1;
         }
-        if (this.game.boardModel.currentLie == 4) {
+        if (this.game.course.currentLie == 4) {
             this.clubIndex = 13;
         } else {
             selectClub(this.maxPower);
         }
         this.clubGroup = SwingController.clubGroups[this.clubIndex];
-        this.game.boardModel.updatePreview();
+        this.game.course.updatePreview();
     }
 
     public final void computeMaxPower() {
         // Half the straight-line ball-to-target distance, compared directly against clubDistances.
-        this.maxPower = MathUtil.distance(this.game.boardModel.ballX, this.game.boardModel.ballY, this.game.boardModel.targetX, this.game.boardModel.targetY) / 2;
+        this.maxPower = MathUtil.distance(this.game.course.ballX, this.game.course.ballY, this.game.course.targetX, this.game.course.targetY) / 2;
     }
 
     public final int aimLevel(final int offset) {
@@ -385,7 +385,7 @@ public final class SwingController {
     public final void selectClub(final int maxPower) {
         int selection = 0;
         // Terrain 5 at the board position selects club 14 outright.
-        if (this.game.boardModel.cellAt(this.game.board.cursorX, this.game.board.cursorY) == 5) {
+        if (this.game.course.cellAt(this.game.board.cursorX, this.game.board.cursorY) == 5) {
             this.clubIndex = 14;
             this.clubGroup = SwingController.clubGroups[this.clubIndex];
             return;
@@ -409,14 +409,14 @@ public final class SwingController {
         }
         this.clubIndex = selection;
         this.clubGroup = SwingController.clubGroups[this.clubIndex];
-        this.game.boardModel.updatePreview();
+        this.game.course.updatePreview();
     }
 
     public final int meterSpeed() {
         // Larger results move the meter faster. activeValues[1] of 5 or more slows it; terrain 3
         // and 4 under the ball speed it up.
         if (this.game.levelId != 208) {
-            switch (this.game.boardModel.cellAt(this.game.boardModel.ballX, this.game.boardModel.ballY)) {
+            switch (this.game.course.cellAt(this.game.course.ballX, this.game.course.ballY)) {
                 default: {
                     return (this.game.activeValues[1] >= 5) ? 1 : 2;
                 }
@@ -520,8 +520,8 @@ public final class SwingController {
         // Accuracy is rescaled by powerPercent, capped at 100 and turned into 0..80 pixels. Each
         // meterSteps entry at or below it raises the marker one pixel. Accuracy 50 at powerPercent
         // 100 gives 40 pixels, two steps and n 8, so the marker sits at y + 2 with a 5 pixel stem.
-        if (this.game.boardModel.powerPercent > 0) {
-            swingAccuracy = swingAccuracy * 100 / this.game.boardModel.powerPercent;
+        if (this.game.course.powerPercent > 0) {
+            swingAccuracy = swingAccuracy * 100 / this.game.course.powerPercent;
         }
         if (swingAccuracy > 100) {
             swingAccuracy = 100;
@@ -553,9 +553,9 @@ public final class SwingController {
                 // Here 100 means targetDistance is twice the club's listed distance; on level 208
                 // it means maxPower equals it. Soft mode divides by 30% of the distance.
                 // targetDistance 270 with a 270 club gives 50.
-                accuracy = game.boardModel.backParTotal * 50 / clubDistances[(5 - game.activeValues[0]) * 15 + clubIndex - 1];
+                accuracy = game.course.backParTotal * 50 / clubDistances[(5 - game.activeValues[0]) * 15 + clubIndex - 1];
             } else {
-                accuracy = game.boardModel.backParTotal * 500 / clubDistances[(5 - game.activeValues[0]) * 15 + clubIndex - 1] / 3;
+                accuracy = game.course.backParTotal * 500 / clubDistances[(5 - game.activeValues[0]) * 15 + clubIndex - 1] / 3;
             }
         } else if (softShot == 0) {
             accuracy = maxPower * 100 / clubDistances[(5 - game.activeValues[0]) * 15 + clubIndex - 1];

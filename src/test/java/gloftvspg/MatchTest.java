@@ -33,16 +33,16 @@ public class MatchTest extends PlaySteps {
             passWait(false);
             return phone.flag("InputState.locked") && number("gameState") == 103;
         });
-        phone.until("the computer's shot", 30000, () -> number("barImages.tick") == 1 && phone.flag("InputState.isPressed"));
+        phone.until("the computer's shot", 30000, () -> number("swing.tick") == 1 && phone.flag("InputState.isPressed"));
         phone.until("the computer's next ball rolling", 60000, () -> {
             passWait(false);
-            return phone.flag("InputState.locked") && number("levelId") == 203 && number("barImages.tick") == 2;
+            return phone.flag("InputState.locked") && number("levelId") == 203 && number("swing.tick") == 2;
         });
         pressUntil(FIRE, "the roll skipped", () -> number("levelId") == 204 || number("levelId") == 209);
         int[] planned = (int[]) ((int[][]) phone.get("Board2.scriptedTargets"))[1];
         assertEquals(planned[0], ((int[][]) phone.get(SCREEN + "positions"))[1][0]);
         assertEquals(planned[1], ((int[][]) phone.get(SCREEN + "positions"))[1][1]);
-        assertEquals(2, number("barImages.tick"));
+        assertEquals(2, number("swing.tick"));
 
         playOut(true);
         byte[] cells = (byte[]) phone.get(SCREEN + "boardCells");
@@ -58,7 +58,7 @@ public class MatchTest extends PlaySteps {
         // A tie here would go on to the next hole of the order, another hole too long for a test:
         // the computer's score is put one above the player's, who wins the match.
         cells[18 + order[0] - 1] = (byte) (cells[order[0] - 1] + 1);
-        pressUntil(FIRE, "the result", () -> number("boardView.menuState") == 3);
+        pressUntil(FIRE, "the result", () -> number("hud.menuState") == 3);
         assertEquals(1, number("finished4"));
         assertEquals(0, number("animating"));
         assertEquals(order[0], number("choice"));

@@ -198,7 +198,7 @@ public class MenuTest extends Steps {
         type('7', 3);
         pressUntil('9', "everything unlocked", () -> phone.flag(SCREEN + "finished3")
                 && phone.flag(SCREEN + "firstHalfDone") && phone.flag(SCREEN + "hasOptionC")
-                && phone.flag(SCREEN + "hasOptionD") && phone.flag(SCREEN + "hudPanel.visible"));
+                && phone.flag(SCREEN + "hasOptionD") && phone.flag(SCREEN + "panel.visible"));
         choose(2, "Competition's menu", inMenu(1, 3));
         choose(4, "Head to head's menu", inMenu(2, 5));
         pressUntil(FIRE, "the golfers", () -> number("gameState") == 108 && number("idleTicks") == 0);

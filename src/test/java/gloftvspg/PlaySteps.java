@@ -23,7 +23,7 @@ public abstract class PlaySteps extends Steps {
 
     boolean atTheBall() throws Exception {
         return number("gameState") == 103 && (number("levelId") == 201 || number("levelId") == 208)
-                && number("barImages.state") == 0 && number("busy") == 0 && number("hasNext") == 0
+                && number("swing.state") == 0 && number("busy") == 0 && number("hasNext") == 0
                 && number("hintId") == -1 && !phone.flag("InputState.locked");
     }
 
@@ -55,20 +55,20 @@ public abstract class PlaySteps extends Steps {
 
     /** A swing of the power the meter's mark shows for the aim point, straight. */
     void swing() throws Exception {
-        pressUntil(FIRE, "the swing", () -> number("barImages.state") == 2 || number("hintId") != -1);
+        pressUntil(FIRE, "the swing", () -> number("swing.state") == 2 || number("hintId") != -1);
         while (number("hintId") != -1)
             phone.press(FIRE);
-        int percent = number("levelId") == 208 ? 100 : number("boardModel.powerPercent");
-        int power = Math.max(number("levelId") == 208 ? 15 : 0, Math.min(80, number("barImages.accuracy") * 88 / percent));
+        int percent = number("levelId") == 208 ? 100 : number("course.powerPercent");
+        int power = Math.max(number("levelId") == 208 ? 15 : 0, Math.min(80, number("swing.accuracy") * 88 / percent));
         tap(FIRE);
-        phone.until("the power", 5000, () -> number("barImages.power") >= power || number("barImages.state") == 5);
+        phone.until("the power", 5000, () -> number("swing.power") >= power || number("swing.state") == 5);
         tap(FIRE);
-        phone.until("the power set", 2000, () -> number("barImages.state") == 6 || number("barImages.state") >= 8);
-        if (number("barImages.state") == 6) {
-            phone.until("the aim", 8000, () -> number("barImages.meter") <= 1);
+        phone.until("the power set", 2000, () -> number("swing.state") == 6 || number("swing.state") >= 8);
+        if (number("swing.state") == 6) {
+            phone.until("the aim", 8000, () -> number("swing.meter") <= 1);
             tap(FIRE);
         }
-        phone.until("the shot", 2000, () -> number("barImages.state") == 8);
+        phone.until("the shot", 2000, () -> number("swing.state") == 8);
     }
 
     /** Plays the hole out: at the ball, swing, until the score card. */

@@ -44,16 +44,16 @@ public class PlayTest extends PlaySteps {
         pressUntil(RIGHT_SOFT, "the pause menu", () -> number("gameState") == 102 && menu() == 4);
         choose(0x11, "the ball again", () -> number("gameState") == 103 && number("levelId") == 201);
         toTheBall(false);
-        pressUntil(KEY_3, "the next club down", () -> number("barImages.clubIndex") == 13);
-        pressUntil(KEY_1, "the driver again", () -> number("barImages.clubIndex") == 1);
-        pressUntil(FIRE, "the swing", () -> number("barImages.state") == 2 || number("hintId") != -1);
+        pressUntil(KEY_3, "the next club down", () -> number("swing.clubIndex") == 13);
+        pressUntil(KEY_1, "the driver again", () -> number("swing.clubIndex") == 1);
+        pressUntil(FIRE, "the swing", () -> number("swing.state") == 2 || number("hintId") != -1);
         while (number("hintId") != -1)
             phone.press(FIRE);
-        pressUntil(KEY_7, "the soft shot", () -> number("barImages.softShot") == 1);
-        pressUntil(RIGHT_SOFT, "the swing cancelled", () -> number("barImages.state") == 0);
+        pressUntil(KEY_7, "the soft shot", () -> number("swing.softShot") == 1);
+        pressUntil(RIGHT_SOFT, "the swing cancelled", () -> number("swing.state") == 0);
 
         playOut(false);
-        assertTrue("strokes on the par 4", number("barImages.tick") <= 4);
+        assertTrue("strokes on the par 4", number("swing.tick") <= 4);
         pressUntil(FIRE, "hole 2 unlocked", () -> number("gameState") == 114 && number("dialogIndex") == 3);
         assertEquals(2, phone.record("pg.sav", 1)[8]);
         pressUntil(FIRE, "hole 2", () -> number("choice") == 2 && number("gameState") != 114);
@@ -63,18 +63,18 @@ public class PlayTest extends PlaySteps {
         int teeY = number("board.cursorY");
         pressUntil(LEFT_SOFT, "the aim view", () -> number("levelId") == 202 && !phone.flag("Ballistics.busy"));
         phone.keyDown(RIGHT);
-        phone.until("the aim point at the right edge", 20000, () -> number("boardModel.targetX") >= number("boardModel.mapWidth") - 1);
+        phone.until("the aim point at the right edge", 20000, () -> number("course.targetX") >= number("course.mapWidth") - 1);
         phone.keyUp(RIGHT);
         Thread.sleep(Phone.KEY_MS);
         phone.keyDown(DOWN);
-        phone.until("the aim point beside the tee", 20000, () -> number("boardModel.targetY") >= teeY);
+        phone.until("the aim point beside the tee", 20000, () -> number("course.targetY") >= teeY);
         phone.keyUp(DOWN);
         pressUntil(FIRE, "the ball again", () -> number("levelId") == 201);
         toTheBall(false);
         swing();
         phone.until("out of bounds", 30000, () -> number("board.boardState") == 12);
         toTheBall(false);
-        assertEquals(2, number("barImages.tick"));
+        assertEquals(2, number("swing.tick"));
         assertEquals(teeX, number("board.cursorX"));
         assertEquals(teeY, number("board.cursorY"));
         noPaintError();
