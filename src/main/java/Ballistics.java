@@ -207,7 +207,7 @@ public final class Ballistics {
             return;
         }
         view(camX, camY, aimAngle, scale, screenY);
-        int y = screenY(game.board.cursorX, game.board.cursorY);
+        int y = screenY(game.ball.cursorX, game.ball.cursorY);
         if (y < 50) {
             int[] p = GameUtil.pointAtAngle(camX, camY, aimAngle, (50 - y) / scale + 1);
             view(p[0], p[1], aimAngle, scale, screenY);
@@ -361,18 +361,18 @@ public final class Ballistics {
 
     /** The ball at rest after the shot (205), in the middle of the view. */
     public final void drawBoard(Graphics g) {
-        view(game.board.cursorX, game.board.cursorY, aimAngle, 1, 100);
+        view(game.ball.cursorX, game.ball.cursorY, aimAngle, 1, 100);
         g.setClip(0, 0, 176, 208);
         g.drawImage(layer, 0, 0, 20);
     }
 
     /** Over the ball at rest: the line of the flight and the mark where it came down. */
     public final void drawOverlay(Graphics g) {
-        int x = screenX(game.board.landing[0], game.board.landing[1]);
-        int y = screenY(game.board.landing[0], game.board.landing[1]);
+        int x = screenX(game.ball.landing[0], game.ball.landing[1]);
+        int y = screenY(game.ball.landing[0], game.ball.landing[1]);
         g.setClip(0, 0, viewWidth, viewHeight);
         g.setColor(0xFFFFFF);
-        g.drawLine(screenX(game.board.startPos[0], game.board.startPos[1]), screenY(game.board.startPos[0], game.board.startPos[1]), x, y);
+        g.drawLine(screenX(game.ball.startPos[0], game.ball.startPos[1]), screenY(game.ball.startPos[0], game.ball.startPos[1]), x, y);
         g.drawImage(Board.boardRows[9], x, y, Graphics.VCENTER | Graphics.HCENTER);
         g.setClip(0, 0, 176, 208);
     }
@@ -446,8 +446,8 @@ public final class Ballistics {
      * several play), aimed at the pin.
      */
     public final void clearAll() {
-        ballX = game.board.cursorX;
-        ballY = game.board.cursorY;
+        ballX = game.ball.cursorX;
+        ballY = game.ball.cursorY;
         if (game.playerCount > 1) {
             ballX = game.positions[game.activeSlot][0];
             ballY = game.positions[game.activeSlot][1];
@@ -500,7 +500,7 @@ public final class Ballistics {
     /** The ball came down without a roll: a bunker is heard. */
     public final void onBallStopped() {
         inFlight = false;
-        if (cellAt(game.board.cursorX, game.board.cursorY) == 4) {
+        if (cellAt(game.ball.cursorX, game.ball.cursorY) == 4) {
             GameUtil.playSound(game.sandMusic, false);
         }
     }

@@ -49,7 +49,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 	public Ballistics course;
 	public Board panel;
 	public InputState inputState;
-	public Board2 board;
+	public Board2 ball;
 	public SwingController swing;
 	public boolean failed = false;
 	private long lastFrameTime;
@@ -240,7 +240,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 		panel = new Board(this);
 		swing = new SwingController(this);
 		inputState = new InputState(this);
-		board = new Board2(this);
+		ball = new Board2(this);
 		menuView = new MenuScreen(this);
 		for (int i = 0; i < 10; i++) {
 			names[i] = "A     ";
@@ -286,7 +286,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 			lastPending = -1;
 			actionTicks = 0;
 		} else if (((levelId == 201 && inputState.mode == 1) || 
-		          (levelId == 208 && board.boardState != 9 && inputState.mode == 1))) {
+		          (levelId == 208 && ball.boardState != 9 && inputState.mode == 1))) {
 			busy = false;
 			menuView.hasSubmenu = true;
 			menuView.closed = false;
@@ -670,7 +670,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                     }
                 }
             }
-            if (paused && gameState != 112 && board.boardState != 9
+            if (paused && gameState != 112 && ball.boardState != 9
                     && (levelId ==  201 || levelId ==  203 || levelId ==  205 || levelId == 208)) {
                 menuView.drawSoftKeys("", strings[12], graphics);
                 if (action ==  6 || action ==  5) {
@@ -681,18 +681,18 @@ public final class GameScreen extends GameCanvas implements Runnable{
                     // The ball counts as arrived within 2 px of the target, or at once when board
                     // mode is 9.
                     if (MathUtil.distance(positions[activeSlot][0], positions[activeSlot][1], 
-                                      course.targetX, course.targetY) <= 2 || board.boardState == 9) {
+                                      course.targetX, course.targetY) <= 2 || ball.boardState == 9) {
                         timerFrames = 60;
                         levelId = 209;
-                        course.ballX = board.cursorX = course.targetX;
-                        course.ballY = board.cursorY = course.targetY;
+                        course.ballX = ball.cursorX = course.targetX;
+                        course.ballY = ball.cursorY = course.targetY;
                         eliminated[activeSlot] = true;
                         finished2[activeSlot] = true;
                         positions[activeSlot][0] = course.targetX;
                         positions[activeSlot][1] = course.targetY;
                         counters[activeSlot] = swing.tick;
-                        if(board.boardState == 9)course.drawBall(0, graphics);
-                        board.boardState = 0;
+                        if(ball.boardState == 9)course.drawBall(0, graphics);
+                        ball.boardState = 0;
                         gameState = 103;
 
                         // Clears the guard before the early return, or every later paint would be
@@ -704,14 +704,14 @@ public final class GameScreen extends GameCanvas implements Runnable{
                     Ballistics.firstFrame = true;
                     course.dirty = true;
                     course.centerView();
-                    board.cursorX = course.ballX;
-                    board.cursorY = course.ballY;
+                    ball.cursorX = course.ballX;
+                    ball.cursorY = course.ballY;
                     // Centres the view on the shot, then clamps it into [0, mapSize - viewSize].
                     // For a 176-wide view, a shot at x=50 gives -38, clamped to 0. If the map is
                     // smaller than the view, the upper clamp is applied last and the result goes
                     // negative.
-                    course.viewX = board.cursorX - Ballistics.viewWidth / 2;
-                    course.viewY = board.cursorY - Ballistics.viewHeight / 2;
+                    course.viewX = ball.cursorX - Ballistics.viewWidth / 2;
+                    course.viewY = ball.cursorY - Ballistics.viewHeight / 2;
                     if (course.viewX < 0) {
                         course.viewX = 0;
                     }
@@ -760,14 +760,14 @@ public final class GameScreen extends GameCanvas implements Runnable{
 
         // Scripted shots skip aim, power and wind entirely. scriptIndex must be at least 1 here
         // because entry scriptIndex - 1 is read.
-        if (board.scriptedCount > 0) {
-            board.landing[0] = Board2.scriptedTargets[board.scriptIndex - 1][0];
-            board.landing[1] = Board2.scriptedTargets[board.scriptIndex - 1][1];
+        if (ball.scriptedCount > 0) {
+            ball.landing[0] = Board2.scriptedTargets[ball.scriptIndex - 1][0];
+            ball.landing[1] = Board2.scriptedTargets[ball.scriptIndex - 1][1];
             int mapType;
             // Tile types 0, 7 and 9 never take the ball; on those the position is left unchanged.
-            if ((mapType = course.cellAt(board.landing[0], board.landing[1])) != 0 && mapType != 7 && mapType != 9) {
-                positions[activeSlot][0] = board.landing[0];
-                positions[activeSlot][1] = board.landing[1];
+            if ((mapType = course.cellAt(ball.landing[0], ball.landing[1])) != 0 && mapType != 7 && mapType != 9) {
+                positions[activeSlot][0] = ball.landing[0];
+                positions[activeSlot][1] = ball.landing[1];
             }
 
             return;
@@ -795,7 +795,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 
         // Integer scaling truncates: power 55 gives a length of 50, and power 10 gives 9.
         int shotLength = power * 10 / 11;
-        board.landing = GameUtil.pointAtAngle(fromX, fromY, angle, shotLength);
+        ball.landing = GameUtil.pointAtAngle(fromX, fromY, angle, shotLength);
         int windDir = panel.windDirection();
         int windForce = panel.windStrength() / 2;
         // A negative wind direction or a zero-length shot gets no drift.
@@ -804,27 +804,27 @@ public final class GameScreen extends GameCanvas implements Runnable{
             // unit: 14999 gives 1 and 15000 gives 2. Shots on a multiple of 45 degrees, or
             // straight along the wind, take the simpler push below.
             if (angle % 45 != 0 && angle != windDir) {
-                board.landing[0] += (GameUtil.cos(90 - angle) + 5000) / 10000
+                ball.landing[0] += (GameUtil.cos(90 - angle) + 5000) / 10000
                         * (GameUtil.sin(angle - windDir) * windForce + 5000) / 10000;
-                board.landing[1] -= (GameUtil.sin(90 - angle) + 5000) / 10000
+                ball.landing[1] -= (GameUtil.sin(90 - angle) + 5000) / 10000
                         * (GameUtil.cos(angle - windDir) * windForce + 5000) / 10000;
             } else {
-                board.landing[0] += (GameUtil.sin(windDir) * windForce + 5000) / 10000;
-                board.landing[1] -= (GameUtil.cos(windDir) * windForce + 5000) / 10000;
+                ball.landing[0] += (GameUtil.sin(windDir) * windForce + 5000) / 10000;
+                ball.landing[1] -= (GameUtil.cos(windDir) * windForce + 5000) / 10000;
             }
         }
 
         // From bar level 2 up, any non-zero shot also gets a small random scatter on both axes.
         if (((swing.clubIndex >= 2 ? 1 : 0) & (shotLength > 0 ? 1 : 0)) != 0) {
-            board.landing[0] += GameUtil.randomInt(2);
-            board.landing[1] += GameUtil.randomInt(2);
+            ball.landing[0] += GameUtil.randomInt(2);
+            ball.landing[1] += GameUtil.randomInt(2);
         }
 
         int tileType;
         // If the landing tile is 0, 7 or 9, the ball stays at its start point.
-        if ((tileType = course.cellAt(board.landing[0], board.landing[1])) != 0 && tileType != 7 && tileType != 9) {
-            positions[activeSlot][0] = board.landing[0];
-            positions[activeSlot][1] = board.landing[1];
+        if ((tileType = course.cellAt(ball.landing[0], ball.landing[1])) != 0 && tileType != 7 && tileType != 9) {
+            positions[activeSlot][0] = ball.landing[0];
+            positions[activeSlot][1] = ball.landing[1];
         }
 
         // A shot started on tile type 5 may drop straight into the hole, whatever the landing
@@ -2910,24 +2910,24 @@ public final class GameScreen extends GameCanvas implements Runnable{
 			// meter, slide bar, then the HUD on top.
 			panel.drawHud(action, graphic);
 			course.drawAt(action, graphic);
-			board.draw(graphic);
+			ball.draw(graphic);
 			swing.updateSwing(graphic);
 			inputState.drawInput(action, graphic);
 			hud.update(graphic);
 		}
 
 		// The ball has come to rest
-		if (board.boardState == 2) {
+		if (ball.boardState == 2) {
 			firstFrame = true;
 			// A ball that landed takes its rest position. Under 30 units from the target the
 			// putting screen follows, and previousScreen remembers where to return.
-			if (board.landed) {
-				board.cursorX = board.landing[0];
-				board.cursorY = board.landing[1];
-				board.boardState = 4;
-				board.settled = true;
+			if (ball.landed) {
+				ball.cursorX = ball.landing[0];
+				ball.cursorY = ball.landing[1];
+				ball.boardState = 4;
+				ball.settled = true;
 				course.onBallStopped();
-				if (board.distance < 30) {
+				if (ball.distance < 30) {
 					difficulty = 1;
 					hud.messageState = 0;
 					messageIndex = levelId;
@@ -2969,7 +2969,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 		}
 		course.updateResult(action, graphic);
 		hud.update(graphic);
-		board.draw(graphic);
+		ball.draw(graphic);
 		// While Ballistics is busy the result is drawn but keys are not handled, so a key pressed
 		// then is lost.
 		if (Ballistics.busy) {
@@ -2979,7 +2979,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 			actionTicks = 0;
 			// Terrain type 5 goes to screen 208 without resetting the boards; any other terrain
 			// resets them and flags levelReset.
-			if (course.cellAt(board.cursorX, board.cursorY) == 5) {
+			if (course.cellAt(ball.cursorX, ball.cursorY) == 5) {
 				levelId = 208;
 			} else {
 				levelId = 201;
@@ -2992,34 +2992,34 @@ public final class GameScreen extends GameCanvas implements Runnable{
 		}
 	}
   private final void updateResults(Graphics graphics) {
-    course.drawCell(board.cursorX, board.cursorY, firstFrame, graphics);
+    course.drawCell(ball.cursorX, ball.cursorY, firstFrame, graphics);
     // firstFrame is true only for the first drawCell call.
     firstFrame = false;
-    board.draw(graphics);
+    ball.draw(graphics);
     // boardState 4 and 13 stop the board and go to level 205. State 11 waits 12 frames and then
     // becomes 0. States 0 and 8 restart from startPos.
-    if (board.boardState == 4) {
+    if (ball.boardState == 4) {
       course.stopAll();
       levelId = 205;
       panel.clear();
       Ballistics.firstFrame = true;
       course.dirty      = true;
     }
-    if (board.boardState == 13) {
+    if (ball.boardState == 13) {
       course.stopAll();
       levelId = 205;
-    } else if (board.boardState == 11) {
+    } else if (ball.boardState == 11) {
       if (animTicks < 12) {
         animTicks++;
       } else {
-        board.boardState = 0;
+        ball.boardState = 0;
       }
     }
-    if (board.boardState == 0 || board.boardState == 8) {
+    if (ball.boardState == 0 || ball.boardState == 8) {
       animTicks = 0;
       timerFrames = 20;
-      course.targetX = board.startPos[0];
-      course.targetY = board.startPos[1];
+      course.targetX = ball.startPos[0];
+      course.targetY = ball.startPos[1];
       course.resetBoard();
       difficulty = 1;
       hud.messageState = 0;
@@ -3031,14 +3031,14 @@ public final class GameScreen extends GameCanvas implements Runnable{
   private final void updateBoardTurn(Graphics graphics) {
     if (timerFrames == 0) {
       actionTicks = 0;
-      positions[activeSlot][0] = board.cursorX;
-      positions[activeSlot][1] = board.cursorY;
+      positions[activeSlot][0] = ball.cursorX;
+      positions[activeSlot][1] = ball.cursorY;
       counters[activeSlot] = swing.tick;
       // This runs once the countdown reaches zero. Cell 2 eliminates the slot; any other cell
       // records the stop and moves play on.
-      if (course.cellAt(board.cursorX, board.cursorY)
+      if (course.cellAt(ball.cursorX, ball.cursorY)
                     != 2) {
-        if (course.cellAt(board.cursorX, board.cursorY) == 5) {
+        if (course.cellAt(ball.cursorX, ball.cursorY) == 5) {
           finished2[activeSlot] = true;
         }
         updateRanking();
@@ -3056,13 +3056,13 @@ public final class GameScreen extends GameCanvas implements Runnable{
         }
         course.clearAll();
         panel.setActive(true);
-        board.clearSelection();
+        ball.clearSelection();
         hud.resetPanel();
         swing.reset();
         course.refresh();
         inputState.reset();
         hud.menuState = 0;
-      } else if (course.cellAt(board.cursorX, board.cursorY)
+      } else if (course.cellAt(ball.cursorX, ball.cursorY)
                     == 2) {
         finished2[activeSlot] = true;
         eliminated[activeSlot] = true;
@@ -3109,9 +3109,9 @@ public final class GameScreen extends GameCanvas implements Runnable{
             firstShot = true;
           }
         } else {
-          positions[activeSlot][0] = board.cursorX;
-          positions[activeSlot][1] = board.cursorY;
-          if (course.cellAt(board.cursorX, board.cursorY)
+          positions[activeSlot][0] = ball.cursorX;
+          positions[activeSlot][1] = ball.cursorY;
+          if (course.cellAt(ball.cursorX, ball.cursorY)
                         == 5) {
             levelId = 208;
           } else {
@@ -3120,7 +3120,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
           }
           course.clearAll();
           panel.setActive(false);
-          board.clearSelection();
+          ball.clearSelection();
           swing.reset();
           course.refresh();
           inputState.reset();
@@ -3138,7 +3138,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
     } else {
       course.drawLayer(0, graphics);
       hud.update(graphics);
-      board.draw(graphics);
+      ball.draw(graphics);
     }
     if (timerFrames > 0) {
       timerFrames--;
@@ -3168,7 +3168,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
           // it.
           if ((levelId == 201 && inputState.mode == 1)
               || (levelId == 208
-              && board.boardState != 9
+              && ball.boardState != 9
               && inputState.mode == 1)) {
             busy = false;
             menuView.hasSubmenu = true;
@@ -3223,22 +3223,22 @@ public final class GameScreen extends GameCanvas implements Runnable{
   private final void drawEndingScreen(Graphics graphics) {
     panel.drawHud(action, graphics);
     course.drawBoard(graphics);
-    board.draw(graphics);
+    ball.draw(graphics);
     course.drawOverlay(graphics);
-    if (board.boardState == 0 || board.boardState == 8 || board.boardState == 12) {
+    if (ball.boardState == 0 || ball.boardState == 8 || ball.boardState == 12) {
       timerFrames = 20;
       course.resetBoard();
       hud.messageState = 0;
       difficulty = 1;
       messageIndex = levelId;
       levelId = 206;
-    } else if (board.boardState == 13) {
+    } else if (ball.boardState == 13) {
       levelId = 208;
       course.clearAll();
       course.drawAt(action, graphics);
-      board.pendingValue = 88;
-      board.subState = 0;
-      board.prepare();
+      ball.pendingValue = 88;
+      ball.subState = 0;
+      ball.prepare();
       needsRedraw = true;
     }
   }
@@ -3248,8 +3248,8 @@ public final class GameScreen extends GameCanvas implements Runnable{
     if (swing.tick > 12) {
       timerFrames = 60;
       levelId = 209;
-      course.targetX = board.cursorX = course.selX;
-      course.targetY = board.cursorY = course.selY;
+      course.targetX = ball.cursorX = course.selX;
+      course.targetY = ball.cursorY = course.selY;
       eliminated[activeSlot] = true;
       finished2[activeSlot] = true;
       positions[activeSlot][0] = course.selX;
@@ -3273,7 +3273,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
         // state 9 and bit 32 of shownHints is clear.
         if (autoRun
             && hintId == -1
-            && board.boardState != 9
+            && ball.boardState != 9
             && (shownHints & 32) == 0) {
           hintId = 5;
           hintTimer      = 0;
@@ -3281,7 +3281,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
       }
       action = 0;
     }
-    if (board.boardState == 7) {
+    if (ball.boardState == 7) {
       // In boardState 7 the base, background and grid are redrawn only after showNotify has set
       // the flag.
       if (isFullScreenForced) {
@@ -3290,19 +3290,19 @@ public final class GameScreen extends GameCanvas implements Runnable{
         course.drawGrid(graphics);
         isFullScreenForced = false;
       }
-      if (board.mode == 1) {
+      if (ball.mode == 1) {
         course.drawAt(action, graphics);
-        board.draw(graphics);
-      } else if (board.mode == 3) {
+        ball.draw(graphics);
+      } else if (ball.mode == 3) {
         course.drawAt(action, graphics);
-        board.draw(graphics);
-      } else if (board.mode == 2) {
+        ball.draw(graphics);
+      } else if (ball.mode == 2) {
         course.drawAt(action, graphics);
-        board.draw(graphics);
+        ball.draw(graphics);
       } else {
         panel.drawHud(action, graphics);
         course.drawAt(action, graphics);
-        board.draw(graphics);
+        ball.draw(graphics);
         inputState.drawInput(action, graphics);
         swing.updateSwing(graphics);
         hud.update(graphics);
@@ -3310,45 +3310,45 @@ public final class GameScreen extends GameCanvas implements Runnable{
     } else {
       panel.drawHud(action, graphics);
       course.drawAt(action, graphics);
-      board.draw(graphics);
+      ball.draw(graphics);
       inputState.drawInput(
             action, graphics);
       swing.updateSwing(graphics);
       hud.update(graphics);
       isFullScreenForced = false;
     }
-    if (board.boardState == 2) {
+    if (ball.boardState == 2) {
       if (course.cellAt(
-                board.cursorX, board.cursorY)
+                ball.cursorX, ball.cursorY)
               != 5 &&
-              course.cellAt(board.cursorX, board.cursorY)
+              course.cellAt(ball.cursorX, ball.cursorY)
                 != 2) {
         if (course.cellAt(
-                        board.cursorX, board.cursorY)
+                        ball.cursorX, ball.cursorY)
                         == 7) {
           // copy the computed path into the board's shared point buffer
           int[][] path = null;
-          path = MathUtil.angleBetween(board.startPos[0],
-                board.startPos[1],
-                board.cursorX,
-                board.cursorY);
+          path = MathUtil.angleBetween(ball.startPos[0],
+                ball.startPos[1],
+                ball.cursorX,
+                ball.cursorY);
           int length = path.length;
           // Board2.pathPoints is shared and must hold at least path.length rows. The length is
           // stored as a short.
-          board.pathLength = (short) length;
+          ball.pathLength = (short) length;
           for (int p = 0; p < length; p++) {
             Board2.cells[p][0] = (short) path[p][0];
             Board2.cells[p][1] = (short) path[p][1];
           }
-          board.commitPath();
+          ball.commitPath();
         }
-        if (course.cellAt(board.cursorX, board.cursorY)
+        if (course.cellAt(ball.cursorX, ball.cursorY)
                   == 5) {
           levelId = 208;
           if (playerCount > 1) {
             finished2[activeSlot] = true;
-            positions[activeSlot][0] = board.cursorX;
-            positions[activeSlot][1] = board.cursorY;
+            positions[activeSlot][0] = ball.cursorX;
+            positions[activeSlot][1] = ball.cursorY;
             counters[activeSlot] = swing.tick;
             updateRanking();
             updatePlayer();
@@ -3361,31 +3361,31 @@ public final class GameScreen extends GameCanvas implements Runnable{
           course.dirty      = true;
           if (playerCount > 1) {
             finished2[activeSlot] = false;
-            positions[activeSlot][0] = board.cursorX;
-            positions[activeSlot][1] = board.cursorY;
+            positions[activeSlot][0] = ball.cursorX;
+            positions[activeSlot][1] = ball.cursorY;
             counters[activeSlot] = swing.tick;
             updatePlayer();
           }
         }
-      } else if (course.cellAt(board.cursorX, board.cursorY)
+      } else if (course.cellAt(ball.cursorX, ball.cursorY)
                 == 5) {
         levelId = 208;
         if (playerCount > 1) {
           finished2[activeSlot] = true;
-          positions[activeSlot][0] = board.cursorX;
-          positions[activeSlot][1] = board.cursorY;
+          positions[activeSlot][0] = ball.cursorX;
+          positions[activeSlot][1] = ball.cursorY;
           counters[activeSlot] = swing.tick;
           updateRanking();
           updatePlayer();
         }
       } else if (course.cellAt(
-                      board.cursorX, board.cursorY)
+                      ball.cursorX, ball.cursorY)
                       == 2) {
         if (playerCount > 1) {
           finished2[activeSlot] = true;
           eliminated[activeSlot] = true;
-          positions[activeSlot][0] = board.cursorX;
-          positions[activeSlot][1] = board.cursorY;
+          positions[activeSlot][0] = ball.cursorX;
+          positions[activeSlot][1] = ball.cursorY;
           counters[activeSlot] = swing.tick;
           timerFrames = 60;
           messageIndex = levelId;
@@ -3398,10 +3398,10 @@ public final class GameScreen extends GameCanvas implements Runnable{
       }
       // Level 209 skips this cleanup so the 60-frame wait runs first.
       if (levelId != 209) {
-        board.drawResult(graphics);
+        ball.drawResult(graphics);
         course.clearAll();
         panel.setActive(false);
-        board.clearSelection();
+        ball.clearSelection();
         swing.reset();
         course.refresh();
         inputState.reset();
@@ -3411,12 +3411,12 @@ public final class GameScreen extends GameCanvas implements Runnable{
         busy      = false;
         gameState = 112;
       }
-    } else if (board.boardState == 8 || board.boardState == 12) {
+    } else if (ball.boardState == 8 || ball.boardState == 12) {
       timerFrames = 20;
       course.resetBoard();
       hud.messageState = 0;
-      course.targetX = board.cursorX = board.startPos[0];
-      course.targetY = board.cursorY = board.startPos[1];
+      course.targetX = ball.cursorX = ball.startPos[0];
+      course.targetY = ball.cursorY = ball.startPos[1];
       difficulty = 1;
       messageIndex = levelId;
       levelId = 206;
@@ -3435,7 +3435,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
   private final void updateRunning(Graphics graphics) {
     if (isGameLoaded) {
       isGameLoaded = false;
-      course.drawCell(board.cursorX, board.cursorY, false, graphics);
+      course.drawCell(ball.cursorX, ball.cursorY, false, graphics);
     }
     // When status text is pending, difficulty becomes 2 and messageState becomes 1. This frame
     // sets a 20-frame wait and returns, so the text shows before the stop is resolved.
@@ -3450,8 +3450,8 @@ public final class GameScreen extends GameCanvas implements Runnable{
     if (swing.tick >= 12) {
       timerFrames = 60;
       levelId = 209;
-      course.targetX = board.cursorX = course.selX;
-      course.targetY = board.cursorY = course.selY;
+      course.targetX = ball.cursorX = course.selX;
+      course.targetY = ball.cursorY = course.selY;
       eliminated[activeSlot] = true;
       finished2[activeSlot] = true;
       positions[activeSlot][0] = course.selX;
@@ -3468,8 +3468,8 @@ public final class GameScreen extends GameCanvas implements Runnable{
       // only if the message was shown. Either way, cameraY then drops to 1.
       if (cameraY == 3) {
         course.resetBoard();
-        course.targetX = board.cursorX = board.startPos[0];
-        course.targetY = board.cursorY = board.startPos[1];
+        course.targetX = ball.cursorX = ball.startPos[0];
+        course.targetY = ball.cursorY = ball.startPos[1];
         swing.tick--;
       } else if (cameraY == 2) {
         if (hud.messageShown) {
@@ -3480,7 +3480,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
       if (cameraY > 1) {
         cameraY = 1;
       }
-      if (course.cellAt(board.cursorX, board.cursorY)
+      if (course.cellAt(ball.cursorX, ball.cursorY)
                 == 5) {
         levelId = 208;
         keyCode   = 103;
@@ -3489,13 +3489,13 @@ public final class GameScreen extends GameCanvas implements Runnable{
         gameState = 112;
         if (playerCount > 1) {
           finished2[activeSlot] = true;
-          positions[activeSlot][0] = board.cursorX;
-          positions[activeSlot][1] = board.cursorY;
+          positions[activeSlot][0] = ball.cursorX;
+          positions[activeSlot][1] = ball.cursorY;
           counters[activeSlot] = swing.tick;
           // When the MathUtil.pointAtAngle value is above 4, the level depends on whether every
           // ordered player has finished. Otherwise the level stays 208.
-          if (MathUtil.distance(board.cursorX,
-                  board.cursorY,
+          if (MathUtil.distance(ball.cursorX,
+                  ball.cursorY,
                   course.selX,
                   course.selY)
                     > 4) {
@@ -3522,8 +3522,8 @@ public final class GameScreen extends GameCanvas implements Runnable{
           updatePlayer();
           course.clearAll();
           panel.setActive(false);
-          course.targetX = board.cursorX;
-          course.targetY = board.cursorY;
+          course.targetX = ball.cursorX;
+          course.targetY = ball.cursorY;
           hud.resetPanel();
           swing.reset();
           course.refresh();
@@ -3541,8 +3541,8 @@ public final class GameScreen extends GameCanvas implements Runnable{
         Ballistics.firstFrame = true;
         course.dirty      = true;
         if (playerCount > 1) {
-          positions[activeSlot][0] = board.cursorX;
-          positions[activeSlot][1] = board.cursorY;
+          positions[activeSlot][0] = ball.cursorX;
+          positions[activeSlot][1] = ball.cursorY;
           counters[activeSlot] = swing.tick;
           updateRanking();
           updatePlayer();
@@ -3554,7 +3554,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
       }
       course.clearAll();
       panel.setActive(false);
-      board.clearSelection();
+      ball.clearSelection();
       swing.reset();
       course.refresh();
       inputState.reset();
@@ -3591,14 +3591,14 @@ public final class GameScreen extends GameCanvas implements Runnable{
     // A slot that ended on cell 2 after level 208 draws one still frame with input state 4. This
     // is skipped when the board is in state 13.
     if (course.cellAt(
-              board.cursorX,
-              board.cursorY)
+              ball.cursorX,
+              ball.cursorY)
             == 2
             && messageIndex == 208) {
       panel.setActive(false);
       panel.drawBase(graphics);
       course.drawAt(0, graphics);
-      if (board.boardState != 13) {
+      if (ball.boardState != 13) {
         inputState.mode = 4;
         inputState.drawInput(0, graphics);
       }
@@ -3796,7 +3796,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
           }
           course.clearAll();
           panel.setActive(false);
-          board.clearSelection();
+          ball.clearSelection();
           swing.reset();
           course.refresh();
           inputState.reset();
@@ -4646,8 +4646,8 @@ public final class GameScreen extends GameCanvas implements Runnable{
         // Any failure here is printed and swallowed so the rest of the reset still runs.
         try {
             course.init();
-            board.init();
-            board.load();
+            ball.init();
+            ball.load();
             panel.setActive(true);
             swing.reset();
             course.start();
@@ -4658,12 +4658,12 @@ public final class GameScreen extends GameCanvas implements Runnable{
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Runs after board.load() so the start coordinates are the freshly loaded ones.
+        // Runs after ball.load() so the start coordinates are the freshly loaded ones.
         if (playerCount > 1) {
             for (int i2 = 0; i2 < playerCount; i2++) {
                 finished2[i2] = false;
-                positions[i2][0] = board.startPos[0];
-                positions[i2][1] = board.startPos[1];
+                positions[i2][0] = ball.startPos[0];
+                positions[i2][1] = ball.startPos[1];
                 counters[i2] = 0;
             }
         }
@@ -5777,8 +5777,8 @@ public final class GameScreen extends GameCanvas implements Runnable{
       this.levelId = 201;
       this.messageIndex = 201;
       this.course.init();
-      this.board.init();
-      this.board.load();
+      this.ball.init();
+      this.ball.load();
       this.panel.setActive(true);
       this.swing.reset();
       this.course.start();

@@ -207,7 +207,7 @@ public final class GolfHud {
             panelOffset = 0;
         }
         
-        if(game.levelId == 208 && game.board.boardState == 9)
+        if(game.levelId == 208 && game.ball.boardState == 9)
         {
             this.drawSpecialMessage(graphics);
         }
@@ -575,7 +575,7 @@ public final class GolfHud {
                     
                     if(messageState == 0 || messageState == 3)
                     {
-                        if(game.board.boardState == 8)
+                        if(game.ball.boardState == 8)
                         {
                             game.menuView.drawText(GameScreen.strings[129], 13, 71 + topOffset, 0, graphics);
                             // For board kinds 8 and 12 the hole count rises once per message,
@@ -588,7 +588,7 @@ public final class GolfHud {
                             }
                         }
                         
-                        else if(game.board.boardState == 12)
+                        else if(game.ball.boardState == 12)
                         {
                             game.menuView.drawText(GameScreen.strings[130], 13, 71 + topOffset, 0, graphics);
                             if((game.gameMode != 1 || !game.hasSaved) && messageShown)
@@ -601,18 +601,18 @@ public final class GolfHud {
                         else
                         {
                             messageShown = false;
-                            if(game.course.cellAt(game.board.cursorX, game.board.cursorY) == 5)
+                            if(game.course.cellAt(game.ball.cursorX, game.ball.cursorY) == 5)
                             {
                                 text = GameScreen.strings[131];
                             }
                             
                             else
                             {
-                                text = this.getLieName(game.course.cellAt(game.board.cursorX, game.board.cursorY));
+                                text = this.getLieName(game.course.cellAt(game.ball.cursorX, game.ball.cursorY));
                             }
                             
                             game.menuView.drawText(text, 13, 87 + topOffset - 8, 0, graphics);
-                            int half = MathUtil.distance(game.board.startPos[0], game.board.startPos[1], game.board.landing[0], game.board.landing[1]) / 2;
+                            int half = MathUtil.distance(game.ball.startPos[0], game.ball.startPos[1], game.ball.landing[0], game.ball.landing[1]) / 2;
                             game.menuView.drawText(half + " " + GameScreen.strings[132], 13, 65 + topOffset, 0, graphics);
                         }
                     }
@@ -653,9 +653,9 @@ public final class GolfHud {
                 
                 if(!InputState.locked || game.inputState.mode == 1)
                 {
-                    if(game.levelId == 202 || game.board.boardState == 9)
+                    if(game.levelId == 202 || game.ball.boardState == 9)
                     {
-                        if(game.board.boardState != 9 && (aimScreenX < 0 || aimScreenX > 59 || aimScreenY < 59 || aimScreenY > 115))
+                        if(game.ball.boardState != 9 && (aimScreenX < 0 || aimScreenX > 59 || aimScreenY < 59 || aimScreenY > 115))
                         {
                             this.drawHoleInfo(graphics);
                         }
@@ -699,7 +699,7 @@ public final class GolfHud {
                         // currentHole 3 on par 4 gives 0; board kind 9 omits the added 1.
                         int holeDelta = currentHole - parValue + 1;
                         
-                        if(game.board.boardState == 9)
+                        if(game.ball.boardState == 9)
                         {
                             holeDelta = currentHole - parValue;
                         }
@@ -725,7 +725,7 @@ public final class GolfHud {
                                 return;
                             }
                             
-                            if(game.board.boardState != 9)
+                            if(game.ball.boardState != 9)
                             {
                                 if(currentHole == 0)
                                 {
@@ -772,7 +772,7 @@ public final class GolfHud {
                                 }
                                 
                                 String text;
-                                if(game.course.cellAt(game.board.cursorX, game.board.cursorY) == 5)
+                                if(game.course.cellAt(game.ball.cursorX, game.ball.cursorY) == 5)
                                 {
                                     text = GameScreen.strings[131];
                                 }
@@ -1670,8 +1670,8 @@ public final class GolfHud {
     {
         statusText = "";
         int hasText = 0;
-        int lie = game.course.cellAt(game.board.cursorX, game.board.cursorY);
-        if(game.board.boardState == 8 || game.board.boardState == 12 || lie == 4)
+        int lie = game.course.cellAt(game.ball.cursorX, game.ball.cursorY);
+        if(game.ball.boardState == 8 || game.ball.boardState == 12 || lie == 4)
         {
             statusText = GameScreen.strings[154];
             hasText = 1;
@@ -1682,7 +1682,7 @@ public final class GolfHud {
         if(lie == 5)
         {
             int dist;
-            if((dist = MathUtil.distance(game.board.cursorX, game.board.cursorY, game.course.selX, game.course.selY)) < 3)
+            if((dist = MathUtil.distance(game.ball.cursorX, game.ball.cursorY, game.course.selX, game.course.selY)) < 3)
             {
                 statusText = GameScreen.strings[148];
             }

@@ -62,8 +62,8 @@ public final class InputState {
      */
     public final void prepare() {
         ready = true;
-        Board2 board = game.board;
-        board.scriptedCount = 0;
+        Board2 ball = game.ball;
+        ball.scriptedCount = 0;
         if (!locked) {
             return;
         }
@@ -92,11 +92,11 @@ public final class InputState {
                 land = miss;
             }
         }
-        if (board.scriptIndex < Board2.scriptedTargets.length) {
-            board.scriptIndex++;
+        if (ball.scriptIndex < Board2.scriptedTargets.length) {
+            ball.scriptIndex++;
         }
-        Board2.scriptedTargets[board.scriptIndex - 1] = land;
-        board.scriptedCount = board.scriptIndex;
+        Board2.scriptedTargets[ball.scriptIndex - 1] = land;
+        ball.scriptedCount = ball.scriptIndex;
         model.aimAngle = GameUtil.angleBetween(model.ballX, model.ballY, land[0], land[1]);
         model.targetX = model.selX;
         model.targetY = model.selY;
@@ -176,13 +176,13 @@ public final class InputState {
                 mode = 6;
                 frame = 0;
                 isPressed = true;
-                game.board.shoot();
+                game.ball.shoot();
             } else if (mode == 6 && ++frame > 1) {
                 mode = 7;
             }
         }
-        int x = game.course.screenX(game.board.startPos[0], game.board.startPos[1]);
-        int y = game.course.screenY(game.board.startPos[0], game.board.startPos[1]);
+        int x = game.course.screenX(game.ball.startPos[0], game.ball.startPos[1]);
+        int y = game.course.screenY(game.ball.startPos[0], game.ball.startPos[1]);
         drawGolfer(g, x - 10, y + 3, mode == 4 ? 1 : mode >= 5 && mode <= 7 ? mode - 3 : 0);
     }
 

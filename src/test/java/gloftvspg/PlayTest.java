@@ -59,8 +59,8 @@ public class PlayTest extends PlaySteps {
         pressUntil(FIRE, "hole 2", () -> number("choice") == 2 && number("gameState") != 114);
         toTheBall(false);
 
-        int teeX = number("board.cursorX");
-        int teeY = number("board.cursorY");
+        int teeX = number("ball.cursorX");
+        int teeY = number("ball.cursorY");
         pressUntil(LEFT_SOFT, "the aim view", () -> number("levelId") == 202 && !phone.flag("Ballistics.busy"));
         phone.keyDown(RIGHT);
         phone.until("the aim point at the right edge", 20000, () -> number("course.targetX") >= number("course.mapWidth") - 1);
@@ -72,11 +72,11 @@ public class PlayTest extends PlaySteps {
         pressUntil(FIRE, "the ball again", () -> number("levelId") == 201);
         toTheBall(false);
         swing();
-        phone.until("out of bounds", 30000, () -> number("board.boardState") == 12);
+        phone.until("out of bounds", 30000, () -> number("ball.boardState") == 12);
         toTheBall(false);
         assertEquals(2, number("swing.tick"));
-        assertEquals(teeX, number("board.cursorX"));
-        assertEquals(teeY, number("board.cursorY"));
+        assertEquals(teeX, number("ball.cursorX"));
+        assertEquals(teeY, number("ball.cursorY"));
         noPaintError();
     }
 }
