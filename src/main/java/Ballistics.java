@@ -107,7 +107,7 @@ public final class Ballistics {
                 level = Level.levels[i];
             }
         }
-        par = GameScreen.letterWidths[game.choice - 1];
+        par = GameScreen.holePars[game.choice - 1];
         selX = pathPoints[(game.choice - 1) * 4 + 3][0];
         selY = pathPoints[(game.choice - 1) * 4 + 3][1];
         if (level != null) {

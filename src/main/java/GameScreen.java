@@ -53,8 +53,8 @@ public final class GameScreen extends GameCanvas implements Runnable{
 	public SwingController swing;
 	public boolean failed = false;
 	private long lastFrameTime;
-	public boolean animating;
-	public boolean finished4 = false;
+	public boolean tied;
+	public boolean playOff = false;
 	public boolean toggled = false;
 	public int choice = 1;
 	public String inputName = "Player";
@@ -65,7 +65,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 	 * shorter than six characters.
 	 */
 	public int nameChars[] = { 0, 37, 37, 37, 37, 37 };
-	public int cursorPos2 = 0;
+	public int nameCursor = 0;
 	
 	public int idleTicks = 0;
 	public int bonusCount = 0;
@@ -73,14 +73,14 @@ public final class GameScreen extends GameCanvas implements Runnable{
 	public boolean bonusMode = false;
 	public int carCount = 0;
 	
-	public static final byte letterWidths[] = { 4, 5, 4, 3, 5, 4, 3, 4, 4, 4, 4,
+	public static final byte holePars[] = { 4, 5, 4, 3, 5, 4, 3, 4, 4, 4, 4,
 		4, 4, 3, 5, 4, 3, 4 };
 	
-	public int extraFlag = 0;
-	public byte boardCells[] = new byte[72];
+	public int honour = 0;
+	public byte scoreCard[] = new byte[72];
 	public boolean firstShot = true;
 	public int dialogIndex = 0;
-	public int courseTable[][] = { { 5, 2, 2, 4 }, { 2, 5, 3, 5 }, { 3, 4, 5, 2 },
+	public int golferStats[][] = { { 5, 2, 2, 4 }, { 2, 5, 3, 5 }, { 3, 4, 5, 2 },
 			{ 4, 3, 4, 3 }, { 4, 4, 4, 5 } };
 	
 	public String driverNames[] = { "KORVAN", "TELLSON", "BERNARD", "WEBER",
@@ -89,9 +89,9 @@ public final class GameScreen extends GameCanvas implements Runnable{
 			"SMITH", "DAVIS", "YOUNG", "BECKER", "JONES", "SCHULZ", "MILLER",
 			"WILSON", "MOORE", "TAYLOR", "HARRIS", "THOMPSON", "DUPONT" };
 	
-	public int holeIndex = 0;
-	public int[] holeStrokes = new int[18];
-	public int strokeTotal = 0;
+	public int playOffHoleCount = 0;
+	public int[] playOffHoles = new int[18];
+	public int playOffIndex = 0;
 	public int counter;
 	public int[] scores = new int[30];
 
@@ -111,19 +111,19 @@ public final class GameScreen extends GameCanvas implements Runnable{
 	public int currentValues[] = { 4, 2, 5, 3 };
 	public int defaultLevel = 0;
 	public int cursorPos = 10;
-	public int difficulty2 = 1;
+	public int golfer = 1;
 	public int activeSlot = 0;
 	public static String activeName = defaultName;
 	public int activeValues[] = currentValues;
-	public byte inputMode = 1;
-	public byte gameSpeed = 1;
+	public byte unlockedHoles = 1;
+	public byte practiceHole = 1;
 	public int playerCount = 1;
 	
 	public int playerScores[] = new int[2];
 	public int positions[][] = { new int[2], new int[2] };
 	public int[] counters = new int[2];
 	public int[] playerOrder = new int[2];
-	public boolean[] finished2 = new boolean[2];
+	public boolean[] onGreen = new boolean[2];
 	public boolean[] eliminated = new boolean[2];
 
 	public int mainSelection = 1;
@@ -135,10 +135,10 @@ public final class GameScreen extends GameCanvas implements Runnable{
 	public boolean autoRun = true;
 	public boolean hasSaved = false;
 	public int frameTimer = 0;
-	public boolean finished3 = false;
-	public boolean firstHalfDone = false;
-	public boolean hasOptionC = false;
-	public boolean hasOptionD = false;
+	public boolean allUnlocked = false;
+	public boolean unlockedInTournament = false;
+	public boolean unlockedInMatchPlay = false;
+	public boolean unlockedInStrokePlay = false;
 	public static boolean bonusMode2 = false;
 
 	public Image logoImage;
@@ -321,10 +321,10 @@ public final class GameScreen extends GameCanvas implements Runnable{
 			saveBuffer[2] = (byte) (hasSaved ? 1 : 0);
 			saveBuffer[3] = (byte) (autoRun ? 1 : 0);
 			saveBuffer[4] = (byte) frameTimer;
-			saveBuffer[5] = (byte) (firstHalfDone ? 1 : 0);
-			saveBuffer[6] = (byte) (hasOptionC ? 1 : 0);
-			saveBuffer[7] = (byte) (hasOptionD ? 1 : 0);
-			saveBuffer[8] = inputMode;
+			saveBuffer[5] = (byte) (unlockedInTournament ? 1 : 0);
+			saveBuffer[6] = (byte) (unlockedInMatchPlay ? 1 : 0);
+			saveBuffer[7] = (byte) (unlockedInStrokePlay ? 1 : 0);
+			saveBuffer[8] = unlockedHoles;
 			for (int i = 0; i < 10; i++) {
 				names[i] = names[i].toUpperCase();
 				for (int j = 0; j < 6; j++) {
@@ -350,7 +350,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 			}
 
 			if (saveBuffer[0] == 1) {
-				saveBuffer[99] = (byte) difficulty2;
+				saveBuffer[99] = (byte) golfer;
 				saveBuffer[106] = (byte) gameMode;
 				saveBuffer[107] = (byte) counter;
 				saveBuffer[108] = (byte) choice;
@@ -361,11 +361,11 @@ public final class GameScreen extends GameCanvas implements Runnable{
 				if (saveBuffer[106] == 6 || saveBuffer[106] == 5) {
 					for (int i = 0; i < 2; i++) {
 						for (int j = 0; j < 18; j++) {
-							saveBuffer[109 + j + i * 18] = boardCells[i * 18 + j];
+							saveBuffer[109 + j + i * 18] = scoreCard[i * 18 + j];
 						}
 					}
 					saveBuffer[181] = (byte) boardHalf;
-					if (difficulty2 == 5) {
+					if (golfer == 5) {
 						saveBuffer[100] = (byte) nameIndex;
 					} else {
 						defaultName = defaultName.toUpperCase();
@@ -391,7 +391,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 				} else if (saveBuffer[106] == 3) {
 					for (int i = 0; i < 4; i++) {
 						for (int j = 0; j < 18; j++) {
-							saveBuffer[109 + j + i * 18] = boardCells[i * 18 + j];
+							saveBuffer[109 + j + i * 18] = scoreCard[i * 18 + j];
 						}
 					}
 					saveBuffer[181] = (byte) carCount;
@@ -420,7 +420,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 						}
 					}
 				}
-				saveBuffer[335] = (byte) extraFlag;
+				saveBuffer[335] = (byte) honour;
 			}
 			// The first save creates record 1; every later save overwrites it.
 			if (store.getNumRecords() == 0) {
@@ -465,10 +465,10 @@ public final class GameScreen extends GameCanvas implements Runnable{
 			hasSaved = saveBuffer[2] == 1;
 			autoRun = saveBuffer[3] == 1;
 			frameTimer = saveBuffer[4];
-			firstHalfDone = saveBuffer[5] == 1;
-			hasOptionC = saveBuffer[6] == 1;
-			hasOptionD = saveBuffer[7] == 1;
-			inputMode = saveBuffer[8];
+			unlockedInTournament = saveBuffer[5] == 1;
+			unlockedInMatchPlay = saveBuffer[6] == 1;
+			unlockedInStrokePlay = saveBuffer[7] == 1;
+			unlockedHoles = saveBuffer[8];
 			for (int i = 0; i < 10; i++) {
 				names[i] = "";
 				for (int j = 0; j < 6; j++) {
@@ -687,7 +687,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                         course.ballX = ball.cursorX = course.targetX;
                         course.ballY = ball.cursorY = course.targetY;
                         eliminated[activeSlot] = true;
-                        finished2[activeSlot] = true;
+                        onGreen[activeSlot] = true;
                         positions[activeSlot][0] = course.targetX;
                         positions[activeSlot][1] = course.targetY;
                         counters[activeSlot] = swing.tick;
@@ -1566,24 +1566,24 @@ public final class GameScreen extends GameCanvas implements Runnable{
                     actionTicks = 0;
                     cameraY = 0;
                     failed = false;
-                    animating = false;
+                    tied = false;
                     bonusMode = true;
-                    finished4 = false;
+                    playOff = false;
                     playerOrder[0] = 0;
                     playerOrder[1] = 1;
                     // Byte 99 selects the stats. The value 5 maps to carStats[4]. Any other value
-                    // indexes carStats[difficulty2 - 1], so it must be 1..4.
-                    difficulty2 = saveBuffer[99];
-                    if (difficulty2 == 5) {
+                    // indexes carStats[golfer - 1], so it must be 1..4.
+                    golfer = saveBuffer[99];
+                    if (golfer == 5) {
                         bonusMode2 = true;
                         cursorPos = 14;
-                        activeValues = courseTable[4];
+                        activeValues = golferStats[4];
                         // baseValues is replaced too, so later code that resets activeValues from
                         // baseValues keeps the restored stats.
                         currentValues = activeValues;
                     } else {
                         bonusMode2 = false;
-                        activeValues = courseTable[difficulty2 - 1];
+                        activeValues = golferStats[golfer - 1];
                         currentValues = activeValues;
                     }
                     defaultName = "";
@@ -1613,7 +1613,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                                     // cell (row i, column j) is at 109 + i*18 + j. For example,
                                     // row 2, column 5 is at 109 + 36 + 5 = 150. Four rows end at
                                     // offset 180.
-                                    boardCells[i * 18 + j] = saveBuffer[109 + j + i * 18];
+                                    scoreCard[i * 18 + j] = saveBuffer[109 + j + i * 18];
                                 }
                             }
                             // In mode 3, byte 181 holds carCount. In modes 5 and 6 the same byte
@@ -1635,18 +1635,18 @@ public final class GameScreen extends GameCanvas implements Runnable{
                         playerCount = 2;
                         for (int i = 0; i < 2; i++) {
                             for (int j = 0; j < 18; j++) {
-                                boardCells[i * 18 + j] = saveBuffer[109 + j + i * 18];
+                                scoreCard[i * 18 + j] = saveBuffer[109 + j + i * 18];
                             }
                         }
                         // playerOrder was set to 0,1 above and playerCount to 2, so both player
                         // slots are cleared here.
                         for (int i = 0; i < playerCount; i++) {
-                            finished2[playerOrder[i]] = false;
+                            onGreen[playerOrder[i]] = false;
                             eliminated[playerOrder[i]] = false;
                             counters[playerOrder[i]] = 0;
                         }
                         boardHalf = saveBuffer[181];
-                        if (difficulty2 == 5) {
+                        if (golfer == 5) {
                             nameIndex = saveBuffer[100];
                             pickedName = driverNames[nameIndex];
                             if (pickedName == "VIJAY") {
@@ -1654,18 +1654,18 @@ public final class GameScreen extends GameCanvas implements Runnable{
                             }
                         }
                     }
-                    extraFlag = saveBuffer[335];
-                    if (extraFlag == 1) {
+                    honour = saveBuffer[335];
+                    if (honour == 1) {
                         // This swaps the turn order. With the 0,1 set above, the result is 1,0,
                         // because slot 1 always becomes the other index.
                         playerOrder[0] = playerOrder[1];
                         playerOrder[1] = 1 - playerOrder[0];
-                        if (difficulty2 != 5) {
+                        if (golfer != 5) {
                             cursorPos = 14;
-                            activeValues = courseTable[4];
+                            activeValues = golferStats[4];
                         } else {
                             cursorPos = 0;
-                            activeValues = courseTable[difficulty2 - 1];
+                            activeValues = golferStats[golfer - 1];
                         }
                     }
                     // All fields above must be restored before the round resumes.
@@ -1678,7 +1678,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                 case 1: // '\001'
                     for (int i = 0; i < 4; i++) {
                         for (int j = 0; j < 18; j++) {
-                            boardCells[i * 18 + j] = 0;
+                            scoreCard[i * 18 + j] = 0;
                         }
                     }
                     bonusCount = 0;
@@ -1687,9 +1687,9 @@ public final class GameScreen extends GameCanvas implements Runnable{
                         cardScores[i] = 0;
                         backTotals[i] = 0;
                     }
-                    animating = false;
+                    tied = false;
                     bonusMode = false;
-                    finished4 = false;
+                    playOff = false;
                     boardHalf = 2;
                     hud.zoomed = true;
                     playerOrder[0] = 0;
@@ -1712,7 +1712,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                     isLoadingAssets = true;
                     for (int i = 0; i < 4; i++) {
                         for (int j = 0; j < 18; j++) {
-                            boardCells[i * 18 + j] = 0;
+                            scoreCard[i * 18 + j] = 0;
                         }
                     }
                     bonusCount = 0;
@@ -1722,13 +1722,13 @@ public final class GameScreen extends GameCanvas implements Runnable{
                         backTotals[i] = 0;
                     }
                     if (menuView.selectedItem == 3) {
-                        animating = false;
+                        tied = false;
                         choice = 1;
                         bonusMode = true;
-                        finished4 = false;
+                        playOff = false;
                         playerCount = 1;
                         playerOrder[0] = 0;
-                        extraFlag = 0;
+                        honour = 0;
                         for (int i = 0; i < 30; i++) {
                             kinds[i] = i;
                             scores[i] = 1;
@@ -1742,17 +1742,17 @@ public final class GameScreen extends GameCanvas implements Runnable{
                         boardHalf = 2;
                         for (int i = 0; i < 4; i++) {
                             for (int j = 0; j < 18; j++) {
-                                boardCells[i * 18 + j] = 0;
+                                scoreCard[i * 18 + j] = 0;
                             }
                         }
                     }
                     if (menuView.selectedItem == 6 || menuView.selectedItem == 5) {
-                        animating = false;
+                        tied = false;
                         bonusMode = true;
-                        finished4 = false;
-                        extraFlag = 0;
+                        playOff = false;
+                        honour = 0;
                         for (int i = 0; i < playerCount; i++) {
-                            finished2[playerOrder[i]] = false;
+                            onGreen[playerOrder[i]] = false;
                             eliminated[playerOrder[i]] = false;
                             counters[playerOrder[i]] = 0;
                         }
@@ -1815,7 +1815,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 
     // Selection screen: shows the chosen entry's details and handles navigation
     private final void drawTeamSelect(Graphics g) {
-        // -1 is not a valid entry. Entries run 1..18 because letterWidths and pathPoints are
+        // -1 is not a valid entry. Entries run 1..18 because holePars and pathPoints are
         // indexed by choice - 1.
         if (choice == -1) {
             choice = 1;
@@ -1834,7 +1834,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
             g.drawLine(33, 163, 113, 163);
             // An entry beyond visibleLimit shows only a message and one soft key. Confirming it is
             // ignored further down.
-            if (choice > inputMode) {
+            if (choice > unlockedHoles) {
                 int i = measureText(strings[183], 0);
                 menuView.drawText(strings[183], 74 - i / 2, 103, 0, g);
                 menuView.drawSoftKeys(strings[2], "", g);
@@ -1848,7 +1848,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                     menuView.drawText("" + choice, 97, 77, 0, g);
                 }
                 menuView.drawText(strings[19] + " ", 42, 95, 0, g);
-                menuView.drawText("" + letterWidths[choice - 1], 102, 95, 0, g);
+                menuView.drawText("" + holePars[choice - 1], 102, 95, 0, g);
                 // pathPoints holds four points per entry. Each figure is the distance from one of
                 // the first three points to the fourth, shown halved.
                 int j = MathUtil.distance(Ballistics.pathPoints[(choice - 1) * 4][0], Ballistics.pathPoints[(choice - 1) * 4][1], Ballistics.pathPoints[(choice - 1) * 4 + 3][0], Ballistics.pathPoints[(choice - 1) * 4 + 3][1]);
@@ -1887,7 +1887,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                         choice = 1;
                     }
                     // Locked entries are drawn with darkMode on.
-                    if (choice > inputMode) {
+                    if (choice > unlockedHoles) {
                         hud.darkMode = true;
                     } else {
                         hud.darkMode = false;
@@ -1904,7 +1904,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                     if (choice <= 0) {
                         choice = 18;
                     }
-                    if (choice > inputMode) {
+                    if (choice > unlockedHoles) {
                         hud.darkMode = true;
                     } else {
                         hud.darkMode = false;
@@ -1919,19 +1919,19 @@ public final class GameScreen extends GameCanvas implements Runnable{
             case 6: // '\006'
                 actionTicks = 0;
                 // Locked entries cannot be confirmed.
-                if (choice > inputMode) {
+                if (choice > unlockedHoles) {
                     break;
                 }
                 hud.zoomed = false;
                 if (gameMode == 1) {
-                    // gameSpeed takes the choice only in mode 1.
-                    gameSpeed = (byte) choice;
+                    // practiceHole takes the choice only in mode 1.
+                    practiceHole = (byte) choice;
                 }
                 counter = 1;
                 playerCount = 1;
                 bonusMode2 = true;
                 activeName = "VIJAY";
-                activeValues = courseTable[4];
+                activeValues = golferStats[4];
                 cursorPos = 14;
                 gameState = 122;
                 drawIndex = 0;
@@ -1979,7 +1979,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
         // The cursor position draws pointers above and below its character and blinks it. Other
         // positions draw their character steadily.
         for (int i = 0; i < 6; i++) {
-            if (i != cursorPos2) {
+            if (i != nameCursor) {
                 menuView.drawText("" + "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789. ".charAt(nameChars[i]), 60 + i * 10, 102, 0, g);
                 continue;
             }
@@ -2001,31 +2001,31 @@ public final class GameScreen extends GameCanvas implements Runnable{
             case 1: // '\001'
                 // Character indices wrap within 0..37, the length of the alphabet. Down from 0
                 // goes to 37, and up from 37 goes to 0.
-                nameChars[cursorPos2]--;
-                if (nameChars[cursorPos2] < 0) {
-                    nameChars[cursorPos2] = 37;
+                nameChars[nameCursor]--;
+                if (nameChars[nameCursor] < 0) {
+                    nameChars[nameCursor] = 37;
                 }
                 actionTicks = 0;
                 break;
 
             case 2: // '\002'
-                nameChars[cursorPos2]++;
-                if (nameChars[cursorPos2] >= 38) {
-                    nameChars[cursorPos2] = 0;
+                nameChars[nameCursor]++;
+                if (nameChars[nameCursor] >= 38) {
+                    nameChars[nameCursor] = 0;
                 }
                 actionTicks = 0;
                 break;
 
             case 7: // '\007'
-                // Backing out leaves defaultName unchanged and resets cursorPos and difficulty2 to
+                // Backing out leaves defaultName unchanged and resets cursorPos and golfer to
                 // their defaults.
                 inputName = defaultName;
                 menuView.closed = false;
                 menuView.setMenu(1);
                 gameState = 102;
-                cursorPos2 = 0;
+                nameCursor = 0;
                 cursorPos = 10;
-                difficulty2 = 1;
+                golfer = 1;
                 inputState.end();
                 actionTicks = 0;
                 break;
@@ -2042,7 +2042,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                 }
                 // The accepted name is always six characters, including any trailing blanks.
                 defaultName = inputName;
-                cursorPos2 = 0;
+                nameCursor = 0;
                 actionTicks = 0;
                 gameState = 108;
                 // Uses the current cursorPos, the same as starting from the menu.
@@ -2055,18 +2055,18 @@ public final class GameScreen extends GameCanvas implements Runnable{
 
             case 3: // '\003'
                 // The cursor stops at the ends (0..5) rather than wrapping.
-                cursorPos2--;
-                if (cursorPos2 < 0) {
-                    cursorPos2 = 0;
+                nameCursor--;
+                if (nameCursor < 0) {
+                    nameCursor = 0;
                 }
                 actionTicks = 0;
                 break;
 
             case 4: // '\004'
             case 5: // '\005'
-                cursorPos2++;
-                if (cursorPos2 > 5) {
-                    cursorPos2 = 5;
+                nameCursor++;
+                if (nameCursor > 5) {
+                    nameCursor = 5;
                 }
                 actionTicks = 0;
                 break;
@@ -2609,10 +2609,10 @@ public final class GameScreen extends GameCanvas implements Runnable{
     	boolean showVijay = false;
         // The fifth character, stats row 4, is only offered when unlocked for the current menu
         // option.
-        if (finished3
-        		|| menuView.selectedItem == 3 && firstHalfDone
-        		|| menuView.selectedItem == 6 && hasOptionC
-        		|| menuView.selectedItem == 5 && hasOptionD) {
+        if (allUnlocked
+        		|| menuView.selectedItem == 3 && unlockedInTournament
+        		|| menuView.selectedItem == 6 && unlockedInMatchPlay
+        		|| menuView.selectedItem == 5 && unlockedInStrokePlay) {
         	showVijay = true;
         }
 
@@ -2693,7 +2693,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
         	menuView.drawText(strings[86], 90, 159, 0, graphic);
 
             for (int i = 0; i < 4; i++) {
-            	drawBar(113, 128 + (i * 11), courseTable[idleTicks][i], graphic);
+            	drawBar(113, 128 + (i * 11), golferStats[idleTicks][i], graphic);
         	}
 
             isLoadingAssets = false;
@@ -2734,11 +2734,11 @@ public final class GameScreen extends GameCanvas implements Runnable{
         	break;
         case 5:
         case 6:
-        	difficulty2 = idleTicks + 1;
+        	golfer = idleTicks + 1;
         	isSfxEnabled = true;
         	// Array assignment shares the carStats row rather than copying it, so a write through
         	// currentValues or activeValues changes the stats shown for that character.
-        	currentValues = courseTable[idleTicks];
+        	currentValues = golferStats[idleTicks];
         	if (menuView.selectedItem != 6 && menuView.selectedItem != 5) {
         		gameState = 110;
         		mainSelection = 2;
@@ -2753,7 +2753,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
         		} else {
         			activeName = "VIJAY";
         		}
-        		activeValues = courseTable[4];
+        		activeValues = golferStats[4];
         		cursorPos = 14;
         	} else {
         		bonusMode2 = false;
@@ -3039,7 +3039,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
       if (course.cellAt(ball.cursorX, ball.cursorY)
                     != 2) {
         if (course.cellAt(ball.cursorX, ball.cursorY) == 5) {
-          finished2[activeSlot] = true;
+          onGreen[activeSlot] = true;
         }
         updateRanking();
         updatePlayer();
@@ -3064,7 +3064,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
         hud.menuState = 0;
       } else if (course.cellAt(ball.cursorX, ball.cursorY)
                     == 2) {
-        finished2[activeSlot] = true;
+        onGreen[activeSlot] = true;
         eliminated[activeSlot] = true;
         boolean allDone   = true;
         markEliminated();
@@ -3082,20 +3082,20 @@ public final class GameScreen extends GameCanvas implements Runnable{
             // Once everyone is out, the raw counts for this choice are replaced by outcome flags.
             // If no other player's count equals the first-ordered player's, that player gets 1 and
             // the rest get -1. If any count equals it, all get 0.
-            byte first = boardCells[playerOrder[0] * 18 + choice - 1];
+            byte first = scoreCard[playerOrder[0] * 18 + choice - 1];
             for (int r = 1; r < playerCount; r++) {
-              if (boardCells[playerOrder[r] * 18 + choice - 1] == first) {
+              if (scoreCard[playerOrder[r] * 18 + choice - 1] == first) {
                 same = true;
                 break;
               }
             }
             for (int r = 0; r < playerCount; r++) {
               if (!same && r == 0) {
-                boardCells[playerOrder[0] * 18 + choice - 1] = 1;
+                scoreCard[playerOrder[0] * 18 + choice - 1] = 1;
               } else if (same) {
-                boardCells[playerOrder[r] * 18 + choice - 1] = 0;
+                scoreCard[playerOrder[r] * 18 + choice - 1] = 0;
               } else {
-                boardCells[playerOrder[r] * 18 + choice - 1] = -1;
+                scoreCard[playerOrder[r] * 18 + choice - 1] = -1;
               }
             }
           }
@@ -3251,7 +3251,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
       course.targetX = ball.cursorX = course.selX;
       course.targetY = ball.cursorY = course.selY;
       eliminated[activeSlot] = true;
-      finished2[activeSlot] = true;
+      onGreen[activeSlot] = true;
       positions[activeSlot][0] = course.selX;
       positions[activeSlot][1] = course.selY;
       counters[activeSlot] = 12;
@@ -3346,7 +3346,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                   == 5) {
           levelId = 208;
           if (playerCount > 1) {
-            finished2[activeSlot] = true;
+            onGreen[activeSlot] = true;
             positions[activeSlot][0] = ball.cursorX;
             positions[activeSlot][1] = ball.cursorY;
             counters[activeSlot] = swing.tick;
@@ -3360,7 +3360,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
           Ballistics.firstFrame = true;
           course.dirty      = true;
           if (playerCount > 1) {
-            finished2[activeSlot] = false;
+            onGreen[activeSlot] = false;
             positions[activeSlot][0] = ball.cursorX;
             positions[activeSlot][1] = ball.cursorY;
             counters[activeSlot] = swing.tick;
@@ -3371,7 +3371,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                 == 5) {
         levelId = 208;
         if (playerCount > 1) {
-          finished2[activeSlot] = true;
+          onGreen[activeSlot] = true;
           positions[activeSlot][0] = ball.cursorX;
           positions[activeSlot][1] = ball.cursorY;
           counters[activeSlot] = swing.tick;
@@ -3382,7 +3382,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                       ball.cursorX, ball.cursorY)
                       == 2) {
         if (playerCount > 1) {
-          finished2[activeSlot] = true;
+          onGreen[activeSlot] = true;
           eliminated[activeSlot] = true;
           positions[activeSlot][0] = ball.cursorX;
           positions[activeSlot][1] = ball.cursorY;
@@ -3453,7 +3453,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
       course.targetX = ball.cursorX = course.selX;
       course.targetY = ball.cursorY = course.selY;
       eliminated[activeSlot] = true;
-      finished2[activeSlot] = true;
+      onGreen[activeSlot] = true;
       positions[activeSlot][0] = course.selX;
       positions[activeSlot][1] = course.selY;
       counters[activeSlot] = 12;
@@ -3488,7 +3488,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
         busy      = false;
         gameState = 112;
         if (playerCount > 1) {
-          finished2[activeSlot] = true;
+          onGreen[activeSlot] = true;
           positions[activeSlot][0] = ball.cursorX;
           positions[activeSlot][1] = ball.cursorY;
           counters[activeSlot] = swing.tick;
@@ -3501,7 +3501,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                     > 4) {
             boolean allDone = true;
             for (int q = 0; q < playerCount; q++) {
-              if (!finished2[playerOrder[q]]) {
+              if (!onGreen[playerOrder[q]]) {
                 allDone = false;
                 break;
               }
@@ -3620,13 +3620,13 @@ public final class GameScreen extends GameCanvas implements Runnable{
         };
         // carCount 1 writes row 0. The byte cast keeps the tick, because tick is capped at 12
         // before this point.
-        boardCells[(carCount - 1) * 18 + choice - 1] = (byte) swing.tick;
+        scoreCard[(carCount - 1) * 18 + choice - 1] = (byte) swing.tick;
         int moved = 0;
         for (int slot = 0; slot < 30; slot++) {
           if (slot == cameraX) {
             bestRanks[slot] = choice;
-            // letterWidths[choice - 1] is taken off the tick, so choice must be 1 to 18.
-            totals[cameraX] += swing.tick - letterWidths[choice - 1];
+            // holePars[choice - 1] is taken off the tick, so choice must be 1 to 18.
+            totals[cameraX] += swing.tick - holePars[choice - 1];
           } else {
             // Other slots advance by 1 or 2 per call. Once past 18 they are held at 18 and their
             // total no longer changes.
@@ -3718,7 +3718,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
       // Single play without bonusMode stores the tick in row 0 at choice - 1.
       if (!bonusMode) {
         menuView.hasSubmenu = false;
-        boardCells[choice - 1] = (byte) swing.tick;
+        scoreCard[choice - 1] = (byte) swing.tick;
         idleTicks = 0;
         computeTotals(choice);
         levelId = 210;
@@ -3737,10 +3737,10 @@ public final class GameScreen extends GameCanvas implements Runnable{
       }
       // With one player the live tick is the stored count. With more players, each ordered slot's
       // recorded counter replaces it.
-      boardCells[playerOrder[0] * 18 + choice - 1] = (byte) swing.tick;
+      scoreCard[playerOrder[0] * 18 + choice - 1] = (byte) swing.tick;
       if (playerCount > 1) {
         for (int p = 0; p < playerCount; p++) {
-          boardCells[playerOrder[p] * 18 + choice - 1] = (byte) counters[playerOrder[p]];
+          scoreCard[playerOrder[p] * 18 + choice - 1] = (byte) counters[playerOrder[p]];
         }
         boolean allDone   = true;
         markEliminated();
@@ -3759,20 +3759,20 @@ public final class GameScreen extends GameCanvas implements Runnable{
             boolean same = false;
             // These are the same outcome flags as when a turn ends on cell 2. The same check
             // compares only against the first-ordered player.
-            byte first = boardCells[playerOrder[0] * 18 + choice - 1];
+            byte first = scoreCard[playerOrder[0] * 18 + choice - 1];
             for (int r = 1; r < playerCount; r++) {
-              if (boardCells[playerOrder[r] * 18 + choice - 1] == first) {
+              if (scoreCard[playerOrder[r] * 18 + choice - 1] == first) {
                 same = true;
                 break;
               }
             }
             for (int r = 0; r < playerCount; r++) {
               if (!same && r == 0) {
-                boardCells[playerOrder[0] * 18 + choice - 1] = 1;
+                scoreCard[playerOrder[0] * 18 + choice - 1] = 1;
               } else if (same) {
-                boardCells[playerOrder[r] * 18 + choice - 1] = 0;
+                scoreCard[playerOrder[r] * 18 + choice - 1] = 0;
               } else {
-                boardCells[playerOrder[r] * 18 + choice - 1] = -1;
+                scoreCard[playerOrder[r] * 18 + choice - 1] = -1;
               }
             }
           }
@@ -3788,7 +3788,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
         } else {
           updateRanking();
           updatePlayer();
-          if (finished2[playerOrder[0]]) {
+          if (onGreen[playerOrder[0]]) {
             levelId = 208;
           } else {
             levelId = 201;
@@ -3841,14 +3841,14 @@ public final class GameScreen extends GameCanvas implements Runnable{
 		paused = false;
 		aiEnabled = false;
 		int readyToQuit = 0;
-		boolean pianoSeriesOver = false;
+		boolean playerWon = false;
 		int lastHole;
 
 		// lastHole is the final hole number of the current course. In playoff order (moveDown 3)
 		// it is the play-off hole in play, so a tied one goes on to the next shuffled hole.
 		if (boardHalf == 3)
 		{
-			lastHole = holeStrokes[strokeTotal];
+			lastHole = playOffHoles[playOffIndex];
 		}
 		else if (boardHalf == 0)
 		{
@@ -4020,13 +4020,13 @@ public final class GameScreen extends GameCanvas implements Runnable{
 			}
 
 			case 3:
-				pianoSeriesOver = resolveRound();
+				playerWon = resolveRound();
 				drawTitle(strings[61], false, g);
 
 				g.setColor(0x5BAF3F);
-				if (pianoSeriesOver)
+				if (playerWon)
 				{
-					if (animating)
+					if (tied)
 					{
 						// Centres the text on the 176-pixel width. For example, text 100 pixels
 						// wide is drawn at x 38.
@@ -4041,7 +4041,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 						if (gameMode == 3)
 						{
 							menuView.drawText(strings[99], (176 - measureText(strings[99], 1)) / 2, 110, 1, g);
-							if (!firstHalfDone)
+							if (!unlockedInTournament)
 							{
 								menuView.drawText(strings[100], (176 - measureText(strings[100], 1)) / 2, 140, 1, g);
 								menuView.drawText(strings[101], (176 - measureText(strings[101], 1)) / 2, 160, 1, g);
@@ -4050,7 +4050,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 						else if (gameMode == 6)
 						{
 							menuView.drawText(strings[92] + strings[102], (176 - measureText(strings[92] + strings[102], 1)) / 2, 110, 1, g);
-							if (!hasOptionC)
+							if (!unlockedInMatchPlay)
 							{
 								menuView.drawText(strings[100], (176 - measureText(strings[100], 1)) / 2, 140, 1, g);
 								menuView.drawText(strings[101], (176 - measureText(strings[101], 1)) / 2, 160, 1, g);
@@ -4063,7 +4063,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 						else
 						{
 							menuView.drawText(strings[94] + strings[102], (176 - measureText(strings[94] + strings[102], 1)) / 2, 110, 1, g);
-							if (!hasOptionD)
+							if (!unlockedInStrokePlay)
 							{
 								menuView.drawText(strings[100], (176 - measureText(strings[100], 1)) / 2, 140, 1, g);
 								menuView.drawText(strings[101], (176 - measureText(strings[101], 1)) / 2, 160, 1, g);
@@ -4106,12 +4106,12 @@ public final class GameScreen extends GameCanvas implements Runnable{
 					menuView.drawText(strings[110], (176 - measureText(strings[110], 1)) / 2, 99, 1, g);
 				}
 
-				if (animating)
+				if (tied)
 				{
 					menuView.drawSoftKeys(strings[5], strings[6], g);
 					break;
 				}
-				if (!pianoSeriesOver && gameMode == 1)
+				if (!playerWon && gameMode == 1)
 				{
 					menuView.drawSoftKeys(strings[6], strings[5], g);
 					break;
@@ -4197,14 +4197,14 @@ public final class GameScreen extends GameCanvas implements Runnable{
 								// pianoField[picked - 1] is player 0's score on hole picked. At or
 								// under par advances to the next hole; over par goes to the result
 								// screen.
-								if (boardCells[choice - 1] <= letterWidths[choice - 1])
+								if (scoreCard[choice - 1] <= holePars[choice - 1])
 								{
 									choice++;
 									// Reaching a hole beyond isPlaying, the furthest hole reached
 									// so far, records it and saves progress before continuing.
-									if (choice > inputMode && choice <= 18)
+									if (choice > unlockedHoles && choice <= 18)
 									{
-										inputMode = (byte) choice;
+										unlockedHoles = (byte) choice;
 										dialogIndex = 3;
 										gameState = 114;
 										drawnState = -1;
@@ -4228,7 +4228,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 								{
 									gameState = 113;
 									// A retry clears the stored strokes of the same hole.
-									boardCells[choice - 1] = 0;
+									scoreCard[choice - 1] = 0;
 									break;
 								}
 								readyToQuit = 1;
@@ -4280,7 +4280,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 									{
 										for (int k = 0; k < playerCount; k++)
 										{
-											finished2[playerOrder[k]] = false;
+											onGreen[playerOrder[k]] = false;
 											eliminated[playerOrder[k]] = false;
 											counters[playerOrder[k]] = 0;
 										}
@@ -4295,12 +4295,12 @@ public final class GameScreen extends GameCanvas implements Runnable{
 								saveProgress(failed);
 								// Each mode unlocks its own option once the series is over.
 								// allUnlocked is set only when all three are set.
-								if (pianoSeriesOver && !finished3 && !firstHalfDone)
+								if (playerWon && !allUnlocked && !unlockedInTournament)
 								{
-									firstHalfDone = true;
-									if (firstHalfDone && hasOptionC && hasOptionD)
+									unlockedInTournament = true;
+									if (unlockedInTournament && unlockedInMatchPlay && unlockedInStrokePlay)
 									{
-										finished3 = true;
+										allUnlocked = true;
 									}
 								}
 
@@ -4330,7 +4330,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 										}
 										highScores[editIndex] = score;
 										names[editIndex] = activeName;
-										highLevels[editIndex] = difficulty2;
+										highLevels[editIndex] = golfer;
 
 										editingName = false;
 										saveProgress(failed);
@@ -4353,10 +4353,10 @@ public final class GameScreen extends GameCanvas implements Runnable{
 						switch (this.hud.menuState)
 						{
 							case 1:
-								if (finished4)
+								if (playOff)
 								{
 									resolveRound();
-									if (!animating)
+									if (!tied)
 									{
 										this.hud.menuState = 3;
 										break;
@@ -4366,29 +4366,29 @@ public final class GameScreen extends GameCanvas implements Runnable{
 								if (choice > lastHole)
 								{
 									boolean over = resolveRound();
-									if (over && animating)
+									if (over && tied)
 									{
-										animating = false;
+										tied = false;
 										// If a playoff is already running and holes remain in the
 										// shuffled order, go to the next one. Otherwise start a
 										// playoff: moveDown 3 makes lastHole the shuffled hole in
 										// play, and the score rows of all 4 players are cleared.
-										if (finished4 && strokeTotal + 1 < 18)
+										if (playOff && playOffIndex + 1 < 18)
 										{
-											strokeTotal++;
+											playOffIndex++;
 										}
 										else
 										{
-											finished4 = true;
+											playOff = true;
 											failed = false;
 											boardHalf = 3;
-											holeIndex = 18;
+											playOffHoleCount = 18;
 											for (int hole = 0; hole < 18; hole++)
 											{
-												holeStrokes[hole] = hole + 1;
+												playOffHoles[hole] = hole + 1;
 												for (int player = 0; player < 4; player++)
 												{
-													boardCells[player * 18 + hole] = 0;
+													scoreCard[player * 18 + hole] = 0;
 												}
 											}
 											// shuffle the hole order
@@ -4399,22 +4399,22 @@ public final class GameScreen extends GameCanvas implements Runnable{
 												// neighbouring entries shuffle the playoff hole
 												// order.
 												int a = Math.abs(GameUtil.randomInt(17));
-												int z = holeStrokes[a];
-												holeStrokes[a] = holeStrokes[a + 1];
-												holeStrokes[a + 1] = z;
+												int z = playOffHoles[a];
+												playOffHoles[a] = playOffHoles[a + 1];
+												playOffHoles[a + 1] = z;
 											}
-											strokeTotal = 0;
+											playOffIndex = 0;
 										}
 										// tollIndex holds 1-based hole numbers, so it can be used
 										// directly as picked.
-										choice = holeStrokes[strokeTotal];
+										choice = playOffHoles[playOffIndex];
 										bonusMode = true;
 										menuView.hasSubmenu = false;
 										if (playerCount > 1)
 										{
 											for (int k = 0; k < playerCount; k++)
 											{
-												finished2[playerOrder[k]] = false;
+												onGreen[playerOrder[k]] = false;
 												eliminated[playerOrder[k]] = false;
 												counters[playerOrder[k]] = 0;
 											}
@@ -4426,20 +4426,20 @@ public final class GameScreen extends GameCanvas implements Runnable{
 									break;
 								}
 								bonusMode = true;
-								finished4 = false;
+								playOff = false;
 								menuView.hasSubmenu = false;
 								// on a tied hole the previous leader keeps the honour
-								if (boardCells[playerOrder[0] * 18 + choice - 2] == boardCells[playerOrder[1] * 18 + choice - 2] && playerOrder[0] != extraFlag)
+								if (scoreCard[playerOrder[0] * 18 + choice - 2] == scoreCard[playerOrder[1] * 18 + choice - 2] && playerOrder[0] != honour)
 								{
 									playerOrder[0] = playerOrder[1];
 									playerOrder[1] = 1 - playerOrder[0];
 								}
-								extraFlag = playerOrder[0];
+								honour = playerOrder[0];
 								if (playerCount > 1)
 								{
 									for (int k = 0; k < playerCount; k++)
 									{
-										finished2[playerOrder[k]] = false;
+										onGreen[playerOrder[k]] = false;
 										eliminated[playerOrder[k]] = false;
 										counters[playerOrder[k]] = 0;
 									}
@@ -4450,12 +4450,12 @@ public final class GameScreen extends GameCanvas implements Runnable{
 							case 3:
 								failed = false;
 								saveProgress(failed);
-								if (pianoSeriesOver && !finished3 && !hasOptionD)
+								if (playerWon && !allUnlocked && !unlockedInStrokePlay)
 								{
-									hasOptionD = true;
-									if (firstHalfDone && hasOptionC && hasOptionD)
+									unlockedInStrokePlay = true;
+									if (unlockedInTournament && unlockedInMatchPlay && unlockedInStrokePlay)
 									{
-										finished3 = true;
+										allUnlocked = true;
 									}
 								}
 								readyToQuit = 1;
@@ -4470,10 +4470,10 @@ public final class GameScreen extends GameCanvas implements Runnable{
 						switch (this.hud.menuState)
 						{
 							case 1:
-								if (finished4)
+								if (playOff)
 								{
 									resolveRound();
-									if (!animating)
+									if (!tied)
 									{
 										this.hud.menuState = 3;
 										break;
@@ -4492,45 +4492,45 @@ public final class GameScreen extends GameCanvas implements Runnable{
 								if (choice > lastHole)
 								{
 									boolean over = resolveRound();
-									if (over && animating)
+									if (over && tied)
 									{
-										animating = false;
-										if (finished4 && strokeTotal + 1 < 18)
+										tied = false;
+										if (playOff && playOffIndex + 1 < 18)
 										{
-											strokeTotal++;
+											playOffIndex++;
 										}
 										else
 										{
-											finished4 = true;
+											playOff = true;
 											failed = false;
 											boardHalf = 3;
-											holeIndex = 18;
+											playOffHoleCount = 18;
 											for (int hole = 0; hole < 18; hole++)
 											{
-												holeStrokes[hole] = hole + 1;
+												playOffHoles[hole] = hole + 1;
 												for (int player = 0; player < 4; player++)
 												{
-													boardCells[player * 18 + hole] = 0;
+													scoreCard[player * 18 + hole] = 0;
 												}
 											}
 											// shuffle the hole order
 											for (int k = 0; k < 30; k++)
 											{
 												int a = Math.abs(GameUtil.randomInt(17));
-												int z = holeStrokes[a];
-												holeStrokes[a] = holeStrokes[a + 1];
-												holeStrokes[a + 1] = z;
+												int z = playOffHoles[a];
+												playOffHoles[a] = playOffHoles[a + 1];
+												playOffHoles[a + 1] = z;
 											}
-											strokeTotal = 0;
+											playOffIndex = 0;
 										}
-										choice = holeStrokes[strokeTotal];
+										choice = playOffHoles[playOffIndex];
 										bonusMode = true;
 										menuView.hasSubmenu = false;
 										if (playerCount > 1)
 										{
 											for (int k = 0; k < playerCount; k++)
 											{
-												finished2[playerOrder[k]] = false;
+												onGreen[playerOrder[k]] = false;
 												eliminated[playerOrder[k]] = false;
 												counters[playerOrder[k]] = 0;
 											}
@@ -4544,17 +4544,17 @@ public final class GameScreen extends GameCanvas implements Runnable{
 								bonusMode = true;
 								menuView.hasSubmenu = false;
 								// on a tied hole the previous leader keeps the honour
-								if (boardCells[playerOrder[0] * 18 + choice - 2] == boardCells[playerOrder[1] * 18 + choice - 2] && playerOrder[0] != extraFlag)
+								if (scoreCard[playerOrder[0] * 18 + choice - 2] == scoreCard[playerOrder[1] * 18 + choice - 2] && playerOrder[0] != honour)
 								{
 									playerOrder[0] = playerOrder[1];
 									playerOrder[1] = 1 - playerOrder[0];
 								}
-								extraFlag = playerOrder[0];
+								honour = playerOrder[0];
 								if (playerCount > 1)
 								{
 									for (int k = 0; k < playerCount; k++)
 									{
-										finished2[playerOrder[k]] = false;
+										onGreen[playerOrder[k]] = false;
 										eliminated[playerOrder[k]] = false;
 										counters[playerOrder[k]] = 0;
 									}
@@ -4565,12 +4565,12 @@ public final class GameScreen extends GameCanvas implements Runnable{
 							case 3:
 								failed = false;
 								saveProgress(failed);
-								if (pianoSeriesOver && !finished3 && !hasOptionC)
+								if (playerWon && !allUnlocked && !unlockedInMatchPlay)
 								{
-									hasOptionC = true;
-									if (firstHalfDone && hasOptionC && hasOptionD)
+									unlockedInMatchPlay = true;
+									if (unlockedInTournament && unlockedInMatchPlay && unlockedInStrokePlay)
 									{
-										finished3 = true;
+										allUnlocked = true;
 									}
 								}
 								readyToQuit = 1;
@@ -4661,7 +4661,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
         // Runs after ball.load() so the start coordinates are the freshly loaded ones.
         if (playerCount > 1) {
             for (int i2 = 0; i2 < playerCount; i2++) {
-                finished2[i2] = false;
+                onGreen[i2] = false;
                 positions[i2][0] = ball.startPos[0];
                 positions[i2][1] = ball.startPos[1];
                 counters[i2] = 0;
@@ -4851,7 +4851,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                 aiEnabled = false;
                 if (bonusMode2) {
                     activeName = "VIJAY";
-                    activeValues = courseTable[4];
+                    activeValues = golferStats[4];
                     cursorPos = 14;
                 } else {
                     activeName = defaultName;
@@ -4867,7 +4867,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                     cursorPos = defaultLevel;
                 } else {
                     activeName = "VIJAY";
-                    activeValues = courseTable[4];
+                    activeValues = golferStats[4];
                     cursorPos = 14;
                 }
             }
@@ -4881,11 +4881,11 @@ public final class GameScreen extends GameCanvas implements Runnable{
         // Ranks only when the active player has finished or the player second in order has not.
         // The active player must sit at playerOrder[0], as updatePlayer leaves it, because each
         // branch below shifts entries 1..n down by one and reinserts the active player at n.
-        if (finished2[activeSlot] || !finished2[playerOrder[1]]) {
+        if (onGreen[activeSlot] || !onGreen[playerOrder[1]]) {
             int unused = 0;
             int newAngle = MathUtil.distance(positions[activeSlot][0], positions[activeSlot][1], course.targetX, course.targetY);
             // A finished player still within an angle of 4 of the target keeps its place.
-            if (!eliminated[activeSlot] && finished2[activeSlot] && newAngle <= 4) {
+            if (!eliminated[activeSlot] && onGreen[activeSlot] && newAngle <= 4) {
                 return;
             }
             if (eliminated[activeSlot]) {
@@ -4909,13 +4909,13 @@ public final class GameScreen extends GameCanvas implements Runnable{
                 }
                 playerOrder[newPosition] = activeSlot;
                 return;
-            } else if (finished2[activeSlot]) {
+            } else if (onGreen[activeSlot]) {
                 int i3 = playerCount - 1;
                 int k2 = 1;
                 while (true) {
                     if (k2 >= playerCount) {
                         break;
-                    } else if (finished2[playerOrder[k2]] && newAngle > MathUtil.distance(positions[playerOrder[k2]][0], positions[playerOrder[k2]][1], course.targetX, course.targetY)) {
+                    } else if (onGreen[playerOrder[k2]] && newAngle > MathUtil.distance(positions[playerOrder[k2]][0], positions[playerOrder[k2]][1], course.targetX, course.targetY)) {
                         i3 = k2 - 1;
                         break;
                     } else {
@@ -4933,7 +4933,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                 while (true) {
                     if (k3 >= playerCount) {
                         break;
-                    } else if (finished2[playerOrder[k3]]) {
+                    } else if (onGreen[playerOrder[k3]]) {
                         i5 = k3 - 1;
                         break;
                     } else if (newAngle > MathUtil.distance(positions[playerOrder[k3]][0], positions[playerOrder[k3]][1], course.targetX, course.targetY)) {
@@ -4958,7 +4958,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                 // Exchange sort, ascending by the current entry (choice is 1-based, so choice 1
                 // reads entry 0). Only strictly greater values swap, so two equal players keep
                 // their order.
-                if (boardCells[(playerOrder[i2] * 18) + choice + -1] > boardCells[(playerOrder[i3] * 18) + choice + -1]) {
+                if (scoreCard[(playerOrder[i2] * 18) + choice + -1] > scoreCard[(playerOrder[i3] * 18) + choice + -1]) {
                     int tmp_idx = playerOrder[i2];
                     playerOrder[i2] = playerOrder[i3];
                     playerOrder[i3] = tmp_idx;
@@ -4969,12 +4969,12 @@ public final class GameScreen extends GameCanvas implements Runnable{
 
     /**
      * Decides the round for player 0 over the chosen range: boardHalf 0 covers entries 0..8, 1
-     * covers 9..17, any other value all 18. animating is set when a tie needs a play-off.
+     * covers 9..17, any other value all 18. tied is set when a tie needs a play-off.
      */
     public final boolean resolveRound() {
         // Holds two players; a playerCount above 2 would overrun this and winners_idx.
-        int[] tied = {0, 0};
-        animating = false;
+        int[] sums = {0, 0};
+        tied = false;
         int start_idx = 0;
         int end_idx = 18;
         if (boardHalf == 1) {
@@ -4985,25 +4985,25 @@ public final class GameScreen extends GameCanvas implements Runnable{
         }
         switch (gameMode) {
             case 1:
-                // Checks the last entry of the range against letterWidths, not the current one;
+                // Checks the last entry of the range against holePars, not the current one;
                 // the round stays open while choice has not passed end_idx.
-                if (choice <= end_idx || boardCells[end_idx + -1] > letterWidths[end_idx + -1]) {
-                    animating = false;
+                if (choice <= end_idx || scoreCard[end_idx + -1] > holePars[end_idx + -1]) {
+                    tied = false;
                     return false;
                 }
-                animating = false;
+                tied = false;
                 return true;
             case 3:
-                animating = false;
+                tied = false;
                 if (cameraX == 0) {
                     return true;
                 }
                 return false;
             case 5:
-                if (!finished4) {
+                if (!playOff) {
                     for (int i2 = start_idx; i2 < end_idx; i2++) {
                         for (int i3 = 0; i3 < playerCount; i3++) {
-                            tied[i3] = tied[i3] + boardCells[(i3 * 18) + i2];
+                            sums[i3] = sums[i3] + scoreCard[(i3 * 18) + i2];
                         }
                     }
                     // Lowest total wins. Returns true only when player 0 is among the lowest; if
@@ -5014,12 +5014,12 @@ public final class GameScreen extends GameCanvas implements Runnable{
                     int n_winners = 0;
                     int[] winners_idx = {0, 0};
                     for (int i4 = 0; i4 < playerCount; i4++) {
-                        if (tied[i4] < best_idx) {
-                            best_idx = tied[i4];
+                        if (sums[i4] < best_idx) {
+                            best_idx = sums[i4];
                         }
                     }
                     for (int i5 = 0; i5 < playerCount; i5++) {
-                        if (tied[i5] == best_idx) {
+                        if (sums[i5] == best_idx) {
                             winners_idx[n_winners] = i5;
                             n_winners++;
                             if (i5 == 0) {
@@ -5028,46 +5028,46 @@ public final class GameScreen extends GameCanvas implements Runnable{
                         }
                     }
                     if (winner && n_winners > 1) {
-                        animating = true;
+                        tied = true;
                         playerCount = n_winners;
                         for (int i6 = 0; i6 < n_winners; i6++) {
                             playerOrder[i6] = winners_idx[i6];
                         }
                     }
                     return winner;
-                } else if (boardCells[0 + choice - 1] <= boardCells[18 + choice - 1]) {
-                    if (boardCells[0 + choice - 1] == boardCells[18 + choice - 1]) {
-                        animating = true;
+                } else if (scoreCard[0 + choice - 1] <= scoreCard[18 + choice - 1]) {
+                    if (scoreCard[0 + choice - 1] == scoreCard[18 + choice - 1]) {
+                        tied = true;
                     }
                     return true;
                 }
                 return false;
             case 6:
-                if (!finished4) {
+                if (!playOff) {
                     for (int i7 = start_idx; i7 < end_idx; i7++) {
                         // Counts the entries each player took by having the higher value.
-                        if (boardCells[0 + i7] > boardCells[18 + i7]) {
-                            tied[0] = tied[0] + 1;
-                        } else if (boardCells[0 + i7] < boardCells[18 + i7]) {
-                            tied[1] = tied[1] + 1;
+                        if (scoreCard[0 + i7] > scoreCard[18 + i7]) {
+                            sums[0] = sums[0] + 1;
+                        } else if (scoreCard[0 + i7] < scoreCard[18 + i7]) {
+                            sums[1] = sums[1] + 1;
                         }
                     }
-                    if (tied[0] > tied[1]) {
+                    if (sums[0] > sums[1]) {
                         return true;
                     }
-                    if (tied[0] < tied[1]) {
+                    if (sums[0] < sums[1]) {
                         return false;
                     }
                     // Equal counts start a two-player play-off, decided below from player 0's
                     // current entry alone: negative loses, zero continues it.
-                    animating = true;
+                    tied = true;
                     playerCount = 2;
                     return true;
-                } else if (boardCells[0 + choice - 1] < 0) {
+                } else if (scoreCard[0 + choice - 1] < 0) {
                     return false;
                 } else {
-                    if (boardCells[0 + choice - 1] == 0) {
-                        animating = true;
+                    if (scoreCard[0 + choice - 1] == 0) {
+                        tied = true;
                     }
                     return true;
                 }
@@ -5111,9 +5111,9 @@ public final class GameScreen extends GameCanvas implements Runnable{
         // against 1 with 3 left gives 5 > 1 + 3, so the result is settled.
         int need_to_tie = i_end2 - (choice - i_start + 1);
         for (int i_choice = i_start; i_choice <= choice; i_choice++) {
-            if (boardCells[0 + i_choice + -1] > boardCells[18 + i_choice + -1]) {
+            if (scoreCard[0 + i_choice + -1] > scoreCard[18 + i_choice + -1]) {
                 n_above++;
-            } else if (boardCells[0 + i_choice + -1] < boardCells[18 + i_choice + -1]) {
+            } else if (scoreCard[0 + i_choice + -1] < scoreCard[18 + i_choice + -1]) {
                 n_below++;
             }
         }
@@ -5130,8 +5130,8 @@ public final class GameScreen extends GameCanvas implements Runnable{
         if (gameMode == 6) {
             for (int i2 = 0; i2 < playerCount; i2++) {
                 // exception_player is a position in playerOrder, not a player number.
-                if (eliminated[playerOrder[i2]] && boardCells[(playerOrder[i2] * 18) + choice + -1] < high_score) {
-                    high_score = boardCells[(playerOrder[i2] * 18) + choice + -1];
+                if (eliminated[playerOrder[i2]] && scoreCard[(playerOrder[i2] * 18) + choice + -1] < high_score) {
+                    high_score = scoreCard[(playerOrder[i2] * 18) + choice + -1];
                     exception_player = i2;
                 }
             }
@@ -5140,7 +5140,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                 for (int i22 = 0; i22 < playerCount; i22++) {
                     // If no remaining player is below the eliminated minimum on this entry, every
                     // remaining player is eliminated and finished at once.
-                    if (!eliminated[playerOrder[i22]] && boardCells[(playerOrder[i22] * 18) + choice + -1] + 1 <= high_score) {
+                    if (!eliminated[playerOrder[i22]] && scoreCard[(playerOrder[i22] * 18) + choice + -1] + 1 <= high_score) {
                         eliminate_all = false;
                     }
                 }
@@ -5148,10 +5148,10 @@ public final class GameScreen extends GameCanvas implements Runnable{
                     for (int i23 = 0; i23 < playerCount; i23++) {
                         if (!eliminated[playerOrder[i23]]) {
                             eliminated[playerOrder[i23]] = true;
-                            finished2[playerOrder[i23]] = true;
+                            onGreen[playerOrder[i23]] = true;
                             if (i23 != exception_player) {
                                 // Compound assignment on a byte wraps past 127.
-                                boardCells[(playerOrder[i23] * 18) + choice + -1] += 2;
+                                scoreCard[(playerOrder[i23] * 18) + choice + -1] += 2;
                             }
                         }
                     }
@@ -5371,8 +5371,8 @@ public final class GameScreen extends GameCanvas implements Runnable{
       for(hole = 0; hole < 9; ++hole) {
          this.menuView.drawText("" + (hole + 1), x + 48 + 3 + hole * 16 + 2, 32, 3, graphics);
          this.menuView.drawText("" + (hole + 10), x + 1 + hole * 16 + 2, 103, 3, graphics);
-         this.menuView.drawText("" + letterWidths[hole], x + 48 + 3 + hole * 16 + 2, 43, 3, graphics);
-         this.menuView.drawText("" + letterWidths[hole + 9], x + 1 + hole * 16 + 4, 114, 3, graphics);
+         this.menuView.drawText("" + holePars[hole], x + 48 + 3 + hole * 16 + 2, 43, 3, graphics);
+         this.menuView.drawText("" + holePars[hole + 9], x + 1 + hole * 16 + 4, 114, 3, graphics);
       }
 
       this.menuView.drawText(strings[122], x + 48 + 3 + 144, 32, 3, graphics);
@@ -5389,9 +5389,9 @@ public final class GameScreen extends GameCanvas implements Runnable{
          startHole = 9;
       }
 
-      // Mode 1 overrides the half chosen above and starts at gameSpeed - 1.
+      // Mode 1 overrides the half chosen above and starts at practiceHole - 1.
       if (this.gameMode == 1) {
-         startHole = this.gameSpeed - 1;
+         startHole = this.practiceHole - 1;
       }
 
       this.bonusCount = 0;
@@ -5417,16 +5417,16 @@ public final class GameScreen extends GameCanvas implements Runnable{
             for(hole = startHole; hole < endHole; ++hole) {
                if (hole < 9) {
                   if (row == carCount - 1) {
-                     this.bonusCount += letterWidths[hole];
+                     this.bonusCount += holePars[hole];
                   }
 
-                  cardScores[row] += boardCells[row * 18 + hole];
+                  cardScores[row] += scoreCard[row * 18 + hole];
                } else {
                   if (row == carCount - 1) {
-                     this.backParTotal += letterWidths[hole];
+                     this.backParTotal += holePars[hole];
                   }
 
-                  backTotals[row] += boardCells[row * 18 + hole];
+                  backTotals[row] += scoreCard[row * 18 + hole];
                }
             }
          }
@@ -5436,9 +5436,9 @@ public final class GameScreen extends GameCanvas implements Runnable{
          // reduced.
          if (this.menuView.hasSubmenu) {
             if (lastHole < 10) {
-               this.bonusCount -= letterWidths[lastHole - 1];
+               this.bonusCount -= holePars[lastHole - 1];
             } else {
-               this.backParTotal -= letterWidths[lastHole - 1];
+               this.backParTotal -= holePars[lastHole - 1];
             }
          }
       } else {
@@ -5449,29 +5449,29 @@ public final class GameScreen extends GameCanvas implements Runnable{
 
          for(hole = startHole; hole < lastHole; ++hole) {
             if (hole < 9) {
-               this.bonusCount += letterWidths[hole];
+               this.bonusCount += holePars[hole];
 
                for(row = 0; row < this.playerCount; ++row) {
                   // Mode 6 counts only cells equal to 1, so each total is the number of such holes
                   // rather than a stroke sum.
                   if (this.gameMode == 6) {
-                     if (this.boardCells[this.playerOrder[row] * 18 + hole] == 1) {
-                        cardScores[this.playerOrder[row]] += this.boardCells[this.playerOrder[row] * 18 + hole];
+                     if (this.scoreCard[this.playerOrder[row] * 18 + hole] == 1) {
+                        cardScores[this.playerOrder[row]] += this.scoreCard[this.playerOrder[row] * 18 + hole];
                      }
                   } else {
-                     cardScores[this.playerOrder[row]] += this.boardCells[this.playerOrder[row] * 18 + hole];
+                     cardScores[this.playerOrder[row]] += this.scoreCard[this.playerOrder[row] * 18 + hole];
                   }
                }
             } else {
-               this.backParTotal += letterWidths[hole];
+               this.backParTotal += holePars[hole];
 
                for(row = 0; row < this.playerCount; ++row) {
                   if (this.gameMode == 6) {
-                     if (this.boardCells[this.playerOrder[row] * 18 + hole] == 1) {
-                        backTotals[this.playerOrder[row]] += this.boardCells[this.playerOrder[row] * 18 + hole];
+                     if (this.scoreCard[this.playerOrder[row] * 18 + hole] == 1) {
+                        backTotals[this.playerOrder[row]] += this.scoreCard[this.playerOrder[row] * 18 + hole];
                      }
                   } else {
-                     backTotals[this.playerOrder[row]] += this.boardCells[this.playerOrder[row] * 18 + hole];
+                     backTotals[this.playerOrder[row]] += this.scoreCard[this.playerOrder[row] * 18 + hole];
                   }
                }
             }
@@ -5479,9 +5479,9 @@ public final class GameScreen extends GameCanvas implements Runnable{
 
          if (this.menuView.hasSubmenu) {
             if (lastHole < 10) {
-               this.bonusCount -= letterWidths[lastHole - 1];
+               this.bonusCount -= holePars[lastHole - 1];
             } else {
-               this.backParTotal -= letterWidths[lastHole - 1];
+               this.backParTotal -= holePars[lastHole - 1];
             }
          }
       }
@@ -5497,11 +5497,11 @@ public final class GameScreen extends GameCanvas implements Runnable{
          }
 
          if (this.gameMode == 1) {
-            startHole = this.gameSpeed - 1;
+            startHole = this.practiceHole - 1;
          }
 
          if (this.gameMode == 1) {
-            startHole = this.gameSpeed - 1;
+            startHole = this.practiceHole - 1;
          }
 
          String label = "Player";
@@ -5545,7 +5545,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
          }
 
          graphics.setColor(0, 36, 118);
-         if (!this.finished4) {
+         if (!this.playOff) {
             // choice acts as the exclusive last hole here, matching computeTotals(lastHole).
             int lastHole = this.choice;
             int player;
@@ -5559,12 +5559,12 @@ public final class GameScreen extends GameCanvas implements Runnable{
 
                   for(hole = startHole; hole < endHole; ++hole) {
                      int color = 5361002;
-                     label = "" + this.boardCells[player * 18 + hole];
+                     label = "" + this.scoreCard[player * 18 + hole];
                      // Stroke cells are coloured against the hole value: below it 8322816, above
                      // it 16777062, equal 5361002.
-                     if (this.boardCells[player * 18 + hole] < letterWidths[hole]) {
+                     if (this.scoreCard[player * 18 + hole] < holePars[hole]) {
                         color = 8322816;
-                     } else if (this.boardCells[player * 18 + hole] > letterWidths[hole]) {
+                     } else if (this.scoreCard[player * 18 + hole] > holePars[hole]) {
                         color = 16777062;
                      }
 
@@ -5625,9 +5625,9 @@ public final class GameScreen extends GameCanvas implements Runnable{
                      // Outside modes 5 and 1, a cell is a mark: 0 shows "-", -1 shows "X" in
                      // 16777062, and anything else shows "O" in 8322816.
                      if (this.gameMode != 5 && this.gameMode != 1) {
-                        if (this.boardCells[this.playerOrder[player] * 18 + hole] == 0) {
+                        if (this.scoreCard[this.playerOrder[player] * 18 + hole] == 0) {
                            label = "-";
-                        } else if (this.boardCells[this.playerOrder[player] * 18 + hole] == -1) {
+                        } else if (this.scoreCard[this.playerOrder[player] * 18 + hole] == -1) {
                            label = "X";
                            color = 16777062;
                         } else {
@@ -5640,10 +5640,10 @@ public final class GameScreen extends GameCanvas implements Runnable{
                            color = 65280;
                         }
                      } else {
-                        label = "" + this.boardCells[this.playerOrder[player] * 18 + hole];
-                        if (this.boardCells[this.playerOrder[player] * 18 + hole] < letterWidths[hole]) {
+                        label = "" + this.scoreCard[this.playerOrder[player] * 18 + hole];
+                        if (this.scoreCard[this.playerOrder[player] * 18 + hole] < holePars[hole]) {
                            color = 8322816;
-                        } else if (this.boardCells[this.playerOrder[player] * 18 + hole] > letterWidths[hole]) {
+                        } else if (this.scoreCard[this.playerOrder[player] * 18 + hole] > holePars[hole]) {
                            color = 16777062;
                         }
 
@@ -5712,12 +5712,12 @@ public final class GameScreen extends GameCanvas implements Runnable{
             for(row = 0; row < this.playerCount; ++row) {
                // The slot loop is inclusive of frameCounter, so slot 0 is always drawn. Each slot
                // picks its hole from carSlotData.
-               for(int slot = 0; slot <= this.strokeTotal; ++slot) {
+               for(int slot = 0; slot <= this.playOffIndex; ++slot) {
                   if (this.gameMode == 5) {
-                     label = "" + this.boardCells[this.playerOrder[row] * 18 + this.holeStrokes[slot] - 1];
-                  } else if (this.boardCells[this.playerOrder[row] * 18 + this.holeStrokes[slot] - 1] == 0) {
+                     label = "" + this.scoreCard[this.playerOrder[row] * 18 + this.playOffHoles[slot] - 1];
+                  } else if (this.scoreCard[this.playerOrder[row] * 18 + this.playOffHoles[slot] - 1] == 0) {
                      label = "-";
-                  } else if (this.boardCells[this.playerOrder[row] * 18 + this.holeStrokes[slot] - 1] == -1) {
+                  } else if (this.scoreCard[this.playerOrder[row] * 18 + this.playOffHoles[slot] - 1] == -1) {
                      label = "X";
                   } else {
                      label = "O";
@@ -5727,10 +5727,10 @@ public final class GameScreen extends GameCanvas implements Runnable{
                      label = "-";
                   }
 
-                  if (this.holeStrokes[slot] - 1 < 9) {
-                     this.menuView.drawText(label, x + 48 + 3 + (this.holeStrokes[slot] - 1) * 16 + 2, 53 + row * 11 + 1, 2, graphics);
+                  if (this.playOffHoles[slot] - 1 < 9) {
+                     this.menuView.drawText(label, x + 48 + 3 + (this.playOffHoles[slot] - 1) * 16 + 2, 53 + row * 11 + 1, 2, graphics);
                   } else {
-                     this.menuView.drawText(label, x + (this.holeStrokes[slot] - 1 - 9) * 16 + 2, 124 + row * 11 + 1, 2, graphics);
+                     this.menuView.drawText(label, x + (this.playOffHoles[slot] - 1 - 9) * 16 + 2, 124 + row * 11 + 1, 2, graphics);
                   }
                }
             }
@@ -5738,13 +5738,13 @@ public final class GameScreen extends GameCanvas implements Runnable{
             this.menuView.drawText("" + this.bonusCount, x + 48 + 144 + 2, 42, 3, graphics);
             // The back par and back totals appear only once the latest slot's hole number reaches
             // 10.
-            if (this.holeStrokes[this.strokeTotal] >= 10) {
+            if (this.playOffHoles[this.playOffIndex] >= 10) {
                this.menuView.drawText("" + this.backParTotal, x + 144 + 2, 113, 3, graphics);
             }
 
             for(row = 0; row < this.playerCount; ++row) {
                this.menuView.drawText("" + cardScores[this.playerOrder[row]], x + 48 + 144 + 2, 53 + row * 11 + 1, 2, graphics);
-               if (this.holeStrokes[this.strokeTotal] >= 10) {
+               if (this.playOffHoles[this.playOffIndex] >= 10) {
                   this.menuView.drawText("" + backTotals[this.playerOrder[row]], x + 144 + 2, 124 + row * 11 + 1, 2, graphics);
                }
 

@@ -345,7 +345,7 @@ public final class GolfHud {
     
     
     /**
-     * boardCells holds 18 entries per player, and only holes before choice are summed. Mode 6
+     * scoreCard holds 18 entries per player, and only holes before choice are summed. Mode 6
      * counts +1 and -1 cells of the first player in order. Mode 5 sums the cell differences
      * between the first two players. Zero prints "-", and negatives carry their own sign. extraY
      * pushes the lines below down 9 px.
@@ -361,12 +361,12 @@ public final class GolfHud {
             
             for(int idx = 0; idx < game.choice - 1; idx++)
             {
-                if(game.boardCells[game.playerOrder[0] * 18 + idx] == 1)
+                if(game.scoreCard[game.playerOrder[0] * 18 + idx] == 1)
                 {
                     sum++;
                 }
                 
-                else if(game.boardCells[game.playerOrder[0] * 18 + idx] == -1)
+                else if(game.scoreCard[game.playerOrder[0] * 18 + idx] == -1)
                 {
                     sum--;
                 }
@@ -392,7 +392,7 @@ public final class GolfHud {
             
             for(int idx = 0; idx < game.choice - 1; idx++)
             {
-                sum += game.boardCells[game.playerOrder[0] * 18 + idx] - game.boardCells[game.playerOrder[1] * 18 + idx];
+                sum += game.scoreCard[game.playerOrder[0] * 18 + idx] - game.scoreCard[game.playerOrder[1] * 18 + idx];
             }
             
             if(sum != 0)
@@ -1198,7 +1198,7 @@ public final class GolfHud {
         graphics.drawLine(172, 46 + topOffset, 172, 105 + topOffset);
         graphics.setClip(141, 69 + topOffset - 6, 26, 28);
         // The second icon cell, 26 px along, shows only while frameCounter is 10 to 19.
-        graphics.drawImage(windIcon, 141 - (game.strokeTotal / 10 == 1 ? 26 : 0), 69 + topOffset - 6, 0);
+        graphics.drawImage(windIcon, 141 - (game.playOffIndex / 10 == 1 ? 26 : 0), 69 + topOffset - 6, 0);
         graphics.setColor(0);
         graphics.drawRect(141, 69 + topOffset - 6, 25, 27);
         graphics.setClip(0, 0, 176, 208);
@@ -1559,12 +1559,12 @@ public final class GolfHud {
                         // Cells 0 to 17 belong to player 0 and 18 to 35 to player 1.
                         for(int hole = firstHole; hole < game.choice; ++hole)
                         {
-                            if(game.boardCells[0 + hole - 1] > game.boardCells[18 + hole - 1])
+                            if(game.scoreCard[0 + hole - 1] > game.scoreCard[18 + hole - 1])
                             {
                                 ++wins;
                             }
                                                         
-                            else if(game.boardCells[0 + hole - 1] < game.boardCells[18 + hole - 1])
+                            else if(game.scoreCard[0 + hole - 1] < game.scoreCard[18 + hole - 1])
                             {
                                 ++losses;
                             }
@@ -1711,8 +1711,8 @@ public final class GolfHud {
             }
         }
 
-        // Once swing.hole reaches letterWidths[choice-1], no status shows.
-        if(game.swing.tick >= GameScreen.letterWidths[game.choice - 1])
+        // Once swing.hole reaches holePars[choice-1], no status shows.
+        if(game.swing.tick >= GameScreen.holePars[game.choice - 1])
         {
             statusText = "";
         }

@@ -149,10 +149,10 @@ public final class MenuScreen {
 
                 if (comboCount == 4) {
                     comboCount = 0;
-                    game.finished3 = true;
-                    game.firstHalfDone = true;
-                    game.hasOptionC = true;
-                    game.hasOptionD = true;
+                    game.allUnlocked = true;
+                    game.unlockedInTournament = true;
+                    game.unlockedInMatchPlay = true;
+                    game.unlockedInStrokePlay = true;
                     game.panel.visible = !game.panel.visible;
                     game.drawnState = -1;
                 }

@@ -45,10 +45,10 @@ public class MatchTest extends PlaySteps {
         assertEquals(2, number("swing.tick"));
 
         playOut(true);
-        byte[] cells = (byte[]) phone.get(SCREEN + "boardCells");
+        byte[] cells = (byte[]) phone.get(SCREEN + "scoreCard");
         cells[18 + 8] = cells[8];
-        pressUntil(FIRE, "the play-off", () -> number("finished4") == 1 && number("levelId") != 210);
-        int[] order = (int[]) phone.get(SCREEN + "holeStrokes");
+        pressUntil(FIRE, "the play-off", () -> number("playOff") == 1 && number("levelId") != 210);
+        int[] order = (int[]) phone.get(SCREEN + "playOffHoles");
         assertEquals(order[0], number("choice"));
         int[] second = ((int[][]) phone.get(SCREEN + "positions"))[((int[]) phone.get(SCREEN + "playerOrder"))[1]];
         short[] tee = ((short[][]) phone.get("Ballistics.pathPoints"))[(order[0] - 1) * 4 + 2 - number("counter")];
@@ -59,11 +59,11 @@ public class MatchTest extends PlaySteps {
         // the computer's score is put one above the player's, who wins the match.
         cells[18 + order[0] - 1] = (byte) (cells[order[0] - 1] + 1);
         pressUntil(FIRE, "the result", () -> number("hud.menuState") == 3);
-        assertEquals(1, number("finished4"));
-        assertEquals(0, number("animating"));
+        assertEquals(1, number("playOff"));
+        assertEquals(0, number("tied"));
         assertEquals(order[0], number("choice"));
         pressUntil(FIRE, "the main menu", inState(102));
-        assertTrue("the match won", phone.flag(SCREEN + "hasOptionD"));
+        assertTrue("the match won", phone.flag(SCREEN + "unlockedInStrokePlay"));
 
         // The won match offers the fifth golfer. A match with him, left while the computer has
         // the honour (as after a hole it won), continues after a restart with the computer to play.
@@ -75,7 +75,7 @@ public class MatchTest extends PlaySteps {
         pressUntil(LEFT_SOFT, "the difficulty", inState(110));
         pressUntil(LEFT_SOFT, "the loading", () -> number("gameState") != 110);
         toTheBall(false);
-        set("extraFlag", 1);
+        set("honour", 1);
         pressUntil(RIGHT_SOFT, "the pause menu", () -> number("gameState") == 102 && menu() == 4);
         choose(0x12, "the main menu question", () -> number("gameState") == 114 && number("dialogIndex") == 1);
         pressUntil(LEFT_SOFT, "the main menu", () -> number("gameState") == 102 && menu() == 0);
@@ -86,7 +86,7 @@ public class MatchTest extends PlaySteps {
             passWait(false);
             return phone.flag("InputState.locked") && number("gameState") == 103;
         });
-        assertEquals(5, number("difficulty2"));
+        assertEquals(5, number("golfer"));
         assertEquals(1, number("activeSlot"));
         noPaintError();
     }

@@ -192,13 +192,13 @@ public class MenuTest extends Steps {
         type('7', 3);
         type('7', 0);
         phone.press('9');
-        assertFalse(phone.flag(SCREEN + "finished3"));
+        assertFalse(phone.flag(SCREEN + "allUnlocked"));
         type('1', 1);
         type('3', 2);
         type('7', 3);
-        pressUntil('9', "everything unlocked", () -> phone.flag(SCREEN + "finished3")
-                && phone.flag(SCREEN + "firstHalfDone") && phone.flag(SCREEN + "hasOptionC")
-                && phone.flag(SCREEN + "hasOptionD") && phone.flag(SCREEN + "panel.visible"));
+        pressUntil('9', "everything unlocked", () -> phone.flag(SCREEN + "allUnlocked")
+                && phone.flag(SCREEN + "unlockedInTournament") && phone.flag(SCREEN + "unlockedInMatchPlay")
+                && phone.flag(SCREEN + "unlockedInStrokePlay") && phone.flag(SCREEN + "panel.visible"));
         choose(2, "Competition's menu", inMenu(1, 3));
         choose(4, "Head to head's menu", inMenu(2, 5));
         pressUntil(FIRE, "the golfers", () -> number("gameState") == 108 && number("idleTicks") == 0);
