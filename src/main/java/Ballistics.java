@@ -114,8 +114,8 @@ public final class Ballistics {
             mapWidth = level.columns * level.cellSize;
             mapHeight = level.rows * level.cellSize;
         }
-        ballX = pathPoints[(game.choice - 1) * 4 + 2 - game.counter][0];
-        ballY = pathPoints[(game.choice - 1) * 4 + 2 - game.counter][1];
+        ballX = pathPoints[(game.choice - 1) * 4 + 2 - game.difficulty][0];
+        ballY = pathPoints[(game.choice - 1) * 4 + 2 - game.difficulty][1];
         aimAtPin();
     }
 
@@ -539,7 +539,7 @@ public final class Ballistics {
         } else if (currentLie == 4) {
             percent = group == 3 ? 20 : group == 1 ? 40 : group == 2 ? 80 : 100;
         }
-        if (game.counter == 0) {
+        if (game.difficulty == 0) {
             percent = 100 - (100 - percent) / 2;
         }
         powerPercent = percent;

@@ -3,8 +3,8 @@ import javax.microedition.lcdui.Image;
 
 /**
  * The panel at the foot of the course view and the wind of the hole. The wind is kept as
- * cursorSlot, the direction it blows to in eight sectors (1 up, then clockwise, 0 no wind), and
- * strokes, its force; each hole's comes from its level record, stronger at the harder
+ * windSector, the direction it blows to in eight sectors (1 up, then clockwise, 0 no wind), and
+ * windForce, its force; each hole's comes from its level record, stronger at the harder
  * difficulties.
  */
 public final class Board {
@@ -16,8 +16,8 @@ public final class Board {
 
     /** Toggled by the menu cheat: the aim view then marks where a full swing would land. */
     public boolean visible = false;
-    public int cursorSlot = 0;
-    public int strokes = 0;
+    public int windSector = 0;
+    public int windForce = 0;
     /** Set when the panel has to be drawn into the layer again. */
     private boolean dirty = true;
 
@@ -29,14 +29,14 @@ public final class Board {
      * Wind direction in degrees, clockwise from up; -1 when there is no wind.
      */
     public final int windDirection() {
-        if (cursorSlot == 0) {
+        if (windSector == 0) {
             return -1;
         }
-        return (cursorSlot - 1) * 45;
+        return (windSector - 1) * 45;
     }
 
     public final int windStrength() {
-        return strokes;
+        return windForce;
     }
 
     /** Cuts the icons out of /714.png. */
@@ -70,8 +70,8 @@ public final class Board {
     public final void setActive(boolean active) {
         dirty = true;
         if (active && game.course.level != null) {
-            cursorSlot = game.course.level.windSector;
-            strokes = cursorSlot == 0 ? 0 : game.course.level.windForce * (game.counter + 2) / 3;
+            windSector = game.course.level.windSector;
+            windForce = windSector == 0 ? 0 : game.course.level.windForce * (game.difficulty + 2) / 3;
         }
     }
 }

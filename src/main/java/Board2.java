@@ -105,7 +105,7 @@ public final class Board2 {
     public final void shoot() {
         startPos[0] = cursorX;
         startPos[1] = cursorY;
-        game.swing.tick++;
+        game.swing.strokes++;
         Ballistics.inFlight = true;
         boardState = 7;
         frame = 0;

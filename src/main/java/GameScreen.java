@@ -30,13 +30,13 @@ public final class GameScreen extends GameCanvas implements Runnable{
 	public byte sandMusic = 0;
 	
 	public int drawnState = -1;
-	public boolean paused = false;
-	public boolean aiEnabled = false;
+	public boolean aiTurn = false;
+	public boolean aiTurnPending = false;
 	public int messageIndex;
 	
-	public static boolean debugMode = false;
+	public static boolean backFromAim = false;
 	public static boolean firstRun = true;
-	public static boolean finished = false;
+	public static boolean newImageLoaded = false;
 	public boolean needsRedraw = false;
 
 	public int gameMode = 0;
@@ -51,7 +51,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 	public InputState inputState;
 	public Board2 ball;
 	public SwingController swing;
-	public boolean failed = false;
+	public boolean savedGame = false;
 	private long lastFrameTime;
 	public boolean tied;
 	public boolean playOff = false;
@@ -92,7 +92,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 	public int playOffHoleCount = 0;
 	public int[] playOffHoles = new int[18];
 	public int playOffIndex = 0;
-	public int counter;
+	public int difficulty;
 	public int[] scores = new int[30];
 
 	public int bestRanks[] = new int[30];
@@ -121,7 +121,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 	
 	public int playerScores[] = new int[2];
 	public int positions[][] = { new int[2], new int[2] };
-	public int[] counters = new int[2];
+	public int[] holeStrokes = new int[2];
 	public int[] playerOrder = new int[2];
 	public boolean[] onGreen = new boolean[2];
 	public boolean[] eliminated = new boolean[2];
@@ -133,13 +133,13 @@ public final class GameScreen extends GameCanvas implements Runnable{
 	public static boolean hasCheatUnlock = false;
 	public boolean isMusicOn = true;
 	public boolean autoRun = true;
-	public boolean hasSaved = false;
+	public boolean retryAllowed = false;
 	public int frameTimer = 0;
 	public boolean allUnlocked = false;
 	public boolean unlockedInTournament = false;
 	public boolean unlockedInMatchPlay = false;
 	public boolean unlockedInStrokePlay = false;
-	public static boolean bonusMode2 = false;
+	public static boolean fifthGolfer = false;
 
 	public Image logoImage;
 	/**
@@ -200,12 +200,12 @@ public final class GameScreen extends GameCanvas implements Runnable{
 	public int hintDelay = 10;
 	public int buttonsHeld = 0;
 	public int creditsPage = 0;
-	public int carOffsetX = 0;
-	public int musicPosition = 0;
-	public String[] nameBuffer = new String[6];
-	public static int maxLives = 3;
+	public int introLine = 0;
+	public int introScroll = 0;
+	public String[] introLines = new String[6];
+	public static int introLeadLines = 3;
 	
-    public static int blinkCounter2 = 0;
+    public static int introTick = 0;
     public static boolean isLoadingAssets = true;
     public boolean firstRun2 = true;
     public int introTimer = 0;
@@ -216,7 +216,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
     public static boolean isFullScreenForced = false;
     public static boolean isGameLoaded = false;
     
-    public static int difficulty = 1;
+    public static int messagesToShow = 1;
     
     public int tickCount = 0;
     public int tickTarget = 0;
@@ -309,16 +309,16 @@ public final class GameScreen extends GameCanvas implements Runnable{
 
 	/**
 	 * Writes the whole 400-byte buffer as record 1. Game data at 99 and above is only rewritten
-	 * when z is true; otherwise the bytes left from the last load or save are stored again.
+	 * when withGame is true; otherwise the bytes left from the last load or save are stored again.
 	 */
-	public final void saveProgress(boolean z) {
+	public final void saveProgress(boolean withGame) {
 		RecordStore store = null;
 		try {
 			store = RecordStore.openRecordStore("pg.sav", true);
-			saveBuffer[0] = (byte) (z ? 1 : 0);
+			saveBuffer[0] = (byte) (withGame ? 1 : 0);
 			saveBuffer[399] = (byte) (hasCheatUnlock ? 1 : 0);
 			saveBuffer[1] = (byte) (isMusicOn ? 1 : 0);
-			saveBuffer[2] = (byte) (hasSaved ? 1 : 0);
+			saveBuffer[2] = (byte) (retryAllowed ? 1 : 0);
 			saveBuffer[3] = (byte) (autoRun ? 1 : 0);
 			saveBuffer[4] = (byte) frameTimer;
 			saveBuffer[5] = (byte) (unlockedInTournament ? 1 : 0);
@@ -352,10 +352,10 @@ public final class GameScreen extends GameCanvas implements Runnable{
 			if (saveBuffer[0] == 1) {
 				saveBuffer[99] = (byte) golfer;
 				saveBuffer[106] = (byte) gameMode;
-				saveBuffer[107] = (byte) counter;
+				saveBuffer[107] = (byte) difficulty;
 				saveBuffer[108] = (byte) choice;
-				saveBuffer[182] = (byte) panel.cursorSlot;
-				saveBuffer[183] = (byte) panel.strokes;
+				saveBuffer[182] = (byte) panel.windSector;
+				saveBuffer[183] = (byte) panel.windForce;
 				// Modes 5 and 6 store 36 board bytes at 109-144; mode 3 stores all 72 at 109-180,
 				// so byte 181 holds boardHalf or carCount depending on mode.
 				if (saveBuffer[106] == 6 || saveBuffer[106] == 5) {
@@ -458,11 +458,11 @@ public final class GameScreen extends GameCanvas implements Runnable{
 			}
 			saveBuffer = store.getRecord(1);
 			store.closeRecordStore();
-			// The stored byte 0 (the z passed to saveProgress) is loaded into failed.
-			failed = saveBuffer[0] == 1;
+			// The stored byte 0 (the withGame passed to saveProgress) is loaded into savedGame.
+			savedGame = saveBuffer[0] == 1;
 			hasCheatUnlock = saveBuffer[399] == 1;
 			isMusicOn = saveBuffer[1] == 1;
-			hasSaved = saveBuffer[2] == 1;
+			retryAllowed = saveBuffer[2] == 1;
 			autoRun = saveBuffer[3] == 1;
 			frameTimer = saveBuffer[4];
 			unlockedInTournament = saveBuffer[5] == 1;
@@ -579,7 +579,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                 backgroundImage  = null;
                 System.gc();
             }
-            if (gameState != 102 && finished && newImage != null) {
+            if (gameState != 102 && newImageLoaded && newImage != null) {
                 newImage  = null;
                 System.gc();
             }
@@ -670,13 +670,13 @@ public final class GameScreen extends GameCanvas implements Runnable{
                     }
                 }
             }
-            if (paused && gameState != 112 && ball.boardState != 9
+            if (aiTurn && gameState != 112 && ball.boardState != 9
                     && (levelId ==  201 || levelId ==  203 || levelId ==  205 || levelId == 208)) {
                 menuView.drawSoftKeys("", strings[12], graphics);
                 if (action ==  6 || action ==  5) {
                 	moveCursor();
                     if (!InputState.isPressed) {
-                        swing.tick ++;
+                        swing.strokes ++;
                     }
                     // The ball counts as arrived within 2 px of the target, or at once when board
                     // mode is 9.
@@ -690,7 +690,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                         onGreen[activeSlot] = true;
                         positions[activeSlot][0] = course.targetX;
                         positions[activeSlot][1] = course.targetY;
-                        counters[activeSlot] = swing.tick;
+                        holeStrokes[activeSlot] = swing.strokes;
                         if(ball.boardState == 9)course.drawBall(0, graphics);
                         ball.boardState = 0;
                         gameState = 103;
@@ -976,10 +976,10 @@ public final class GameScreen extends GameCanvas implements Runnable{
    }
 
     private final void renderState(Graphics g) {
-        // A pending aiEnabled request is turned into a pause exactly once.
-        if (this.aiEnabled) {
-            this.paused = true;
-            this.aiEnabled = false;
+        // A pending aiTurnPending request is turned into aiTurn exactly once.
+        if (this.aiTurnPending) {
+            this.aiTurn = true;
+            this.aiTurnPending = false;
         }
 
         // States without a case draw nothing for that frame.
@@ -1218,8 +1218,8 @@ public final class GameScreen extends GameCanvas implements Runnable{
         if (newImage == null) {
             try {
                 newImage = Image.createImage("/new.png");
-                // The static finished flag is set only when the badge image loads.
-                finished = true;
+                // The static newImageLoaded flag is set only when the badge image loads.
+                newImageLoaded = true;
             } catch (Exception ex1) {
                 System.out.println("-------------------------------------");
                 System.out.println("Eroare la incarcare imagine new");
@@ -1551,8 +1551,8 @@ public final class GameScreen extends GameCanvas implements Runnable{
             // carries over from an earlier game.
             activeSlot = 0;
             InputState.locked = false;
-            aiEnabled = false;
-            paused = false;
+            aiTurnPending = false;
+            aiTurn = false;
             activeName = defaultName;
             activeValues = currentValues;
             // cursorPos goes back to defaultLevel. The modes that start input below pass this
@@ -1565,7 +1565,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                     // Restore the game stored in the save buffer
                     actionTicks = 0;
                     cameraY = 0;
-                    failed = false;
+                    savedGame = false;
                     tied = false;
                     bonusMode = true;
                     playOff = false;
@@ -1575,14 +1575,14 @@ public final class GameScreen extends GameCanvas implements Runnable{
                     // indexes carStats[golfer - 1], so it must be 1..4.
                     golfer = saveBuffer[99];
                     if (golfer == 5) {
-                        bonusMode2 = true;
+                        fifthGolfer = true;
                         cursorPos = 14;
                         activeValues = golferStats[4];
                         // baseValues is replaced too, so later code that resets activeValues from
                         // baseValues keeps the restored stats.
                         currentValues = activeValues;
                     } else {
-                        bonusMode2 = false;
+                        fifthGolfer = false;
                         activeValues = golferStats[golfer - 1];
                         currentValues = activeValues;
                     }
@@ -1596,10 +1596,10 @@ public final class GameScreen extends GameCanvas implements Runnable{
                     activeName.trim();
                     activeName = defaultName;
                     gameMode = saveBuffer[106];
-                    counter = saveBuffer[107];
+                    difficulty = saveBuffer[107];
                     choice = saveBuffer[108];
-                    panel.cursorSlot = saveBuffer[182];
-                    panel.strokes = saveBuffer[183];
+                    panel.windSector = saveBuffer[182];
+                    panel.windForce = saveBuffer[183];
                     // Modes 5 and 6 restore two board rows as a two-player game. Mode 3 restores
                     // four rows plus the 30-entry tables. Any other saved mode restores no board
                     // data.
@@ -1643,7 +1643,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                         for (int i = 0; i < playerCount; i++) {
                             onGreen[playerOrder[i]] = false;
                             eliminated[playerOrder[i]] = false;
-                            counters[playerOrder[i]] = 0;
+                            holeStrokes[playerOrder[i]] = 0;
                         }
                         boardHalf = saveBuffer[181];
                         if (golfer == 5) {
@@ -1693,7 +1693,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                     boardHalf = 2;
                     hud.zoomed = true;
                     playerOrder[0] = 0;
-                    if (hasSaved) {
+                    if (retryAllowed) {
                         // cameraY is 1 only when a save exists.
                         cameraY = 1;
                     } else {
@@ -1754,7 +1754,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                         for (int i = 0; i < playerCount; i++) {
                             onGreen[playerOrder[i]] = false;
                             eliminated[playerOrder[i]] = false;
-                            counters[playerOrder[i]] = 0;
+                            holeStrokes[playerOrder[i]] = 0;
                         }
                     }
                     if (menuView.selectedItem == 3) {
@@ -1927,9 +1927,9 @@ public final class GameScreen extends GameCanvas implements Runnable{
                     // practiceHole takes the choice only in mode 1.
                     practiceHole = (byte) choice;
                 }
-                counter = 1;
+                difficulty = 1;
                 playerCount = 1;
-                bonusMode2 = true;
+                fifthGolfer = true;
                 activeName = "VIJAY";
                 activeValues = golferStats[4];
                 cursorPos = 14;
@@ -2261,37 +2261,37 @@ public final class GameScreen extends GameCanvas implements Runnable{
     	// Scrolling text, 9 pixels per line
 		graphic.setClip(12, 140, 156, 46);
 
-		// With scrollStart 3 the first three rows are blank when musicPosition is 0, so the text enters
-		// from the bottom. Each row moves up musicPosition % 9 pixels between steps.
-		carOffsetX = musicPosition / 9 - maxLives;
+		// With scrollStart 3 the first three rows are blank when introScroll is 0, so the text enters
+		// from the bottom. Each row moves up introScroll % 9 pixels between steps.
+		introLine = introScroll / 9 - introLeadLines;
 
 		for (int i = 0; i < 6; i++) {
 
 			// Restarts the scroll after the last line
-			if (i == 1 && carOffsetX == 18) {
-				// Once the last of the 19 lines reaches the top row, musicPosition restarts so cursi_Pos
+			if (i == 1 && introLine == 18) {
+				// Once the last of the 19 lines reaches the top row, introScroll restarts so introLine
 				// returns to -3.
-				musicPosition = -1;
+				introScroll = -1;
 			}
 
-			int compare = (carOffsetX + i) % 19;
-			if ((carOffsetX + i) >= 0 && (carOffsetX + i) < 19) {
-				nameBuffer[i] = strings[26 + compare];
+			int compare = (introLine + i) % 19;
+			if ((introLine + i) >= 0 && (introLine + i) < 19) {
+				introLines[i] = strings[26 + compare];
 			} else {
-				nameBuffer[i] = " ";
+				introLines[i] = " ";
 			}
 
-			menuView.drawText(nameBuffer[i],
-	                17, 143 + (i * 9) - (musicPosition % 9), 3, graphic);
+			menuView.drawText(introLines[i],
+	                17, 143 + (i * 9) - (introScroll % 9), 3, graphic);
 		}
 
 		// The scroll advances only on frames where cursor mod 11 is even, about six frames in
 		// eleven. Cursor only wraps to 0 on an advancing frame, once it has reached 50 or more.
-		if ((blinkCounter2++ % 11) % 2 == 0) {
-			musicPosition++;
+		if ((introTick++ % 11) % 2 == 0) {
+			introScroll++;
 
-			if (blinkCounter2 >= 50)
-				blinkCounter2 = 0;
+			if (introTick >= 50)
+				introTick = 0;
 		}
 
         menuView.drawSoftKeys("", strings[12], graphic);
@@ -2304,8 +2304,8 @@ public final class GameScreen extends GameCanvas implements Runnable{
         	gameState = 122;
         	drawIndex = 0;
         	buttonsHeld = 0;
-        	carOffsetX = 0;
-        	musicPosition = 0;
+        	introLine = 0;
+        	introScroll = 0;
         	actionTicks = 0;
         	break;
     	default:
@@ -2546,11 +2546,11 @@ public final class GameScreen extends GameCanvas implements Runnable{
         	break;
         case 5:
         case 6:
-        	counter = mainSelection - 1;
+        	difficulty = mainSelection - 1;
         	// With selected option 3 the opponent setup is skipped; the game goes on to state 114
-        	// if paused, else state 118.
+        	// if a game is saved, else state 118.
         	if (menuView.selectedItem == 3) {
-        		if (failed) {
+        		if (savedGame) {
         			dialogIndex = 4;
         			gameState = 114;
         		} else {
@@ -2570,17 +2570,17 @@ public final class GameScreen extends GameCanvas implements Runnable{
             }
             playerCount = 2;
             // Picks a random opponent of the chosen difficulty
-            if (bonusMode2) {
+            if (fifthGolfer) {
             	// (2 - difficulty) * 10 picks a block of ten names: difficulty 0 picks from 20
             	// upward and difficulty 2 from 0 upward.
-            	nameIndex = Math.abs(GameUtil.randomInt(10)) + (2 - counter) * 10;
+            	nameIndex = Math.abs(GameUtil.randomInt(10)) + (2 - difficulty) * 10;
             	pickedName = driverNames[nameIndex];
             	if (pickedName == "VIJAY")
             		pickedName = "JUAN";
             }
         	playerOrder[0] = 0;
         	playerOrder[1] = 1;
-        	if (failed) {
+        	if (savedGame) {
         		dialogIndex = 4;
         		gameState = 114;
         		drawnState = -1;
@@ -2746,7 +2746,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
         		gameState = 119;
         	}
         	if (idleTicks == 4) {
-        		bonusMode2 = true;
+        		fifthGolfer = true;
         		// With nameMode 3 the fifth character keeps the default name.
         		if (gameMode == 3) {
         			activeName = defaultName;
@@ -2756,7 +2756,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
         		activeValues = golferStats[4];
         		cursorPos = 14;
         	} else {
-        		bonusMode2 = false;
+        		fifthGolfer = false;
         		activeName = defaultName;
         		activeValues = currentValues;
         		cursorPos = 0;
@@ -2928,7 +2928,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 				ball.settled = true;
 				course.onBallStopped();
 				if (ball.distance < 30) {
-					difficulty = 1;
+					messagesToShow = 1;
 					hud.messageState = 0;
 					messageIndex = levelId;
 					levelId = 206;
@@ -2945,7 +2945,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 		}
 		// Operator precedence makes this read as (!inputBlocked && mode 1) || mode 9, so in mode 9
 		// the confirm key opens the shot view even while inputBlocked is set.
-		if (action == 6 && (!paused && inputState.mode == 1 || inputState.mode == 9)) {
+		if (action == 6 && (!aiTurn && inputState.mode == 1 || inputState.mode == 9)) {
 			actionTicks = 0;
 			levelId = 202;
 			Ballistics.needsRedraw = true;
@@ -2986,7 +2986,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 				panel.clear();
 				Ballistics.firstFrame = true;
 				course.dirty = true;
-				debugMode = true;
+				backFromAim = true;
 			}
 			hud.introFrames = 3;
 		}
@@ -3021,7 +3021,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
       course.targetX = ball.startPos[0];
       course.targetY = ball.startPos[1];
       course.resetBoard();
-      difficulty = 1;
+      messagesToShow = 1;
       hud.messageState = 0;
       // messageIndex keeps the level being left. Level 206 then waits 20 frames.
       messageIndex = levelId;
@@ -3033,7 +3033,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
       actionTicks = 0;
       positions[activeSlot][0] = ball.cursorX;
       positions[activeSlot][1] = ball.cursorY;
-      counters[activeSlot] = swing.tick;
+      holeStrokes[activeSlot] = swing.strokes;
       // This runs once the countdown reaches zero. Cell 2 eliminates the slot; any other cell
       // records the stop and moves play on.
       if (course.cellAt(ball.cursorX, ball.cursorY)
@@ -3207,7 +3207,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
       }
       action    = 0;
       actionTicks = 0;
-      paused    = false;
+      aiTurn    = false;
     } else {
       hintTimer = 0;
     }
@@ -3229,7 +3229,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
       timerFrames = 20;
       course.resetBoard();
       hud.messageState = 0;
-      difficulty = 1;
+      messagesToShow = 1;
       messageIndex = levelId;
       levelId = 206;
     } else if (ball.boardState == 13) {
@@ -3245,7 +3245,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
   private final void drawPlaying(Graphics graphics) {
     // A tick above 12 ends the slot. It is marked out and finished at the selection, and its count
     // is pinned to 12. Play goes to level 209 with a 60-frame wait.
-    if (swing.tick > 12) {
+    if (swing.strokes > 12) {
       timerFrames = 60;
       levelId = 209;
       course.targetX = ball.cursorX = course.selX;
@@ -3254,8 +3254,8 @@ public final class GameScreen extends GameCanvas implements Runnable{
       onGreen[activeSlot] = true;
       positions[activeSlot][0] = course.selX;
       positions[activeSlot][1] = course.selY;
-      counters[activeSlot] = 12;
-      swing.tick = 12;
+      holeStrokes[activeSlot] = 12;
+      swing.strokes = 12;
     }
     // The intro runs about 31 frames. Any action sets introTimer to 30, so the intro ends two
     // frames later. action is forced to 0 for the whole intro so no input reaches the board.
@@ -3349,7 +3349,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
             onGreen[activeSlot] = true;
             positions[activeSlot][0] = ball.cursorX;
             positions[activeSlot][1] = ball.cursorY;
-            counters[activeSlot] = swing.tick;
+            holeStrokes[activeSlot] = swing.strokes;
             updateRanking();
             updatePlayer();
           }
@@ -3363,7 +3363,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
             onGreen[activeSlot] = false;
             positions[activeSlot][0] = ball.cursorX;
             positions[activeSlot][1] = ball.cursorY;
-            counters[activeSlot] = swing.tick;
+            holeStrokes[activeSlot] = swing.strokes;
             updatePlayer();
           }
         }
@@ -3374,7 +3374,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
           onGreen[activeSlot] = true;
           positions[activeSlot][0] = ball.cursorX;
           positions[activeSlot][1] = ball.cursorY;
-          counters[activeSlot] = swing.tick;
+          holeStrokes[activeSlot] = swing.strokes;
           updateRanking();
           updatePlayer();
         }
@@ -3386,7 +3386,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
           eliminated[activeSlot] = true;
           positions[activeSlot][0] = ball.cursorX;
           positions[activeSlot][1] = ball.cursorY;
-          counters[activeSlot] = swing.tick;
+          holeStrokes[activeSlot] = swing.strokes;
           timerFrames = 60;
           messageIndex = levelId;
           levelId = 209;
@@ -3417,7 +3417,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
       hud.messageState = 0;
       course.targetX = ball.cursorX = ball.startPos[0];
       course.targetY = ball.cursorY = ball.startPos[1];
-      difficulty = 1;
+      messagesToShow = 1;
       messageIndex = levelId;
       levelId = 206;
     }
@@ -3437,17 +3437,17 @@ public final class GameScreen extends GameCanvas implements Runnable{
       isGameLoaded = false;
       course.drawCell(ball.cursorX, ball.cursorY, false, graphics);
     }
-    // When status text is pending, difficulty becomes 2 and messageState becomes 1. This frame
+    // When status text is pending, messagesToShow becomes 2 and messageState becomes 1. This frame
     // sets a 20-frame wait and returns, so the text shows before the stop is resolved.
     if (hud.messageState == 0 && timerFrames == 0 && hud.hasStatusText()) {
-      difficulty = 2;
+      messagesToShow = 2;
       hud.messageState = 1;
       timerFrames = 20;
       return;
     }
     hud.update(graphics);
     // Here the cap applies at 12 or more, where drawPlaying uses more than 12.
-    if (swing.tick >= 12) {
+    if (swing.strokes >= 12) {
       timerFrames = 60;
       levelId = 209;
       course.targetX = ball.cursorX = course.selX;
@@ -3456,13 +3456,13 @@ public final class GameScreen extends GameCanvas implements Runnable{
       onGreen[activeSlot] = true;
       positions[activeSlot][0] = course.selX;
       positions[activeSlot][1] = course.selY;
-      counters[activeSlot] = 12;
-      swing.tick = 12;
+      holeStrokes[activeSlot] = 12;
+      swing.strokes = 12;
     }
     // The stop is resolved once the wait ends and enough messages have shown. cameraY 1 means a
     // choice is still pending, and it holds this back.
     if ((timerFrames <= 0
-            && hud.messageState >= difficulty - 1
+            && hud.messageState >= messagesToShow - 1
             && (cameraY == 0 || cameraY > 1))) {
       // cameraY 3 puts the ball back at startPos and takes one off the tick. cameraY 2 adds one
       // only if the message was shown. Either way, cameraY then drops to 1.
@@ -3470,10 +3470,10 @@ public final class GameScreen extends GameCanvas implements Runnable{
         course.resetBoard();
         course.targetX = ball.cursorX = ball.startPos[0];
         course.targetY = ball.cursorY = ball.startPos[1];
-        swing.tick--;
+        swing.strokes--;
       } else if (cameraY == 2) {
         if (hud.messageShown) {
-          swing.tick++;
+          swing.strokes++;
         }
         hud.messageShown = false;
       }
@@ -3491,7 +3491,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
           onGreen[activeSlot] = true;
           positions[activeSlot][0] = ball.cursorX;
           positions[activeSlot][1] = ball.cursorY;
-          counters[activeSlot] = swing.tick;
+          holeStrokes[activeSlot] = swing.strokes;
           // When the MathUtil.pointAtAngle value is above 4, the level depends on whether every
           // ordered player has finished. Otherwise the level stays 208.
           if (MathUtil.distance(ball.cursorX,
@@ -3543,7 +3543,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
         if (playerCount > 1) {
           positions[activeSlot][0] = ball.cursorX;
           positions[activeSlot][1] = ball.cursorY;
-          counters[activeSlot] = swing.tick;
+          holeStrokes[activeSlot] = swing.strokes;
           updateRanking();
           updatePlayer();
         }
@@ -3620,13 +3620,13 @@ public final class GameScreen extends GameCanvas implements Runnable{
         };
         // carCount 1 writes row 0. The byte cast keeps the tick, because tick is capped at 12
         // before this point.
-        scoreCard[(carCount - 1) * 18 + choice - 1] = (byte) swing.tick;
+        scoreCard[(carCount - 1) * 18 + choice - 1] = (byte) swing.strokes;
         int moved = 0;
         for (int slot = 0; slot < 30; slot++) {
           if (slot == cameraX) {
             bestRanks[slot] = choice;
             // holePars[choice - 1] is taken off the tick, so choice must be 1 to 18.
-            totals[cameraX] += swing.tick - holePars[choice - 1];
+            totals[cameraX] += swing.strokes - holePars[choice - 1];
           } else {
             // Other slots advance by 1 or 2 per call. Once past 18 they are held at 18 and their
             // total no longer changes.
@@ -3634,16 +3634,16 @@ public final class GameScreen extends GameCanvas implements Runnable{
             if (bestRanks[slot] <= 18) {
               int roll = Math.abs(GameUtil.randomInt(100));
               int bias;
-              if (counter <= 0) {
+              if (difficulty <= 0) {
                 bias = 2;
-              } else if (counter <= 1) {
+              } else if (difficulty <= 1) {
                 bias = 1;
               } else {
                 bias = 0;
               }
               // stepPos picks a block of 15 for each ten of kind and a run of 5 for each bias
               // level, then walks forward while the running threshold is below the roll. For kind
-              // 25 with counter 1, bias is 1 and the walk starts at 2 * 15 + 5 = 35. The table
+              // 25 with difficulty 1, bias is 1 and the walk starts at 2 * 15 + 5 = 35. The table
               // holds 45 entries, so the start stays inside it only while kind is below 30.
               int stepPos = kinds[slot] / 10 * 15 + bias * 5;
               int threshold = steps[stepPos];
@@ -3718,7 +3718,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
       // Single play without bonusMode stores the tick in row 0 at choice - 1.
       if (!bonusMode) {
         menuView.hasSubmenu = false;
-        scoreCard[choice - 1] = (byte) swing.tick;
+        scoreCard[choice - 1] = (byte) swing.strokes;
         idleTicks = 0;
         computeTotals(choice);
         levelId = 210;
@@ -3737,10 +3737,10 @@ public final class GameScreen extends GameCanvas implements Runnable{
       }
       // With one player the live tick is the stored count. With more players, each ordered slot's
       // recorded counter replaces it.
-      scoreCard[playerOrder[0] * 18 + choice - 1] = (byte) swing.tick;
+      scoreCard[playerOrder[0] * 18 + choice - 1] = (byte) swing.strokes;
       if (playerCount > 1) {
         for (int p = 0; p < playerCount; p++) {
-          scoreCard[playerOrder[p] * 18 + choice - 1] = (byte) counters[playerOrder[p]];
+          scoreCard[playerOrder[p] * 18 + choice - 1] = (byte) holeStrokes[playerOrder[p]];
         }
         boolean allDone   = true;
         markEliminated();
@@ -3838,8 +3838,8 @@ public final class GameScreen extends GameCanvas implements Runnable{
 	private final void drawScreen(Graphics g)
 	{
 		InputState.locked = false;
-		paused = false;
-		aiEnabled = false;
+		aiTurn = false;
+		aiTurnPending = false;
 		int readyToQuit = 0;
 		boolean playerWon = false;
 		int lastHole;
@@ -3927,7 +3927,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 					{
 						menuView.drawText(activeName, 54, 44 + row * 13, 2, g);
 					}
-					else if (bonusMode2 && driverNames[kinds[this.hud.scrollTop + row - 1]] == "VIJAY")
+					else if (fifthGolfer && driverNames[kinds[this.hud.scrollTop + row - 1]] == "VIJAY")
 					{
 						menuView.drawText("JUAN", 54, 44 + row * 13, 2, g);
 					}
@@ -4258,7 +4258,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 									// The number of rounds depends on numHoles: 0 ends after round
 									// 1, 1 after round 2, and 2 after round 4. Any other round
 									// restarts at hole 1 with the per-hole column cleared.
-									if (counter == 0 && carCount == 1 || counter == 1 && carCount == 2 || counter == 2 && carCount == 4)
+									if (difficulty == 0 && carCount == 1 || difficulty == 1 && carCount == 2 || difficulty == 2 && carCount == 4)
 									{
 										this.hud.menuState = 3;
 										return;
@@ -4282,7 +4282,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 										{
 											onGreen[playerOrder[k]] = false;
 											eliminated[playerOrder[k]] = false;
-											counters[playerOrder[k]] = 0;
+											holeStrokes[playerOrder[k]] = 0;
 										}
 									}
 									startRound();
@@ -4291,8 +4291,8 @@ public final class GameScreen extends GameCanvas implements Runnable{
 
 							case 3:
 							{
-								failed = false;
-								saveProgress(failed);
+								savedGame = false;
+								saveProgress(savedGame);
 								// Each mode unlocks its own option once the series is over.
 								// allUnlocked is set only when all three are set.
 								if (playerWon && !allUnlocked && !unlockedInTournament)
@@ -4308,7 +4308,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 								// Only numHoles 2 with a total under 0 can enter the table. Lower
 								// is better, so the new score goes above the first entry that is
 								// equal or worse.
-								if (counter == 2 && score < 0)
+								if (difficulty == 2 && score < 0)
 								{
 									editIndex = -1;
 									for (int k = 0; k < 10; k++)
@@ -4333,7 +4333,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 										highLevels[editIndex] = golfer;
 
 										editingName = false;
-										saveProgress(failed);
+										saveProgress(savedGame);
 										gameState = 116;
 										break;
 									}
@@ -4380,7 +4380,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 										else
 										{
 											playOff = true;
-											failed = false;
+											savedGame = false;
 											boardHalf = 3;
 											playOffHoleCount = 18;
 											for (int hole = 0; hole < 18; hole++)
@@ -4416,7 +4416,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 											{
 												onGreen[playerOrder[k]] = false;
 												eliminated[playerOrder[k]] = false;
-												counters[playerOrder[k]] = 0;
+												holeStrokes[playerOrder[k]] = 0;
 											}
 										}
 										startRound();
@@ -4441,15 +4441,15 @@ public final class GameScreen extends GameCanvas implements Runnable{
 									{
 										onGreen[playerOrder[k]] = false;
 										eliminated[playerOrder[k]] = false;
-										counters[playerOrder[k]] = 0;
+										holeStrokes[playerOrder[k]] = 0;
 									}
 								}
 								startRound();
 								break;
 
 							case 3:
-								failed = false;
-								saveProgress(failed);
+								savedGame = false;
+								saveProgress(savedGame);
 								if (playerWon && !allUnlocked && !unlockedInStrokePlay)
 								{
 									unlockedInStrokePlay = true;
@@ -4502,7 +4502,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 										else
 										{
 											playOff = true;
-											failed = false;
+											savedGame = false;
 											boardHalf = 3;
 											playOffHoleCount = 18;
 											for (int hole = 0; hole < 18; hole++)
@@ -4532,7 +4532,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 											{
 												onGreen[playerOrder[k]] = false;
 												eliminated[playerOrder[k]] = false;
-												counters[playerOrder[k]] = 0;
+												holeStrokes[playerOrder[k]] = 0;
 											}
 										}
 										startRound();
@@ -4556,15 +4556,15 @@ public final class GameScreen extends GameCanvas implements Runnable{
 									{
 										onGreen[playerOrder[k]] = false;
 										eliminated[playerOrder[k]] = false;
-										counters[playerOrder[k]] = 0;
+										holeStrokes[playerOrder[k]] = 0;
 									}
 								}
 								startRound();
 								break;
 
 							case 3:
-								failed = false;
-								saveProgress(failed);
+								savedGame = false;
+								saveProgress(savedGame);
 								if (playerWon && !allUnlocked && !unlockedInMatchPlay)
 								{
 									unlockedInMatchPlay = true;
@@ -4614,11 +4614,11 @@ public final class GameScreen extends GameCanvas implements Runnable{
 			}
 			// Returns to menu 0 only if a mode other than gameList 1 is still in progress;
 			// otherwise it returns to menu 1.
-			if (gameMode != 1 && !failed)
+			if (gameMode != 1 && !savedGame)
 			{
 				menuView.pendingSelection = 1;
 			}
-			if (gameMode != 1 && failed)
+			if (gameMode != 1 && savedGame)
 			{
 				menuView.pendingSelection = 0;
 			}
@@ -4651,7 +4651,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
             panel.setActive(true);
             swing.reset();
             course.start();
-            swing.tick = 0;
+            swing.strokes = 0;
             inputState.reset();
             hud.loadMiniMap();
             hud.resetPanel();
@@ -4664,7 +4664,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                 onGreen[i2] = false;
                 positions[i2][0] = ball.startPos[0];
                 positions[i2][1] = ball.startPos[1];
-                counters[i2] = 0;
+                holeStrokes[i2] = 0;
             }
         }
         // Scores are cleared only at the first entry of play: choice 10 when modes 5 and 6 start
@@ -4739,32 +4739,32 @@ public final class GameScreen extends GameCanvas implements Runnable{
                 if (dialogIndex == 0 && action == 6) {
                     if (menuView.hasSubmenu && gameMode != 1) {
                         if (gameMode == 3 || gameMode == 6 || gameMode == 5) {
-                            failed = true;
+                            savedGame = true;
                         } else {
-                            failed = false;
+                            savedGame = false;
                         }
-                        saveProgress(failed);
+                        saveProgress(savedGame);
                     }
                     isStopped = true;
                     return;
                 } else if (dialogIndex == 1) {
-                    // Progress is saved in every mode but 1, with failed set in modes 3, 5 and 6.
+                    // Progress is saved in every mode but 1, with savedGame set in modes 3, 5 and 6.
                     // The main menu then reopens on entry 1, or on entry 0 after a failed save.
                     if (gameMode != 1) {
                         if (gameMode == 3 || gameMode == 6 || gameMode == 5) {
-                            failed = true;
+                            savedGame = true;
                         } else {
-                            failed = false;
+                            savedGame = false;
                         }
-                        saveProgress(failed);
+                        saveProgress(savedGame);
                     }
                     if (gameMode == 1) {
                         menuView.pendingSelection = 1;
                     }
-                    if (!(gameMode == 1 || failed)) {
+                    if (!(gameMode == 1 || savedGame)) {
                         menuView.pendingSelection = 1;
                     }
-                    if (!(gameMode == 1 || !failed)) {
+                    if (!(gameMode == 1 || !savedGame)) {
                         menuView.pendingSelection = 0;
                     }
                     menuView.setMenu(0);
@@ -4778,8 +4778,8 @@ public final class GameScreen extends GameCanvas implements Runnable{
                     drawIndex = 0;
                     buttonsHeld = 0;
                     gameState = 102;
-                    bonusMode2 = false;
-                    counter = 0;
+                    fifthGolfer = false;
+                    difficulty = 0;
                     activeName = "Player";
                     activeValues = currentValues;
                     cursorPos = 0;
@@ -4822,7 +4822,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                 } else if (dialogIndex == 4) {
                     // Going back from dialog 4 reselects the current slot in the 1-based main
                     // list.
-                    mainSelection = counter + 1;
+                    mainSelection = difficulty + 1;
                     gameState = 110;
                     return;
                 } else {
@@ -4842,14 +4842,14 @@ public final class GameScreen extends GameCanvas implements Runnable{
         // Only modes 5 and 6 take turns; the player first in playerOrder becomes active.
         if (gameMode == 6 || gameMode == 5) {
             activeSlot = playerOrder[0];
-            // Slot 0 clears aiEnabled and InputState.active, other slots set both. bonusMode2
+            // Slot 0 clears aiTurnPending and InputState.active, other slots set both. fifthGolfer
             // swaps which slot gets the fixed profile (carStats[4], limit 14) and which gets the
             // picked name with currentValues.
             if (activeSlot == 0) {
                 InputState.locked = false;
-                paused = false;
-                aiEnabled = false;
-                if (bonusMode2) {
+                aiTurn = false;
+                aiTurnPending = false;
+                if (fifthGolfer) {
                     activeName = "VIJAY";
                     activeValues = golferStats[4];
                     cursorPos = 14;
@@ -4860,8 +4860,8 @@ public final class GameScreen extends GameCanvas implements Runnable{
                 }
             } else {
                 InputState.locked = true;
-                aiEnabled = true;
-                if (bonusMode2) {
+                aiTurnPending = true;
+                if (fifthGolfer) {
                     activeName = pickedName;
                     activeValues = currentValues;
                     cursorPos = defaultLevel;
@@ -4872,7 +4872,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                 }
             }
             // Restores this player's own counter for the turn.
-            swing.tick = counters[activeSlot];
+            swing.strokes = holeStrokes[activeSlot];
             inputState.setSkin(cursorPos);
         }
     }
@@ -4897,7 +4897,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                 while (true) {
                     if (k >= playerCount) {
                         break;
-                    } else if (eliminated[playerOrder[k]] && counters[playerOrder[k]] > counters[activeSlot]) {
+                    } else if (eliminated[playerOrder[k]] && holeStrokes[playerOrder[k]] > holeStrokes[activeSlot]) {
                         newPosition = k - 1;
                         break;
                     } else {
@@ -5528,7 +5528,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
             }
          } else {
             for(row = 0; row < this.playerCount; ++row) {
-               if (bonusMode2) {
+               if (fifthGolfer) {
                   if (this.playerOrder[row] == 0) {
                      label = "ZENO";
                   } else {
@@ -5568,10 +5568,10 @@ public final class GameScreen extends GameCanvas implements Runnable{
                         color = 16777062;
                      }
 
-                     // The hole in progress on the last row shows swing.tick in 65280 instead
+                     // The hole in progress on the last row shows swing.strokes in 65280 instead
                      // of the stored cell.
                      if (player == carCount - 1 && hole == this.choice - 1 && this.menuView.hasSubmenu) {
-                        label = "" + this.swing.tick;
+                        label = "" + this.swing.strokes;
                         color = 65280;
                      }
 
@@ -5650,7 +5650,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                         // In modes 5 and 1, the hole in progress shows the player's running
                         // counter instead of the cell.
                         if (hole == this.choice - 1 && this.menuView.hasSubmenu) {
-                           label = "" + this.counters[this.playerOrder[player]];
+                           label = "" + this.holeStrokes[this.playerOrder[player]];
                            color = 65280;
                         }
                      }
@@ -5782,7 +5782,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
       this.panel.setActive(true);
       this.swing.reset();
       this.course.start();
-      this.swing.tick = 0;
+      this.swing.strokes = 0;
       this.inputState.reset();
       this.hud.loadMiniMap();
       this.hud.resetPanel();
@@ -5791,16 +5791,16 @@ public final class GameScreen extends GameCanvas implements Runnable{
       this.busy = false;
       // 112 makes drawScores draw nothing until the state changes.
       this.gameState = 112;
-      // Mode 1 skips saveProgress entirely. Modes 3, 5 and 6 save with failed set to true, and all
+      // Mode 1 skips saveProgress entirely. Modes 3, 5 and 6 save with savedGame set to true, and all
       // others with false.
       if (this.gameMode != 1) {
          if (this.gameMode != 3 && this.gameMode != 6 && this.gameMode != 5) {
-            this.failed = false;
+            this.savedGame = false;
          } else {
-            this.failed = true;
+            this.savedGame = true;
          }
 
-         saveProgress(this.failed);
+         saveProgress(this.savedGame);
       }
 
    }

@@ -39,9 +39,9 @@ public final class GolfHud {
     
     public static int[] pixelBuffer;
     public static Image bgImage;
-    public int selectedIndex = 0;
-    public int strokes = 0;
-    public int currentHole = 0;
+    public int windSector = 0;
+    public int windForce = 0;
+    public int strokeCount = 0;
     public int parValue = 0;
     public int level = 1;
     public int yardage;
@@ -230,9 +230,9 @@ public final class GolfHud {
             }
         }
         
-        this.selectedIndex = game.panel.cursorSlot;
-        this.strokes = game.panel.strokes;
-        this.currentHole = game.swing.tick;
+        this.windSector = game.panel.windSector;
+        this.windForce = game.panel.windForce;
+        this.strokeCount = game.swing.strokes;
         this.parValue = game.course.par;
         this.level = game.swing.clubIndex;
         // clubDistances has rows of 15, with the row counted down from 5 by activeValues[0]. Value
@@ -414,7 +414,7 @@ public final class GolfHud {
         game.menuView.drawText(GameScreen.strings[19], 5, 89 + extraY, 0, graphics);
         game.menuView.drawText("" + parValue, 40, 89 + extraY, 0, graphics);
         game.menuView.drawText(GameScreen.strings[20], 5, 98 + extraY, 0, graphics);
-        game.menuView.drawText("" + (currentHole + 1), 40, 98 + extraY, 0, graphics);
+        game.menuView.drawText("" + (strokeCount + 1), 40, 98 + extraY, 0, graphics);
     }
         
     
@@ -448,10 +448,10 @@ public final class GolfHud {
                         game.menuView.drawSoftKeys(GameScreen.strings[2], "", graphics);
                     }
 
-                    else if(game.swing.state == 0 && !GameScreen.debugMode)
+                    else if(game.swing.state == 0 && !GameScreen.backFromAim)
                     {
                         game.menuView.drawSoftKeys(GameScreen.strings[21], GameScreen.strings[128], graphics);
-                        GameScreen.debugMode = false;
+                        GameScreen.backFromAim = false;
                     }
                 }
             }
@@ -495,11 +495,11 @@ public final class GolfHud {
                                 int spare = 0;
                                 int kind;
                                 
-                                // bonusMode2 swaps the marker cell and label between player 0 and
+                                // fifthGolfer swaps the marker cell and label between player 0 and
                                 // the others. Kind 1 uses the cell 6 px further along the sheet.
                                 if(game.playerOrder[slot] == 0)
                                 {
-                                    if(GameScreen.bonusMode2)
+                                    if(GameScreen.fifthGolfer)
                                     {
                                         kind = 2;
                                     }
@@ -510,7 +510,7 @@ public final class GolfHud {
                                     }
                                 }
                                 
-                                else if(GameScreen.bonusMode2)
+                                else if(GameScreen.fifthGolfer)
                                 {
                                     kind = 1;
                                 }
@@ -538,7 +538,7 @@ public final class GolfHud {
                                 
                                 if(game.playerOrder[slot] == 0)
                                 {
-                                    if(GameScreen.bonusMode2)
+                                    if(GameScreen.fifthGolfer)
                                     {
                                         text = "VIJAY";
                                     }
@@ -549,7 +549,7 @@ public final class GolfHud {
                                     }
                                 }
                                 
-                                else if(GameScreen.bonusMode2)
+                                else if(GameScreen.fifthGolfer)
                                 {
                                     text = game.pickedName;
                                 }
@@ -580,10 +580,10 @@ public final class GolfHud {
                             game.menuView.drawText(GameScreen.strings[129], 13, 71 + topOffset, 0, graphics);
                             // For board kinds 8 and 12 the hole count rises once per message,
                             // latched by messageShown until resetPanel. It does not rise in
-                            // gameMode 1 once hasSaved is set.
-                            if((game.gameMode != 1 || !game.hasSaved) && messageShown)
+                            // gameMode 1 once retryAllowed is set.
+                            if((game.gameMode != 1 || !game.retryAllowed) && messageShown)
                             {
-                                game.swing.tick++;
+                                game.swing.strokes++;
                                 messageShown = false;
                             }
                         }
@@ -591,9 +591,9 @@ public final class GolfHud {
                         else if(game.ball.boardState == 12)
                         {
                             game.menuView.drawText(GameScreen.strings[130], 13, 71 + topOffset, 0, graphics);
-                            if((game.gameMode != 1 || !game.hasSaved) && messageShown)
+                            if((game.gameMode != 1 || !game.retryAllowed) && messageShown)
                             {
-                                game.swing.tick++;
+                                game.swing.strokes++;
                                 messageShown = false;
                             }
                         }
@@ -629,13 +629,13 @@ public final class GolfHud {
                     return;
                 }
                 
-                if(game.levelId == 208 || game.levelId == 202 || GameScreen.debugMode)
+                if(game.levelId == 208 || game.levelId == 202 || GameScreen.backFromAim)
                 {
-                    // debugMode lasts one pass here: it suppresses the indicator and lie text
+                    // backFromAim lasts one pass here: it suppresses the indicator and lie text
                     // once, then is cleared.
-                    if(GameScreen.debugMode)
+                    if(GameScreen.backFromAim)
                     {
-                        GameScreen.debugMode = false;
+                        GameScreen.backFromAim = false;
                     }
                 }
                 
@@ -696,12 +696,12 @@ public final class GolfHud {
                             messageState = 1;
                         }
                         
-                        // currentHole 3 on par 4 gives 0; board kind 9 omits the added 1.
-                        int holeDelta = currentHole - parValue + 1;
+                        // strokeCount 3 on par 4 gives 0; board kind 9 omits the added 1.
+                        int holeDelta = strokeCount - parValue + 1;
                         
                         if(game.ball.boardState == 9)
                         {
-                            holeDelta = currentHole - parValue;
+                            holeDelta = strokeCount - parValue;
                         }
                         
                         if(messageState == 0)
@@ -727,20 +727,20 @@ public final class GolfHud {
                             
                             if(game.ball.boardState != 9)
                             {
-                                if(currentHole == 0)
+                                if(strokeCount == 0)
                                 {
                                     game.menuView.drawText(GameScreen.strings[135], 13, 57 + topOffset, 0, graphics);
                                 }
                                 
                                 else
                                 {
-                                    game.menuView.drawText(GameScreen.strings[20] + " " + (currentHole + 1), 13, 57 + topOffset, 0, graphics);
+                                    game.menuView.drawText(GameScreen.strings[20] + " " + (strokeCount + 1), 13, 57 + topOffset, 0, graphics);
                                 }
                             }
                             
                             else
                             {
-                                game.menuView.drawText(GameScreen.strings[20] + " " + currentHole, 13, 57 + topOffset, 0, graphics);
+                                game.menuView.drawText(GameScreen.strings[20] + " " + strokeCount, 13, 57 + topOffset, 0, graphics);
                             }
                             
                             if(InputState.locked)
@@ -898,9 +898,9 @@ public final class GolfHud {
         }
         
         // Over range means half of backParTotal exceeds the club distance, i.e. backParTotal >
-        // 2*distance + 1. With distance 100, that starts at 202. Unless counter is 2, the test
+        // 2*distance + 1. With distance 100, that starts at 202. Unless difficulty is 2, the test
         // uses the row's level-1 entry rather than the selected club.
-        if(game.counter != 2 && game.course.backParTotal > SwingController.clubDistances[(5 - game.activeValues[0]) * 15 + 1 - 1] * 2 + 1)
+        if(game.difficulty != 2 && game.course.backParTotal > SwingController.clubDistances[(5 - game.activeValues[0]) * 15 + 1 - 1] * 2 + 1)
         {
             graphics.setClip(ballX - 7, ballY - 7, 15, 15);
             graphics.drawImage(targetImage, ballX - 7 - 15, ballY - 7, 0);
@@ -908,7 +908,7 @@ public final class GolfHud {
             this.drawOverPowerMessage(graphics);
         }
         
-        else if(game.counter == 2 && game.course.backParTotal > SwingController.clubDistances[(5 - game.activeValues[0]) * 15 + game.swing.clubIndex - 1] * 2 + 1)
+        else if(game.difficulty == 2 && game.course.backParTotal > SwingController.clubDistances[(5 - game.activeValues[0]) * 15 + game.swing.clubIndex - 1] * 2 + 1)
         {
             graphics.setClip(ballX - 7, ballY - 7, 15, 15);
             graphics.drawImage(targetImage, ballX - 7 - 15, ballY - 7, 0);
@@ -1012,7 +1012,7 @@ public final class GolfHud {
     
     
     /**
-     * Later checks override earlier ones: currentHole 0 or 1 replace any title chosen from the par
+     * Later checks override earlier ones: strokeCount 0 or 1 replace any title chosen from the par
      * difference. A delta above 3 spells the count into the title, and one below -3 leaves it
      * empty.
      */
@@ -1022,10 +1022,10 @@ public final class GolfHud {
         String title = "";
         String line1 = "";
         String line2 = "";
-        this.currentHole = game.swing.tick;
+        this.strokeCount = game.swing.strokes;
         
         int delta;
-        if((delta = this.currentHole - this.parValue) == -1)
+        if((delta = this.strokeCount - this.parValue) == -1)
         {
             title = GameScreen.strings[139];
             line1 = GameScreen.strings[111];
@@ -1070,12 +1070,12 @@ public final class GolfHud {
             title = delta + " " + GameScreen.strings[153] + ". " + GameScreen.strings[154];
         }
         
-        if(this.currentHole == 0)
+        if(this.strokeCount == 0)
         {
             title = GameScreen.strings[114];
         }
         
-        if(this.currentHole == 1)
+        if(this.strokeCount == 1)
         {
             title = GameScreen.strings[146];
             line1 = GameScreen.strings[147];
@@ -1296,13 +1296,13 @@ public final class GolfHud {
                 
                 // Same over-range test as drawAimCursor. When over range, the target marker uses
                 // the sheet cell 5 px lower.
-                if(game.counter != 2 && game.course.backParTotal > SwingController.clubDistances[(5 - game.activeValues[0]) * 15 + 1 - 1] * 2 + 1)
+                if(game.difficulty != 2 && game.course.backParTotal > SwingController.clubDistances[(5 - game.activeValues[0]) * 15 + 1 - 1] * 2 + 1)
                 {
                     graphics.setClip(toX - 2, toY - 2, 5, 5);
                     graphics.drawImage(targetImage, toX - 30 - 2, toY - 5 - 2, 0);
                 }
                 
-                else if(game.counter == 2 && game.course.backParTotal > SwingController.clubDistances[(5 - game.activeValues[0]) * 15 + game.swing.clubIndex - 1] * 2 + 1)
+                else if(game.difficulty == 2 && game.course.backParTotal > SwingController.clubDistances[(5 - game.activeValues[0]) * 15 + game.swing.clubIndex - 1] * 2 + 1)
                 {
                     graphics.setClip(toX - 2, toY - 2, 5, 5);
                     graphics.drawImage(targetImage, toX - 30 - 2, toY - 5 - 2, 0);
@@ -1339,12 +1339,12 @@ public final class GolfHud {
             graphics.fillRect(136, 11, 28, 28);
             this.drawFrame(graphics, 133, 8, 34);
             graphics.setClip(0, 0, 176, 208);
-            if(this.selectedIndex == 0)
+            if(this.windSector == 0)
             {
-                this.strokes = 0;
+                this.windForce = 0;
             }
             
-            game.menuView.drawText("" + this.strokes + " " + GameScreen.strings[155], 132, 46, 0, graphics);
+            game.menuView.drawText("" + this.windForce + " " + GameScreen.strings[155], 132, 46, 0, graphics);
             return;
         }
         
@@ -1358,9 +1358,9 @@ public final class GolfHud {
         graphics.setColor(0x00405CD1);
         graphics.setClip(136, 11, 28, 28);
         graphics.fillRect(136, 11, 28, 28);
-        int savedIndex = selectedIndex;
+        int savedIndex = windSector;
         // rotate the direction into one of 8 sectors relative to the current view angle
-        if((game.levelId == 201 || game.levelId == 208) && selectedIndex != 0)
+        if((game.levelId == 201 || game.levelId == 208) && windSector != 0)
         {
             int angle = game.course.aimAngle;
             int sector = 0;
@@ -1373,14 +1373,14 @@ public final class GolfHud {
             
             // Rotates the direction back by sector and stays within 1 to 8: direction 1 in sector
             // 2 becomes (8 - 2 + 0) % 8 + 1 = 7. It is restored at the end.
-            selectedIndex = (8 - sector + selectedIndex - 1) % 8 + 1;
+            windSector = (8 - sector + windSector - 1) % 8 + 1;
         }
         
-        switch (selectedIndex)
+        switch (windSector)
         {
             // Direction 0 draws no arrow and zeroes the stroke count.
             case 0:
-            this.strokes = 0;
+            this.windForce = 0;
             break;
             case 1:
             {
@@ -1446,8 +1446,8 @@ public final class GolfHud {
         
         this.drawFrame(graphics, 133, 8, 34);
         graphics.setClip(0, 0, 176, 208);
-        game.menuView.drawText("" + strokes + " " + GameScreen.strings[155], 132, 46, 0, graphics);
-        selectedIndex = savedIndex;
+        game.menuView.drawText("" + windForce + " " + GameScreen.strings[155], 132, 46, 0, graphics);
+        windSector = savedIndex;
     }
     
     
@@ -1507,8 +1507,8 @@ public final class GolfHud {
             }
         }
                 
-        // In match modes 5 and 6, every hole before counters[1] - 1 replaces the par text.
-        if((game.gameMode == 6 || game.gameMode == 5) && currentHole < game.counters[1] - 1)
+        // In match modes 5 and 6, every hole before holeStrokes[1] - 1 replaces the par text.
+        if((game.gameMode == 6 || game.gameMode == 5) && strokeCount < game.holeStrokes[1] - 1)
         {
             text = GameScreen.strings[167];
             
@@ -1712,7 +1712,7 @@ public final class GolfHud {
         }
 
         // Once swing.hole reaches holePars[choice-1], no status shows.
-        if(game.swing.tick >= GameScreen.holePars[game.choice - 1])
+        if(game.swing.strokes >= GameScreen.holePars[game.choice - 1])
         {
             statusText = "";
         }

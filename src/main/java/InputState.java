@@ -73,7 +73,7 @@ public final class InputState {
         int[] land;
         if (model.cellAt(model.ballX, model.ballY) == 5) {
             land = new int[] {model.selX, model.selY};
-            if (Math.abs(GameUtil.randomInt(100)) < (dist < 10 ? 20 : 40) + (5 - game.activeValues[3]) * 10 + (2 - game.counter) * 10) {
+            if (Math.abs(GameUtil.randomInt(100)) < (dist < 10 ? 20 : 40) + (5 - game.activeValues[3]) * 10 + (2 - game.difficulty) * 10) {
                 land = GameUtil.pointAtAngle(model.selX, model.selY, Math.abs(GameUtil.randomInt(360)), 3 + Math.abs(GameUtil.randomInt(dist / 3 + 1)));
                 if (model.cellAt(land[0], land[1]) != 5) {
                     land = GameUtil.pointAtAngle(model.selX, model.selY, angle + 180, 3);
@@ -87,7 +87,7 @@ public final class InputState {
                 land = GameUtil.pointAtAngle(model.ballX, model.ballY, angle, length);
             }
             int[] miss = GameUtil.pointAtAngle(land[0], land[1], Math.abs(GameUtil.randomInt(360)),
-                    3 + Math.abs(GameUtil.randomInt(length / (10 + 10 * game.counter) + 1)));
+                    3 + Math.abs(GameUtil.randomInt(length / (10 + 10 * game.difficulty) + 1)));
             if (!isHazard(miss)) {
                 land = miss;
             }

@@ -101,8 +101,8 @@ public final class MenuScreen {
 
             g.setColor(16777215);
 
-            // The loops start at firstIndex, so main-menu item 0 is skipped while the game has not
-            // failed. Only the selected item is drawn with drawShadow false.
+            // The loops start at firstIndex, so main-menu item 0 is skipped while no game is
+            // saved. Only the selected item is drawn with drawShadow false.
             for (int i = firstIndex; i < selectedIndex; i++) {
                 drawMenuItem(menuItems[currentMenu][i], yStart + i * itemHeight + 5, true, g);
             }
@@ -209,8 +209,8 @@ public final class MenuScreen {
                     // back-key case.
                     switch (selectedItem) {
                         case 0:
-                            // Item 0 closes the menu only when game.failed is set.
-                            closed = game.failed;
+                            // Item 0 closes the menu only when game.savedGame is set.
+                            closed = game.savedGame;
                             return;
 
                         case 2:
@@ -463,9 +463,9 @@ public final class MenuScreen {
     }
 
     public final void setMenu(int menuIndex) {
-        // When the game has not failed, main-menu item 0 is excluded from both navigation and
+        // When no game is saved, main-menu item 0 is excluded from both navigation and
         // drawing.
-        if (menuIndex == 0 && !game.failed) {
+        if (menuIndex == 0 && !game.savedGame) {
             selectedIndex = 1;
             selectedItem = menuItems[menuIndex][selectedIndex];
             firstIndex = 1;

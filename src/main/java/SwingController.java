@@ -36,7 +36,7 @@ public final class SwingController {
 
     public static Image meterImage;
 
-    public int tick;
+    public int strokes;
     public int maxPower;
     public int state;
     public int accuracy;
@@ -47,7 +47,7 @@ public final class SwingController {
         game = uiManager;
         clubIndex = 1;
         clubGroup = SwingController.clubGroups[this.clubIndex];
-        tick = 0;
+        strokes = 0;
         power = 0;
         aimOffset = 0;
         meter = 0;
@@ -116,13 +116,13 @@ public final class SwingController {
         }
 
         if (state == 2) {
-            // In autorun, counter picks hint 1, 2 or 3. Each is set only once, and not at all
+            // In autorun, difficulty picks hint 1, 2 or 3. Each is set only once, and not at all
             // when its shownHints bit (2, 4 or 8) is set.
             if (!game.autoRun || game.levelId == 208) {
                 return;
             }
 
-            if (game.counter <= 0) {
+            if (game.difficulty <= 0) {
                 if ((game.shownHints & 2) != 0 || game.hintId == 1) {
                     return;
                 } else {
@@ -132,7 +132,7 @@ public final class SwingController {
                     game.action = 0;
                     return;
                 }
-            } else if (game.counter <= 1) {
+            } else if (game.difficulty <= 1) {
                 if ((game.shownHints & 4) != 0 || game.hintId == 2) {
                     return;
                 } else {
@@ -262,7 +262,7 @@ public final class SwingController {
                     }
                 }
                 this.clubGroup = SwingController.clubGroups[this.clubIndex];
-                if (this.game.counter != 2) {
+                if (this.game.difficulty != 2) {
                     this.game.course.updateAim();
                 }
                 this.game.course.updateClubRange();
@@ -271,8 +271,8 @@ public final class SwingController {
             }
             case 4: {
                 if (this.game.frameTimer == 0 && key == 5 || this.game.frameTimer == 1 && key == 1) {
-                    // counter 0 skips the aim phase.
-                    this.state = this.game.counter == 0 ? 12 : 6;
+                    // difficulty 0 skips the aim phase.
+                    this.state = this.game.difficulty == 0 ? 12 : 6;
                     break;
                 }
                 if (this.game.frameTimer == 1) {
@@ -283,7 +283,7 @@ public final class SwingController {
             }
             case 5: {
                 if (this.game.frameTimer == 0 && key == 5 || this.game.frameTimer == 1 && key == 1) {
-                    this.state = this.game.counter == 0 ? 12 : 6;
+                    this.state = this.game.difficulty == 0 ? 12 : 6;
                 }
                 break;
             }
@@ -312,8 +312,8 @@ public final class SwingController {
                     this.softShot = this.softShot == 0 ? 1 : 0;
                     this.updateAccuracy();
                 }
-                // Manual aim, clamped to -10..10, is taken only while counter is 0.
-                if (this.game.counter == 0) {
+                // Manual aim, clamped to -10..10, is taken only while difficulty is 0.
+                if (this.game.difficulty == 0) {
                     if (key == 3) {
                         ++this.aimOffset;
                     } else if (key == 4) {
@@ -473,7 +473,7 @@ public final class SwingController {
             if (aimOffset < 0) {
                 powerX += aimOffset;
             }
-        } else if (game.counter == 0 && this.state == 2) {
+        } else if (game.difficulty == 0 && this.state == 2) {
             powerX = aimOffset;
         } else {
             powerX = this.clampToZero(power);
@@ -490,7 +490,7 @@ public final class SwingController {
         drawPowerBar(g, 20, 171, accuracy);
         // Line length is 10 - aimOffset, so an aim of -10..10 gives 20..0 pixels inside the 21
         // pixel clip.
-        if (((aimOffset <= 10 && this.state >= 6) && !meterRising && game.counter != 0) || (game.counter == 0 && this.state == 2)) {
+        if (((aimOffset <= 10 && this.state >= 6) && !meterRising && game.difficulty != 0) || (game.difficulty == 0 && this.state == 2)) {
             accuracyOffset = 10;
             accuracyOffset -= aimOffset;
             g.setClip(93, 182, 21, 2);
@@ -512,8 +512,8 @@ public final class SwingController {
     }
 
     public final void drawPowerBar(final Graphics g, final int x, final int y, int swingAccuracy) {
-        // Hidden once counter reaches 2.
-        if (this.game.counter >= 2) {
+        // Hidden once difficulty reaches 2.
+        if (this.game.difficulty >= 2) {
             return;
         }
 

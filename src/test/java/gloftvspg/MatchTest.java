@@ -33,16 +33,16 @@ public class MatchTest extends PlaySteps {
             passWait(false);
             return phone.flag("InputState.locked") && number("gameState") == 103;
         });
-        phone.until("the computer's shot", 30000, () -> number("swing.tick") == 1 && phone.flag("InputState.isPressed"));
+        phone.until("the computer's shot", 30000, () -> number("swing.strokes") == 1 && phone.flag("InputState.isPressed"));
         phone.until("the computer's next ball rolling", 60000, () -> {
             passWait(false);
-            return phone.flag("InputState.locked") && number("levelId") == 203 && number("swing.tick") == 2;
+            return phone.flag("InputState.locked") && number("levelId") == 203 && number("swing.strokes") == 2;
         });
         pressUntil(FIRE, "the roll skipped", () -> number("levelId") == 204 || number("levelId") == 209);
         int[] planned = (int[]) ((int[][]) phone.get("Board2.scriptedTargets"))[1];
         assertEquals(planned[0], ((int[][]) phone.get(SCREEN + "positions"))[1][0]);
         assertEquals(planned[1], ((int[][]) phone.get(SCREEN + "positions"))[1][1]);
-        assertEquals(2, number("swing.tick"));
+        assertEquals(2, number("swing.strokes"));
 
         playOut(true);
         byte[] cells = (byte[]) phone.get(SCREEN + "scoreCard");
@@ -51,7 +51,7 @@ public class MatchTest extends PlaySteps {
         int[] order = (int[]) phone.get(SCREEN + "playOffHoles");
         assertEquals(order[0], number("choice"));
         int[] second = ((int[][]) phone.get(SCREEN + "positions"))[((int[]) phone.get(SCREEN + "playerOrder"))[1]];
-        short[] tee = ((short[][]) phone.get("Ballistics.pathPoints"))[(order[0] - 1) * 4 + 2 - number("counter")];
+        short[] tee = ((short[][]) phone.get("Ballistics.pathPoints"))[(order[0] - 1) * 4 + 2 - number("difficulty")];
         assertEquals(tee[0], second[0]);
         assertEquals(tee[1], second[1]);
         playOut(true);

@@ -53,7 +53,7 @@ public class PlayTest extends PlaySteps {
         pressUntil(RIGHT_SOFT, "the swing cancelled", () -> number("swing.state") == 0);
 
         playOut(false);
-        assertTrue("strokes on the par 4", number("swing.tick") <= 4);
+        assertTrue("strokes on the par 4", number("swing.strokes") <= 4);
         pressUntil(FIRE, "hole 2 unlocked", () -> number("gameState") == 114 && number("dialogIndex") == 3);
         assertEquals(2, phone.record("pg.sav", 1)[8]);
         pressUntil(FIRE, "hole 2", () -> number("choice") == 2 && number("gameState") != 114);
@@ -74,7 +74,7 @@ public class PlayTest extends PlaySteps {
         swing();
         phone.until("out of bounds", 30000, () -> number("ball.boardState") == 12);
         toTheBall(false);
-        assertEquals(2, number("swing.tick"));
+        assertEquals(2, number("swing.strokes"));
         assertEquals(teeX, number("ball.cursorX"));
         assertEquals(teeY, number("ball.cursorY"));
         noPaintError();

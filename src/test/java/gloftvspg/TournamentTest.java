@@ -54,7 +54,7 @@ public class TournamentTest extends PlaySteps {
         assertEquals(30, kinds.length);
         assertEquals(99, kinds[player]);
         int total = ((int[]) phone.get(SCREEN + "totals"))[player];
-        assertEquals(-5 + number("swing.tick") - 4, total);
+        assertEquals(-5 + number("swing.strokes") - 4, total);
         assertEquals(0, number("hud.menuState"));
         phone.until("the high scores", 30000, () -> {
             phone.press(FIRE);
