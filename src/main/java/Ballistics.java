@@ -103,19 +103,19 @@ public final class Ballistics {
     public final void init() {
         level = null;
         for (int i = 0; i < Level.levels.length; i++) {
-            if (Level.levels[i].hole == game.choice) {
+            if (Level.levels[i].hole == game.currentHole) {
                 level = Level.levels[i];
             }
         }
-        par = GameScreen.holePars[game.choice - 1];
-        selX = pathPoints[(game.choice - 1) * 4 + 3][0];
-        selY = pathPoints[(game.choice - 1) * 4 + 3][1];
+        par = GameScreen.holePars[game.currentHole - 1];
+        selX = pathPoints[(game.currentHole - 1) * 4 + 3][0];
+        selY = pathPoints[(game.currentHole - 1) * 4 + 3][1];
         if (level != null) {
             mapWidth = level.columns * level.cellSize;
             mapHeight = level.rows * level.cellSize;
         }
-        ballX = pathPoints[(game.choice - 1) * 4 + 2 - game.difficulty][0];
-        ballY = pathPoints[(game.choice - 1) * 4 + 2 - game.difficulty][1];
+        ballX = pathPoints[(game.currentHole - 1) * 4 + 2 - game.difficulty][0];
+        ballY = pathPoints[(game.currentHole - 1) * 4 + 2 - game.difficulty][1];
         aimAtPin();
     }
 

@@ -56,7 +56,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 	public boolean tied;
 	public boolean playOff = false;
 	public boolean toggled = false;
-	public int choice = 1;
+	public int currentHole = 1;
 	public String inputName = "Player";
 	public int nameIndex;
 	public String pickedName = "";
@@ -71,7 +71,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 	public int bonusCount = 0;
 	public int boardHalf = 0;
 	public boolean bonusMode = false;
-	public int carCount = 0;
+	public int round = 0;
 	
 	public static final byte holePars[] = { 4, 5, 4, 3, 5, 4, 3, 4, 4, 4, 4,
 		4, 4, 3, 5, 4, 3, 4 };
@@ -353,11 +353,11 @@ public final class GameScreen extends GameCanvas implements Runnable{
 				saveBuffer[99] = (byte) golfer;
 				saveBuffer[106] = (byte) gameMode;
 				saveBuffer[107] = (byte) difficulty;
-				saveBuffer[108] = (byte) choice;
+				saveBuffer[108] = (byte) currentHole;
 				saveBuffer[182] = (byte) panel.windSector;
 				saveBuffer[183] = (byte) panel.windForce;
 				// Modes 5 and 6 store 36 board bytes at 109-144; mode 3 stores all 72 at 109-180,
-				// so byte 181 holds boardHalf or carCount depending on mode.
+				// so byte 181 holds boardHalf or round depending on mode.
 				if (saveBuffer[106] == 6 || saveBuffer[106] == 5) {
 					for (int i = 0; i < 2; i++) {
 						for (int j = 0; j < 18; j++) {
@@ -394,7 +394,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 							saveBuffer[109 + j + i * 18] = scoreCard[i * 18 + j];
 						}
 					}
-					saveBuffer[181] = (byte) carCount;
+					saveBuffer[181] = (byte) round;
 					for (int i = 0; i < 30; i++) {
 						saveBuffer[184 + i] = (byte) scores[i];
 						saveBuffer[214 + i] = (byte) bestRanks[i];
@@ -1597,7 +1597,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                     activeName = defaultName;
                     gameMode = saveBuffer[106];
                     difficulty = saveBuffer[107];
-                    choice = saveBuffer[108];
+                    currentHole = saveBuffer[108];
                     panel.windSector = saveBuffer[182];
                     panel.windForce = saveBuffer[183];
                     // Modes 5 and 6 restore two board rows as a two-player game. Mode 3 restores
@@ -1616,9 +1616,9 @@ public final class GameScreen extends GameCanvas implements Runnable{
                                     scoreCard[i * 18 + j] = saveBuffer[109 + j + i * 18];
                                 }
                             }
-                            // In mode 3, byte 181 holds carCount. In modes 5 and 6 the same byte
+                            // In mode 3, byte 181 holds round. In modes 5 and 6 the same byte
                             // holds boardHalf.
-                            carCount = saveBuffer[181];
+                            round = saveBuffer[181];
                             for (int i = 0; i < 30; i++) {
                                 scores[i] = saveBuffer[184 + i];
                                 bestRanks[i] = saveBuffer[214 + i];
@@ -1701,7 +1701,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                     }
                     actionTicks = 0;
                     gameState = 104;
-                    choice = 1;
+                    currentHole = 1;
                     hud.loadMiniMap();
                     return;
 
@@ -1723,7 +1723,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                     }
                     if (menuView.selectedItem == 3) {
                         tied = false;
-                        choice = 1;
+                        currentHole = 1;
                         bonusMode = true;
                         playOff = false;
                         playerCount = 1;
@@ -1816,9 +1816,9 @@ public final class GameScreen extends GameCanvas implements Runnable{
     // Selection screen: shows the chosen entry's details and handles navigation
     private final void drawTeamSelect(Graphics g) {
         // -1 is not a valid entry. Entries run 1..18 because holePars and pathPoints are
-        // indexed by choice - 1.
-        if (choice == -1) {
-            choice = 1;
+        // indexed by currentHole - 1.
+        if (currentHole == -1) {
+            currentHole = 1;
         }
         // Static parts are drawn only when drawnState is not 0. Every action below sets it back to
         // -1 so the next frame redraws.
@@ -1834,7 +1834,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
             g.drawLine(33, 163, 113, 163);
             // An entry beyond visibleLimit shows only a message and one soft key. Confirming it is
             // ignored further down.
-            if (choice > unlockedHoles) {
+            if (currentHole > unlockedHoles) {
                 int i = measureText(strings[183], 0);
                 menuView.drawText(strings[183], 74 - i / 2, 103, 0, g);
                 menuView.drawSoftKeys(strings[2], "", g);
@@ -1842,22 +1842,22 @@ public final class GameScreen extends GameCanvas implements Runnable{
                 menuView.drawText(strings[18], 42, 77, 0, g);
                 // Two-digit numbers start 5 pixels further left so both sizes end at the same
                 // place.
-                if (choice < 10) {
-                    menuView.drawText("" + choice, 102, 77, 0, g);
+                if (currentHole < 10) {
+                    menuView.drawText("" + currentHole, 102, 77, 0, g);
                 } else {
-                    menuView.drawText("" + choice, 97, 77, 0, g);
+                    menuView.drawText("" + currentHole, 97, 77, 0, g);
                 }
                 menuView.drawText(strings[19] + " ", 42, 95, 0, g);
-                menuView.drawText("" + holePars[choice - 1], 102, 95, 0, g);
+                menuView.drawText("" + holePars[currentHole - 1], 102, 95, 0, g);
                 // pathPoints holds four points per entry. Each figure is the distance from one of
                 // the first three points to the fourth, shown halved.
-                int j = MathUtil.distance(Ballistics.pathPoints[(choice - 1) * 4][0], Ballistics.pathPoints[(choice - 1) * 4][1], Ballistics.pathPoints[(choice - 1) * 4 + 3][0], Ballistics.pathPoints[(choice - 1) * 4 + 3][1]);
+                int j = MathUtil.distance(Ballistics.pathPoints[(currentHole - 1) * 4][0], Ballistics.pathPoints[(currentHole - 1) * 4][1], Ballistics.pathPoints[(currentHole - 1) * 4 + 3][0], Ballistics.pathPoints[(currentHole - 1) * 4 + 3][1]);
                 menuView.drawText(strings[23] + " ", 42, 114, 0, g);
                 menuView.drawText("" + j / 2, 88, 114, 0, g);
-                j = MathUtil.distance(Ballistics.pathPoints[(choice - 1) * 4 + 1][0], Ballistics.pathPoints[(choice - 1) * 4 + 1][1], Ballistics.pathPoints[(choice - 1) * 4 + 3][0], Ballistics.pathPoints[(choice - 1) * 4 + 3][1]);
+                j = MathUtil.distance(Ballistics.pathPoints[(currentHole - 1) * 4 + 1][0], Ballistics.pathPoints[(currentHole - 1) * 4 + 1][1], Ballistics.pathPoints[(currentHole - 1) * 4 + 3][0], Ballistics.pathPoints[(currentHole - 1) * 4 + 3][1]);
                 menuView.drawText(strings[24] + " ", 42, 132, 0, g);
                 menuView.drawText("" + j / 2, 88, 132, 0, g);
-                j = MathUtil.distance(Ballistics.pathPoints[(choice - 1) * 4 + 2][0], Ballistics.pathPoints[(choice - 1) * 4 + 2][1], Ballistics.pathPoints[(choice - 1) * 4 + 3][0], Ballistics.pathPoints[(choice - 1) * 4 + 3][1]);
+                j = MathUtil.distance(Ballistics.pathPoints[(currentHole - 1) * 4 + 2][0], Ballistics.pathPoints[(currentHole - 1) * 4 + 2][1], Ballistics.pathPoints[(currentHole - 1) * 4 + 3][0], Ballistics.pathPoints[(currentHole - 1) * 4 + 3][1]);
                 menuView.drawText(strings[25] + " ", 42, 149, 0, g);
                 menuView.drawText("" + j / 2, 88, 149, 0, g);
                 menuView.drawSoftKeys(strings[2], strings[1], g);
@@ -1881,13 +1881,13 @@ public final class GameScreen extends GameCanvas implements Runnable{
                 // The step is skipped when animFrame equals this action code, but the view is
                 // still reset and redrawn.
                 if (animFrame != 4) {
-                    choice++;
+                    currentHole++;
                     // Stepping past 18 wraps to 1, and stepping below 1 wraps to 18.
-                    if (choice > 18) {
-                        choice = 1;
+                    if (currentHole > 18) {
+                        currentHole = 1;
                     }
                     // Locked entries are drawn with darkMode on.
-                    if (choice > unlockedHoles) {
+                    if (currentHole > unlockedHoles) {
                         hud.darkMode = true;
                     } else {
                         hud.darkMode = false;
@@ -1900,11 +1900,11 @@ public final class GameScreen extends GameCanvas implements Runnable{
 
             case 3: // '\003'
                 if (animFrame != 3) {
-                    choice--;
-                    if (choice <= 0) {
-                        choice = 18;
+                    currentHole--;
+                    if (currentHole <= 0) {
+                        currentHole = 18;
                     }
-                    if (choice > unlockedHoles) {
+                    if (currentHole > unlockedHoles) {
                         hud.darkMode = true;
                     } else {
                         hud.darkMode = false;
@@ -1919,13 +1919,13 @@ public final class GameScreen extends GameCanvas implements Runnable{
             case 6: // '\006'
                 actionTicks = 0;
                 // Locked entries cannot be confirmed.
-                if (choice > unlockedHoles) {
+                if (currentHole > unlockedHoles) {
                     break;
                 }
                 hud.zoomed = false;
                 if (gameMode == 1) {
-                    // practiceHole takes the choice only in mode 1.
-                    practiceHole = (byte) choice;
+                    // practiceHole takes the currentHole only in mode 1.
+                    practiceHole = (byte) currentHole;
                 }
                 difficulty = 1;
                 playerCount = 1;
@@ -1955,7 +1955,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                 hud.zoomed = false;
                 hud.darkMode = false;
                 gameState = 102;
-                choice = 1;
+                currentHole = 1;
                 drawnState = -1;
                 break;
 
@@ -2299,8 +2299,8 @@ public final class GameScreen extends GameCanvas implements Runnable{
         switch (action) {
         case 5:
         case 6:
-        	carCount = 1;
-        	choice = 1;
+        	round = 1;
+        	currentHole = 1;
         	gameState = 122;
         	drawIndex = 0;
         	buttonsHeld = 0;
@@ -2475,9 +2475,9 @@ public final class GameScreen extends GameCanvas implements Runnable{
             mainSelection = 2;
             frameSpeed = 1;
             if (boardHalf == 1) {
-            	choice = 10;
+            	currentHole = 10;
             } else {
-            	choice = 1;
+            	currentHole = 1;
             }
             playerCount = 2;
         	playerOrder[0] = 0;
@@ -2564,9 +2564,9 @@ public final class GameScreen extends GameCanvas implements Runnable{
             mainSelection = 1;
             frameSpeed = 1;
             if (boardHalf == 1) {
-            	choice = 10;
+            	currentHole = 10;
             } else {
-            	choice = 1;
+            	currentHole = 1;
             }
             playerCount = 2;
             // Picks a random opponent of the chosen difficulty
@@ -3079,31 +3079,31 @@ public final class GameScreen extends GameCanvas implements Runnable{
         if (allDone) {
           if (gameMode == 6) {
             boolean same = false;
-            // Once everyone is out, the raw counts for this choice are replaced by outcome flags.
+            // Once everyone is out, the raw counts for this currentHole are replaced by outcome flags.
             // If no other player's count equals the first-ordered player's, that player gets 1 and
             // the rest get -1. If any count equals it, all get 0.
-            byte first = scoreCard[playerOrder[0] * 18 + choice - 1];
+            byte first = scoreCard[playerOrder[0] * 18 + currentHole - 1];
             for (int r = 1; r < playerCount; r++) {
-              if (scoreCard[playerOrder[r] * 18 + choice - 1] == first) {
+              if (scoreCard[playerOrder[r] * 18 + currentHole - 1] == first) {
                 same = true;
                 break;
               }
             }
             for (int r = 0; r < playerCount; r++) {
               if (!same && r == 0) {
-                scoreCard[playerOrder[0] * 18 + choice - 1] = 1;
+                scoreCard[playerOrder[0] * 18 + currentHole - 1] = 1;
               } else if (same) {
-                scoreCard[playerOrder[r] * 18 + choice - 1] = 0;
+                scoreCard[playerOrder[r] * 18 + currentHole - 1] = 0;
               } else {
-                scoreCard[playerOrder[r] * 18 + choice - 1] = -1;
+                scoreCard[playerOrder[r] * 18 + currentHole - 1] = -1;
               }
             }
           }
           idleTicks = 0;
-          computeTotals(choice);
+          computeTotals(currentHole);
           levelId = 210;
           hud.menuState = 1;
-          if ((choice >= 6 && choice <= 9) || (choice >= 15 && choice <= 18)) {
+          if ((currentHole >= 6 && currentHole <= 9) || (currentHole >= 15 && currentHole <= 18)) {
             firstShot = false;
           } else {
             firstShot = true;
@@ -3618,15 +3618,15 @@ public final class GameScreen extends GameCanvas implements Runnable{
           11, 6, 3, 6, 72, 12, 7, 2, 5, 72, 13, 8, 3, 6, 72,
           12, 7, 2, 5, 72, 13, 8, 1, 4, 72, 14, 9
         };
-        // carCount 1 writes row 0. The byte cast keeps the tick, because tick is capped at 12
+        // round 1 writes row 0. The byte cast keeps the tick, because tick is capped at 12
         // before this point.
-        scoreCard[(carCount - 1) * 18 + choice - 1] = (byte) swing.strokes;
+        scoreCard[(round - 1) * 18 + currentHole - 1] = (byte) swing.strokes;
         int moved = 0;
         for (int slot = 0; slot < 30; slot++) {
           if (slot == cameraX) {
-            bestRanks[slot] = choice;
-            // holePars[choice - 1] is taken off the tick, so choice must be 1 to 18.
-            totals[cameraX] += swing.strokes - holePars[choice - 1];
+            bestRanks[slot] = currentHole;
+            // holePars[currentHole - 1] is taken off the tick, so currentHole must be 1 to 18.
+            totals[cameraX] += swing.strokes - holePars[currentHole - 1];
           } else {
             // Other slots advance by 1 or 2 per call. Once past 18 they are held at 18 and their
             // total no longer changes.
@@ -3700,13 +3700,13 @@ public final class GameScreen extends GameCanvas implements Runnable{
             scores[pos] = rank;
           }
           // The sort moves the kind-99 row, so cameraX is found again here. The next call uses it
-          // to pick the slot whose bestRanks becomes choice.
+          // to pick the slot whose bestRanks becomes currentHole.
           if (kinds[pos] == 99) {
             cameraX = pos;
           }
         }
         idleTicks = 0;
-        computeTotals(choice);
+        computeTotals(currentHole);
         levelId = 210;
         hud.menuState = 0;
         keyCode   = 103;
@@ -3715,15 +3715,15 @@ public final class GameScreen extends GameCanvas implements Runnable{
         gameState = 112;
         return;
       }
-      // Single play without bonusMode stores the tick in row 0 at choice - 1.
+      // Single play without bonusMode stores the tick in row 0 at currentHole - 1.
       if (!bonusMode) {
         menuView.hasSubmenu = false;
-        scoreCard[choice - 1] = (byte) swing.strokes;
+        scoreCard[currentHole - 1] = (byte) swing.strokes;
         idleTicks = 0;
-        computeTotals(choice);
+        computeTotals(currentHole);
         levelId = 210;
         hud.menuState = 1;
-        if ((choice >= 6 && choice <= 9) || (choice >= 15 && choice <= 18)) {
+        if ((currentHole >= 6 && currentHole <= 9) || (currentHole >= 15 && currentHole <= 18)) {
           firstShot = false;
         } else {
           firstShot = true;
@@ -3737,10 +3737,10 @@ public final class GameScreen extends GameCanvas implements Runnable{
       }
       // With one player the live tick is the stored count. With more players, each ordered slot's
       // recorded counter replaces it.
-      scoreCard[playerOrder[0] * 18 + choice - 1] = (byte) swing.strokes;
+      scoreCard[playerOrder[0] * 18 + currentHole - 1] = (byte) swing.strokes;
       if (playerCount > 1) {
         for (int p = 0; p < playerCount; p++) {
-          scoreCard[playerOrder[p] * 18 + choice - 1] = (byte) holeStrokes[playerOrder[p]];
+          scoreCard[playerOrder[p] * 18 + currentHole - 1] = (byte) holeStrokes[playerOrder[p]];
         }
         boolean allDone   = true;
         markEliminated();
@@ -3759,28 +3759,28 @@ public final class GameScreen extends GameCanvas implements Runnable{
             boolean same = false;
             // These are the same outcome flags as when a turn ends on cell 2. The same check
             // compares only against the first-ordered player.
-            byte first = scoreCard[playerOrder[0] * 18 + choice - 1];
+            byte first = scoreCard[playerOrder[0] * 18 + currentHole - 1];
             for (int r = 1; r < playerCount; r++) {
-              if (scoreCard[playerOrder[r] * 18 + choice - 1] == first) {
+              if (scoreCard[playerOrder[r] * 18 + currentHole - 1] == first) {
                 same = true;
                 break;
               }
             }
             for (int r = 0; r < playerCount; r++) {
               if (!same && r == 0) {
-                scoreCard[playerOrder[0] * 18 + choice - 1] = 1;
+                scoreCard[playerOrder[0] * 18 + currentHole - 1] = 1;
               } else if (same) {
-                scoreCard[playerOrder[r] * 18 + choice - 1] = 0;
+                scoreCard[playerOrder[r] * 18 + currentHole - 1] = 0;
               } else {
-                scoreCard[playerOrder[r] * 18 + choice - 1] = -1;
+                scoreCard[playerOrder[r] * 18 + currentHole - 1] = -1;
               }
             }
           }
           idleTicks = 0;
-          computeTotals(choice);
+          computeTotals(currentHole);
           levelId = 210;
           hud.menuState = 1;
-          if ((choice >= 6 && choice <= 9) || (choice >= 15 && choice <= 18)) {
+          if ((currentHole >= 6 && currentHole <= 9) || (currentHole >= 15 && currentHole <= 18)) {
             firstShot = false;
           } else {
             firstShot = true;
@@ -3808,10 +3808,10 @@ public final class GameScreen extends GameCanvas implements Runnable{
         gameState = 112;
       } else {
         idleTicks = 0;
-        computeTotals(choice);
+        computeTotals(currentHole);
         levelId = 210;
         hud.menuState = 1;
-        if ((choice >= 6 && choice <= 9) || (choice >= 15 && choice <= 18)) {
+        if ((currentHole >= 6 && currentHole <= 9) || (currentHole >= 15 && currentHole <= 18)) {
           firstShot = false;
         } else {
           firstShot = true;
@@ -4197,21 +4197,21 @@ public final class GameScreen extends GameCanvas implements Runnable{
 								// pianoField[picked - 1] is player 0's score on hole picked. At or
 								// under par advances to the next hole; over par goes to the result
 								// screen.
-								if (scoreCard[choice - 1] <= holePars[choice - 1])
+								if (scoreCard[currentHole - 1] <= holePars[currentHole - 1])
 								{
-									choice++;
+									currentHole++;
 									// Reaching a hole beyond isPlaying, the furthest hole reached
 									// so far, records it and saves progress before continuing.
-									if (choice > unlockedHoles && choice <= 18)
+									if (currentHole > unlockedHoles && currentHole <= 18)
 									{
-										unlockedHoles = (byte) choice;
+										unlockedHoles = (byte) currentHole;
 										dialogIndex = 3;
 										gameState = 114;
 										drawnState = -1;
 										saveProgress(false);
 										return;
 									}
-									if (choice > lastHole)
+									if (currentHole > lastHole)
 									{
 										readyToQuit = 1;
 										break;
@@ -4224,11 +4224,11 @@ public final class GameScreen extends GameCanvas implements Runnable{
 								break;
 
 							case 3:
-								if (choice <= lastHole)
+								if (currentHole <= lastHole)
 								{
 									gameState = 113;
 									// A retry clears the stored strokes of the same hole.
-									scoreCard[choice - 1] = 0;
+									scoreCard[currentHole - 1] = 0;
 									break;
 								}
 								readyToQuit = 1;
@@ -4247,30 +4247,30 @@ public final class GameScreen extends GameCanvas implements Runnable{
 								this.hud.scrollTop = -99;
 								this.hud.menuState = 1;
 								idleTicks = 0;
-								computeTotals(choice);
+								computeTotals(currentHole);
 								break;
 
 							case 1:
 								this.hud.scrollTop = -99;
-								choice++;
-								if (choice > lastHole)
+								currentHole++;
+								if (currentHole > lastHole)
 								{
 									// The number of rounds depends on numHoles: 0 ends after round
 									// 1, 1 after round 2, and 2 after round 4. Any other round
 									// restarts at hole 1 with the per-hole column cleared.
-									if (difficulty == 0 && carCount == 1 || difficulty == 1 && carCount == 2 || difficulty == 2 && carCount == 4)
+									if (difficulty == 0 && round == 1 || difficulty == 1 && round == 2 || difficulty == 2 && round == 4)
 									{
 										this.hud.menuState = 3;
 										return;
 									}
-									carCount++;
-									choice = 1;
+									round++;
+									currentHole = 1;
 									for (int k = 0; k < 30; k++)
 									{
 										bestRanks[k] = 0;
 									}
 								}
-								if (choice <= lastHole)
+								if (currentHole <= lastHole)
 								{
 									bonusMode = true;
 									menuView.hasSubmenu = false;
@@ -4362,8 +4362,8 @@ public final class GameScreen extends GameCanvas implements Runnable{
 										break;
 									}
 								}
-								choice++;
-								if (choice > lastHole)
+								currentHole++;
+								if (currentHole > lastHole)
 								{
 									boolean over = resolveRound();
 									if (over && tied)
@@ -4407,7 +4407,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 										}
 										// tollIndex holds 1-based hole numbers, so it can be used
 										// directly as picked.
-										choice = playOffHoles[playOffIndex];
+										currentHole = playOffHoles[playOffIndex];
 										bonusMode = true;
 										menuView.hasSubmenu = false;
 										if (playerCount > 1)
@@ -4429,7 +4429,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 								playOff = false;
 								menuView.hasSubmenu = false;
 								// on a tied hole the previous leader keeps the honour
-								if (scoreCard[playerOrder[0] * 18 + choice - 2] == scoreCard[playerOrder[1] * 18 + choice - 2] && playerOrder[0] != honour)
+								if (scoreCard[playerOrder[0] * 18 + currentHole - 2] == scoreCard[playerOrder[1] * 18 + currentHole - 2] && playerOrder[0] != honour)
 								{
 									playerOrder[0] = playerOrder[1];
 									playerOrder[1] = 1 - playerOrder[0];
@@ -4483,13 +4483,13 @@ public final class GameScreen extends GameCanvas implements Runnable{
 								// skipped by moving past lastHole.
 								if (isLeading())
 								{
-									choice = lastHole + 1;
+									currentHole = lastHole + 1;
 								}
 								else
 								{
-									choice++;
+									currentHole++;
 								}
-								if (choice > lastHole)
+								if (currentHole > lastHole)
 								{
 									boolean over = resolveRound();
 									if (over && tied)
@@ -4523,7 +4523,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 											}
 											playOffIndex = 0;
 										}
-										choice = playOffHoles[playOffIndex];
+										currentHole = playOffHoles[playOffIndex];
 										bonusMode = true;
 										menuView.hasSubmenu = false;
 										if (playerCount > 1)
@@ -4544,7 +4544,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 								bonusMode = true;
 								menuView.hasSubmenu = false;
 								// on a tied hole the previous leader keeps the honour
-								if (scoreCard[playerOrder[0] * 18 + choice - 2] == scoreCard[playerOrder[1] * 18 + choice - 2] && playerOrder[0] != honour)
+								if (scoreCard[playerOrder[0] * 18 + currentHole - 2] == scoreCard[playerOrder[1] * 18 + currentHole - 2] && playerOrder[0] != honour)
 								{
 									playerOrder[0] = playerOrder[1];
 									playerOrder[1] = 1 - playerOrder[0];
@@ -4606,7 +4606,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 
 		if (readyToQuit != 0)
 		{
-			choice = 1;
+			currentHole = 1;
 			menuView.closed = false;
 			if (gameMode == 1)
 			{
@@ -4667,10 +4667,10 @@ public final class GameScreen extends GameCanvas implements Runnable{
                 holeStrokes[i2] = 0;
             }
         }
-        // Scores are cleared only at the first entry of play: choice 10 when modes 5 and 6 start
-        // on the back half, otherwise choice 1. Later entries keep the running totals.
+        // Scores are cleared only at the first entry of play: currentHole 10 when modes 5 and 6 start
+        // on the back half, otherwise currentHole 1. Later entries keep the running totals.
         if (!(gameMode == 6 || gameMode == 5) || boardHalf != 1) {
-            if (choice == 1) {
+            if (currentHole == 1) {
                 for (int i3 = 0; i3 < playerCount; i3++) {
                     cardScores[i3] = 0;
                     backTotals[i3] = 0;
@@ -4678,7 +4678,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                 bonusCount = 0;
                 backParTotal = 0;
             }
-        } else if (choice == 10) {
+        } else if (currentHole == 10) {
             for (int i4 = 0; i4 < playerCount; i4++) {
                 cardScores[i4] = 0;
                 backTotals[i4] = 0;
@@ -4719,7 +4719,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                 menuView.drawSoftKeys(strings[6], strings[5], graphics);
             } else if (dialogIndex == 3) {
                 menuView.drawText(strings[97], (176 - measureText(strings[97], 0)) / 2, 92, 0, graphics);
-                menuView.drawText(new StringBuffer().append(strings[120]).append(" ").append(choice).append(strings[102]).toString(), (176 - measureText(new StringBuffer().append(strings[120]).append(" ").append(choice).append(strings[102]).toString(), 0)) / 2, 109, 0, graphics);
+                menuView.drawText(new StringBuffer().append(strings[120]).append(" ").append(currentHole).append(strings[102]).toString(), (176 - measureText(new StringBuffer().append(strings[120]).append(" ").append(currentHole).append(strings[102]).toString(), 0)) / 2, 109, 0, graphics);
                 menuView.drawSoftKeys("", strings[7], graphics);
             } else if (dialogIndex == 4) {
                 menuView.drawText(strings[219], (176 - measureText(strings[219], 0)) / 2, 83, 0, graphics);
@@ -4955,10 +4955,10 @@ public final class GameScreen extends GameCanvas implements Runnable{
     public final void sortByScore() {
         for (int i2 = 0; i2 < playerCount; i2++) {
             for (int i3 = i2 + 1; i3 < playerCount; i3++) {
-                // Exchange sort, ascending by the current entry (choice is 1-based, so choice 1
+                // Exchange sort, ascending by the current entry (currentHole is 1-based, so currentHole 1
                 // reads entry 0). Only strictly greater values swap, so two equal players keep
                 // their order.
-                if (scoreCard[(playerOrder[i2] * 18) + choice + -1] > scoreCard[(playerOrder[i3] * 18) + choice + -1]) {
+                if (scoreCard[(playerOrder[i2] * 18) + currentHole + -1] > scoreCard[(playerOrder[i3] * 18) + currentHole + -1]) {
                     int tmp_idx = playerOrder[i2];
                     playerOrder[i2] = playerOrder[i3];
                     playerOrder[i3] = tmp_idx;
@@ -4986,8 +4986,8 @@ public final class GameScreen extends GameCanvas implements Runnable{
         switch (gameMode) {
             case 1:
                 // Checks the last entry of the range against holePars, not the current one;
-                // the round stays open while choice has not passed end_idx.
-                if (choice <= end_idx || scoreCard[end_idx + -1] > holePars[end_idx + -1]) {
+                // the round stays open while currentHole has not passed end_idx.
+                if (currentHole <= end_idx || scoreCard[end_idx + -1] > holePars[end_idx + -1]) {
                     tied = false;
                     return false;
                 }
@@ -5035,8 +5035,8 @@ public final class GameScreen extends GameCanvas implements Runnable{
                         }
                     }
                     return winner;
-                } else if (scoreCard[0 + choice - 1] <= scoreCard[18 + choice - 1]) {
-                    if (scoreCard[0 + choice - 1] == scoreCard[18 + choice - 1]) {
+                } else if (scoreCard[0 + currentHole - 1] <= scoreCard[18 + currentHole - 1]) {
+                    if (scoreCard[0 + currentHole - 1] == scoreCard[18 + currentHole - 1]) {
                         tied = true;
                     }
                     return true;
@@ -5063,10 +5063,10 @@ public final class GameScreen extends GameCanvas implements Runnable{
                     tied = true;
                     playerCount = 2;
                     return true;
-                } else if (scoreCard[0 + choice - 1] < 0) {
+                } else if (scoreCard[0 + currentHole - 1] < 0) {
                     return false;
                 } else {
-                    if (scoreCard[0 + choice - 1] == 0) {
+                    if (scoreCard[0 + currentHole - 1] == 0) {
                         tied = true;
                     }
                     return true;
@@ -5095,11 +5095,11 @@ public final class GameScreen extends GameCanvas implements Runnable{
         }
         // Returns true once the half is settled: at its last entry, or when one side's count of
         // higher entries exceeds the other's plus the entries still to play.
-        if (choice == i_end) {
+        if (currentHole == i_end) {
             return true;
         }
         // No early decision before 5 entries of a half, or 10 of the full board, have been played.
-        if (choice - i_start + 1 < min_display) {
+        if (currentHole - i_start + 1 < min_display) {
             return false;
         }
         int n_above = 0;
@@ -5107,10 +5107,10 @@ public final class GameScreen extends GameCanvas implements Runnable{
         int tied_count = 0;
         int n_players = 0;
         int i_end2 = i_end - i_start + 1;
-        // Entries still to play in this range. Example: front half, choice 6, 5 entries won
+        // Entries still to play in this range. Example: front half, currentHole 6, 5 entries won
         // against 1 with 3 left gives 5 > 1 + 3, so the result is settled.
-        int need_to_tie = i_end2 - (choice - i_start + 1);
-        for (int i_choice = i_start; i_choice <= choice; i_choice++) {
+        int need_to_tie = i_end2 - (currentHole - i_start + 1);
+        for (int i_choice = i_start; i_choice <= currentHole; i_choice++) {
             if (scoreCard[0 + i_choice + -1] > scoreCard[18 + i_choice + -1]) {
                 n_above++;
             } else if (scoreCard[0 + i_choice + -1] < scoreCard[18 + i_choice + -1]) {
@@ -5130,8 +5130,8 @@ public final class GameScreen extends GameCanvas implements Runnable{
         if (gameMode == 6) {
             for (int i2 = 0; i2 < playerCount; i2++) {
                 // exception_player is a position in playerOrder, not a player number.
-                if (eliminated[playerOrder[i2]] && scoreCard[(playerOrder[i2] * 18) + choice + -1] < high_score) {
-                    high_score = scoreCard[(playerOrder[i2] * 18) + choice + -1];
+                if (eliminated[playerOrder[i2]] && scoreCard[(playerOrder[i2] * 18) + currentHole + -1] < high_score) {
+                    high_score = scoreCard[(playerOrder[i2] * 18) + currentHole + -1];
                     exception_player = i2;
                 }
             }
@@ -5140,7 +5140,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                 for (int i22 = 0; i22 < playerCount; i22++) {
                     // If no remaining player is below the eliminated minimum on this entry, every
                     // remaining player is eliminated and finished at once.
-                    if (!eliminated[playerOrder[i22]] && scoreCard[(playerOrder[i22] * 18) + choice + -1] + 1 <= high_score) {
+                    if (!eliminated[playerOrder[i22]] && scoreCard[(playerOrder[i22] * 18) + currentHole + -1] + 1 <= high_score) {
                         eliminate_all = false;
                     }
                 }
@@ -5151,7 +5151,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                             onGreen[playerOrder[i23]] = true;
                             if (i23 != exception_player) {
                                 // Compound assignment on a byte wraps past 127.
-                                scoreCard[(playerOrder[i23] * 18) + choice + -1] += 2;
+                                scoreCard[(playerOrder[i23] * 18) + currentHole + -1] += 2;
                             }
                         }
                     }
@@ -5400,7 +5400,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
       int endHole;
       int hole;
       if (this.gameMode == 3) {
-         for(row = 0; row < carCount; ++row) {
+         for(row = 0; row < round; ++row) {
             cardScores[row] = 0;
             backTotals[row] = 0;
          }
@@ -5408,21 +5408,21 @@ public final class GameScreen extends GameCanvas implements Runnable{
          // In mode 3, every row except the last is summed over all 18 holes, while the last row
          // stops at lastHole. The two par sums are built from the last row only, so earlier rows
          // are later compared against the fixed 36 and 35.
-         for(row = 0; row < carCount; ++row) {
+         for(row = 0; row < round; ++row) {
             endHole = 18;
-            if (row == carCount - 1) {
+            if (row == round - 1) {
                endHole = lastHole;
             }
 
             for(hole = startHole; hole < endHole; ++hole) {
                if (hole < 9) {
-                  if (row == carCount - 1) {
+                  if (row == round - 1) {
                      this.bonusCount += holePars[hole];
                   }
 
                   cardScores[row] += scoreCard[row * 18 + hole];
                } else {
-                  if (row == carCount - 1) {
+                  if (row == round - 1) {
                      this.backParTotal += holePars[hole];
                   }
 
@@ -5507,7 +5507,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
          String label = "Player";
          int row;
          if (this.gameMode == 3) {
-            for(row = 0; row < carCount; ++row) {
+            for(row = 0; row < round; ++row) {
                if (row == 0) {
                   label = strings[125] + " I";
                }
@@ -5546,14 +5546,14 @@ public final class GameScreen extends GameCanvas implements Runnable{
 
          graphics.setColor(0, 36, 118);
          if (!this.playOff) {
-            // choice acts as the exclusive last hole here, matching computeTotals(lastHole).
-            int lastHole = this.choice;
+            // currentHole acts as the exclusive last hole here, matching computeTotals(lastHole).
+            int lastHole = this.currentHole;
             int player;
             int hole;
             if (this.gameMode == 3) {
-               for(player = 0; player < carCount; ++player) {
+               for(player = 0; player < round; ++player) {
                   int endHole = 18;
-                  if (player == carCount - 1) {
+                  if (player == round - 1) {
                      endHole = lastHole;
                   }
 
@@ -5570,7 +5570,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 
                      // The hole in progress on the last row shows swing.strokes in 65280 instead
                      // of the stored cell.
-                     if (player == carCount - 1 && hole == this.choice - 1 && this.menuView.hasSubmenu) {
+                     if (player == round - 1 && hole == this.currentHole - 1 && this.menuView.hasSubmenu) {
                         label = "" + this.swing.strokes;
                         color = 65280;
                      }
@@ -5587,7 +5587,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                         this.menuView.drawText(label, x + (hole - 9) * 16 + (15 - measureText(label, 2)) / 2, 124 + player * 11 + 1, 2, graphics);
                      }
 
-                     if (carCount > 1) {
+                     if (round > 1) {
                         this.menuView.drawText("36", x + 48 + 144 + 2, 42, 3, graphics);
                         this.menuView.drawText("35", x + 144 + 2, 113, 3, graphics);
                      } else {
@@ -5603,7 +5603,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                      }
 
                      int diff;
-                     if (player < carCount - 1) {
+                     if (player < round - 1) {
                         // Rows before the last have a full card, so they are measured against 36 +
                         // 35 = 71.
                         diff = cardScores[player] - 36 + backTotals[player] - 35;
@@ -5635,7 +5635,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                            color = 8322816;
                         }
 
-                        if (hole == this.choice - 1 && this.menuView.hasSubmenu) {
+                        if (hole == this.currentHole - 1 && this.menuView.hasSubmenu) {
                            label = "-";
                            color = 65280;
                         }
@@ -5649,7 +5649,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 
                         // In modes 5 and 1, the hole in progress shows the player's running
                         // counter instead of the cell.
-                        if (hole == this.choice - 1 && this.menuView.hasSubmenu) {
+                        if (hole == this.currentHole - 1 && this.menuView.hasSubmenu) {
                            label = "" + this.holeStrokes[this.playerOrder[player]];
                            color = 65280;
                         }
@@ -5723,7 +5723,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                      label = "O";
                   }
 
-                  if (slot == this.choice - 1 && this.menuView.hasSubmenu) {
+                  if (slot == this.currentHole - 1 && this.menuView.hasSubmenu) {
                      label = "-";
                   }
 
@@ -5750,10 +5750,10 @@ public final class GameScreen extends GameCanvas implements Runnable{
 
                int total;
                if (this.gameMode == 6) {
-                  total = this.choice < 10 ? cardScores[this.playerOrder[row]] : cardScores[this.playerOrder[row]] + backTotals[this.playerOrder[row]];
+                  total = this.currentHole < 10 ? cardScores[this.playerOrder[row]] : cardScores[this.playerOrder[row]] + backTotals[this.playerOrder[row]];
                   this.menuView.drawText("" + total, x + 144 + 25 + 2, 124 + 11 * row + 1, 2, graphics);
                } else {
-                  if (this.choice < 10) {
+                  if (this.currentHole < 10) {
                      total = cardScores[this.playerOrder[row]] - this.bonusCount;
                   } else {
                      total = cardScores[this.playerOrder[row]] - this.bonusCount + backTotals[this.playerOrder[row]] - this.backParTotal;

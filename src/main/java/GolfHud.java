@@ -79,7 +79,7 @@ public final class GolfHud {
     public static int swingOffset = 33;
     public int topOffset = 10;
     /**
-     * One width per hole, indexed by choice - 1, so choice runs 1 to 18. It is the divisor that
+     * One width per hole, indexed by currentHole - 1, so currentHole runs 1 to 18. It is the divisor that
      * scales course coordinates to minimap pixels.
      */
     public static final int[] courseWidths = new int[]
@@ -111,7 +111,7 @@ public final class GolfHud {
         (
             this.getClass().getResourceAsStream
             (
-                "/mini" + game.choice + ".dat"
+                "/mini" + game.currentHole + ".dat"
             )
         );
         
@@ -345,7 +345,7 @@ public final class GolfHud {
     
     
     /**
-     * scoreCard holds 18 entries per player, and only holes before choice are summed. Mode 6
+     * scoreCard holds 18 entries per player, and only holes before currentHole are summed. Mode 6
      * counts +1 and -1 cells of the first player in order. Mode 5 sums the cell differences
      * between the first two players. Zero prints "-", and negatives carry their own sign. extraY
      * pushes the lines below down 9 px.
@@ -359,7 +359,7 @@ public final class GolfHud {
             game.menuView.drawText(GameScreen.strings[126], 5, 80, 0, graphics);
             int sum = 0;
             
-            for(int idx = 0; idx < game.choice - 1; idx++)
+            for(int idx = 0; idx < game.currentHole - 1; idx++)
             {
                 if(game.scoreCard[game.playerOrder[0] * 18 + idx] == 1)
                 {
@@ -390,7 +390,7 @@ public final class GolfHud {
             game.menuView.drawText(GameScreen.strings[127], 5, 80, 0, graphics);
             int sum = 0;
             
-            for(int idx = 0; idx < game.choice - 1; idx++)
+            for(int idx = 0; idx < game.currentHole - 1; idx++)
             {
                 sum += game.scoreCard[game.playerOrder[0] * 18 + idx] - game.scoreCard[game.playerOrder[1] * 18 + idx];
             }
@@ -410,7 +410,7 @@ public final class GolfHud {
         
         game.menuView.drawText(GameScreen.activeName, 5, 67, 0, graphics);
         game.menuView.drawText(GameScreen.strings[18], 5, 80 + extraY, 0, graphics);
-        game.menuView.drawText("" + game.choice, 40, 80 + extraY, 0, graphics);
+        game.menuView.drawText("" + game.currentHole, 40, 80 + extraY, 0, graphics);
         game.menuView.drawText(GameScreen.strings[19], 5, 89 + extraY, 0, graphics);
         game.menuView.drawText("" + parValue, 40, 89 + extraY, 0, graphics);
         game.menuView.drawText(GameScreen.strings[20], 5, 98 + extraY, 0, graphics);
@@ -1227,7 +1227,7 @@ public final class GolfHud {
             int spareX = 0, spareY = 0;
             if(!zoomed)
             {
-                game.menuView.drawText(GameScreen.strings[18] + " " + game.choice, panelX, panelY - 10, 1, graphics);
+                game.menuView.drawText(GameScreen.strings[18] + " " + game.currentHole, panelX, panelY - 10, 1, graphics);
                 graphics.drawRGB(pixelBuffer, 0, tilesHigh * 2, 176 - panelOffset, panelY, tilesHigh * 2, tilesWide * 2, true);
             }
             
@@ -1246,20 +1246,20 @@ public final class GolfHud {
                 {
                     int baseX = 148 - tilesHigh;
                     int baseY = 110 - tilesWide;
-                    // pathPoints holds four points per hole, starting at (choice-1)*4, and only
+                    // pathPoints holds four points per hole, starting at (currentHole-1)*4, and only
                     // the first three are plotted. Course coordinates scale by
-                    // 100/courseWidths[choice-1], so x 400 on a course 800 wide lands 50 px in.
-                    p1X = baseX + Ballistics.pathPoints[(game.choice - 1) * 4][0] * 100 / courseWidths[game.choice - 1];
-                    p1Y = baseY + Ballistics.pathPoints[(game.choice - 1) * 4][1] * 100 / courseWidths[game.choice - 1];
+                    // 100/courseWidths[currentHole-1], so x 400 on a course 800 wide lands 50 px in.
+                    p1X = baseX + Ballistics.pathPoints[(game.currentHole - 1) * 4][0] * 100 / courseWidths[game.currentHole - 1];
+                    p1Y = baseY + Ballistics.pathPoints[(game.currentHole - 1) * 4][1] * 100 / courseWidths[game.currentHole - 1];
                     graphics.setClip(0, 0, 176, 208);
                     graphics.setColor(0);
                     graphics.fillRect(p1X - 1, p1Y - 1, 3, 3);
-                    int p2X = baseX + Ballistics.pathPoints[(game.choice - 1) * 4 + 1][0] * 100 / courseWidths[game.choice - 1];
-                    int p2Y = baseY + Ballistics.pathPoints[(game.choice - 1) * 4 + 1][1] * 100 / courseWidths[game.choice - 1];
+                    int p2X = baseX + Ballistics.pathPoints[(game.currentHole - 1) * 4 + 1][0] * 100 / courseWidths[game.currentHole - 1];
+                    int p2Y = baseY + Ballistics.pathPoints[(game.currentHole - 1) * 4 + 1][1] * 100 / courseWidths[game.currentHole - 1];
                     graphics.setColor(255);
                     graphics.fillRect(p2X - 1, p2Y - 1, 3, 3);
-                    int p3X = baseX + Ballistics.pathPoints[(game.choice - 1) * 4 + 2][0] * 100 / courseWidths[game.choice - 1];
-                    int p3Y = baseY + Ballistics.pathPoints[(game.choice - 1) * 4 + 2][1] * 100 / courseWidths[game.choice - 1];
+                    int p3X = baseX + Ballistics.pathPoints[(game.currentHole - 1) * 4 + 2][0] * 100 / courseWidths[game.currentHole - 1];
+                    int p3Y = baseY + Ballistics.pathPoints[(game.currentHole - 1) * 4 + 2][1] * 100 / courseWidths[game.currentHole - 1];
                     graphics.setColor(16777215);
                     graphics.fillRect(p3X - 1, p3Y - 1, 3, 3);
                     return;
@@ -1267,16 +1267,16 @@ public final class GolfHud {
                 
                 // panelX is the fully open position, which matches where the map is drawn because
                 // this block runs only when panelOffset equals panelTravel.
-                int fromX = panelX + game.course.ballX * 100 / courseWidths[game.choice - 1];
-                int fromY = panelY + game.course.ballY * 100 / courseWidths[game.choice - 1];
+                int fromX = panelX + game.course.ballX * 100 / courseWidths[game.currentHole - 1];
+                int fromY = panelY + game.course.ballY * 100 / courseWidths[game.currentHole - 1];
                 graphics.setClip(panelX, panelY, tilesHigh * 2, tilesWide * 2);
                 graphics.clipRect(panelX, panelY, tilesHigh * 2, tilesWide * 2);
                 graphics.setColor(0x00FFFF00);
                 p1Y = p1X = 0;
                 int p2X = 0;
                 int p2Y = 0;
-                int toX = panelX + game.course.targetX * 100 / courseWidths[game.choice - 1];
-                int toY = panelY + game.course.targetY * 100 / courseWidths[game.choice - 1];
+                int toX = panelX + game.course.targetX * 100 / courseWidths[game.currentHole - 1];
+                int toY = panelY + game.course.targetY * 100 / courseWidths[game.currentHole - 1];
                 graphics.drawLine(fromX, fromY, toX, toY);
                 int angle;
                 // thicken the aim line across its direction of travel
@@ -1316,8 +1316,8 @@ public final class GolfHud {
                 
                 graphics.setClip(0, 0, 176, 208);
                 graphics.setClip(fromX - 3, fromY - 3, 7, 7);
-                int holeMapX = panelX + game.course.selX * 100 / courseWidths[game.choice - 1];
-                int holeMapY = panelY + game.course.selY * 100 / courseWidths[game.choice - 1];
+                int holeMapX = panelX + game.course.selX * 100 / courseWidths[game.currentHole - 1];
+                int holeMapY = panelY + game.course.selY * 100 / courseWidths[game.currentHole - 1];
                 graphics.setClip(holeMapX, holeMapY - 7, 5, 7);
                 graphics.drawImage(markerImage, holeMapX - 2, holeMapY - 9 - 7, 20);
             }
@@ -1541,9 +1541,9 @@ public final class GolfHud {
                     minPlayed = 10;
                 }
                                 
-                if(game.choice != lastHole)
+                if(game.currentHole != lastHole)
                 {
-                    if(game.choice - firstHole + 1 < minPlayed)
+                    if(game.currentHole - firstHole + 1 < minPlayed)
                     {
                         clinched = false;
                     }
@@ -1554,10 +1554,10 @@ public final class GolfHud {
                         int losses = 0;
                         minPlayed = 0;
                         int spareCount = 0;
-                        holesLeft = lastHole - firstHole + 1 - (game.choice - firstHole + 1);
+                        holesLeft = lastHole - firstHole + 1 - (game.currentHole - firstHole + 1);
                         
                         // Cells 0 to 17 belong to player 0 and 18 to 35 to player 1.
-                        for(int hole = firstHole; hole < game.choice; ++hole)
+                        for(int hole = firstHole; hole < game.currentHole; ++hole)
                         {
                             if(game.scoreCard[0 + hole - 1] > game.scoreCard[18 + hole - 1])
                             {
@@ -1571,7 +1571,7 @@ public final class GolfHud {
                         }
                                                 
                         // The pre-increment counts the current hole as a win. The match is
-                        // clinched when wins exceed losses plus holes left: front nine at choice 6
+                        // clinched when wins exceed losses plus holes left: front nine at currentHole 6
                         // leaves 3, so four wins and no losses gives 5 > 3.
                         if(++wins > losses + holesLeft)
                         {
@@ -1711,8 +1711,8 @@ public final class GolfHud {
             }
         }
 
-        // Once swing.hole reaches holePars[choice-1], no status shows.
-        if(game.swing.strokes >= GameScreen.holePars[game.choice - 1])
+        // Once swing.strokes reaches holePars[currentHole-1], no status shows.
+        if(game.swing.strokes >= GameScreen.holePars[game.currentHole - 1])
         {
             statusText = "";
         }

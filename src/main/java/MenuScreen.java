@@ -270,7 +270,7 @@ public final class MenuScreen {
                             return;
 
                         case 0x14:
-                            game.computeTotals(game.choice);
+                            game.computeTotals(game.currentHole);
                             game.levelId = 0xD2;
                             if (game.gameMode == 3) {
                                 game.hud.menuState = 0;

@@ -26,7 +26,7 @@ public class MatchTest extends PlaySteps {
         toTheBall(false);
         // A tie is luck and nine holes too long for a test: the match is put at the front nine's
         // last hole, the eight before it unplayed (equal), and this hole is made equal on its card.
-        set("choice", 9);
+        set("currentHole", 9);
         swing();
 
         phone.until("the computer's turn", 60000, () -> {
@@ -49,7 +49,7 @@ public class MatchTest extends PlaySteps {
         cells[18 + 8] = cells[8];
         pressUntil(FIRE, "the play-off", () -> number("playOff") == 1 && number("levelId") != 210);
         int[] order = (int[]) phone.get(SCREEN + "playOffHoles");
-        assertEquals(order[0], number("choice"));
+        assertEquals(order[0], number("currentHole"));
         int[] second = ((int[][]) phone.get(SCREEN + "positions"))[((int[]) phone.get(SCREEN + "playerOrder"))[1]];
         short[] tee = ((short[][]) phone.get("Ballistics.pathPoints"))[(order[0] - 1) * 4 + 2 - number("difficulty")];
         assertEquals(tee[0], second[0]);
@@ -61,7 +61,7 @@ public class MatchTest extends PlaySteps {
         pressUntil(FIRE, "the result", () -> number("hud.menuState") == 3);
         assertEquals(1, number("playOff"));
         assertEquals(0, number("tied"));
-        assertEquals(order[0], number("choice"));
+        assertEquals(order[0], number("currentHole"));
         pressUntil(FIRE, "the main menu", inState(102));
         assertTrue("the match won", phone.flag(SCREEN + "unlockedInStrokePlay"));
 

@@ -56,7 +56,7 @@ public class PlayTest extends PlaySteps {
         assertTrue("strokes on the par 4", number("swing.strokes") <= 4);
         pressUntil(FIRE, "hole 2 unlocked", () -> number("gameState") == 114 && number("dialogIndex") == 3);
         assertEquals(2, phone.record("pg.sav", 1)[8]);
-        pressUntil(FIRE, "hole 2", () -> number("choice") == 2 && number("gameState") != 114);
+        pressUntil(FIRE, "hole 2", () -> number("currentHole") == 2 && number("gameState") != 114);
         toTheBall(false);
 
         int teeX = number("ball.cursorX");

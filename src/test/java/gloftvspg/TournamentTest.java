@@ -29,8 +29,8 @@ public class TournamentTest extends PlaySteps {
         // Four rounds of eighteen holes are too long for a test: before it is left, the
         // tournament is moved on to the last hole of round four, five under par so far.
         int player = number("cameraX");
-        set("choice", 18);
-        set("carCount", 4);
+        set("currentHole", 18);
+        set("round", 4);
         ((int[]) phone.get(SCREEN + "totals"))[player] = -5;
         phone.until("the pause menu", 20000, () -> {
             phone.press(RIGHT_SOFT);
@@ -44,8 +44,8 @@ public class TournamentTest extends PlaySteps {
         choose(0, "the saved game", () -> number("gameState") != 102);
         toTheBall(false);
         assertEquals(3, number("gameMode"));
-        assertEquals(18, number("choice"));
-        assertEquals(4, number("carCount"));
+        assertEquals(18, number("currentHole"));
+        assertEquals(4, number("round"));
         assertEquals(name, phone.get("GameScreen.activeName"));
 
         playOut(false);
