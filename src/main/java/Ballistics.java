@@ -59,7 +59,7 @@ public final class Ballistics {
     /** Share of the club's distance the lie allows, in percent. */
     public int powerPercent = 100;
     /** Distance from the ball to the aim point. */
-    public int backParTotal;
+    public int targetDistance;
     public int par;
     /** Yards from the ball to the pin. */
     public int holeNumber;
@@ -547,7 +547,7 @@ public final class Ballistics {
 
     /** The distance to the aim point and what the lie leaves of the club. */
     public final void updatePreview() {
-        backParTotal = MathUtil.distance(ballX, ballY, targetX, targetY);
+        targetDistance = MathUtil.distance(ballX, ballY, targetX, targetY);
         updateClubRange();
     }
 }

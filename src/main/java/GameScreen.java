@@ -32,7 +32,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 	public int drawnState = -1;
 	public boolean aiTurn = false;
 	public boolean aiTurnPending = false;
-	public int messageIndex;
+	public int previousLevel;
 	
 	public static boolean backFromAim = false;
 	public static boolean firstRun = true;
@@ -67,8 +67,8 @@ public final class GameScreen extends GameCanvas implements Runnable{
 	public int nameChars[] = { 0, 37, 37, 37, 37, 37 };
 	public int nameCursor = 0;
 	
-	public int idleTicks = 0;
-	public int bonusCount = 0;
+	public int cursor = 0;
+	public int frontParTotal = 0;
 	public int boardHalf = 0;
 	public boolean bonusMode = false;
 	public int round = 0;
@@ -98,8 +98,8 @@ public final class GameScreen extends GameCanvas implements Runnable{
 	public int bestRanks[] = new int[30];
 	public int kinds[] = new int[30];
 	public int totals[] = new int[30];
-	public int cameraX;
-	public int cameraY = 0;
+	public int playerRow;
+	public int retryState = 0;
 	public String names[] = new String[10];
 	public int highScores[] = new int[10];
 	public int highLevels[] = new int[10];
@@ -129,12 +129,12 @@ public final class GameScreen extends GameCanvas implements Runnable{
 	public int mainSelection = 1;
 	public int frameSpeed = 1;
 	public boolean isSfxEnabled = true;
-	public boolean hasNext = false;
-	public static boolean hasCheatUnlock = false;
+	public boolean introShowing = false;
+	public static boolean moreGamesVisited = false;
 	public boolean isMusicOn = true;
 	public boolean autoRun = true;
 	public boolean retryAllowed = false;
-	public int frameTimer = 0;
+	public int controlScheme = 0;
 	public boolean allUnlocked = false;
 	public boolean unlockedInTournament = false;
 	public boolean unlockedInMatchPlay = false;
@@ -198,7 +198,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 	
 	public int blinkCounter = 0;
 	public int hintDelay = 10;
-	public int buttonsHeld = 0;
+	public int loadingTicks = 0;
 	public int creditsPage = 0;
 	public int introLine = 0;
 	public int introScroll = 0;
@@ -316,11 +316,11 @@ public final class GameScreen extends GameCanvas implements Runnable{
 		try {
 			store = RecordStore.openRecordStore("pg.sav", true);
 			saveBuffer[0] = (byte) (withGame ? 1 : 0);
-			saveBuffer[399] = (byte) (hasCheatUnlock ? 1 : 0);
+			saveBuffer[399] = (byte) (moreGamesVisited ? 1 : 0);
 			saveBuffer[1] = (byte) (isMusicOn ? 1 : 0);
 			saveBuffer[2] = (byte) (retryAllowed ? 1 : 0);
 			saveBuffer[3] = (byte) (autoRun ? 1 : 0);
-			saveBuffer[4] = (byte) frameTimer;
+			saveBuffer[4] = (byte) controlScheme;
 			saveBuffer[5] = (byte) (unlockedInTournament ? 1 : 0);
 			saveBuffer[6] = (byte) (unlockedInMatchPlay ? 1 : 0);
 			saveBuffer[7] = (byte) (unlockedInStrokePlay ? 1 : 0);
@@ -405,7 +405,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 						saveBuffer[304 + i] = (byte) (totals[i] & 0xff);
 					}
 
-					saveBuffer[334] = (byte) cameraX;
+					saveBuffer[334] = (byte) playerRow;
 					defaultName = defaultName.toUpperCase();
 					for (int i = 0; i < 6; i++) {
 						if (i < defaultName.length()) {
@@ -460,11 +460,11 @@ public final class GameScreen extends GameCanvas implements Runnable{
 			store.closeRecordStore();
 			// The stored byte 0 (the withGame passed to saveProgress) is loaded into savedGame.
 			savedGame = saveBuffer[0] == 1;
-			hasCheatUnlock = saveBuffer[399] == 1;
+			moreGamesVisited = saveBuffer[399] == 1;
 			isMusicOn = saveBuffer[1] == 1;
 			retryAllowed = saveBuffer[2] == 1;
 			autoRun = saveBuffer[3] == 1;
-			frameTimer = saveBuffer[4];
+			controlScheme = saveBuffer[4];
 			unlockedInTournament = saveBuffer[5] == 1;
 			unlockedInMatchPlay = saveBuffer[6] == 1;
 			unlockedInStrokePlay = saveBuffer[7] == 1;
@@ -599,7 +599,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
             if ((gameState == 103 && ((levelId == 201) || (levelId == 208))) && inputState.mode != 5 &&  inputState.mode != 6 && inputState.mode != 7) {
             	swing.paint(graphics);         
             }
-            if (levelId == 206 && cameraY == 1) {
+            if (levelId == 206 && retryState == 1) {
                 menuView.drawText((strings[14] + "?"), 55, 178, 0, graphics);
                 menuView.drawSoftKeys(GameScreen.strings[5], GameScreen.strings[6], graphics);
             }
@@ -644,7 +644,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                         busy = false;
                         transitionType = 0;
                         if (levelId == 201 || levelId == 208 ) {
-                            hasNext = true;
+                            introShowing = true;
                             introTimer = 0;
                         }
                     }
@@ -664,7 +664,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                         busy = false;
                         transitionType = 0;
                         if (levelId == 201) {
-                            hasNext = true;
+                            introShowing = true;
                             introTimer = 0;
                         }
                     }
@@ -700,7 +700,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                         isPainting = false;
                         return;
                     }
-                    hasNext = false;
+                    introShowing = false;
                     Ballistics.firstFrame = true;
                     course.dirty = true;
                     course.centerView();
@@ -881,7 +881,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
       this.actionTicks = keycode;
       // Actions reach the swing bar and the input state only in play state 103, on level 201 or
       // 208, with input unlocked, no hint showing, bar phase not 8 and no next item waiting.
-      if(this.gameState == 103 && (this.levelId == 201 || this.levelId == 208) && !InputState.locked && this.hintId == -1 && this.swing.state != 8 && !this.hasNext) {
+      if(this.gameState == 103 && (this.levelId == 201 || this.levelId == 208) && !InputState.locked && this.hintId == -1 && this.swing.state != 8 && !this.introShowing) {
          this.mapKeyToAction();
          this.swing.onKey(this.action);
          this.inputState.handleAction(this.action);
@@ -1278,7 +1278,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 
     public final void drawMenu(Graphics g) {
 
-        hasCheatUnlock = true;
+        moreGamesVisited = true;
 
         loadUrls();
 
@@ -1446,9 +1446,9 @@ public final class GameScreen extends GameCanvas implements Runnable{
     }
 
     private final void drawLoading(Graphics g) {
-        // The screen is cleared and the caption drawn only on the first call, while buttonsHeld is
+        // The screen is cleared and the caption drawn only on the first call, while loadingTicks is
         // still 0.
-        if ((buttonsHeld++ == 0)) {
+        if ((loadingTicks++ == 0)) {
             g.setClip(0, 0, 176, 205);
             g.setColor(0);
             g.fillRect(0, 0, 176, 205);
@@ -1498,18 +1498,18 @@ public final class GameScreen extends GameCanvas implements Runnable{
             g.setClip(0, 0, 176, 208);
             g.drawImage(MenuScreen.fontImageUnused, 0, 0, 0);
             // The prompt shows for 14 of every 28 frames.
-            if (buttonsHeld % 28 < 14) {
+            if (loadingTicks % 28 < 14) {
                 g.setColor(0xFFFFFF);
                 GameUtil.stringWidth(strings[17]);
                 int row1 = 193;
                 drawCenteredText(strings[17], row1, 0, g);
             }
 
-            // Any action leaves for the menu and clears buttonsHeld for the next loading screen.
+            // Any action leaves for the menu and clears loadingTicks for the next loading screen.
             if (action != 0) {
                 actionTicks = 0;
                 action = 0;
-                buttonsHeld = 0;
+                loadingTicks = 0;
                 gameState = 102;
                 menuView.setMenu(0);
                 return;
@@ -1524,11 +1524,11 @@ public final class GameScreen extends GameCanvas implements Runnable{
         drawLoading(g);
 
         loadAsset(null, 113, drawIndex++);
-        // The shared drawIndex and buttonsHeld are reset here so the next loading sequence starts
+        // The shared drawIndex and loadingTicks are reset here so the next loading sequence starts
         // from zero.
         if (drawIndex >= 40) {
             drawIndex = 0;
-            buttonsHeld = 0;
+            loadingTicks = 0;
             gameState = 113;
         }
 
@@ -1564,7 +1564,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                 case 0: // '\0'
                     // Restore the game stored in the save buffer
                     actionTicks = 0;
-                    cameraY = 0;
+                    retryState = 0;
                     savedGame = false;
                     tied = false;
                     bonusMode = true;
@@ -1629,7 +1629,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                                 // 200 = 456.
                                 totals[i] = (saveBuffer[274 + i] << 8) + (saveBuffer[304 + i] & 0xff);
                             }
-                            cameraX = saveBuffer[334];
+                            playerRow = saveBuffer[334];
                         }
                     } else {
                         playerCount = 2;
@@ -1672,7 +1672,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                     updatePlayer();
                     gameState = 122;
                     drawIndex = 0;
-                    buttonsHeld = 0;
+                    loadingTicks = 0;
                     return;
 
                 case 1: // '\001'
@@ -1681,7 +1681,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                             scoreCard[i * 18 + j] = 0;
                         }
                     }
-                    bonusCount = 0;
+                    frontParTotal = 0;
                     backParTotal = 0;
                     for (int i = 0; i < 4; i++) {
                         cardScores[i] = 0;
@@ -1694,10 +1694,10 @@ public final class GameScreen extends GameCanvas implements Runnable{
                     hud.zoomed = true;
                     playerOrder[0] = 0;
                     if (retryAllowed) {
-                        // cameraY is 1 only when a save exists.
-                        cameraY = 1;
+                        // retryState is 1 only when a save exists.
+                        retryState = 1;
                     } else {
-                        cameraY = 0;
+                        retryState = 0;
                     }
                     actionTicks = 0;
                     gameState = 104;
@@ -1708,14 +1708,14 @@ public final class GameScreen extends GameCanvas implements Runnable{
                 case 3: // '\003'
                 case 5: // '\005'
                 case 6: // '\006'
-                    cameraY = 0;
+                    retryState = 0;
                     isLoadingAssets = true;
                     for (int i = 0; i < 4; i++) {
                         for (int j = 0; j < 18; j++) {
                             scoreCard[i * 18 + j] = 0;
                         }
                     }
-                    bonusCount = 0;
+                    frontParTotal = 0;
                     backParTotal = 0;
                     for (int i = 0; i < 4; i++) {
                         cardScores[i] = 0;
@@ -1737,8 +1737,8 @@ public final class GameScreen extends GameCanvas implements Runnable{
                         }
                         // Math.abs keeps the random offset non-negative. With an offset below 10,
                         // the marked slot lands in 10..19, inside the 30-entry tables.
-                        cameraX = 10 + Math.abs(GameUtil.randomInt(10));
-                        kinds[cameraX] = 99;
+                        playerRow = 10 + Math.abs(GameUtil.randomInt(10));
+                        kinds[playerRow] = 99;
                         boardHalf = 2;
                         for (int i = 0; i < 4; i++) {
                             for (int j = 0; j < 18; j++) {
@@ -1770,7 +1770,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                         gameState = 108;
                         inputState.begin(cursorPos);
                     }
-                    idleTicks = 0;
+                    cursor = 0;
                     actionTicks = 0;
                     return;
 
@@ -1935,13 +1935,13 @@ public final class GameScreen extends GameCanvas implements Runnable{
                 cursorPos = 14;
                 gameState = 122;
                 drawIndex = 0;
-                buttonsHeld = 0;
+                loadingTicks = 0;
                 // playerCount was just set to 1, so only slot 0 is cleared.
                 for (int i = 0; i < playerCount; i++) {
                     cardScores[i] = 0;
                     backTotals[i] = 0;
                 }
-                bonusCount = 0;
+                frontParTotal = 0;
                 backParTotal = 0;
                 drawnState = -1;
                 break;
@@ -2047,7 +2047,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                 gameState = 108;
                 // Uses the current cursorPos, the same as starting from the menu.
                 inputState.begin(cursorPos);
-                idleTicks = 0;
+                cursor = 0;
                 break;
 
             default:
@@ -2303,7 +2303,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
         	currentHole = 1;
         	gameState = 122;
         	drawIndex = 0;
-        	buttonsHeld = 0;
+        	loadingTicks = 0;
         	introLine = 0;
         	introScroll = 0;
         	actionTicks = 0;
@@ -2353,9 +2353,9 @@ public final class GameScreen extends GameCanvas implements Runnable{
             	if (editingName && i == editIndex) {
 
             		graphic.setColor(0xE7B43F);
-            		// While editing, idleTicks is the position of the edited character, 0 to 5,
+            		// While editing, cursor is the position of the edited character, 0 to 5,
             		// and the highlight moves 6 pixels per character.
-            		graphic.fillRect(28 + (idleTicks * 6), 44 + (editIndex * 14), 6, 10);
+            		graphic.fillRect(28 + (cursor * 6), 44 + (editIndex * 14), 6, 10);
 
             		for (int j = 0; j < 6; j++) {
             			// nameChars entries index this 38-character alphabet and must stay within
@@ -2588,7 +2588,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
         	}
         	gameState = 122;
         	drawIndex = 0;
-        	buttonsHeld = 0;
+        	loadingTicks = 0;
     		break;
         case 7:
         	actionTicks = 0;
@@ -2626,7 +2626,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
         if (showVijay && isLoadingAssets) {
         	toolTipY = 50;
           	for (int i = 0; i < 5; i++) {
-          		drawCell(graphic, 22, 50 + (i * 20) + 1, 44, 12, i == idleTicks);
+          		drawCell(graphic, 22, 50 + (i * 20) + 1, 44, 12, i == cursor);
             }
           	drawPointer(1, 40, 40, graphic);
           	drawPointer(2, 40, 150, graphic);
@@ -2635,7 +2635,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
         	toolTipY = 65;
         	graphic.setColor(0x5BAF3F);
           	for (int i = 0; i < 4; i++) {
-	              drawCell(graphic, 22, 65 + (i * 20) + 1, 44, 18, i == idleTicks);
+	              drawCell(graphic, 22, 65 + (i * 20) + 1, 44, 18, i == cursor);
             }
           	drawPointer(1, 40, 55, graphic);
           	drawPointer(2, 40, 145, graphic);
@@ -2693,7 +2693,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
         	menuView.drawText(strings[86], 90, 159, 0, graphic);
 
             for (int i = 0; i < 4; i++) {
-            	drawBar(113, 128 + (i * 11), golferStats[idleTicks][i], graphic);
+            	drawBar(113, 128 + (i * 11), golferStats[cursor][i], graphic);
         	}
 
             isLoadingAssets = false;
@@ -2707,24 +2707,24 @@ public final class GameScreen extends GameCanvas implements Runnable{
         case 2:
         	isLoadingAssets = true;
         	if (action == 1) {
-        		idleTicks--;
+        		cursor--;
         	}
         	if (action == 2) {
-        		idleTicks++;
+        		cursor++;
         	}
-        	// idleTicks is the selected character here and wraps within 0 to 3, or 0 to 4 when the
+        	// cursor is the selected character here and wraps within 0 to 3, or 0 to 4 when the
         	// fifth is offered.
         	if (showVijay) {
-        		if (idleTicks > 4) {
-        			idleTicks = 0;
+        		if (cursor > 4) {
+        			cursor = 0;
         		}
-        	} else if (idleTicks > 3) {
-        		idleTicks = 0;
+        	} else if (cursor > 3) {
+        		cursor = 0;
         	}
-        	if (idleTicks < 0) {
-        		idleTicks = showVijay ? 4 : 3;
+        	if (cursor < 0) {
+        		cursor = showVijay ? 4 : 3;
         	}
-        	if (idleTicks < 4) {
+        	if (cursor < 4) {
         		cursorPos = defaultLevel;
         	} else {
         		cursorPos = 14;
@@ -2734,18 +2734,18 @@ public final class GameScreen extends GameCanvas implements Runnable{
         	break;
         case 5:
         case 6:
-        	golfer = idleTicks + 1;
+        	golfer = cursor + 1;
         	isSfxEnabled = true;
         	// Array assignment shares the carStats row rather than copying it, so a write through
         	// currentValues or activeValues changes the stats shown for that character.
-        	currentValues = golferStats[idleTicks];
+        	currentValues = golferStats[cursor];
         	if (menuView.selectedItem != 6 && menuView.selectedItem != 5) {
         		gameState = 110;
         		mainSelection = 2;
         	} else {
         		gameState = 119;
         	}
-        	if (idleTicks == 4) {
+        	if (cursor == 4) {
         		fifthGolfer = true;
         		// With nameMode 3 the fifth character keeps the default name.
         		if (gameMode == 3) {
@@ -2859,7 +2859,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 	private final void updateGame(Graphics graphic) {
 
 		// Ignores keys for a short while after the hole starts
-		if (hasNext) {
+		if (introShowing) {
 			// Keys are ignored for up to 50 frames. Any key ends the wait at once by jumping
 			// startTicks to 50, but that key is still discarded by the action reset below.
 			if (introTimer < 50) {
@@ -2870,7 +2870,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 					introTimer = 50;
 				}
 			} else {
-				hasNext = false;
+				introShowing = false;
 				// Bit (1 << hintId) of shownHints marks a shown hint, so hint 0 tests 0x1 and hint
 				// 4 tests 0x10; a hint is only queued when none is showing.
 				if (autoRun && hintId == -1 && (shownHints & 1) == 0) {
@@ -2930,7 +2930,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 				if (ball.distance < 30) {
 					messagesToShow = 1;
 					hud.messageState = 0;
-					messageIndex = levelId;
+					previousLevel = levelId;
 					levelId = 206;
 				} else {
 					levelId = 205;
@@ -3023,8 +3023,8 @@ public final class GameScreen extends GameCanvas implements Runnable{
       course.resetBoard();
       messagesToShow = 1;
       hud.messageState = 0;
-      // messageIndex keeps the level being left. Level 206 then waits 20 frames.
-      messageIndex = levelId;
+      // previousLevel keeps the level being left. Level 206 then waits 20 frames.
+      previousLevel = levelId;
       levelId = 206;
     }
   }
@@ -3052,7 +3052,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
           levelId = 208;
         } else {
           levelId = 201;
-          messageIndex = 201;
+          previousLevel = 201;
         }
         course.clearAll();
         panel.setActive(true);
@@ -3099,7 +3099,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
               }
             }
           }
-          idleTicks = 0;
+          cursor = 0;
           computeTotals(currentHole);
           levelId = 210;
           hud.menuState = 1;
@@ -3116,7 +3116,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
             levelId = 208;
           } else {
             levelId = 201;
-            messageIndex = 201;
+            previousLevel = 201;
           }
           course.clearAll();
           panel.setActive(false);
@@ -3213,12 +3213,12 @@ public final class GameScreen extends GameCanvas implements Runnable{
     }
   }
   public final void showNotify() {
-    // drawnState -1 and isFullScreenForced force a full redraw. buttonsHeld is cleared so keys
-    // held across the interruption are not read as presses.
+    // drawnState -1 and isFullScreenForced force a full redraw. loadingTicks is cleared so a
+    // loading screen clears itself and draws its caption again.
     drawnState   = -1;
     isThreadPaused   = false;
     isFullScreenForced = true;
-    buttonsHeld   = 0;
+    loadingTicks   = 0;
   }
   private final void drawEndingScreen(Graphics graphics) {
     panel.drawHud(action, graphics);
@@ -3230,7 +3230,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
       course.resetBoard();
       hud.messageState = 0;
       messagesToShow = 1;
-      messageIndex = levelId;
+      previousLevel = levelId;
       levelId = 206;
     } else if (ball.boardState == 13) {
       levelId = 208;
@@ -3259,7 +3259,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
     }
     // The intro runs about 31 frames. Any action sets introTimer to 30, so the intro ends two
     // frames later. action is forced to 0 for the whole intro so no input reaches the board.
-    if (hasNext) {
+    if (introShowing) {
       if (introTimer <= 30) {
         introTimer++;
         if (action != 0) {
@@ -3268,7 +3268,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
           introTimer      = 30;
         }
       } else {
-        hasNext = false;
+        introShowing = false;
         // Hint 5 is queued only when autoRun is set, no hint is showing, the board is not in
         // state 9 and bit 32 of shownHints is clear.
         if (autoRun
@@ -3355,7 +3355,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
           }
         } else {
           levelId = 201;
-          messageIndex = 201;
+          previousLevel = 201;
           panel.clear();
           Ballistics.firstFrame = true;
           course.dirty      = true;
@@ -3388,11 +3388,11 @@ public final class GameScreen extends GameCanvas implements Runnable{
           positions[activeSlot][1] = ball.cursorY;
           holeStrokes[activeSlot] = swing.strokes;
           timerFrames = 60;
-          messageIndex = levelId;
+          previousLevel = levelId;
           levelId = 209;
         } else {
           timerFrames = 60;
-          messageIndex = levelId;
+          previousLevel = levelId;
           levelId = 209;
         }
       }
@@ -3418,7 +3418,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
       course.targetX = ball.cursorX = ball.startPos[0];
       course.targetY = ball.cursorY = ball.startPos[1];
       messagesToShow = 1;
-      messageIndex = levelId;
+      previousLevel = levelId;
       levelId = 206;
     }
     if (!InputState.locked) {
@@ -3459,26 +3459,26 @@ public final class GameScreen extends GameCanvas implements Runnable{
       holeStrokes[activeSlot] = 12;
       swing.strokes = 12;
     }
-    // The stop is resolved once the wait ends and enough messages have shown. cameraY 1 means a
+    // The stop is resolved once the wait ends and enough messages have shown. retryState 1 means a
     // choice is still pending, and it holds this back.
     if ((timerFrames <= 0
             && hud.messageState >= messagesToShow - 1
-            && (cameraY == 0 || cameraY > 1))) {
-      // cameraY 3 puts the ball back at startPos and takes one off the tick. cameraY 2 adds one
-      // only if the message was shown. Either way, cameraY then drops to 1.
-      if (cameraY == 3) {
+            && (retryState == 0 || retryState > 1))) {
+      // retryState 3 puts the ball back at startPos and takes one off the tick. retryState 2 adds one
+      // only if the message was shown. Either way, retryState then drops to 1.
+      if (retryState == 3) {
         course.resetBoard();
         course.targetX = ball.cursorX = ball.startPos[0];
         course.targetY = ball.cursorY = ball.startPos[1];
         swing.strokes--;
-      } else if (cameraY == 2) {
+      } else if (retryState == 2) {
         if (hud.messageShown) {
           swing.strokes++;
         }
         hud.messageShown = false;
       }
-      if (cameraY > 1) {
-        cameraY = 1;
+      if (retryState > 1) {
+        retryState = 1;
       }
       if (course.cellAt(ball.cursorX, ball.cursorY)
                 == 5) {
@@ -3510,7 +3510,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
               levelId = 208;
             } else {
               levelId = 201;
-              messageIndex = 201;
+              previousLevel = 201;
               panel.clear();
               Ballistics.firstFrame = true;
               course.dirty      = true;
@@ -3536,7 +3536,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
         }
       } else {
         levelId = 201;
-        messageIndex = 201;
+        previousLevel = 201;
         panel.clear();
         Ballistics.firstFrame = true;
         course.dirty      = true;
@@ -3562,19 +3562,19 @@ public final class GameScreen extends GameCanvas implements Runnable{
       actionTicks = 0;
       return;
     }
-    // From cameraY 1, action 6 or 5 sets 2 and action 7 sets 3. The choice takes effect when the
+    // From retryState 1, action 6 or 5 sets 2 and action 7 sets 3. The choice takes effect when the
     // wait ends.
     if ((action == 6)) {
-      if (cameraY == 1) {
-        cameraY = 2;
+      if (retryState == 1) {
+        retryState = 2;
       }
     } else if ((action == 7)
-            && cameraY == 1) {
-      cameraY = 3;
+            && retryState == 1) {
+      retryState = 3;
     }
     if (action == 5) {
-      if (cameraY == 1) {
-        cameraY = 2;
+      if (retryState == 1) {
+        retryState = 2;
       } else {
         // When already busy, blinkTick jumps to 100.
         if (busy) {
@@ -3594,7 +3594,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
               ball.cursorX,
               ball.cursorY)
             == 2
-            && messageIndex == 208) {
+            && previousLevel == 208) {
       panel.setActive(false);
       panel.drawBase(graphics);
       course.drawAt(0, graphics);
@@ -3604,11 +3604,11 @@ public final class GameScreen extends GameCanvas implements Runnable{
       }
     }
     // Level 209 is held on the first frame of a 60-frame wait outside state 112 while not busy,
-    // and whenever messageIndex is 208.
+    // and whenever previousLevel is 208.
     if ((gameState != 112
             && !busy
             && timerFrames == 60)
-            || messageIndex == 208) {
+            || previousLevel == 208) {
       levelId = 209;
     }
     if (timerFrames == 0) {
@@ -3623,10 +3623,10 @@ public final class GameScreen extends GameCanvas implements Runnable{
         scoreCard[(round - 1) * 18 + currentHole - 1] = (byte) swing.strokes;
         int moved = 0;
         for (int slot = 0; slot < 30; slot++) {
-          if (slot == cameraX) {
+          if (slot == playerRow) {
             bestRanks[slot] = currentHole;
             // holePars[currentHole - 1] is taken off the tick, so currentHole must be 1 to 18.
-            totals[cameraX] += swing.strokes - holePars[currentHole - 1];
+            totals[playerRow] += swing.strokes - holePars[currentHole - 1];
           } else {
             // Other slots advance by 1 or 2 per call. Once past 18 they are held at 18 and their
             // total no longer changes.
@@ -3699,13 +3699,13 @@ public final class GameScreen extends GameCanvas implements Runnable{
             }
             scores[pos] = rank;
           }
-          // The sort moves the kind-99 row, so cameraX is found again here. The next call uses it
+          // The sort moves the kind-99 row, so playerRow is found again here. The next call uses it
           // to pick the slot whose bestRanks becomes currentHole.
           if (kinds[pos] == 99) {
-            cameraX = pos;
+            playerRow = pos;
           }
         }
-        idleTicks = 0;
+        cursor = 0;
         computeTotals(currentHole);
         levelId = 210;
         hud.menuState = 0;
@@ -3719,7 +3719,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
       if (!bonusMode) {
         menuView.hasSubmenu = false;
         scoreCard[currentHole - 1] = (byte) swing.strokes;
-        idleTicks = 0;
+        cursor = 0;
         computeTotals(currentHole);
         levelId = 210;
         hud.menuState = 1;
@@ -3776,7 +3776,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
               }
             }
           }
-          idleTicks = 0;
+          cursor = 0;
           computeTotals(currentHole);
           levelId = 210;
           hud.menuState = 1;
@@ -3792,7 +3792,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
             levelId = 208;
           } else {
             levelId = 201;
-            messageIndex = 201;
+            previousLevel = 201;
           }
           course.clearAll();
           panel.setActive(false);
@@ -3807,7 +3807,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
         busy      = false;
         gameState = 112;
       } else {
-        idleTicks = 0;
+        cursor = 0;
         computeTotals(currentHole);
         levelId = 210;
         hud.menuState = 1;
@@ -3874,7 +3874,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 				for (int row = 0; row < 10; row++)
 				{
 					// highlight the player's own row
-					if (this.hud.scrollTop + row == this.cameraX + 1)
+					if (this.hud.scrollTop + row == this.playerRow + 1)
 					{
 						g.setColor(0x7EFF00);
 						g.fillRect(17, 41 + row * 13, 31, 12);
@@ -3906,13 +3906,13 @@ public final class GameScreen extends GameCanvas implements Runnable{
 					// the indices stay in 0..29 of the 30-entry arrays. Otherwise the player's row
 					// is placed third from the top. For example, cCelX 5 gives row 6 and scrollTop
 					// 3.
-					if (this.cameraX + 1 > 20)
+					if (this.playerRow + 1 > 20)
 					{
 						this.hud.scrollTop = 21;
 					}
 					else
 					{
-						this.hud.scrollTop = this.cameraX + 1 - 3;
+						this.hud.scrollTop = this.playerRow + 1 - 3;
 						if (this.hud.scrollTop < 1)
 						{
 							this.hud.scrollTop = 1;
@@ -3923,7 +3923,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 				for (int row = 0; row < 10; row++)
 				{
 					menuView.drawText("" + scores[this.hud.scrollTop - 1 + row], 20, 44 + row * 13, 2, g);
-					if (this.hud.scrollTop + row == this.cameraX + 1)
+					if (this.hud.scrollTop + row == this.playerRow + 1)
 					{
 						menuView.drawText(activeName, 54, 44 + row * 13, 2, g);
 					}
@@ -4073,9 +4073,9 @@ public final class GameScreen extends GameCanvas implements Runnable{
 				}
 				else if (gameMode == 3)
 				{
-					String rankText = Integer.toString(scores[this.cameraX]);
+					String rankText = Integer.toString(scores[this.playerRow]);
 					// The suffix is chosen from the last digit of the rank alone.
-					int lastDigit = scores[this.cameraX] % 10;
+					int lastDigit = scores[this.playerRow] % 10;
 					String placeText;
 
 					if (lastDigit == 1)
@@ -4246,7 +4246,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 								actionTicks = 0;
 								this.hud.scrollTop = -99;
 								this.hud.menuState = 1;
-								idleTicks = 0;
+								cursor = 0;
 								computeTotals(currentHole);
 								break;
 
@@ -4304,7 +4304,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 									}
 								}
 
-								int score = totals[this.cameraX];
+								int score = totals[this.playerRow];
 								// Only numHoles 2 with a total under 0 can enter the table. Lower
 								// is better, so the new score goes above the first entry that is
 								// equal or worse.
@@ -4642,7 +4642,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
     private final void resetState(Graphics graphics) {
         needsRedraw = false;
         levelId = 201;
-        messageIndex = 201;
+        previousLevel = 201;
         // Any failure here is printed and swallowed so the rest of the reset still runs.
         try {
             course.init();
@@ -4675,7 +4675,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                     cardScores[i3] = 0;
                     backTotals[i3] = 0;
                 }
-                bonusCount = 0;
+                frontParTotal = 0;
                 backParTotal = 0;
             }
         } else if (currentHole == 10) {
@@ -4683,7 +4683,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                 cardScores[i4] = 0;
                 backTotals[i4] = 0;
             }
-            bonusCount = 0;
+            frontParTotal = 0;
             backParTotal = 0;
         }
         actionTicks = 0;
@@ -4776,7 +4776,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                         loadAsset(null, 102, drawIndex++);
                     }
                     drawIndex = 0;
-                    buttonsHeld = 0;
+                    loadingTicks = 0;
                     gameState = 102;
                     fifthGolfer = false;
                     difficulty = 0;
@@ -4798,7 +4798,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                     } else {
                         gameState = 122;
                         drawIndex = 0;
-                        buttonsHeld = 0;
+                        loadingTicks = 0;
                         return;
                     }
                 } else {
@@ -4995,7 +4995,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                 return true;
             case 3:
                 tied = false;
-                if (cameraX == 0) {
+                if (playerRow == 0) {
                     return true;
                 }
                 return false;
@@ -5394,7 +5394,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
          startHole = this.practiceHole - 1;
       }
 
-      this.bonusCount = 0;
+      this.frontParTotal = 0;
       this.backParTotal = 0;
       int row;
       int endHole;
@@ -5417,7 +5417,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
             for(hole = startHole; hole < endHole; ++hole) {
                if (hole < 9) {
                   if (row == round - 1) {
-                     this.bonusCount += holePars[hole];
+                     this.frontParTotal += holePars[hole];
                   }
 
                   cardScores[row] += scoreCard[row * 18 + hole];
@@ -5436,7 +5436,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
          // reduced.
          if (this.menuView.hasSubmenu) {
             if (lastHole < 10) {
-               this.bonusCount -= holePars[lastHole - 1];
+               this.frontParTotal -= holePars[lastHole - 1];
             } else {
                this.backParTotal -= holePars[lastHole - 1];
             }
@@ -5449,7 +5449,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 
          for(hole = startHole; hole < lastHole; ++hole) {
             if (hole < 9) {
-               this.bonusCount += holePars[hole];
+               this.frontParTotal += holePars[hole];
 
                for(row = 0; row < this.playerCount; ++row) {
                   // Mode 6 counts only cells equal to 1, so each total is the number of such holes
@@ -5479,7 +5479,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 
          if (this.menuView.hasSubmenu) {
             if (lastHole < 10) {
-               this.bonusCount -= holePars[lastHole - 1];
+               this.frontParTotal -= holePars[lastHole - 1];
             } else {
                this.backParTotal -= holePars[lastHole - 1];
             }
@@ -5591,7 +5591,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                         this.menuView.drawText("36", x + 48 + 144 + 2, 42, 3, graphics);
                         this.menuView.drawText("35", x + 144 + 2, 113, 3, graphics);
                      } else {
-                        this.menuView.drawText("" + this.bonusCount, x + 48 + 144 + 2, 42, 3, graphics);
+                        this.menuView.drawText("" + this.frontParTotal, x + 48 + 144 + 2, 42, 3, graphics);
                         if (lastHole >= 10) {
                            this.menuView.drawText("" + this.backParTotal, x + 144 + 2, 113, 3, graphics);
                         }
@@ -5608,9 +5608,9 @@ public final class GameScreen extends GameCanvas implements Runnable{
                         // 35 = 71.
                         diff = cardScores[player] - 36 + backTotals[player] - 35;
                      } else if (endHole < 10) {
-                        diff = cardScores[player] - this.bonusCount;
+                        diff = cardScores[player] - this.frontParTotal;
                      } else {
-                        diff = cardScores[player] - this.bonusCount + backTotals[player] - this.backParTotal;
+                        diff = cardScores[player] - this.frontParTotal + backTotals[player] - this.backParTotal;
                      }
 
                      // A "+" is only prefixed to positive values. Negative values carry their own
@@ -5667,7 +5667,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                   }
                }
 
-               this.menuView.drawText("" + this.bonusCount, x + 48 + 144 + 2, 43, 3, graphics);
+               this.menuView.drawText("" + this.frontParTotal, x + 48 + 144 + 2, 43, 3, graphics);
                if (lastHole >= 10) {
                   this.menuView.drawText("" + this.backParTotal, x + 144 + 2, 114, 3, graphics);
                }
@@ -5695,13 +5695,13 @@ public final class GameScreen extends GameCanvas implements Runnable{
                      if (this.boardHalf == 1) {
                         total = backTotals[this.playerOrder[player]] - this.backParTotal;
                      } else if (lastHole < 10) {
-                        total = cardScores[this.playerOrder[player]] - this.bonusCount;
+                        total = cardScores[this.playerOrder[player]] - this.frontParTotal;
                      } else {
-                        total = cardScores[this.playerOrder[player]] - this.bonusCount + backTotals[this.playerOrder[player]] - this.backParTotal;
+                        total = cardScores[this.playerOrder[player]] - this.frontParTotal + backTotals[this.playerOrder[player]] - this.backParTotal;
                      }
 
                      if (this.gameMode == 3) {
-                        total = totals[this.cameraX];
+                        total = totals[this.playerRow];
                      }
 
                      this.menuView.drawText((total > 0 ? "+" : "") + total, x + 144 + 25 + 2, 124 + 11 * player + 1, 2, graphics);
@@ -5735,7 +5735,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                }
             }
 
-            this.menuView.drawText("" + this.bonusCount, x + 48 + 144 + 2, 42, 3, graphics);
+            this.menuView.drawText("" + this.frontParTotal, x + 48 + 144 + 2, 42, 3, graphics);
             // The back par and back totals appear only once the latest slot's hole number reaches
             // 10.
             if (this.playOffHoles[this.playOffIndex] >= 10) {
@@ -5754,13 +5754,13 @@ public final class GameScreen extends GameCanvas implements Runnable{
                   this.menuView.drawText("" + total, x + 144 + 25 + 2, 124 + 11 * row + 1, 2, graphics);
                } else {
                   if (this.currentHole < 10) {
-                     total = cardScores[this.playerOrder[row]] - this.bonusCount;
+                     total = cardScores[this.playerOrder[row]] - this.frontParTotal;
                   } else {
-                     total = cardScores[this.playerOrder[row]] - this.bonusCount + backTotals[this.playerOrder[row]] - this.backParTotal;
+                     total = cardScores[this.playerOrder[row]] - this.frontParTotal + backTotals[this.playerOrder[row]] - this.backParTotal;
                   }
 
                   if (this.gameMode == 3) {
-                     total = totals[this.cameraX];
+                     total = totals[this.playerRow];
                   }
 
                   this.menuView.drawText((total > 0 ? "+" : "") + total, x + 144 + 25 + 2, 124 + 11 * row + 1, 2, graphics);
@@ -5773,9 +5773,9 @@ public final class GameScreen extends GameCanvas implements Runnable{
    public final void startRound() {
       updatePlayer();
       this.needsRedraw = false;
-      // levelId and messageIndex are both reset to 201 at the start of every round.
+      // levelId and previousLevel are both reset to 201 at the start of every round.
       this.levelId = 201;
-      this.messageIndex = 201;
+      this.previousLevel = 201;
       this.course.init();
       this.ball.init();
       this.ball.load();

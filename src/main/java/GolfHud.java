@@ -466,7 +466,7 @@ public final class GolfHud {
                     this.drawScoreMessage(graphics);
                 }
                 
-                if(!game.hasNext && game.levelId != 204 && game.levelId != 206)
+                if(!game.introShowing && game.levelId != 204 && game.levelId != 206)
                 {
                     messageState = 0;
                 }
@@ -684,7 +684,7 @@ public final class GolfHud {
                         this.drawClubPanel(graphics);
                     }
                     
-                    if((game.levelId == 201 || game.levelId == 208) && game.hasNext)
+                    if((game.levelId == 201 || game.levelId == 208) && game.introShowing)
                     {
                         this.drawMessageBox(graphics);
                         
@@ -884,15 +884,15 @@ public final class GolfHud {
             }
         }
         
-        String numText = "" + game.course.backParTotal / 2;
+        String numText = "" + game.course.targetDistance / 2;
         String line = numText + "" + GameScreen.strings[132].charAt(0);
         game.menuView.drawText(line, ballX + 7, ballY - 6, 0, graphics);
         
-        if(game.course.backParTotal / 2 <= SwingController.clubDistances[(5 - game.activeValues[0]) * 15 + game.swing.clubIndex - 1])
+        if(game.course.targetDistance / 2 <= SwingController.clubDistances[(5 - game.activeValues[0]) * 15 + game.swing.clubIndex - 1])
         {
             // The label shows backParTotal/2. The percentage of club distance is
             // backParTotal*50/distance, which keeps integer precision: 120 against 100 gives 60%.
-            int pct = game.course.backParTotal * 50 / SwingController.clubDistances[(5 - game.activeValues[0]) * 15 + game.swing.clubIndex - 1];
+            int pct = game.course.targetDistance * 50 / SwingController.clubDistances[(5 - game.activeValues[0]) * 15 + game.swing.clubIndex - 1];
             String pctLine = pct + "%";
             game.menuView.drawText(pctLine, ballX + 7, ballY - 6 + 10, 0, graphics);
         }
@@ -900,7 +900,7 @@ public final class GolfHud {
         // Over range means half of backParTotal exceeds the club distance, i.e. backParTotal >
         // 2*distance + 1. With distance 100, that starts at 202. Unless difficulty is 2, the test
         // uses the row's level-1 entry rather than the selected club.
-        if(game.difficulty != 2 && game.course.backParTotal > SwingController.clubDistances[(5 - game.activeValues[0]) * 15 + 1 - 1] * 2 + 1)
+        if(game.difficulty != 2 && game.course.targetDistance > SwingController.clubDistances[(5 - game.activeValues[0]) * 15 + 1 - 1] * 2 + 1)
         {
             graphics.setClip(ballX - 7, ballY - 7, 15, 15);
             graphics.drawImage(targetImage, ballX - 7 - 15, ballY - 7, 0);
@@ -908,7 +908,7 @@ public final class GolfHud {
             this.drawOverPowerMessage(graphics);
         }
         
-        else if(game.difficulty == 2 && game.course.backParTotal > SwingController.clubDistances[(5 - game.activeValues[0]) * 15 + game.swing.clubIndex - 1] * 2 + 1)
+        else if(game.difficulty == 2 && game.course.targetDistance > SwingController.clubDistances[(5 - game.activeValues[0]) * 15 + game.swing.clubIndex - 1] * 2 + 1)
         {
             graphics.setClip(ballX - 7, ballY - 7, 15, 15);
             graphics.drawImage(targetImage, ballX - 7 - 15, ballY - 7, 0);
@@ -1296,13 +1296,13 @@ public final class GolfHud {
                 
                 // Same over-range test as drawAimCursor. When over range, the target marker uses
                 // the sheet cell 5 px lower.
-                if(game.difficulty != 2 && game.course.backParTotal > SwingController.clubDistances[(5 - game.activeValues[0]) * 15 + 1 - 1] * 2 + 1)
+                if(game.difficulty != 2 && game.course.targetDistance > SwingController.clubDistances[(5 - game.activeValues[0]) * 15 + 1 - 1] * 2 + 1)
                 {
                     graphics.setClip(toX - 2, toY - 2, 5, 5);
                     graphics.drawImage(targetImage, toX - 30 - 2, toY - 5 - 2, 0);
                 }
                 
-                else if(game.difficulty == 2 && game.course.backParTotal > SwingController.clubDistances[(5 - game.activeValues[0]) * 15 + game.swing.clubIndex - 1] * 2 + 1)
+                else if(game.difficulty == 2 && game.course.targetDistance > SwingController.clubDistances[(5 - game.activeValues[0]) * 15 + game.swing.clubIndex - 1] * 2 + 1)
                 {
                     graphics.setClip(toX - 2, toY - 2, 5, 5);
                     graphics.drawImage(targetImage, toX - 30 - 2, toY - 5 - 2, 0);

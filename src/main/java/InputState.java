@@ -143,7 +143,7 @@ public final class InputState {
         if (game.levelId == 208 && game.swing.state == 0 && (action == 3 || action == 4)) {
             Ballistics model = game.course;
             model.aimAngle = (model.aimAngle + (action == 3 ? 358 : 2)) % 360;
-            int[] p = GameUtil.pointAtAngle(model.ballX, model.ballY, model.aimAngle, model.backParTotal);
+            int[] p = GameUtil.pointAtAngle(model.ballX, model.ballY, model.aimAngle, model.targetDistance);
             model.targetX = p[0];
             model.targetY = p[1];
         }

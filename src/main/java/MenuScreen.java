@@ -128,7 +128,7 @@ public final class MenuScreen {
                 yStart += 4;
             }
 
-            if (!GameScreen.hasCheatUnlock) {
+            if (!GameScreen.moreGamesVisited) {
                 // 0x44 is 4 * 17, so the badge lines up with main-menu item index 4.
                 game.drawNewBadge(g, yStart + 0x44 + 5);
             }

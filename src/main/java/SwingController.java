@@ -53,9 +53,9 @@ public final class SwingController {
         meter = 0;
         computeMaxPower();
         state = 0;
-        // frameTimer 0 selects the mode where key 5 starts, stops and sets the swing; with 1, key
+        // controlScheme 0 selects the mode where key 5 starts, stops and sets the swing; with 1, key
         // 1 stops it.
-        game.frameTimer = 0;
+        game.controlScheme = 0;
     }
 
     public final int computeDistance() {
@@ -152,10 +152,10 @@ public final class SwingController {
                 return;
             }
         } else if (state == 4) {
-            // With frameTimer 1 the meter may overshoot to 96 and the excess is folded back, so
+            // With controlScheme 1 the meter may overshoot to 96 and the excess is folded back, so
             // meter 90 gives power 70. Otherwise reaching 80 turns the meter round into state 5.
             meter += meterSpeed();
-            if (game.frameTimer == 1) {
+            if (game.controlScheme == 1) {
                 if (meter >= 96) {
                     meter = 96;
                 }
@@ -207,9 +207,9 @@ public final class SwingController {
             return;
         }
 
-        // With frameTimer 1, key 5 becomes key 2 in states 2 and 4. State 2 takes it as the meter
+        // With controlScheme 1, key 5 becomes key 2 in states 2 and 4. State 2 takes it as the meter
         // start; state 4 takes it as any other key, which starts the fall.
-        if (this.game.frameTimer == 1) {
+        if (this.game.controlScheme == 1) {
             if (key == 5 && (this.state == 2 || this.state == 4)) {
                 key = 2;
             }
@@ -270,25 +270,25 @@ public final class SwingController {
                 break;
             }
             case 4: {
-                if (this.game.frameTimer == 0 && key == 5 || this.game.frameTimer == 1 && key == 1) {
+                if (this.game.controlScheme == 0 && key == 5 || this.game.controlScheme == 1 && key == 1) {
                     // difficulty 0 skips the aim phase.
                     this.state = this.game.difficulty == 0 ? 12 : 6;
                     break;
                 }
-                if (this.game.frameTimer == 1) {
+                if (this.game.controlScheme == 1) {
                     this.state = 5;
                     break;
                 }
                 break;
             }
             case 5: {
-                if (this.game.frameTimer == 0 && key == 5 || this.game.frameTimer == 1 && key == 1) {
+                if (this.game.controlScheme == 0 && key == 5 || this.game.controlScheme == 1 && key == 1) {
                     this.state = this.game.difficulty == 0 ? 12 : 6;
                 }
                 break;
             }
             case 6: {
-                if (this.game.frameTimer == 0 && key == 5 || this.game.frameTimer == 1 && key == 1) {
+                if (this.game.controlScheme == 0 && key == 5 || this.game.controlScheme == 1 && key == 1) {
                     this.state = 12;
                 }
                 break;
@@ -296,7 +296,7 @@ public final class SwingController {
             case 2: {
                 // Set on every key in state 2, so the meter rises once state 4 begins.
                 this.meterRising = true;
-                if (this.game.frameTimer == 0 && key == 5 || (this.game.frameTimer == 1 && key == 2)) {
+                if (this.game.controlScheme == 0 && key == 5 || (this.game.controlScheme == 1 && key == 2)) {
                     this.state = 4;
                     break;
                 }
@@ -553,9 +553,9 @@ public final class SwingController {
                 // Here 100 means targetDistance is twice the club's listed distance; on level 208
                 // it means maxPower equals it. Soft mode divides by 30% of the distance.
                 // targetDistance 270 with a 270 club gives 50.
-                accuracy = game.course.backParTotal * 50 / clubDistances[(5 - game.activeValues[0]) * 15 + clubIndex - 1];
+                accuracy = game.course.targetDistance * 50 / clubDistances[(5 - game.activeValues[0]) * 15 + clubIndex - 1];
             } else {
-                accuracy = game.course.backParTotal * 500 / clubDistances[(5 - game.activeValues[0]) * 15 + clubIndex - 1] / 3;
+                accuracy = game.course.targetDistance * 500 / clubDistances[(5 - game.activeValues[0]) * 15 + clubIndex - 1] / 3;
             }
         } else if (softShot == 0) {
             accuracy = maxPower * 100 / clubDistances[(5 - game.activeValues[0]) * 15 + clubIndex - 1];

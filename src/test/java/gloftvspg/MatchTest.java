@@ -70,7 +70,7 @@ public class MatchTest extends PlaySteps {
         choose(2, "Competition's menu", () -> menu() == 1);
         choose(4, "Head to head's menu", () -> menu() == 2);
         choose(5, "the golfers", inState(108));
-        pressUntil(UP, "the fifth golfer", () -> number("idleTicks") == 4);
+        pressUntil(UP, "the fifth golfer", () -> number("cursor") == 4);
         pressUntil(LEFT_SOFT, "front nine, back nine or 18", inState(119));
         pressUntil(LEFT_SOFT, "the difficulty", inState(110));
         pressUntil(LEFT_SOFT, "the loading", () -> number("gameState") != 110);

@@ -201,8 +201,8 @@ public class MenuTest extends Steps {
                 && phone.flag(SCREEN + "unlockedInStrokePlay") && phone.flag(SCREEN + "panel.visible"));
         choose(2, "Competition's menu", inMenu(1, 3));
         choose(4, "Head to head's menu", inMenu(2, 5));
-        pressUntil(FIRE, "the golfers", () -> number("gameState") == 108 && number("idleTicks") == 0);
-        pressUntil(UP, "the fifth golfer", () -> number("idleTicks") == 4);
+        pressUntil(FIRE, "the golfers", () -> number("gameState") == 108 && number("cursor") == 0);
+        pressUntil(UP, "the fifth golfer", () -> number("cursor") == 4);
     }
 
     @Test

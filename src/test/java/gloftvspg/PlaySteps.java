@@ -23,7 +23,7 @@ public abstract class PlaySteps extends Steps {
 
     boolean atTheBall() throws Exception {
         return number("gameState") == 103 && (number("levelId") == 201 || number("levelId") == 208)
-                && number("swing.state") == 0 && number("busy") == 0 && number("hasNext") == 0
+                && number("swing.state") == 0 && number("busy") == 0 && number("introShowing") == 0
                 && number("hintId") == -1 && !phone.flag("InputState.locked");
     }
 
@@ -34,7 +34,7 @@ public abstract class PlaySteps extends Steps {
     void passWait(boolean skipAi) throws Exception {
         int level = number("levelId");
         if (number("gameState") == 103 && (phone.flag("InputState.locked") ? skipAi
-                : number("hintId") != -1 || number("hasNext") == 1 || level == 204 || level == 206 || level == 209))
+                : number("hintId") != -1 || number("introShowing") == 1 || level == 204 || level == 206 || level == 209))
             phone.press(FIRE);
     }
 

@@ -28,7 +28,7 @@ public class TournamentTest extends PlaySteps {
         String name = (String) phone.get("GameScreen.activeName");
         // Four rounds of eighteen holes are too long for a test: before it is left, the
         // tournament is moved on to the last hole of round four, five under par so far.
-        int player = number("cameraX");
+        int player = number("playerRow");
         set("currentHole", 18);
         set("round", 4);
         ((int[]) phone.get(SCREEN + "totals"))[player] = -5;
@@ -50,7 +50,7 @@ public class TournamentTest extends PlaySteps {
 
         playOut(false);
         int[] kinds = (int[]) phone.get(SCREEN + "kinds");
-        player = number("cameraX");
+        player = number("playerRow");
         assertEquals(30, kinds.length);
         assertEquals(99, kinds[player]);
         int total = ((int[]) phone.get(SCREEN + "totals"))[player];
