@@ -93,10 +93,10 @@ public final class GameScreen extends GameCanvas implements Runnable{
 	public int[] playOffHoles = new int[18];
 	public int playOffIndex = 0;
 	public int difficulty;
-	public int[] scores = new int[30];
+	public int[] ranks = new int[30];
 
-	public int bestRanks[] = new int[30];
-	public int kinds[] = new int[30];
+	public int holesPlayed[] = new int[30];
+	public int entrants[] = new int[30];
 	public int totals[] = new int[30];
 	public int playerRow;
 	public int retryState = 0;
@@ -396,9 +396,9 @@ public final class GameScreen extends GameCanvas implements Runnable{
 					}
 					saveBuffer[181] = (byte) round;
 					for (int i = 0; i < 30; i++) {
-						saveBuffer[184 + i] = (byte) scores[i];
-						saveBuffer[214 + i] = (byte) bestRanks[i];
-						saveBuffer[244 + i] = (byte) kinds[i];
+						saveBuffer[184 + i] = (byte) ranks[i];
+						saveBuffer[214 + i] = (byte) holesPlayed[i];
+						saveBuffer[244 + i] = (byte) entrants[i];
 						// Totals are split like high scores: high byte at 274+i, low byte at
 						// 304+i.
 						saveBuffer[274 + i] = (byte) (totals[i] >> 8);
@@ -1620,9 +1620,9 @@ public final class GameScreen extends GameCanvas implements Runnable{
                             // holds boardHalf.
                             round = saveBuffer[181];
                             for (int i = 0; i < 30; i++) {
-                                scores[i] = saveBuffer[184 + i];
-                                bestRanks[i] = saveBuffer[214 + i];
-                                kinds[i] = saveBuffer[244 + i];
+                                ranks[i] = saveBuffer[184 + i];
+                                holesPlayed[i] = saveBuffer[214 + i];
+                                entrants[i] = saveBuffer[244 + i];
                                 // totals are rebuilt from two saved bytes. The high byte is
                                 // signed, and the low byte is masked with 0xff so its sign bit is
                                 // not extended. For example, high 1 and low (byte)0xC8 gives 256 +
@@ -1730,15 +1730,15 @@ public final class GameScreen extends GameCanvas implements Runnable{
                         playerOrder[0] = 0;
                         honour = 0;
                         for (int i = 0; i < 30; i++) {
-                            kinds[i] = i;
-                            scores[i] = 1;
-                            bestRanks[i] = 0;
+                            entrants[i] = i;
+                            ranks[i] = 1;
+                            holesPlayed[i] = 0;
                             totals[i] = 0;
                         }
                         // Math.abs keeps the random offset non-negative. With an offset below 10,
                         // the marked slot lands in 10..19, inside the 30-entry tables.
                         playerRow = 10 + Math.abs(GameUtil.randomInt(10));
-                        kinds[playerRow] = 99;
+                        entrants[playerRow] = 99;
                         boardHalf = 2;
                         for (int i = 0; i < 4; i++) {
                             for (int j = 0; j < 18; j++) {
@@ -3624,14 +3624,14 @@ public final class GameScreen extends GameCanvas implements Runnable{
         int moved = 0;
         for (int slot = 0; slot < 30; slot++) {
           if (slot == playerRow) {
-            bestRanks[slot] = currentHole;
+            holesPlayed[slot] = currentHole;
             // holePars[currentHole - 1] is taken off the tick, so currentHole must be 1 to 18.
             totals[playerRow] += swing.strokes - holePars[currentHole - 1];
           } else {
             // Other slots advance by 1 or 2 per call. Once past 18 they are held at 18 and their
             // total no longer changes.
-            bestRanks[slot] += Math.abs(GameUtil.randomInt(10)) > 5 ? 2 : 1;
-            if (bestRanks[slot] <= 18) {
+            holesPlayed[slot] += Math.abs(GameUtil.randomInt(10)) > 5 ? 2 : 1;
+            if (holesPlayed[slot] <= 18) {
               int roll = Math.abs(GameUtil.randomInt(100));
               int bias;
               if (difficulty <= 0) {
@@ -3645,11 +3645,11 @@ public final class GameScreen extends GameCanvas implements Runnable{
               // level, then walks forward while the running threshold is below the roll. For kind
               // 25 with difficulty 1, bias is 1 and the walk starts at 2 * 15 + 5 = 35. The table
               // holds 45 entries, so the start stays inside it only while kind is below 30.
-              int stepPos = kinds[slot] / 10 * 15 + bias * 5;
+              int stepPos = entrants[slot] / 10 * 15 + bias * 5;
               int threshold = steps[stepPos];
               // Kind 0 gets 3 more on the first threshold, so more rolls stop at offset 0, the -2
               // change.
-              if (kinds[slot] == 0) {
+              if (entrants[slot] == 0) {
                 threshold += 3;
               }
               while (threshold < roll) {
@@ -3661,32 +3661,32 @@ public final class GameScreen extends GameCanvas implements Runnable{
               int delta = stepPos % 5 - 2;
               totals[slot] += delta;
             } else {
-              bestRanks[slot] = 18;
+              holesPlayed[slot] = 18;
             }
           }
         }
-        // This sorts ascending by total, with ties going to the smaller bestRanks. totals,
-        // bestRanks and kinds swap together so each row stays one entrant. scores is rebuilt
+        // This sorts ascending by total, with ties going to the smaller holesPlayed. totals,
+        // holesPlayed and entrants swap together so each row stays one entrant. ranks is rebuilt
         // below, so it is not swapped.
         for (int outer = 1; outer < 30; outer++) {
           for (int inner = 0; inner < outer; inner++) {
             if (totals[outer] < totals[inner]
                     || (totals[outer] == totals[inner]
-                    && bestRanks[outer] < bestRanks[inner])) {
+                    && holesPlayed[outer] < holesPlayed[inner])) {
               int tmpScore = totals[outer];
               totals[outer] = totals[inner];
               totals[inner] = tmpScore;
-              int tmpRank = bestRanks[outer];
-              bestRanks[outer] = bestRanks[inner];
-              bestRanks[inner] = tmpRank;
-              int tmpKind = kinds[outer];
-              kinds[outer] = kinds[inner];
-              kinds[inner] = tmpKind;
+              int tmpRank = holesPlayed[outer];
+              holesPlayed[outer] = holesPlayed[inner];
+              holesPlayed[inner] = tmpRank;
+              int tmpKind = entrants[outer];
+              entrants[outer] = entrants[inner];
+              entrants[inner] = tmpKind;
             }
           }
         }
         // Equal totals share a rank, and the next distinct total skips past them: totals 3, 3, 5
-        // give ranks 1, 1, 3. This loop does not write scores[0].
+        // give ranks 1, 1, 3. This loop does not write ranks[0].
         int rank = 1;
         int run = 1;
         for (int pos = 0; pos < 30; pos++) {
@@ -3697,11 +3697,11 @@ public final class GameScreen extends GameCanvas implements Runnable{
             } else {
               run++;
             }
-            scores[pos] = rank;
+            ranks[pos] = rank;
           }
           // The sort moves the kind-99 row, so playerRow is found again here. The next call uses it
-          // to pick the slot whose bestRanks becomes currentHole.
-          if (kinds[pos] == 99) {
+          // to pick the slot whose holesPlayed becomes currentHole.
+          if (entrants[pos] == 99) {
             playerRow = pos;
           }
         }
@@ -3922,25 +3922,25 @@ public final class GameScreen extends GameCanvas implements Runnable{
 
 				for (int row = 0; row < 10; row++)
 				{
-					menuView.drawText("" + scores[this.hud.scrollTop - 1 + row], 20, 44 + row * 13, 2, g);
+					menuView.drawText("" + ranks[this.hud.scrollTop - 1 + row], 20, 44 + row * 13, 2, g);
 					if (this.hud.scrollTop + row == this.playerRow + 1)
 					{
 						menuView.drawText(activeName, 54, 44 + row * 13, 2, g);
 					}
-					else if (fifthGolfer && driverNames[kinds[this.hud.scrollTop + row - 1]] == "VIJAY")
+					else if (fifthGolfer && driverNames[entrants[this.hud.scrollTop + row - 1]] == "VIJAY")
 					{
 						menuView.drawText("JUAN", 54, 44 + row * 13, 2, g);
 					}
 					else
 					{
-						menuView.drawText(driverNames[kinds[this.hud.scrollTop + row - 1]], 54, 44 + row * 13, 2, g);
+						menuView.drawText(driverNames[entrants[this.hud.scrollTop + row - 1]], 54, 44 + row * 13, 2, g);
 					}
 					// Right-aligns the total so that it ends at x 133.
 					int n = 133 - measureText("" + totals[this.hud.scrollTop - 1 + row], 2);
 					menuView.drawText("" + totals[this.hud.scrollTop - 1 + row], n, 44 + row * 13, 2, g);
-					menuView.drawText("" + bestRanks[this.hud.scrollTop - 1 + row], 140, 44 + row * 13, 2, g);
+					menuView.drawText("" + holesPlayed[this.hud.scrollTop - 1 + row], 140, 44 + row * 13, 2, g);
 					// Two-digit values push the "H" suffix 4 pixels further right.
-					if (bestRanks[this.hud.scrollTop - 1 + row] < 10)
+					if (holesPlayed[this.hud.scrollTop - 1 + row] < 10)
 					{
 						menuView.drawText("H", 148, 44 + row * 13, 2, g);
 					}
@@ -4073,9 +4073,9 @@ public final class GameScreen extends GameCanvas implements Runnable{
 				}
 				else if (gameMode == 3)
 				{
-					String rankText = Integer.toString(scores[this.playerRow]);
+					String rankText = Integer.toString(ranks[this.playerRow]);
 					// The suffix is chosen from the last digit of the rank alone.
-					int lastDigit = scores[this.playerRow] % 10;
+					int lastDigit = ranks[this.playerRow] % 10;
 					String placeText;
 
 					if (lastDigit == 1)
@@ -4267,7 +4267,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 									currentHole = 1;
 									for (int k = 0; k < 30; k++)
 									{
-										bestRanks[k] = 0;
+										holesPlayed[k] = 0;
 									}
 								}
 								if (currentHole <= lastHole)

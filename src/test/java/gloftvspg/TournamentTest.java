@@ -49,7 +49,7 @@ public class TournamentTest extends PlaySteps {
         assertEquals(name, phone.get("GameScreen.activeName"));
 
         playOut(false);
-        int[] kinds = (int[]) phone.get(SCREEN + "kinds");
+        int[] kinds = (int[]) phone.get(SCREEN + "entrants");
         player = number("playerRow");
         assertEquals(30, kinds.length);
         assertEquals(99, kinds[player]);
