@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Course model of the hole in play: the level's terrain, the pin (selX, selY), the ball and the aim
+ * Course model of the hole in play: the level's terrain, the pin (pinX, pinY), the ball and the aim
  * point in course units (one unit is a pixel of the course view, two units a yard), the camera
  * over them and the off-screen layer the course is drawn into. The course takes the top
  * viewHeight rows of the layer; the panel below is Board's. The views of a shot (201, 203, 205
@@ -18,8 +18,8 @@ public final class Ballistics {
     /** 81-entry tables filled by the game's loading sequence. */
     public static byte[] lowTable;
     public static byte[] highTable;
-    /** The tile sheet in pixels: board[kind] holds the 8x8 tile of that terrain kind, row by row. */
-    public static int[][] board;
+    /** The tile sheet in pixels: tilePixels[kind] holds the 8x8 tile of that terrain kind, row by row. */
+    public static int[][] tilePixels;
     public static int[][] boardF;
     public static int[][] boardS;
     public static byte[][] positions;
@@ -48,8 +48,8 @@ public final class Ballistics {
     public int targetY;
     public int ballX;
     public int ballY;
-    public int selX;
-    public int selY;
+    public int pinX;
+    public int pinY;
     public int viewX;
     public int viewY;
     public int mapWidth;
@@ -108,8 +108,8 @@ public final class Ballistics {
             }
         }
         par = GameScreen.holePars[game.currentHole - 1];
-        selX = pathPoints[(game.currentHole - 1) * 4 + 3][0];
-        selY = pathPoints[(game.currentHole - 1) * 4 + 3][1];
+        pinX = pathPoints[(game.currentHole - 1) * 4 + 3][0];
+        pinY = pathPoints[(game.currentHole - 1) * 4 + 3][1];
         if (level != null) {
             mapWidth = level.columns * level.cellSize;
             mapHeight = level.rows * level.cellSize;
@@ -127,7 +127,7 @@ public final class Ballistics {
         if (level == null || x < 0 || y < 0) {
             return 0;
         }
-        if (Math.abs(x - selX) <= 1 && Math.abs(y - selY) <= 1) {
+        if (Math.abs(x - pinX) <= 1 && Math.abs(y - pinY) <= 1) {
             return 2;
         }
         int column = x / level.cellSize;
@@ -159,11 +159,11 @@ public final class Ballistics {
      * Aims from the ball at the pin, no further than the longest club carries, and reads the lie.
      */
     private final void aimAtPin() {
-        aimAngle = GameUtil.angleBetween(ballX, ballY, selX, selY);
+        aimAngle = GameUtil.angleBetween(ballX, ballY, pinX, pinY);
         int reach = SwingController.clubDistances[(5 - game.activeValues[0]) * 15] * 2;
-        int dist = MathUtil.distance(ballX, ballY, selX, selY);
-        targetX = selX;
-        targetY = selY;
+        int dist = MathUtil.distance(ballX, ballY, pinX, pinY);
+        targetX = pinX;
+        targetY = pinY;
         if (dist > reach) {
             int[] p = GameUtil.pointAtAngle(ballX, ballY, aimAngle, reach);
             targetX = p[0];
@@ -224,10 +224,10 @@ public final class Ballistics {
      * terrain under it; on the enlarged green the lines of its grid are darker.
      */
     private final void render(int top, int bottom) {
-        if (board == null) {
-            board = new int[10][64];
+        if (tilePixels == null) {
+            tilePixels = new int[10][64];
             for (int t = 0; t < 10; t++) {
-                tileImage.getRGB(board[t], 0, 8, t * 8, 0, 8, 8);
+                tileImage.getRGB(tilePixels[t], 0, 8, t * 8, 0, 8, 8);
             }
         }
         if (pixels == null) {
@@ -243,7 +243,7 @@ public final class Ballistics {
                 int x = fx < 0 ? -1 : fx / scale;
                 int y = fy < 0 ? -1 : fy / scale;
                 int kind = cellAt(x, y);
-                int colour = board[kind][(x & 7) + (y & 7) * 8];
+                int colour = tilePixels[kind][(x & 7) + (y & 7) * 8];
                 if (zoom > 1 && kind == 5 && ((x & 7) == 0 || (y & 7) == 0)) {
                     colour = colour >> 1 & 0x7F7F7F | 0xFF000000;
                 }
@@ -263,7 +263,7 @@ public final class Ballistics {
     private final void drawMarks() {
         Graphics g = layerGraphics;
         g.setClip(0, 0, viewWidth, viewHeight);
-        g.drawImage(Board.boardRows[8], screenX(selX, selY), screenY(selX, selY), Graphics.BOTTOM | Graphics.LEFT);
+        g.drawImage(Board.boardRows[8], screenX(pinX, pinY), screenY(pinX, pinY), Graphics.BOTTOM | Graphics.LEFT);
         for (int i = 0; i < game.playerCount && game.playerCount > 1; i++) {
             if (i != game.activeSlot && !game.eliminated[i]) {
                 int x = screenX(game.positions[i][0], game.positions[i][1]);
@@ -520,7 +520,7 @@ public final class Ballistics {
      */
     public final void updateAim() {
         int reach = SwingController.clubDistances[(5 - game.activeValues[0]) * 15 + game.swing.clubIndex - 1] * 2;
-        int dist = MathUtil.distance(ballX, ballY, selX, selY);
+        int dist = MathUtil.distance(ballX, ballY, pinX, pinY);
         int[] p = GameUtil.pointAtAngle(ballX, ballY, aimAngle, reach < dist ? reach : dist);
         targetX = p[0];
         targetY = p[1];

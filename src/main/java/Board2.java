@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * The shot in play: where it starts and lands, the ball's position and the state of its flight and
- * roll. boardState: 0 ready (and, once a shot is shown at rest, done), 7 moving, 2 at rest after
+ * roll. shotState: 0 ready (and, once a shot is shown at rest, done), 7 moving, 2 at rest after
  * the flight or the putt, 4 settled, 11 stopped in a bunker, 8 in the water and 12 out of bounds
  * (the ball goes back where it was hit from), 13 in the cup from a full shot, 9 in the cup on the
  * green. mode, while a putt rolls: 1. A flight goes straight from the ball to its landing, through
@@ -21,7 +21,7 @@ public final class Board2 {
     /** Where the AI's shots of the hole land, one after the other (see InputState.prepare). */
     public static int[][] scriptedTargets;
 
-    public int boardState = 0;
+    public int shotState = 0;
     public int mode = 0;
     public int subState = 0;
     public int cursorX;
@@ -69,7 +69,7 @@ public final class Board2 {
     /** The next shot, from the ball of the player to play. */
     public final void clearSelection() {
         load();
-        boardState = 0;
+        shotState = 0;
         mode = 0;
         landed = false;
         settled = false;
@@ -79,9 +79,9 @@ public final class Board2 {
 
     /** A full shot came down in the cup: it is shown there on the green. */
     public final void prepare() {
-        cursorX = game.course.selX;
-        cursorY = game.course.selY;
-        boardState = 9;
+        cursorX = game.course.pinX;
+        cursorY = game.course.pinY;
+        shotState = 9;
         Ballistics.inFlight = false;
         GameUtil.playSound(game.inholeSound, false);
     }
@@ -107,7 +107,7 @@ public final class Board2 {
         startPos[1] = cursorY;
         game.swing.strokes++;
         Ballistics.inFlight = true;
-        boardState = 7;
+        shotState = 7;
         frame = 0;
         if (game.levelId == 208 && !InputState.locked) {
             mode = 1;
@@ -167,9 +167,9 @@ public final class Board2 {
             return lie == 0 ? 9 : lie;
         }
         int speed = (int) Math.sqrt(speedX * speedX + speedY * speedY);
-        if (Math.abs(rollX - (model.selX << 8)) <= 256 && Math.abs(rollY - (model.selY << 8)) <= 256 && speed < 80) {
-            cursorX = model.selX;
-            cursorY = model.selY;
+        if (Math.abs(rollX - (model.pinX << 8)) <= 256 && Math.abs(rollY - (model.pinY << 8)) <= 256 && speed < 80) {
+            cursorX = model.pinX;
+            cursorY = model.pinY;
             return 2;
         }
         int friction = lie == 5 ? 3 : lie == 3 ? 14 : lie == 4 ? speed : 6;
@@ -215,15 +215,15 @@ public final class Board2 {
         int lie = game.course.cellAt(cursorX, cursorY);
         if (game.levelId == 208) {
             Ballistics.inFlight = false;
-            boardState = 2;
+            shotState = 2;
             if (lie == 2) {
-                boardState = 9;
+                shotState = 9;
                 pendingValue = 24;
                 GameUtil.playSound(game.inholeSound, false);
             }
             return;
         }
-        boardState = 2;
+        shotState = 2;
         landed = false;
         result = 0;
         if (InputState.locked) {
@@ -251,7 +251,7 @@ public final class Board2 {
 
     /** The ball goes back where it was hit from, with the sound of the water or of out of bounds. */
     private final void penalty(int state) {
-        boardState = state;
+        shotState = state;
         cursorX = startPos[0];
         cursorY = startPos[1];
         Ballistics.inFlight = false;
@@ -264,7 +264,7 @@ public final class Board2 {
      */
     public final void draw(Graphics g) {
         int height = 0;
-        if (boardState == 7 && !rolling) {
+        if (shotState == 7 && !rolling) {
             frame++;
             cursorX = cells[keyPositions[frame][0]][0];
             cursorY = cells[keyPositions[frame][0]][1];
@@ -272,17 +272,17 @@ public final class Board2 {
             if (frame >= frames) {
                 land();
             }
-        } else if (boardState == 7 || boardState == 2 && game.levelId == 203) {
+        } else if (shotState == 7 || shotState == 2 && game.levelId == 203) {
             if (game.levelId == 203 && result == 8) {
                 penalty(8);
             } else if (game.levelId == 203 && result == 13) {
-                boardState = 13;
+                shotState = 13;
                 GameUtil.playSound(game.inholeSound, false);
             } else if (game.levelId == 203 && result == 12) {
-                boardState = 4;
+                shotState = 4;
                 frame = 0;
             }
-            for (int i = 0; i < 4 && boardState != 13 && (boardState == 7 || boardState == 2); i++) {
+            for (int i = 0; i < 4 && shotState != 13 && (shotState == 7 || shotState == 2); i++) {
                 int lie = InputState.locked ? glide() : step();
                 if (lie < 0) {
                     continue;
@@ -291,31 +291,31 @@ public final class Board2 {
                 Ballistics.inFlight = false;
                 frame = 0;
                 if (game.levelId == 208) {
-                    boardState = 2;
+                    shotState = 2;
                     if (lie == 2) {
-                        boardState = 9;
+                        shotState = 9;
                         pendingValue = 24;
                         GameUtil.playSound(game.inholeSound, false);
                     } else if (lie == 9) {
                         penalty(12);
                     }
                 } else if (lie == 2) {
-                    boardState = 13;
+                    shotState = 13;
                     GameUtil.playSound(game.inholeSound, false);
                 } else if (lie == 7) {
                     penalty(8);
                 } else {
                     result = lie == 9 ? 12 : 0;
-                    boardState = lie == 4 ? 11 : 4;
+                    shotState = lie == 4 ? 11 : 4;
                 }
             }
-        } else if (boardState == 4 && game.levelId == 205 && ++frame > 10) {
-            boardState = result;
+        } else if (shotState == 4 && game.levelId == 205 && ++frame > 10) {
+            shotState = result;
             if (result == 12) {
                 penalty(12);
             }
-        } else if (boardState == 9 && (pendingValue -= 4) <= 0) {
-            boardState = 2;
+        } else if (shotState == 9 && (pendingValue -= 4) <= 0) {
+            shotState = 2;
         }
         int x = game.course.screenX(cursorX, cursorY);
         int y = game.course.screenY(cursorX, cursorY);

@@ -286,7 +286,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 			lastPending = -1;
 			actionTicks = 0;
 		} else if (((levelId == 201 && inputState.mode == 1) || 
-		          (levelId == 208 && ball.boardState != 9 && inputState.mode == 1))) {
+		          (levelId == 208 && ball.shotState != 9 && inputState.mode == 1))) {
 			busy = false;
 			menuView.hasSubmenu = true;
 			menuView.closed = false;
@@ -670,7 +670,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                     }
                 }
             }
-            if (aiTurn && gameState != 112 && ball.boardState != 9
+            if (aiTurn && gameState != 112 && ball.shotState != 9
                     && (levelId ==  201 || levelId ==  203 || levelId ==  205 || levelId == 208)) {
                 menuView.drawSoftKeys("", strings[12], graphics);
                 if (action ==  6 || action ==  5) {
@@ -681,7 +681,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                     // The ball counts as arrived within 2 px of the target, or at once when board
                     // mode is 9.
                     if (MathUtil.distance(positions[activeSlot][0], positions[activeSlot][1], 
-                                      course.targetX, course.targetY) <= 2 || ball.boardState == 9) {
+                                      course.targetX, course.targetY) <= 2 || ball.shotState == 9) {
                         timerFrames = 60;
                         levelId = 209;
                         course.ballX = ball.cursorX = course.targetX;
@@ -691,8 +691,8 @@ public final class GameScreen extends GameCanvas implements Runnable{
                         positions[activeSlot][0] = course.targetX;
                         positions[activeSlot][1] = course.targetY;
                         holeStrokes[activeSlot] = swing.strokes;
-                        if(ball.boardState == 9)course.drawBall(0, graphics);
-                        ball.boardState = 0;
+                        if(ball.shotState == 9)course.drawBall(0, graphics);
+                        ball.shotState = 0;
                         gameState = 103;
 
                         // Clears the guard before the early return, or every later paint would be
@@ -850,7 +850,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                 threshold = 40;
             }
 
-            int dist = MathUtil.distance(startX, startY, course.selX, course.selY);
+            int dist = MathUtil.distance(startX, startY, course.pinX, course.pinY);
             boolean puck = false;
             // Within 10 units of the hole the first limit applies. For example, with
             // activeValues[3] == 3, a roll above 30 holes the ball when near and a roll above 60
@@ -864,8 +864,8 @@ public final class GameScreen extends GameCanvas implements Runnable{
             }
 
             if (puck) {
-                positions[activeSlot][0] = course.selX;
-                positions[activeSlot][1] = course.selY;
+                positions[activeSlot][0] = course.pinX;
+                positions[activeSlot][1] = course.pinY;
             }
         }
 
@@ -2917,14 +2917,14 @@ public final class GameScreen extends GameCanvas implements Runnable{
 		}
 
 		// The ball has come to rest
-		if (ball.boardState == 2) {
+		if (ball.shotState == 2) {
 			firstFrame = true;
 			// A ball that landed takes its rest position. Under 30 units from the target the
 			// putting screen follows, and previousScreen remembers where to return.
 			if (ball.landed) {
 				ball.cursorX = ball.landing[0];
 				ball.cursorY = ball.landing[1];
-				ball.boardState = 4;
+				ball.shotState = 4;
 				ball.settled = true;
 				course.onBallStopped();
 				if (ball.distance < 30) {
@@ -2996,26 +2996,26 @@ public final class GameScreen extends GameCanvas implements Runnable{
     // firstFrame is true only for the first drawCell call.
     firstFrame = false;
     ball.draw(graphics);
-    // boardState 4 and 13 stop the board and go to level 205. State 11 waits 12 frames and then
+    // shotState 4 and 13 stop the board and go to level 205. State 11 waits 12 frames and then
     // becomes 0. States 0 and 8 restart from startPos.
-    if (ball.boardState == 4) {
+    if (ball.shotState == 4) {
       course.stopAll();
       levelId = 205;
       panel.clear();
       Ballistics.firstFrame = true;
       course.dirty      = true;
     }
-    if (ball.boardState == 13) {
+    if (ball.shotState == 13) {
       course.stopAll();
       levelId = 205;
-    } else if (ball.boardState == 11) {
+    } else if (ball.shotState == 11) {
       if (animTicks < 12) {
         animTicks++;
       } else {
-        ball.boardState = 0;
+        ball.shotState = 0;
       }
     }
-    if (ball.boardState == 0 || ball.boardState == 8) {
+    if (ball.shotState == 0 || ball.shotState == 8) {
       animTicks = 0;
       timerFrames = 20;
       course.targetX = ball.startPos[0];
@@ -3168,7 +3168,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
           // it.
           if ((levelId == 201 && inputState.mode == 1)
               || (levelId == 208
-              && ball.boardState != 9
+              && ball.shotState != 9
               && inputState.mode == 1)) {
             busy = false;
             menuView.hasSubmenu = true;
@@ -3225,14 +3225,14 @@ public final class GameScreen extends GameCanvas implements Runnable{
     course.drawBoard(graphics);
     ball.draw(graphics);
     course.drawOverlay(graphics);
-    if (ball.boardState == 0 || ball.boardState == 8 || ball.boardState == 12) {
+    if (ball.shotState == 0 || ball.shotState == 8 || ball.shotState == 12) {
       timerFrames = 20;
       course.resetBoard();
       hud.messageState = 0;
       messagesToShow = 1;
       previousLevel = levelId;
       levelId = 206;
-    } else if (ball.boardState == 13) {
+    } else if (ball.shotState == 13) {
       levelId = 208;
       course.clearAll();
       course.drawAt(action, graphics);
@@ -3248,12 +3248,12 @@ public final class GameScreen extends GameCanvas implements Runnable{
     if (swing.strokes > 12) {
       timerFrames = 60;
       levelId = 209;
-      course.targetX = ball.cursorX = course.selX;
-      course.targetY = ball.cursorY = course.selY;
+      course.targetX = ball.cursorX = course.pinX;
+      course.targetY = ball.cursorY = course.pinY;
       eliminated[activeSlot] = true;
       onGreen[activeSlot] = true;
-      positions[activeSlot][0] = course.selX;
-      positions[activeSlot][1] = course.selY;
+      positions[activeSlot][0] = course.pinX;
+      positions[activeSlot][1] = course.pinY;
       holeStrokes[activeSlot] = 12;
       swing.strokes = 12;
     }
@@ -3273,7 +3273,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
         // state 9 and bit 32 of shownHints is clear.
         if (autoRun
             && hintId == -1
-            && ball.boardState != 9
+            && ball.shotState != 9
             && (shownHints & 32) == 0) {
           hintId = 5;
           hintTimer      = 0;
@@ -3281,8 +3281,8 @@ public final class GameScreen extends GameCanvas implements Runnable{
       }
       action = 0;
     }
-    if (ball.boardState == 7) {
-      // In boardState 7 the base, background and grid are redrawn only after showNotify has set
+    if (ball.shotState == 7) {
+      // In shotState 7 the base, background and grid are redrawn only after showNotify has set
       // the flag.
       if (isFullScreenForced) {
         panel.drawBase(graphics);
@@ -3317,7 +3317,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
       hud.update(graphics);
       isFullScreenForced = false;
     }
-    if (ball.boardState == 2) {
+    if (ball.shotState == 2) {
       if (course.cellAt(
                 ball.cursorX, ball.cursorY)
               != 5 &&
@@ -3411,7 +3411,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
         busy      = false;
         gameState = 112;
       }
-    } else if (ball.boardState == 8 || ball.boardState == 12) {
+    } else if (ball.shotState == 8 || ball.shotState == 12) {
       timerFrames = 20;
       course.resetBoard();
       hud.messageState = 0;
@@ -3450,12 +3450,12 @@ public final class GameScreen extends GameCanvas implements Runnable{
     if (swing.strokes >= 12) {
       timerFrames = 60;
       levelId = 209;
-      course.targetX = ball.cursorX = course.selX;
-      course.targetY = ball.cursorY = course.selY;
+      course.targetX = ball.cursorX = course.pinX;
+      course.targetY = ball.cursorY = course.pinY;
       eliminated[activeSlot] = true;
       onGreen[activeSlot] = true;
-      positions[activeSlot][0] = course.selX;
-      positions[activeSlot][1] = course.selY;
+      positions[activeSlot][0] = course.pinX;
+      positions[activeSlot][1] = course.pinY;
       holeStrokes[activeSlot] = 12;
       swing.strokes = 12;
     }
@@ -3496,8 +3496,8 @@ public final class GameScreen extends GameCanvas implements Runnable{
           // ordered player has finished. Otherwise the level stays 208.
           if (MathUtil.distance(ball.cursorX,
                   ball.cursorY,
-                  course.selX,
-                  course.selY)
+                  course.pinX,
+                  course.pinY)
                     > 4) {
             boolean allDone = true;
             for (int q = 0; q < playerCount; q++) {
@@ -3598,7 +3598,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
       panel.setActive(false);
       panel.drawBase(graphics);
       course.drawAt(0, graphics);
-      if (ball.boardState != 13) {
+      if (ball.shotState != 13) {
         inputState.mode = 4;
         inputState.drawInput(0, graphics);
       }
@@ -5879,7 +5879,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
         Ballistics.path = (short[][]) null;
         Ballistics.positions = (byte[][]) null;
         Ballistics.peopleImage = null;
-        Ballistics.board = (int[][]) null;
+        Ballistics.tilePixels = (int[][]) null;
         Ballistics.boardF = (int[][]) null;
         Ballistics.boardS = (int[][]) null;
         System.gc();

@@ -207,7 +207,7 @@ public final class GolfHud {
             panelOffset = 0;
         }
         
-        if(game.levelId == 208 && game.ball.boardState == 9)
+        if(game.levelId == 208 && game.ball.shotState == 9)
         {
             this.drawSpecialMessage(graphics);
         }
@@ -575,7 +575,7 @@ public final class GolfHud {
                     
                     if(messageState == 0 || messageState == 3)
                     {
-                        if(game.ball.boardState == 8)
+                        if(game.ball.shotState == 8)
                         {
                             game.menuView.drawText(GameScreen.strings[129], 13, 71 + topOffset, 0, graphics);
                             // For board kinds 8 and 12 the hole count rises once per message,
@@ -588,7 +588,7 @@ public final class GolfHud {
                             }
                         }
                         
-                        else if(game.ball.boardState == 12)
+                        else if(game.ball.shotState == 12)
                         {
                             game.menuView.drawText(GameScreen.strings[130], 13, 71 + topOffset, 0, graphics);
                             if((game.gameMode != 1 || !game.retryAllowed) && messageShown)
@@ -653,9 +653,9 @@ public final class GolfHud {
                 
                 if(!InputState.locked || game.inputState.mode == 1)
                 {
-                    if(game.levelId == 202 || game.ball.boardState == 9)
+                    if(game.levelId == 202 || game.ball.shotState == 9)
                     {
-                        if(game.ball.boardState != 9 && (aimScreenX < 0 || aimScreenX > 59 || aimScreenY < 59 || aimScreenY > 115))
+                        if(game.ball.shotState != 9 && (aimScreenX < 0 || aimScreenX > 59 || aimScreenY < 59 || aimScreenY > 115))
                         {
                             this.drawHoleInfo(graphics);
                         }
@@ -699,7 +699,7 @@ public final class GolfHud {
                         // strokeCount 3 on par 4 gives 0; board kind 9 omits the added 1.
                         int holeDelta = strokeCount - parValue + 1;
                         
-                        if(game.ball.boardState == 9)
+                        if(game.ball.shotState == 9)
                         {
                             holeDelta = strokeCount - parValue;
                         }
@@ -725,7 +725,7 @@ public final class GolfHud {
                                 return;
                             }
                             
-                            if(game.ball.boardState != 9)
+                            if(game.ball.shotState != 9)
                             {
                                 if(strokeCount == 0)
                                 {
@@ -756,7 +756,7 @@ public final class GolfHud {
                                 int strokesLeft;
                                 // Half the start-to-flag distance, at least 1. Screen 208 shows
                                 // three times it.
-                                if((strokesLeft = MathUtil.distance(game.course.ballX, game.course.ballY, game.course.selX, game.course.selY) / 2) <= 0)
+                                if((strokesLeft = MathUtil.distance(game.course.ballX, game.course.ballY, game.course.pinX, game.course.pinY) / 2) <= 0)
                                 {
                                     strokesLeft = 1;
                                 }
@@ -1316,8 +1316,8 @@ public final class GolfHud {
                 
                 graphics.setClip(0, 0, 176, 208);
                 graphics.setClip(fromX - 3, fromY - 3, 7, 7);
-                int holeMapX = panelX + game.course.selX * 100 / courseWidths[game.currentHole - 1];
-                int holeMapY = panelY + game.course.selY * 100 / courseWidths[game.currentHole - 1];
+                int holeMapX = panelX + game.course.pinX * 100 / courseWidths[game.currentHole - 1];
+                int holeMapY = panelY + game.course.pinY * 100 / courseWidths[game.currentHole - 1];
                 graphics.setClip(holeMapX, holeMapY - 7, 5, 7);
                 graphics.drawImage(markerImage, holeMapX - 2, holeMapY - 9 - 7, 20);
             }
@@ -1671,7 +1671,7 @@ public final class GolfHud {
         statusText = "";
         int hasText = 0;
         int lie = game.course.cellAt(game.ball.cursorX, game.ball.cursorY);
-        if(game.ball.boardState == 8 || game.ball.boardState == 12 || lie == 4)
+        if(game.ball.shotState == 8 || game.ball.shotState == 12 || lie == 4)
         {
             statusText = GameScreen.strings[154];
             hasText = 1;
@@ -1682,7 +1682,7 @@ public final class GolfHud {
         if(lie == 5)
         {
             int dist;
-            if((dist = MathUtil.distance(game.ball.cursorX, game.ball.cursorY, game.course.selX, game.course.selY)) < 3)
+            if((dist = MathUtil.distance(game.ball.cursorX, game.ball.cursorY, game.course.pinX, game.course.pinY)) < 3)
             {
                 statusText = GameScreen.strings[148];
             }

@@ -68,15 +68,15 @@ public final class InputState {
             return;
         }
         Ballistics model = game.course;
-        int dist = MathUtil.distance(model.ballX, model.ballY, model.selX, model.selY);
-        int angle = GameUtil.angleBetween(model.ballX, model.ballY, model.selX, model.selY);
+        int dist = MathUtil.distance(model.ballX, model.ballY, model.pinX, model.pinY);
+        int angle = GameUtil.angleBetween(model.ballX, model.ballY, model.pinX, model.pinY);
         int[] land;
         if (model.cellAt(model.ballX, model.ballY) == 5) {
-            land = new int[] {model.selX, model.selY};
+            land = new int[] {model.pinX, model.pinY};
             if (Math.abs(GameUtil.randomInt(100)) < (dist < 10 ? 20 : 40) + (5 - game.activeValues[3]) * 10 + (2 - game.difficulty) * 10) {
-                land = GameUtil.pointAtAngle(model.selX, model.selY, Math.abs(GameUtil.randomInt(360)), 3 + Math.abs(GameUtil.randomInt(dist / 3 + 1)));
+                land = GameUtil.pointAtAngle(model.pinX, model.pinY, Math.abs(GameUtil.randomInt(360)), 3 + Math.abs(GameUtil.randomInt(dist / 3 + 1)));
                 if (model.cellAt(land[0], land[1]) != 5) {
-                    land = GameUtil.pointAtAngle(model.selX, model.selY, angle + 180, 3);
+                    land = GameUtil.pointAtAngle(model.pinX, model.pinY, angle + 180, 3);
                 }
             }
         } else {
@@ -98,8 +98,8 @@ public final class InputState {
         Board2.scriptedTargets[ball.scriptIndex - 1] = land;
         ball.scriptedCount = ball.scriptIndex;
         model.aimAngle = GameUtil.angleBetween(model.ballX, model.ballY, land[0], land[1]);
-        model.targetX = model.selX;
-        model.targetY = model.selY;
+        model.targetX = model.pinX;
+        model.targetY = model.pinY;
     }
 
     private final boolean isHazard(int[] p) {

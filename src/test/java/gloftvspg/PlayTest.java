@@ -72,7 +72,7 @@ public class PlayTest extends PlaySteps {
         pressUntil(FIRE, "the ball again", () -> number("levelId") == 201);
         toTheBall(false);
         swing();
-        phone.until("out of bounds", 30000, () -> number("ball.boardState") == 12);
+        phone.until("out of bounds", 30000, () -> number("ball.shotState") == 12);
         toTheBall(false);
         assertEquals(2, number("swing.strokes"));
         assertEquals(teeX, number("ball.cursorX"));
