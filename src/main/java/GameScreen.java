@@ -4883,9 +4883,9 @@ public final class GameScreen extends GameCanvas implements Runnable{
         // branch below shifts entries 1..n down by one and reinserts the active player at n.
         if (onGreen[activeSlot] || !onGreen[playerOrder[1]]) {
             int unused = 0;
-            int newAngle = MathUtil.distance(positions[activeSlot][0], positions[activeSlot][1], course.targetX, course.targetY);
-            // A finished player still within an angle of 4 of the target keeps its place.
-            if (!eliminated[activeSlot] && onGreen[activeSlot] && newAngle <= 4) {
+            int newDistance = MathUtil.distance(positions[activeSlot][0], positions[activeSlot][1], course.targetX, course.targetY);
+            // A finished player still within 4 of the target keeps its place.
+            if (!eliminated[activeSlot] && onGreen[activeSlot] && newDistance <= 4) {
                 return;
             }
             if (eliminated[activeSlot]) {
@@ -4904,64 +4904,64 @@ public final class GameScreen extends GameCanvas implements Runnable{
                         k++;
                     }
                 }
-                for (int i2 = 1; i2 <= newPosition; i2++) {
-                    playerOrder[i2 - 1] = playerOrder[i2];
+                for (int i = 1; i <= newPosition; i++) {
+                    playerOrder[i - 1] = playerOrder[i];
                 }
                 playerOrder[newPosition] = activeSlot;
                 return;
             } else if (onGreen[activeSlot]) {
-                int i3 = playerCount - 1;
-                int k2 = 1;
+                int newPosition = playerCount - 1;
+                int k = 1;
                 while (true) {
-                    if (k2 >= playerCount) {
+                    if (k >= playerCount) {
                         break;
-                    } else if (onGreen[playerOrder[k2]] && newAngle > MathUtil.distance(positions[playerOrder[k2]][0], positions[playerOrder[k2]][1], course.targetX, course.targetY)) {
-                        i3 = k2 - 1;
+                    } else if (onGreen[playerOrder[k]] && newDistance > MathUtil.distance(positions[playerOrder[k]][0], positions[playerOrder[k]][1], course.targetX, course.targetY)) {
+                        newPosition = k - 1;
                         break;
                     } else {
-                        k2++;
+                        k++;
                     }
                 }
-                for (int i4 = 1; i4 <= i3; i4++) {
-                    playerOrder[i4 - 1] = playerOrder[i4];
+                for (int i = 1; i <= newPosition; i++) {
+                    playerOrder[i - 1] = playerOrder[i];
                 }
-                playerOrder[i3] = activeSlot;
+                playerOrder[newPosition] = activeSlot;
                 return;
             } else {
-                int i5 = playerCount - 1;
-                int k3 = 1;
+                int newPosition = playerCount - 1;
+                int k = 1;
                 while (true) {
-                    if (k3 >= playerCount) {
+                    if (k >= playerCount) {
                         break;
-                    } else if (onGreen[playerOrder[k3]]) {
-                        i5 = k3 - 1;
+                    } else if (onGreen[playerOrder[k]]) {
+                        newPosition = k - 1;
                         break;
-                    } else if (newAngle > MathUtil.distance(positions[playerOrder[k3]][0], positions[playerOrder[k3]][1], course.targetX, course.targetY)) {
-                        i5 = k3 - 1;
+                    } else if (newDistance > MathUtil.distance(positions[playerOrder[k]][0], positions[playerOrder[k]][1], course.targetX, course.targetY)) {
+                        newPosition = k - 1;
                         break;
                     } else {
-                        k3++;
+                        k++;
                     }
                 }
-                for (int i6 = 1; i6 <= i5; i6++) {
-                    playerOrder[i6 - 1] = playerOrder[i6];
+                for (int i = 1; i <= newPosition; i++) {
+                    playerOrder[i - 1] = playerOrder[i];
                 }
-                playerOrder[i5] = activeSlot;
+                playerOrder[newPosition] = activeSlot;
                 return;
             }
         }
     }
 
     public final void sortByScore() {
-        for (int i2 = 0; i2 < playerCount; i2++) {
-            for (int i3 = i2 + 1; i3 < playerCount; i3++) {
+        for (int i = 0; i < playerCount; i++) {
+            for (int j = i + 1; j < playerCount; j++) {
                 // Exchange sort, ascending by the current entry (currentHole is 1-based, so currentHole 1
                 // reads entry 0). Only strictly greater values swap, so two equal players keep
                 // their order.
-                if (scoreCard[(playerOrder[i2] * 18) + currentHole + -1] > scoreCard[(playerOrder[i3] * 18) + currentHole + -1]) {
-                    int tmp_idx = playerOrder[i2];
-                    playerOrder[i2] = playerOrder[i3];
-                    playerOrder[i3] = tmp_idx;
+                if (scoreCard[(playerOrder[i] * 18) + currentHole + -1] > scoreCard[(playerOrder[j] * 18) + currentHole + -1]) {
+                    int tmp = playerOrder[i];
+                    playerOrder[i] = playerOrder[j];
+                    playerOrder[j] = tmp;
                 }
             }
         }
@@ -4972,22 +4972,22 @@ public final class GameScreen extends GameCanvas implements Runnable{
      * covers 9..17, any other value all 18. tied is set when a tie needs a play-off.
      */
     public final boolean resolveRound() {
-        // Holds two players; a playerCount above 2 would overrun this and winners_idx.
+        // Holds two players; a playerCount above 2 would overrun this and winners.
         int[] sums = {0, 0};
         tied = false;
-        int start_idx = 0;
-        int end_idx = 18;
+        int start = 0;
+        int end = 18;
         if (boardHalf == 1) {
-            start_idx = 9;
+            start = 9;
         }
         if (boardHalf == 0) {
-            end_idx = 9;
+            end = 9;
         }
         switch (gameMode) {
             case 1:
                 // Checks the last entry of the range against holePars, not the current one;
-                // the round stays open while currentHole has not passed end_idx.
-                if (currentHole <= end_idx || scoreCard[end_idx + -1] > holePars[end_idx + -1]) {
+                // the round stays open while currentHole has not passed end.
+                if (currentHole <= end || scoreCard[end + -1] > holePars[end + -1]) {
                     tied = false;
                     return false;
                 }
@@ -5001,37 +5001,37 @@ public final class GameScreen extends GameCanvas implements Runnable{
                 return false;
             case 5:
                 if (!playOff) {
-                    for (int i2 = start_idx; i2 < end_idx; i2++) {
-                        for (int i3 = 0; i3 < playerCount; i3++) {
-                            sums[i3] = sums[i3] + scoreCard[(i3 * 18) + i2];
+                    for (int i = start; i < end; i++) {
+                        for (int j = 0; j < playerCount; j++) {
+                            sums[j] = sums[j] + scoreCard[(j * 18) + i];
                         }
                     }
                     // Lowest total wins. Returns true only when player 0 is among the lowest; if
                     // it shares that place, playerCount shrinks to the tied players and
                     // playerOrder is rewritten to them for the play-off.
-                    int best_idx = 1000;
+                    int best = 1000;
                     boolean winner = false;
-                    int n_winners = 0;
-                    int[] winners_idx = {0, 0};
-                    for (int i4 = 0; i4 < playerCount; i4++) {
-                        if (sums[i4] < best_idx) {
-                            best_idx = sums[i4];
+                    int winnerCount = 0;
+                    int[] winners = {0, 0};
+                    for (int i = 0; i < playerCount; i++) {
+                        if (sums[i] < best) {
+                            best = sums[i];
                         }
                     }
-                    for (int i5 = 0; i5 < playerCount; i5++) {
-                        if (sums[i5] == best_idx) {
-                            winners_idx[n_winners] = i5;
-                            n_winners++;
-                            if (i5 == 0) {
+                    for (int i = 0; i < playerCount; i++) {
+                        if (sums[i] == best) {
+                            winners[winnerCount] = i;
+                            winnerCount++;
+                            if (i == 0) {
                                 winner = true;
                             }
                         }
                     }
-                    if (winner && n_winners > 1) {
+                    if (winner && winnerCount > 1) {
                         tied = true;
-                        playerCount = n_winners;
-                        for (int i6 = 0; i6 < n_winners; i6++) {
-                            playerOrder[i6] = winners_idx[i6];
+                        playerCount = winnerCount;
+                        for (int i = 0; i < winnerCount; i++) {
+                            playerOrder[i] = winners[i];
                         }
                     }
                     return winner;
@@ -5044,11 +5044,11 @@ public final class GameScreen extends GameCanvas implements Runnable{
                 return false;
             case 6:
                 if (!playOff) {
-                    for (int i7 = start_idx; i7 < end_idx; i7++) {
+                    for (int i = start; i < end; i++) {
                         // Counts the entries each player took by having the higher value.
-                        if (scoreCard[0 + i7] > scoreCard[18 + i7]) {
+                        if (scoreCard[0 + i] > scoreCard[18 + i]) {
                             sums[0] = sums[0] + 1;
-                        } else if (scoreCard[0 + i7] < scoreCard[18 + i7]) {
+                        } else if (scoreCard[0 + i] < scoreCard[18 + i]) {
                             sums[1] = sums[1] + 1;
                         }
                     }
@@ -5077,47 +5077,47 @@ public final class GameScreen extends GameCanvas implements Runnable{
     }
 
     public final boolean isLeading() {
-        int i_start = 0;
-        int i_end = 0;
-        int min_display = 0;
+        int first = 0;
+        int last = 0;
+        int minPlayed = 0;
         if (boardHalf == 0) {
-            i_start = 1;
-            i_end = 9;
-            min_display = 5;
+            first = 1;
+            last = 9;
+            minPlayed = 5;
         } else if (boardHalf == 1) {
-            i_start = 10;
-            i_end = 18;
-            min_display = 5;
+            first = 10;
+            last = 18;
+            minPlayed = 5;
         } else {
-            i_start = 1;
-            i_end = 18;
-            min_display = 10;
+            first = 1;
+            last = 18;
+            minPlayed = 10;
         }
         // Returns true once the half is settled: at its last entry, or when one side's count of
         // higher entries exceeds the other's plus the entries still to play.
-        if (currentHole == i_end) {
+        if (currentHole == last) {
             return true;
         }
         // No early decision before 5 entries of a half, or 10 of the full board, have been played.
-        if (currentHole - i_start + 1 < min_display) {
+        if (currentHole - first + 1 < minPlayed) {
             return false;
         }
-        int n_above = 0;
-        int n_below = 0;
-        int tied_count = 0;
-        int n_players = 0;
-        int i_end2 = i_end - i_start + 1;
+        int above = 0;
+        int below = 0;
+        int tiedCount = 0;
+        int playersSeen = 0;
+        int rangeLength = last - first + 1;
         // Entries still to play in this range. Example: front half, currentHole 6, 5 entries won
         // against 1 with 3 left gives 5 > 1 + 3, so the result is settled.
-        int need_to_tie = i_end2 - (currentHole - i_start + 1);
-        for (int i_choice = i_start; i_choice <= currentHole; i_choice++) {
-            if (scoreCard[0 + i_choice + -1] > scoreCard[18 + i_choice + -1]) {
-                n_above++;
-            } else if (scoreCard[0 + i_choice + -1] < scoreCard[18 + i_choice + -1]) {
-                n_below++;
+        int holesLeft = rangeLength - (currentHole - first + 1);
+        for (int hole = first; hole <= currentHole; hole++) {
+            if (scoreCard[0 + hole + -1] > scoreCard[18 + hole + -1]) {
+                above++;
+            } else if (scoreCard[0 + hole + -1] < scoreCard[18 + hole + -1]) {
+                below++;
             }
         }
-        if (n_above > n_below + need_to_tie || n_below > need_to_tie + n_above) {
+        if (above > below + holesLeft || below > holesLeft + above) {
             return true;
         }
         return false;
@@ -5125,33 +5125,33 @@ public final class GameScreen extends GameCanvas implements Runnable{
 
     public final void markEliminated() {
         // Starts above any byte value so the first eliminated player sets the minimum.
-        int high_score = 9999;
-        int exception_player = -1;
+        int lowest = 9999;
+        int lowestPos = -1;
         if (gameMode == 6) {
-            for (int i2 = 0; i2 < playerCount; i2++) {
-                // exception_player is a position in playerOrder, not a player number.
-                if (eliminated[playerOrder[i2]] && scoreCard[(playerOrder[i2] * 18) + currentHole + -1] < high_score) {
-                    high_score = scoreCard[(playerOrder[i2] * 18) + currentHole + -1];
-                    exception_player = i2;
+            for (int i = 0; i < playerCount; i++) {
+                // lowestPos is a position in playerOrder, not a player number.
+                if (eliminated[playerOrder[i]] && scoreCard[(playerOrder[i] * 18) + currentHole + -1] < lowest) {
+                    lowest = scoreCard[(playerOrder[i] * 18) + currentHole + -1];
+                    lowestPos = i;
                 }
             }
-            if (exception_player != -1) {
-                boolean eliminate_all = true;
-                for (int i22 = 0; i22 < playerCount; i22++) {
+            if (lowestPos != -1) {
+                boolean eliminateAll = true;
+                for (int i = 0; i < playerCount; i++) {
                     // If no remaining player is below the eliminated minimum on this entry, every
                     // remaining player is eliminated and finished at once.
-                    if (!eliminated[playerOrder[i22]] && scoreCard[(playerOrder[i22] * 18) + currentHole + -1] + 1 <= high_score) {
-                        eliminate_all = false;
+                    if (!eliminated[playerOrder[i]] && scoreCard[(playerOrder[i] * 18) + currentHole + -1] + 1 <= lowest) {
+                        eliminateAll = false;
                     }
                 }
-                if (eliminate_all) {
-                    for (int i23 = 0; i23 < playerCount; i23++) {
-                        if (!eliminated[playerOrder[i23]]) {
-                            eliminated[playerOrder[i23]] = true;
-                            onGreen[playerOrder[i23]] = true;
-                            if (i23 != exception_player) {
+                if (eliminateAll) {
+                    for (int i = 0; i < playerCount; i++) {
+                        if (!eliminated[playerOrder[i]]) {
+                            eliminated[playerOrder[i]] = true;
+                            onGreen[playerOrder[i]] = true;
+                            if (i != lowestPos) {
                                 // Compound assignment on a byte wraps past 127.
-                                scoreCard[(playerOrder[i23] * 18) + currentHole + -1] += 2;
+                                scoreCard[(playerOrder[i] * 18) + currentHole + -1] += 2;
                             }
                         }
                     }
@@ -5165,9 +5165,9 @@ public final class GameScreen extends GameCanvas implements Runnable{
         // the middle runs from x 9 to 166 and the right cap from 167 to 172.
         g.setClip(x, y + 1, 6, 15);
         GameUtil.drawSpriteFrame(g, MenuScreen.fontImageSpare, x, y + 1, 3, 0, 6, 15, 1);
-        int[] grad_palette = {-16777216, -2164998, -7024932, -9718069, -10639163, -12021318, -13334356, -13926493, -14520170, -14520172, -13994095, -14124911, -13073252, -10640968, -9719363, -14133156, -16777216};
+        int[] gradient = {-16777216, -2164998, -7024932, -9718069, -10639163, -12021318, -13334356, -13926493, -14520170, -14520172, -13994095, -14124911, -13073252, -10640968, -9719363, -14133156, -16777216};
         g.setClip(0, 0, 176, 208);
-        GameUtil.drawPatternRow(g, x + 6, y, grad_palette, width - 12, 69);
+        GameUtil.drawPatternRow(g, x + 6, y, gradient, width - 12, 69);
         g.setClip(x + width - 6, y + 1, 6, 15);
         // Drawing the image 3 pixels left of the 6-pixel clip shows its columns 3 to 8 as the
         // right cap.
