@@ -5181,9 +5181,9 @@ public final class GameScreen extends GameCanvas implements Runnable{
         // Same layout as drawProgressBar with 3-pixel caps, so the middle is width - 6.
         g.setClip(x, y + 1, 3, 10);
         g.drawImage(MenuScreen.fontImageSpare, x, y + 1, 0);
-        int[] grad_palette = {-16777216, -1968391, -6106661, -10378820, -11429967, -11891035, -12352358, -12221291, -11563109, -8537922, -12490392, -16777216};
+        int[] gradient = {-16777216, -1968391, -6106661, -10378820, -11429967, -11891035, -12352358, -12221291, -11563109, -8537922, -12490392, -16777216};
         g.setClip(0, 0, 176, 208);
-        GameUtil.drawPatternRow(g, x + 3, y, grad_palette, width - 6, 69);
+        GameUtil.drawPatternRow(g, x + 3, y, gradient, width - 6, 69);
         GameUtil.drawSpriteFrame(g, MenuScreen.fontImageSpare, (x + width) - 3, y + 1, 0, 0, 3, 10, 1);
     }
 
