@@ -462,7 +462,7 @@ public final class Ballistics {
         dirty = true;
     }
 
-    /** The AI's shot was skipped: its ball takes the place moveCursor gave it. */
+    /** The AI's shot was skipped: its ball takes the place resolveShot gave it. */
     public final void centerView() {
         ballX = game.positions[game.activeSlot][0];
         ballY = game.positions[game.activeSlot][1];

@@ -99,7 +99,7 @@ public final class Board2 {
 
     /**
      * Hits the ball from where it lies and counts the stroke. The player's putt rolls off at the
-     * speed and heading of the swing; any other shot flies to where moveCursor puts it, from the
+     * speed and heading of the swing; any other shot flies to where resolveShot puts it, from the
      * player's position.
      */
     public final void shoot() {
@@ -117,7 +117,7 @@ public final class Board2 {
         }
         game.positions[game.activeSlot][0] = cursorX;
         game.positions[game.activeSlot][1] = cursorY;
-        game.moveCursor();
+        game.resolveShot();
         distance = MathUtil.distance(cursorX, cursorY, landing[0], landing[1]);
         // The AI's ball comes down short of where its shot was planned to stop and rolls there.
         int[] touch = landing;

@@ -263,7 +263,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 	/**
 	 * Checks conditions for the current screen ID and triggers menu transitions if needed.
 	 */
-	public final void updateScreenTransition() {
+	public final void pauseGame() {
 		if (gameState != 103 ||
 		   levelId == 210 ||
 		   levelId == 202 || 
@@ -674,7 +674,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                     && (levelId ==  201 || levelId ==  203 || levelId ==  205 || levelId == 208)) {
                 menuView.drawSoftKeys("", strings[12], graphics);
                 if (action ==  6 || action ==  5) {
-                	moveCursor();
+                	resolveShot();
                     if (!InputState.isPressed) {
                         swing.strokes ++;
                     }
@@ -749,7 +749,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
     }
 
     // Works out where the current shot ends up and stores it as the active player's position.
-    final void moveCursor() {
+    final void resolveShot() {
         // The start point is read before any branch overwrites positions, because the tile check
         // and hole distance further down must use where the shot began.
         int startX = positions[activeSlot][0];
@@ -996,19 +996,19 @@ public final class GameScreen extends GameCanvas implements Runnable{
                         updateGame(g);
                         break;
                     case 202:
-                        updateShotResult(g);
+                        updateAimView(g);
                         break;
                     case 203:
                         updateResults(g);
                         break;
                     case 204:
-                        updateBoardTurn(g);
+                        updateTurn(g);
                         break;
                     case 205:
                         drawEndingScreen(g);
                         break;
                     case 206:
-                        updateRunning(g);
+                        updateMessage(g);
                         break;
                     case 208:
                         drawPlaying(g);
@@ -1017,17 +1017,17 @@ public final class GameScreen extends GameCanvas implements Runnable{
                         resolveScoring(g);
                         break;
                     case 210:
-                        drawScreen(g);
+                        drawScoreScreens(g);
                         break;
                     default:
                         break;
                 }
                 break;
             case 104:
-                drawTeamSelect(g);
+                drawHoleSelect(g);
                 break;
             case 105:
-                handleEndScreen(g);
+                handleHelp(g);
                 break;
             case 106:
                 drawCredits(g);
@@ -1036,34 +1036,34 @@ public final class GameScreen extends GameCanvas implements Runnable{
                 drawNameEntry(g);
                 break;
             case 108:
-                drawModeSelect(g);
+                drawGolferSelect(g);
                 break;
             case 109:
-                drawMenu(g);
+                drawMoreGames(g);
                 break;
             case 110:
-                drawOptions(g);
+                drawDifficultySelect(g);
                 break;
             case 112:
                 drawFade(g);
                 break;
             case 113:
-                resetState(g);
+                setUpHole(g);
                 break;
             case 114:
-                processKeys(g);
+                updateDialog(g);
                 break;
             case 115:
                 updateLoading(g);
                 break;
             case 116:
-                drawScores(g);
+                drawHighScores(g);
                 break;
             case 118:
-                drawTitle2(g);
+                drawTournamentIntro(g);
                 break;
             case 119:
-                drawMainMenu(g);
+                drawHalfSelect(g);
                 break;
             case 122:
                 drawLoadingTransition(g);
@@ -1276,7 +1276,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
         }
     }
 
-    public final void drawMenu(Graphics g) {
+    public final void drawMoreGames(Graphics g) {
 
         moreGamesVisited = true;
 
@@ -1814,7 +1814,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
     }
 
     // Selection screen: shows the chosen entry's details and handles navigation
-    private final void drawTeamSelect(Graphics g) {
+    private final void drawHoleSelect(Graphics g) {
         // -1 is not a valid entry. Entries run 1..18 because holePars and pathPoints are
         // indexed by currentHole - 1.
         if (currentHole == -1) {
@@ -2183,7 +2183,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 // -------------------------------------------------------------------------
 
     /** Draws the title screen. */
-    private final void drawTitle2(Graphics graphic) {
+    private final void drawTournamentIntro(Graphics graphic) {
 
     	//Fill BG
     	graphic.setColor(0x5BAF3F);
@@ -2314,7 +2314,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
     }
 
     /** Draws the high scores screen. */
-    private final void drawScores(Graphics graphic) {
+    private final void drawHighScores(Graphics graphic) {
 
         // The table is drawn once per visit; drawnState is set back to -1 on exit so the next
         // visit redraws it.
@@ -2418,7 +2418,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
     }
 
     /** Draws the main menu. */
-    private final void drawMainMenu(Graphics graphic) {
+    private final void drawHalfSelect(Graphics graphic) {
 
         // Draws the screen title
         drawTitle(strings[77], true, graphic);
@@ -2498,7 +2498,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
     }
 
     /** Draws the difficulty menu. */
-    private final void drawOptions(Graphics graphic) {
+    private final void drawDifficultySelect(Graphics graphic) {
 
         // Draws the screen title
         drawTitle(strings[78], true, graphic);
@@ -2604,7 +2604,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
     }
 
     /** Draws the character selection. */
-    private final void drawModeSelect(Graphics graphic) {
+    private final void drawGolferSelect(Graphics graphic) {
 
     	boolean showVijay = false;
         // The fifth character, stats row 4, is only offered when unlocked for the current menu
@@ -2836,7 +2836,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 	}
 
     /** Handles the end screen. */
-	private final void handleEndScreen(Graphics graphic) {
+	private final void handleHelp(Graphics graphic) {
 
 		switch (action) {
 		case 6:
@@ -2957,12 +2957,12 @@ public final class GameScreen extends GameCanvas implements Runnable{
 			}
 		}
 		if (action == 7 && !InputState.locked && (inputState.mode == 1 || inputState.mode == 9)) {
-			updateScreenTransition();
+			pauseGame();
 		}
 	}
 
 	/** Updates and draws the shot result. */
-	private final void updateShotResult(Graphics graphic) {
+	private final void updateAimView(Graphics graphic) {
 		// All keys are swallowed while hint 4 is showing.
 		if (hintId == 4) {
 			action = 0;
@@ -3028,7 +3028,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
       levelId = 206;
     }
   }
-  private final void updateBoardTurn(Graphics graphics) {
+  private final void updateTurn(Graphics graphics) {
     if (timerFrames == 0) {
       actionTicks = 0;
       positions[activeSlot][0] = ball.cursorX;
@@ -3428,11 +3428,11 @@ public final class GameScreen extends GameCanvas implements Runnable{
       }
       if (action == 7
             && inputState.mode == 1) {
-        updateScreenTransition();
+        pauseGame();
       }
     }
   }
-  private final void updateRunning(Graphics graphics) {
+  private final void updateMessage(Graphics graphics) {
     if (isGameLoaded) {
       isGameLoaded = false;
       course.drawCell(ball.cursorX, ball.cursorY, false, graphics);
@@ -3835,7 +3835,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 	 * Draws the leaderboard (menuState 0), score card (1) or result screen (3). It then applies
 	 * the pending action, so a key press takes effect after the frame already shows it.
 	 */
-	private final void drawScreen(Graphics g)
+	private final void drawScoreScreens(Graphics g)
 	{
 		InputState.locked = false;
 		aiTurn = false;
@@ -4481,7 +4481,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 								}
 								// Once the skins outcome is settled, the remaining holes are
 								// skipped by moving past lastHole.
-								if (isLeading())
+								if (isMatchDecided())
 								{
 									currentHole = lastHole + 1;
 								}
@@ -4639,7 +4639,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 		}
 	}
 
-    private final void resetState(Graphics graphics) {
+    private final void setUpHole(Graphics graphics) {
         needsRedraw = false;
         levelId = 201;
         previousLevel = 201;
@@ -4698,7 +4698,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
         course.ready = true;
     }
 
-    private final void processKeys(Graphics graphics) {
+    private final void updateDialog(Graphics graphics) {
         // Draws the dialog only when it changed; every handled key sets drawnState back to -1 so
         // the next frame repaints it.
         if (drawnState != 0) {
@@ -5076,7 +5076,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
         }
     }
 
-    public final boolean isLeading() {
+    public final boolean isMatchDecided() {
         int first = 0;
         int last = 0;
         int minPlayed = 0;

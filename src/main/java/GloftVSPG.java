@@ -33,7 +33,7 @@ public class GloftVSPG extends MIDlet
     if (Display.getDisplay(this) != null)
       Display.getDisplay(this).setCurrent(null);
 
-    screen.updateScreenTransition();
+    screen.pauseGame();
   }
 
   public final void destroyApp(boolean unconditional)
@@ -42,7 +42,7 @@ public class GloftVSPG extends MIDlet
     if (Display.getDisplay(this) != null)
       Display.getDisplay(this).setCurrent(null);
 
-    screen.updateScreenTransition();
+    screen.pauseGame();
   }
 
   public static final void exitApp()

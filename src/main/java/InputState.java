@@ -54,7 +54,7 @@ public final class InputState {
     }
 
     /**
-     * Plans the shot of the turn. The AI's lands where Board2.scriptedTargets says, for moveCursor
+     * Plans the shot of the turn. The AI's lands where Board2.scriptedTargets says, for resolveShot
      * to find: off the green towards the pin, as far as its driver carries but short of water,
      * sand and out of bounds, missed by up to a tenth of the distance at the easiest difficulty and
      * a thirtieth at the hardest; on the green it holes by its putting and the difficulty, else
