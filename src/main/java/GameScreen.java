@@ -69,8 +69,8 @@ public final class GameScreen extends GameCanvas implements Runnable{
 	
 	public int cursor = 0;
 	public int frontParTotal = 0;
-	public int boardHalf = 0;
-	public boolean bonusMode = false;
+	public int courseHalf = 0;
+	public boolean fullRound = false;
 	public int round = 0;
 	
 	public static final byte holePars[] = { 4, 5, 4, 3, 5, 4, 3, 4, 4, 4, 4,
@@ -109,8 +109,8 @@ public final class GameScreen extends GameCanvas implements Runnable{
 	public int editIndex = -1;
 	public static String defaultName = "Player";
 	public int currentValues[] = { 4, 2, 5, 3 };
-	public int defaultLevel = 0;
-	public int cursorPos = 10;
+	public int defaultSkin = 0;
+	public int skin = 10;
 	public int golfer = 1;
 	public int activeSlot = 0;
 	public static String activeName = defaultName;
@@ -132,7 +132,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 	public boolean introShowing = false;
 	public static boolean moreGamesVisited = false;
 	public boolean isMusicOn = true;
-	public boolean autoRun = true;
+	public boolean hintsOn = true;
 	public boolean retryAllowed = false;
 	public int controlScheme = 0;
 	public boolean allUnlocked = false;
@@ -147,7 +147,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 	 * 99-335 game data, 399 unlock flag.
 	 */
 	public static byte[] saveBuffer = new byte[400];
-	public static boolean isPausedRender = false;
+	public static boolean hintPaused = false;
 
 	public static int gcCounter = 0;
 	public static volatile boolean isThreadPaused = true;
@@ -319,7 +319,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 			saveBuffer[399] = (byte) (moreGamesVisited ? 1 : 0);
 			saveBuffer[1] = (byte) (isMusicOn ? 1 : 0);
 			saveBuffer[2] = (byte) (retryAllowed ? 1 : 0);
-			saveBuffer[3] = (byte) (autoRun ? 1 : 0);
+			saveBuffer[3] = (byte) (hintsOn ? 1 : 0);
 			saveBuffer[4] = (byte) controlScheme;
 			saveBuffer[5] = (byte) (unlockedInTournament ? 1 : 0);
 			saveBuffer[6] = (byte) (unlockedInMatchPlay ? 1 : 0);
@@ -357,14 +357,14 @@ public final class GameScreen extends GameCanvas implements Runnable{
 				saveBuffer[182] = (byte) panel.windSector;
 				saveBuffer[183] = (byte) panel.windForce;
 				// Modes 5 and 6 store 36 board bytes at 109-144; mode 3 stores all 72 at 109-180,
-				// so byte 181 holds boardHalf or round depending on mode.
+				// so byte 181 holds courseHalf or round depending on mode.
 				if (saveBuffer[106] == 6 || saveBuffer[106] == 5) {
 					for (int i = 0; i < 2; i++) {
 						for (int j = 0; j < 18; j++) {
 							saveBuffer[109 + j + i * 18] = scoreCard[i * 18 + j];
 						}
 					}
-					saveBuffer[181] = (byte) boardHalf;
+					saveBuffer[181] = (byte) courseHalf;
 					if (golfer == 5) {
 						saveBuffer[100] = (byte) nameIndex;
 					} else {
@@ -463,7 +463,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 			moreGamesVisited = saveBuffer[399] == 1;
 			isMusicOn = saveBuffer[1] == 1;
 			retryAllowed = saveBuffer[2] == 1;
-			autoRun = saveBuffer[3] == 1;
+			hintsOn = saveBuffer[3] == 1;
 			controlScheme = saveBuffer[4];
 			unlockedInTournament = saveBuffer[5] == 1;
 			unlockedInMatchPlay = saveBuffer[6] == 1;
@@ -544,7 +544,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
        
         	GameUtil.updateSound();
             
-        	if(hintId > -1 && !isPausedRender){
+        	if(hintId > -1 && !hintPaused){
         		if(action != 0){
         			action = 0;
         			// A key press sets the timer to its limit, so the next frame ends the display.
@@ -1555,9 +1555,9 @@ public final class GameScreen extends GameCanvas implements Runnable{
             aiTurn = false;
             activeName = defaultName;
             activeValues = currentValues;
-            // cursorPos goes back to defaultLevel. The modes that start input below pass this
+            // skin goes back to defaultSkin. The modes that start input below pass this
             // value to inputState.begin.
-            cursorPos = defaultLevel;
+            skin = defaultSkin;
             gameMode = menuView.selectedItem;
             shownHints = 0;
             switch (menuView.selectedItem) {
@@ -1567,19 +1567,19 @@ public final class GameScreen extends GameCanvas implements Runnable{
                     retryState = 0;
                     savedGame = false;
                     tied = false;
-                    bonusMode = true;
+                    fullRound = true;
                     playOff = false;
                     playerOrder[0] = 0;
                     playerOrder[1] = 1;
-                    // Byte 99 selects the stats. The value 5 maps to carStats[4]. Any other value
-                    // indexes carStats[golfer - 1], so it must be 1..4.
+                    // Byte 99 selects the stats. The value 5 maps to golferStats[4]. Any other value
+                    // indexes golferStats[golfer - 1], so it must be 1..4.
                     golfer = saveBuffer[99];
                     if (golfer == 5) {
                         fifthGolfer = true;
-                        cursorPos = 14;
+                        skin = 14;
                         activeValues = golferStats[4];
-                        // baseValues is replaced too, so later code that resets activeValues from
-                        // baseValues keeps the restored stats.
+                        // currentValues is replaced too, so later code that resets activeValues from
+                        // currentValues keeps the restored stats.
                         currentValues = activeValues;
                     } else {
                         fifthGolfer = false;
@@ -1606,7 +1606,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                     if (saveBuffer[106] != 6 && saveBuffer[106] != 5) {
                         if (saveBuffer[106] == 3) {
                             playerCount = 1;
-                            boardHalf = 2;
+                            courseHalf = 2;
                             for (int i = 0; i < 4; i++) {
                                 for (int j = 0; j < 18; j++) {
                                     // Board rows are stored 18 bytes apart from offset 109, so
@@ -1617,7 +1617,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                                 }
                             }
                             // In mode 3, byte 181 holds round. In modes 5 and 6 the same byte
-                            // holds boardHalf.
+                            // holds courseHalf.
                             round = saveBuffer[181];
                             for (int i = 0; i < 30; i++) {
                                 ranks[i] = saveBuffer[184 + i];
@@ -1645,7 +1645,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                             eliminated[playerOrder[i]] = false;
                             holeStrokes[playerOrder[i]] = 0;
                         }
-                        boardHalf = saveBuffer[181];
+                        courseHalf = saveBuffer[181];
                         if (golfer == 5) {
                             nameIndex = saveBuffer[100];
                             pickedName = driverNames[nameIndex];
@@ -1661,10 +1661,10 @@ public final class GameScreen extends GameCanvas implements Runnable{
                         playerOrder[0] = playerOrder[1];
                         playerOrder[1] = 1 - playerOrder[0];
                         if (golfer != 5) {
-                            cursorPos = 14;
+                            skin = 14;
                             activeValues = golferStats[4];
                         } else {
-                            cursorPos = 0;
+                            skin = 0;
                             activeValues = golferStats[golfer - 1];
                         }
                     }
@@ -1688,9 +1688,9 @@ public final class GameScreen extends GameCanvas implements Runnable{
                         backTotals[i] = 0;
                     }
                     tied = false;
-                    bonusMode = false;
+                    fullRound = false;
                     playOff = false;
-                    boardHalf = 2;
+                    courseHalf = 2;
                     hud.zoomed = true;
                     playerOrder[0] = 0;
                     if (retryAllowed) {
@@ -1724,7 +1724,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                     if (menuView.selectedItem == 3) {
                         tied = false;
                         currentHole = 1;
-                        bonusMode = true;
+                        fullRound = true;
                         playOff = false;
                         playerCount = 1;
                         playerOrder[0] = 0;
@@ -1739,7 +1739,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                         // the marked slot lands in 10..19, inside the 30-entry tables.
                         playerRow = 10 + Math.abs(GameUtil.randomInt(10));
                         entrants[playerRow] = 99;
-                        boardHalf = 2;
+                        courseHalf = 2;
                         for (int i = 0; i < 4; i++) {
                             for (int j = 0; j < 18; j++) {
                                 scoreCard[i * 18 + j] = 0;
@@ -1748,7 +1748,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                     }
                     if (menuView.selectedItem == 6 || menuView.selectedItem == 5) {
                         tied = false;
-                        bonusMode = true;
+                        fullRound = true;
                         playOff = false;
                         honour = 0;
                         for (int i = 0; i < playerCount; i++) {
@@ -1763,12 +1763,12 @@ public final class GameScreen extends GameCanvas implements Runnable{
                         menuView.playMode = 2;
                     }
                     if (menuView.selectedItem == 3) {
-                        // Mode 3 goes to its own screen. Modes 5 and 6 start input at cursorPos
+                        // Mode 3 goes to its own screen. Modes 5 and 6 start input at skin
                         // first.
                         gameState = 107;
                     } else {
                         gameState = 108;
-                        inputState.begin(cursorPos);
+                        inputState.begin(skin);
                     }
                     cursor = 0;
                     actionTicks = 0;
@@ -1832,7 +1832,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
             g.setColor(0);
             g.drawLine(113, 65, 113, 163);
             g.drawLine(33, 163, 113, 163);
-            // An entry beyond visibleLimit shows only a message and one soft key. Confirming it is
+            // An entry beyond unlockedHoles shows only a message and one soft key. Confirming it is
             // ignored further down.
             if (currentHole > unlockedHoles) {
                 int i = measureText(strings[183], 0);
@@ -1932,7 +1932,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                 fifthGolfer = true;
                 activeName = "VIJAY";
                 activeValues = golferStats[4];
-                cursorPos = 14;
+                skin = 14;
                 gameState = 122;
                 drawIndex = 0;
                 loadingTicks = 0;
@@ -2017,14 +2017,14 @@ public final class GameScreen extends GameCanvas implements Runnable{
                 break;
 
             case 7: // '\007'
-                // Backing out leaves defaultName unchanged and resets cursorPos and golfer to
+                // Backing out leaves defaultName unchanged and resets skin and golfer to
                 // their defaults.
                 inputName = defaultName;
                 menuView.closed = false;
                 menuView.setMenu(1);
                 gameState = 102;
                 nameCursor = 0;
-                cursorPos = 10;
+                skin = 10;
                 golfer = 1;
                 inputState.end();
                 actionTicks = 0;
@@ -2045,8 +2045,8 @@ public final class GameScreen extends GameCanvas implements Runnable{
                 nameCursor = 0;
                 actionTicks = 0;
                 gameState = 108;
-                // Uses the current cursorPos, the same as starting from the menu.
-                inputState.begin(cursorPos);
+                // Uses the current skin, the same as starting from the menu.
+                inputState.begin(skin);
                 cursor = 0;
                 break;
 
@@ -2261,7 +2261,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
     	// Scrolling text, 9 pixels per line
 		graphic.setClip(12, 140, 156, 46);
 
-		// With scrollStart 3 the first three rows are blank when introScroll is 0, so the text enters
+		// With introLeadLines 3 the first three rows are blank when introScroll is 0, so the text enters
 		// from the bottom. Each row moves up introScroll % 9 pixels between steps.
 		introLine = introScroll / 9 - introLeadLines;
 
@@ -2469,12 +2469,12 @@ public final class GameScreen extends GameCanvas implements Runnable{
         case 5:
         case 6:
             actionTicks = 0;
-            // boardHalf becomes 0 to 2. menuIndex is preset to 2 as the starting cursor of the next
+            // courseHalf becomes 0 to 2. mainSelection is preset to 2 as the starting cursor of the next
             // menu.
-            boardHalf = mainSelection - 1;
+            courseHalf = mainSelection - 1;
             mainSelection = 2;
             frameSpeed = 1;
-            if (boardHalf == 1) {
+            if (courseHalf == 1) {
             	currentHole = 10;
             } else {
             	currentHole = 1;
@@ -2563,7 +2563,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
             actionTicks = 0;
             mainSelection = 1;
             frameSpeed = 1;
-            if (boardHalf == 1) {
+            if (courseHalf == 1) {
             	currentHole = 10;
             } else {
             	currentHole = 1;
@@ -2616,7 +2616,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
         	showVijay = true;
         }
 
-        // The static firstRun3 gates a full redraw. Otherwise only the preview panel is repainted
+        // The static isLoadingAssets gates a full redraw. Otherwise only the preview panel is repainted
         // each frame, and a left or right key sets it again.
         if (isLoadingAssets)
         	// Draws the screen title
@@ -2725,18 +2725,18 @@ public final class GameScreen extends GameCanvas implements Runnable{
         		cursor = showVijay ? 4 : 3;
         	}
         	if (cursor < 4) {
-        		cursorPos = defaultLevel;
+        		skin = defaultSkin;
         	} else {
-        		cursorPos = 14;
+        		skin = 14;
         	}
-        	inputState.setSkin(cursorPos);
+        	inputState.setSkin(skin);
         	actionTicks = 0;
         	break;
         case 5:
         case 6:
         	golfer = cursor + 1;
         	isSfxEnabled = true;
-        	// Array assignment shares the carStats row rather than copying it, so a write through
+        	// Array assignment shares the golferStats row rather than copying it, so a write through
         	// currentValues or activeValues changes the stats shown for that character.
         	currentValues = golferStats[cursor];
         	if (menuView.selectedItem != 6 && menuView.selectedItem != 5) {
@@ -2747,19 +2747,19 @@ public final class GameScreen extends GameCanvas implements Runnable{
         	}
         	if (cursor == 4) {
         		fifthGolfer = true;
-        		// With nameMode 3 the fifth character keeps the default name.
+        		// With gameMode 3 the fifth character keeps the default name.
         		if (gameMode == 3) {
         			activeName = defaultName;
         		} else {
         			activeName = "VIJAY";
         		}
         		activeValues = golferStats[4];
-        		cursorPos = 14;
+        		skin = 14;
         	} else {
         		fifthGolfer = false;
         		activeName = defaultName;
         		activeValues = currentValues;
-        		cursorPos = 0;
+        		skin = 0;
         	}
         	actionTicks = 0;
         	break;
@@ -2861,7 +2861,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 		// Ignores keys for a short while after the hole starts
 		if (introShowing) {
 			// Keys are ignored for up to 50 frames. Any key ends the wait at once by jumping
-			// startTicks to 50, but that key is still discarded by the action reset below.
+			// introTimer to 50, but that key is still discarded by the action reset below.
 			if (introTimer < 50) {
 				introTimer++;
 				if (action != 0) {
@@ -2873,7 +2873,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 				introShowing = false;
 				// Bit (1 << hintId) of shownHints marks a shown hint, so hint 0 tests 0x1 and hint
 				// 4 tests 0x10; a hint is only queued when none is showing.
-				if (autoRun && hintId == -1 && (shownHints & 1) == 0) {
+				if (hintsOn && hintId == -1 && (shownHints & 1) == 0) {
 					hintId = 0;
 					hintTimer = 0;
 				}
@@ -2920,7 +2920,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 		if (ball.shotState == 2) {
 			firstFrame = true;
 			// A ball that landed takes its rest position. Under 30 units from the target the
-			// putting screen follows, and previousScreen remembers where to return.
+			// putting screen follows, and previousLevel remembers where to return.
 			if (ball.landed) {
 				ball.cursorX = ball.landing[0];
 				ball.cursorY = ball.landing[1];
@@ -2943,15 +2943,15 @@ public final class GameScreen extends GameCanvas implements Runnable{
 				Ballistics.needsRedraw = true;
 			}
 		}
-		// Operator precedence makes this read as (!inputBlocked && mode 1) || mode 9, so in mode 9
-		// the confirm key opens the shot view even while inputBlocked is set.
+		// Operator precedence makes this read as (!aiTurn && mode 1) || mode 9, so in mode 9
+		// the confirm key opens the shot view even while aiTurn is set.
 		if (action == 6 && (!aiTurn && inputState.mode == 1 || inputState.mode == 9)) {
 			actionTicks = 0;
 			levelId = 202;
 			Ballistics.needsRedraw = true;
 			course.pause();
 			hud.introFrames = 3;
-			if (autoRun && hintId == -1 && (shownHints & 0x10) == 0) {
+			if (hintsOn && hintId == -1 && (shownHints & 0x10) == 0) {
 				hintId = 4;
 				hintTimer = 0;
 			}
@@ -2978,7 +2978,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 		if (action == 7 || action == 5) {
 			actionTicks = 0;
 			// Terrain type 5 goes to screen 208 without resetting the boards; any other terrain
-			// resets them and flags levelReset.
+			// resets them and flags backFromAim.
 			if (course.cellAt(ball.cursorX, ball.cursorY) == 5) {
 				levelId = 208;
 			} else {
@@ -3152,7 +3152,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
             && hintId != 3
             && hintId != 4) {
       if (hintId > -1) {
-        isPausedRender = true;
+        hintPaused = true;
       }
       if (levelId == 206) {
         isGameLoaded = true;
@@ -3269,9 +3269,9 @@ public final class GameScreen extends GameCanvas implements Runnable{
         }
       } else {
         introShowing = false;
-        // Hint 5 is queued only when autoRun is set, no hint is showing, the board is not in
+        // Hint 5 is queued only when hintsOn is set, no hint is showing, the board is not in
         // state 9 and bit 32 of shownHints is clear.
-        if (autoRun
+        if (hintsOn
             && hintId == -1
             && ball.shotState != 9
             && (shownHints & 32) == 0) {
@@ -3464,7 +3464,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
     if ((timerFrames <= 0
             && hud.messageState >= messagesToShow - 1
             && (retryState == 0 || retryState > 1))) {
-      // retryState 3 puts the ball back at startPos and takes one off the tick. retryState 2 adds one
+      // retryState 3 puts the ball back at startPos and takes one off the strokes. retryState 2 adds one
       // only if the message was shown. Either way, retryState then drops to 1.
       if (retryState == 3) {
         course.resetBoard();
@@ -3715,8 +3715,8 @@ public final class GameScreen extends GameCanvas implements Runnable{
         gameState = 112;
         return;
       }
-      // Single play without bonusMode stores the tick in row 0 at currentHole - 1.
-      if (!bonusMode) {
+      // Single play without fullRound stores the tick in row 0 at currentHole - 1.
+      if (!fullRound) {
         menuView.hasSubmenu = false;
         scoreCard[currentHole - 1] = (byte) swing.strokes;
         cursor = 0;
@@ -3844,13 +3844,13 @@ public final class GameScreen extends GameCanvas implements Runnable{
 		boolean playerWon = false;
 		int lastHole;
 
-		// lastHole is the final hole number of the current course. In playoff order (moveDown 3)
+		// lastHole is the final hole number of the current course. In playoff order (courseHalf 3)
 		// it is the play-off hole in play, so a tied one goes on to the next shuffled hole.
-		if (boardHalf == 3)
+		if (courseHalf == 3)
 		{
 			lastHole = playOffHoles[playOffIndex];
 		}
-		else if (boardHalf == 0)
+		else if (courseHalf == 0)
 		{
 			lastHole = 9;
 		}
@@ -3904,7 +3904,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 				{
 					// scrollTop is a 1-based row and 10 rows are shown, so it stays in 1..21 and
 					// the indices stay in 0..29 of the 30-entry arrays. Otherwise the player's row
-					// is placed third from the top. For example, cCelX 5 gives row 6 and scrollTop
+					// is placed third from the top. For example, playerRow 5 gives row 6 and scrollTop
 					// 3.
 					if (this.playerRow + 1 > 20)
 					{
@@ -4194,13 +4194,13 @@ public final class GameScreen extends GameCanvas implements Runnable{
 						switch (this.hud.menuState)
 						{
 							case 1:
-								// pianoField[picked - 1] is player 0's score on hole picked. At or
+								// scoreCard[currentHole - 1] is player 0's score on hole currentHole. At or
 								// under par advances to the next hole; over par goes to the result
 								// screen.
 								if (scoreCard[currentHole - 1] <= holePars[currentHole - 1])
 								{
 									currentHole++;
-									// Reaching a hole beyond isPlaying, the furthest hole reached
+									// Reaching a hole beyond unlockedHoles, the furthest hole reached
 									// so far, records it and saves progress before continuing.
 									if (currentHole > unlockedHoles && currentHole <= 18)
 									{
@@ -4255,7 +4255,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 								currentHole++;
 								if (currentHole > lastHole)
 								{
-									// The number of rounds depends on numHoles: 0 ends after round
+									// The number of rounds depends on difficulty: 0 ends after round
 									// 1, 1 after round 2, and 2 after round 4. Any other round
 									// restarts at hole 1 with the per-hole column cleared.
 									if (difficulty == 0 && round == 1 || difficulty == 1 && round == 2 || difficulty == 2 && round == 4)
@@ -4272,7 +4272,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 								}
 								if (currentHole <= lastHole)
 								{
-									bonusMode = true;
+									fullRound = true;
 									menuView.hasSubmenu = false;
 									// The per-player state is reset only when there is more than
 									// one player.
@@ -4305,7 +4305,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 								}
 
 								int score = totals[this.playerRow];
-								// Only numHoles 2 with a total under 0 can enter the table. Lower
+								// Only difficulty 2 with a total under 0 can enter the table. Lower
 								// is better, so the new score goes above the first entry that is
 								// equal or worse.
 								if (difficulty == 2 && score < 0)
@@ -4371,7 +4371,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 										tied = false;
 										// If a playoff is already running and holes remain in the
 										// shuffled order, go to the next one. Otherwise start a
-										// playoff: moveDown 3 makes lastHole the shuffled hole in
+										// playoff: courseHalf 3 makes lastHole the shuffled hole in
 										// play, and the score rows of all 4 players are cleared.
 										if (playOff && playOffIndex + 1 < 18)
 										{
@@ -4381,7 +4381,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 										{
 											playOff = true;
 											savedGame = false;
-											boardHalf = 3;
+											courseHalf = 3;
 											playOffHoleCount = 18;
 											for (int hole = 0; hole < 18; hole++)
 											{
@@ -4405,10 +4405,10 @@ public final class GameScreen extends GameCanvas implements Runnable{
 											}
 											playOffIndex = 0;
 										}
-										// tollIndex holds 1-based hole numbers, so it can be used
-										// directly as picked.
+										// playOffHoles holds 1-based hole numbers, so it can be used
+										// directly as currentHole.
 										currentHole = playOffHoles[playOffIndex];
-										bonusMode = true;
+										fullRound = true;
 										menuView.hasSubmenu = false;
 										if (playerCount > 1)
 										{
@@ -4425,7 +4425,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 									this.hud.menuState = 3;
 									break;
 								}
-								bonusMode = true;
+								fullRound = true;
 								playOff = false;
 								menuView.hasSubmenu = false;
 								// on a tied hole the previous leader keeps the honour
@@ -4503,7 +4503,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 										{
 											playOff = true;
 											savedGame = false;
-											boardHalf = 3;
+											courseHalf = 3;
 											playOffHoleCount = 18;
 											for (int hole = 0; hole < 18; hole++)
 											{
@@ -4524,7 +4524,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 											playOffIndex = 0;
 										}
 										currentHole = playOffHoles[playOffIndex];
-										bonusMode = true;
+										fullRound = true;
 										menuView.hasSubmenu = false;
 										if (playerCount > 1)
 										{
@@ -4541,7 +4541,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 									this.hud.menuState = 3;
 									break;
 								}
-								bonusMode = true;
+								fullRound = true;
 								menuView.hasSubmenu = false;
 								// on a tied hole the previous leader keeps the honour
 								if (scoreCard[playerOrder[0] * 18 + currentHole - 2] == scoreCard[playerOrder[1] * 18 + currentHole - 2] && playerOrder[0] != honour)
@@ -4612,7 +4612,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 			{
 				menuView.pendingSelection = 1;
 			}
-			// Returns to menu 0 only if a mode other than gameList 1 is still in progress;
+			// Returns to menu 0 only if a mode other than gameMode 1 is still in progress;
 			// otherwise it returns to menu 1.
 			if (gameMode != 1 && !savedGame)
 			{
@@ -4627,7 +4627,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 			releaseResources();
 
 			drawIndex = 0;
-			// Loads the 40 items for state 102 in one pass, then rewinds preloadIndex for the next
+			// Loads the 40 items for state 102 in one pass, then rewinds drawIndex for the next
 			// use.
 			while (drawIndex < 40)
 			{
@@ -4669,7 +4669,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
         }
         // Scores are cleared only at the first entry of play: currentHole 10 when modes 5 and 6 start
         // on the back half, otherwise currentHole 1. Later entries keep the running totals.
-        if (!(gameMode == 6 || gameMode == 5) || boardHalf != 1) {
+        if (!(gameMode == 6 || gameMode == 5) || courseHalf != 1) {
             if (currentHole == 1) {
                 for (int i3 = 0; i3 < playerCount; i3++) {
                     cardScores[i3] = 0;
@@ -4782,7 +4782,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                     difficulty = 0;
                     activeName = "Player";
                     activeValues = currentValues;
-                    cursorPos = 0;
+                    skin = 0;
                     return;
                 } else if (dialogIndex == 2) {
                     gameState = 115;
@@ -4843,7 +4843,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
         if (gameMode == 6 || gameMode == 5) {
             activeSlot = playerOrder[0];
             // Slot 0 clears aiTurnPending and InputState.active, other slots set both. fifthGolfer
-            // swaps which slot gets the fixed profile (carStats[4], limit 14) and which gets the
+            // swaps which slot gets the fixed profile (golferStats[4], limit 14) and which gets the
             // picked name with currentValues.
             if (activeSlot == 0) {
                 InputState.locked = false;
@@ -4852,11 +4852,11 @@ public final class GameScreen extends GameCanvas implements Runnable{
                 if (fifthGolfer) {
                     activeName = "VIJAY";
                     activeValues = golferStats[4];
-                    cursorPos = 14;
+                    skin = 14;
                 } else {
                     activeName = defaultName;
                     activeValues = currentValues;
-                    cursorPos = defaultLevel;
+                    skin = defaultSkin;
                 }
             } else {
                 InputState.locked = true;
@@ -4864,16 +4864,16 @@ public final class GameScreen extends GameCanvas implements Runnable{
                 if (fifthGolfer) {
                     activeName = pickedName;
                     activeValues = currentValues;
-                    cursorPos = defaultLevel;
+                    skin = defaultSkin;
                 } else {
                     activeName = "VIJAY";
                     activeValues = golferStats[4];
-                    cursorPos = 14;
+                    skin = 14;
                 }
             }
             // Restores this player's own counter for the turn.
             swing.strokes = holeStrokes[activeSlot];
-            inputState.setSkin(cursorPos);
+            inputState.setSkin(skin);
         }
     }
 
@@ -4968,7 +4968,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
     }
 
     /**
-     * Decides the round for player 0 over the chosen range: boardHalf 0 covers entries 0..8, 1
+     * Decides the round for player 0 over the chosen range: courseHalf 0 covers entries 0..8, 1
      * covers 9..17, any other value all 18. tied is set when a tie needs a play-off.
      */
     public final boolean resolveRound() {
@@ -4977,10 +4977,10 @@ public final class GameScreen extends GameCanvas implements Runnable{
         tied = false;
         int start = 0;
         int end = 18;
-        if (boardHalf == 1) {
+        if (courseHalf == 1) {
             start = 9;
         }
-        if (boardHalf == 0) {
+        if (courseHalf == 0) {
             end = 9;
         }
         switch (gameMode) {
@@ -5080,11 +5080,11 @@ public final class GameScreen extends GameCanvas implements Runnable{
         int first = 0;
         int last = 0;
         int minPlayed = 0;
-        if (boardHalf == 0) {
+        if (courseHalf == 0) {
             first = 1;
             last = 9;
             minPlayed = 5;
-        } else if (boardHalf == 1) {
+        } else if (courseHalf == 1) {
             first = 10;
             last = 18;
             minPlayed = 5;
@@ -5385,7 +5385,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
     */
    public final void computeTotals(int lastHole) {
       int startHole = 0;
-      if (this.boardHalf == 1) {
+      if (this.courseHalf == 1) {
          startHole = 9;
       }
 
@@ -5492,7 +5492,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
       // state.
       if (this.gameState != 112) {
          int startHole = 0;
-         if (this.boardHalf == 1) {
+         if (this.courseHalf == 1) {
             startHole = 9;
          }
 
@@ -5680,9 +5680,9 @@ public final class GameScreen extends GameCanvas implements Runnable{
 
                   int total;
                   // Mode 6 prints a plain count. Other modes print the difference from the par
-                  // sums, using only the back half when boardHalf is 1.
+                  // sums, using only the back half when courseHalf is 1.
                   if (this.gameMode == 6) {
-                     if (this.boardHalf == 1) {
+                     if (this.courseHalf == 1) {
                         total = backTotals[this.playerOrder[player]];
                      } else if (lastHole < 10) {
                         total = cardScores[this.playerOrder[player]];
@@ -5692,7 +5692,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 
                      this.menuView.drawText("" + total, x + 144 + 25 + 2, 124 + 11 * player + 1, 2, graphics);
                   } else {
-                     if (this.boardHalf == 1) {
+                     if (this.courseHalf == 1) {
                         total = backTotals[this.playerOrder[player]] - this.backParTotal;
                      } else if (lastHole < 10) {
                         total = cardScores[this.playerOrder[player]] - this.frontParTotal;
@@ -5710,8 +5710,8 @@ public final class GameScreen extends GameCanvas implements Runnable{
             }
          } else {
             for(row = 0; row < this.playerCount; ++row) {
-               // The slot loop is inclusive of frameCounter, so slot 0 is always drawn. Each slot
-               // picks its hole from carSlotData.
+               // The slot loop is inclusive of playOffIndex, so slot 0 is always drawn. Each slot
+               // picks its hole from playOffHoles.
                for(int slot = 0; slot <= this.playOffIndex; ++slot) {
                   if (this.gameMode == 5) {
                      label = "" + this.scoreCard[this.playerOrder[row] * 18 + this.playOffHoles[slot] - 1];
@@ -6068,7 +6068,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                             // Those steps need strings from loadObjects at step 33, and this array
                             // must exist by then.
                             Level.levelImages = new Image[3];
-                            this.inputState.loadImages(this.cursorPos);
+                            this.inputState.loadImages(this.skin);
                             break;
                         case 11:
                             MenuScreen.fontImage = Image.createImage("/f2.png");
@@ -6134,9 +6134,9 @@ public final class GameScreen extends GameCanvas implements Runnable{
                             byte[] bs = new byte[391];
                             InputStream stream = openResource("/f1.png");
                             new DataInputStream(stream).readFully(bs);
-                            // Both recoloured fonts are built from one buffer, so charImg must be
+                            // Both recoloured fonts are built from one buffer, so fontImageAlt must be
                             // created before the next arraycopy overwrites the same 10 bytes at
-                            // offset 97. fontPalettes must hold at least 20 bytes: bytes 0 to 9
+                            // offset 97. MenuScreen.tableBytes must hold at least 20 bytes: bytes 0 to 9
                             // for the first copy and 10 to 19 for the second.
                             System.arraycopy(MenuScreen.tableBytes, 0, bs, 97, 10);
                             MenuScreen.fontImageAlt = Image.createImage(bs, 0, 391);

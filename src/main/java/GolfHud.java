@@ -927,7 +927,7 @@ public final class GolfHud {
             int radius;
             
             // blinkFrame cycles 0 to 7, so blinkFrame/2 runs 0 to 3. The radius pulses base,
-            // base+2, base+4, base+2; clubType 3 gives 30, 32, 34, 32.
+            // base+2, base+4, base+2; clubGroup 3 gives 30, 32, 34, 32.
             ++blinkFrame;
             if(blinkFrame > 7)
             {
@@ -1197,7 +1197,7 @@ public final class GolfHud {
         graphics.drawLine(3, 105 + topOffset, 172, 105 + topOffset);
         graphics.drawLine(172, 46 + topOffset, 172, 105 + topOffset);
         graphics.setClip(141, 69 + topOffset - 6, 26, 28);
-        // The second icon cell, 26 px along, shows only while frameCounter is 10 to 19.
+        // The second icon cell, 26 px along, shows only while playOffIndex is 10 to 19.
         graphics.drawImage(windIcon, 141 - (game.playOffIndex / 10 == 1 ? 26 : 0), 69 + topOffset - 6, 0);
         graphics.setColor(0);
         graphics.drawRect(141, 69 + topOffset - 6, 25, 27);
@@ -1518,16 +1518,16 @@ public final class GolfHud {
                 boolean clinched = false;
                 int lastHole = 0, minPlayed = 0, holesLeft = 0;
                                 
-                // boardHalf 0 covers holes 1 to 9, 1 covers 10 to 18, and anything else the full
+                // courseHalf 0 covers holes 1 to 9, 1 covers 10 to 18, and anything else the full
                 // 18. minPlayed is how far into the range play must be before a clinch is checked.
-                if(game.boardHalf == 0)
+                if(game.courseHalf == 0)
                 {
                     firstHole = 1;
                     lastHole = 9;
                     minPlayed = 5;
                 }
                                 
-                else if(game.boardHalf == 1)
+                else if(game.courseHalf == 1)
                 {
                     firstHole = 10;
                     lastHole = 18;
@@ -1608,7 +1608,7 @@ public final class GolfHud {
         
     
     /**
-     * clubType selects the clubImage cell; 1 and 2 share one. While flashVisible[2] is set, types
+     * clubGroup selects the clubImage cell; 1 and 2 share one. While flashVisible[2] is set, types
      * 1 to 3 draw the sliding swing instead. The label uses the yardage from update().
      */
     public final void drawClubPanel(Graphics graphics)

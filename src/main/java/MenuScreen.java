@@ -197,7 +197,7 @@ public final class MenuScreen {
                         return;
                     } else if (selectedItem == 9) {
                         game.drawnState = -1;
-                        game.autoRun = !game.autoRun;
+                        game.hintsOn = !game.hintsOn;
                         return;
                     }
                     return;
@@ -235,7 +235,7 @@ public final class MenuScreen {
                             return;
 
                         case 9:
-                            game.autoRun = !game.autoRun;
+                            game.hintsOn = !game.hintsOn;
                             return;
 
                         case 0xA:
@@ -256,8 +256,8 @@ public final class MenuScreen {
                             game.gameState = 0x67;
                             game.actionTicks = 0;
 
-                            if (GameScreen.isPausedRender) {
-                                GameScreen.isPausedRender = false;
+                            if (GameScreen.hintPaused) {
+                                GameScreen.hintPaused = false;
                                 game.shownHints = 0;
                                 game.hintTimer = 0;
                             }
@@ -346,7 +346,7 @@ public final class MenuScreen {
             case 0x06: text = game.strings[0x5C]; break;
             case 0x07: text = game.strings[0xAC]; break;
             case 0x08: text = game.isMusicOn ? game.strings[0xAD] : game.strings[0xAE]; break;
-            case 0x09: text = game.autoRun ? game.strings[0xAF] : game.strings[0xB0]; break;
+            case 0x09: text = game.hintsOn ? game.strings[0xAF] : game.strings[0xB0]; break;
             case 0x0A: text = game.strings[0xAA]; break;
             case 0x0B: text = game.strings[0xB3]; break;
             case 0x0D: text = game.strings[0x09]; break;

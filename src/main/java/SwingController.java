@@ -118,7 +118,7 @@ public final class SwingController {
         if (state == 2) {
             // In autorun, difficulty picks hint 1, 2 or 3. Each is set only once, and not at all
             // when its shownHints bit (2, 4 or 8) is set.
-            if (!game.autoRun || game.levelId == 208) {
+            if (!game.hintsOn || game.levelId == 208) {
                 return;
             }
 

@@ -78,7 +78,7 @@ public class MenuTest extends Steps {
         pressUntil(RIGHT, "music on", () -> phone.flag(SCREEN + "isMusicOn"));
         pressUntil(FIRE, "music off", () -> !phone.flag(SCREEN + "isMusicOn"));
         pressUntil(DOWN, "the hints", inMenu(3, 9));
-        pressUntil(LEFT, "hints off", () -> !phone.flag(SCREEN + "autoRun"));
+        pressUntil(LEFT, "hints off", () -> !phone.flag(SCREEN + "hintsOn"));
         pressUntil(RIGHT_SOFT, "back on Options", inMenu(0, 7));
         // the menus write pg.sav at the first visit to Get more games (leaving Options saves nothing)
         choose(0xF, "the pages", () -> phone.record("pg.sav", 1) != null);
@@ -88,7 +88,7 @@ public class MenuTest extends Steps {
 
         phone.restart();
         answerSoundAndLoad(RIGHT_SOFT);
-        assertFalse(phone.flag(SCREEN + "autoRun"));
+        assertFalse(phone.flag(SCREEN + "hintsOn"));
         noPaintError();
     }
 
