@@ -1462,7 +1462,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                     new DataInputStream(lowFontIS).readFully(lowFontData);
 
                     // patch ten bytes of the font data from the shared table
-                    System.arraycopy(MenuScreen.tableBytes, 10, lowFontData, 97, 10);
+                    System.arraycopy(MenuScreen.fontPalettes, 10, lowFontData, 97, 10);
 
                     MenuScreen.fontImageDefault = Image.createImage(lowFontData, 0, 391);
                     lowFontIS.close();
@@ -2141,13 +2141,11 @@ public final class GameScreen extends GameCanvas implements Runnable{
             menuView.drawSoftKeys(strings[2], strings[1], g);
         } else if (creditsPage == 5) {
             drawTitle(strings[63], false, g);
-            int i1 = 0;
             drawCenteredText(strings[74], 37, 3, g);
             drawTextBlock("Abe Oakes|Bob Price|Cora Quinlan|Dirk Rhodes|Ed Stone|Flo Tanner|Gus Upton|Hal Vance|Zoe Nash", 52, 15, g);
             menuView.drawSoftKeys(strings[2], strings[1], g);
         } else if (creditsPage == 6) {
             drawTitle(strings[63], false, g);
-            int j1 = 0;
             drawCenteredText("PORT TEAM", 45, 3, g);
             drawCenteredText("HQ producer", 75, 3, g);
             drawCenteredText("Ian Webb", 90, 1, g);
@@ -2158,7 +2156,6 @@ public final class GameScreen extends GameCanvas implements Runnable{
             menuView.drawSoftKeys(strings[2], strings[1], g);
         } else if (creditsPage == 7) {
             drawTitle(strings[63], false, g);
-            int k1 = 0;
             drawCenteredText("Quality Assurance Manager", 37, 3, g);
             drawCenteredText("Liam Archer", 52, 1, g);
             drawCenteredText("Quality Assurance Lead", 67, 3, g);
@@ -2174,15 +2171,15 @@ public final class GameScreen extends GameCanvas implements Runnable{
      * Centers text on a 176-pixel-wide screen. For example, text 76 pixels wide starts at (176 -
      * 76) / 2 = 50.
      */
-    private final void drawCenteredText(String s, int i, int j, Graphics g) {
-        menuView.drawText(s, (176 - measureText(s, j)) / 2, i, j, g);
+    private final void drawCenteredText(String text, int y, int font, Graphics g) {
+        menuView.drawText(text, (176 - measureText(text, font)) / 2, y, font, g);
     }
 
 // -------------------------------------------------------------------------
 // - Update Screens
 // -------------------------------------------------------------------------
 
-    /** Draws the title screen. */
+    /** Draws the tournament intro. */
     private final void drawTournamentIntro(Graphics graphic) {
 
     	//Fill BG
@@ -4833,9 +4830,9 @@ public final class GameScreen extends GameCanvas implements Runnable{
         }
     }
 
-    public final int measureText(String s, int x) {
+    public final int measureText(String s, int font) {
         // The return value is used as the pixel width, as in drawTitle.
-        return menuView.drawText(s, 0, 0, x, null);
+        return menuView.drawText(s, 0, 0, font, null);
     }
 
     public final void updatePlayer() {
@@ -5838,7 +5835,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
             InputStream stream;
             new DataInputStream(stream = openResource("/f1.png")).readFully(pngData);
             // Patch ten bytes of the raw PNG data before decoding it again.
-            System.arraycopy(MenuScreen.tableBytes, 10, pngData, 97, 10);
+            System.arraycopy(MenuScreen.fontPalettes, 10, pngData, 97, 10);
             MenuScreen.fontImageDefault = Image.createImage(pngData, 0, 391);
             // The stream is closed only after the patched image is built, and only if every
             // earlier step succeeded.
@@ -5965,9 +5962,9 @@ public final class GameScreen extends GameCanvas implements Runnable{
                             // used to build each image.
                             InputStream stream = openResource("/f1.png");
                             new DataInputStream(stream).readFully(bs);
-                            System.arraycopy(MenuScreen.tableBytes, 0, bs, 97, 10);
+                            System.arraycopy(MenuScreen.fontPalettes, 0, bs, 97, 10);
                             MenuScreen.fontImageAlt = Image.createImage(bs, 0, 391);
-                            System.arraycopy(MenuScreen.tableBytes, 10, bs, 97, 10);
+                            System.arraycopy(MenuScreen.fontPalettes, 10, bs, 97, 10);
                             MenuScreen.fontImageDefault = Image.createImage(bs, 0, 391);
                             stream.close();
                             break;
@@ -6136,11 +6133,11 @@ public final class GameScreen extends GameCanvas implements Runnable{
                             new DataInputStream(stream).readFully(bs);
                             // Both recoloured fonts are built from one buffer, so fontImageAlt must be
                             // created before the next arraycopy overwrites the same 10 bytes at
-                            // offset 97. MenuScreen.tableBytes must hold at least 20 bytes: bytes 0 to 9
+                            // offset 97. MenuScreen.fontPalettes must hold at least 20 bytes: bytes 0 to 9
                             // for the first copy and 10 to 19 for the second.
-                            System.arraycopy(MenuScreen.tableBytes, 0, bs, 97, 10);
+                            System.arraycopy(MenuScreen.fontPalettes, 0, bs, 97, 10);
                             MenuScreen.fontImageAlt = Image.createImage(bs, 0, 391);
-                            System.arraycopy(MenuScreen.tableBytes, 10, bs, 97, 10);
+                            System.arraycopy(MenuScreen.fontPalettes, 10, bs, 97, 10);
                             MenuScreen.fontImageDefault = Image.createImage(bs, 0, 391);
                             stream.close();
                             break;

@@ -43,7 +43,7 @@ public final class GolfHud {
     public int windForce = 0;
     public int strokeCount = 0;
     public int parValue = 0;
-    public int level = 1;
+    public int clubIndex = 1;
     public int yardage;
     public boolean[] flashVisible = new boolean[3];
     public boolean messageShown = true;
@@ -234,10 +234,10 @@ public final class GolfHud {
         this.windForce = game.panel.windForce;
         this.strokeCount = game.swing.strokes;
         this.parValue = game.course.par;
-        this.level = game.swing.clubIndex;
+        this.clubIndex = game.swing.clubIndex;
         // clubDistances has rows of 15, with the row counted down from 5 by activeValues[0]. Value
-        // 4 at level 3 reads 1*15 + 2 = 17. level must be 1 to 15 and activeValues[0] at most 5.
-        this.yardage = SwingController.clubDistances[(5 - game.activeValues[0]) * 15 + this.level - 1];
+        // 4 at clubIndex 3 reads 1*15 + 2 = 17. clubIndex must be 1 to 15 and activeValues[0] at most 5.
+        this.yardage = SwingController.clubDistances[(5 - game.activeValues[0]) * 15 + this.clubIndex - 1];
         
         if(panelVisible && panelOffset < panelTravel)
         {
@@ -1661,7 +1661,7 @@ public final class GolfHud {
         }
         
         graphics.setClip(0, 0, 176, 208);
-        game.menuView.drawText(SwingController.clubNames[level] + " " + yardage + "Y", 5, 46, 0, graphics);
+        game.menuView.drawText(SwingController.clubNames[clubIndex] + " " + yardage + "Y", 5, 46, 0, graphics);
         this.drawFrame(graphics, 5, 5, 40);
     }
     

@@ -17,7 +17,7 @@ public final class MenuScreen {
     public static Image fontImageAlt = null;
     public static Image fontImageDefault = null;
     public static Image fontImageSpare = null;
-    public static byte[] tableBytes = {
+    public static byte[] fontPalettes = {
             0,0,0,0,
             0x38,0x76,(byte)0x0B,(byte)0x9E,
             (byte)0xD1,0x3D,0,0,
