@@ -548,14 +548,14 @@ public final class GameScreen extends GameCanvas implements Runnable{
         		if(action != 0){
         			action = 0;
         			// A key press sets the timer to its limit, so the next frame ends the display.
-        			hintTimer = (int) (GolfHud.hintLines[hintId].length * 20);
+        			hintTimer = GolfHud.hintLines[hintId].length * 20;
         		}
         		
         		hintTimer +=1;
         		hintTimer += 0.5;
         		// The display lasts length*20 frames, e.g. 3 entries give 60 frames, about 5 s at
         		// 83 ms per frame. When it ends, the entry's bit is set in shownHints.
-        		if(hintTimer> (int)(GolfHud.hintLines[hintId].length * 20)){
+        		if(hintTimer> GolfHud.hintLines[hintId].length * 20){
         			shownHints |= (1 << hintId);
         			hintId = -1;
         			hintTimer = 0;
@@ -4879,7 +4879,6 @@ public final class GameScreen extends GameCanvas implements Runnable{
         // The active player must sit at playerOrder[0], as updatePlayer leaves it, because each
         // branch below shifts entries 1..n down by one and reinserts the active player at n.
         if (onGreen[activeSlot] || !onGreen[playerOrder[1]]) {
-            int unused = 0;
             int newDistance = MathUtil.distance(positions[activeSlot][0], positions[activeSlot][1], course.targetX, course.targetY);
             // A finished player still within 4 of the target keeps its place.
             if (!eliminated[activeSlot] && onGreen[activeSlot] && newDistance <= 4) {
@@ -5863,7 +5862,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
         GolfHud.shadowImage = null;
         GolfHud.waterImage = null;
         GolfHud.markerImage = null;
-        GolfHud.tileMap = (int[][]) null;
+        GolfHud.tileMap = null;
         GolfHud.pixelBuffer = null;
         GolfHud.bgImage = null;
         InputState.palette = null;
@@ -5873,15 +5872,15 @@ public final class GameScreen extends GameCanvas implements Runnable{
         Ballistics.layerGraphics = null;
         Ballistics.layer = null;
         Ballistics.courseCache = null;
-        Ballistics.path = (short[][]) null;
-        Ballistics.positions = (byte[][]) null;
+        Ballistics.path = null;
+        Ballistics.positions = null;
         Ballistics.peopleImage = null;
-        Ballistics.tilePixels = (int[][]) null;
-        Ballistics.boardF = (int[][]) null;
-        Ballistics.boardS = (int[][]) null;
+        Ballistics.tilePixels = null;
+        Ballistics.boardF = null;
+        Ballistics.boardS = null;
         System.gc();
-        Board2.cells = (short[][]) null;
-        Board2.keyPositions = (int[][]) null;
+        Board2.cells = null;
+        Board2.keyPositions = null;
         GolfHud.clubImage = null;
         GolfHud.spriteSheet = null;
         Board2.ballImage = null;

@@ -1104,9 +1104,9 @@ public final class GolfHud {
     }
 
     
-    private final void drawClubSwing(int menuSlot, int x, int y, Graphics graphics)
+    private final void drawClubSwing(int slot, int x, int y, Graphics graphics)
     {
-        if(!flashVisible[menuSlot])
+        if(!flashVisible[slot])
         {
             return;
         }
@@ -1121,7 +1121,7 @@ public final class GolfHud {
         if(swingOffset < 0)
         {
             swingOffset = 0;
-            flashVisible[menuSlot] = false;
+            flashVisible[slot] = false;
         }
         
         switch(game.swing.clubGroup)
