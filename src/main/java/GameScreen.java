@@ -35,7 +35,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 	public int previousLevel;
 	
 	public static boolean backFromAim = false;
-	public static boolean firstRun = true;
+	public static boolean firstVisit = true;
 	public static boolean newImageLoaded = false;
 	public boolean needsRedraw = false;
 
@@ -166,10 +166,10 @@ public final class GameScreen extends GameCanvas implements Runnable{
 	public int transitionType = 0;
 
 	public Image backgroundImage = null;
-	public int loadingPercent = 0;
+	public int morePage = 0;
 	
-	public boolean isFirstRun = true;
-	public int lastMenuIndex = 3;
+	public boolean pageChanged = true;
+	public int lastMorePage = 3;
 	
 	
 	public Image arrowLeft1 = null;
@@ -181,13 +181,13 @@ public final class GameScreen extends GameCanvas implements Runnable{
 	public int arrowRightX = 154;
 	public int arrowStep = -1;
 	
-	public String[] menuTexts = {
+	public String[] morePageTexts = {
 			"EXTREME URBAN RACING AND|ULTIMATE CARS!",
 			"'THE BEST GAME OF BILLIARDS':|GAMESPOT", 
 			"BECOME A WORLD CHAMPION|IN 2006!",
 			"VISIT YOUR GAME PORTAL|TO DOWNLOAD MORE|NORTHWIND GAMES!"};
 	
-	public String[] extraMessages = null;
+	public String[] moreUrls = null;
 	
 	public String messageText = "PRESS 5|TO GET IT!";
 	public String visitText = "PRESS 5 TO VISIT";
@@ -1182,7 +1182,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
         if (blinkCounter > 5) {
             g.setColor(0xff0000);
             int i;
-            if (loadingPercent != lastMenuIndex) {
+            if (morePage != lastMorePage) {
                 j = countLines(messageText);
                 // Centres the block vertically in 204 pixels: two lines at hintDelay 10 give a top
                 // of 92.
@@ -1247,32 +1247,32 @@ public final class GameScreen extends GameCanvas implements Runnable{
 
     }
 
-    public final void drawTitle(Graphics g) {
+    public final void drawMorePage(Graphics g) {
         int row1 = 0;
         int row2 = 0;
-        // loadingPercent is the page index 0..lastMenuIndex, so menuTexts needs lastMenuIndex + 1
+        // morePage is the page index 0..lastMorePage, so morePageTexts needs lastMorePage + 1
         // entries.
-        if (loadingPercent != lastMenuIndex) {
+        if (morePage != lastMorePage) {
             row1 = 182;
-            drawTextBlock(menuTexts[loadingPercent], row1, 10, g);
+            drawTextBlock(morePageTexts[morePage], row1, 10, g);
         }
 
-        if (loadingPercent == lastMenuIndex) {
+        if (morePage == lastMorePage) {
             row2 = 90;
-            drawTextBlock(menuTexts[loadingPercent], row2, 10, g);
+            drawTextBlock(morePageTexts[morePage], row2, 10, g);
         }
     }
 
     public final void loadUrls() {
         // Properties are read once. getAppProperty returns null for an absent key, so entries may
         // be null.
-        if (extraMessages == null) {
-            extraMessages = new String[4];
+        if (moreUrls == null) {
+            moreUrls = new String[4];
 
-            extraMessages[0] = ((MIDlet) GloftVSPG.instance).getAppProperty(aspUrlKey);
-            extraMessages[1] = ((MIDlet) GloftVSPG.instance).getAppProperty(mdplUrlKey);
-            extraMessages[2] = ((MIDlet) GloftVSPG.instance).getAppProperty(rs06UrlKey);
-            extraMessages[3] = ((MIDlet) GloftVSPG.instance).getAppProperty(operatorUrlKey);
+            moreUrls[0] = ((MIDlet) GloftVSPG.instance).getAppProperty(aspUrlKey);
+            moreUrls[1] = ((MIDlet) GloftVSPG.instance).getAppProperty(mdplUrlKey);
+            moreUrls[2] = ((MIDlet) GloftVSPG.instance).getAppProperty(rs06UrlKey);
+            moreUrls[3] = ((MIDlet) GloftVSPG.instance).getAppProperty(operatorUrlKey);
         }
     }
 
@@ -1284,17 +1284,17 @@ public final class GameScreen extends GameCanvas implements Runnable{
 
         boolean loadBackground = (backgroundImage == null);
         // The page image is reloaded only when it is missing or the page has just changed.
-        if (loadBackground || isFirstRun) {
+        if (loadBackground || pageChanged) {
             try {
 
                 // The static flag limits this save to the first visit of page 0 per run.
-                if (loadingPercent == 0 && firstRun) {
+                if (morePage == 0 && firstVisit) {
                     saveProgress(false);
-                    firstRun = false;
+                    firstVisit = false;
                 }
 
-                if (loadingPercent != lastMenuIndex) {
-                    backgroundImage = Image.createImage("/a" + loadingPercent);
+                if (morePage != lastMorePage) {
+                    backgroundImage = Image.createImage("/a" + morePage);
                 } else {
                     backgroundImage = Image.createImage("/Logo.png");
                 }
@@ -1302,7 +1302,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                 System.out.println("Eroare la incarcare de imagini la IGP");
             }
 
-            isFirstRun = false;
+            pageChanged = false;
         }
 
         drawBackground(g);
@@ -1310,9 +1310,9 @@ public final class GameScreen extends GameCanvas implements Runnable{
 
         g.drawImage(backgroundImage, 88, 2, Graphics.TOP | Graphics.HCENTER);
 
-        drawTitle(g);
+        drawMorePage(g);
 
-        if (extraMessages[loadingPercent] != null && extraMessages[loadingPercent].length() != 0) {
+        if (moreUrls[morePage] != null && moreUrls[morePage].length() != 0) {
             drawMessage(g);
         }
 
@@ -1321,22 +1321,22 @@ public final class GameScreen extends GameCanvas implements Runnable{
         mapKeyToAction();
         switch (action) {
             case 3:
-                // Left and right wrap around the pages 0..lastMenuIndex.
-                loadingPercent--;
-                isFirstRun = true;
+                // Left and right wrap around the pages 0..lastMorePage.
+                morePage--;
+                pageChanged = true;
 
-                if (loadingPercent < 0) {
-                    loadingPercent = lastMenuIndex;
+                if (morePage < 0) {
+                    morePage = lastMorePage;
                 }
 
                 drawArrows(g, 1);
                 break;
             case 4:
-                loadingPercent++;
-                isFirstRun = true;
+                morePage++;
+                pageChanged = true;
 
-                if (loadingPercent > lastMenuIndex) {
-                    loadingPercent = 0;
+                if (morePage > lastMorePage) {
+                    morePage = 0;
                 }
 
                 drawArrows(g, 2);
@@ -1344,10 +1344,10 @@ public final class GameScreen extends GameCanvas implements Runnable{
             case 5:
             case 6:
                 // Select launches the page's URL only when the property is non-empty.
-                if (extraMessages[loadingPercent] == null || extraMessages[loadingPercent].length() == 0) {
+                if (moreUrls[morePage] == null || moreUrls[morePage].length() == 0) {
                 } else {
                     try {
-                        ((MIDlet) GloftVSPG.instance).platformRequest(extraMessages[loadingPercent]);
+                        ((MIDlet) GloftVSPG.instance).platformRequest(moreUrls[morePage]);
                     } catch (Exception ex) {
                         System.out.println("eroare la lansare browser");
                     }
@@ -1374,12 +1374,12 @@ public final class GameScreen extends GameCanvas implements Runnable{
 
         // Idle arrows are drawn only when the page did not change in this frame; on a change the
         // highlighted pair was already drawn above.
-        if (!isFirstRun) {
+        if (!pageChanged) {
             drawArrows(g, 0);
         }
 
         // The second soft key is labelled only when the page has a URL to open.
-        if (extraMessages[loadingPercent] != null && extraMessages[loadingPercent].length() != 0) {
+        if (moreUrls[morePage] != null && moreUrls[morePage].length() != 0) {
             menuView.drawSoftKeys(strings[21], strings[7], g);
         } else {
             menuView.drawSoftKeys(strings[21], "", g);
@@ -1793,8 +1793,8 @@ public final class GameScreen extends GameCanvas implements Runnable{
 
                 case 15: // '\017'
                     gameState = 109;
-                    loadingPercent = 0;
-                    isFirstRun = true;
+                    morePage = 0;
+                    pageChanged = true;
                     actionTicks = 0;
                     action = 0;
                     // This break leads to the same return as the other cases.

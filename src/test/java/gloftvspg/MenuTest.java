@@ -164,12 +164,12 @@ public class MenuTest extends Steps {
         final List<String> requests = new CopyOnWriteArrayList<String>();
         Message.addListener((level, title, text, error) -> requests.add(text));
         startToMenu();
-        choose(0xF, "the first page", () -> number("gameState") == 109 && number("loadingPercent") == 0);
+        choose(0xF, "the first page", () -> number("gameState") == 109 && number("morePage") == 0);
         for (int page : new int[] {1, 2, 3, 0})
-            pressUntil(RIGHT, "page " + page, () -> number("loadingPercent") == page);
-        pressUntil(LEFT, "the last page", () -> number("loadingPercent") == 3);
+            pressUntil(RIGHT, "page " + page, () -> number("morePage") == page);
+        pressUntil(LEFT, "the last page", () -> number("morePage") == 3);
         pressUntil(FIRE, "its URL", () -> opened(requests, "http://localhost/games/"));
-        pressUntil(LEFT, "the third page", () -> number("loadingPercent") == 2);
+        pressUntil(LEFT, "the third page", () -> number("morePage") == 2);
         pressUntil(LEFT_SOFT, "the third page's URL", () -> opened(requests, "http://localhost/games/page3"));
         // the visit is stored, so the "new" badge goes
         assertEquals(1, phone.record("pg.sav", 1)[399]);
