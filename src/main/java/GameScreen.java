@@ -78,7 +78,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 	
 	public int honour = 0;
 	public byte scoreCard[] = new byte[72];
-	public boolean firstShot = true;
+	public boolean cardLeft = true;
 	public int dialogIndex = 0;
 	public int golferStats[][] = { { 5, 2, 2, 4 }, { 2, 5, 3, 5 }, { 3, 4, 5, 2 },
 			{ 4, 3, 4, 3 }, { 4, 4, 4, 5 } };
@@ -156,7 +156,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 	public int actionTicks = 0;
 	public int action = 0;
 	public boolean picking = false;
-	public int animFrame = 0;
+	public int previousAction = 0;
 
 	public static boolean keyReleasedFlag = false;
 	public int keyCode = -1;
@@ -197,7 +197,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 	public String operatorUrlKey = "URL-OPERATOR";
 	
 	public int blinkCounter = 0;
-	public int hintDelay = 10;
+	public int textLineHeight = 10;
 	public int loadingTicks = 0;
 	public int creditsPage = 0;
 	public int introLine = 0;
@@ -214,7 +214,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
     public int timerFrames;
     
     public static boolean isFullScreenForced = false;
-    public static boolean isGameLoaded = false;
+    public static boolean resumedInMessage = false;
     
     public static int messagesToShow = 1;
     
@@ -905,8 +905,8 @@ public final class GameScreen extends GameCanvas implements Runnable{
          this.actionTicks = -this.actionTicks;
       }
 
-      // The previous action is kept in animFrame before it is overwritten.
-      this.animFrame = this.action;
+      // The previous action is kept in previousAction before it is overwritten.
+      this.previousAction = this.action;
       // Codes 48..57 are the MIDP digit keys, 35 is '#' and 42 is '*'. Digits 2, 4, 5, 6 and 8
       // share actions with codes 1, 2, 20, 5 and 6. Unlisted codes give action 0, which means no
       // action.
@@ -1184,26 +1184,26 @@ public final class GameScreen extends GameCanvas implements Runnable{
             int i;
             if (morePage != lastMorePage) {
                 j = countLines(messageText);
-                // Centres the block vertically in 204 pixels: two lines at hintDelay 10 give a top
+                // Centres the block vertically in 204 pixels: two lines at textLineHeight 10 give a top
                 // of 92.
-                i = 204 - j * hintDelay >> 1;
+                i = 204 - j * textLineHeight >> 1;
                 int row = i;
                 // The width is measured first so the red box can be padded 6 pixels wider and
                 // start 3 pixels above the text.
                 int width = drawTextBlock(messageText, row, 10, null) + 6;
 
                 int backgroundx = 176 - width >> 1;
-                g.fillRect(backgroundx, row - 3, width, j * hintDelay + 3);
+                g.fillRect(backgroundx, row - 3, width, j * textLineHeight + 3);
                 drawTextBlock(messageText, row, 10, g);
             } else {
                 // The last page uses visitText and sits 45 pixels lower, below the logo.
                 j = countLines(visitText);
-                i = 204 - j * hintDelay >> 1;
+                i = 204 - j * textLineHeight >> 1;
                 int row = i;
                 int width = drawTextBlock(visitText, row + 45, 10, null) + 6;
 
                 int backgroundx = 176 - width >> 1;
-                g.fillRect(backgroundx, row - 3 + 45, width, j * hintDelay + 3);
+                g.fillRect(backgroundx, row - 3 + 45, width, j * textLineHeight + 3);
                 drawTextBlock(visitText, row + 45, 10, g);
             }
         }
@@ -1878,9 +1878,9 @@ public final class GameScreen extends GameCanvas implements Runnable{
         }
         switch (action) {
             case 4: // '\004'
-                // The step is skipped when animFrame equals this action code, but the view is
+                // The step is skipped when previousAction equals this action code, but the view is
                 // still reset and redrawn.
-                if (animFrame != 4) {
+                if (previousAction != 4) {
                     currentHole++;
                     // Stepping past 18 wraps to 1, and stepping below 1 wraps to 18.
                     if (currentHole > 18) {
@@ -1899,7 +1899,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                 break;
 
             case 3: // '\003'
-                if (animFrame != 3) {
+                if (previousAction != 3) {
                     currentHole--;
                     if (currentHole <= 0) {
                         currentHole = 18;
@@ -3101,9 +3101,9 @@ public final class GameScreen extends GameCanvas implements Runnable{
           levelId = 210;
           hud.menuState = 1;
           if ((currentHole >= 6 && currentHole <= 9) || (currentHole >= 15 && currentHole <= 18)) {
-            firstShot = false;
+            cardLeft = false;
           } else {
-            firstShot = true;
+            cardLeft = true;
           }
         } else {
           positions[activeSlot][0] = ball.cursorX;
@@ -3152,7 +3152,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
         hintPaused = true;
       }
       if (levelId == 206) {
-        isGameLoaded = true;
+        resumedInMessage = true;
       }
       if (gameState == 103) {
         if (levelId != 210
@@ -3430,8 +3430,8 @@ public final class GameScreen extends GameCanvas implements Runnable{
     }
   }
   private final void updateMessage(Graphics graphics) {
-    if (isGameLoaded) {
-      isGameLoaded = false;
+    if (resumedInMessage) {
+      resumedInMessage = false;
       course.drawCell(ball.cursorX, ball.cursorY, false, graphics);
     }
     // When status text is pending, messagesToShow becomes 2 and messageState becomes 1. This frame
@@ -3721,9 +3721,9 @@ public final class GameScreen extends GameCanvas implements Runnable{
         levelId = 210;
         hud.menuState = 1;
         if ((currentHole >= 6 && currentHole <= 9) || (currentHole >= 15 && currentHole <= 18)) {
-          firstShot = false;
+          cardLeft = false;
         } else {
-          firstShot = true;
+          cardLeft = true;
         }
         keyCode   = 103;
         blinkTick = 0;
@@ -3778,9 +3778,9 @@ public final class GameScreen extends GameCanvas implements Runnable{
           levelId = 210;
           hud.menuState = 1;
           if ((currentHole >= 6 && currentHole <= 9) || (currentHole >= 15 && currentHole <= 18)) {
-            firstShot = false;
+            cardLeft = false;
           } else {
-            firstShot = true;
+            cardLeft = true;
           }
         } else {
           updateRanking();
@@ -3809,9 +3809,9 @@ public final class GameScreen extends GameCanvas implements Runnable{
         levelId = 210;
         hud.menuState = 1;
         if ((currentHole >= 6 && currentHole <= 9) || (currentHole >= 15 && currentHole <= 18)) {
-          firstShot = false;
+          cardLeft = false;
         } else {
-          firstShot = true;
+          cardLeft = true;
         }
         keyCode   = 103;
         blinkTick = 0;
@@ -3964,7 +3964,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 			case 1:
 			{
 				// Standard offset (0) or the card scrolled to the right (-47)
-				int pad = firstShot ? 0 : -47;
+				int pad = cardLeft ? 0 : -47;
 
 				if (gameMode == 3)
 				{
@@ -3986,7 +3986,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 				drawScoreGrid(pad, g);
 				drawScores(pad, g);
 
-				if (firstShot)
+				if (cardLeft)
 				{
 					drawPointer(4, 170, 174, g);
 				}
@@ -4162,11 +4162,11 @@ public final class GameScreen extends GameCanvas implements Runnable{
 
 			case 3:
 				actionTicks = 0;
-				firstShot = true;
+				cardLeft = true;
 				break;
 
 			case 4:
-				firstShot = false;
+				cardLeft = false;
 				actionTicks = 0;
 				break;
 
@@ -4631,7 +4631,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 				loadAsset(null, 102, drawIndex++);
 			}
 			drawIndex = 0;
-			animFrame = 0;
+			previousAction = 0;
 			gameState = 102;
 		}
 	}

@@ -134,8 +134,8 @@ public final class MenuScreen {
             }
         }
 
-        // An input equal to game.animFrame is ignored, as is all input once the menu is closed.
-        if (!closed && input != game.animFrame) {
+        // An input equal to game.previousAction is ignored, as is all input once the menu is closed.
+        if (!closed && input != game.previousAction) {
             // Four consecutive inputs 8, 9, 10, 11 unlock all options and toggle the HUD panel
             if (input != 0) {
                 // Inputs must arrive as 8, 9, 10, 11 with nothing in between. Any other non-zero
