@@ -763,9 +763,9 @@ public final class GameScreen extends GameCanvas implements Runnable{
         if (ball.scriptedCount > 0) {
             ball.landing[0] = Board2.scriptedTargets[ball.scriptIndex - 1][0];
             ball.landing[1] = Board2.scriptedTargets[ball.scriptIndex - 1][1];
-            int mapType;
+            int tileType;
             // Tile types 0, 7 and 9 never take the ball; on those the position is left unchanged.
-            if ((mapType = course.cellAt(ball.landing[0], ball.landing[1])) != 0 && mapType != 7 && mapType != 9) {
+            if ((tileType = course.cellAt(ball.landing[0], ball.landing[1])) != 0 && tileType != 7 && tileType != 9) {
                 positions[activeSlot][0] = ball.landing[0];
                 positions[activeSlot][1] = ball.landing[1];
             }
@@ -831,39 +831,39 @@ public final class GameScreen extends GameCanvas implements Runnable{
         // point.
         if (course.cellAt(startX, startY) == 5) {
             int roll = Math.abs(GameUtil.randomInt(100)) + 1;
-            int rnd = 0;
-            int threshold = 0;
+            int nearLimit = 0;
+            int farLimit = 0;
 
             // activeValues[3] picks the limits. Any value other than 2..5 leaves both limits at 0,
             // so any roll of 1 or more holes the ball.
             if (activeValues[3] == 2) {
-                rnd = 50;
-                threshold = 80;
+                nearLimit = 50;
+                farLimit = 80;
             } else if (activeValues[3] == 3) {
-                rnd = 30;
-                threshold = 60;
+                nearLimit = 30;
+                farLimit = 60;
             } else if (activeValues[3] == 4) {
-                rnd = 20;
-                threshold = 50;
+                nearLimit = 20;
+                farLimit = 50;
             } else if (activeValues[3] == 5) {
-                rnd = 20;
-                threshold = 40;
+                nearLimit = 20;
+                farLimit = 40;
             }
 
             int dist = MathUtil.distance(startX, startY, course.pinX, course.pinY);
-            boolean puck = false;
+            boolean holed = false;
             // Within 10 units of the hole the first limit applies. For example, with
             // activeValues[3] == 3, a roll above 30 holes the ball when near and a roll above 60
             // when far.
             if (dist < 10) {
-                if (roll > rnd) {
-                    puck = true;
+                if (roll > nearLimit) {
+                    holed = true;
                 }
-            } else if (roll > threshold) {
-                puck = true;
+            } else if (roll > farLimit) {
+                holed = true;
             }
 
-            if (puck) {
+            if (holed) {
                 positions[activeSlot][0] = course.pinX;
                 positions[activeSlot][1] = course.pinY;
             }
@@ -2130,7 +2130,6 @@ public final class GameScreen extends GameCanvas implements Runnable{
             menuView.drawSoftKeys(strings[2], strings[1], g);
         } else if (creditsPage == 4) {
             drawTitle(strings[63], false, g);
-            int l = 0;
             drawCenteredText(strings[72], 37, 3, g);
             drawCenteredText("Ray Holt", 52, 1, g);
             drawCenteredText(strings[73] + "s", 67, 3, g);

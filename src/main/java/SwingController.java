@@ -43,8 +43,8 @@ public final class SwingController {
 
     public static byte[] meterSteps = { 20, 40, 53, 61, 67, 70, 73};
 
-    public SwingController(GameScreen uiManager) {
-        game = uiManager;
+    public SwingController(GameScreen game) {
+        this.game = game;
         clubIndex = 1;
         clubGroup = SwingController.clubGroups[this.clubIndex];
         strokes = 0;
