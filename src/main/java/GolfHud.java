@@ -1358,7 +1358,7 @@ public final class GolfHud {
         graphics.setColor(0x00405CD1);
         graphics.setClip(136, 11, 28, 28);
         graphics.fillRect(136, 11, 28, 28);
-        int savedIndex = windSector;
+        int savedSector = windSector;
         // rotate the direction into one of 8 sectors relative to the current view angle
         if((game.levelId == 201 || game.levelId == 208) && windSector != 0)
         {
@@ -1378,68 +1378,68 @@ public final class GolfHud {
         
         switch (windSector)
         {
-            // Direction 0 draws no arrow and zeroes the stroke count.
+            // Direction 0 draws no arrow and zeroes the wind force.
             case 0:
             this.windForce = 0;
             break;
             case 1:
             {
-                int y1 = 34 - animOffset;
-                graphics.clipRect(144, y1, 12, 15);
-                graphics.drawImage(spriteSheet, 144, y1, 0);
+                int y = 34 - animOffset;
+                graphics.clipRect(144, y, 12, 15);
+                graphics.drawImage(spriteSheet, 144, y, 0);
                 break;
             }
             case 2:
             {
-                int x2 = 130 + animOffset;
-                int y2 = 34 - animOffset;
-                graphics.clipRect(x2, y2, 12, 14);
-                GameUtil.drawSpriteFrame(graphics, spriteSheet, x2, y2, 24, 0, 12, 14, 1);
+                int x = 130 + animOffset;
+                int y = 34 - animOffset;
+                graphics.clipRect(x, y, 12, 14);
+                GameUtil.drawSpriteFrame(graphics, spriteSheet, x, y, 24, 0, 12, 14, 1);
                 break;
             }
             case 3:
             {
-                int x3 = 130 + animOffset;
-                graphics.clipRect(x3, 19, 15, 12);
-                GameUtil.drawSpriteFrame(graphics, spriteSheet, x3, 19, 0, 0, 12, 15, 4);
+                int x = 130 + animOffset;
+                graphics.clipRect(x, 19, 15, 12);
+                GameUtil.drawSpriteFrame(graphics, spriteSheet, x, 19, 0, 0, 12, 15, 4);
                 break;
             }
             case 4:
             {
-                int x4 = 130 + animOffset;
-                int y4 = 2 + animOffset;
-                graphics.clipRect(x4, y4, 12, 14);
-                GameUtil.drawSpriteFrame(graphics, spriteSheet, x4, y4, 12, 0, 12, 14, 1);
+                int x = 130 + animOffset;
+                int y = 2 + animOffset;
+                graphics.clipRect(x, y, 12, 14);
+                GameUtil.drawSpriteFrame(graphics, spriteSheet, x, y, 12, 0, 12, 14, 1);
                 break;
             }
             case 5:
             {
-                int y5 = 2 + animOffset;
-                graphics.clipRect(144, y5, 12, 15);
-                GameUtil.drawSpriteFrame(graphics, spriteSheet, 144, y5, 0, 0, 12, 15, 2);
+                int y = 2 + animOffset;
+                graphics.clipRect(144, y, 12, 15);
+                GameUtil.drawSpriteFrame(graphics, spriteSheet, 144, y, 0, 0, 12, 15, 2);
                 break;
             }
             case 6:
             {
-                int x6 = 164 - animOffset;
-                int y6 = 2 + animOffset;
-                graphics.clipRect(x6, y6, 12, 14);
-                graphics.drawImage(spriteSheet, x6 - 12, y6, 0);
+                int x = 164 - animOffset;
+                int y = 2 + animOffset;
+                graphics.clipRect(x, y, 12, 14);
+                graphics.drawImage(spriteSheet, x - 12, y, 0);
                 break;
             }
             case 7:
             {
-                int x7 = 164 - animOffset;
-                graphics.clipRect(x7, 19, 15, 12);
-                GameUtil.drawSpriteFrame(graphics, spriteSheet, x7, 19, 0, 0, 12, 15, 16);
+                int x = 164 - animOffset;
+                graphics.clipRect(x, 19, 15, 12);
+                GameUtil.drawSpriteFrame(graphics, spriteSheet, x, 19, 0, 0, 12, 15, 16);
                 break;
             }
             case 8:
             {
-                int x8 = 164 - animOffset;
-                int y8 = 34 - animOffset;
-                graphics.clipRect(x8, y8, 12, 14);
-                graphics.drawImage(spriteSheet, x8 - 24, y8, 0);
+                int x = 164 - animOffset;
+                int y = 34 - animOffset;
+                graphics.clipRect(x, y, 12, 14);
+                graphics.drawImage(spriteSheet, x - 24, y, 0);
                 break;
             }
         }
@@ -1447,7 +1447,7 @@ public final class GolfHud {
         this.drawFrame(graphics, 133, 8, 34);
         graphics.setClip(0, 0, 176, 208);
         game.menuView.drawText("" + windForce + " " + GameScreen.strings[155], 132, 46, 0, graphics);
-        windSector = savedIndex;
+        windSector = savedSector;
     }
     
     
