@@ -139,7 +139,6 @@ public final class GolfHud {
         // and there are tilesWide*2 scanlines, so the course's x axis runs down the screen. A
         // 400x240 map gives 50x30 tiles, 6000 ints, drawn 60 wide and 100 tall.
         pixelBuffer = new int[tilesHigh * tilesWide * 4];
-        int pad0 = 0, pad1 = 0;
         InputStream inputStream;
         byte[] tileData = new byte[600];
         
