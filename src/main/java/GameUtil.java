@@ -91,68 +91,68 @@ public final class GameUtil
    */
   public static final int angleBetween(int x1, int y1, int x2, int y2)
   {
-    int i = x2 - x1;
-    int j = y1 - y2;
-    if (i == 0)
+    int dx = x2 - x1;
+    int dy = y1 - y2;
+    if (dx == 0)
     {
-      if (j < 0)
+      if (dy < 0)
         return 180;
 
       return 0;
     }
-    if (j == 0)
+    if (dy == 0)
     {
-      if (i < 0)
+      if (dx < 0)
         return 270;
 
       return 90;
     }
     // Tangent of the angle from vertical, scaled by 10000 to match angleTable, e.g. dx 1, dy 1
     // gives 10000, which is entry 45.
-    int k = i * 10000 / j;
+    int tangent = dx * 10000 / dy;
 
-    if (k < 0)
-      k = -k;
+    if (tangent < 0)
+      tangent = -tangent;
 
-    int i1 = 0;
-    int m = 0;
+    int angle = 0;
+    int index = 0;
 
     // find the nearest tangent entry
-    while (m < angleTable.length - 1)
+    while (index < angleTable.length - 1)
     {
-      if (k == angleTable[m])
+      if (tangent == angleTable[index])
         break;
 
-      if ((k < angleTable[(m + 1)]) && (k > angleTable[m]))
+      if ((tangent < angleTable[(index + 1)]) && (tangent > angleTable[index]))
       {
         // Moves to the upper entry only when it is strictly closer, so ties keep the smaller
         // angle.
-        if (k - angleTable[m] > angleTable[(m + 1)] - k) {
-          m++;
+        if (tangent - angleTable[index] > angleTable[(index + 1)] - tangent) {
+          index++;
         }
         break;
       }
 
-      m++;
+      index++;
     }
 
-    // A ratio above every entry leaves m at 89.
-    i1 = m;
+    // A ratio above every entry leaves index at 89.
+    angle = index;
 
-    if ((i > 0) && (j > 0))
-      return i1;
-    if ((i > 0) && (j < 0))
-      return 180 - i1;
-    if ((i < 0) && (j > 0))
+    if ((dx > 0) && (dy > 0))
+      return angle;
+    if ((dx > 0) && (dy < 0))
+      return 180 - angle;
+    if ((dx < 0) && (dy > 0))
     {
       // Keeps the result in 0..359 instead of returning 360.
-      if (i1 == 0)
+      if (angle == 0)
         return 0;
 
-      return 360 - i1;
+      return 360 - angle;
     }
-    if ((i < 0) && (j < 0))
-      return 180 + i1;
+    if ((dx < 0) && (dy < 0))
+      return 180 + angle;
 
     return 0;
   }

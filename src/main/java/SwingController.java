@@ -519,7 +519,7 @@ public final class SwingController {
 
         // Accuracy is rescaled by powerPercent, capped at 100 and turned into 0..80 pixels. Each
         // meterSteps entry at or below it raises the marker one pixel. Accuracy 50 at powerPercent
-        // 100 gives 40 pixels, two steps and n 8, so the marker sits at y + 2 with a 5 pixel stem.
+        // 100 gives 40 pixels, two steps and drop 8, so the marker sits at y + 2 with a 5 pixel stem.
         if (this.game.course.powerPercent > 0) {
             swingAccuracy = swingAccuracy * 100 / this.game.course.powerPercent;
         }
@@ -528,23 +528,23 @@ public final class SwingController {
         }
 
         swingAccuracy = this.clampToZero(swingAccuracy * 80 / 100);
-        int n = 0;
+        int drop = 0;
         int index = 0;
         while (index < SwingController.meterSteps.length && SwingController.meterSteps[index] <= swingAccuracy) {
             ++index;
         }
 
-        n = 10 - index;
-        int x2 = x + (80 - swingAccuracy - 2 + 3);
-        int y2 = y + (n - 6);
-        g.setClip(x2, y2, 5, 6);
-        g.drawImage(SwingController.meterImage, x2 - 82, y2, 0);
+        drop = 10 - index;
+        int markerX = x + (80 - swingAccuracy - 2 + 3);
+        int markerY = y + (drop - 6);
+        g.setClip(markerX, markerY, 5, 6);
+        g.drawImage(SwingController.meterImage, markerX - 82, markerY, 0);
         g.setClip(0,0,176,208);
         g.setColor(0);
-        g.drawLine(x2+1, y2 + 6, x2+1,  y2 + 6 + 13 - n);
-        g.drawLine(x2+3, y2 + 6, x2+3,  y2 + 6 + 13 - n);
+        g.drawLine(markerX+1, markerY + 6, markerX+1,  markerY + 6 + 13 - drop);
+        g.drawLine(markerX+3, markerY + 6, markerX+3,  markerY + 6 + 13 - drop);
         g.setColor(0,0,255);
-        g.drawLine(x2+2, y2 + 6, x2+2,  y2 + 6 + 13 - n);
+        g.drawLine(markerX+2, markerY + 6, markerX+2,  markerY + 6 + 13 - drop);
     }
 
     private final void updateAccuracy() {
