@@ -318,7 +318,7 @@ public final class GameUtil
     if (soundCount >= maxSounds) {
       return 0;
     }
-    byte b = 0;
+    byte id = 0;
     for (int i = 0; i < maxSounds; i++) {
       if ((soundSlots[i] != null) && (soundSlots[i].id != 0))
         continue;
@@ -331,12 +331,12 @@ public final class GameUtil
       soundSlots[i].resourceName = resourceName;
       soundSlots[i].length = length;
       soundCount = (byte)(soundCount + 1);
-      b = soundSlots[i].id;
+      id = soundSlots[i].id;
 
       break;
     }
     System.gc();
-    return b;
+    return id;
   }
 
   public static final void updateSound() {
