@@ -3932,8 +3932,8 @@ public final class GameScreen extends GameCanvas implements Runnable{
 						menuView.drawText(driverNames[entrants[this.hud.scrollTop + row - 1]], 54, 44 + row * 13, 2, g);
 					}
 					// Right-aligns the total so that it ends at x 133.
-					int n = 133 - measureText("" + totals[this.hud.scrollTop - 1 + row], 2);
-					menuView.drawText("" + totals[this.hud.scrollTop - 1 + row], n, 44 + row * 13, 2, g);
+					int totalX = 133 - measureText("" + totals[this.hud.scrollTop - 1 + row], 2);
+					menuView.drawText("" + totals[this.hud.scrollTop - 1 + row], totalX, 44 + row * 13, 2, g);
 					menuView.drawText("" + holesPlayed[this.hud.scrollTop - 1 + row], 140, 44 + row * 13, 2, g);
 					// Two-digit values push the "H" suffix 4 pixels further right.
 					if (holesPlayed[this.hud.scrollTop - 1 + row] < 10)
@@ -4390,14 +4390,14 @@ public final class GameScreen extends GameCanvas implements Runnable{
 											// shuffle the hole order
 											for (int k = 0; k < 30; k++)
 											{
-												// Index a + 1 must stay inside the 18 entries, so a
+												// Index pick + 1 must stay inside the 18 entries, so pick
 												// has to stay within 0..16. Thirty random swaps of
 												// neighbouring entries shuffle the playoff hole
 												// order.
-												int a = Math.abs(GameUtil.randomInt(17));
-												int z = playOffHoles[a];
-												playOffHoles[a] = playOffHoles[a + 1];
-												playOffHoles[a + 1] = z;
+												int pick = Math.abs(GameUtil.randomInt(17));
+												int tmp = playOffHoles[pick];
+												playOffHoles[pick] = playOffHoles[pick + 1];
+												playOffHoles[pick + 1] = tmp;
 											}
 											playOffIndex = 0;
 										}
@@ -4512,10 +4512,10 @@ public final class GameScreen extends GameCanvas implements Runnable{
 											// shuffle the hole order
 											for (int k = 0; k < 30; k++)
 											{
-												int a = Math.abs(GameUtil.randomInt(17));
-												int z = playOffHoles[a];
-												playOffHoles[a] = playOffHoles[a + 1];
-												playOffHoles[a + 1] = z;
+												int pick = Math.abs(GameUtil.randomInt(17));
+												int tmp = playOffHoles[pick];
+												playOffHoles[pick] = playOffHoles[pick + 1];
+												playOffHoles[pick + 1] = tmp;
 											}
 											playOffIndex = 0;
 										}
