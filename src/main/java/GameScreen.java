@@ -4,7 +4,6 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
 /**
@@ -1269,10 +1268,10 @@ public final class GameScreen extends GameCanvas implements Runnable{
         if (moreUrls == null) {
             moreUrls = new String[4];
 
-            moreUrls[0] = ((MIDlet) GloftVSPG.instance).getAppProperty(aspUrlKey);
-            moreUrls[1] = ((MIDlet) GloftVSPG.instance).getAppProperty(mdplUrlKey);
-            moreUrls[2] = ((MIDlet) GloftVSPG.instance).getAppProperty(rs06UrlKey);
-            moreUrls[3] = ((MIDlet) GloftVSPG.instance).getAppProperty(operatorUrlKey);
+            moreUrls[0] = GloftVSPG.instance.getAppProperty(aspUrlKey);
+            moreUrls[1] = GloftVSPG.instance.getAppProperty(mdplUrlKey);
+            moreUrls[2] = GloftVSPG.instance.getAppProperty(rs06UrlKey);
+            moreUrls[3] = GloftVSPG.instance.getAppProperty(operatorUrlKey);
         }
     }
 
@@ -1347,7 +1346,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                 if (moreUrls[morePage] == null || moreUrls[morePage].length() == 0) {
                 } else {
                     try {
-                        ((MIDlet) GloftVSPG.instance).platformRequest(moreUrls[morePage]);
+                        GloftVSPG.instance.platformRequest(moreUrls[morePage]);
                     } catch (Exception ex) {
                         System.out.println("eroare la lansare browser");
                     }
@@ -4715,7 +4714,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                 menuView.drawSoftKeys(strings[6], strings[5], graphics);
             } else if (dialogIndex == 3) {
                 menuView.drawText(strings[97], (176 - measureText(strings[97], 0)) / 2, 92, 0, graphics);
-                menuView.drawText(new StringBuffer().append(strings[120]).append(" ").append(currentHole).append(strings[102]).toString(), (176 - measureText(new StringBuffer().append(strings[120]).append(" ").append(currentHole).append(strings[102]).toString(), 0)) / 2, 109, 0, graphics);
+                menuView.drawText(strings[120] + " " + currentHole + strings[102], (176 - measureText(strings[120] + " " + currentHole + strings[102], 0)) / 2, 109, 0, graphics);
                 menuView.drawSoftKeys("", strings[7], graphics);
             } else if (dialogIndex == 4) {
                 menuView.drawText(strings[219], (176 - measureText(strings[219], 0)) / 2, 83, 0, graphics);
@@ -6383,7 +6382,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
             }
             // Needs at least 8 strings, because indexes 6 and 7 are overwritten. Entry 0 gets the
             // MIDlet-Version property appended.
-            strings[0] = new StringBuffer().append(strings[0]).append(((MIDlet) GloftVSPG.instance).getAppProperty("MIDlet-Version")).toString();
+            strings[0] = strings[0] + GloftVSPG.instance.getAppProperty("MIDlet-Version");
             strings[7] = "OK";
             strings[6] = "NO";
             return size;

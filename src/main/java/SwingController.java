@@ -506,8 +506,8 @@ public final class SwingController {
             distance = distance * 3 / 10;
         }
         // The null Graphics call only measures width, used to centre the label on x 20.
-        int width = this.game.menuView.drawText(new StringBuffer().append("").append(distance).append("Y").toString(), 0, 0, 0, null);
-        this.game.menuView.drawText(new StringBuffer().append("").append(distance).append("Y").toString(), 20 - width / 2, 159, 0, g);
+        int width = this.game.menuView.drawText("" + distance + "Y", 0, 0, 0, null);
+        this.game.menuView.drawText("" + distance + "Y", 20 - width / 2, 159, 0, g);
         this.game.menuView.drawText("0", 100, 170, 0, g);
     }
 
