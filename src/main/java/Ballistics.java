@@ -160,7 +160,7 @@ public final class Ballistics {
      */
     private final void aimAtPin() {
         aimAngle = GameUtil.angleBetween(ballX, ballY, pinX, pinY);
-        int reach = SwingController.clubDistances[(5 - game.activeValues[0]) * 15] * 2;
+        int reach = SwingController.clubDistances[(5 - game.activeStats[0]) * 15] * 2;
         int dist = MathUtil.distance(ballX, ballY, pinX, pinY);
         targetX = pinX;
         targetY = pinY;
@@ -324,7 +324,7 @@ public final class Ballistics {
         g.setClip(0, 0, 176, 208);
         g.drawImage(layer, 0, 0, 20);
         if (game.panel.visible) {
-            int[] p = GameUtil.pointAtAngle(ballX, ballY, aimAngle, SwingController.clubDistances[(5 - game.activeValues[0]) * 15
+            int[] p = GameUtil.pointAtAngle(ballX, ballY, aimAngle, SwingController.clubDistances[(5 - game.activeStats[0]) * 15
                     + game.swing.clubIndex - 1] * 2 * powerPercent / 100 * 10 / 11);
             if (game.panel.windDirection() >= 0) {
                 p = GameUtil.pointAtAngle(p[0], p[1], game.panel.windDirection(), game.panel.windStrength() / 2);
@@ -519,7 +519,7 @@ public final class Ballistics {
      * to the pin's when that is nearer.
      */
     public final void updateAim() {
-        int reach = SwingController.clubDistances[(5 - game.activeValues[0]) * 15 + game.swing.clubIndex - 1] * 2;
+        int reach = SwingController.clubDistances[(5 - game.activeStats[0]) * 15 + game.swing.clubIndex - 1] * 2;
         int dist = MathUtil.distance(ballX, ballY, pinX, pinY);
         int[] p = GameUtil.pointAtAngle(ballX, ballY, aimAngle, reach < dist ? reach : dist);
         targetX = p[0];

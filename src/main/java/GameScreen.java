@@ -57,8 +57,8 @@ public final class GameScreen extends GameCanvas implements Runnable{
 	public boolean toggled = false;
 	public int currentHole = 1;
 	public String inputName = "Player";
-	public int nameIndex;
-	public String pickedName = "";
+	public int opponentIndex;
+	public String opponentName = "";
 	/**
 	 * A value of 37 is the last index of the 38-character save alphabet, the one used to pad names
 	 * shorter than six characters.
@@ -107,13 +107,13 @@ public final class GameScreen extends GameCanvas implements Runnable{
 			1028, 1029 };
 	public int editIndex = -1;
 	public static String defaultName = "Player";
-	public int currentValues[] = { 4, 2, 5, 3 };
+	public int playerStats[] = { 4, 2, 5, 3 };
 	public int defaultSkin = 0;
 	public int skin = 10;
 	public int golfer = 1;
 	public int activeSlot = 0;
 	public static String activeName = defaultName;
-	public int activeValues[] = currentValues;
+	public int activeStats[] = playerStats;
 	public byte unlockedHoles = 1;
 	public byte practiceHole = 1;
 	public int playerCount = 1;
@@ -223,10 +223,10 @@ public final class GameScreen extends GameCanvas implements Runnable{
 	public int cardScores[] = {0, 0, 0, 0};
 	public int backTotals[] = {0, 0, 0, 0};
     
-    public static int lastPending = -1;
+    public static int backgroundState = -1;
     
-    public static int lastBgId = -1;
-    public static int drawIndex = 0;
+    public static int backgroundMenu = -1;
+    public static int loadStep = 0;
     
     public static String[] strings = null;
     
@@ -274,15 +274,15 @@ public final class GameScreen extends GameCanvas implements Runnable{
 				menuView.setMenu(6);
 				gameState = 102;
 				drawnState = -1;
-				lastPending = -1;
-				lastBgId = -1;
+				backgroundState = -1;
+				backgroundMenu = -1;
 				actionTicks = 0;
 				return;
 			}
 			
 			drawnState = -1;
-			lastBgId = -1;
-			lastPending = -1;
+			backgroundMenu = -1;
+			backgroundState = -1;
 			actionTicks = 0;
 		} else if (((levelId == 201 && inputState.mode == 1) || 
 		          (levelId == 208 && ball.shotState != 9 && inputState.mode == 1))) {
@@ -294,8 +294,8 @@ public final class GameScreen extends GameCanvas implements Runnable{
 			menuView.savedSelection = levelId;
 			gameState = 102;
 			drawnState = -1;
-			lastBgId = -1;
-			lastPending = -1;
+			backgroundMenu = -1;
+			backgroundState = -1;
 			actionTicks = 0;
 			if (levelId == 206) {
 				hud.messageState = 1;
@@ -365,7 +365,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 					}
 					saveBuffer[181] = (byte) courseHalf;
 					if (golfer == 5) {
-						saveBuffer[100] = (byte) nameIndex;
+						saveBuffer[100] = (byte) opponentIndex;
 					} else {
 						defaultName = defaultName.toUpperCase();
 						for (int j = 0; j < 6; j++) {
@@ -833,18 +833,18 @@ public final class GameScreen extends GameCanvas implements Runnable{
             int nearLimit = 0;
             int farLimit = 0;
 
-            // activeValues[3] picks the limits. Any value other than 2..5 leaves both limits at 0,
+            // activeStats[3] picks the limits. Any value other than 2..5 leaves both limits at 0,
             // so any roll of 1 or more holes the ball.
-            if (activeValues[3] == 2) {
+            if (activeStats[3] == 2) {
                 nearLimit = 50;
                 farLimit = 80;
-            } else if (activeValues[3] == 3) {
+            } else if (activeStats[3] == 3) {
                 nearLimit = 30;
                 farLimit = 60;
-            } else if (activeValues[3] == 4) {
+            } else if (activeStats[3] == 4) {
                 nearLimit = 20;
                 farLimit = 50;
-            } else if (activeValues[3] == 5) {
+            } else if (activeStats[3] == 5) {
                 nearLimit = 20;
                 farLimit = 40;
             }
@@ -852,7 +852,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
             int dist = MathUtil.distance(startX, startY, course.pinX, course.pinY);
             boolean holed = false;
             // Within 10 units of the hole the first limit applies. For example, with
-            // activeValues[3] == 3, a roll above 30 holes the ball when near and a roll above 60
+            // activeStats[3] == 3, a roll above 30 holes the ball when near and a roll above 60
             // when far.
             if (dist < 10) {
                 if (roll > nearLimit) {
@@ -1357,8 +1357,8 @@ public final class GameScreen extends GameCanvas implements Runnable{
                 menuView.setMenu(6);
                 gameState = 102;
                 drawnState = -1;
-                lastBgId = -1;
-                lastPending = -1;
+                backgroundMenu = -1;
+                backgroundState = -1;
 
                 actionTicks = 0;
                 action = 0;
@@ -1480,17 +1480,17 @@ public final class GameScreen extends GameCanvas implements Runnable{
         g.setColor(6993193);
         g.drawLine(0, 99 + 10, 176, 99 + 10);
 
-        // drawIndex 0..39 moves the glow from x 4 to x 160.
-        drawShadowLine(g, (drawIndex * 4) + 4, 99);
-        drawShadowLine(g, (drawIndex * 4) + 4, 99 + 10);
+        // loadStep 0..39 moves the glow from x 4 to x 160.
+        drawShadowLine(g, (loadStep * 4) + 4, 99);
+        drawShadowLine(g, (loadStep * 4) + 4, 99 + 10);
     }
 
     private final void updateLoading(Graphics g) {
-        // Each frame loads one of 40 assets, indexed by drawIndex, before the prompt screen.
-        if (drawIndex < 40) {
+        // Each frame loads one of 40 assets, indexed by loadStep, before the prompt screen.
+        if (loadStep < 40) {
             drawLoading(g);
-            loadAsset(null, 102, drawIndex++);
-            if (drawIndex >= 40) {
+            loadAsset(null, 102, loadStep++);
+            if (loadStep >= 40) {
                 GameUtil.playSound(titleMusic, true);
             }
         } else {
@@ -1522,11 +1522,11 @@ public final class GameScreen extends GameCanvas implements Runnable{
 
         drawLoading(g);
 
-        loadAsset(null, 113, drawIndex++);
-        // The shared drawIndex and loadingTicks are reset here so the next loading sequence starts
+        loadAsset(null, 113, loadStep++);
+        // The shared loadStep and loadingTicks are reset here so the next loading sequence starts
         // from zero.
-        if (drawIndex >= 40) {
-            drawIndex = 0;
+        if (loadStep >= 40) {
+            loadStep = 0;
             loadingTicks = 0;
             gameState = 113;
         }
@@ -1553,7 +1553,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
             aiTurnPending = false;
             aiTurn = false;
             activeName = defaultName;
-            activeValues = currentValues;
+            activeStats = playerStats;
             // skin goes back to defaultSkin. The modes that start input below pass this
             // value to inputState.begin.
             skin = defaultSkin;
@@ -1576,14 +1576,14 @@ public final class GameScreen extends GameCanvas implements Runnable{
                     if (golfer == 5) {
                         fifthGolfer = true;
                         skin = 14;
-                        activeValues = golferStats[4];
-                        // currentValues is replaced too, so later code that resets activeValues from
-                        // currentValues keeps the restored stats.
-                        currentValues = activeValues;
+                        activeStats = golferStats[4];
+                        // playerStats is replaced too, so later code that resets activeStats from
+                        // playerStats keeps the restored stats.
+                        playerStats = activeStats;
                     } else {
                         fifthGolfer = false;
-                        activeValues = golferStats[golfer - 1];
-                        currentValues = activeValues;
+                        activeStats = golferStats[golfer - 1];
+                        playerStats = activeStats;
                     }
                     defaultName = "";
                     for (int i = 0; i < 6; i++) {
@@ -1646,10 +1646,10 @@ public final class GameScreen extends GameCanvas implements Runnable{
                         }
                         courseHalf = saveBuffer[181];
                         if (golfer == 5) {
-                            nameIndex = saveBuffer[100];
-                            pickedName = driverNames[nameIndex];
-                            if (pickedName == "VIJAY") {
-                                pickedName = "JUAN";
+                            opponentIndex = saveBuffer[100];
+                            opponentName = driverNames[opponentIndex];
+                            if (opponentName == "VIJAY") {
+                                opponentName = "JUAN";
                             }
                         }
                     }
@@ -1661,16 +1661,16 @@ public final class GameScreen extends GameCanvas implements Runnable{
                         playerOrder[1] = 1 - playerOrder[0];
                         if (golfer != 5) {
                             skin = 14;
-                            activeValues = golferStats[4];
+                            activeStats = golferStats[4];
                         } else {
                             skin = 0;
-                            activeValues = golferStats[golfer - 1];
+                            activeStats = golferStats[golfer - 1];
                         }
                     }
                     // All fields above must be restored before the round resumes.
                     updatePlayer();
                     gameState = 122;
-                    drawIndex = 0;
+                    loadStep = 0;
                     loadingTicks = 0;
                     return;
 
@@ -1930,10 +1930,10 @@ public final class GameScreen extends GameCanvas implements Runnable{
                 playerCount = 1;
                 fifthGolfer = true;
                 activeName = "VIJAY";
-                activeValues = golferStats[4];
+                activeStats = golferStats[4];
                 skin = 14;
                 gameState = 122;
-                drawIndex = 0;
+                loadStep = 0;
                 loadingTicks = 0;
                 // playerCount was just set to 1, so only slot 0 is cleared.
                 for (int i = 0; i < playerCount; i++) {
@@ -2297,7 +2297,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
         	round = 1;
         	currentHole = 1;
         	gameState = 122;
-        	drawIndex = 0;
+        	loadStep = 0;
         	loadingTicks = 0;
         	introLine = 0;
         	introScroll = 0;
@@ -2568,10 +2568,10 @@ public final class GameScreen extends GameCanvas implements Runnable{
             if (fifthGolfer) {
             	// (2 - difficulty) * 10 picks a block of ten names: difficulty 0 picks from 20
             	// upward and difficulty 2 from 0 upward.
-            	nameIndex = Math.abs(GameUtil.randomInt(10)) + (2 - difficulty) * 10;
-            	pickedName = driverNames[nameIndex];
-            	if (pickedName == "VIJAY")
-            		pickedName = "JUAN";
+            	opponentIndex = Math.abs(GameUtil.randomInt(10)) + (2 - difficulty) * 10;
+            	opponentName = driverNames[opponentIndex];
+            	if (opponentName == "VIJAY")
+            		opponentName = "JUAN";
             }
         	playerOrder[0] = 0;
         	playerOrder[1] = 1;
@@ -2582,7 +2582,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
         		break;
         	}
         	gameState = 122;
-        	drawIndex = 0;
+        	loadStep = 0;
         	loadingTicks = 0;
     		break;
         case 7:
@@ -2732,8 +2732,8 @@ public final class GameScreen extends GameCanvas implements Runnable{
         	golfer = cursor + 1;
         	isSfxEnabled = true;
         	// Array assignment shares the golferStats row rather than copying it, so a write through
-        	// currentValues or activeValues changes the stats shown for that character.
-        	currentValues = golferStats[cursor];
+        	// playerStats or activeStats changes the stats shown for that character.
+        	playerStats = golferStats[cursor];
         	if (menuView.selectedItem != 6 && menuView.selectedItem != 5) {
         		gameState = 110;
         		mainSelection = 2;
@@ -2748,12 +2748,12 @@ public final class GameScreen extends GameCanvas implements Runnable{
         		} else {
         			activeName = "VIJAY";
         		}
-        		activeValues = golferStats[4];
+        		activeStats = golferStats[4];
         		skin = 14;
         	} else {
         		fifthGolfer = false;
         		activeName = defaultName;
-        		activeValues = currentValues;
+        		activeStats = playerStats;
         		skin = 0;
         	}
         	actionTicks = 0;
@@ -3172,8 +3172,8 @@ public final class GameScreen extends GameCanvas implements Runnable{
             menuView.savedSelection  = levelId;
             gameState = 102;
             drawnState     = -1;
-            lastBgId      = -1;
-            lastPending  = -1;
+            backgroundMenu      = -1;
+            backgroundState  = -1;
             actionTicks  = 0;
             if (levelId == 206) {
               hud.messageState = 1;
@@ -3188,8 +3188,8 @@ public final class GameScreen extends GameCanvas implements Runnable{
       drawnState       = -1;
       isThreadPaused       = true;
       isFullScreenForced = false;
-      lastBgId      = -1;
-      lastPending  = -1;
+      backgroundMenu      = -1;
+      backgroundState  = -1;
       // The swing meter and power are zeroed so a swing in progress does not carry over the
       // interruption.
       if (levelId == 201 || levelId == 208) {
@@ -4621,14 +4621,14 @@ public final class GameScreen extends GameCanvas implements Runnable{
 			menuView.hasSubmenu = false;
 			releaseResources();
 
-			drawIndex = 0;
-			// Loads the 40 items for state 102 in one pass, then rewinds drawIndex for the next
+			loadStep = 0;
+			// Loads the 40 items for state 102 in one pass, then rewinds loadStep for the next
 			// use.
-			while (drawIndex < 40)
+			while (loadStep < 40)
 			{
-				loadAsset(null, 102, drawIndex++);
+				loadAsset(null, 102, loadStep++);
 			}
-			drawIndex = 0;
+			loadStep = 0;
 			previousAction = 0;
 			gameState = 102;
 		}
@@ -4765,18 +4765,18 @@ public final class GameScreen extends GameCanvas implements Runnable{
                     menuView.setMenu(0);
                     menuView.hasSubmenu = false;
                     releaseResources();
-                    drawIndex = 0;
+                    loadStep = 0;
                     // Loads all 40 menu assets before switching to state 102.
-                    while (drawIndex < 40) {
-                        loadAsset(null, 102, drawIndex++);
+                    while (loadStep < 40) {
+                        loadAsset(null, 102, loadStep++);
                     }
-                    drawIndex = 0;
+                    loadStep = 0;
                     loadingTicks = 0;
                     gameState = 102;
                     fifthGolfer = false;
                     difficulty = 0;
                     activeName = "Player";
-                    activeValues = currentValues;
+                    activeStats = playerStats;
                     skin = 0;
                     return;
                 } else if (dialogIndex == 2) {
@@ -4792,7 +4792,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                         return;
                     } else {
                         gameState = 122;
-                        drawIndex = 0;
+                        loadStep = 0;
                         loadingTicks = 0;
                         return;
                     }
@@ -4839,30 +4839,30 @@ public final class GameScreen extends GameCanvas implements Runnable{
             activeSlot = playerOrder[0];
             // Slot 0 clears aiTurnPending and InputState.active, other slots set both. fifthGolfer
             // swaps which slot gets the fixed profile (golferStats[4], limit 14) and which gets the
-            // picked name with currentValues.
+            // picked name with playerStats.
             if (activeSlot == 0) {
                 InputState.locked = false;
                 aiTurn = false;
                 aiTurnPending = false;
                 if (fifthGolfer) {
                     activeName = "VIJAY";
-                    activeValues = golferStats[4];
+                    activeStats = golferStats[4];
                     skin = 14;
                 } else {
                     activeName = defaultName;
-                    activeValues = currentValues;
+                    activeStats = playerStats;
                     skin = defaultSkin;
                 }
             } else {
                 InputState.locked = true;
                 aiTurnPending = true;
                 if (fifthGolfer) {
-                    activeName = pickedName;
-                    activeValues = currentValues;
+                    activeName = opponentName;
+                    activeStats = playerStats;
                     skin = defaultSkin;
                 } else {
                     activeName = "VIJAY";
-                    activeValues = golferStats[4];
+                    activeStats = golferStats[4];
                     skin = 14;
                 }
             }
@@ -5183,7 +5183,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 
     public final void drawBackground(Graphics graphics) {
         // Skip repainting when the same menu screen is already drawn
-        if (lastPending != gameState || (lastPending != 102 || lastBgId != MenuScreen.currentMenu)) {
+        if (backgroundState != gameState || (backgroundState != 102 || backgroundMenu != MenuScreen.currentMenu)) {
             // Ten bands, darker downwards, whose heights sum to the 208-pixel screen height.
             graphics.setColor(37, 98, 61);
             graphics.fillRect(0, 0, 176, 21);
@@ -5213,14 +5213,14 @@ public final class GameScreen extends GameCanvas implements Runnable{
                 GameUtil.fillTiledRect(graphics, 0, -16, 176, 224, 16, 16, 0);
             }
             graphics.setClip(0, 0, 176, 208);
-            if (lastPending == gameState) {
+            if (backgroundState == gameState) {
                 if (gameState == 102) {
-                    lastBgId = MenuScreen.currentMenu;
+                    backgroundMenu = MenuScreen.currentMenu;
                 }
             } else {
-                lastBgId = -1;
+                backgroundMenu = -1;
             }
-            lastPending = gameState;
+            backgroundState = gameState;
         }
     }
 
@@ -5526,7 +5526,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                   if (this.playerOrder[row] == 0) {
                      label = "ZENO";
                   } else {
-                     label = this.pickedName;
+                     label = this.opponentName;
                   }
                } else if (this.playerOrder[row] == 0) {
                   label = defaultName;

@@ -234,9 +234,9 @@ public final class GolfHud {
         this.strokeCount = game.swing.strokes;
         this.parValue = game.course.par;
         this.clubIndex = game.swing.clubIndex;
-        // clubDistances has rows of 15, with the row counted down from 5 by activeValues[0]. Value
-        // 4 at clubIndex 3 reads 1*15 + 2 = 17. clubIndex must be 1 to 15 and activeValues[0] at most 5.
-        this.yardage = SwingController.clubDistances[(5 - game.activeValues[0]) * 15 + this.clubIndex - 1];
+        // clubDistances has rows of 15, with the row counted down from 5 by activeStats[0]. Value
+        // 4 at clubIndex 3 reads 1*15 + 2 = 17. clubIndex must be 1 to 15 and activeStats[0] at most 5.
+        this.yardage = SwingController.clubDistances[(5 - game.activeStats[0]) * 15 + this.clubIndex - 1];
         
         if(panelVisible && panelOffset < panelTravel)
         {
@@ -550,7 +550,7 @@ public final class GolfHud {
                                 
                                 else if(GameScreen.fifthGolfer)
                                 {
-                                    text = game.pickedName;
+                                    text = game.opponentName;
                                 }
                                 
                                 else
@@ -887,11 +887,11 @@ public final class GolfHud {
         String line = numText + "" + GameScreen.strings[132].charAt(0);
         game.menuView.drawText(line, ballX + 7, ballY - 6, 0, graphics);
         
-        if(game.course.targetDistance / 2 <= SwingController.clubDistances[(5 - game.activeValues[0]) * 15 + game.swing.clubIndex - 1])
+        if(game.course.targetDistance / 2 <= SwingController.clubDistances[(5 - game.activeStats[0]) * 15 + game.swing.clubIndex - 1])
         {
             // The label shows backParTotal/2. The percentage of club distance is
             // backParTotal*50/distance, which keeps integer precision: 120 against 100 gives 60%.
-            int pct = game.course.targetDistance * 50 / SwingController.clubDistances[(5 - game.activeValues[0]) * 15 + game.swing.clubIndex - 1];
+            int pct = game.course.targetDistance * 50 / SwingController.clubDistances[(5 - game.activeStats[0]) * 15 + game.swing.clubIndex - 1];
             String pctLine = pct + "%";
             game.menuView.drawText(pctLine, ballX + 7, ballY - 6 + 10, 0, graphics);
         }
@@ -899,7 +899,7 @@ public final class GolfHud {
         // Over range means half of backParTotal exceeds the club distance, i.e. backParTotal >
         // 2*distance + 1. With distance 100, that starts at 202. Unless difficulty is 2, the test
         // uses the row's level-1 entry rather than the selected club.
-        if(game.difficulty != 2 && game.course.targetDistance > SwingController.clubDistances[(5 - game.activeValues[0]) * 15 + 1 - 1] * 2 + 1)
+        if(game.difficulty != 2 && game.course.targetDistance > SwingController.clubDistances[(5 - game.activeStats[0]) * 15 + 1 - 1] * 2 + 1)
         {
             graphics.setClip(ballX - 7, ballY - 7, 15, 15);
             graphics.drawImage(targetImage, ballX - 7 - 15, ballY - 7, 0);
@@ -907,7 +907,7 @@ public final class GolfHud {
             this.drawOverPowerMessage(graphics);
         }
         
-        else if(game.difficulty == 2 && game.course.targetDistance > SwingController.clubDistances[(5 - game.activeValues[0]) * 15 + game.swing.clubIndex - 1] * 2 + 1)
+        else if(game.difficulty == 2 && game.course.targetDistance > SwingController.clubDistances[(5 - game.activeStats[0]) * 15 + game.swing.clubIndex - 1] * 2 + 1)
         {
             graphics.setClip(ballX - 7, ballY - 7, 15, 15);
             graphics.drawImage(targetImage, ballX - 7 - 15, ballY - 7, 0);
@@ -1295,13 +1295,13 @@ public final class GolfHud {
                 
                 // Same over-range test as drawAimCursor. When over range, the target marker uses
                 // the sheet cell 5 px lower.
-                if(game.difficulty != 2 && game.course.targetDistance > SwingController.clubDistances[(5 - game.activeValues[0]) * 15 + 1 - 1] * 2 + 1)
+                if(game.difficulty != 2 && game.course.targetDistance > SwingController.clubDistances[(5 - game.activeStats[0]) * 15 + 1 - 1] * 2 + 1)
                 {
                     graphics.setClip(toX - 2, toY - 2, 5, 5);
                     graphics.drawImage(targetImage, toX - 30 - 2, toY - 5 - 2, 0);
                 }
                 
-                else if(game.difficulty == 2 && game.course.targetDistance > SwingController.clubDistances[(5 - game.activeValues[0]) * 15 + game.swing.clubIndex - 1] * 2 + 1)
+                else if(game.difficulty == 2 && game.course.targetDistance > SwingController.clubDistances[(5 - game.activeStats[0]) * 15 + game.swing.clubIndex - 1] * 2 + 1)
                 {
                     graphics.setClip(toX - 2, toY - 2, 5, 5);
                     graphics.drawImage(targetImage, toX - 30 - 2, toY - 5 - 2, 0);

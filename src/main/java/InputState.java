@@ -73,14 +73,14 @@ public final class InputState {
         int[] land;
         if (model.cellAt(model.ballX, model.ballY) == 5) {
             land = new int[] {model.pinX, model.pinY};
-            if (Math.abs(GameUtil.randomInt(100)) < (dist < 10 ? 20 : 40) + (5 - game.activeValues[3]) * 10 + (2 - game.difficulty) * 10) {
+            if (Math.abs(GameUtil.randomInt(100)) < (dist < 10 ? 20 : 40) + (5 - game.activeStats[3]) * 10 + (2 - game.difficulty) * 10) {
                 land = GameUtil.pointAtAngle(model.pinX, model.pinY, Math.abs(GameUtil.randomInt(360)), 3 + Math.abs(GameUtil.randomInt(dist / 3 + 1)));
                 if (model.cellAt(land[0], land[1]) != 5) {
                     land = GameUtil.pointAtAngle(model.pinX, model.pinY, angle + 180, 3);
                 }
             }
         } else {
-            int length = Math.min(dist, SwingController.clubDistances[(5 - game.activeValues[0]) * 15] * 2 * 10 / 11);
+            int length = Math.min(dist, SwingController.clubDistances[(5 - game.activeStats[0]) * 15] * 2 * 10 / 11);
             land = GameUtil.pointAtAngle(model.ballX, model.ballY, angle, length);
             while (length > 16 && isHazard(land)) {
                 length -= 16;

@@ -16,7 +16,7 @@ public final class SwingController {
     public static final byte[] clubGroups = {0, 3, 3, 3, 1, 1, 1, 1, 1, 1, 1,
         1, 2, 2, 4, 4};
     /**
-     * Four rows of 15 yard distances. The row is (5 - activeValues[0]) * 15, so activeValues[0]
+     * Four rows of 15 yard distances. The row is (5 - activeStats[0]) * 15, so activeStats[0]
      * must be 2..5; the column is clubIndex - 1, so club 1 reads 270 and club 14 reads 34 in the
      * first row.
      */
@@ -62,9 +62,9 @@ public final class SwingController {
         // The listed distance is reached at power 40 and doubled at full power 80. Club 1 in the
         // first row at power 40 gives 270 * 2 * 40 / 80 = 270; the soft branch keeps 30% of that,
         // 81.
-        int rawDistance = clubDistances[(5 - game.activeValues[0]) * 15 + clubIndex - 1] * 2 * power / 80;
+        int rawDistance = clubDistances[(5 - game.activeStats[0]) * 15 + clubIndex - 1] * 2 * power / 80;
         if (softShot == 1 && !InputState.locked) {
-            rawDistance = clubDistances[(5 - game.activeValues[0]) * 15 + clubIndex - 1] * 2 * power * 3 / 80 / 10;
+            rawDistance = clubDistances[(5 - game.activeStats[0]) * 15 + clubIndex - 1] * 2 * power * 3 / 80 / 10;
         }
         int distance;
         if (InputState.locked) {
@@ -228,7 +228,7 @@ public final class SwingController {
                         // A club 13 whose 30% distance still exceeds maxPower starts in soft mode.
                         // On level 208, softness instead depends on the ball being within 20 of
                         // the target.
-                        if (this.clubIndex == 13 && SwingController.clubDistances[(5 - this.game.activeValues[0]) * 15 + this.clubIndex - 1] * 3 / 10 > this.maxPower) {
+                        if (this.clubIndex == 13 && SwingController.clubDistances[(5 - this.game.activeStats[0]) * 15 + this.clubIndex - 1] * 3 / 10 > this.maxPower) {
                             this.softShot = 1;
                         }
                     } else if (MathUtil.distance(this.game.course.ballX, this.game.course.ballY, this.game.course.targetX, this.game.course.targetY) < 20) {
@@ -394,7 +394,7 @@ public final class SwingController {
         // and maxPower 180, the scan stops at club 7 (170) and selects club 6 (185). If every club
         // reaches, club 13 is used; club 15 is never considered.
         for (int i = 1; i < 15; ++i) {
-            if (SwingController.clubDistances[(5 - this.game.activeValues[0]) * 15 + i - 1] >= maxPower) {
+            if (SwingController.clubDistances[(5 - this.game.activeStats[0]) * 15 + i - 1] >= maxPower) {
                 continue;
             }
             if (i > 1) {
@@ -413,26 +413,26 @@ public final class SwingController {
     }
 
     public final int meterSpeed() {
-        // Larger results move the meter faster. activeValues[1] of 5 or more slows it; terrain 3
+        // Larger results move the meter faster. activeStats[1] of 5 or more slows it; terrain 3
         // and 4 under the ball speed it up.
         if (this.game.levelId != 208) {
             switch (this.game.course.cellAt(this.game.course.ballX, this.game.course.ballY)) {
                 default: {
-                    return (this.game.activeValues[1] >= 5) ? 1 : 2;
+                    return (this.game.activeStats[1] >= 5) ? 1 : 2;
                 }
                 case 3: {
-                    return (this.game.activeValues[1] >= 5) ? 2 : 3;
+                    return (this.game.activeStats[1] >= 5) ? 2 : 3;
                 }
                 case 4: {
-                    return (this.game.activeValues[1] >= 5) ? 4 : 5;
+                    return (this.game.activeStats[1] >= 5) ? 4 : 5;
                 }
             }
         } else {
-            // Level 208 uses only activeValues[3]: 3 at 5 or above, 5 at 2 or below, otherwise 4.
-            if (this.game.activeValues[3] >= 5) {
+            // Level 208 uses only activeStats[3]: 3 at 5 or above, 5 at 2 or below, otherwise 4.
+            if (this.game.activeStats[3] >= 5) {
                 return 3;
             }
-            if (this.game.activeValues[3] <= 2) {
+            if (this.game.activeStats[3] <= 2) {
                 return 5;
             }
             return 4;
@@ -501,7 +501,7 @@ public final class SwingController {
 
         g.setClip(0, 0, 176, 205);
         // Shows the club's listed yards, cut to 30% in soft mode, not the computed shot distance.
-        int distance = SwingController.clubDistances[(5 - this.game.activeValues[0]) * 15 + this.clubIndex - 1];
+        int distance = SwingController.clubDistances[(5 - this.game.activeStats[0]) * 15 + this.clubIndex - 1];
         if (this.softShot == 1 && !InputState.locked) {
             distance = distance * 3 / 10;
         }
@@ -553,14 +553,14 @@ public final class SwingController {
                 // Here 100 means targetDistance is twice the club's listed distance; on level 208
                 // it means maxPower equals it. Soft mode divides by 30% of the distance.
                 // targetDistance 270 with a 270 club gives 50.
-                accuracy = game.course.targetDistance * 50 / clubDistances[(5 - game.activeValues[0]) * 15 + clubIndex - 1];
+                accuracy = game.course.targetDistance * 50 / clubDistances[(5 - game.activeStats[0]) * 15 + clubIndex - 1];
             } else {
-                accuracy = game.course.targetDistance * 500 / clubDistances[(5 - game.activeValues[0]) * 15 + clubIndex - 1] / 3;
+                accuracy = game.course.targetDistance * 500 / clubDistances[(5 - game.activeStats[0]) * 15 + clubIndex - 1] / 3;
             }
         } else if (softShot == 0) {
-            accuracy = maxPower * 100 / clubDistances[(5 - game.activeValues[0]) * 15 + clubIndex - 1];
+            accuracy = maxPower * 100 / clubDistances[(5 - game.activeStats[0]) * 15 + clubIndex - 1];
         } else {
-            accuracy = maxPower * 1000 / clubDistances[(5 - game.activeValues[0]) * 15 + clubIndex - 1] / 3;
+            accuracy = maxPower * 1000 / clubDistances[(5 - game.activeStats[0]) * 15 + clubIndex - 1] / 3;
         }
     }
 }

@@ -30,7 +30,7 @@ public class StartTest extends Steps {
         assertTrue(phone.flag("GameUtil.soundPaused"));
 
         // loading, step by step, then "press any key" over the splash picture
-        phone.until("the loading to end", 10000, () -> phone.number("GameScreen.drawIndex") >= 40);
+        phone.until("the loading to end", 10000, () -> phone.number("GameScreen.loadStep") >= 40);
         assertEquals(115, number("gameState"));
         assertNotNull(phone.get("MenuScreen.fontImageUnused"));
         pressUntil(FIRE, "the main menu", () -> number("gameState") == 102);

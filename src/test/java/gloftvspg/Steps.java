@@ -73,7 +73,7 @@ public abstract class Steps {
         phone.until("the sound question", 15000, () -> number("gameState") == 114 && number("dialogIndex") == 2
                 && phone.get("GameScreen.strings") != null);
         pressUntil(answer, "the loading", () -> number("gameState") != 114);
-        phone.until("the loading to end", 10000, () -> phone.number("GameScreen.drawIndex") >= 40);
+        phone.until("the loading to end", 10000, () -> phone.number("GameScreen.loadStep") >= 40);
         pressUntil(FIRE, "the main menu", () -> number("gameState") == 102);
     }
 
