@@ -566,8 +566,8 @@ public final class GameScreen extends GameCanvas implements Runnable{
                 MenuScreen.fontImageRecolor  = null;
                 System.gc();
             }
-            if (gameState == 102 && MenuScreen.fontImageUnused != null) {
-                MenuScreen.fontImageUnused  = null;
+            if (gameState == 102 && MenuScreen.splashImage != null) {
+                MenuScreen.splashImage  = null;
                 System.gc();
             }
             if (gameState != 109 && backgroundImage != null) {
@@ -1495,7 +1495,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
             }
         } else {
             g.setClip(0, 0, 176, 208);
-            g.drawImage(MenuScreen.fontImageUnused, 0, 0, 0);
+            g.drawImage(MenuScreen.splashImage, 0, 0, 0);
             // The prompt shows for 14 of every 28 frames.
             if (loadingTicks % 28 < 14) {
                 g.setColor(0xFFFFFF);
@@ -5158,14 +5158,14 @@ public final class GameScreen extends GameCanvas implements Runnable{
         // Left cap 6 pixels wide, gradient middle width - 12, right cap 6. With x 3 and width 170
         // the middle runs from x 9 to 166 and the right cap from 167 to 172.
         g.setClip(x, y + 1, 6, 15);
-        GameUtil.drawSpriteFrame(g, MenuScreen.fontImageSpare, x, y + 1, 3, 0, 6, 15, 1);
+        GameUtil.drawSpriteFrame(g, MenuScreen.barCapsImage, x, y + 1, 3, 0, 6, 15, 1);
         int[] gradient = {-16777216, -2164998, -7024932, -9718069, -10639163, -12021318, -13334356, -13926493, -14520170, -14520172, -13994095, -14124911, -13073252, -10640968, -9719363, -14133156, -16777216};
         g.setClip(0, 0, 176, 208);
         GameUtil.drawPatternRow(g, x + 6, y, gradient, width - 12, 69);
         g.setClip(x + width - 6, y + 1, 6, 15);
         // Drawing the image 3 pixels left of the 6-pixel clip shows its columns 3 to 8 as the
         // right cap.
-        g.drawImage(MenuScreen.fontImageSpare, (x + width) - 6 - 3, y + 1, 0);
+        g.drawImage(MenuScreen.barCapsImage, (x + width) - 6 - 3, y + 1, 0);
         // Leaves the full-screen clip for whatever draws next.
         g.setClip(0, 0, 176, 208);
         g.clipRect(0, 0, 176, 208);
@@ -5174,11 +5174,11 @@ public final class GameScreen extends GameCanvas implements Runnable{
     public final void drawMiniBar(Graphics g, int x, int y, int width) {
         // Same layout as drawProgressBar with 3-pixel caps, so the middle is width - 6.
         g.setClip(x, y + 1, 3, 10);
-        g.drawImage(MenuScreen.fontImageSpare, x, y + 1, 0);
+        g.drawImage(MenuScreen.barCapsImage, x, y + 1, 0);
         int[] gradient = {-16777216, -1968391, -6106661, -10378820, -11429967, -11891035, -12352358, -12221291, -11563109, -8537922, -12490392, -16777216};
         g.setClip(0, 0, 176, 208);
         GameUtil.drawPatternRow(g, x + 3, y, gradient, width - 6, 69);
-        GameUtil.drawSpriteFrame(g, MenuScreen.fontImageSpare, (x + width) - 3, y + 1, 0, 0, 3, 10, 1);
+        GameUtil.drawSpriteFrame(g, MenuScreen.barCapsImage, (x + width) - 3, y + 1, 0, 0, 3, 10, 1);
     }
 
     public final void drawBackground(Graphics graphics) {
@@ -5823,10 +5823,10 @@ public final class GameScreen extends GameCanvas implements Runnable{
          this.loadProgress();
 
          try {
-            MenuScreen.fontImageSpare = Image.createImage("/x.png");
+            MenuScreen.barCapsImage = Image.createImage("/x.png");
             MenuScreen.fontImageLit = Image.createImage("/f1.png");
             MenuScreen.fontImage = Image.createImage("/f2.png");
-            MenuScreen.fontImageUnused = Image.createImage("/splash.png");
+            MenuScreen.splashImage = Image.createImage("/splash.png");
             // The buffer length must equal the 391 bytes passed to createImage below.
             byte[] pngData = new byte[391];
             InputStream stream;
@@ -5850,8 +5850,8 @@ public final class GameScreen extends GameCanvas implements Runnable{
      * handles are kept, so later guarded loads skip them.
      */
     public final void releaseResources() {
-        MenuScreen.fontImageUnused = null;
-        MenuScreen.fontImageSpare = null;
+        MenuScreen.splashImage = null;
+        MenuScreen.barCapsImage = null;
         MenuScreen.fontImageAlt = null;
         MenuScreen.fontImage = null;
         MenuScreen.fontImageRecolor = null;
@@ -5938,8 +5938,8 @@ public final class GameScreen extends GameCanvas implements Runnable{
                         case 5:
                             // releaseResources at step 0 nulls this image, so this check only
                             // skips the load when a sequence starts past step 0.
-                            if (MenuScreen.fontImageSpare == null) {
-                                MenuScreen.fontImageSpare = Image.createImage("/x.png");
+                            if (MenuScreen.barCapsImage == null) {
+                                MenuScreen.barCapsImage = Image.createImage("/x.png");
                             }
                             break;
                         case 6:
@@ -6000,8 +6000,8 @@ public final class GameScreen extends GameCanvas implements Runnable{
                             GolfHud.shadowImage = Image.createImage("/2.png");
                             break;
                         case 17:
-                            if (MenuScreen.fontImageUnused == null) {
-                                MenuScreen.fontImageUnused = Image.createImage("/splash.png");
+                            if (MenuScreen.splashImage == null) {
+                                MenuScreen.splashImage = Image.createImage("/splash.png");
                             }
                             break;
                         case 34:
@@ -6092,7 +6092,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                             GolfHud.markerImage = Image.createImage("/Item_Map.png");
                             break;
                         case 18:
-                            MenuScreen.fontImageSpare = Image.createImage("/x.png");
+                            MenuScreen.barCapsImage = Image.createImage("/x.png");
                             break;
                         case 19:
                             GolfHud.shadowImage = Image.createImage("/2.png");

@@ -10,13 +10,13 @@ public final class MenuScreen {
     public boolean closed = false;
     public int selectedItem;
     public static int selectedIndex;
-    public static Image fontImageUnused = null;
+    public static Image splashImage = null;
     public static Image fontImageLit = null;
     public static Image fontImage = null;
     public static Image fontImageRecolor = null;
     public static Image fontImageAlt = null;
     public static Image fontImageDefault = null;
-    public static Image fontImageSpare = null;
+    public static Image barCapsImage = null;
     public static byte[] fontPalettes = {
             0,0,0,0,
             0x38,0x76,(byte)0x0B,(byte)0x9E,

@@ -32,12 +32,12 @@ public class StartTest extends Steps {
         // loading, step by step, then "press any key" over the splash picture
         phone.until("the loading to end", 10000, () -> phone.number("GameScreen.loadStep") >= 40);
         assertEquals(115, number("gameState"));
-        assertNotNull(phone.get("MenuScreen.fontImageUnused"));
+        assertNotNull(phone.get("MenuScreen.splashImage"));
         pressUntil(FIRE, "the main menu", () -> number("gameState") == 102);
         assertEquals(0, menu());
         assertEquals(1, item());
         // every font is made, the patched palettes and the red copy of the menu font included
-        for (String font : new String[] {"fontImage", "fontImageLit", "fontImageAlt", "fontImageDefault", "fontImageSpare"})
+        for (String font : new String[] {"fontImage", "fontImageLit", "fontImageAlt", "fontImageDefault", "barCapsImage"})
             assertNotNull(font, phone.get("MenuScreen." + font));
         phone.until("the highlighted menu font", 2000, () -> phone.get("MenuScreen.fontImageRecolor") != null);
         noPaintError();
