@@ -21,7 +21,7 @@ Run: python3 tools/gloftvspg/make_play.py
   club.png   67x30: woods at x 0-19, irons and wedges at 20-43, the putter at 44-66 (club panel)
   dir.png    36x22: wind arrows up (0-11 x 0-14), down-left (12-23 x 0-13), up-left (24-35 x
              0-13), the frame corner at 28-35 x 14-21 (GolfHud.spriteSheet)
-  p.png      52x28: the caddie in the message box, eyes open and shut (GolfHud.windIcon)
+  p.png      52x28: the caddie in the message box, eyes open and shut (GolfHud.caddieImage)
   1.png      35x15: aim marker 0-14 x 0-11 with its shadow at 5-9 x 12-14, out of range marker
              15-29 x 0-14, minimap marks at 30-34 x 0-4 and (out of range) 30-34 x 5-9
   bar2.png   97x28: the power fill 0-79 x 0-9 (full power at the left), the accuracy mark 82-86

@@ -1866,7 +1866,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
             hud.drawMiniMap(g);
             drawPointer(3, 26, 108, g);
             drawPointer(4, 115, 108, g);
-            g.drawImage(GolfHud.bgImage, 3, 26, 20);
+            g.drawImage(GolfHud.emblemImage, 3, 26, 20);
             g.setColor(0x7EFF00);
             g.drawLine(22, 66, 22, 165);
             g.drawLine(41, 46, 155, 46);
@@ -2231,10 +2231,10 @@ public final class GameScreen extends GameCanvas implements Runnable{
         }
 
         //Title Icon
-		graphic.drawImage(GolfHud.bgImage, 5, 5, Graphics.TOP | Graphics.LEFT);
+		graphic.drawImage(GolfHud.emblemImage, 5, 5, Graphics.TOP | Graphics.LEFT);
 
         //Shadow
-		graphic.drawImage(GolfHud.shadowImage, 48, 52, Graphics.TOP | Graphics.LEFT);
+		graphic.drawImage(GolfHud.trophyImage, 48, 52, Graphics.TOP | Graphics.LEFT);
 		menuView.drawText(strings[55], 45, 12, 3, graphic);
 		menuView.drawText(strings[56], 111, 28, 3, graphic);
 
@@ -2814,16 +2814,16 @@ public final class GameScreen extends GameCanvas implements Runnable{
 		// 7 to 11.
 		if (pointer == 1) {
 			graphic.setClip(x, y, 7, 5);
-			graphic.drawImage(GolfHud.waterImage, x - 4, y, Graphics.TOP | Graphics.LEFT);
+			graphic.drawImage(GolfHud.pointerImage, x - 4, y, Graphics.TOP | Graphics.LEFT);
 		} else if (pointer == 2) {
 			graphic.setClip(x, y, 7, 5);
-			graphic.drawImage(GolfHud.waterImage, x, y - 7, Graphics.TOP | Graphics.LEFT);
+			graphic.drawImage(GolfHud.pointerImage, x, y - 7, Graphics.TOP | Graphics.LEFT);
 		} else if (pointer == 3) {
 			graphic.setClip(x, y, 5, 7);
-			graphic.drawImage(GolfHud.waterImage, x - 6, y - 5, Graphics.TOP | Graphics.LEFT);
+			graphic.drawImage(GolfHud.pointerImage, x - 6, y - 5, Graphics.TOP | Graphics.LEFT);
 		} else {
 			graphic.setClip(x, y, 5, 7);
-			graphic.drawImage(GolfHud.waterImage, x, y, Graphics.TOP | Graphics.LEFT);
+			graphic.drawImage(GolfHud.pointerImage, x, y, Graphics.TOP | Graphics.LEFT);
 		}
 
 		// The clip is always left at the full screen afterwards, whatever the caller set.
@@ -5857,12 +5857,12 @@ public final class GameScreen extends GameCanvas implements Runnable{
         MenuScreen.fontImageRecolor = null;
         MenuScreen.fontImageDefault = null;
         MenuScreen.fontImageLit = null;
-        GolfHud.shadowImage = null;
-        GolfHud.waterImage = null;
+        GolfHud.trophyImage = null;
+        GolfHud.pointerImage = null;
         GolfHud.markerImage = null;
         GolfHud.tileMap = null;
         GolfHud.pixelBuffer = null;
-        GolfHud.bgImage = null;
+        GolfHud.emblemImage = null;
         InputState.palette = null;
         System.gc();
         GolfHud.targetImage = null;
@@ -5897,7 +5897,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
         Ballistics.highTable = null;
         System.gc();
         Board.boardImage = null;
-        GolfHud.windIcon = null;
+        GolfHud.caddieImage = null;
         // Also clears the strings and levels, so the next load sequence reads /o.bin again.
         this.clearLoaded();
     }
@@ -5967,10 +5967,10 @@ public final class GameScreen extends GameCanvas implements Runnable{
                             break;
                         }
                         case 9:
-                            GolfHud.bgImage = Image.createImage("/map1.png");
+                            GolfHud.emblemImage = Image.createImage("/map1.png");
                             break;
                         case 10:
-                            GolfHud.waterImage = Image.createImage("/mapicon.png");
+                            GolfHud.pointerImage = Image.createImage("/mapicon.png");
                             break;
                         case 11:
                             GolfHud.markerImage = Image.createImage("/Item_Map.png");
@@ -5997,7 +5997,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                             break;
                         }
                         case 16:
-                            GolfHud.shadowImage = Image.createImage("/2.png");
+                            GolfHud.trophyImage = Image.createImage("/2.png");
                             break;
                         case 17:
                             if (MenuScreen.splashImage == null) {
@@ -6024,7 +6024,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                             Ballistics.tileImage = Image.createImage("/tile.png");
                             break;
                         case 2:
-                            GolfHud.waterImage = Image.createImage("/mapicon.png");
+                            GolfHud.pointerImage = Image.createImage("/mapicon.png");
                             break;
                         case 3:
                             this.course.prepare();
@@ -6081,7 +6081,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                             }
                             break;
                         case 15:
-                            GolfHud.windIcon = Image.createImage("/p.png");
+                            GolfHud.caddieImage = Image.createImage("/p.png");
                             break;
                         case 16:
                             if (this.clubSelectMusic == 0) {
@@ -6095,7 +6095,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                             MenuScreen.barCapsImage = Image.createImage("/x.png");
                             break;
                         case 19:
-                            GolfHud.shadowImage = Image.createImage("/2.png");
+                            GolfHud.trophyImage = Image.createImage("/2.png");
                             break;
                         case 20:
                             if (this.inholeSound == 0) {

@@ -26,7 +26,7 @@ public final class GolfHud {
    
     
     public static Image markerImage;
-    public static Image shadowImage;
+    public static Image trophyImage;
     public static int[][] tileMap;
     public int mapPixelWidth;
     public int mapPixelHeight;
@@ -38,7 +38,7 @@ public final class GolfHud {
     public boolean zoomed = false;
     
     public static int[] pixelBuffer;
-    public static Image bgImage;
+    public static Image emblemImage;
     public int windSector = 0;
     public int windForce = 0;
     public int strokeCount = 0;
@@ -51,13 +51,13 @@ public final class GolfHud {
     private int panelOffset = 0;
     private int panelTravel = 0;
     public static Image targetImage;
-    public static Image waterImage;
+    public static Image pointerImage;
     public boolean overPower = false;
     public static Image spriteSheet = null;  
     public static Image clubImage = null;
     public int terrainType = -1;    
     private int blinkFrame = 0;    
-    public static Image windIcon = null;    
+    public static Image caddieImage = null;    
     public int scrollTop = -99;
     /** Page of the score screens at level 210: 0 leaderboard, 1 score card, 3 result. */
     public int menuState = 0;
@@ -1197,7 +1197,7 @@ public final class GolfHud {
         graphics.drawLine(172, 46 + topOffset, 172, 105 + topOffset);
         graphics.setClip(141, 69 + topOffset - 6, 26, 28);
         // The second icon cell, 26 px along, shows only while playOffIndex is 10 to 19.
-        graphics.drawImage(windIcon, 141 - (game.playOffIndex / 10 == 1 ? 26 : 0), 69 + topOffset - 6, 0);
+        graphics.drawImage(caddieImage, 141 - (game.playOffIndex / 10 == 1 ? 26 : 0), 69 + topOffset - 6, 0);
         graphics.setColor(0);
         graphics.drawRect(141, 69 + topOffset - 6, 25, 27);
         graphics.setClip(0, 0, 176, 208);
