@@ -161,7 +161,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 	public int keyCode = -1;
 
 	public int blinkTick = 0;
-	public boolean busy = false;
+	public boolean inTransition = false;
 	public int transitionType = 0;
 
 	public Image backgroundImage = null;
@@ -205,7 +205,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 	public static int introLeadLines = 3;
 	
     public static int introTick = 0;
-    public static boolean isLoadingAssets = true;
+    public static boolean redrawGolferSelect = true;
     public boolean firstRun2 = true;
     public int introTimer = 0;
     private boolean firstFrame = true;
@@ -286,7 +286,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 			actionTicks = 0;
 		} else if (((levelId == 201 && inputState.mode == 1) || 
 		          (levelId == 208 && ball.shotState != 9 && inputState.mode == 1))) {
-			busy = false;
+			inTransition = false;
 			menuView.hasSubmenu = true;
 			menuView.closed = false;
 
@@ -503,7 +503,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 			if (gameState == 103
 					&& levelId == 201
 					&& inputState.mode == 4
-					&& !busy
+					&& !inTransition
 					&& (swing.state == 4 || swing.state == 5 || swing.state == 6)) {
 				// About 30 fps (33 ms) while the swing bar is in states 4-6; otherwise about 12
 				// fps (83 ms). The wait ends early if the elapsed time is negative, e.g. when
@@ -537,7 +537,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
         if (isPainting) return;
         isPainting = true;
         try {
-        	if(busy || 112 == gameState){
+        	if(inTransition || 112 == gameState){
         		action = 0;
         	}
        
@@ -624,7 +624,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                 drawCenteredText(strings[54],y+=12,1,graphics);
                 menuView.drawSoftKeys(strings[2], "",graphics);
             }
-            if (busy) {
+            if (inTransition) {
                 /* screen transition: black bars drawn over the view */
                 if (transitionType == 0) {
                     // Bars step 20 px per frame and the transition ends when blinkTick passes 100,
@@ -640,7 +640,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                         }
                     }
                     if (blinkTick > 100) {
-                        busy = false;
+                        inTransition = false;
                         transitionType = 0;
                         if (levelId == 201 || levelId == 208 ) {
                             introShowing = true;
@@ -660,7 +660,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                         }
                     }
                     if (blinkTick > 35) {
-                        busy = false;
+                        inTransition = false;
                         transitionType = 0;
                         if (levelId == 201) {
                             introShowing = true;
@@ -727,7 +727,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                     timerFrames = 32;
                     keyCode = 103;
                     blinkTick = 0;
-                    busy = false;
+                    inTransition = false;
                     gameState = 112;
                     actionTicks = 0;
                 }
@@ -871,8 +871,8 @@ public final class GameScreen extends GameCanvas implements Runnable{
     }
 
    public final void keyPressed(int keycode) {
-      // While a screen transition has set busy, every key press is dropped.
-      if(this.busy) {
+      // While a screen transition has set inTransition, every key press is dropped.
+      if(this.inTransition) {
          return;
       }
       // The raw code is kept in actionTicks; mapKeyToAction reads it and folds negative codes to
@@ -1418,8 +1418,8 @@ public final class GameScreen extends GameCanvas implements Runnable{
             }
             if (blinkTick > 120) {
                 gameState = keyCode;
-                // Setting busy blocks keyPressed once the new state takes over.
-                busy = true;
+                // Setting inTransition blocks keyPressed once the new state takes over.
+                inTransition = true;
                 if (levelId == 208) {
                     for (int i = 0; i < 14; i++) {
                         course.animateRow(i + (blinkTick - 80) / 10);
@@ -1438,7 +1438,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
         g.fillRect(0, 208 - blinkTick, 176, blinkTick);
         if (blinkTick > 40) {
             gameState = keyCode;
-            busy = true;
+            inTransition = true;
             blinkTick = 0;
         }
 
@@ -1708,7 +1708,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                 case 5: // '\005'
                 case 6: // '\006'
                     retryState = 0;
-                    isLoadingAssets = true;
+                    redrawGolferSelect = true;
                     for (int i = 0; i < 4; i++) {
                         for (int j = 0; j < 18; j++) {
                             scoreCard[i * 18 + j] = 0;
@@ -1965,7 +1965,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 
     // Drawing and input for the player-name editor
     private final void drawNameEntry(Graphics g) {
-        isLoadingAssets = true;
+        redrawGolferSelect = true;
         drawTitle(strings[57], true, g);
         g.setColor(0x5BAF3F);
         g.fillRect(39, 100, 100, 14);
@@ -2611,14 +2611,14 @@ public final class GameScreen extends GameCanvas implements Runnable{
         	showVijay = true;
         }
 
-        // The static isLoadingAssets gates a full redraw. Otherwise only the preview panel is repainted
+        // The static redrawGolferSelect gates a full redraw. Otherwise only the preview panel is repainted
         // each frame, and a left or right key sets it again.
-        if (isLoadingAssets)
+        if (redrawGolferSelect)
         	// Draws the screen title
 			drawTitle(strings[82], true, graphic);
 
         int toolTipY = 0;
-        if (showVijay && isLoadingAssets) {
+        if (showVijay && redrawGolferSelect) {
         	toolTipY = 50;
           	for (int i = 0; i < 5; i++) {
           		drawCell(graphic, 22, 50 + (i * 20) + 1, 44, 12, i == cursor);
@@ -2626,7 +2626,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
           	drawPointer(1, 40, 40, graphic);
           	drawPointer(2, 40, 150, graphic);
 
-        } else if (isLoadingAssets) {
+        } else if (redrawGolferSelect) {
         	toolTipY = 65;
         	graphic.setColor(0x5BAF3F);
           	for (int i = 0; i < 4; i++) {
@@ -2637,17 +2637,17 @@ public final class GameScreen extends GameCanvas implements Runnable{
         }
 
         graphic.setColor(0xFFFFFF);
-        if (isLoadingAssets) {
+        if (redrawGolferSelect) {
 	        for (int i = 0; i < 4; i++) {
 		    	menuView.drawText(strings[76] + " " + Integer.toString(i + 1),
 		                25, toolTipY + (i * 20) + 4 + (showVijay ? 0 : 3), 0, graphic);
 	        }
         }
 
-        if (showVijay && isLoadingAssets)
+        if (showVijay && redrawGolferSelect)
 			menuView.drawText("VIJAY", 25, toolTipY + 82, 0, graphic);
 
-        if (isLoadingAssets) {
+        if (redrawGolferSelect) {
         	graphic.setClip(0, 0, 176, 204);
         } else {
         	// Only the preview panel is redrawn
@@ -2681,7 +2681,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
         graphic.setColor(0xFFFFFF);
 
         graphic.setClip(0, 0, 176, 205);
-        if (isLoadingAssets) {
+        if (redrawGolferSelect) {
         	menuView.drawText(strings[83], 90, 126, 0, graphic);
         	menuView.drawText(strings[84], 90, 137, 0, graphic);
         	menuView.drawText(strings[85], 90, 148, 0, graphic);
@@ -2691,7 +2691,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
             	drawBar(113, 128 + (i * 11), golferStats[cursor][i], graphic);
         	}
 
-            isLoadingAssets = false;
+            redrawGolferSelect = false;
         }
 
         // Draws the soft keys
@@ -2700,7 +2700,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
         switch (action) {
         case 1:
         case 2:
-        	isLoadingAssets = true;
+        	redrawGolferSelect = true;
         	if (action == 1) {
         		cursor--;
         	}
@@ -2890,7 +2890,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 		boolean skipDraw = false;
 		// During swing meter phases 4 to 6 only the meter is redrawn. Key 7 drops the meter back
 		// to phase 2 and falls through to a full redraw that frame.
-		if (inputState.mode == 4 && !busy
+		if (inputState.mode == 4 && !inTransition
 				&& (swing.state == 4 || swing.state == 5 || swing.state == 6)) {
 			swing.updateSwing(graphic);
 			if (action == 7) {
@@ -3126,7 +3126,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
       // restarted.
       keyCode   = 103;
       blinkTick = 0;
-      busy      = false;
+      inTransition      = false;
       gameState = 112;
     } else if (action == 5) {
       timerFrames = 0;
@@ -3165,7 +3165,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
               || (levelId == 208
               && ball.shotState != 9
               && inputState.mode == 1)) {
-            busy = false;
+            inTransition = false;
             menuView.hasSubmenu = true;
             menuView.closed         = false;
             menuView.setMenu(4);
@@ -3184,7 +3184,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
       }
       // These statics make the next showNotify and frame redraw everything instead of reusing the
       // last image.
-      isLoadingAssets = true;
+      redrawGolferSelect = true;
       drawnState       = -1;
       isThreadPaused       = true;
       isFullScreenForced = false;
@@ -3403,7 +3403,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
         hud.resetPanel();
         keyCode   = 103;
         blinkTick = 0;
-        busy      = false;
+        inTransition      = false;
         gameState = 112;
       }
     } else if (ball.shotState == 8 || ball.shotState == 12) {
@@ -3480,7 +3480,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
         levelId = 208;
         keyCode   = 103;
         blinkTick = 0;
-        busy      = false;
+        inTransition      = false;
         gameState = 112;
         if (playerCount > 1) {
           onGreen[activeSlot] = true;
@@ -3526,7 +3526,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
           actionTicks = 0;
           keyCode   = 103;
           blinkTick = 0;
-          busy      = false;
+          inTransition      = false;
           gameState = 112;
         }
       } else {
@@ -3544,7 +3544,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
         }
         keyCode   = 103;
         blinkTick = 0;
-        busy      = false;
+        inTransition      = false;
         gameState = 112;
       }
       course.clearAll();
@@ -3571,8 +3571,8 @@ public final class GameScreen extends GameCanvas implements Runnable{
       if (retryState == 1) {
         retryState = 2;
       } else {
-        // When already busy, blinkTick jumps to 100.
-        if (busy) {
+        // When already inTransition, blinkTick jumps to 100.
+        if (inTransition) {
           blinkTick = 100;
         }
         timerFrames = 0;
@@ -3598,10 +3598,10 @@ public final class GameScreen extends GameCanvas implements Runnable{
         inputState.drawInput(0, graphics);
       }
     }
-    // Level 209 is held on the first frame of a 60-frame wait outside state 112 while not busy,
+    // Level 209 is held on the first frame of a 60-frame wait outside state 112 while not inTransition,
     // and whenever previousLevel is 208.
     if ((gameState != 112
-            && !busy
+            && !inTransition
             && timerFrames == 60)
             || previousLevel == 208) {
       levelId = 209;
@@ -3706,7 +3706,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
         hud.menuState = 0;
         keyCode   = 103;
         blinkTick = 0;
-        busy      = false;
+        inTransition      = false;
         gameState = 112;
         return;
       }
@@ -3725,7 +3725,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
         }
         keyCode   = 103;
         blinkTick = 0;
-        busy      = false;
+        inTransition      = false;
         gameState = 112;
         actionTicks = 0;
         return;
@@ -3799,7 +3799,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
         }
         keyCode   = 103;
         blinkTick = 0;
-        busy      = false;
+        inTransition      = false;
         gameState = 112;
       } else {
         cursor = 0;
@@ -3813,7 +3813,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
         }
         keyCode   = 103;
         blinkTick = 0;
-        busy      = false;
+        inTransition      = false;
         gameState = 112;
       }
     }
@@ -4687,7 +4687,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
         keyCode = 103;
         transitionType = 1;
         blinkTick = 0;
-        busy = false;
+        inTransition = false;
         gameState = 112;
         Ballistics.firstFrame = true;
         course.ready = true;
@@ -5782,7 +5782,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
       this.hud.resetPanel();
       this.keyCode = 103;
       this.blinkTick = 0;
-      this.busy = false;
+      this.inTransition = false;
       // 112 makes drawScores draw nothing until the state changes.
       this.gameState = 112;
       // Mode 1 skips saveProgress entirely. Modes 3, 5 and 6 save with savedGame set to true, and all

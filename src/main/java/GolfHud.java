@@ -419,11 +419,11 @@ public final class GolfHud {
     
     /**
      * Besides drawing, this advances messageState, introTimer, swing.hole and messageShown.
-     * Passes skipped during subState 112 or while busy therefore also delay those changes.
+     * Passes skipped during subState 112 or while inTransition therefore also delay those changes.
      */
     public final void paint(Graphics graphics)
     {
-        if(game.gameState != 112 && !game.busy)
+        if(game.gameState != 112 && !game.inTransition)
         {
             if((game.levelId == 201 || game.levelId == 208) && !InputState.locked)
             {

@@ -158,7 +158,7 @@ public final class InputState {
     public final void drawInput(int action, Graphics g) {
         SwingController swing = game.swing;
         if (game.levelId == 201 || game.levelId == 208) {
-            if (locked && mode == 1 && !game.busy && ++frame > 12) {
+            if (locked && mode == 1 && !game.inTransition && ++frame > 12) {
                 if (!ready) {
                     prepare();
                 }

@@ -23,7 +23,7 @@ public abstract class PlaySteps extends Steps {
 
     boolean atTheBall() throws Exception {
         return number("gameState") == 103 && (number("levelId") == 201 || number("levelId") == 208)
-                && number("swing.state") == 0 && number("busy") == 0 && number("introShowing") == 0
+                && number("swing.state") == 0 && number("inTransition") == 0 && number("introShowing") == 0
                 && number("hintId") == -1 && !phone.flag("InputState.locked");
     }
 
