@@ -674,7 +674,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                 menuView.drawSoftKeys("", strings[12], graphics);
                 if (action ==  6 || action ==  5) {
                 	resolveShot();
-                    if (!InputState.isPressed) {
+                    if (!InputState.aiShotHit) {
                         swing.strokes ++;
                     }
                     // The ball counts as arrived within 2 px of the target, or at once when board

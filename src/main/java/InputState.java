@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * The golfer: the sprite and its skin, its stance, and whose turn it is. locked is set while the
- * AI plays, and the player's keys are ignored then; isPressed once the AI has hit its shot, whose
+ * AI plays, and the player's keys are ignored then; aiShotHit once the AI has hit its shot, whose
  * stroke is then counted. mode: 1 addressing the ball, 4 at the top of the backswing (the meter
  * runs), 5 the downswing, 6 the impact, 7 the finish; in 5 to 7 the meter is hidden.
  */
@@ -16,7 +16,7 @@ public final class InputState {
      */
     public static byte[] palette;
     public static boolean locked = false;
-    public static boolean isPressed = false;
+    public static boolean aiShotHit = false;
 
     public int mode = 1;
     /** Set once the shot of this turn has been planned (prepare). */
@@ -50,7 +50,7 @@ public final class InputState {
         mode = 1;
         frame = 0;
         ready = false;
-        isPressed = false;
+        aiShotHit = false;
     }
 
     /**
@@ -175,7 +175,7 @@ public final class InputState {
             } else if (mode == 5 && ++frame > 1) {
                 mode = 6;
                 frame = 0;
-                isPressed = true;
+                aiShotHit = true;
                 game.ball.shoot();
             } else if (mode == 6 && ++frame > 1) {
                 mode = 7;

@@ -33,7 +33,7 @@ public class MatchTest extends PlaySteps {
             passWait(false);
             return phone.flag("InputState.locked") && number("gameState") == 103;
         });
-        phone.until("the computer's shot", 30000, () -> number("swing.strokes") == 1 && phone.flag("InputState.isPressed"));
+        phone.until("the computer's shot", 30000, () -> number("swing.strokes") == 1 && phone.flag("InputState.aiShotHit"));
         phone.until("the computer's next ball rolling", 60000, () -> {
             passWait(false);
             return phone.flag("InputState.locked") && number("levelId") == 203 && number("swing.strokes") == 2;
