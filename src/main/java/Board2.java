@@ -124,7 +124,7 @@ public final class Board2 {
         if (InputState.locked && game.levelId != 208) {
             touch = GameUtil.pointAtAngle(cursorX, cursorY, GameUtil.angleBetween(cursorX, cursorY, landing[0], landing[1]), distance * 92 / 100);
         }
-        int[][] line = MathUtil.angleBetween(cursorX, cursorY, touch[0], touch[1]);
+        int[][] line = MathUtil.linePoints(cursorX, cursorY, touch[0], touch[1]);
         pathLength = (short) Math.min(line.length, cells.length);
         for (int i = 0; i < pathLength; i++) {
             cells[i][0] = (short) line[i][0];

@@ -3323,7 +3323,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                         == 7) {
           // copy the computed path into the board's shared point buffer
           int[][] path = null;
-          path = MathUtil.angleBetween(ball.startPos[0],
+          path = MathUtil.linePoints(ball.startPos[0],
                 ball.startPos[1],
                 ball.cursorX,
                 ball.cursorY);
@@ -3487,7 +3487,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
           positions[activeSlot][0] = ball.cursorX;
           positions[activeSlot][1] = ball.cursorY;
           holeStrokes[activeSlot] = swing.strokes;
-          // When the MathUtil.pointAtAngle value is above 4, the level depends on whether every
+          // When the MathUtil.distance value is above 4, the level depends on whether every
           // ordered player has finished. Otherwise the level stays 208.
           if (MathUtil.distance(ball.cursorX,
                   ball.cursorY,

@@ -17,7 +17,7 @@ public final class MathUtil {
      * The points of the line from the first point to the second, both ends included, one per step
      * along the longer axis (Bresenham). Each row is {x, y}.
      */
-    public static final int[][] angleBetween(int x1, int y1, int x2, int y2) {
+    public static final int[][] linePoints(int x1, int y1, int x2, int y2) {
         int dx = Math.abs(x2 - x1);
         int dy = Math.abs(y2 - y1);
         int stepX = x1 < x2 ? 1 : -1;
