@@ -3056,7 +3056,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
         swing.reset();
         course.refresh();
         inputState.reset();
-        hud.menuState = 0;
+        hud.scorePage = 0;
       } else if (course.cellAt(ball.cursorX, ball.cursorY)
                     == 2) {
         onGreen[activeSlot] = true;
@@ -3097,7 +3097,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
           cursor = 0;
           computeTotals(currentHole);
           levelId = 210;
-          hud.menuState = 1;
+          hud.scorePage = 1;
           if ((currentHole >= 6 && currentHole <= 9) || (currentHole >= 15 && currentHole <= 18)) {
             cardLeft = false;
           } else {
@@ -3703,7 +3703,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
         cursor = 0;
         computeTotals(currentHole);
         levelId = 210;
-        hud.menuState = 0;
+        hud.scorePage = 0;
         keyCode   = 103;
         blinkTick = 0;
         inTransition      = false;
@@ -3717,7 +3717,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
         cursor = 0;
         computeTotals(currentHole);
         levelId = 210;
-        hud.menuState = 1;
+        hud.scorePage = 1;
         if ((currentHole >= 6 && currentHole <= 9) || (currentHole >= 15 && currentHole <= 18)) {
           cardLeft = false;
         } else {
@@ -3774,7 +3774,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
           cursor = 0;
           computeTotals(currentHole);
           levelId = 210;
-          hud.menuState = 1;
+          hud.scorePage = 1;
           if ((currentHole >= 6 && currentHole <= 9) || (currentHole >= 15 && currentHole <= 18)) {
             cardLeft = false;
           } else {
@@ -3805,7 +3805,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
         cursor = 0;
         computeTotals(currentHole);
         levelId = 210;
-        hud.menuState = 1;
+        hud.scorePage = 1;
         if ((currentHole >= 6 && currentHole <= 9) || (currentHole >= 15 && currentHole <= 18)) {
           cardLeft = false;
         } else {
@@ -3827,7 +3827,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
   }
 
 	/**
-	 * Draws the leaderboard (menuState 0), score card (1) or result screen (3). It then applies
+	 * Draws the leaderboard (scorePage 0), score card (1) or result screen (3). It then applies
 	 * the pending action, so a key press takes effect after the frame already shows it.
 	 */
 	private final void drawScoreScreens(Graphics g)
@@ -3854,7 +3854,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 			lastHole = 18;
 		}
 
-		switch (this.hud.menuState)
+		switch (this.hud.scorePage)
 		{
 			case 0:
 			{
@@ -3869,7 +3869,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 				for (int row = 0; row < 10; row++)
 				{
 					// highlight the player's own row
-					if (this.hud.scrollTop + row == this.playerRow + 1)
+					if (this.hud.leaderboardTop + row == this.playerRow + 1)
 					{
 						g.setColor(0x7EFF00);
 						g.fillRect(17, 41 + row * 13, 31, 12);
@@ -3895,47 +3895,47 @@ public final class GameScreen extends GameCanvas implements Runnable{
 				menuView.drawText(strings[90], 140, 31, 3, g);
 
 				// On entry, scroll the list to the player's row
-				if (this.hud.scrollTop == -99)
+				if (this.hud.leaderboardTop == -99)
 				{
-					// scrollTop is a 1-based row and 10 rows are shown, so it stays in 1..21 and
+					// leaderboardTop is a 1-based row and 10 rows are shown, so it stays in 1..21 and
 					// the indices stay in 0..29 of the 30-entry arrays. Otherwise the player's row
-					// is placed third from the top. For example, playerRow 5 gives row 6 and scrollTop
+					// is placed third from the top. For example, playerRow 5 gives row 6 and leaderboardTop
 					// 3.
 					if (this.playerRow + 1 > 20)
 					{
-						this.hud.scrollTop = 21;
+						this.hud.leaderboardTop = 21;
 					}
 					else
 					{
-						this.hud.scrollTop = this.playerRow + 1 - 3;
-						if (this.hud.scrollTop < 1)
+						this.hud.leaderboardTop = this.playerRow + 1 - 3;
+						if (this.hud.leaderboardTop < 1)
 						{
-							this.hud.scrollTop = 1;
+							this.hud.leaderboardTop = 1;
 						}
 					}
 				}
 
 				for (int row = 0; row < 10; row++)
 				{
-					menuView.drawText("" + ranks[this.hud.scrollTop - 1 + row], 20, 44 + row * 13, 2, g);
-					if (this.hud.scrollTop + row == this.playerRow + 1)
+					menuView.drawText("" + ranks[this.hud.leaderboardTop - 1 + row], 20, 44 + row * 13, 2, g);
+					if (this.hud.leaderboardTop + row == this.playerRow + 1)
 					{
 						menuView.drawText(activeName, 54, 44 + row * 13, 2, g);
 					}
-					else if (fifthGolfer && driverNames[entrants[this.hud.scrollTop + row - 1]] == "VIJAY")
+					else if (fifthGolfer && driverNames[entrants[this.hud.leaderboardTop + row - 1]] == "VIJAY")
 					{
 						menuView.drawText("JUAN", 54, 44 + row * 13, 2, g);
 					}
 					else
 					{
-						menuView.drawText(driverNames[entrants[this.hud.scrollTop + row - 1]], 54, 44 + row * 13, 2, g);
+						menuView.drawText(driverNames[entrants[this.hud.leaderboardTop + row - 1]], 54, 44 + row * 13, 2, g);
 					}
 					// Right-aligns the total so that it ends at x 133.
-					int totalX = 133 - measureText("" + totals[this.hud.scrollTop - 1 + row], 2);
-					menuView.drawText("" + totals[this.hud.scrollTop - 1 + row], totalX, 44 + row * 13, 2, g);
-					menuView.drawText("" + holesPlayed[this.hud.scrollTop - 1 + row], 140, 44 + row * 13, 2, g);
+					int totalX = 133 - measureText("" + totals[this.hud.leaderboardTop - 1 + row], 2);
+					menuView.drawText("" + totals[this.hud.leaderboardTop - 1 + row], totalX, 44 + row * 13, 2, g);
+					menuView.drawText("" + holesPlayed[this.hud.leaderboardTop - 1 + row], 140, 44 + row * 13, 2, g);
 					// Two-digit values push the "H" suffix 4 pixels further right.
-					if (holesPlayed[this.hud.scrollTop - 1 + row] < 10)
+					if (holesPlayed[this.hud.leaderboardTop - 1 + row] < 10)
 					{
 						menuView.drawText("H", 148, 44 + row * 13, 2, g);
 					}
@@ -3945,13 +3945,13 @@ public final class GameScreen extends GameCanvas implements Runnable{
 					}
 				}
 
-				// The arrows appear only when rows exist above (scrollTop above 1) or below
-				// (scrollTop below 21).
-				if (this.hud.scrollTop != 1)
+				// The arrows appear only when rows exist above (leaderboardTop above 1) or below
+				// (leaderboardTop below 21).
+				if (this.hud.leaderboardTop != 1)
 				{
 					drawPointer(1, 168, 30, g);
 				}
-				if (this.hud.scrollTop != 21)
+				if (this.hud.leaderboardTop != 21)
 				{
 					drawPointer(2, 0, 164, g);
 				}
@@ -4125,12 +4125,12 @@ public final class GameScreen extends GameCanvas implements Runnable{
 				switch (gameMode)
 				{
 					case 3:
-						if (this.hud.menuState == 0)
+						if (this.hud.scorePage == 0)
 						{
-							this.hud.scrollTop--;
-							if (this.hud.scrollTop < 1)
+							this.hud.leaderboardTop--;
+							if (this.hud.leaderboardTop < 1)
 							{
-								this.hud.scrollTop = 1;
+								this.hud.leaderboardTop = 1;
 							}
 						}
 						break;
@@ -4144,12 +4144,12 @@ public final class GameScreen extends GameCanvas implements Runnable{
 				switch (gameMode)
 				{
 					case 3:
-						if (this.hud.menuState == 0)
+						if (this.hud.scorePage == 0)
 						{
-							this.hud.scrollTop++;
-							if (this.hud.scrollTop > 21)
+							this.hud.leaderboardTop++;
+							if (this.hud.leaderboardTop > 21)
 							{
-								this.hud.scrollTop = 21;
+								this.hud.leaderboardTop = 21;
 							}
 						}
 						break;
@@ -4176,7 +4176,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 
 				// The sub menu on the score card exits straight back to state 102, skipping the
 				// per-mode handling.
-				if (menuView.hasSubmenu && this.hud.menuState == 1)
+				if (menuView.hasSubmenu && this.hud.scorePage == 1)
 				{
 					gameState = 102;
 					return;
@@ -4186,7 +4186,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 				{
 					case 1:
 						actionTicks = 0;
-						switch (this.hud.menuState)
+						switch (this.hud.scorePage)
 						{
 							case 1:
 								// scoreCard[currentHole - 1] is player 0's score on hole currentHole. At or
@@ -4214,7 +4214,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 									gameState = 113;
 									break;
 								}
-								this.hud.menuState = 3;
+								this.hud.scorePage = 3;
 								picking = false;
 								break;
 
@@ -4235,18 +4235,18 @@ public final class GameScreen extends GameCanvas implements Runnable{
 						break;
 
 					case 3:
-						switch (this.hud.menuState)
+						switch (this.hud.scorePage)
 						{
 							case 0:
 								actionTicks = 0;
-								this.hud.scrollTop = -99;
-								this.hud.menuState = 1;
+								this.hud.leaderboardTop = -99;
+								this.hud.scorePage = 1;
 								cursor = 0;
 								computeTotals(currentHole);
 								break;
 
 							case 1:
-								this.hud.scrollTop = -99;
+								this.hud.leaderboardTop = -99;
 								currentHole++;
 								if (currentHole > lastHole)
 								{
@@ -4255,7 +4255,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 									// restarts at hole 1 with the per-hole column cleared.
 									if (difficulty == 0 && round == 1 || difficulty == 1 && round == 2 || difficulty == 2 && round == 4)
 									{
-										this.hud.menuState = 3;
+										this.hud.scorePage = 3;
 										return;
 									}
 									round++;
@@ -4345,7 +4345,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 						break;
 
 					case 5:
-						switch (this.hud.menuState)
+						switch (this.hud.scorePage)
 						{
 							case 1:
 								if (playOff)
@@ -4353,7 +4353,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 									resolveRound();
 									if (!tied)
 									{
-										this.hud.menuState = 3;
+										this.hud.scorePage = 3;
 										break;
 									}
 								}
@@ -4417,7 +4417,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 										startRound();
 										break;
 									}
-									this.hud.menuState = 3;
+									this.hud.scorePage = 3;
 									break;
 								}
 								fullRound = true;
@@ -4462,7 +4462,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 						break;
 
 					case 6:
-						switch (this.hud.menuState)
+						switch (this.hud.scorePage)
 						{
 							case 1:
 								if (playOff)
@@ -4470,7 +4470,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 									resolveRound();
 									if (!tied)
 									{
-										this.hud.menuState = 3;
+										this.hud.scorePage = 3;
 										break;
 									}
 								}
@@ -4533,7 +4533,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 										startRound();
 										break;
 									}
-									this.hud.menuState = 3;
+									this.hud.scorePage = 3;
 									break;
 								}
 								fullRound = true;
@@ -4583,7 +4583,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 
 			case 7:
 				actionTicks = 0;
-				if (this.hud.menuState != 3)
+				if (this.hud.scorePage != 3)
 				{
 					// Outside the result screen, action 7 returns before the quit handling below.
 					// action is not cleared here.

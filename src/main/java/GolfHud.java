@@ -58,9 +58,9 @@ public final class GolfHud {
     public int terrainType = -1;    
     private int blinkFrame = 0;    
     public static Image caddieImage = null;    
-    public int scrollTop = -99;
+    public int leaderboardTop = -99;
     /** Page of the score screens at level 210: 0 leaderboard, 1 score card, 3 result. */
-    public int menuState = 0;
+    public int scorePage = 0;
     public int messageState = 0;
     
     /**

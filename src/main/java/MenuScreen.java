@@ -273,9 +273,9 @@ public final class MenuScreen {
                             game.computeTotals(game.currentHole);
                             game.levelId = 0xD2;
                             if (game.gameMode == 3) {
-                                game.hud.menuState = 0;
+                                game.hud.scorePage = 0;
                             } else {
-                                game.hud.menuState = 1;
+                                game.hud.scorePage = 1;
                             }
                             game.gameState = 0x67;
                             game.actionTicks = 0;

@@ -58,7 +58,7 @@ public class MatchTest extends PlaySteps {
         // A tie here would go on to the next hole of the order, another hole too long for a test:
         // the computer's score is put one above the player's, who wins the match.
         cells[18 + order[0] - 1] = (byte) (cells[order[0] - 1] + 1);
-        pressUntil(FIRE, "the result", () -> number("hud.menuState") == 3);
+        pressUntil(FIRE, "the result", () -> number("hud.scorePage") == 3);
         assertEquals(1, number("playOff"));
         assertEquals(0, number("tied"));
         assertEquals(order[0], number("currentHole"));

@@ -55,7 +55,7 @@ public class TournamentTest extends PlaySteps {
         assertEquals(99, kinds[player]);
         int total = ((int[]) phone.get(SCREEN + "totals"))[player];
         assertEquals(-5 + number("swing.strokes") - 4, total);
-        assertEquals(0, number("hud.menuState"));
+        assertEquals(0, number("hud.scorePage"));
         phone.until("the high scores", 30000, () -> {
             phone.press(FIRE);
             return number("gameState") == 116;
