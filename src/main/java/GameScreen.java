@@ -158,7 +158,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 	public int previousAction = 0;
 
 	public static boolean keyReleasedFlag = false;
-	public int keyCode = -1;
+	public int nextState = -1;
 
 	public int blinkTick = 0;
 	public boolean inTransition = false;
@@ -725,7 +725,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                     }
                     levelId = 204;
                     timerFrames = 32;
-                    keyCode = 103;
+                    nextState = 103;
                     blinkTick = 0;
                     inTransition = false;
                     gameState = 112;
@@ -1402,7 +1402,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 
     private final void drawFade(Graphics g) {
         // Type 0 grows black bands 10 pixels per frame outwards from y 103. After passing 120 (at
-        // 130, the 13th frame) it switches to the state held in keyCode.
+        // 130, the 13th frame) it switches to the state held in nextState.
         if (transitionType == 0) {
             blinkTick += 10;
             g.setColor(0, 0, 0);
@@ -1417,7 +1417,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                 course.animateRow((blinkTick - 90) / 10);
             }
             if (blinkTick > 120) {
-                gameState = keyCode;
+                gameState = nextState;
                 // Setting inTransition blocks keyPressed once the new state takes over.
                 inTransition = true;
                 if (levelId == 208) {
@@ -1437,7 +1437,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
         g.fillRect(0, 0, 176, blinkTick);
         g.fillRect(0, 208 - blinkTick, 176, blinkTick);
         if (blinkTick > 40) {
-            gameState = keyCode;
+            gameState = nextState;
             inTransition = true;
             blinkTick = 0;
         }
@@ -3122,9 +3122,9 @@ public final class GameScreen extends GameCanvas implements Runnable{
           hud.resetPanel();
         }
       }
-      // Every resolved stop hands control to gameState 112 with keyCode 103 and the blink
+      // Every resolved stop hands control to gameState 112 with nextState 103 and the blink
       // restarted.
-      keyCode   = 103;
+      nextState   = 103;
       blinkTick = 0;
       inTransition      = false;
       gameState = 112;
@@ -3401,7 +3401,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
         course.refresh();
         inputState.reset();
         hud.resetPanel();
-        keyCode   = 103;
+        nextState   = 103;
         blinkTick = 0;
         inTransition      = false;
         gameState = 112;
@@ -3478,7 +3478,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
       if (course.cellAt(ball.cursorX, ball.cursorY)
                 == 5) {
         levelId = 208;
-        keyCode   = 103;
+        nextState   = 103;
         blinkTick = 0;
         inTransition      = false;
         gameState = 112;
@@ -3524,7 +3524,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
           course.refresh();
           inputState.reset();
           actionTicks = 0;
-          keyCode   = 103;
+          nextState   = 103;
           blinkTick = 0;
           inTransition      = false;
           gameState = 112;
@@ -3542,7 +3542,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
           updateRanking();
           updatePlayer();
         }
-        keyCode   = 103;
+        nextState   = 103;
         blinkTick = 0;
         inTransition      = false;
         gameState = 112;
@@ -3704,7 +3704,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
         computeTotals(currentHole);
         levelId = 210;
         hud.scorePage = 0;
-        keyCode   = 103;
+        nextState   = 103;
         blinkTick = 0;
         inTransition      = false;
         gameState = 112;
@@ -3723,7 +3723,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
         } else {
           cardLeft = true;
         }
-        keyCode   = 103;
+        nextState   = 103;
         blinkTick = 0;
         inTransition      = false;
         gameState = 112;
@@ -3797,7 +3797,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
           inputState.reset();
           hud.resetPanel();
         }
-        keyCode   = 103;
+        nextState   = 103;
         blinkTick = 0;
         inTransition      = false;
         gameState = 112;
@@ -3811,7 +3811,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
         } else {
           cardLeft = true;
         }
-        keyCode   = 103;
+        nextState   = 103;
         blinkTick = 0;
         inTransition      = false;
         gameState = 112;
@@ -4684,7 +4684,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
         actionTicks = 0;
         levelId = 201;
         hintId = -1;
-        keyCode = 103;
+        nextState = 103;
         transitionType = 1;
         blinkTick = 0;
         inTransition = false;
@@ -5780,7 +5780,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
       this.inputState.reset();
       this.hud.loadMiniMap();
       this.hud.resetPanel();
-      this.keyCode = 103;
+      this.nextState = 103;
       this.blinkTick = 0;
       this.inTransition = false;
       // 112 makes drawScores draw nothing until the state changes.
