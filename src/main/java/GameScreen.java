@@ -1191,8 +1191,8 @@ public final class GameScreen extends GameCanvas implements Runnable{
                 // start 3 pixels above the text.
                 int width = drawTextBlock(messageText, row, 10, null) + 6;
 
-                int backgroundx = 176 - width >> 1;
-                g.fillRect(backgroundx, row - 3, width, j * textLineHeight + 3);
+                int boxX = 176 - width >> 1;
+                g.fillRect(boxX, row - 3, width, j * textLineHeight + 3);
                 drawTextBlock(messageText, row, 10, g);
             } else {
                 // The last page uses visitText and sits 45 pixels lower, below the logo.
@@ -1201,8 +1201,8 @@ public final class GameScreen extends GameCanvas implements Runnable{
                 int row = i;
                 int width = drawTextBlock(visitText, row + 45, 10, null) + 6;
 
-                int backgroundx = 176 - width >> 1;
-                g.fillRect(backgroundx, row - 3 + 45, width, j * textLineHeight + 3);
+                int boxX = 176 - width >> 1;
+                g.fillRect(boxX, row - 3 + 45, width, j * textLineHeight + 3);
                 drawTextBlock(visitText, row + 45, 10, g);
             }
         }
@@ -5954,15 +5954,15 @@ public final class GameScreen extends GameCanvas implements Runnable{
                             break;
                         case 8: {
                             // Recoloured copies of the font: the palette bytes inside the PNG are swapped
-                            byte[] bs = new byte[391];
+                            byte[] fontData = new byte[391];
                             // Reads the first 391 bytes of the PNG into the buffer. Only these are
                             // used to build each image.
                             InputStream stream = openResource("/f1.png");
-                            new DataInputStream(stream).readFully(bs);
-                            System.arraycopy(MenuScreen.fontPalettes, 0, bs, 97, 10);
-                            MenuScreen.fontImageAlt = Image.createImage(bs, 0, 391);
-                            System.arraycopy(MenuScreen.fontPalettes, 10, bs, 97, 10);
-                            MenuScreen.fontImageDefault = Image.createImage(bs, 0, 391);
+                            new DataInputStream(stream).readFully(fontData);
+                            System.arraycopy(MenuScreen.fontPalettes, 0, fontData, 97, 10);
+                            MenuScreen.fontImageAlt = Image.createImage(fontData, 0, 391);
+                            System.arraycopy(MenuScreen.fontPalettes, 10, fontData, 97, 10);
+                            MenuScreen.fontImageDefault = Image.createImage(fontData, 0, 391);
                             stream.close();
                             break;
                         }
@@ -6125,17 +6125,17 @@ public final class GameScreen extends GameCanvas implements Runnable{
                             break;
                         case 27: {
                             // Recoloured copies of the font: the palette bytes inside the PNG are swapped
-                            byte[] bs = new byte[391];
+                            byte[] fontData = new byte[391];
                             InputStream stream = openResource("/f1.png");
-                            new DataInputStream(stream).readFully(bs);
+                            new DataInputStream(stream).readFully(fontData);
                             // Both recoloured fonts are built from one buffer, so fontImageAlt must be
                             // created before the next arraycopy overwrites the same 10 bytes at
                             // offset 97. MenuScreen.fontPalettes must hold at least 20 bytes: bytes 0 to 9
                             // for the first copy and 10 to 19 for the second.
-                            System.arraycopy(MenuScreen.fontPalettes, 0, bs, 97, 10);
-                            MenuScreen.fontImageAlt = Image.createImage(bs, 0, 391);
-                            System.arraycopy(MenuScreen.fontPalettes, 10, bs, 97, 10);
-                            MenuScreen.fontImageDefault = Image.createImage(bs, 0, 391);
+                            System.arraycopy(MenuScreen.fontPalettes, 0, fontData, 97, 10);
+                            MenuScreen.fontImageAlt = Image.createImage(fontData, 0, 391);
+                            System.arraycopy(MenuScreen.fontPalettes, 10, fontData, 97, 10);
+                            MenuScreen.fontImageDefault = Image.createImage(fontData, 0, 391);
                             stream.close();
                             break;
                         }
