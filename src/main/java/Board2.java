@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  * the flight or the putt, 4 settled, 11 stopped in a bunker, 8 in the water and 12 out of bounds
  * (the ball goes back where it was hit from), 13 in the cup from a full shot, 9 in the cup on the
  * green. mode, while a putt rolls: 1. A flight goes straight from the ball to its landing, through
- * the points of cells, shown frame by frame from keyPositions (point, height); a roll slows by the
+ * the points of flightPoints, shown frame by frame from flightFrames (point, height); a roll slows by the
  * ground under it and, on the green, bends down its slope.
  */
 public final class Board2 {
@@ -16,8 +16,8 @@ public final class Board2 {
     /** Two 6x6 frames: the ball, its shadow. */
     public static Image ballImage;
     /** Point buffers of the flight, made by the game's loading sequence. */
-    public static short[][] cells;
-    public static int[][] keyPositions;
+    public static short[][] flightPoints;
+    public static int[][] flightFrames;
     /** Where the AI's shots of the hole land, one after the other (see InputState.prepare). */
     public static int[][] scriptedTargets;
 
@@ -89,9 +89,9 @@ public final class Board2 {
     /** A putt that rolled into water is set down on the last dry point of its path. */
     public final void commitPath() {
         for (int i = pathLength - 1; i >= 0; i--) {
-            if (game.course.cellAt(cells[i][0], cells[i][1]) != 7) {
-                cursorX = cells[i][0];
-                cursorY = cells[i][1];
+            if (game.course.cellAt(flightPoints[i][0], flightPoints[i][1]) != 7) {
+                cursorX = flightPoints[i][0];
+                cursorY = flightPoints[i][1];
                 return;
             }
         }
@@ -125,22 +125,22 @@ public final class Board2 {
             touch = GameUtil.pointAtAngle(cursorX, cursorY, GameUtil.angleBetween(cursorX, cursorY, landing[0], landing[1]), distance * 92 / 100);
         }
         int[][] line = MathUtil.linePoints(cursorX, cursorY, touch[0], touch[1]);
-        pathLength = (short) Math.min(line.length, cells.length);
+        pathLength = (short) Math.min(line.length, flightPoints.length);
         for (int i = 0; i < pathLength; i++) {
-            cells[i][0] = (short) line[i][0];
-            cells[i][1] = (short) line[i][1];
+            flightPoints[i][0] = (short) line[i][0];
+            flightPoints[i][1] = (short) line[i][1];
         }
         // The AI's putt goes along the ground; a flight peaks at a quarter of its length, at most
         // 40, higher for the wedges.
         int apex = Math.min(distance / 4, 40) + (game.swing.clubGroup == 2 ? 10 : 0);
-        frames = Math.min(6 + distance / 16, keyPositions.length - 1);
+        frames = Math.min(6 + distance / 16, flightFrames.length - 1);
         if (game.levelId == 208) {
             mode = 1;
             apex = 0;
         }
         for (int i = 0; i <= frames; i++) {
-            keyPositions[i][0] = (pathLength - 1) * i / frames;
-            keyPositions[i][1] = 4 * apex * i * (frames - i) / (frames * frames);
+            flightFrames[i][0] = (pathLength - 1) * i / frames;
+            flightFrames[i][1] = 4 * apex * i * (frames - i) / (frames * frames);
         }
         GameUtil.playSound(game.swingSound, false);
     }
@@ -210,8 +210,8 @@ public final class Board2 {
      * wedges 4%, from the rough 2%.
      */
     private final void land() {
-        cursorX = cells[pathLength - 1][0];
-        cursorY = cells[pathLength - 1][1];
+        cursorX = flightPoints[pathLength - 1][0];
+        cursorY = flightPoints[pathLength - 1][1];
         int lie = game.course.cellAt(cursorX, cursorY);
         if (game.levelId == 208) {
             Ballistics.inFlight = false;
@@ -266,9 +266,9 @@ public final class Board2 {
         int height = 0;
         if (shotState == 7 && !rolling) {
             frame++;
-            cursorX = cells[keyPositions[frame][0]][0];
-            cursorY = cells[keyPositions[frame][0]][1];
-            height = keyPositions[frame][1];
+            cursorX = flightPoints[flightFrames[frame][0]][0];
+            cursorY = flightPoints[flightFrames[frame][0]][1];
+            height = flightFrames[frame][1];
             if (frame >= frames) {
                 land();
             }

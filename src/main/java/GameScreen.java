@@ -3332,8 +3332,8 @@ public final class GameScreen extends GameCanvas implements Runnable{
           // stored as a short.
           ball.pathLength = (short) length;
           for (int p = 0; p < length; p++) {
-            Board2.cells[p][0] = (short) path[p][0];
-            Board2.cells[p][1] = (short) path[p][1];
+            Board2.flightPoints[p][0] = (short) path[p][0];
+            Board2.flightPoints[p][1] = (short) path[p][1];
           }
           ball.commitPath();
         }
@@ -5877,8 +5877,8 @@ public final class GameScreen extends GameCanvas implements Runnable{
         Ballistics.boardF = null;
         Ballistics.boardS = null;
         System.gc();
-        Board2.cells = null;
-        Board2.keyPositions = null;
+        Board2.flightPoints = null;
+        Board2.flightFrames = null;
         GolfHud.clubImage = null;
         GolfHud.spriteSheet = null;
         Board2.ballImage = null;
@@ -6118,10 +6118,10 @@ public final class GameScreen extends GameCanvas implements Runnable{
                             break;
                         case 25:
                             // Fixed-size buffers for Board2, released again in releaseResources.
-                            Board2.cells = new short[800][2];
+                            Board2.flightPoints = new short[800][2];
                             break;
                         case 26:
-                            Board2.keyPositions = new int[130][2];
+                            Board2.flightFrames = new int[130][2];
                             break;
                         case 27: {
                             // Recoloured copies of the font: the palette bytes inside the PNG are swapped
