@@ -609,8 +609,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
             if (gameState == 105) {
                 drawTitle(strings[15], false, graphics);
                 int y =0;
-                int i = 0;
-                drawCenteredText("PAD / 2, 4, 6, 8 :",  y = (i = 30) + 12, 3, graphics);
+                drawCenteredText("PAD / 2, 4, 6, 8 :",  y = 30 + 12, 3, graphics);
                 drawCenteredText(strings[46],y+=12,1,graphics);
                 drawCenteredText(strings[47],y+=12,3,graphics);
                 drawCenteredText(strings[48],y+=12,1,graphics);
