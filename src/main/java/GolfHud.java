@@ -155,7 +155,6 @@ public final class GolfHud {
         {
         }
         
-        int spareCol = 0, spareRow = 0;
         
         // Any exception in the fill ends it silently. Pixels not yet written stay 0, which drawRGB
         // with alpha processing shows as fully transparent.
@@ -477,7 +476,6 @@ public final class GolfHud {
                 
                 if(game.levelId == 202 || game.levelId == 204)
                 {
-                    int sel = 0, cnt = 0;
                     graphics.setClip(0, 0, 176, 208);
                     
                     if(game.playerCount > 1)
@@ -491,7 +489,6 @@ public final class GolfHud {
                             {
                                 int otherX = game.course.toScreenX(game.positions[game.playerOrder[slot]][0]);
                                 int otherY = game.course.toScreenY(game.positions[game.playerOrder[slot]][1]);
-                                int spare = 0;
                                 int kind;
                                 
                                 // fifthGolfer swaps the marker cell and label between player 0 and
@@ -1223,7 +1220,6 @@ public final class GolfHud {
             // 138-pixel band starting at y 60. Width 400 gives a 100-pixel map at y 60 + 19 = 79.
             int panelY = originY = 60 + (138 - mapPixelWidth / 4) / 2;
             graphics.setClip(0, 0, 176, 208);
-            int spareX = 0, spareY = 0;
             if(!zoomed)
             {
                 game.menuView.drawText(GameScreen.strings[18] + " " + game.currentHole, panelX, panelY - 10, 1, graphics);
@@ -1552,7 +1548,6 @@ public final class GolfHud {
                         int wins = 0;
                         int losses = 0;
                         minPlayed = 0;
-                        int spareCount = 0;
                         holesLeft = lastHole - firstHole + 1 - (game.currentHole - firstHole + 1);
                         
                         // Cells 0 to 17 belong to player 0 and 18 to 35 to player 1.
