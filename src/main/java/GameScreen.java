@@ -2122,7 +2122,6 @@ public final class GameScreen extends GameCanvas implements Runnable{
             menuView.drawSoftKeys(strings[2], strings[1], g);
         } else if (creditsPage == 3) {
             drawTitle(strings[63], false, g);
-            int k = 0;
             drawCenteredText(strings[71], 52, 3, g);
             drawTextBlock("Kim Abbott|Lou Barker|Mick Carver|Nell Dunn|Otto Ellis|Rex Foley|Quinn Gale", 67, 15, g);
             menuView.drawSoftKeys(strings[2], strings[1], g);
@@ -3615,7 +3614,6 @@ public final class GameScreen extends GameCanvas implements Runnable{
         // round 1 writes row 0. The byte cast keeps the tick, because tick is capped at 12
         // before this point.
         scoreCard[(round - 1) * 18 + currentHole - 1] = (byte) swing.strokes;
-        int moved = 0;
         for (int slot = 0; slot < 30; slot++) {
           if (slot == playerRow) {
             holesPlayed[slot] = currentHole;
@@ -5097,8 +5095,6 @@ public final class GameScreen extends GameCanvas implements Runnable{
         }
         int above = 0;
         int below = 0;
-        int tiedCount = 0;
-        int playersSeen = 0;
         int rangeLength = last - first + 1;
         // Entries still to play in this range. Example: front half, currentHole 6, 5 entries won
         // against 1 with 3 left gives 5 > 1 + 3, so the result is settled.

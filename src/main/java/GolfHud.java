@@ -1268,8 +1268,6 @@ public final class GolfHud {
                 graphics.clipRect(panelX, panelY, tilesHigh * 2, tilesWide * 2);
                 graphics.setColor(0x00FFFF00);
                 p1Y = p1X = 0;
-                int p2X = 0;
-                int p2Y = 0;
                 int toX = panelX + game.course.targetX * 100 / courseWidths[game.currentHole - 1];
                 int toY = panelY + game.course.targetY * 100 / courseWidths[game.currentHole - 1];
                 graphics.drawLine(fromX, fromY, toX, toY);

@@ -425,8 +425,6 @@ public final class MenuScreen {
      * The first parameter is the right-hand label.
      */
     public final void drawSoftKeys(String rightText, String leftText, Graphics g) {
-        int leftLabelX = 0x00;
-        int rightLabelX = 0x00;
 
         // This is a reference comparison. It skips the interned "" literal that callers pass, not
         // every empty string.
