@@ -7,7 +7,7 @@ stdlib only (PNG written with zlib). Run: python3 tools/gloftvspg/make_art.py
              A-Z 0-9 - : + ? !/_ . , % @ / ', a 2-colour palette PNG of exactly 391 bytes whose
              palette (colour 0 black, transparent; colour 1 the text) ends at byte 103, so the
              10 bytes GameScreen patches at 97 are the last two colours and the palette's CRC
-             (MenuScreen.tableBytes: blue, then green)
+             (MenuScreen.fontPalettes: blue, then green)
   f2.png     font of mode 0: the same glyphs in 8-pixel cells, white with a black outline, 8x372
              (2,976 pixels, the size of MenuScreen.pixels; the apostrophe's cell is cut to 4 rows)
   x.png      caps of the bars: columns 0-2 rows 0-9 the soft-key box's left end, columns 3-8

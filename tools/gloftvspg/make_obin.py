@@ -209,7 +209,7 @@ STRINGS = {
     183: "LOCKED",                # hole select, a hole not yet reached
     184: "TRIPLE BOGEY.",
     185: "SCORE",                 # high score column
-    # 186 to 218: the hint lines (GolfHud.menuItemIds), at most about 20 letters each
+    # 186 to 218: the hint lines (GolfHud.hintLines), at most about 20 letters each
     186: "HINT:",
     187: "ARROWS OR LEFT SOFT",   # 187 to 192 are shown at the tee and in the map view
     188: "KEY OPEN THE MAP.",
@@ -264,7 +264,7 @@ WATER = 7        # the ball cannot land: penalty
 FRINGE = 8
 OUT = 9          # out of bounds: the ball cannot land: penalty
 
-PARS = [4, 5, 4, 3, 5, 4, 3, 4, 4, 4, 4, 4, 4, 3, 5, 4, 3, 4]              # GameScreen.letterWidths
+PARS = [4, 5, 4, 3, 5, 4, 3, 4, 4, 4, 4, 4, 4, 3, 5, 4, 3, 4]              # GameScreen.holePars
 SIZES = [800, 1000, 850, 520, 1278, 800, 600, 1030, 800,                   # GolfHud.courseWidths
          1120, 970, 980, 730, 530, 1250, 800, 510, 1030]
 
