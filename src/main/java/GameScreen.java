@@ -101,7 +101,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 	public int retryState = 0;
 	public String names[] = new String[10];
 	public int highScores[] = new int[10];
-	public int highLevels[] = new int[10];
+	public int highGolfers[] = new int[10];
 	public boolean editingName = false;
 	public int saveIds[] = { 1020, 1021, 1022, 1023, 1024, 1025, 1026, 1027,
 			1028, 1029 };
@@ -220,7 +220,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
     public int tickCount = 0;
     public int tickTarget = 0;
     public int backParTotal = 0;
-	public int cardScores[] = {0, 0, 0, 0};
+	public int frontTotals[] = {0, 0, 0, 0};
 	public int backTotals[] = {0, 0, 0, 0};
     
     public static int backgroundState = -1;
@@ -243,7 +243,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 		menuView = new MenuScreen(this);
 		for (int i = 0; i < 10; i++) {
 			names[i] = "A     ";
-			highLevels[i] = 1;
+			highGolfers[i] = 1;
 			highScores[i] = 0;
 			saveIds[i] = 1020 + i;
 		}
@@ -341,7 +341,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 					}
 				}
 
-				saveBuffer[15 + i * 9] = (byte) highLevels[i];
+				saveBuffer[15 + i * 9] = (byte) highGolfers[i];
 				// The score is stored big-endian, e.g. 1000 gives bytes 3 and -24. Only 0..32767
 				// reads back unchanged, because loading sign-extends the high byte.
 				saveBuffer[16 + i * 9] = (byte) (highScores[i] >> 8);
@@ -478,7 +478,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 				}
 
 				names[i] = names[i].trim();
-				highLevels[i] = saveBuffer[15 + i * 9];
+				highGolfers[i] = saveBuffer[15 + i * 9];
 				// The low byte is masked so it adds 0..255; the high byte keeps its sign.
 				highScores[i] = (saveBuffer[16 + i * 9] << 8)
 						+ (saveBuffer[17 + i * 9] & 0xff);
@@ -1682,7 +1682,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                     frontParTotal = 0;
                     backParTotal = 0;
                     for (int i = 0; i < 4; i++) {
-                        cardScores[i] = 0;
+                        frontTotals[i] = 0;
                         backTotals[i] = 0;
                     }
                     tied = false;
@@ -1716,7 +1716,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                     frontParTotal = 0;
                     backParTotal = 0;
                     for (int i = 0; i < 4; i++) {
-                        cardScores[i] = 0;
+                        frontTotals[i] = 0;
                         backTotals[i] = 0;
                     }
                     if (menuView.selectedItem == 3) {
@@ -1936,7 +1936,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                 loadingTicks = 0;
                 // playerCount was just set to 1, so only slot 0 is cleared.
                 for (int i = 0; i < playerCount; i++) {
-                    cardScores[i] = 0;
+                    frontTotals[i] = 0;
                     backTotals[i] = 0;
                 }
                 frontParTotal = 0;
@@ -2369,7 +2369,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                     indexCount++;
                 }
 
-                menuView.drawText("" + highLevels[i],
+                menuView.drawText("" + highGolfers[i],
                         96, 44 + (i * 14) + 2, 2, graphic);
 
                 menuView.drawText("" + highScores[i],
@@ -4318,11 +4318,11 @@ public final class GameScreen extends GameCanvas implements Runnable{
 										{
 											highScores[k + 1] = highScores[k];
 											names[k + 1] = names[k];
-											highLevels[k + 1] = highLevels[k];
+											highGolfers[k + 1] = highGolfers[k];
 										}
 										highScores[editIndex] = score;
 										names[editIndex] = activeName;
-										highLevels[editIndex] = golfer;
+										highGolfers[editIndex] = golfer;
 
 										editingName = false;
 										saveProgress(savedGame);
@@ -4664,7 +4664,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
         if (!(gameMode == 6 || gameMode == 5) || courseHalf != 1) {
             if (currentHole == 1) {
                 for (int i3 = 0; i3 < playerCount; i3++) {
-                    cardScores[i3] = 0;
+                    frontTotals[i3] = 0;
                     backTotals[i3] = 0;
                 }
                 frontParTotal = 0;
@@ -4672,7 +4672,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
             }
         } else if (currentHole == 10) {
             for (int i4 = 0; i4 < playerCount; i4++) {
-                cardScores[i4] = 0;
+                frontTotals[i4] = 0;
                 backTotals[i4] = 0;
             }
             frontParTotal = 0;
@@ -5390,7 +5390,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
       int hole;
       if (this.gameMode == 3) {
          for(row = 0; row < round; ++row) {
-            cardScores[row] = 0;
+            frontTotals[row] = 0;
             backTotals[row] = 0;
          }
 
@@ -5409,7 +5409,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                      this.frontParTotal += holePars[hole];
                   }
 
-                  cardScores[row] += scoreCard[row * 18 + hole];
+                  frontTotals[row] += scoreCard[row * 18 + hole];
                } else {
                   if (row == round - 1) {
                      this.backParTotal += holePars[hole];
@@ -5432,7 +5432,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
          }
       } else {
          for(row = 0; row < this.playerCount; ++row) {
-            cardScores[row] = 0;
+            frontTotals[row] = 0;
             backTotals[row] = 0;
          }
 
@@ -5445,10 +5445,10 @@ public final class GameScreen extends GameCanvas implements Runnable{
                   // rather than a stroke sum.
                   if (this.gameMode == 6) {
                      if (this.scoreCard[this.playerOrder[row] * 18 + hole] == 1) {
-                        cardScores[this.playerOrder[row]] += this.scoreCard[this.playerOrder[row] * 18 + hole];
+                        frontTotals[this.playerOrder[row]] += this.scoreCard[this.playerOrder[row] * 18 + hole];
                      }
                   } else {
-                     cardScores[this.playerOrder[row]] += this.scoreCard[this.playerOrder[row] * 18 + hole];
+                     frontTotals[this.playerOrder[row]] += this.scoreCard[this.playerOrder[row] * 18 + hole];
                   }
                }
             } else {
@@ -5586,7 +5586,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                         }
                      }
 
-                     this.menuView.drawText("" + cardScores[player], x + 48 + 144 + 2, 53 + player * 11 + 1, 2, graphics);
+                     this.menuView.drawText("" + frontTotals[player], x + 48 + 144 + 2, 53 + player * 11 + 1, 2, graphics);
                      if (endHole >= 10) {
                         this.menuView.drawText("" + backTotals[player], x + 144 + 2, 124 + player * 11 + 1, 2, graphics);
                      }
@@ -5595,11 +5595,11 @@ public final class GameScreen extends GameCanvas implements Runnable{
                      if (player < round - 1) {
                         // Rows before the last have a full card, so they are measured against 36 +
                         // 35 = 71.
-                        diff = cardScores[player] - 36 + backTotals[player] - 35;
+                        diff = frontTotals[player] - 36 + backTotals[player] - 35;
                      } else if (endHole < 10) {
-                        diff = cardScores[player] - this.frontParTotal;
+                        diff = frontTotals[player] - this.frontParTotal;
                      } else {
-                        diff = cardScores[player] - this.frontParTotal + backTotals[player] - this.backParTotal;
+                        diff = frontTotals[player] - this.frontParTotal + backTotals[player] - this.backParTotal;
                      }
 
                      // A "+" is only prefixed to positive values. Negative values carry their own
@@ -5662,7 +5662,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                }
 
                for(player = 0; player < this.playerCount; ++player) {
-                  this.menuView.drawText("" + cardScores[this.playerOrder[player]], x + 48 + 144 + 2, 53 + player * 11 + 1, 2, graphics);
+                  this.menuView.drawText("" + frontTotals[this.playerOrder[player]], x + 48 + 144 + 2, 53 + player * 11 + 1, 2, graphics);
                   if (lastHole >= 10) {
                      this.menuView.drawText("" + backTotals[this.playerOrder[player]], x + 144 + 2, 124 + player * 11 + 1, 2, graphics);
                   }
@@ -5674,9 +5674,9 @@ public final class GameScreen extends GameCanvas implements Runnable{
                      if (this.courseHalf == 1) {
                         total = backTotals[this.playerOrder[player]];
                      } else if (lastHole < 10) {
-                        total = cardScores[this.playerOrder[player]];
+                        total = frontTotals[this.playerOrder[player]];
                      } else {
-                        total = cardScores[this.playerOrder[player]] + backTotals[this.playerOrder[player]];
+                        total = frontTotals[this.playerOrder[player]] + backTotals[this.playerOrder[player]];
                      }
 
                      this.menuView.drawText("" + total, x + 144 + 25 + 2, 124 + 11 * player + 1, 2, graphics);
@@ -5684,9 +5684,9 @@ public final class GameScreen extends GameCanvas implements Runnable{
                      if (this.courseHalf == 1) {
                         total = backTotals[this.playerOrder[player]] - this.backParTotal;
                      } else if (lastHole < 10) {
-                        total = cardScores[this.playerOrder[player]] - this.frontParTotal;
+                        total = frontTotals[this.playerOrder[player]] - this.frontParTotal;
                      } else {
-                        total = cardScores[this.playerOrder[player]] - this.frontParTotal + backTotals[this.playerOrder[player]] - this.backParTotal;
+                        total = frontTotals[this.playerOrder[player]] - this.frontParTotal + backTotals[this.playerOrder[player]] - this.backParTotal;
                      }
 
                      if (this.gameMode == 3) {
@@ -5732,20 +5732,20 @@ public final class GameScreen extends GameCanvas implements Runnable{
             }
 
             for(row = 0; row < this.playerCount; ++row) {
-               this.menuView.drawText("" + cardScores[this.playerOrder[row]], x + 48 + 144 + 2, 53 + row * 11 + 1, 2, graphics);
+               this.menuView.drawText("" + frontTotals[this.playerOrder[row]], x + 48 + 144 + 2, 53 + row * 11 + 1, 2, graphics);
                if (this.playOffHoles[this.playOffIndex] >= 10) {
                   this.menuView.drawText("" + backTotals[this.playerOrder[row]], x + 144 + 2, 124 + row * 11 + 1, 2, graphics);
                }
 
                int total;
                if (this.gameMode == 6) {
-                  total = this.currentHole < 10 ? cardScores[this.playerOrder[row]] : cardScores[this.playerOrder[row]] + backTotals[this.playerOrder[row]];
+                  total = this.currentHole < 10 ? frontTotals[this.playerOrder[row]] : frontTotals[this.playerOrder[row]] + backTotals[this.playerOrder[row]];
                   this.menuView.drawText("" + total, x + 144 + 25 + 2, 124 + 11 * row + 1, 2, graphics);
                } else {
                   if (this.currentHole < 10) {
-                     total = cardScores[this.playerOrder[row]] - this.frontParTotal;
+                     total = frontTotals[this.playerOrder[row]] - this.frontParTotal;
                   } else {
-                     total = cardScores[this.playerOrder[row]] - this.frontParTotal + backTotals[this.playerOrder[row]] - this.backParTotal;
+                     total = frontTotals[this.playerOrder[row]] - this.frontParTotal + backTotals[this.playerOrder[row]] - this.backParTotal;
                   }
 
                   if (this.gameMode == 3) {

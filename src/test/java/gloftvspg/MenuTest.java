@@ -139,7 +139,7 @@ public class MenuTest extends Steps {
         choose(0xA, "the table", inState(116));
         String[] names = (String[]) phone.get(SCREEN + "names");
         int[] scores = (int[]) phone.get(SCREEN + "highScores");
-        int[] golfers = (int[]) phone.get(SCREEN + "highLevels");
+        int[] golfers = (int[]) phone.get(SCREEN + "highGolfers");
         assertEquals(10, names.length);
         assertEquals("ACE", names[0]);
         assertEquals(-12, scores[0]);
