@@ -291,7 +291,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 			menuView.closed = false;
 
 			menuView.setMenu(4);
-			menuView.savedSelection = levelId;
+			menuView.returnLevel = levelId;
 			gameState = 102;
 			drawnState = -1;
 			backgroundMenu = -1;
@@ -3157,7 +3157,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
               && levelId != 206
               && levelId != 209) {
           // Only level 201, or level 208 when the board is not in state 9, jumps to menu 4, and
-          // only while input state is 1. savedSelection keeps levelId so the menu can return to
+          // only while input state is 1. returnLevel keeps levelId so the menu can return to
           // it.
           if ((levelId == 201 && inputState.mode == 1)
               || (levelId == 208
@@ -3167,7 +3167,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
             menuView.hasSubmenu = true;
             menuView.closed         = false;
             menuView.setMenu(4);
-            menuView.savedSelection  = levelId;
+            menuView.returnLevel  = levelId;
             gameState = 102;
             drawnState     = -1;
             backgroundMenu      = -1;

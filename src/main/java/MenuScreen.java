@@ -25,7 +25,7 @@ public final class MenuScreen {
             (byte)0x86,0x33,0x07,(byte)0xC6
     };
     public boolean hasSubmenu = false;
-    public int savedSelection;
+    public int returnLevel;
     private int comboCount = 0;
     public static int currentMenu = 0;
     public int previousMenu = 0;
@@ -252,7 +252,7 @@ public final class MenuScreen {
                         case 0x11:
                             hasSubmenu = false;
                             // Restores the level id saved before this menu opened.
-                            game.levelId = savedSelection;
+                            game.levelId = returnLevel;
                             game.gameState = 0x67;
                             game.actionTicks = 0;
 
