@@ -62,9 +62,9 @@ public final class Ballistics {
     public int targetDistance;
     public int par;
     /** Yards from the ball to the pin. */
-    public int holeNumber;
+    public int pinYards;
     /** 5 while the ball lies on a sloping green: the fade into the putting view then draws it row by row. */
-    public int weatherType;
+    public int slopeFade;
     public boolean dirty = false;
     /** Set when a hole has been set up; the next drawAt puts the camera on the ball. */
     public boolean ready = false;
@@ -169,9 +169,9 @@ public final class Ballistics {
             targetX = p[0];
             targetY = p[1];
         }
-        holeNumber = dist / 2;
+        pinYards = dist / 2;
         currentLie = cellAt(ballX, ballY);
-        weatherType = currentLie == 5 && level.slopeSector != 0 ? 5 : 0;
+        slopeFade = currentLie == 5 && level.slopeSector != 0 ? 5 : 0;
         greenScale = 3;
         updatePreview();
     }

@@ -1410,7 +1410,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                 g.fillRect(0, 103, 176, blinkTick);
             }
 
-            if (course.weatherType == 5 && levelId == 208 && blinkTick >= 90) {
+            if (course.slopeFade == 5 && levelId == 208 && blinkTick >= 90) {
                 hud.drawMessageBox(g);
                 menuView.drawText(strings[16], 13, 81, 0, g);
                 course.animateRow((blinkTick - 90) / 10);

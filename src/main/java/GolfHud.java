@@ -663,11 +663,11 @@ public final class GolfHud {
                     }
                     
                     // The return value is used as the text width for centring on x 88.
-                    int textWidth = game.menuView.drawText("" + game.course.holeNumber + GameScreen.strings[132].charAt(0) + " " + GameScreen.strings[133], 0, 0, 0, null);
+                    int textWidth = game.menuView.drawText("" + game.course.pinYards + GameScreen.strings[132].charAt(0) + " " + GameScreen.strings[133], 0, 0, 0, null);
                     
                     if(aimScreenX < 30 || aimScreenX > 110 || aimScreenY < 5 || aimScreenY > 28)
                     {
-                        game.menuView.drawText("" + game.course.holeNumber + GameScreen.strings[132].charAt(0) + " " + GameScreen.strings[133], 88 - textWidth / 2, 15, 0, graphics);
+                        game.menuView.drawText("" + game.course.pinYards + GameScreen.strings[132].charAt(0) + " " + GameScreen.strings[133], 88 - textWidth / 2, 15, 0, graphics);
                     }
                     
                     if(game.levelId == 201 | game.levelId == 208)
