@@ -33,7 +33,7 @@ public final class Board2 {
     public int distance;
     public short pathLength = 0;
     /** Frames the ball is shown in the cup. */
-    public int pendingValue;
+    public int cupFrames;
     public int scriptIndex = 0;
     public int scriptedCount = 0;
 
@@ -218,7 +218,7 @@ public final class Board2 {
             shotState = 2;
             if (lie == 2) {
                 shotState = 9;
-                pendingValue = 24;
+                cupFrames = 24;
                 GameUtil.playSound(game.inholeSound, false);
             }
             return;
@@ -294,7 +294,7 @@ public final class Board2 {
                     shotState = 2;
                     if (lie == 2) {
                         shotState = 9;
-                        pendingValue = 24;
+                        cupFrames = 24;
                         GameUtil.playSound(game.inholeSound, false);
                     } else if (lie == 9) {
                         penalty(12);
@@ -314,7 +314,7 @@ public final class Board2 {
             if (result == 12) {
                 penalty(12);
             }
-        } else if (shotState == 9 && (pendingValue -= 4) <= 0) {
+        } else if (shotState == 9 && (cupFrames -= 4) <= 0) {
             shotState = 2;
         }
         int x = game.course.screenX(cursorX, cursorY);

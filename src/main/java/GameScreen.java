@@ -3229,7 +3229,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
       levelId = 208;
       course.clearAll();
       course.drawAt(action, graphics);
-      ball.pendingValue = 88;
+      ball.cupFrames = 88;
       ball.subState = 0;
       ball.prepare();
       needsRedraw = true;
