@@ -442,7 +442,7 @@ public final class Ballistics {
     }
 
     /**
-     * The next shot: the ball of the player to play (the board's cursor, or his position when
+     * The next shot: the ball of the player to play (the ball's cursor, or his position when
      * several play), aimed at the pin.
      */
     public final void clearAll() {

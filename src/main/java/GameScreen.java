@@ -355,7 +355,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 				saveBuffer[108] = (byte) currentHole;
 				saveBuffer[182] = (byte) panel.windSector;
 				saveBuffer[183] = (byte) panel.windForce;
-				// Modes 5 and 6 store 36 board bytes at 109-144; mode 3 stores all 72 at 109-180,
+				// Modes 5 and 6 store 36 scoreCard bytes at 109-144; mode 3 stores all 72 at 109-180,
 				// so byte 181 holds courseHalf or round depending on mode.
 				if (saveBuffer[106] == 6 || saveBuffer[106] == 5) {
 					for (int i = 0; i < 2; i++) {
@@ -676,8 +676,8 @@ public final class GameScreen extends GameCanvas implements Runnable{
                     if (!InputState.aiShotHit) {
                         swing.strokes ++;
                     }
-                    // The ball counts as arrived within 2 px of the target, or at once when board
-                    // mode is 9.
+                    // The ball counts as arrived within 2 px of the target, or at once when ball.shotState
+                    // is 9.
                     if (MathUtil.distance(positions[activeSlot][0], positions[activeSlot][1], 
                                       course.targetX, course.targetY) <= 2 || ball.shotState == 9) {
                         timerFrames = 60;
@@ -1598,8 +1598,8 @@ public final class GameScreen extends GameCanvas implements Runnable{
                     currentHole = saveBuffer[108];
                     panel.windSector = saveBuffer[182];
                     panel.windForce = saveBuffer[183];
-                    // Modes 5 and 6 restore two board rows as a two-player game. Mode 3 restores
-                    // four rows plus the 30-entry tables. Any other saved mode restores no board
+                    // Modes 5 and 6 restore two scoreCard rows as a two-player game. Mode 3 restores
+                    // four rows plus the 30-entry tables. Any other saved mode restores no scoreCard
                     // data.
                     if (saveBuffer[106] != 6 && saveBuffer[106] != 5) {
                         if (saveBuffer[106] == 3) {
@@ -2989,7 +2989,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
     // firstFrame is true only for the first drawCell call.
     firstFrame = false;
     ball.draw(graphics);
-    // shotState 4 and 13 stop the board and go to level 205. State 11 waits 12 frames and then
+    // shotState 4 and 13 stop the ball and go to level 205. State 11 waits 12 frames and then
     // becomes 0. States 0 and 8 restart from startPos.
     if (ball.shotState == 4) {
       course.stopAll();
@@ -3156,7 +3156,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
               && levelId != 203
               && levelId != 206
               && levelId != 209) {
-          // Only level 201, or level 208 when the board is not in state 9, jumps to menu 4, and
+          // Only level 201, or level 208 when the ball is not in state 9, jumps to menu 4, and
           // only while input state is 1. returnLevel keeps levelId so the menu can return to
           // it.
           if ((levelId == 201 && inputState.mode == 1)
@@ -3262,7 +3262,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
         }
       } else {
         introShowing = false;
-        // Hint 5 is queued only when hintsOn is set, no hint is showing, the board is not in
+        // Hint 5 is queued only when hintsOn is set, no hint is showing, the ball is not in
         // state 9 and bit 32 of shownHints is clear.
         if (hintsOn
             && hintId == -1
@@ -3319,7 +3319,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
         if (course.cellAt(
                         ball.cursorX, ball.cursorY)
                         == 7) {
-          // copy the computed path into the board's shared point buffer
+          // copy the computed path into the ball's shared point buffer
           int[][] path = null;
           path = MathUtil.linePoints(ball.startPos[0],
                 ball.startPos[1],
@@ -3582,7 +3582,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
   }
   private final void resolveScoring(Graphics graphics) {
     // A slot that ended on cell 2 after level 208 draws one still frame with input state 4. This
-    // is skipped when the board is in state 13.
+    // is skipped when the ball is in state 13.
     if (course.cellAt(
               ball.cursorX,
               ball.cursorY)
@@ -5089,7 +5089,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
         if (currentHole == last) {
             return true;
         }
-        // No early decision before 5 entries of a half, or 10 of the full board, have been played.
+        // No early decision before 5 entries of a half, or 10 of the full course, have been played.
         if (currentHole - first + 1 < minPlayed) {
             return false;
         }

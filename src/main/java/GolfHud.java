@@ -574,7 +574,7 @@ public final class GolfHud {
                         if(game.ball.shotState == 8)
                         {
                             game.menuView.drawText(GameScreen.strings[129], 13, 71 + topOffset, 0, graphics);
-                            // For board kinds 8 and 12 the hole count rises once per message,
+                            // For shot states 8 and 12 the hole count rises once per message,
                             // latched by messageShown until resetPanel. It does not rise in
                             // gameMode 1 once retryAllowed is set.
                             if((game.gameMode != 1 || !game.retryAllowed) && messageShown)
@@ -692,7 +692,7 @@ public final class GolfHud {
                             messageState = 1;
                         }
                         
-                        // strokeCount 3 on par 4 gives 0; board kind 9 omits the added 1.
+                        // strokeCount 3 on par 4 gives 0; shot state 9 omits the added 1.
                         int holeDelta = strokeCount - parValue + 1;
                         
                         if(game.ball.shotState == 9)

@@ -384,7 +384,7 @@ public final class SwingController {
 
     public final void selectClub(final int maxPower) {
         int selection = 0;
-        // Terrain 5 at the board position selects club 14 outright.
+        // Terrain 5 at the ball position selects club 14 outright.
         if (this.game.course.cellAt(this.game.ball.cursorX, this.game.ball.cursorY) == 5) {
             this.clubIndex = 14;
             this.clubGroup = SwingController.clubGroups[this.clubIndex];
