@@ -2675,7 +2675,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 		graphic.drawLine(91, 123, 153, 123);
 		graphic.drawLine(153, 123, 133, 103);
 
-        inputState.drawCursor(graphic, 160, 115);
+        inputState.drawPreview(graphic, 160, 115);
         graphic.setColor(0xFFFFFF);
 
         graphic.setClip(0, 0, 176, 205);

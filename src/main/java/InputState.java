@@ -195,7 +195,7 @@ public final class InputState {
     }
 
     /** The golfer of the character select, standing on its tee left of (x, y). */
-    public final void drawCursor(Graphics g, int x, int y) {
+    public final void drawPreview(Graphics g, int x, int y) {
         drawGolfer(g, x - 38, y, 0);
     }
 }
