@@ -360,7 +360,7 @@ public final class Ballistics {
     }
 
     /** The ball at rest after the shot (205), in the middle of the view. */
-    public final void drawBoard(Graphics g) {
+    public final void drawAtRest(Graphics g) {
         view(game.ball.cursorX, game.ball.cursorY, aimAngle, 1, 100);
         g.setClip(0, 0, 176, 208);
         g.drawImage(layer, 0, 0, 20);
@@ -431,7 +431,7 @@ public final class Ballistics {
     }
 
     /** The shot has been taken back or resolved: the next view is drawn afresh. */
-    public final void resetBoard() {
+    public final void redrawView() {
         inFlight = false;
         dirty = true;
     }

@@ -3013,7 +3013,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
       timerFrames = 20;
       course.targetX = ball.startPos[0];
       course.targetY = ball.startPos[1];
-      course.resetBoard();
+      course.redrawView();
       messagesToShow = 1;
       hud.messageState = 0;
       // previousLevel keeps the level being left. Level 206 then waits 20 frames.
@@ -3215,12 +3215,12 @@ public final class GameScreen extends GameCanvas implements Runnable{
   }
   private final void drawEndingScreen(Graphics graphics) {
     panel.drawHud(action, graphics);
-    course.drawBoard(graphics);
+    course.drawAtRest(graphics);
     ball.draw(graphics);
     course.drawOverlay(graphics);
     if (ball.shotState == 0 || ball.shotState == 8 || ball.shotState == 12) {
       timerFrames = 20;
-      course.resetBoard();
+      course.redrawView();
       hud.messageState = 0;
       messagesToShow = 1;
       previousLevel = levelId;
@@ -3406,7 +3406,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
       }
     } else if (ball.shotState == 8 || ball.shotState == 12) {
       timerFrames = 20;
-      course.resetBoard();
+      course.redrawView();
       hud.messageState = 0;
       course.targetX = ball.cursorX = ball.startPos[0];
       course.targetY = ball.cursorY = ball.startPos[1];
@@ -3460,7 +3460,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
       // retryState 3 puts the ball back at startPos and takes one off the strokes. retryState 2 adds one
       // only if the message was shown. Either way, retryState then drops to 1.
       if (retryState == 3) {
-        course.resetBoard();
+        course.redrawView();
         course.targetX = ball.cursorX = ball.startPos[0];
         course.targetY = ball.cursorY = ball.startPos[1];
         swing.strokes--;
