@@ -263,7 +263,7 @@ public final class Ballistics {
     private final void drawMarks() {
         Graphics g = layerGraphics;
         g.setClip(0, 0, viewWidth, viewHeight);
-        g.drawImage(Board.boardRows[8], screenX(pinX, pinY), screenY(pinX, pinY), Graphics.BOTTOM | Graphics.LEFT);
+        g.drawImage(Board.panelIcons[8], screenX(pinX, pinY), screenY(pinX, pinY), Graphics.BOTTOM | Graphics.LEFT);
         for (int i = 0; i < game.playerCount && game.playerCount > 1; i++) {
             if (i != game.activeSlot && !game.eliminated[i]) {
                 int x = screenX(game.positions[i][0], game.positions[i][1]);
@@ -329,7 +329,7 @@ public final class Ballistics {
             if (game.panel.windDirection() >= 0) {
                 p = GameUtil.pointAtAngle(p[0], p[1], game.panel.windDirection(), game.panel.windStrength() / 2);
             }
-            g.drawImage(Board.boardRows[10], toScreenX(p[0]), toScreenY(p[1]), Graphics.VCENTER | Graphics.HCENTER);
+            g.drawImage(Board.panelIcons[10], toScreenX(p[0]), toScreenY(p[1]), Graphics.VCENTER | Graphics.HCENTER);
         }
     }
 
@@ -373,7 +373,7 @@ public final class Ballistics {
         g.setClip(0, 0, viewWidth, viewHeight);
         g.setColor(0xFFFFFF);
         g.drawLine(screenX(game.ball.startPos[0], game.ball.startPos[1]), screenY(game.ball.startPos[0], game.ball.startPos[1]), x, y);
-        g.drawImage(Board.boardRows[9], x, y, Graphics.VCENTER | Graphics.HCENTER);
+        g.drawImage(Board.panelIcons[9], x, y, Graphics.VCENTER | Graphics.HCENTER);
         g.setClip(0, 0, 176, 208);
     }
 
@@ -390,7 +390,7 @@ public final class Ballistics {
         if (level.slopeSector == 0) {
             return;
         }
-        Image arrow = Board.boardRows[((level.slopeSector - 1) * 45 - camAngle + 382) % 360 / 45];
+        Image arrow = Board.panelIcons[((level.slopeSector - 1) * 45 - camAngle + 382) % 360 / 45];
         g.setClip(0, 0, viewWidth, viewHeight);
         for (int row = 0; row < level.rows; row++) {
             for (int column = 0; column < level.columns; column++) {

@@ -11,8 +11,8 @@ public final class Board {
     private GameScreen game;
 
     /** /714.png: the panel (176x49) on top, under it eleven 12x12 icons: eight slope arrows from up clockwise, the flag, the landing mark and the cheat's mark. */
-    public static Image boardImage;
-    public static Image[] boardRows;
+    public static Image panelImage;
+    public static Image[] panelIcons;
 
     /** Toggled by the menu cheat: the aim view then marks where a full swing would land. */
     public boolean visible = false;
@@ -40,10 +40,10 @@ public final class Board {
     }
 
     /** Cuts the icons out of /714.png. */
-    public static final void loadRows() {
-        boardRows = new Image[11];
+    public static final void loadIcons() {
+        panelIcons = new Image[11];
         for (int i = 0; i < 11; i++) {
-            boardRows[i] = Image.createImage(boardImage, i * 12, 49, 12, 12, 0);
+            panelIcons[i] = Image.createImage(panelImage, i * 12, 49, 12, 12, 0);
         }
     }
 
@@ -58,7 +58,7 @@ public final class Board {
     /** The panel under the course view, y 159 to 207. */
     public final void drawBase(Graphics g) {
         g.setClip(0, 159, 176, 49);
-        g.drawImage(boardImage, 0, 159, 20);
+        g.drawImage(panelImage, 0, 159, 20);
         g.setClip(0, 0, 176, 208);
     }
 

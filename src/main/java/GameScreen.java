@@ -5877,21 +5877,21 @@ public final class GameScreen extends GameCanvas implements Runnable{
         GolfHud.clubImage = null;
         GolfHud.spriteSheet = null;
         Board2.ballImage = null;
-        // Assumes boardRows has at least 11 entries when it is non-null. With fewer, the loop
+        // Assumes panelIcons has at least 11 entries when it is non-null. With fewer, the loop
         // throws.
-        if (Board.boardRows != null) {
+        if (Board.panelIcons != null) {
             for (int i = 0; i < 11; i++) {
-                Board.boardRows[i] = null;
+                Board.panelIcons[i] = null;
             }
 
-            Board.boardRows = null;
+            Board.panelIcons = null;
         }
 
         SwingController.meterImage = null;
         Ballistics.lowTable = null;
         Ballistics.highTable = null;
         System.gc();
-        Board.boardImage = null;
+        Board.panelImage = null;
         GolfHud.caddieImage = null;
         // Also clears the strings and levels, so the next load sequence reads /o.bin again.
         this.clearLoaded();
@@ -6035,7 +6035,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                             GolfHud.clubImage = Image.createImage("/club.png");
                             break;
                         case 6:
-                            Board.boardImage = Image.createImage("/714.png");
+                            Board.panelImage = Image.createImage("/714.png");
                             break;
                         case 7:
                             MenuScreen.fontImageLit = Image.createImage("/f1.png");
@@ -6143,7 +6143,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                             this.waterSound = GameUtil.loadSound("/water.wav", 1644);
                             break;
                         case 30:
-                            Board.loadRows();
+                            Board.loadIcons();
                             break;
                         case 31:
                             SwingController.meterImage = Image.createImage("/bar2.png");
