@@ -265,7 +265,7 @@ public final class GolfHud {
     
     
     /**
-     * Opens the panel fully and re-arms the messageShown latch that paint uses to bump the hole
+     * Opens the panel fully and re-arms the messageShown latch that paint uses to bump the stroke
      * count once. panelTravel comes from tilesHigh, so loadMiniMap must run first.
      */
     public final void resetPanel()
@@ -417,7 +417,7 @@ public final class GolfHud {
         
     
     /**
-     * Besides drawing, this advances messageState, introTimer, swing.hole and messageShown.
+     * Besides drawing, this advances messageState, introTimer, swing.strokes and messageShown.
      * Passes skipped during subState 112 or while inTransition therefore also delay those changes.
      */
     public final void paint(Graphics graphics)
@@ -574,7 +574,7 @@ public final class GolfHud {
                         if(game.ball.shotState == 8)
                         {
                             game.menuView.drawText(GameScreen.strings[129], 13, 71 + topOffset, 0, graphics);
-                            // For shot states 8 and 12 the hole count rises once per message,
+                            // For shot states 8 and 12 the stroke count rises once per message,
                             // latched by messageShown until resetPanel. It does not rise in
                             // gameMode 1 once retryAllowed is set.
                             if((game.gameMode != 1 || !game.retryAllowed) && messageShown)
