@@ -1073,7 +1073,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
     }
 
 
-    public final void drawArrows(Graphics g, int dual) {
+    public final void drawArrows(Graphics g, int lit) {
         // Loading is retried only while arrowLeft1 is null. If any image is still missing
         // afterwards, the arrows are skipped on every call.
         if (arrowLeft1 == null) {
@@ -1093,17 +1093,17 @@ public final class GameScreen extends GameCanvas implements Runnable{
             return;
         }
 
-        // dual 1 highlights the left arrow and 2 highlights the right one. Any other value draws
+        // lit 1 highlights the left arrow and 2 highlights the right one. Any other value draws
         // nothing but still advances the bounce.
-        if (dual == 0) {
+        if (lit == 0) {
             g.drawImage(arrowLeft1, arrowOffset, 88, 0);
             g.drawImage(arrowRight1, arrowRightX, 88, 0);
         }
-        if (dual == 1) {
+        if (lit == 1) {
             g.drawImage(arrowLeft2, arrowOffset, 88, 0);
             g.drawImage(arrowRight1, arrowRightX, 88, 0);
         }
-        if (dual == 2) {
+        if (lit == 2) {
             g.drawImage(arrowLeft1, arrowOffset, 88, 0);
             g.drawImage(arrowRight2, arrowRightX, 88, 0);
         }
@@ -2775,25 +2775,25 @@ public final class GameScreen extends GameCanvas implements Runnable{
     }
 
     /** Draws a stat bar of up to four segments. */
-    private final void drawBar(int x, int y, int realPower, Graphics graphic) {
+    private final void drawBar(int x, int y, int stat, Graphics graphic) {
 
     	// A stat of v draws v - 1 segments of 12 pixels. A stat of 5 fills all 48 pixels, and a
     	// stat of 1 fills nothing and leaves a zero-width outline.
-    	realPower--;
+    	stat--;
 
-    	if (realPower >= 1) {
+    	if (stat >= 1) {
     		graphic.setColor(0xF39E9A);
 			graphic.fillRect(x, y, 12, 4);
 		}
-    	if (realPower >= 2) {
+    	if (stat >= 2) {
     		graphic.setColor(0xF7C187);
 			graphic.fillRect(x + 12, y, 12, 4);
 		}
-    	if (realPower >= 3) {
+    	if (stat >= 3) {
     		graphic.setColor(0xFBDC79);
 			graphic.fillRect(x + 24, y, 12, 4);
 		}
-    	if (realPower >= 4) {
+    	if (stat >= 4) {
     		graphic.setColor(0xFFFF66);
 			graphic.fillRect(x + 36, y, 12, 4);
 		}
@@ -2801,7 +2801,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 		// The clip is reset to the full screen here, which drops any clip the caller set.
 		graphic.setClip(0, 0, 176, 208);
     	graphic.setColor(9);
-		graphic.drawRect(x, y, (realPower * 12), 4);
+		graphic.drawRect(x, y, (stat * 12), 4);
     }
 
     /** Draws an arrow; 1 and 2 point along the first row, 3 and others along the second. */
