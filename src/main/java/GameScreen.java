@@ -171,10 +171,10 @@ public final class GameScreen extends GameCanvas implements Runnable{
 	public int lastMorePage = 3;
 	
 	
-	public Image arrowLeft1 = null;
-	public Image arrowRight1 = null;
-	public Image arrowLeft2 = null;
-	public Image arrowRight2 = null;
+	public Image arrowLeft = null;
+	public Image arrowRight = null;
+	public Image arrowLeftLit = null;
+	public Image arrowRightLit = null;
 	public Image newImage = null;
 	public int arrowOffset = 6;
 	public int arrowRightX = 154;
@@ -571,10 +571,10 @@ public final class GameScreen extends GameCanvas implements Runnable{
                 System.gc();
             }
             if (gameState != 109 && backgroundImage != null) {
-                arrowLeft1    = null;
-                arrowLeft2    = null;
-                arrowRight1   = null;
-                arrowRight2   = null;
+                arrowLeft    = null;
+                arrowLeftLit    = null;
+                arrowRight   = null;
+                arrowRightLit   = null;
                 backgroundImage  = null;
                 System.gc();
             }
@@ -1074,14 +1074,14 @@ public final class GameScreen extends GameCanvas implements Runnable{
 
 
     public final void drawArrows(Graphics g, int lit) {
-        // Loading is retried only while arrowLeft1 is null. If any image is still missing
+        // Loading is retried only while arrowLeft is null. If any image is still missing
         // afterwards, the arrows are skipped on every call.
-        if (arrowLeft1 == null) {
+        if (arrowLeft == null) {
             try {
-                arrowLeft1 = Image.createImage("/al1.png");
-                arrowLeft2 = Image.createImage("/al2.png");
-                arrowRight1 = Image.createImage("/ar1.png");
-                arrowRight2 = Image.createImage("/ar2.png");
+                arrowLeft = Image.createImage("/al1.png");
+                arrowLeftLit = Image.createImage("/al2.png");
+                arrowRight = Image.createImage("/ar1.png");
+                arrowRightLit = Image.createImage("/ar2.png");
             } catch (Exception ex) {
                 System.out.println("---------------------------------");
                 System.out.println("Eroare la loading de sageti");
@@ -1089,23 +1089,23 @@ public final class GameScreen extends GameCanvas implements Runnable{
             }
         }
 
-        if (arrowLeft1 == null || arrowRight1 == null || arrowLeft2 == null || arrowRight2 == null) {
+        if (arrowLeft == null || arrowRight == null || arrowLeftLit == null || arrowRightLit == null) {
             return;
         }
 
         // lit 1 highlights the left arrow and 2 highlights the right one. Any other value draws
         // nothing but still advances the bounce.
         if (lit == 0) {
-            g.drawImage(arrowLeft1, arrowOffset, 88, 0);
-            g.drawImage(arrowRight1, arrowRightX, 88, 0);
+            g.drawImage(arrowLeft, arrowOffset, 88, 0);
+            g.drawImage(arrowRight, arrowRightX, 88, 0);
         }
         if (lit == 1) {
-            g.drawImage(arrowLeft2, arrowOffset, 88, 0);
-            g.drawImage(arrowRight1, arrowRightX, 88, 0);
+            g.drawImage(arrowLeftLit, arrowOffset, 88, 0);
+            g.drawImage(arrowRight, arrowRightX, 88, 0);
         }
         if (lit == 2) {
-            g.drawImage(arrowLeft1, arrowOffset, 88, 0);
-            g.drawImage(arrowRight2, arrowRightX, 88, 0);
+            g.drawImage(arrowLeft, arrowOffset, 88, 0);
+            g.drawImage(arrowRightLit, arrowRightX, 88, 0);
         }
 
         // The left arrow moves between x 6 and 1 while the right one mirrors it between 154 and
