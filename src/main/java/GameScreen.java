@@ -1218,7 +1218,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
                 newImage = Image.createImage("/new.png");
                 // The static newImageLoaded flag is set only when the badge image loads.
                 newImageLoaded = true;
-            } catch (Exception ex1) {
+            } catch (Exception ex) {
                 System.out.println("-------------------------------------");
                 System.out.println("Eroare la incarcare imagine new");
                 System.out.println("-------------------------------------");
@@ -4652,28 +4652,28 @@ public final class GameScreen extends GameCanvas implements Runnable{
         }
         // Runs after ball.load() so the start coordinates are the freshly loaded ones.
         if (playerCount > 1) {
-            for (int i2 = 0; i2 < playerCount; i2++) {
-                onGreen[i2] = false;
-                positions[i2][0] = ball.startPos[0];
-                positions[i2][1] = ball.startPos[1];
-                holeStrokes[i2] = 0;
+            for (int i = 0; i < playerCount; i++) {
+                onGreen[i] = false;
+                positions[i][0] = ball.startPos[0];
+                positions[i][1] = ball.startPos[1];
+                holeStrokes[i] = 0;
             }
         }
         // Scores are cleared only at the first entry of play: currentHole 10 when modes 5 and 6 start
         // on the back half, otherwise currentHole 1. Later entries keep the running totals.
         if (!(gameMode == 6 || gameMode == 5) || courseHalf != 1) {
             if (currentHole == 1) {
-                for (int i3 = 0; i3 < playerCount; i3++) {
-                    frontTotals[i3] = 0;
-                    backTotals[i3] = 0;
+                for (int i = 0; i < playerCount; i++) {
+                    frontTotals[i] = 0;
+                    backTotals[i] = 0;
                 }
                 frontParTotal = 0;
                 backParTotal = 0;
             }
         } else if (currentHole == 10) {
-            for (int i4 = 0; i4 < playerCount; i4++) {
-                frontTotals[i4] = 0;
-                backTotals[i4] = 0;
+            for (int i = 0; i < playerCount; i++) {
+                frontTotals[i] = 0;
+                backTotals[i] = 0;
             }
             frontParTotal = 0;
             backParTotal = 0;

@@ -386,20 +386,20 @@ public final class GameUtil
   {
     // Counts round up, e.g. width 10 with cellWidth 4 gives 3 cells; each row fills every second
     // cell position.
-    int i = (width + cellWidth - 1) / cellWidth;
-    int j = (height + cellHeight - 1) / cellHeight;
+    int columns = (width + cellWidth - 1) / cellWidth;
+    int rows = (height + cellHeight - 1) / cellHeight;
     g.setColor(color);
 
-    int k = x; int m = y;
-    for (int n = 0; n < j; n++)
+    int cellX = x; int cellY = y;
+    for (int row = 0; row < rows; row++)
     {
-      for (int i1 = 0; i1 < i; i1++)
+      for (int column = 0; column < columns; column++)
       {
-        g.fillRect(k, m, cellWidth, cellHeight);
-        k += cellWidth + cellWidth;
+        g.fillRect(cellX, cellY, cellWidth, cellHeight);
+        cellX += cellWidth + cellWidth;
       }
-      k = x + (((n & 0x1) != 0) ? cellWidth : 0);
-      m += cellHeight;
+      cellX = x + (((row & 0x1) != 0) ? cellWidth : 0);
+      cellY += cellHeight;
     }
   }
 
