@@ -175,18 +175,18 @@ public final class GameUtil
    */
   public static final int toGraphicsAnchor(int flags)
   {
-    int i = 0;
+    int transform = 0;
 
     if ((flags & 0x1) != 0)
-      i = 2;
+      transform = 2;
     if ((flags & 0x2) != 0)
-      i |= 1;
+      transform |= 1;
     if ((flags & 0x10) != 0)
-      i |= 6;
+      transform |= 6;
     if ((flags & 0x4) != 0) {
-      i |= 5;
+      transform |= 5;
     }
-    return i;
+    return transform;
   }
 
   public static final void drawSpriteFrame(Graphics g, Image image, int x, int y, int frameX, int frameY, int frameWidth, int frameHeight, int flags)
@@ -226,8 +226,7 @@ public final class GameUtil
     if (value > 0) {
       return value;
     }
-    int i = -value;
-    return i;
+    return -value;
   }
 
   public static final int randomInt(int bound) {
@@ -299,13 +298,13 @@ public final class GameUtil
    * Returns 1 for MIDI, 2 for WAV, 0 otherwise, ignoring case; the name must contain a dot.
    */
   public static final byte getSoundType(String fileName) {
-    int i = fileName.length() - 1;
-    while (fileName.charAt(i) != '.')
-      i--;
-    String str = fileName.substring(i).toUpperCase();
-    if ((str.compareTo(".MIDI") == 0) || (str.compareTo(".MID") == 0))
+    int dot = fileName.length() - 1;
+    while (fileName.charAt(dot) != '.')
+      dot--;
+    String extension = fileName.substring(dot).toUpperCase();
+    if ((extension.compareTo(".MIDI") == 0) || (extension.compareTo(".MID") == 0))
       return 1;
-    if (str.compareTo(".WAV") == 0)
+    if (extension.compareTo(".WAV") == 0)
       return 2;
     return 0;
   }
@@ -477,52 +476,52 @@ public final class GameUtil
   public static final int stringWidth(String text) {
     if ((text == null) || (text.length() == 0))
       return 0;
-    int i = 0;
-    for (int j = 0; j < text.length(); j++) {
-      int k;
-      if ((k = text.charAt(j)) >= 65 && k <= 90)
+    int width = 0;
+    for (int index = 0; index < text.length(); index++) {
+      int ch;
+      if ((ch = text.charAt(index)) >= 65 && ch <= 90)
       {
-        i += charWidths[(k - 65)];
+        width += charWidths[(ch - 65)];
       }
-      else if ((k >= 48) && (k <= 57))
+      else if ((ch >= 48) && (ch <= 57))
       {
         // Digits start at index 49, after 26 letters and 23 symbols.
-        i += charWidths[(k - 48 + 26 + 23)];
+        width += charWidths[(ch - 48 + 26 + 23)];
       }
-      else if ((k >= 97) && (k <= 122))
+      else if ((ch >= 97) && (ch <= 122))
       {
         // Lowercase starts at 59, so 'a' is 59 and 'z' is 84.
-        i += charWidths[(k - 97 + 26 + 33)];
+        width += charWidths[(ch - 97 + 26 + 33)];
       }
-      else if (k == 32)
+      else if (ch == 32)
       {
-        i += charWidths[85];
+        width += charWidths[85];
       }
-      else if (k == 43) i += charWidths[26];
-      else if (k == 45) i += charWidths[27];
-      else if (k == 42) i += charWidths[28];
-      else if (k == 39) i += charWidths[29];
-      else if (k == 34) i += charWidths[30];
-      else if (k == 64) i += charWidths[31];
-      else if (k == 95) i += charWidths[32];
-      else if (k == 61) i += charWidths[33];
-      else if (k == 124) i += charWidths[34];
-      else if (k == 63) i += charWidths[35];
-      else if (k == 37) i += charWidths[36];
-      else if (k == 44) i += charWidths[37];
-      else if (k == 46) i += charWidths[38];
-      else if (k == 60) i += charWidths[39];
-      else if (k == 62) i += charWidths[40];
-      else if (k == 59) i += charWidths[41];
-      else if (k == 91) i += charWidths[42];
-      else if (k == 93) i += charWidths[43];
-      else if (k == 123) i += charWidths[44];
-      else if (k == 125) i += charWidths[45];
-      else if (k == 38) i += charWidths[46];
-      else if (k == 33) i += charWidths[47];
-      else if (k == 47) i += charWidths[48];
+      else if (ch == 43) width += charWidths[26];
+      else if (ch == 45) width += charWidths[27];
+      else if (ch == 42) width += charWidths[28];
+      else if (ch == 39) width += charWidths[29];
+      else if (ch == 34) width += charWidths[30];
+      else if (ch == 64) width += charWidths[31];
+      else if (ch == 95) width += charWidths[32];
+      else if (ch == 61) width += charWidths[33];
+      else if (ch == 124) width += charWidths[34];
+      else if (ch == 63) width += charWidths[35];
+      else if (ch == 37) width += charWidths[36];
+      else if (ch == 44) width += charWidths[37];
+      else if (ch == 46) width += charWidths[38];
+      else if (ch == 60) width += charWidths[39];
+      else if (ch == 62) width += charWidths[40];
+      else if (ch == 59) width += charWidths[41];
+      else if (ch == 91) width += charWidths[42];
+      else if (ch == 93) width += charWidths[43];
+      else if (ch == 123) width += charWidths[44];
+      else if (ch == 125) width += charWidths[45];
+      else if (ch == 38) width += charWidths[46];
+      else if (ch == 33) width += charWidths[47];
+      else if (ch == 47) width += charWidths[48];
     }
-    return i + text.length() - 1;
+    return width + text.length() - 1;
   }
 
   static
