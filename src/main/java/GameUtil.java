@@ -408,24 +408,24 @@ public final class GameUtil
    */
   public static final void drawPatternRow(Graphics g, int x, int y, int[] colors, int length, int flags)
   {
-    int i = 0;
-    int j = 0;
-    int k;
+    int start = 0;
+    int index = 0;
+    int pixel;
     int linePos;
     int[] line = new int[length];
     if ((flags & 0xFFFFFF80) != 0)
     {
-      for (j = 0; j < colors.length; j++) {
-        for (k = 0; k < length; k++)
+      for (index = 0; index < colors.length; index++) {
+        for (pixel = 0; pixel < length; pixel++)
         {
-          line[k] = colors[j];
+          line[pixel] = colors[index];
         }
         if ((flags & 0x8) != 0) {
-          i = y - length;
+          start = y - length;
         } else if ((flags & 0x20) != 0) {
-          i = y - (length >> 1);
+          start = y - (length >> 1);
         } else {
-          i = y;
+          start = y;
         }
         if ((flags & 0x2) != 0)
         {
@@ -437,22 +437,22 @@ public final class GameUtil
           linePos = x;
           x++;
         }
-        g.drawRGB(line, 0, 1, linePos, i, 1, length, true);
+        g.drawRGB(line, 0, 1, linePos, start, 1, length, true);
       }
     }
     else
     {
-      for (j = 0; j < colors.length; j++) {
-        for (k = 0; k < length; k++)
+      for (index = 0; index < colors.length; index++) {
+        for (pixel = 0; pixel < length; pixel++)
         {
-          line[k] = colors[j];
+          line[pixel] = colors[index];
         }
         if ((flags & 0x2) != 0) {
-          i = x - length;
+          start = x - length;
         } else if ((flags & 0x10) != 0) {
-          i = x - (length >> 1);
+          start = x - (length >> 1);
         } else {
-          i = x;
+          start = x;
         }
         if ((flags & 0x8) != 0)
         {
@@ -464,7 +464,7 @@ public final class GameUtil
           linePos = y;
           y++;
         }
-        g.drawRGB(line, 0, length, i, linePos, length, 1, true);
+        g.drawRGB(line, 0, length, start, linePos, length, 1, true);
       }
     }
   }
