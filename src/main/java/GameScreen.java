@@ -206,7 +206,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
 	
     public static int introTick = 0;
     public static boolean redrawGolferSelect = true;
-    public boolean firstRun2 = true;
+    public boolean swingReset = true;
     public int introTimer = 0;
     private boolean firstFrame = true;
     public int animTicks = 0;
@@ -1246,18 +1246,18 @@ public final class GameScreen extends GameCanvas implements Runnable{
     }
 
     public final void drawMorePage(Graphics g) {
-        int row1 = 0;
-        int row2 = 0;
+        int pageTextY = 0;
+        int lastPageTextY = 0;
         // morePage is the page index 0..lastMorePage, so morePageTexts needs lastMorePage + 1
         // entries.
         if (morePage != lastMorePage) {
-            row1 = 182;
-            drawTextBlock(morePageTexts[morePage], row1, 10, g);
+            pageTextY = 182;
+            drawTextBlock(morePageTexts[morePage], pageTextY, 10, g);
         }
 
         if (morePage == lastMorePage) {
-            row2 = 90;
-            drawTextBlock(morePageTexts[morePage], row2, 10, g);
+            lastPageTextY = 90;
+            drawTextBlock(morePageTexts[morePage], lastPageTextY, 10, g);
         }
     }
 
@@ -1499,8 +1499,8 @@ public final class GameScreen extends GameCanvas implements Runnable{
             if (loadingTicks % 28 < 14) {
                 g.setColor(0xFFFFFF);
                 GameUtil.stringWidth(strings[17]);
-                int row1 = 193;
-                drawCenteredText(strings[17], row1, 0, g);
+                int promptY = 193;
+                drawCenteredText(strings[17], promptY, 0, g);
             }
 
             // Any action leaves for the menu and clears loadingTicks for the next loading screen.
@@ -3196,7 +3196,7 @@ public final class GameScreen extends GameCanvas implements Runnable{
         action    = 0;
         actionTicks = 0;
         swing.state = 0;
-        firstRun2 = true;
+        swingReset = true;
       }
       action    = 0;
       actionTicks = 0;

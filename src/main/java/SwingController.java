@@ -306,7 +306,7 @@ public final class SwingController {
                     this.game.action = 0;
                     this.game.actionTicks = 0;
                     this.state = 0;
-                    this.game.firstRun2 = true;
+                    this.game.swingReset = true;
                 } else if (key == 10) {
                     this.game.actionTicks = 0;
                     this.softShot = this.softShot == 0 ? 1 : 0;
