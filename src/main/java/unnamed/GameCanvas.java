@@ -154,8 +154,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     public static boolean aimFirst;
     public static boolean aiAssisted = false;
     public static boolean allowSpecial = true;
-    private static Command okCommand2 = new Command("", Command.OK, 2);
-    private static Command okCommand = new Command("", Command.OK, 3);
+    private static Command leftSoftCommand = new Command("", Command.OK, 2);
+    private static Command rightSoftCommand = new Command("", Command.OK, 3);
     public static boolean skipIntro = false;
     static long lastTickTime;
     static long levelStartTime;
@@ -434,8 +434,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         }
         // Both commands have empty labels and the OK type; only their priorities, 3 and 2, tell
         // them apart.
-        addCommand(okCommand);
-        addCommand(okCommand2);
+        addCommand(rightSoftCommand);
+        addCommand(leftSoftCommand);
         setCommandListener(this);
     }
 
@@ -497,10 +497,10 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             bufferGraphics = bufferImage.getGraphics();
 
         }
-        // This runs before paint2 on every paint, so whatever it changes is seen by the drawing of
+        // This runs before paintFrame on every paint, so whatever it changes is seen by the drawing of
         // the same frame.
         mapKeyToAction();
-        paint2(bufferGraphics);
+        paintFrame(bufferGraphics);
 
         // Anchor 0 is treated as TOP|LEFT, so the buffer lands at the canvas origin. A screen
         // larger than 128 pixels is covered only in its top-left corner.
@@ -513,7 +513,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     }
 
     // Draws one frame and advances the state machine of the current screen.
-    protected void paint2(Graphics gfx) {
+    protected void paintFrame(Graphics gfx) {
         // Any exception inside the step is caught at the end and dropped. Fields written before
         // the throw keep their values, and the next call starts from them.
         try {
@@ -2879,12 +2879,12 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 		sx = ballPos[0];
 		int sy;
 		sy = ballPos[1];
-		int d0 = -1;
-		int d1 = 1;
+		int signY = -1;
+		int signX = 1;
 		if(angle > 180 && angle < 360)
-			d0 = 1;
+			signY = 1;
 		if(angle > 90 && angle < 270)
-			d1 = -1;
+			signX = -1;
 		int angle_;
 		angle_ = angle;
 		if(angle >= 90 && angle < 180)
@@ -2897,14 +2897,14 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 			angle_ = 360 - angle_;
 		long d;
 		d = distance * GameData.sineTable[angle_];
-		targetPos[1] = (short)(sy + d0 * (int)(d / 10000L));
+		targetPos[1] = (short)(sy + signY * (int)(d / 10000L));
 		// Axis angles skip the tangent division. At 0 and 180 the step is all x, and at 90 and 270
 		// all y.
 		if(angle != 90 && angle != 270 && angle != 180 && angle != 0)
-			targetPos[0] = (short)(sx + d1 * (int)(d / GameData.tanTable[angle_]));
+			targetPos[0] = (short)(sx + signX * (int)(d / GameData.tanTable[angle_]));
 		else
 		if(angle == 180 || angle == 0)
-			targetPos[0] = (short)(sx + d1 * distance);
+			targetPos[0] = (short)(sx + signX * distance);
 		else
 			targetPos[0] = (short)sx;
 	}
@@ -3090,7 +3090,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 		graphics.drawLine(baseX + 22, baseY + 13, baseX + 87, baseY + 13);
 		graphics.drawLine(baseX + 10, baseY + 24, baseX + 10, baseY + 82);
 		graphics.drawLine(baseX + 12, baseY + 24, baseX + 12, baseY + 66);
-		drawButton2(baseX + 29, baseY + 23, 68, 56, false);
+		drawBevel(baseX + 29, baseY + 23, 68, 56, false);
 		graphics.setClip(baseX + 0, baseY + 0, 22, 24);
 		if(images[9] == null)
 			loadImage((short)9);
@@ -3818,7 +3818,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 
    private static void drawMenuItem(int item, int centerX, int y) {
       // The item box is 80 by 9 pixels, centred on centerX.
-      drawButton2(centerX - 40, y, 80, 9, selectedIndex == item);
+      drawBevel(centerX - 40, y, 80, 9, selectedIndex == item);
       String label = textLines[GameData.itemTextIds[item] & 0xffff];
       String state = "";
       switch(item) {
@@ -4090,16 +4090,14 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     protected static void simulateMove(int terrain, short[] inPos, short[] outPos, int launchAngle, int[] direction, boolean start, int stepLength) {
         short[] temp = new short[2];
         short[] target = new short[2];
-        int flag1 = 0;
-        int flag2 = 0;
         firstHitIndex = -1;
         lastHitIndex = -1;
         jumpedCup = false;
         activeDistances = null;
         // A stepLength of 0 means the default step length of 4.
-        int dist2 = (stepLength == 0) ? 4 : stepLength;
-        int dist = (!start) ? dist2 : (distanceBetween(outPos, inPos));
-        int d1 = 0;
+        int stepDistance = (stepLength == 0) ? 4 : stepLength;
+        int dist = (!start) ? stepDistance : (distanceBetween(outPos, inPos));
+        int steerIn = 0;
         // The AI's chance to steer into the hole. For example, difficulty 1 with a distance of 40
         // or less succeeds 70% of the time.
         if (start && cpuTurn) {
@@ -4107,17 +4105,17 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             switch (difficulty2) {
                 case 0:
                     if ((dist) <= 40) {
-                        if (chance < 50) d1 = 1;
+                        if (chance < 50) steerIn = 1;
                     } else {
-                        if (chance < 20) d1 = 1;
+                        if (chance < 20) steerIn = 1;
                     }
 
                     break;
                 case 1:
                     if ((dist) <= 40) {
-                        if (chance < 70) d1 = 1;
+                        if (chance < 70) steerIn = 1;
                     } else {
-                        if (chance < 40) d1 = 1;
+                        if (chance < 40) steerIn = 1;
                     }
 
                     break;
@@ -4125,9 +4123,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                     moveDistance = (short) ((100 + Math.abs(random.nextInt()) % 11 - 10)
                             * moveDistance / 100);
                     if ((dist) <= 40) {
-                        if (chance < 80) d1 = 1;
+                        if (chance < 80) steerIn = 1;
                     } else {
-                        if (chance < 50) d1 = 1;
+                        if (chance < 50) steerIn = 1;
                     }
                     break;
                 default:
@@ -4242,7 +4240,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 copyPos(tPos, pathPoints[count]);
 
                 // the AI may steer a near shot straight into the hole
-                if (start && cpuTurn && d1 != 0 && Math.abs(pathPoints[count][0] - greenPinPos[0]) <= 20
+                if (start && cpuTurn && steerIn != 0 && Math.abs(pathPoints[count][0] - greenPinPos[0]) <= 20
                         && Math.abs(pathPoints[count][1] - greenPinPos[1]) <= 20) {
                     GameData.holedOut = true;
                     // Adds four points that split the gap to the hole into fifths. The division
@@ -4255,7 +4253,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                         pathPoints[count][1] = (short) (tPos[1] + (greenPinPos[1] - tPos[1]) / 5 * i);
                         firstHitIndex = isNear(pathPoints[count], 7) && firstHitIndex == -1 ? count : firstHitIndex;
                     }
-                    d1 = 0;
+                    steerIn = 0;
                     // count moved four places beyond the loop's own step, so pathLength has to
                     // follow.
                     pathLength += 4;
@@ -4287,17 +4285,17 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                     lastHitIndex = count;
                     pathMaps[count] = 1;
 
-                    int r1 = 0, r2 = 0;
-                    while (r1 == 0 || r2 == 0) {
+                    int jumpX = 0, jumpY = 0;
+                    while (jumpX == 0 || jumpY == 0) {
                         // With a possibly negative nextInt, each value falls in -6..12. The loop
                         // retries until neither is zero, so the landing spot never shares a row or
                         // column with the hole.
-                        r1 = random.nextInt() % 10 + 3;
-                        r2 = random.nextInt() % 10 + 3;
+                        jumpX = random.nextInt() % 10 + 3;
+                        jumpY = random.nextInt() % 10 + 3;
                     }
 
-                    pathPoints[count][0] = (short) (greenPinPos[0] + r1);
-                    pathPoints[count][1] = (short) (greenPinPos[1] + r2);
+                    pathPoints[count][0] = (short) (greenPinPos[0] + jumpX);
+                    pathPoints[count][1] = (short) (greenPinPos[1] + jumpY);
                     copyPos(pathPoints[count], greenTargetPos);
                     convertCoords(targetPos, greenTargetPos, false);
                     // The path now ends on the point beyond the hole.
@@ -5325,62 +5323,62 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         {
             markerBob = 0;
         }
-        int iX2 = 0;
-        int iY2 = 0;
-        int iX = 0;
-        int iY = 0;
+        int aimX = 0;
+        int aimY = 0;
+        int fromX = 0;
+        int fromY = 0;
         if (puttShot)
         {
-            iX2 = puttTarget[0] - camX;
-            iY2 = puttTarget[1] - camY;
-            iX = greenBallPos[0] - camX;
-            iY = greenBallPos[1] - camY;
+            aimX = puttTarget[0] - camX;
+            aimY = puttTarget[1] - camY;
+            fromX = greenBallPos[0] - camX;
+            fromY = greenBallPos[1] - camY;
         }
         else if (!GameData.onGreenMap)
         {
-            iX2 = targetPos[0] - camX;
-            iY2 = targetPos[1] - camY;
-            iX = ballPos[0] - camX;
-            iY = ballPos[1] - camY;
+            aimX = targetPos[0] - camX;
+            aimY = targetPos[1] - camY;
+            fromX = ballPos[0] - camX;
+            fromY = ballPos[1] - camY;
         }
         else
         {
-            iX2 = greenTargetPos[0] - camX;
-            iY2 = greenTargetPos[1] - camY;
-            iX = greenBallPos[0] - camX;
-            iY = greenBallPos[1] - camY;
-            if (iY2 != iY)
+            aimX = greenTargetPos[0] - camX;
+            aimY = greenTargetPos[1] - camY;
+            fromX = greenBallPos[0] - camX;
+            fromY = greenBallPos[1] - camY;
+            if (aimY != fromY)
             {
                 // shorten the aim line to at most 128 pixels vertically, keeping its slope
-                int slope = Math.abs(10000 * (iX2 - iX) / (iY2 - iY));
-                if (iY >= iY2)
+                int slope = Math.abs(10000 * (aimX - fromX) / (aimY - fromY));
+                if (fromY >= aimY)
                 {
-                    iY = (iY2 + Math.min(Math.abs(iY - iY2), 128));
+                    fromY = (aimY + Math.min(Math.abs(fromY - aimY), 128));
                 }
                 else
                 {
-                    iY = (iY2 - Math.min(Math.abs(iY - iY2), 128));
+                    fromY = (aimY - Math.min(Math.abs(fromY - aimY), 128));
                 }
-                if (iX >= iX2)
+                if (fromX >= aimX)
                 {
-                    // iY has already been clamped, so this uses the shortened vertical length. For
-                    // dx 64 and dy 256, the slope is 2500, iY moves 128 and iX moves 32.
-                    iX = (iX2 + (Math.min(Math.abs(iY - iY2), 128) * slope) / 10000);
+                    // fromY has already been clamped, so this uses the shortened vertical length. For
+                    // dx 64 and dy 256, the slope is 2500, fromY moves 128 and fromX moves 32.
+                    fromX = (aimX + (Math.min(Math.abs(fromY - aimY), 128) * slope) / 10000);
                 }
                 else
                 {
-                    iX = iX2 - (Math.min(Math.abs(iY - iY2), 128) * slope) / 10000;
+                    fromX = aimX - (Math.min(Math.abs(fromY - aimY), 128) * slope) / 10000;
                 }
             }
         }
         // The clip is the line's bounding box plus one pixel, so both endpoints are drawn.
-        graphics.setClip(iX2 <= iX ? iX2 : iX, iY2 > iY ? iY : iY2, 1 + Math.abs(iX - iX2), 1 + Math.abs(iY - iY2));
+        graphics.setClip(aimX <= fromX ? aimX : fromX, aimY > fromY ? fromY : aimY, 1 + Math.abs(fromX - aimX), 1 + Math.abs(fromY - aimY));
         graphics.setColor(0xffffff);
         if (((GameData.lie == 9 || GameData.lie == 8 || GameData.lie == 6 || aiAssisted) && !GameData.putting) || (distanceBetween(ballPos, targetPos) > clubReach()))
         {
             graphics.setColor(14692352);
         }
-        graphics.drawLine(iX2, iY2, iX, iY);
+        graphics.drawLine(aimX, aimY, fromX, fromY);
         resetClip();
         graphics.setColor(16757810);
         resetClip();
@@ -5983,11 +5981,11 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         }
         // Masking with 0xFF stops sign extension from filling the upper bits. The offset must
         // leave four bytes in the array.
-        int b1 = data[offset] & 0xFF;
-        int b2 = data[offset + 1] & 0xFF;
-        int b3 = data[offset + 2] & 0xFF;
-        int b4 = data[offset + 3] & 0xFF;
-        return (b1 << 24) | (b2 << 16) | (b3 << 8) | b4;
+        int highByte = data[offset] & 0xFF;
+        int secondByte = data[offset + 1] & 0xFF;
+        int thirdByte = data[offset + 2] & 0xFF;
+        int lowByte = data[offset + 3] & 0xFF;
+        return (highByte << 24) | (secondByte << 16) | (thirdByte << 8) | lowByte;
     }
 
     // Reads a big-endian 16-bit value
@@ -6315,7 +6313,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 
         // Entry 4 is reachable only when the current screen passes isPurchased.
         frameLimit = isPurchased() ? 5 : 4;
-        drawButton2(12, 40, 104, 9, false);
+        drawBevel(12, 40, 104, 9, false);
         drawArrow(4, 60, 0);
         drawArrow(120, 60, 1);
         // Entries 0 to 3 show a 1-based number, and entry 4 shows its own label.
@@ -8168,7 +8166,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
    /**
     * Draws a raised bevel; pressed swaps the light and dark edges for a pressed look.
     */
-   private static void drawButton2(int x, int y, int w, int h, boolean pressed) {
+   private static void drawBevel(int x, int y, int w, int h, boolean pressed) {
       graphics.setColor(5942844);
       graphics.fillRect(x, y, w, h);
       graphics.setColor(pressed ? 3702559 : 10808679);
@@ -8457,34 +8455,34 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 dir[0] = 1;
             if (toPos[1] >= centre[1])
                 dir[1] = 1;
-            int axis2 = (Math.abs(toPos[1] - centre[1]) > Math.abs(toPos[0] - centre[0])) ? 1 : 0;
-            int step2 = 0;
-            if (Math.abs(toPos[(axis2 + 3) % 2] - fromPos[(axis2 + 3) % 2]) != 0)
-                step2 =
-                    Math.abs(centre[axis2] - fromPos[axis2]) * 10 / 30 /
-                    Math.abs(toPos[(axis2 + 3) % 2] - fromPos[(axis2 + 3) % 2]);
-            if (step2 == 0 && Math.abs(toPos[(axis2 + 3) % 2] - fromPos[(axis2 + 3) % 2]) != 0)
-                step2 = 1;
-            int idx2 = 41;
-            int speed2 = 10;
+            int returnAxis = (Math.abs(toPos[1] - centre[1]) > Math.abs(toPos[0] - centre[0])) ? 1 : 0;
+            int returnStep = 0;
+            if (Math.abs(toPos[(returnAxis + 3) % 2] - fromPos[(returnAxis + 3) % 2]) != 0)
+                returnStep =
+                    Math.abs(centre[returnAxis] - fromPos[returnAxis]) * 10 / 30 /
+                    Math.abs(toPos[(returnAxis + 3) % 2] - fromPos[(returnAxis + 3) % 2]);
+            if (returnStep == 0 && Math.abs(toPos[(returnAxis + 3) % 2] - fromPos[(returnAxis + 3) % 2]) != 0)
+                returnStep = 1;
+            int returnIndex = 41;
+            int returnSpeed = 10;
             offset[0] = 0;
             offset[1] = 0;
-            int counter2 = 0;
+            int returnCounter = 0;
             // The walk continues while in the window, below slot 85, and until both coordinates
             // reach toPos in their direction of travel.
-            for (; Math.abs(activeDistances[idx2 - 1][0] - 64) <= 30 && Math.abs(activeDistances[idx2 - 1][1] - 64) <= 30 && idx2 < 'U' && (activeDistances[idx2 - 1][axis2] * dir[axis2] < toPos[axis2] * dir[axis2] || activeDistances[idx2 - 1][(axis2 + 3) % 2] * dir[(axis2 + 3) % 2] < toPos[(axis2 + 3) % 2] * dir[(axis2 + 3) % 2]); idx2++) {
-                offset[axis2] += speed2;
-                activeDistances[idx2][axis2] = (short) ((activeDistances[40][axis2] * 10 + dir[axis2] * offset[axis2]) / 10);
-                if (counter2++ == step2 + 1 && step2 != 0) {
-                    activeDistances[idx2][(axis2 + 3) % 2] =
-                        (short) (activeDistances[idx2 - 1][(axis2 + 3) % 2] + dir[(axis2 + 3) % 2]);
-                    counter2 = 0;
+            for (; Math.abs(activeDistances[returnIndex - 1][0] - 64) <= 30 && Math.abs(activeDistances[returnIndex - 1][1] - 64) <= 30 && returnIndex < 'U' && (activeDistances[returnIndex - 1][returnAxis] * dir[returnAxis] < toPos[returnAxis] * dir[returnAxis] || activeDistances[returnIndex - 1][(returnAxis + 3) % 2] * dir[(returnAxis + 3) % 2] < toPos[(returnAxis + 3) % 2] * dir[(returnAxis + 3) % 2]); returnIndex++) {
+                offset[returnAxis] += returnSpeed;
+                activeDistances[returnIndex][returnAxis] = (short) ((activeDistances[40][returnAxis] * 10 + dir[returnAxis] * offset[returnAxis]) / 10);
+                if (returnCounter++ == returnStep + 1 && returnStep != 0) {
+                    activeDistances[returnIndex][(returnAxis + 3) % 2] =
+                        (short) (activeDistances[returnIndex - 1][(returnAxis + 3) % 2] + dir[(returnAxis + 3) % 2]);
+                    returnCounter = 0;
                 } else {
-                    activeDistances[idx2][(axis2 + 3) % 2] = activeDistances[idx2 - 1][(axis2 + 3) % 2];
+                    activeDistances[returnIndex][(returnAxis + 3) % 2] = activeDistances[returnIndex - 1][(returnAxis + 3) % 2];
                 }
             }
             // distanceIndex is the last slot written.
-            distanceIndex = idx2 - 1;
+            distanceIndex = returnIndex - 1;
         } else {
             // This branch is a plain forward walk from fromPos in slot 0 toward toPos.
             copyPos(fromPos, activeDistances[0]);
@@ -8788,7 +8786,6 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             RecordStore store = RecordStore.openRecordStore(loadedText, false);
             byte[] record = store.getRecord(recordId);
             store.closeRecordStore();
-            Object placeholder2 = null;
             return record;
         } catch (Exception e) {
             // Bad arguments, a missing store, or any store error all yield null.
@@ -8800,18 +8797,18 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
      * This is true only when a store named "5" exists.
      */
     static boolean hasSave() {
-        boolean z1 = false;
+        boolean found = false;
         try {
             String[] names = RecordStore.listRecordStores();
             if (names != null) {
                 for (int i = 0; i < names.length; i++) {
                     loadedText = Integer.toString(5);
                     if (names[i].compareTo(loadedText) == 0)
-                        z1 = true;
+                        found = true;
                 }
-                return z1;
+                return found;
             }
-            return z1;
+            return found;
         } catch (Exception e) {
             return false;
         }
