@@ -60,8 +60,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     public int cols = 3;
     public static int selectedIndex = 1;
     public boolean running = true;
-    public static int difficulty2;
-    public static int difficulty = 1;
+    public static int difficulty;
+    public static int lieDifficulty = 1;
     public static int pageStep = 1;
     public static int gameMode;
     public static boolean aiEnabled = false;
@@ -839,7 +839,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     fullRedraw = true;
                                     previewTarget[0] = 64;
                                     previewTarget[1] = 64;
-                                    if (GameData.putting && difficulty2 == 0) {
+                                    if (GameData.putting && difficulty == 0) {
                                         // shotPower grows with the distance to puttTarget; a
                                         // distance of 68 gives 68*20/136+1 = 11.
                                         GameData.shotPower = distanceBetween(greenBallPos, puttTarget) * 20 / 136 + 1;
@@ -981,13 +981,13 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     // club on difficulty 0 and 1, and any change resets
                                     // hudSlide.
                                     if (puttShot) {
-                                        if (difficulty2 == 0) {
+                                        if (difficulty == 0) {
                                             syncCursor(false);
                                             GameData.shotPower = distanceBetween(greenBallPos, puttTarget) * 20 / 136 + 1;
                                             computeTrajectory(greenBallPos, puttTarget, true);
                                         }
                                     } else {
-                                        if (difficulty2 != 2) {
+                                        if (difficulty != 2) {
                                             int previousClub = GameData.club;
                                             autoSelectClub();
                                             if (previousClub != GameData.club) {
@@ -1071,7 +1071,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                                 break;
                                         }
                                     }
-                                    if (difficulty2 != 0) {
+                                    if (difficulty != 0) {
                                         switch (getTileAt(ballPos, false)) {
                                             case 2:
                                             case 3:
@@ -1147,7 +1147,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                         // Manual spin with keyAction 4 and 2 is offered only on
                                         // difficulty 0 and never for a puttShot. It stays within
                                         // -5..5.
-                                        if (!puttShot && difficulty2 == 0 && (keyAction == 4 || keyAction == 2)) {
+                                        if (!puttShot && difficulty == 0 && (keyAction == 4 || keyAction == 2)) {
                                             if (keyAction == 4 && GameData.spin < 5) {
                                                 GameData.spin++;
                                             }
@@ -1163,7 +1163,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                         if (keyAction == 5) {
                                             heldKey = 0;
                                             keyAction = 0;
-                                            if (!puttShot && difficulty2 != 0) {
+                                            if (!puttShot && difficulty != 0) {
                                                 animPhase = 3;
                                             } else {
                                                 animPhase = 5;
@@ -1171,7 +1171,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                             return;
                                         }
                                         barWidth += barStep;
-                                        if (!puttShot && difficulty2 != 0) {
+                                        if (!puttShot && difficulty != 0) {
                                             barOffset += barStep;
                                         }
                                         // barWidth is capped at 20*maxTurns, which is 60 with
@@ -1179,7 +1179,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                         // bar back in stage 2.
                                         if (barWidth >= 20 * maxTurns) {
                                             barWidth = 20 * maxTurns;
-                                            if (!puttShot && difficulty2 != 0) {
+                                            if (!puttShot && difficulty != 0) {
                                                 barOffset = 20 * maxTurns;
                                             }
                                             animPhase = 2;
@@ -1189,7 +1189,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                         drawSwingMeter();
                                         if (keyAction == 5) {
                                             heldKey = 0;
-                                            if (!puttShot && difficulty2 != 0) {
+                                            if (!puttShot && difficulty != 0) {
                                                 animPhase = 4;
                                             } else {
                                                 animPhase = 5;
@@ -1249,7 +1249,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                                 GameData.shotPower = (barWidth + 1) * 3 / (maxTurns * 10);
                                             }
                                             fullSwing = false;
-                                            if (!puttShot && (difficulty2 == 2 || difficulty2 == 1)) {
+                                            if (!puttShot && (difficulty == 2 || difficulty == 1)) {
                                                 // On difficulty 1 and 2, spin comes from the second
                                                 // gauge. barOffset 60 gives 30, which is negated to
                                                 // -30 and then clamped to -5. barOffset -11 gives
@@ -1974,7 +1974,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                                 // Screen 13 plays 1 << difficulty rounds over the
                                                 // holes, so 1, 2 or 4. After the last round,
                                                 // finished picks outcome 1 over 2.
-                                                if (round >= 1 << difficulty2) {
+                                                if (round >= 1 << difficulty) {
                                                     if (rankedFirst) {
                                                         outcome = 1;
                                                         counts[0] = 1;
@@ -2118,7 +2118,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                                     nextHole = (byte) (currentHole + 1);
                                                 }
                                                 for (int side = 0; side < 2; side++) {
-                                                    copyPos(GameData.teeSpots[currentHole][difficulty2], ballPositions[side]);
+                                                    copyPos(GameData.teeSpots[currentHole][difficulty], ballPositions[side]);
                                                 }
                                             } else {
                                                 currentSide = 0;
@@ -2199,7 +2199,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                             {
                                 // round wraps to 0 once all 1 << difficulty rounds have been
                                 // counted.
-                                if (round >= 1 << difficulty2) {
+                                if (round >= 1 << difficulty) {
                                     round = 0;
                                 }
                                 GameData.inWater = false;
@@ -2265,7 +2265,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                             // Difficulty 2 on screen 13 goes on to state 123,
                                             // which runs updateHighscores, starting at bonusCount
                                             // -1.
-                                            if (difficulty2 == 2 && gameMode == 13) {
+                                            if (difficulty == 2 && gameMode == 13) {
                                                 sliding = false;
                                                 bonusCount = -1;
                                                 GameData.gameState = 123;
@@ -2538,7 +2538,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 			greenAreaX = GameData.greenOffsets[stage][0];
 			greenAreaY = GameData.greenOffsets[stage][1];
 		}
-		teePos = GameData.teeSpots[stage][difficulty2];
+		teePos = GameData.teeSpots[stage][difficulty];
 		pinPos = GameData.pinPositions[stage];
 		// Saved positions are restored while a game runs, except on screen 13 with holeDone[0] set,
 		// or on screens 24 and 25 with both holeDone entries set. Otherwise the hole starts fresh from the
@@ -2958,7 +2958,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 		graphics.drawImage(images[9], -10, 16, anchorTopLeft);
 		graphics.setClip(78, 108, 9, 5);
 		graphics.drawImage(images[9], -10, 19, anchorTopLeft);
-		if(difficulty2 != 2)
+		if(difficulty != 2)
 		{
 			// The gauge is capped at 59 pixels. stepTable has 20 entries, so aimPower must
 			// stay within 1..20 when not centered. The centered index reaches at most 18.
@@ -2982,7 +2982,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 		}
 		graphics.setClip(74, 102, 2, 10);
 		graphics.drawLine(75, 103, 75, 108);
-		if(difficulty2 == 0)
+		if(difficulty == 0)
 		{
 			graphics.setClip(72 - GameData.spin * 2, 110, 7, 6);
 			graphics.drawImage(images[9], (67 - GameData.spin * 2) - 64, 19, anchorTopLeft);
@@ -3444,7 +3444,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                   break;
                case 2:
                   gameMode = selectedIndex;
-                  difficulty2 = 1;
+                  difficulty = 1;
                   golfer = 4;
                   playerNameId = 195;
                   golfers[0] = golfer;
@@ -3513,7 +3513,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                case 37:
                case 38:
                case 39:
-                  // Items 37 to 39 map to level 0 to 2, and items 41 to 43 to difficulty2 0 to 2.
+                  // Items 37 to 39 map to level 0 to 2, and items 41 to 43 to difficulty 0 to 2.
                   courseChoice = selectedIndex - 37;
                   switch(selectedIndex) {
                   case 37:
@@ -3539,7 +3539,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                      lastHole = 17;
                   }
 
-                  difficulty2 = selectedIndex - 41;
+                  difficulty = selectedIndex - 41;
                   showTitleScreen();
                }
             }
@@ -3889,7 +3889,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 
       // Difficulty 0 and 1 halve the discount with integer division, so 80 becomes 40 and the
       // result is 60. Only other difficulties get the full reduction.
-      if(difficulty == 0 || difficulty == 1) {
+      if(lieDifficulty == 0 || lieDifficulty == 1) {
          discount /= 2;
       }
 
@@ -3903,7 +3903,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         int power;
         if (cpuTurn) {
             int distance = distanceBetween(ballPos, targetPos);
-            switch (difficulty2) {
+            switch (difficulty) {
                 case 0:
                     // Scales the distance by 90..110 percent; a distance of 50 becomes 45..55.
                     distance = (100 + Math.abs(random.nextInt()) % 21 - 10) * distance / 100;
@@ -3942,13 +3942,13 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 default:
                     break;
             }
-            power = distance * GameData.breakTableB[difficulty2][GameData.spin] / 100;
+            power = distance * GameData.breakTableB[difficulty][GameData.spin] / 100;
             // Half the time the index is negated, which makes the break angle below go to the
             // other side.
             if (Math.abs(random.nextInt()) % 2 == 0)
                 GameData.spin *= -1;
         } else
-            power = clubReach() * GameData.shotPower / 20 * GameData.breakTableB[difficulty2][Math.abs(GameData.spin)] / 100;
+            power = clubReach() * GameData.shotPower / 20 * GameData.breakTableB[difficulty][Math.abs(GameData.spin)] / 100;
         // With power 100, the move distance is 85 here, or 90 below for clubs 7 to 10.
         moveDistance = (short) (power * 17 / 20);
         if (GameData.club > 6 && GameData.club <= 10)
@@ -3967,7 +3967,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             // Adding 360 before % keeps the result in 0..359 when the break offset is negative,
             // because Java's % keeps the sign of the dividend. For example, 5 - 12 + 360 gives
             // 353.
-            angle = (short) ((GameData.shotAngle + (side * GameData.breakTableA[difficulty2][Math.abs(GameData.spin)]) + 360) % 360);
+            angle = (short) ((GameData.shotAngle + (side * GameData.breakTableA[difficulty][Math.abs(GameData.spin)]) + 360) % 360);
         }
     }
 
@@ -4102,7 +4102,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         // or less succeeds 70% of the time.
         if (start && cpuTurn) {
             int chance = Math.abs(random.nextInt()) % 100;
-            switch (difficulty2) {
+            switch (difficulty) {
                 case 0:
                     if ((dist) <= 40) {
                         if (chance < 50) steerIn = 1;
@@ -5382,9 +5382,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         resetClip();
         graphics.setColor(16757810);
         resetClip();
-        // Path dots appear only on big shots at difficulty2 0, and only for points flagged 1.
+        // Path dots appear only on big shots at difficulty 0, and only for points flagged 1.
         // pathIndex is left equal to pathLength.
-        if (puttShot && difficulty2 == 0)
+        if (puttShot && difficulty == 0)
         {
             pathIndex = 0;
             while (pathIndex < pathLength)
@@ -6929,18 +6929,18 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             } else if (popupType == 4) {
                 if(popupStep == 0)popupStep = 7;
                 if(popupStep==7){
-                    if(difficulty2 == 0) {
+                    if(difficulty == 0) {
                         popupLines = new String[3];
                         for(int i=0; i<3; i++) popupLines[i] = textLines[81+i];
-                    } else if(difficulty2 == 1 || difficulty2 == 2) {
+                    } else if(difficulty == 1 || difficulty == 2) {
                         popupLines = new String[3];
                         for(int i=0; i<3; i++) popupLines[i] = textLines[81+i];
                     }
                 } else if(popupStep == 8) {
-                    if(difficulty2 == 0) {
+                    if(difficulty == 0) {
                         popupLines = new String[6];
                         for(int i=0; i<6; i++) popupLines[i] = textLines[84+i];
-                    } else if(difficulty2 == 1) {
+                    } else if(difficulty == 1) {
                         popupLines = new String[5];
                         for(int i=0; i<5; i++) popupLines[i] = textLines[92+i];
                     } else {
@@ -7459,7 +7459,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             players = 2;
         } else {
             // Two player bits give 4 rows and one gives 2. Every other mode uses two fixed rows.
-            players = gameMode == 2 ? 1 : 1 << difficulty2;
+            players = gameMode == 2 ? 1 : 1 << difficulty;
             rowLabels = new String[2 + players];
             if (players != 1) {
                 for (int p = 0; p < players; p++) {
@@ -7717,7 +7717,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
       short[][] scoreOdds = new short[][]{{20, 175, 875, 965, 985, 994, 999}, {15, 155, 855, 951, 976, 989, 997}, {10, 135, 835, 937, 967, 984, 995}, {21, 177, 827, 932, 969, 989, 997}, {15, 143, 793, 911, 957, 983, 995}, {9, 109, 759, 890, 945, 977, 993}, {20, 170, 770, 928, 963, 985, 995}, {13, 131, 731, 903, 948, 977, 992}, {6, 92, 692, 878, 933, 969, 989}};
       int playerScore;
       int playerRow;
-      int holeTotal = 18 * (1 << difficulty2);
+      int holeTotal = 18 * (1 << difficulty);
       playerScore = 0;
 
       int holesPlayed;
@@ -7758,12 +7758,12 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             // Draws a per-hole score from cumulative thresholds out of 1000. The first threshold
             // above the roll gives band from 0 to 7, which is added as band - 2, so -2 to +5
             // against par. With the first row, a roll of 500 stops at 875 and scores par. The row
-            // is picked by difficulty and by opponent in groups of ten, so difficulty2 must be 0
+            // is picked by difficulty and by opponent in groups of ten, so difficulty must be 0
             // to 2.
             roll = Math.abs(random.nextInt()) % 1000;
 
             int band;
-            for(band = 0; band < 7 && roll >= scoreOdds[(2 - difficulty2) * 3 + k / 10][band]; ++band) {
+            for(band = 0; band < 7 && roll >= scoreOdds[(2 - difficulty) * 3 + k / 10][band]; ++band) {
             }
 
             opponents[k][1] = (short)(opponents[k][1] + (band - 2));
@@ -8843,7 +8843,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             offset += 1;
             data[offset] = round;
             offset += 1;
-            data[offset] = (byte) difficulty2;
+            data[offset] = (byte) difficulty;
             offset += 1;
             data[offset] = (byte) courseChoice;
             offset += 1;
@@ -8968,7 +8968,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             offset += 1;
             round = data[offset];
             offset += 1;
-            difficulty2 = data[offset];
+            difficulty = data[offset];
             offset += 1;
             courseChoice = data[offset];
             offset += 1;

@@ -94,7 +94,7 @@ public class PlayTest extends PhoneCase {
         press(p, FIRE);
         p.until("the shot", 10000, () -> score("playState") != 5);
         // a club outside 7 to 10 carries 17/20 of the power
-        int power = reach * strength / 20 * ((byte[][]) p.get("unnamed.GameData.breakTableB"))[number(p, "difficulty2")][Math.abs(score("spin"))] / 100;
+        int power = reach * strength / 20 * ((byte[][]) p.get("unnamed.GameData.breakTableB"))[number(p, "difficulty")][Math.abs(score("spin"))] / 100;
         assertEquals(power * 17 / 20, number(p, "moveDistance"), 1);
         p.until("the stroke counted", 20000, () -> ((int[][]) p.get("unnamed.GameCanvas.holeStrokes"))[0][0] == 1);
         assertNotEquals(422, pos(p, "ballPos")[1]);

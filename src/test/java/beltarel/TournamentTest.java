@@ -50,7 +50,7 @@ public class TournamentTest extends PhoneCase {
         p = Golf.start();
         Golf.toMenu(p);
         startTournament(42);
-        assertEquals(1, number(p, "difficulty2"));
+        assertEquals(1, number(p, "difficulty"));
         // The game saved itself at hole 1. Playing 17 holes takes too long, so the saved game is
         // moved on to hole 18 of round 1 after 17 holes at par, with 11 strokes on hole 18.
         p.restart();
@@ -93,7 +93,7 @@ public class TournamentTest extends PhoneCase {
         p = Golf.start();
         Golf.toMenu(p);
         startTournament(43);
-        assertEquals(2, number(p, "difficulty2"));
+        assertEquals(2, number(p, "difficulty"));
         // Four rounds take hours, so the saved game is moved on to hole 18 of round 4, every
         // earlier hole a birdie, 11 strokes on hole 18.
         p.restart();
