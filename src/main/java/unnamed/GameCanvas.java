@@ -43,7 +43,6 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     public static int shotHole;
     public static int shotSide;
     public static byte nextHole;
-    public static boolean running2 = true;
     public static boolean moveAllowed = true;
     public static boolean hintVisible = true;
     public static boolean firstTurn = true;
@@ -140,7 +139,6 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     public static int totalStrokes[] = new int[4];
     public static boolean playoff;
     public static int holesWon;
-    public static int scores2[] = new int[10];
     public static int holeResults[][] = new int[18][2];
     public static int cpuHolesWon;
     public static Random random = new Random();
