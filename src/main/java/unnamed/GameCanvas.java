@@ -6577,11 +6577,11 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         keyAction = keyAction == 6 ? 0 : keyAction;
     }
 
-    public static void loadImages(boolean batch1, boolean load) {
+    public static void loadImages(boolean menuImages, boolean load) {
         int start = 0;
         int end = 1;
 
-        if (batch1) {
+        if (menuImages) {
             start = 0;
             end = 1;
         } else {

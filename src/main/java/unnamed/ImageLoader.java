@@ -80,12 +80,12 @@ public class ImageLoader {
 		return (0x000000FF & sequences[sequence][step<<1]) + ((0x000000FF & sequences[sequence][(step<<1) + 1]) & 1)*256;
 	}
 	
-	// draw frame @f at screen coordinate @b,@c
-	public void drawFrame(Graphics g, int b, int c, int f, boolean playerzone) {
- 		short frame[] = frames[f];
-		int x = images[image_id].getWidth();
-		int y = images[image_id].getHeight();
-		int offset, o1, o2, o3, o4;
+	// draw frame @frameIndex at screen coordinate @screenX,@screenY
+	public void drawFrame(Graphics g, int screenX, int screenY, int frameIndex, boolean playerzone) {
+ 		short frame[] = frames[frameIndex];
+		int sheetW = images[image_id].getWidth();
+		int sheetH = images[image_id].getHeight();
+		int offset, srcX, srcY, srcW, srcH;
 		for (int j=0; j<frame.length; j+=4) {
 			// for player frame sources (sprites 0-9) check if playerzone, gen level offset if yes
 			if ( (0x0000FFFF & frame[j]) < 10 && playerzone )
@@ -93,32 +93,32 @@ public class ImageLoader {
 			else
 				offset = (0x0000FFFF & frame[j]);
 			offset <<= 2;
-			o1 = (sourceRects[offset] & 0xFFFF);	// source X offset
-			o2 = (sourceRects[offset + 1] & 0xFFFF);	// source Y offset
-			o3 = (sourceRects[offset + 2] & 0xFFFF);	// image width
-			o4 = (sourceRects[offset + 3] & 0xFFFF);	// image height
+			srcX = (sourceRects[offset] & 0xFFFF);	// source X offset
+			srcY = (sourceRects[offset + 1] & 0xFFFF);	// source Y offset
+			srcW = (sourceRects[offset + 2] & 0xFFFF);	// image width
+			srcH = (sourceRects[offset + 3] & 0xFFFF);	// image height
 			// clamp edges to the image size
-			if (o1+o3 > x) {
-				o3 = x-o1;
+			if (srcX+srcW > sheetW) {
+				srcW = sheetW-srcX;
 			}
-			if (o2+o4 > y) {
-				o4 = y-o2;
+			if (srcY+srcH > sheetH) {
+				srcH = sheetH-srcY;
 			}
-			if (o3<=0 || o4<=0)
+			if (srcW<=0 || srcH<=0)
 				continue;
-			int dst_x = b+frame[j+2];
-			int dst_y = c+frame[j+3];
+			int dst_x = screenX+frame[j+2];
+			int dst_y = screenY+frame[j+3];
 			// don't draw if out of scanlines visible range
-			if (dst_y+o4 < 0 || dst_y >= 128 || dst_x+o3 < 0 || dst_x >= 128)
+			if (dst_y+srcH < 0 || dst_y >= 128 || dst_x+srcW < 0 || dst_x >= 128)
 				continue;
 			// Y-clamp dest rect to handle partly visible images above and below screen
 			if (dst_y < 0)
-				g.setClip(dst_x, 0, o3, o4+dst_y);
-			else if (dst_y+o4 > 128)
-				g.setClip(dst_x, dst_y, o3, 128-dst_y);
+				g.setClip(dst_x, 0, srcW, srcH+dst_y);
+			else if (dst_y+srcH > 128)
+				g.setClip(dst_x, dst_y, srcW, 128-dst_y);
 			else
-				g.setClip(dst_x, dst_y, o3, o4);
-			g.drawImage(images[image_id], dst_x-o1, dst_y-o2, 0);
+				g.setClip(dst_x, dst_y, srcW, srcH);
+			g.drawImage(images[image_id], dst_x-srcX, dst_y-srcY, 0);
 		}
 	}
 	
