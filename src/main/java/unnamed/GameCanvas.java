@@ -225,11 +225,11 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     private static String statusText = "";
     public static byte stateCounter = 0;
     public static int pageCount;
-    public static int frameLimit;
+    public static int choiceCount;
     private static boolean sliding = false;
     public static int pageTitleId;
-    public static int bonusCount = 0;
-    public static int charIndex = 0;
+    public static int letterIndex = 0;
+    public static int choiceIndex = 0;
     /**
      * Copies firstItem's start value, 1, since firstItem is initialised earlier in the class.
      * Later changes to firstItem do not reach it.
@@ -2261,11 +2261,11 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                             commandPending = false;
                                             playTrack(14, 0);
                                             // Difficulty 2 on screen 13 goes on to state 123,
-                                            // which runs updateHighscores, starting at bonusCount
+                                            // which runs updateHighscores, starting at letterIndex
                                             // -1.
                                             if (difficulty == 2 && gameMode == 13) {
                                                 sliding = false;
-                                                bonusCount = -1;
+                                                letterIndex = -1;
                                                 GameData.gameState = 123;
                                             } else {
                                                 openPage(0, 3);
@@ -3448,12 +3448,12 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                   golfers[0] = golfer;
                   GameData.menuState = GameData.menuCodes[selectedIndex];
                   pageTitleId = 268;
-                  frameLimit = 18;
+                  choiceCount = 18;
                   break;
                case 5:
                   GameData.gameState = 123;
                   sliding = true;
-                  bonusCount = -1;
+                  letterIndex = -1;
                   break;
                case 6:
                case 7:
@@ -3592,7 +3592,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
       }
 
       // Both indices wrap, so moving past the last item selects the first one and the reverse.
-      // charIndex wraps in parallel within 0 to pageCount-1.
+      // letterIndex wraps in parallel within 0 to pageCount-1.
       switch(keyAction) {
       case 1:
          playMusic((byte)0, 1);
@@ -3605,19 +3605,19 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             updatePageInfo(true);
          }
 
-         --bonusCount;
-         if(bonusCount < 0) {
-            bonusCount = pageCount - 1;
+         --letterIndex;
+         if(letterIndex < 0) {
+            letterIndex = pageCount - 1;
          }
 
          stateCounter = 0;
          break;
       case 2:
-         ++charIndex;
-         // charIndex wraps within 0 to frameLimit-1. After updatePageInfo(false) sets it to -1,
+         ++choiceIndex;
+         // choiceIndex wraps within 0 to choiceCount-1. After updatePageInfo(false) sets it to -1,
          // the first step right lands on 0.
-         if(charIndex == frameLimit) {
-            charIndex = 0;
+         if(choiceIndex == choiceCount) {
+            choiceIndex = 0;
          }
 
          // Left and right on menu pages neither play a sound nor force a redraw.
@@ -3637,17 +3637,17 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             updatePageInfo(true);
          }
 
-         ++bonusCount;
-         if(bonusCount == pageCount) {
-            bonusCount = 0;
+         ++letterIndex;
+         if(letterIndex == pageCount) {
+            letterIndex = 0;
          }
 
          stateCounter = 0;
          break;
       case 4:
-         --charIndex;
-         if(charIndex < 0) {
-            charIndex = frameLimit - 1;
+         --choiceIndex;
+         if(choiceIndex < 0) {
+            choiceIndex = choiceCount - 1;
          }
 
          if(GameData.menuState != -10 && GameData.menuState != -11) {
@@ -3741,8 +3741,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             fadeStep = 46;
          }
       } else {
-         bonusCount = -1;
-         charIndex = -1;
+         letterIndex = -1;
+         choiceIndex = -1;
          if(GameData.menuState >= -7) {
             // mode runs from 0 to 7. For menuState -2: mode 2, half 1, left label 255, right label
             // 47, message 299 and pageTitleId 266. For 0 and -1, half is 0, so the left label is 0 and
@@ -6305,17 +6305,17 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     }
 
     private void drawGolferSelect() {
-        if (charIndex == -1) {
-            charIndex = 0;
+        if (choiceIndex == -1) {
+            choiceIndex = 0;
         }
 
         // Entry 4 is reachable only when the current screen passes isPurchased.
-        frameLimit = isPurchased() ? 5 : 4;
+        choiceCount = isPurchased() ? 5 : 4;
         drawBevel(12, 40, 104, 9, false);
         drawArrow(4, 60, 0);
         drawArrow(120, 60, 1);
         // Entries 0 to 3 show a 1-based number, and entry 4 shows its own label.
-        drawText(charIndex == 4 ? textLines[195] : textLines[52] + (charIndex + 1), 64, 42, 2, 1, 2);
+        drawText(choiceIndex == 4 ? textLines[195] : textLines[52] + (choiceIndex + 1), 64, 42, 2, 1, 2);
 
         int y = 55;
         restoreBanner(36, 118, 54, 89);
@@ -6323,7 +6323,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         for (int i = 0; i < 4; ++i) {
             // Each bar is 16 px, and palette has five colours, so a pattern value may be at most
             // 3.
-            int barCount = GameData.swingPatterns[charIndex][i] + 2;
+            int barCount = GameData.swingPatterns[choiceIndex][i] + 2;
             drawStringId(keyCodes[i], 12, y, 0, 1, 1);
             resetClip();
             graphics.setColor(0xDCFF);
@@ -6340,8 +6340,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         }
 
         if (keyAction == 7 || keyAction == 5) {
-            golfer = charIndex;
-            playerNameId = (charIndex == 4 ? 24 : 260);
+            golfer = choiceIndex;
+            playerNameId = (choiceIndex == 4 ? 24 : 260);
 
             if (golfer >= 0 && golfer <= 3) {
                 golfers[1] = 4;
@@ -6361,31 +6361,31 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             unlockedHole = 18;
         }
 
-        if (charIndex == -1) {
-            charIndex = (unlockedHole == 18) ? 0 : unlockedHole;
+        if (choiceIndex == -1) {
+            choiceIndex = (unlockedHole == 18) ? 0 : unlockedHole;
         }
 
         drawArrow(8, 60, 0);
         drawArrow(116, 60, 1);
-        drawHolePanel(8, 22, charIndex);
+        drawHolePanel(8, 22, choiceIndex);
 
         alphaValue = 0xFF;
         fadeStep = 46;
 
         // Confirm is swallowed for entries above the unlocked level.
-        if ((keyAction == 7 || keyAction == 5) && charIndex > unlockedHole) {
+        if ((keyAction == 7 || keyAction == 5) && choiceIndex > unlockedHole) {
             keyAction = 0;
         }
 
         if (keyAction == 2 || keyAction == 4) {
-            if (charIndex > unlockedHole) {
+            if (choiceIndex > unlockedHole) {
                 statusText = textLines[329];
             } else {
                 statusText = textLines[307];
             }
         }
 
-        firstHole = charIndex;
+        firstHole = choiceIndex;
         holeChosen = true;
     }
 
@@ -7085,18 +7085,18 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     }
 
     /**
-     * charIndex doubles as the phase. -1 loads the table, -2 places the new score once, and from
+     * letterIndex doubles as the phase. -1 loads the table, -2 places the new score once, and from
      * then on it is the alphabet index of the character under the cursor.
      */
     protected void updateHighscores() {
         int x = 17;
         int y = 24;
-        if (bonusCount == -1) {
+        if (letterIndex == -1) {
             loadHighscores();
-            bonusCount = -2;
+            letterIndex = -2;
             selectedEntry = -1;
         }
-        if (!sliding && bonusCount == -2) {
+        if (!sliding && letterIndex == -2) {
             // The table stores totalStrokes[0] less 284.
             int score = totalStrokes[0] - 284;
             int rank;
@@ -7115,8 +7115,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 highScoreGolfers[rank] = golfer;
                 selectedEntry = rank;
                 enteredName = "A";
-                charIndex = 0;
-                bonusCount = "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789. ".indexOf(enteredName.charAt(0));
+                choiceIndex = 0;
+                letterIndex = "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789. ".indexOf(enteredName.charAt(0));
                 // Only 8 of the 10 rows fit, so the scroll runs from 0 to 2. Rank 5 scrolls to 2
                 // and shows rows 2-9.
                 firstVisible = Math.min(selectedEntry, 2);
@@ -7218,7 +7218,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 graphics.fillRect(29, 56, 49, 7);
                 drawText(enteredName, 53, 57, 2, 1, 3);
                 // highlight the character under the cursor
-                drawText(enteredName.substring(charIndex, charIndex + 1), nameCursorX, 57, 0, 1, 2);
+                drawText(enteredName.substring(choiceIndex, choiceIndex + 1), nameCursorX, 57, 0, 1, 2);
             }
             hintId = 297;
             switch (keyAction) {
@@ -7227,10 +7227,10 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                     playTrack(2, 1);
                     // Adding 38 before the modulo keeps the index non-negative: moving back from 0
                     // lands on 37, the space.
-                    bonusCount = (bonusCount + (3 == keyAction ? 1 : -1) + 38) % 38;
-                    enteredName = enteredName.substring(0, charIndex)
-                            + "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789. ".charAt(bonusCount)
-                            + enteredName.substring(charIndex + 1, enteredName.length());
+                    letterIndex = (letterIndex + (3 == keyAction ? 1 : -1) + 38) % 38;
+                    enteredName = enteredName.substring(0, choiceIndex)
+                            + "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789. ".charAt(letterIndex)
+                            + enteredName.substring(choiceIndex + 1, enteredName.length());
                     fullRedraw = true;
                     break;
                 case 2:
@@ -7239,15 +7239,15 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                     // Key 2 moves right and key 4 moves left, held to 0-5 so names fit the 6 bytes
                     // saved per entry. Stepping onto the end appends an 'A', so the name grows one
                     // letter at a time.
-                    charIndex += 2 == keyAction ? 1 : -1;
-                    charIndex = Math.max(charIndex, 0);
-                    charIndex = Math.min(charIndex, 5);
-                    if (charIndex == enteredName.length()) {
+                    choiceIndex += 2 == keyAction ? 1 : -1;
+                    choiceIndex = Math.max(choiceIndex, 0);
+                    choiceIndex = Math.min(choiceIndex, 5);
+                    if (choiceIndex == enteredName.length()) {
                         enteredName = enteredName + "A";
                     }
-                    // This keeps charIndex on the character now under the cursor, so up and down
+                    // This keeps letterIndex on the character now under the cursor, so up and down
                     // continue from it.
-                    bonusCount = "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789. ".indexOf(enteredName.charAt(charIndex));
+                    letterIndex = "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789. ".indexOf(enteredName.charAt(choiceIndex));
                     fullRedraw = true;
                     break;
                 case 5:
@@ -7262,8 +7262,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 case 8:
                 case 11:
                     playTrack(2, 1);
-                    enteredName = enteredName.substring(0, charIndex) + (keyAction == 11 ? ' ' : '.')
-                            + enteredName.substring(charIndex + 1, enteredName.length());
+                    enteredName = enteredName.substring(0, choiceIndex) + (keyAction == 11 ? ' ' : '.')
+                            + enteredName.substring(choiceIndex + 1, enteredName.length());
                     fullRedraw = true;
                     break;
                 default:
@@ -7274,9 +7274,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         setSoftKeys(46, -1);
         if (keyAction > 0) {
             nameCursorX = 53 - measureText(enteredName, 1) / 2;
-            if (charIndex > 0) {
+            if (choiceIndex > 0) {
                 // This moves the cursor past the text before it plus a 1-pixel gap.
-                nameCursorX += measureText(enteredName.substring(0, charIndex), 1) + 1;
+                nameCursorX += measureText(enteredName.substring(0, choiceIndex), 1) + 1;
             }
             heldKey = 0;
             keyAction = 0;

@@ -27,7 +27,7 @@ public class SingleHoleTest extends PhoneCase {
         Golf.toMenu(p);
         assertEquals(3, number(p, "unlockedHole"));
         Golf.toHoles(p);
-        assertEquals(3, number(p, "charIndex"));
+        assertEquals(3, number(p, "choiceIndex"));
         // hole 5 is locked: selecting it does nothing
         press(p, RIGHT);
         press(p, FIRE);
