@@ -33,7 +33,7 @@ public class TournamentTest extends PhoneCase {
         press(p, DOWN);
         Golf.newTournament(p, -2);
         // four golfers to choose from, the fifth waits for a won tournament
-        assertEquals(4, number(p, "frameLimit"));
+        assertEquals(4, number(p, "choiceCount"));
         press(p, FIRE);
         Golf.difficulty(p, difficultyItem);
         assertEquals(0, number(p, "currentHole"));
@@ -148,7 +148,7 @@ public class TournamentTest extends PhoneCase {
         p.until("unnamed.GameData.gameState", 101, 3000);
         // the star can now be chosen for tournaments
         startTournamentGolfers();
-        assertEquals(5, number(p, "frameLimit"));
+        assertEquals(5, number(p, "choiceCount"));
         press(p, LEFT);
         press(p, FIRE);
         assertEquals(4, number(p, "golfer"));
