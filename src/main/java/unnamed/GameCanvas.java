@@ -21,7 +21,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 
     public static boolean ballReturned;
     public static short[][] greenBallPositions = new short[2][2];
-    public static boolean canMove = true;
+    public static boolean puttWinsMatch = true;
     public static byte swingLie = -1;
     public static boolean resuming = false;
     public static int[] counts = {0, 0, 0};
@@ -51,7 +51,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     public static boolean rowFlags[] = {false, false, false, false};
     public static boolean columnFlags[] = {false, false, false, false};
     public static boolean hintShown = false;
-    public static int moveCounts[] = {0, 0};
+    public static int greenNoticeShown[] = {0, 0};
     public static boolean redrawNeeded = false;
     public static int currentPage;
     public static int firstItem = 1;
@@ -203,18 +203,18 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     };
     private static int keyLeft = -1;
     private static int keyRight = -1;
-    private static short baseTile = 116;
+    private static short softKeyTop = 116;
     /**
-     * These offsets are fixed once at class initialisation: for baseTile 116 they are 118, 117,
-     * 120, 123, 124, 125 and 126. Changing baseTile later does not move them.
+     * These offsets are fixed once at class initialisation: for softKeyTop 116 they are 118, 117,
+     * 120, 123, 124, 125 and 126. Changing softKeyTop later does not move them.
      */
-    private static short baseTilePlus2 = (short) (baseTile + 2);
-    private static short baseTilePlus1 = (short) (baseTile + 1);
-    private static short baseTilePlus4 = (short) (baseTile + 4);
-    private static short baseTilePlus7 = (short) (baseTile + 7);
-    private static short baseTilePlus8 = (short) (baseTile + 8);
-    private static short baseTilePlus9 = (short) (baseTile + 9);
-    private static short baseTilePlus10 = (short) (baseTile + 10);
+    private static short softKeyTopPlus2 = (short) (softKeyTop + 2);
+    private static short softKeyTopPlus1 = (short) (softKeyTop + 1);
+    private static short softKeyTopPlus4 = (short) (softKeyTop + 4);
+    private static short softKeyTopPlus7 = (short) (softKeyTop + 7);
+    private static short softKeyTopPlus8 = (short) (softKeyTop + 8);
+    private static short softKeyTopPlus9 = (short) (softKeyTop + 9);
+    private static short softKeyTopPlus10 = (short) (softKeyTop + 10);
     public static int heldKey = 0;
     public static int keyAction = 0;
     public static int lastAction = 0;
@@ -223,7 +223,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     private static int alphaValue = 255;
     private static int fadeStep = 47;
     private static String statusText = "";
-    public static byte stateCounter = 0;
+    public static byte redrawPasses = 0;
     public static int pageCount;
     public static int choiceCount;
     private static boolean sliding = false;
@@ -243,7 +243,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     public static int selectedRow = -1;
     protected static int slopeCounter = 0;
     public static boolean jumpedCup = false;
-    public static final byte[] menuOrder = {0, 1, 2, 3, 10, 1};
+    public static final byte[] tileDrag = {0, 1, 2, 3, 10, 1};
     public static int zigzagCount;
     public static int markerBob;
     public static boolean puttShot = false;
@@ -591,7 +591,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                         holesWon = 0;
                         currentSide = 0;
                         holeStrokes = new int[18][4];
-                        moveCounts = new int[2];
+                        greenNoticeShown = new int[2];
                         opponents = new short[30][2];
                         round = 0;
                         currentHole = firstHole;
@@ -1815,8 +1815,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                         case 14:
                             {
                                 missDistance = distanceBetween(aimedSpot, targetPos);
-                                if (moveCounts[currentSide] == 1 && GameData.putting && getTileAt(targetPos, false) != 0) {
-                                    moveCounts[currentSide] = 0;
+                                if (greenNoticeShown[currentSide] == 1 && GameData.putting && getTileAt(targetPos, false) != 0) {
+                                    greenNoticeShown[currentSide] = 0;
                                 }
                                 if (!GameData.holedOut) {
                                     GameData.onGreenMap = insideDetail(targetPos, false);
@@ -1853,7 +1853,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 // gives 60 or 20.
                                 shotLength = distanceBetween(greenBallPos, greenTargetPos) * (wasPutting ? 3 : 1) / 4;
                                 if (GameData.holedOut) {
-                                    moveCounts = new int[2];
+                                    greenNoticeShown = new int[2];
                                 }
                                 GameData.holeComplete = false;
                                 GameData.playState = 7;
@@ -3115,28 +3115,28 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 
    protected void drawSoftKey(int labelId, int x, int width, int side) {
       resetClip();
-      graphics.setClip(x, baseTile, 5, 11);
+      graphics.setClip(x, softKeyTop, 5, 11);
       // The left cap is the 5x11 region of images[9] at column 98, row 106, shown through the
       // clip. The right cap uses column 103 and is drawn after the body at x + 5 + width, so the
       // whole box is width + 10 wide.
-      graphics.drawImage(images[9], x - 98, baseTile - 106, anchorTopLeft);
+      graphics.drawImage(images[9], x - 98, softKeyTop - 106, anchorTopLeft);
       resetClip();
       graphics.setColor(0);
-      graphics.drawLine(x + 5, baseTile, x + 5 + width, baseTile);
-      graphics.drawLine(x + 5, baseTilePlus10, x + 5 + width, baseTilePlus10);
+      graphics.drawLine(x + 5, softKeyTop, x + 5 + width, softKeyTop);
+      graphics.drawLine(x + 5, softKeyTopPlus10, x + 5 + width, softKeyTopPlus10);
       graphics.setColor(32929);
-      graphics.fillRect(x + 5, baseTilePlus1, width, 3);
-      graphics.drawLine(x + 5, baseTilePlus9, x + 5 + width, baseTilePlus9);
+      graphics.fillRect(x + 5, softKeyTopPlus1, width, 3);
+      graphics.drawLine(x + 5, softKeyTopPlus9, x + 5 + width, softKeyTopPlus9);
       graphics.setColor(40390);
-      graphics.drawLine(x + 7, baseTilePlus1, x + 5 + width, baseTilePlus1);
+      graphics.drawLine(x + 7, softKeyTopPlus1, x + 5 + width, softKeyTopPlus1);
       graphics.setColor(24439);
-      graphics.fillRect(x + 5, baseTilePlus4, width, 3);
-      graphics.drawLine(x + 5, baseTilePlus8, x + 5 + width, baseTilePlus8);
+      graphics.fillRect(x + 5, softKeyTopPlus4, width, 3);
+      graphics.drawLine(x + 5, softKeyTopPlus8, x + 5 + width, softKeyTopPlus8);
       graphics.setColor(15435);
-      graphics.drawLine(x + 5, baseTilePlus7, x + 5 + width, baseTilePlus7);
-      graphics.setClip(x + 5 + width, baseTile, 5, 11);
-      graphics.drawImage(images[9], x + 5 + width - 103, baseTile - 106, anchorTopLeft);
-      drawStringId(labelId, x + 5, baseTilePlus2, 0, 0, 0);
+      graphics.drawLine(x + 5, softKeyTopPlus7, x + 5 + width, softKeyTopPlus7);
+      graphics.setClip(x + 5 + width, softKeyTop, 5, 11);
+      graphics.drawImage(images[9], x + 5 + width - 103, softKeyTop - 106, anchorTopLeft);
+      drawStringId(labelId, x + 5, softKeyTopPlus2, 0, 0, 0);
    }
 
    // Draws the right and the left soft key labels
@@ -3303,9 +3303,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 
    private void updateState() {
       if(!inDialog && !dialogOpen) {
-         // The page is redrawn on two consecutive passes after stateCounter is reset to 0, then
+         // The page is redrawn on two consecutive passes after redrawPasses is reset to 0, then
          // the header stops being redrawn until redrawNeeded is set again.
-         if(stateCounter < 2) {
+         if(redrawPasses < 2) {
             if(fullRedraw) {
                drawHeader(pageTitleId);
             }
@@ -3332,11 +3332,11 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                setSoftKeys(fadeStep, alphaValue);
             }
 
-            if(stateCounter < 2) {
-               ++stateCounter;
+            if(redrawPasses < 2) {
+               ++redrawPasses;
             }
 
-            if(stateCounter == 2) {
+            if(redrawPasses == 2) {
                fullRedraw = false;
             }
          }
@@ -3588,7 +3588,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
       // one.
       if(keyAction == 6 && keyLeft != -1 || keyAction == 7 || keyAction == 5) {
          fullRedraw = true;
-         stateCounter = 0;
+         redrawPasses = 0;
       }
 
       // Both indices wrap, so moving past the last item selects the first one and the reverse.
@@ -3610,7 +3610,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             letterIndex = pageCount - 1;
          }
 
-         stateCounter = 0;
+         redrawPasses = 0;
          break;
       case 2:
          ++choiceIndex;
@@ -3622,7 +3622,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 
          // Left and right on menu pages neither play a sound nor force a redraw.
          if(GameData.menuState != -10 && GameData.menuState != -11) {
-            stateCounter = 0;
+            redrawPasses = 0;
             playMusic((byte)0, 1);
          }
          break;
@@ -3642,7 +3642,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             letterIndex = 0;
          }
 
-         stateCounter = 0;
+         redrawPasses = 0;
          break;
       case 4:
          --choiceIndex;
@@ -3651,7 +3651,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
          }
 
          if(GameData.menuState != -10 && GameData.menuState != -11) {
-            stateCounter = 0;
+            redrawPasses = 0;
             playMusic((byte)0, 1);
          }
          break;
@@ -3661,7 +3661,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 
       // Navigation is applied before drawing so this frame shows the new selection. Select and
       // back run afterwards, and their new page is drawn on later calls because openPage resets
-      // stateCounter.
+      // redrawPasses.
       updateState();
       switch(keyAction) {
       case 5:
@@ -3702,7 +3702,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
       }
 
       updatePageInfo(true);
-      stateCounter = 0;
+      redrawPasses = 0;
    }
 
    private static void updatePageInfo(boolean menuPage) {
@@ -4555,9 +4555,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                     GameData.inWater = true;
                     return;
                 }
-                // The guard keeps the index within the six entries of menuOrder.
+                // The guard keeps the index within the six entries of tileDrag.
                 if (tile <= 5) {
-                    x += menuOrder[tile];
+                    x += tileDrag[tile];
                 }
             }
             pathHeights[count] = 0;
@@ -6144,7 +6144,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             offscreenGraphics = offscreenImage.getGraphics();
         }
 
-        stateCounter = 0;
+        redrawPasses = 0;
         fullRedraw = true;
 
         // Lowering gameState to 101 keeps this page from opening again on the next showNotify.
@@ -6658,10 +6658,10 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                         break;
 
                     case 2:
-                        // canMove starts false and is set true only by the branches below. The
+                        // puttWinsMatch starts false and is set true only by the branches below. The
                         // result picks the 114/115 pair, then the 114/116 pair, or else skips to
                         // step 3.
-                        canMove = false;
+                        puttWinsMatch = false;
                         idx = 0;
                         if (currentSide == 0 && GameData.putting && !holeDone[0]) if (currentHole != lastHole && !playoff) {
                             if (gameMode == 25) {
@@ -6671,16 +6671,16 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 // limit is 5.
                                 int limit = span - (currentHole + 1) % span;
                                 if (Math.abs(holesWon - cpuHolesWon + 1) > limit) {
-                                    canMove = true;
+                                    puttWinsMatch = true;
                                 } else {
                                     if (holeDone[1]) idx = holeStrokes[currentHole][0] + 1 < holeStrokes[currentHole][1] ? 1 : 0; else
                                     if (!holeDone[1]) idx = holeStrokes[currentHole][0] < holeStrokes[currentHole][1] ? 1 : 0;
                                 }
                             }
                         } else
-                        if (gameMode == 25 && holesWon >= cpuHolesWon) if (holeDone[1]) canMove = holeStrokes[currentHole][0] + 1 < holeStrokes[currentHole][1]; else
-                            if (!holeDone[1]) canMove = holeStrokes[currentHole][0] < holeStrokes[currentHole][1];
-                        if (canMove) {
+                        if (gameMode == 25 && holesWon >= cpuHolesWon) if (holeDone[1]) puttWinsMatch = holeStrokes[currentHole][0] + 1 < holeStrokes[currentHole][1]; else
+                            if (!holeDone[1]) puttWinsMatch = holeStrokes[currentHole][0] < holeStrokes[currentHole][1];
+                        if (puttWinsMatch) {
                             popupLines = new String[2];
                             popupLines[0] = textLines[114];
                             popupLines[1] = textLines[115];
@@ -6821,10 +6821,10 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 
                             case 7:
                                 if (tile == 0) { short dist = distanceBetween(targetPos, pinPos);
-                                        // The tile-0 message shows once per slot. moveCounts is
+                                        // The tile-0 message shows once per slot. greenNoticeShown is
                                         // set to 1 below, and after that step 7 ends the popup
                                         // unless a transition is already running.
-                                        if (moveCounts[shotSide] != 0 && !pendingSave) {
+                                        if (greenNoticeShown[shotSide] != 0 && !pendingSave) {
                                             if (strokes >= 12) {
                                                 popupStep = 9;
                                                 return true;
@@ -6837,7 +6837,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                             pendingSave = true;
                                             if (shotSide == 0) exiting = true;
                                         }
-                                        if (moveCounts[shotSide] == 0) moveCounts[shotSide] = 1;
+                                        if (greenNoticeShown[shotSide] == 0) greenNoticeShown[shotSide] = 1;
                                         popupLines = new String[1];
                                         // Distance above 5, below 3, or 3 to 5 inclusive picks
                                         // strings 110, 112 or 111.
@@ -8905,7 +8905,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 data[offset] = 1;
             }
             offset += 1;
-            if (canMove) {
+            if (puttWinsMatch) {
                 data[offset] = 1;
             }
             offset += 1;
@@ -9014,7 +9014,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             offset += 1;
             resultPopupShown = data[offset] == 1;
             offset += 1;
-            canMove = data[offset] == 1;
+            puttWinsMatch = data[offset] == 1;
             offset += 1;
 
             holesWon = data[offset];

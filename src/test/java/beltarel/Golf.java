@@ -30,7 +30,7 @@ final class Golf {
         press(p, FIRE);
         p.until("unnamed.GameData.gameState", 101, 5000);
         // the menu page is drawn (twice) before it takes keys
-        p.until("unnamed.GameCanvas.stateCounter", 2, 5000);
+        p.until("unnamed.GameCanvas.redrawPasses", 2, 5000);
     }
 
     /**
