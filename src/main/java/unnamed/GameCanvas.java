@@ -4196,15 +4196,15 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         copyPos(temp, tPos);
         // Positions are kept in fixed point scaled by 10000 so that sub-pixel steps add up. A
         // short times 10000 is at most 327,670,000, which still fits in an int.
-        long x1 = tPos[0] * 10000, y2 = tPos[1] * 10000;
+        long fixedX = tPos[0] * 10000, fixedY = tPos[1] * 10000;
 
         short[] previousPos = new short[2];
-        boolean tmp;
+        boolean onGreen;
         if (!insideDetail(inPos, false)) {
-            tmp = false;
+            onGreen = false;
             copyPos(outPos, previousPos);
         } else {
-            tmp = true;
+            onGreen = true;
             copyPos(target, previousPos);
         }
 
@@ -4223,17 +4223,17 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             int vY = driftY;
             // Slope drift is added at a fourteenth of the timer rate and is never reset within one
             // trace, so it builds up over the path.
-            x1 += (4 * direction[0] * timers[0] + vX * timers[0] / 14L) / strength;
-            y2 += (4 * direction[1] * timers[1] + vY * timers[1] / 14L) / strength;
-            tPos[0] = (short) (int) (x1 / 10000L);
-            tPos[1] = (short) (int) (y2 / 10000L);
+            fixedX += (4 * direction[0] * timers[0] + vX * timers[0] / 14L) / strength;
+            fixedY += (4 * direction[1] * timers[1] + vY * timers[1] / 14L) / strength;
+            tPos[0] = (short) (int) (fixedX / 10000L);
+            tPos[1] = (short) (int) (fixedY / 10000L);
 
             if (insideDetail(tPos, true)) {
                 // Slope energy changes below happen only when this counter is exactly 2, and each
                 // one resets it.
                 slopeCounter++;
                 updateVelocity(launchAngle);
-                tmp = true;
+                onGreen = true;
                 pathMaps[count] = 1;
                 copyPos(tPos, pathPoints[count]);
 
@@ -4533,7 +4533,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 }
             } else {
                 updateVelocity(launchAngle);
-                tmp = false;
+                onGreen = false;
                 pathMaps[count] = 0;
                 convertCoords(pathPoints[count], tPos, false);
                 copyPos(outPos, previousPos);
@@ -4583,7 +4583,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         }
         bounceCount = 0;
 
-        if (!insideDetail(pathPoints[count - 1], tmp)) {
+        if (!insideDetail(pathPoints[count - 1], onGreen)) {
 
             copyPos(pathPoints[count - 1], targetPos);
 
