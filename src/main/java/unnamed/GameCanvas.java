@@ -2733,59 +2733,59 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 		// A negative camX would give a negative remainder below.
 		if(camX < 0)
 			camX = 0;
-		// tx and ty are the first and last visible tile columns, and uy and ux the first and last
-		// rows. Seventeen tiles cover a 128-pixel view that starts partway into a tile.
-		int tx = camX >> 3;
-		int ty = tx + 16 + 1;
-		int uy = camY >> 3;
-		int ux = uy + 16 + 1;
+		// firstCol and lastCol are the first and last visible tile columns, and firstRow and
+		// lastRow the first and last rows. Seventeen tiles cover a 128-pixel view that starts partway into a tile.
+		int firstCol = camX >> 3;
+		int lastCol = firstCol + 16 + 1;
+		int firstRow = camY >> 3;
+		int lastRow = firstRow + 16 + 1;
 		// Everything is redrawn when forced, when the layer changed, or when the jump exceeds the
 		// buffer, because then no old tile is reusable.
-		if(forceRedraw || bufferOnGreenMap != GameData.onGreenMap || Math.abs(lastTileX - tx) > bufferW >> 3 || Math.abs(lastTileY - uy) > bufferH >> 3)
+		if(forceRedraw || bufferOnGreenMap != GameData.onGreenMap || Math.abs(lastTileX - firstCol) > bufferW >> 3 || Math.abs(lastTileY - firstRow) > bufferH >> 3)
 		{
-			renderTiles(tx, uy, ty, ux);
-			lastTileX = tx;
-			lastTileY = uy;
-			lastEndX = ty;
-			lastEndY = ux;
+			renderTiles(firstCol, firstRow, lastCol, lastRow);
+			lastTileX = firstCol;
+			lastTileY = firstRow;
+			lastEndX = lastCol;
+			lastEndY = lastRow;
 			bufferOnGreenMap = GameData.onGreenMap;
 			forceRedraw = false;
 		}
 		// Only newly exposed columns, and rows below, are drawn. The rest of the buffer still
 		// holds valid tiles.
-		if(lastTileX != tx)
+		if(lastTileX != firstCol)
 		{
-			int fy;
-			int fx;
-			if(lastTileX < tx)
+			int toTile;
+			int fromTile;
+			if(lastTileX < firstCol)
 			{
-				fx = lastEndX + 1;
-				fy = ty;
+				fromTile = lastEndX + 1;
+				toTile = lastCol;
 			} else
 			{
-				fx = tx;
-				fy = lastTileX - 1;
+				fromTile = firstCol;
+				toTile = lastTileX - 1;
 			}
-			renderTiles(fx, uy, fy, ux);
-			lastTileX = tx;
-			lastEndX = ty;
+			renderTiles(fromTile, firstRow, toTile, lastRow);
+			lastTileX = firstCol;
+			lastEndX = lastCol;
 		}
-		if(lastTileY != uy)
+		if(lastTileY != firstRow)
 		{
-			int fy;
-			int fx;
-			if(lastTileY < uy)
+			int toTile;
+			int fromTile;
+			if(lastTileY < firstRow)
 			{
-				fx = lastEndY + 1;
-				fy = ux;
+				fromTile = lastEndY + 1;
+				toTile = lastRow;
 			} else
 			{
-				fx = uy;
-				fy = lastTileY - 1;
+				fromTile = firstRow;
+				toTile = lastTileY - 1;
 			}
-			renderTiles(tx, fx, ty, fy);
-			lastTileY = uy;
-			lastEndY = ux;
+			renderTiles(firstCol, fromTile, lastCol, toTile);
+			lastTileY = firstRow;
+			lastEndY = lastRow;
 		}
 		// The view is copied out of the wrapping buffer and splits where the 128-pixel window
 		// crosses its edge. Example with bufferW 144 and camX 100: srcX is 100 and destX is 84, so
@@ -2820,15 +2820,15 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 	}
 
 	/**
-	 * Copies a p by q block from buffer (n,o) to screen (r,s). clipBarOn replaces the clip with
-	 * the bottom 13-pixel strip.
+	 * Copies a width by height block from buffer (srcX, srcY) to screen (destX, destY).
+	 * clipBarOn replaces the clip with the bottom 13-pixel strip.
 	 */
-	void drawTileRegion(int n, int o, int p, int q, int r, int s)
+	void drawTileRegion(int srcX, int srcY, int width, int height, int destX, int destY)
 	{
-		graphics.setClip(r, s, p, q);
+		graphics.setClip(destX, destY, width, height);
 		if(clipBarOn)
 			graphics.setClip(0, 115, 128, 13);
-		graphics.drawImage(offscreenImage, r - n, s - o, 0);
+		graphics.drawImage(offscreenImage, destX - srcX, destY - srcY, 0);
 	}
 
 	/**
@@ -2848,12 +2848,12 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 			for(int cx = startX; cx <= endX; ++cx)
 			{
 				int tileIdx = cellIndex(cx, cy);
-				byte b;
+				byte entry;
 				// Negative indexes and -1 entries are skipped, leaving what the buffer already
 				// held.
-				if(tileIdx >= 0 && (b = mapPages[mapLayer(GameData.onGreenMap)][tileIdx]) != -1)
+				if(tileIdx >= 0 && (entry = mapPages[mapLayer(GameData.onGreenMap)][tileIdx]) != -1)
 				{
-					int tileId = b & 0xff;
+					int tileId = entry & 0xff;
 					int tileY = (tileId / bufferStep) << 3;
 					int tileX = (tileId % bufferStep) << 3;
 					offscreenGraphics.setClip(curDestX, curDestY, tileWidth, tileHeight);
