@@ -2734,7 +2734,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 		if(camX < 0)
 			camX = 0;
 		// firstCol and lastCol are the first and last visible tile columns, and firstRow and
-		// lastRow the first and last rows. Seventeen tiles cover a 128-pixel view that starts partway into a tile.
+		// lastRow the first and last rows.
+		// Seventeen tiles cover a 128-pixel view that starts partway into a tile.
 		int firstCol = camX >> 3;
 		int lastCol = firstCol + 16 + 1;
 		int firstRow = camY >> 3;
