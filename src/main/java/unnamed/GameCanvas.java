@@ -2884,23 +2884,23 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 			signY = 1;
 		if(angle > 90 && angle < 270)
 			signX = -1;
-		int angle_;
-		angle_ = angle;
+		int angleIndex;
+		angleIndex = angle;
 		if(angle >= 90 && angle < 180)
-			angle_ = 180 - angle_;
+			angleIndex = 180 - angleIndex;
 		else
 		if(angle >= 180 && angle < 270)
-			angle_ -= 180;
+			angleIndex -= 180;
 		else
 		if(angle >= 270 && angle <= 360)
-			angle_ = 360 - angle_;
-		long d;
-		d = distance * GameData.sineTable[angle_];
-		targetPos[1] = (short)(sy + signY * (int)(d / 10000L));
+			angleIndex = 360 - angleIndex;
+		long rise;
+		rise = distance * GameData.sineTable[angleIndex];
+		targetPos[1] = (short)(sy + signY * (int)(rise / 10000L));
 		// Axis angles skip the tangent division. At 0 and 180 the step is all x, and at 90 and 270
 		// all y.
 		if(angle != 90 && angle != 270 && angle != 180 && angle != 0)
-			targetPos[0] = (short)(sx + signX * (int)(d / GameData.tanTable[angle_]));
+			targetPos[0] = (short)(sx + signX * (int)(rise / GameData.tanTable[angleIndex]));
 		else
 		if(angle == 180 || angle == 0)
 			targetPos[0] = (short)(sx + signX * distance);
