@@ -28,8 +28,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     public static int missDistance;
     public static Image[] images = new Image[14];
     private static boolean commandPending = false;
-    public static boolean enabled = true;
-    public static boolean leftSoundPending = true;
+    public static boolean courseMapTip = true;
+    public static boolean greenMapTip = true;
     public static boolean resultPopupShown = true;
     public static boolean turnPopupShown = false;
     public static boolean soundReady = true;
@@ -46,7 +46,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     public static boolean moveAllowed = true;
     public static boolean hintVisible = true;
     public static boolean firstTurn = true;
-    public static boolean effectsOn = true;
+    public static boolean swingTip = true;
     public static byte unlockedHole;
     public static boolean rowFlags[] = {false, false, false, false};
     public static boolean columnFlags[] = {false, false, false, false};
@@ -120,7 +120,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     public static int golfer = 1;
     public static int palette[] = {16737596, 16612936, 16492894, 16370286, 16308854};
     public static boolean soundOn = false;
-    public static boolean repeatLevel = false;
+    public static boolean holeUnlocked = false;
     public static boolean animating = true;
     public static int scrollOffset;
     public static int scorecardRow;
@@ -628,7 +628,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                     initStage(currentHole);
                     resuming = false;
                     firstTurn = true;
-                    effectsOn = true;
+                    swingTip = true;
                     canSkip = true;
                     break;
                 case 110:
@@ -781,7 +781,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     playTrack(6, 1);
                                     cursorX = camX;
                                     cursorY = camY;
-                                    enabled = true;
+                                    courseMapTip = true;
                                     GameData.playState = 8;
                                     GameData.onGreenMap = false;
                                     GameData.returnState = 2;
@@ -901,7 +901,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     playTrack(6, 1);
                                     cursorX = camX;
                                     cursorY = camY;
-                                    enabled = true;
+                                    courseMapTip = true;
                                     GameData.playState = 8;
                                     GameData.returnState = 4;
                                     GameData.onGreenMap = false;
@@ -1103,13 +1103,13 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     case 0:
                                         gaugeDirty = true;
                                         drawSwingMeter();
-                                        if (GameData.tipsOn && effectsOn) {
+                                        if (GameData.tipsOn && swingTip) {
                                             popupType = 4;
                                             if (preparePopup()) {
                                                 fullRedraw = true;
                                                 return;
                                             }
-                                            effectsOn = false;
+                                            swingTip = false;
                                         }
                                         setSoftKeys(-1, 255);
                                         // keyAction 6 at stage 0 backs out to aiming state 4 and
@@ -1658,23 +1658,23 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 short mapHeight;
                                 short mapWidth;
                                 if (!GameData.onGreenMap) {
-                                    if (enabled) {
+                                    if (courseMapTip) {
                                         popupType = 3;
                                         if (preparePopup()) {
                                             return;
                                         }
-                                        enabled = false;
+                                        courseMapTip = false;
                                     }
                                     setSoftKeys(50, 255);
                                     mapHeight = mapPixelHeight;
                                     mapWidth = mapPixelWidth;
                                 } else {
-                                    if (leftSoundPending) {
+                                    if (greenMapTip) {
                                         popupType = 3;
                                         if (preparePopup()) {
                                             return;
                                         }
-                                        leftSoundPending = false;
+                                        greenMapTip = false;
                                     }
                                     setSoftKeys(47, 255);
                                     mapHeight = altMapPixelHeight;
@@ -1724,7 +1724,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     if (!GameData.onGreenMap) {
                                         setSoftKeys(-1, -1);
                                         GameData.onGreenMap = true;
-                                        leftSoundPending = true;
+                                        greenMapTip = true;
                                         int previousX = cursorX;
                                         int previousY = cursorY;
                                         cursorX = 0;
@@ -1952,7 +1952,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                                 if (unlockedHole < nextHole) {
                                                     unlockedHole = nextHole;
                                                     saveSetting((byte) 6);
-                                                    repeatLevel = true;
+                                                    holeUnlocked = true;
                                                 }
                                                 break;
                                             }
@@ -2321,13 +2321,13 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                             }
                                         }
                                         currentHole = nextHole;
-                                        if (gameMode == 2 && repeatLevel) {
+                                        if (gameMode == 2 && holeUnlocked) {
                                             // -currentHole - 1 is -1 for currentHole 0, so this
                                             // entry is always negative.
                                             if (handleMenuInput(new short[]{314, 327, 328, (short) (-currentHole - 1)}, -1, 46) == 0) {
                                                 return;
                                             }
-                                            repeatLevel = false;
+                                            holeUnlocked = false;
                                         }
                                         initStage(currentHole);
                                         autoAim = true;
