@@ -27,7 +27,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     public static int[] counts = {0, 0, 0};
     public static int missDistance;
     public static Image[] images = new Image[14];
-    private static boolean commandPending = false;
+    private static boolean soundPlayed = false;
     public static boolean courseMapTip = true;
     public static boolean greenMapTip = true;
     public static boolean resultPopupShown = true;
@@ -36,7 +36,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     public static boolean musicReady = true;
     private static boolean holeChosen = false;
     public static int outcome;
-    private static boolean finished;
+    private static boolean tableShown;
     public static boolean rankedFirst = false;
     public static boolean wasPutting;
     public static boolean shotHoled;
@@ -349,7 +349,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
      */
     public static final int visibleRows = Math.min(10, 6);
     public static int powerStep = 4;
-    public static int keyState;
+    public static int heldDirection;
     private static boolean isFading;
     public static short tileOffset = 0;
     public static byte round;
@@ -1935,7 +1935,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 switch (gameMode) {
                                     case 2:
                                         if (GameData.holedOut) {
-                                            finished = false;
+                                            tableShown = false;
                                             // On screen 2, a finished hole at or under par moves
                                             // on with outcome 5, and the last hole ends the run
                                             // with outcome 1. A hole over par gives outcome 6, and
@@ -1966,12 +1966,12 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                         outcome = 3;
                                         GameData.inPlay = false;
                                         if (GameData.holedOut) {
-                                            finished = false;
+                                            tableShown = false;
                                             if (currentHole == lastHole) {
                                                 round++;
                                                 // Screen 13 plays 1 << difficulty rounds over the
                                                 // holes, so 1, 2 or 4. After the last round,
-                                                // finished picks outcome 1 over 2.
+                                                // rankedFirst picks outcome 1 over 2.
                                                 if (round >= 1 << difficulty) {
                                                     if (rankedFirst) {
                                                         outcome = 1;
@@ -2204,29 +2204,29 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 switch (gameMode) {
                                     case 2:
                                         // While a dialog helper returns false, the step returns
-                                        // and is retried next frame. finished records that the
+                                        // and is retried next frame. tableShown records that the
                                         // dialog has been passed.
-                                        if (outcome != 6 && outcome != 1 && outcome != 5 || finished) {
+                                        if (outcome != 6 && outcome != 1 && outcome != 5 || tableShown) {
                                             break;
                                         }
                                         if (!updateScorecard()) {
                                             return;
                                         }
-                                        finished = true;
+                                        tableShown = true;
                                         fullRedraw = true;
                                         break;
                                     case 13:
                                         if (outcome != 1 && outcome != 5 && outcome != 2 || inDialog) {
                                             break;
                                         }
-                                        if (!finished) {
+                                        if (!tableShown) {
                                             if (tickRanking(true)) {
-                                                finished = true;
+                                                tableShown = true;
                                             }
                                             return;
                                         }
                                         if (updateScorecard()) {
-                                            finished = false;
+                                            tableShown = false;
                                             break;
                                         }
                                         return;
@@ -2246,19 +2246,19 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                             openPage(0, 2);
                                             GameData.gameState = 101;
                                         } else {
-                                            // commandPending keeps track 14 from being started again
+                                            // soundPlayed keeps track 14 from being started again
                                             // on every frame while handleMenuInput returns 0 and
                                             // waits.
-                                            if (!commandPending) {
+                                            if (!soundPlayed) {
                                                 playTrack(14, -1);
-                                                commandPending = true;
+                                                soundPlayed = true;
                                             }
                                             if (handleMenuInput(new short[]{314, 315,
                                                     gameMode == 13 ? (short) 316 : gameMode == 24 ? (short) 321 : (short) 322,
                                                     gameMode == 13 ? (short) 317 : (short) 323, 318, 319, 320}, -1, 46) == 0) {
                                                 return;
                                             }
-                                            commandPending = false;
+                                            soundPlayed = false;
                                             playTrack(14, 0);
                                             // Difficulty 2 on screen 13 goes on to state 123,
                                             // which runs updateHighscores, starting at letterIndex
@@ -2276,9 +2276,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                         break;
                                     case 2:
                                         {
-                                            if (!commandPending) {
+                                            if (!soundPlayed) {
                                                 playTrack(12, -1);
-                                                commandPending = true;
+                                                soundPlayed = true;
                                             }
                                             short[] lines;
                                             if (gameMode == 13) {
@@ -2289,7 +2289,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                             if (handleMenuInput(lines, -1, 46) == 0) {
                                                 return;
                                             }
-                                            commandPending = false;
+                                            soundPlayed = false;
                                             playTrack(12, 0);
                                             GameData.gameState = 101;
                                             openPage(0, 3);
@@ -3165,15 +3165,15 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
          switch(keyCode) {
          case -4:
          case 54:
-            keyState = 2;
+            heldDirection = 2;
             break;
          case -3:
          case 52:
-            keyState = 4;
+            heldDirection = 4;
          }
 
          // Only the first key held is tracked. Other presses are ignored until that key is
-         // released, while keyState follows every press.
+         // released, while heldDirection follows every press.
          if(heldKey == 0) {
             heldKey = keyCode;
          }
@@ -3182,8 +3182,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
    }
 
    protected void keyReleased(int keyCode) {
-      keyState = 0;
-      // Releasing a different key clears keyState but keeps the tracked key.
+      heldDirection = 0;
+      // Releasing a different key clears heldDirection but keeps the tracked key.
       if(heldKey == keyCode) {
          heldKey = 0;
       }
@@ -3390,15 +3390,15 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
          } else if(dialogOpen) {
             // For screen 13 the ranking runs to completion first. Returning here keeps the stats
             // screen from starting in the same pass.
-            if(!finished && gameMode == 13) {
+            if(!tableShown && gameMode == 13) {
                if(tickRanking(true)) {
-                  finished = true;
+                  tableShown = true;
                }
                return;
             }
 
             if(updateScorecard()) {
-               finished = false;
+               tableShown = false;
                dialogOpen = false;
             }
 
@@ -6743,11 +6743,11 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                         // diff is strokes minus par. A hole in one (strokes 1) wins over every
                         // diff case.
                         if (popupStep == 7) { int diff = strokes - GameData.parByHole[shotHole];
-                            // commandPending lets each popup play its sound only once across
+                            // soundPlayed lets each popup play its sound only once across
                             // redraws. The close branch of updatePopup clears it.
-                            if (!commandPending && diff < 0) {
+                            if (!soundPlayed && diff < 0) {
                                 playTrack(10, 1);
-                                commandPending = true;
+                                soundPlayed = true;
                             }
                             if (strokes == 1) {
                                 popupLines = new String[2];
@@ -6847,9 +6847,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                                 popupLines = new String[1];
                                                 popupLines[0] = textLines[111];
                                             }
-                                            if (!commandPending) {
+                                            if (!soundPlayed) {
                                                 playTrack(0, 1);
-                                                commandPending = true;
+                                                soundPlayed = true;
                                             }
                                 } else
                                 if (tile == 1 && GameData.shotPower > 16 && GameData.spin == 0 && GameData.club != 13) {
@@ -6873,9 +6873,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 if (tile == 1 && missDistance < 10) {
                                     popupLines = new String[1];
                                     popupLines[0] = textLines[113];
-                                    if (!commandPending) {
+                                    if (!soundPlayed) {
                                         playTrack(9, 1);
-                                        commandPending = true;
+                                        soundPlayed = true;
                                     }
                                 } else
                                 if (strokes >= 12) {
@@ -7033,7 +7033,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 // Closing clears the per-popup state, so the next popup restarts its timer and may
                 // play its sound again.
                 pendingSave = false;
-                commandPending = false;
+                soundPlayed = false;
                 frameTimestamp = 0L;
                 // The key is consumed so it does not dismiss the next page as well.
                 if (keyAction == 5 || keyAction == 7) {
@@ -7693,17 +7693,17 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         }
         // Held keys scroll every frame: key 2 moves by powerStep, and key 4 moves back 4, clamped
         // at 0. keyAction is cleared so a hold is not also taken as a press.
-        if (keyState == 2) {
+        if (heldDirection == 2) {
             scrollOffset -= powerStep;
             keyAction = 0;
             fullRedraw = true;
-        } else if (keyState == 4) {
+        } else if (heldDirection == 4) {
             scrollOffset += 4;
             scrollOffset = Math.min(scrollOffset, 0);
             keyAction = 0;
             fullRedraw = true;
         }
-        if (keyAction > 0 || keyState > 0) {
+        if (keyAction > 0 || heldDirection > 0) {
             keyAction = 0;
             heldKey = 0;
         }

@@ -132,7 +132,7 @@ public class TournamentTest extends PhoneCase {
         p.until("the scorecard", 10000, () -> number(p, "listBuilt") == 1 && ((String[]) p.get("unnamed.GameCanvas.rowLabels")).length == 6);
         press(p, FIRE);
         // the winner's message, then the name
-        p.until("unnamed.GameCanvas.commandPending", 1, 5000);
+        p.until("unnamed.GameCanvas.soundPlayed", 1, 5000);
         press(p, FIRE);
         p.until("unnamed.GameData.gameState", 123, 5000);
         p.until("the new row", 3000, () -> number(p, "selectedEntry") == 0);
