@@ -219,7 +219,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     public static int keyAction = 0;
     public static int lastAction = 0;
     public static int zoomLevel = 1;
-    public static boolean zoomChanged;
+    public static boolean strongWindOn;
     private static int alphaValue = 255;
     private static int fadeStep = 47;
     private static String statusText = "";
@@ -324,10 +324,10 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     private static int popupStep = 1;
     private static int popupType;
     private static int messageVariant;
-    public static boolean exiting = false;
+    public static boolean puttTipPending = false;
     static long frameTimestamp;
     static boolean pendingSave = false;
-    public static boolean canSkip = true;
+    public static boolean puttTipOn = true;
     public static String[] highScoreNames = new String[10];
     public static int[] highScoreGolfers = new int[10];
     public static int[] highScores = new int[10];
@@ -338,8 +338,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     public static String enteredName = "";
     static int highScoreRecordSize = 90;
     public static boolean doubleMode = false;
-    public static short pointer[] = new short[2];
-    public static short previewTarget[] = new short[2];
+    public static short closeUpBall[] = new short[2];
+    public static short closeUpCup[] = new short[2];
     public static short shotVector[] = new short[2];
     public static String[][] tableCells;
     public static String[] rowLabels;
@@ -388,10 +388,10 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             5187, 4192, 8196},
             {6000, 6006, 6012, 6018, 5024, 5029, 6034, 6040, 2044, 3046, 6049, 5055, 8060, 7066, 6073, 6079, 6085, 6091,
             5097, 4102, 6107, 6113, 8119, 6127, 6133, 5139, 6144, 6150, 6156, 6162, 6144, 1150, 5151, 7156, 6163}};
-    public static short[][] activeDistances = null;
-    public static int distanceIndex;
-    public static int distanceCount;
-    public static boolean distanceShown;
+    public static short[][] cupPath = null;
+    public static int cupPathEnd;
+    public static int cupPathIndex;
+    public static boolean cupPathShown;
     public static short[] markerPos = new short[2];
     public static boolean dataLoaded = false;
     public static boolean loading = false;
@@ -629,7 +629,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                     resuming = false;
                     firstTurn = true;
                     swingTip = true;
-                    canSkip = true;
+                    puttTipOn = true;
                     break;
                 case 110:
                     switch (GameData.playState) {
@@ -765,12 +765,12 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 } else {
                                     showKeys = true;
                                 }
-                                if (GameData.tipsOn && exiting && canSkip) {
+                                if (GameData.tipsOn && puttTipPending && puttTipOn) {
                                     popupType = 7;
                                     if (preparePopup()) {
                                         return;
                                     }
-                                    exiting = false;
+                                    puttTipPending = false;
                                 } else {
                                     showKeys = true;
                                 }
@@ -835,8 +835,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     aimFirst = false;
                                     inputLocked = false;
                                     fullRedraw = true;
-                                    previewTarget[0] = 64;
-                                    previewTarget[1] = 64;
+                                    closeUpCup[0] = 64;
+                                    closeUpCup[1] = 64;
                                     if (GameData.putting && difficulty == 0) {
                                         // shotPower grows with the distance to puttTarget; a
                                         // distance of 68 gives 68*20/136+1 = 11.
@@ -908,7 +908,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 }
                                 if (keyAction == 5) {
                                     // A shot beyond reach asks for confirmation once before it is taken
-                                    if ((!doubleMode && distanceBetween(ballPos, targetPos) > clubReach() || doubleMode && distanceBetween(pointer, previewTarget) > 37) && !isFading) {
+                                    if ((!doubleMode && distanceBetween(ballPos, targetPos) > clubReach() || doubleMode && distanceBetween(closeUpBall, closeUpCup) > 37) && !isFading) {
                                         // An aim beyond reach only arms isFading and stops
                                         // here. Popup 8 is then shown through preparePopup on the
                                         // following frames.
@@ -1412,7 +1412,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     if (pathIndex == firstHitIndex) {
                                         GameData.playState = 17;
                                         pauseTime = System.currentTimeMillis();
-                                        distanceShown = true;
+                                        cupPathShown = true;
                                         return;
                                     }
                                     // pathIndex is clamped into both pathPoints and pathMaps
@@ -1989,7 +1989,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                             } else {
                                                 nextHole = (byte) (currentHole + 1);
                                             }
-                                            randomizeWind(false, zoomChanged);
+                                            randomizeWind(false, strongWindOn);
                                             outcome = 5;
                                             GameData.putting = false;
                                             GameData.holedOut = false;
@@ -2107,7 +2107,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                                 }
                                             }
                                             if (advanceHole) {
-                                                randomizeWind(false, zoomChanged);
+                                                randomizeWind(false, strongWindOn);
                                                 currentSide = nextSide;
                                                 // In a playoff, nextHole was already set above and is
                                                 // kept. Both sides restart from
@@ -2373,29 +2373,29 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                             // For the first 1000 ms after time was set, only a still frame is
                             // drawn.
                             if (System.currentTimeMillis() - pauseTime <= 1000L) {
-                                if (!distanceShown && !GameData.holedOut) {
+                                if (!cupPathShown && !GameData.holedOut) {
                                     drawCupCloseUp(2);
                                 } else {
                                     drawCupCloseUp(0);
                                 }
                                 return;
                             }
-                            if (distanceShown) {
-                                // distanceCount is clamped into activeDistances, and one point is drawn
-                                // per frame up to distanceIndex.
-                                if (distanceCount < 0) {
-                                    distanceCount = 0;
+                            if (cupPathShown) {
+                                // cupPathIndex is clamped into cupPath, and one point is drawn
+                                // per frame up to cupPathEnd.
+                                if (cupPathIndex < 0) {
+                                    cupPathIndex = 0;
                                 }
-                                if (distanceCount >= activeDistances.length) {
-                                    distanceCount = activeDistances.length - 1;
+                                if (cupPathIndex >= cupPath.length) {
+                                    cupPathIndex = cupPath.length - 1;
                                 }
-                                if (distanceCount < distanceIndex) {
-                                    copyPos(activeDistances[distanceCount], pointer);
+                                if (cupPathIndex < cupPathEnd) {
+                                    copyPos(cupPath[cupPathIndex], closeUpBall);
                                     drawCupCloseUp(2);
-                                    if (distanceCount == distanceIndex - 1 && GameData.holedOut) {
+                                    if (cupPathIndex == cupPathEnd - 1 && GameData.holedOut) {
                                         drawCupCloseUp(1);
                                     }
-                                    distanceCount++;
+                                    cupPathIndex++;
                                     break;
                                 }
                                 // A finished hole ends the replay in scoring state 14. Otherwise
@@ -2404,14 +2404,14 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     drawCupCloseUp(0);
                                     playMusic((byte) 1, 1);
                                 }
-                                distanceShown = false;
+                                cupPathShown = false;
                                 pauseTime = System.currentTimeMillis();
                                 break;
                             }
-                            distanceShown = true;
-                            activeDistances = null;
-                            distanceCount = 0;
-                            distanceIndex = 0;
+                            cupPathShown = true;
+                            cupPath = null;
+                            cupPathIndex = 0;
+                            cupPathEnd = 0;
                             if (GameData.holedOut) {
                                 ballLift = 0;
                                 landingIndex = 0;
@@ -2448,7 +2448,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 }
                                 turnPopupShown = true;
                             }
-                            exiting = false;
+                            puttTipPending = false;
                             // The arrays hold 10 points while pathLength is 6, so the zeroed tail
                             // entries are in place for the end-of-path check.
                             pathPoints = new short[10][2];
@@ -2519,7 +2519,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 		GameData.shotPending = false;
 		isFading = false;
 		swingStarted = false;
-		exiting = false;
+		puttTipPending = false;
 		pendingSave = false;
 		GameData.putting = false;
 		GameData.onGreenMap = false;
@@ -2549,7 +2549,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 		} else
 		{
 			randomizeWind(true, false);
-			randomizeWind(false, zoomChanged);
+			randomizeWind(false, strongWindOn);
 			copyPos(teePos, ballPositions[0]);
 			copyPos(teePos, ballPositions[1]);
 			copyPos(teePos, ballPos);
@@ -4092,7 +4092,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         firstHitIndex = -1;
         lastHitIndex = -1;
         jumpedCup = false;
-        activeDistances = null;
+        cupPath = null;
         // A stepLength of 0 means the default step length of 4.
         int stepDistance = (stepLength == 0) ? 4 : stepLength;
         int dist = (!start) ? stepDistance : (distanceBetween(outPos, inPos));
@@ -4576,7 +4576,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 
                 firstHitIndex = -1;
                 lastHitIndex = -1;
-                distanceIndex = 0;
+                cupPathEnd = 0;
             } else {
 
                 planRoute(firstHitIndex, lastHitIndex);
@@ -6836,7 +6836,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                         }
                                         if (!pendingSave) {
                                             pendingSave = true;
-                                            if (shotSide == 0) exiting = true;
+                                            if (shotSide == 0) puttTipPending = true;
                                         }
                                         if (greenNoticeShown[shotSide] == 0) greenNoticeShown[shotSide] = 1;
                                         popupLines = new String[1];
@@ -7041,7 +7041,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                         showTutorial = false;
                     }
                     if (popupType == 7 && popupStep == 8) {
-                        canSkip = false;
+                        puttTipOn = false;
                     }
                     keyAction = 0;
                     heldKey = 0;
@@ -7418,8 +7418,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             int[] sizes = {4, 6};
             int index = zoom - 1;
             int size = sizes[index];
-            int clipX = pointer[0] - size / 2;
-            int clipY = pointer[1] - size / 2;
+            int clipX = closeUpBall[0] - size / 2;
+            int clipY = closeUpBall[1] - size / 2;
             int clipWidth = size;
             int clipHeight = size;
             // keep the marker clip inside the map area
@@ -7440,7 +7440,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             graphics.setClip(clipX, clipY, clipWidth, clipHeight);
             // The offsets place the region of images[9] at (79 + offset, 95) on the marker square,
             // and the clip shows only that region.
-            graphics.drawImage(images[9], pointer[0] - size / 2 - 79 - imageOffsets[index], pointer[1] - size / 2 - 95, anchorTopLeft);
+            graphics.drawImage(images[9], closeUpBall[0] - size / 2 - 79 - imageOffsets[index], closeUpBall[1] - size / 2 - 95, anchorTopLeft);
         }
     }
 
@@ -8347,12 +8347,12 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 
     // Builds the stepped path between two points, scaled by 4 around the view centre (64, 64).
     protected static void planRoute(int fromIndex, int toIndex) {
-        distanceCount = 0;
-        distanceIndex = 'U';
-        activeDistances = null;
+        cupPathIndex = 0;
+        cupPathEnd = 'U';
+        cupPath = null;
         // The literal 'V' is 86, so slots run from 0 to 85. The literal 'U' (85) is both the
         // anchor slot for a ball in flight and the upper limit for forward walks.
-        activeDistances = new short['V'][2];
+        cupPath = new short['V'][2];
         short[] fromPos = new short[2];
         short[] toPos = new short[2];
         short[] centre = {64, 64};
@@ -8368,7 +8368,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         int[] offset = {0, 0};
         int counter = 0;
         if (GameData.holedOut) {
-            copyPos(centre, activeDistances['U']);
+            copyPos(centre, cupPath['U']);
             if (centre[0] > fromPos[0])
                 dir[0] = -1;
             if (centre[1] > fromPos[1])
@@ -8388,7 +8388,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             int idx = 85;
             // The walk runs backwards from slot 85 and fills slot idx - 1 on each pass. It stops
             // once a point leaves the 34 to 94 window around 64, or at slot 0.
-            for (; Math.abs(activeDistances[idx][0] - 64) <= 30 && Math.abs(activeDistances[idx][1] - 64) <= 30 && idx > 0; idx--) {
+            for (; Math.abs(cupPath[idx][0] - 64) <= 30 && Math.abs(cupPath[idx][1] - 64) <= 30 && idx > 0; idx--) {
                 int speed;
                 // The first rampA points move 1.0 unit and the later ones move 1.5.
                 if ((85 - idx) <= rampA)
@@ -8399,26 +8399,26 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 // The offset is kept in tenths, so speeds 10 and 15 advance 1.0 and 1.5 units per
                 // point. For example, an anchor of 64, dir -1 and offset 25 give (640 - 25) / 10 =
                 // 61.
-                activeDistances[idx - 1][axis] = (short) ((activeDistances['U'][axis] * 10 + dir[axis] * offset[axis]) / 10);
+                cupPath[idx - 1][axis] = (short) ((cupPath['U'][axis] * 10 + dir[axis] * offset[axis]) / 10);
                 // Within the walk, the minor axis moves one unit every step + 2 points, because
                 // counter is compared before it increments. When step is 0, the minor axis never
                 // moves.
                 if (counter++ == step + 1 && step != 0) {
-                    activeDistances[idx - 1][(axis + 3) % 2] =
-                        (short) (activeDistances[idx][(axis + 3) % 2] + dir[(axis + 3) % 2]);
+                    cupPath[idx - 1][(axis + 3) % 2] =
+                        (short) (cupPath[idx][(axis + 3) % 2] + dir[(axis + 3) % 2]);
                     counter = 0;
                 } else {
-                    activeDistances[idx - 1][(axis + 3) % 2] = activeDistances[idx][(axis + 3) % 2];
+                    cupPath[idx - 1][(axis + 3) % 2] = cupPath[idx][(axis + 3) % 2];
                 }
             }
-            // distanceCount is one past the slot where the backward walk stopped. Readers use
-            // distanceCount to 85 as the path.
-            distanceCount = idx + 1;
+            // cupPathIndex is one past the slot where the backward walk stopped. Readers use
+            // cupPathIndex to 85 as the path.
+            cupPathIndex = idx + 1;
         } else if (jumpedCup) {
             // The split shot has two halves. The outbound half is built backwards from slot 40 at
             // 1.5 per point. The return half is built forwards from slot 41 toward toPos at 1.0
             // per point.
-            copyPos(centre, activeDistances[40]);
+            copyPos(centre, cupPath[40]);
             if (centre[0] > fromPos[0])
                 dir[0] = -1;
             if (centre[1] > fromPos[1])
@@ -8433,20 +8433,20 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 step = 1;
             int idx = 40;
             int speed = 15;
-            for (; Math.abs(activeDistances[idx][0] - 64) <= 30 && Math.abs(activeDistances[idx][1] - 64) <= 30 && idx > 0; idx--) {
+            for (; Math.abs(cupPath[idx][0] - 64) <= 30 && Math.abs(cupPath[idx][1] - 64) <= 30 && idx > 0; idx--) {
                 offset[axis] += speed;
-                activeDistances[idx - 1][axis] = (short) ((activeDistances[40][axis] * 10 + dir[axis] * offset[axis]) / 10);
+                cupPath[idx - 1][axis] = (short) ((cupPath[40][axis] * 10 + dir[axis] * offset[axis]) / 10);
                 // Unlike the other walks, the minor axis steps every step + 1 points here. With
                 // step 0 it steps on every point.
                 if (counter++ == step) {
-                    activeDistances[idx - 1][(axis + 3) % 2] =
-                        (short) (activeDistances[idx][(axis + 3) % 2] + dir[(axis + 3) % 2]);
+                    cupPath[idx - 1][(axis + 3) % 2] =
+                        (short) (cupPath[idx][(axis + 3) % 2] + dir[(axis + 3) % 2]);
                     counter = 0;
                 } else {
-                    activeDistances[idx - 1][(axis + 3) % 2] = activeDistances[idx][(axis + 3) % 2];
+                    cupPath[idx - 1][(axis + 3) % 2] = cupPath[idx][(axis + 3) % 2];
                 }
             }
-            distanceCount = idx + 1;
+            cupPathIndex = idx + 1;
             // The direction is recomputed from the centre toward the target for the second half.
             dir[0] = -1;
             dir[1] = -1;
@@ -8469,22 +8469,22 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             int returnCounter = 0;
             // The walk continues while in the window, below slot 85, and until both coordinates
             // reach toPos in their direction of travel.
-            for (; Math.abs(activeDistances[returnIndex - 1][0] - 64) <= 30 && Math.abs(activeDistances[returnIndex - 1][1] - 64) <= 30 && returnIndex < 'U' && (activeDistances[returnIndex - 1][returnAxis] * dir[returnAxis] < toPos[returnAxis] * dir[returnAxis] || activeDistances[returnIndex - 1][(returnAxis + 3) % 2] * dir[(returnAxis + 3) % 2] < toPos[(returnAxis + 3) % 2] * dir[(returnAxis + 3) % 2]); returnIndex++) {
+            for (; Math.abs(cupPath[returnIndex - 1][0] - 64) <= 30 && Math.abs(cupPath[returnIndex - 1][1] - 64) <= 30 && returnIndex < 'U' && (cupPath[returnIndex - 1][returnAxis] * dir[returnAxis] < toPos[returnAxis] * dir[returnAxis] || cupPath[returnIndex - 1][(returnAxis + 3) % 2] * dir[(returnAxis + 3) % 2] < toPos[(returnAxis + 3) % 2] * dir[(returnAxis + 3) % 2]); returnIndex++) {
                 offset[returnAxis] += returnSpeed;
-                activeDistances[returnIndex][returnAxis] = (short) ((activeDistances[40][returnAxis] * 10 + dir[returnAxis] * offset[returnAxis]) / 10);
+                cupPath[returnIndex][returnAxis] = (short) ((cupPath[40][returnAxis] * 10 + dir[returnAxis] * offset[returnAxis]) / 10);
                 if (returnCounter++ == returnStep + 1 && returnStep != 0) {
-                    activeDistances[returnIndex][(returnAxis + 3) % 2] =
-                        (short) (activeDistances[returnIndex - 1][(returnAxis + 3) % 2] + dir[(returnAxis + 3) % 2]);
+                    cupPath[returnIndex][(returnAxis + 3) % 2] =
+                        (short) (cupPath[returnIndex - 1][(returnAxis + 3) % 2] + dir[(returnAxis + 3) % 2]);
                     returnCounter = 0;
                 } else {
-                    activeDistances[returnIndex][(returnAxis + 3) % 2] = activeDistances[returnIndex - 1][(returnAxis + 3) % 2];
+                    cupPath[returnIndex][(returnAxis + 3) % 2] = cupPath[returnIndex - 1][(returnAxis + 3) % 2];
                 }
             }
-            // distanceIndex is the last slot written.
-            distanceIndex = returnIndex - 1;
+            // cupPathEnd is the last slot written.
+            cupPathEnd = returnIndex - 1;
         } else {
             // This branch is a plain forward walk from fromPos in slot 0 toward toPos.
-            copyPos(fromPos, activeDistances[0]);
+            copyPos(fromPos, cupPath[0]);
             if (toPos[0] < fromPos[0])
                 dir[0] = -1;
             if (toPos[1] < fromPos[1])
@@ -8500,7 +8500,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             if (step == 0 && Math.abs(toPos[(axis + 3) % 2] - fromPos[(axis + 3) % 2]) != 0)
                 step = 1;
             int idx = 1;
-            for (; Math.abs(activeDistances[idx - 1][0] - 64) <= 30 && Math.abs(activeDistances[idx - 1][1] - 64) <= 30 && idx < 'U' && (activeDistances[idx - 1][axis] * dir[axis] < toPos[axis] * dir[axis] || activeDistances[idx - 1][(axis + 3) % 2] * dir[(axis + 3) % 2] < toPos[(axis + 3) % 2] * dir[(axis + 3) % 2]); idx++) {
+            for (; Math.abs(cupPath[idx - 1][0] - 64) <= 30 && Math.abs(cupPath[idx - 1][1] - 64) <= 30 && idx < 'U' && (cupPath[idx - 1][axis] * dir[axis] < toPos[axis] * dir[axis] || cupPath[idx - 1][(axis + 3) % 2] * dir[(axis + 3) % 2] < toPos[(axis + 3) % 2] * dir[(axis + 3) % 2]); idx++) {
                 int speed;
                 // Speed falls as the walk goes on. With a distance of 60, rampB is 13 and rampC is
                 // 20, so points 1 to 12 move 2.0, points 13 to 19 move 1.5 and the rest move 1.0.
@@ -8511,17 +8511,17 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 else
                     speed = 20;
                 offset[axis] += speed;
-                activeDistances[idx][axis] = (short)((activeDistances[0][axis] * 10 + dir[axis] * offset[axis]) / 10);
+                cupPath[idx][axis] = (short)((cupPath[0][axis] * 10 + dir[axis] * offset[axis]) / 10);
                 if (counter++ == step + 1 && step != 0) {
-                    activeDistances[idx][(axis + 3) % 2] =
-                        (short) (activeDistances[idx - 1][(axis + 3) % 2] + dir[(axis + 3) % 2]);
+                    cupPath[idx][(axis + 3) % 2] =
+                        (short) (cupPath[idx - 1][(axis + 3) % 2] + dir[(axis + 3) % 2]);
                     counter = 0;
                 } else {
-                    activeDistances[idx][(axis + 3) % 2] = activeDistances[idx - 1][(axis + 3) % 2];
+                    cupPath[idx][(axis + 3) % 2] = cupPath[idx - 1][(axis + 3) % 2];
                 }
             }
-            // distanceIndex is the last slot written. Readers use slots 0 to distanceIndex.
-            distanceIndex = idx - 1;
+            // cupPathEnd is the last slot written. Readers use slots 0 to cupPathEnd.
+            cupPathEnd = idx - 1;
         }
     }
 
@@ -8939,9 +8939,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 
             data[offset] = (byte) playerRankRow;
             offset += 1;
-            data[offset] = (byte) pointer[0];
+            data[offset] = (byte) closeUpBall[0];
             offset += 1;
-            data[offset] = (byte) pointer[1];
+            data[offset] = (byte) closeUpBall[1];
             offset += 1;
             // offset is 247 here, so the whole buffer is written.
             saveRecord((byte) 5, 1, data, 0, offset);
@@ -9042,9 +9042,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 
             playerRankRow = data[offset];
             offset += 1;
-            pointer[0] = (short) data[offset];
+            closeUpBall[0] = (short) data[offset];
             offset += 1;
-            pointer[1] = (short) data[offset];
+            closeUpBall[1] = (short) data[offset];
             offset += 1;
         }
     }
