@@ -8348,11 +8348,11 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     // Builds the stepped path between two points, scaled by 4 around the view centre (64, 64).
     protected static void planRoute(int fromIndex, int toIndex) {
         cupPathIndex = 0;
-        cupPathEnd = 'U';
+        cupPathEnd = 85;
         cupPath = null;
-        // The literal 'V' is 86, so slots run from 0 to 85. The literal 'U' (85) is both the
-        // anchor slot for a ball in flight and the upper limit for forward walks.
-        cupPath = new short['V'][2];
+        // Slots run from 0 to 85. Slot 85 is both the anchor slot for a ball in flight and the
+        // upper limit for forward walks.
+        cupPath = new short[86][2];
         short[] fromPos = new short[2];
         short[] toPos = new short[2];
         short[] centre = {64, 64};
@@ -8368,7 +8368,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         int[] offset = {0, 0};
         int counter = 0;
         if (GameData.holedOut) {
-            copyPos(centre, cupPath['U']);
+            copyPos(centre, cupPath[85]);
             if (centre[0] > fromPos[0])
                 dir[0] = -1;
             if (centre[1] > fromPos[1])
@@ -8399,7 +8399,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 // The offset is kept in tenths, so speeds 10 and 15 advance 1.0 and 1.5 units per
                 // point. For example, an anchor of 64, dir -1 and offset 25 give (640 - 25) / 10 =
                 // 61.
-                cupPath[idx - 1][axis] = (short) ((cupPath['U'][axis] * 10 + dir[axis] * offset[axis]) / 10);
+                cupPath[idx - 1][axis] = (short) ((cupPath[85][axis] * 10 + dir[axis] * offset[axis]) / 10);
                 // Within the walk, the minor axis moves one unit every step + 2 points, because
                 // counter is compared before it increments. When step is 0, the minor axis never
                 // moves.
@@ -8469,7 +8469,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             int returnCounter = 0;
             // The walk continues while in the window, below slot 85, and until both coordinates
             // reach toPos in their direction of travel.
-            for (; Math.abs(cupPath[returnIndex - 1][0] - 64) <= 30 && Math.abs(cupPath[returnIndex - 1][1] - 64) <= 30 && returnIndex < 'U' && (cupPath[returnIndex - 1][returnAxis] * dir[returnAxis] < toPos[returnAxis] * dir[returnAxis] || cupPath[returnIndex - 1][(returnAxis + 3) % 2] * dir[(returnAxis + 3) % 2] < toPos[(returnAxis + 3) % 2] * dir[(returnAxis + 3) % 2]); returnIndex++) {
+            for (; Math.abs(cupPath[returnIndex - 1][0] - 64) <= 30 && Math.abs(cupPath[returnIndex - 1][1] - 64) <= 30 && returnIndex < 85 && (cupPath[returnIndex - 1][returnAxis] * dir[returnAxis] < toPos[returnAxis] * dir[returnAxis] || cupPath[returnIndex - 1][(returnAxis + 3) % 2] * dir[(returnAxis + 3) % 2] < toPos[(returnAxis + 3) % 2] * dir[(returnAxis + 3) % 2]); returnIndex++) {
                 offset[returnAxis] += returnSpeed;
                 cupPath[returnIndex][returnAxis] = (short) ((cupPath[40][returnAxis] * 10 + dir[returnAxis] * offset[returnAxis]) / 10);
                 if (returnCounter++ == returnStep + 1 && returnStep != 0) {
@@ -8500,7 +8500,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             if (step == 0 && Math.abs(toPos[(axis + 3) % 2] - fromPos[(axis + 3) % 2]) != 0)
                 step = 1;
             int idx = 1;
-            for (; Math.abs(cupPath[idx - 1][0] - 64) <= 30 && Math.abs(cupPath[idx - 1][1] - 64) <= 30 && idx < 'U' && (cupPath[idx - 1][axis] * dir[axis] < toPos[axis] * dir[axis] || cupPath[idx - 1][(axis + 3) % 2] * dir[(axis + 3) % 2] < toPos[(axis + 3) % 2] * dir[(axis + 3) % 2]); idx++) {
+            for (; Math.abs(cupPath[idx - 1][0] - 64) <= 30 && Math.abs(cupPath[idx - 1][1] - 64) <= 30 && idx < 85 && (cupPath[idx - 1][axis] * dir[axis] < toPos[axis] * dir[axis] || cupPath[idx - 1][(axis + 3) % 2] * dir[(axis + 3) % 2] < toPos[(axis + 3) % 2] * dir[(axis + 3) % 2]); idx++) {
                 int speed;
                 // Speed falls as the walk goes on. With a distance of 60, rampB is 13 and rampC is
                 // 20, so points 1 to 12 move 2.0, points 13 to 19 move 1.5 and the rest move 1.0.
