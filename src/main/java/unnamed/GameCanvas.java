@@ -3295,7 +3295,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
    private static void unloadData() {
       loadImages(false, false);
       // Dropping these references lets collectGarbage reclaim the level arrays.
-      pathPoints = (short[][])null;
+      pathPoints = null;
       pathHeights = null;
       pathMaps = null;
       loadImages(true, true);
@@ -4226,8 +4226,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             // trace, so it builds up over the path.
             fixedX += (4 * direction[0] * timers[0] + vX * timers[0] / 14L) / strength;
             fixedY += (4 * direction[1] * timers[1] + vY * timers[1] / 14L) / strength;
-            tPos[0] = (short) (int) (fixedX / 10000L);
-            tPos[1] = (short) (int) (fixedY / 10000L);
+            tPos[0] = (short) (fixedX / 10000L);
+            tPos[1] = (short) (fixedY / 10000L);
 
             if (insideDetail(tPos, true)) {
                 // Slope energy changes below happen only when this counter is exactly 2, and each
@@ -5708,7 +5708,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         {
             distance = 10000L * dy / GameData.sineTable[angleIndex];
         }
-        return (short)(int)distance;
+        return (short)distance;
     }
 
     /**
@@ -7941,7 +7941,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
          case 7:
             scrollOffset = 0;
             listBuilt = false;
-            tableCells = (String[][])null;
+            tableCells = null;
             fullRedraw = true;
       }
 
