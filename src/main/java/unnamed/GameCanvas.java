@@ -4043,12 +4043,12 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
      * Returns a row-major index into the active map, or -1 when outside it. For example, width 20,
      * x 3 and y 2 give 43.
      */
-    static int cellIndex(int x, int dimY) {
+    static int cellIndex(int x, int y) {
         if (x >= 0 && x < mapWidths[mapLayer(GameData.onGreenMap)]) {
 
-            if (dimY >= 0 && dimY < mapHeights[mapLayer(GameData.onGreenMap)])
+            if (y >= 0 && y < mapHeights[mapLayer(GameData.onGreenMap)])
 
-                return dimY * mapWidths[mapLayer(GameData.onGreenMap)] + x;
+                return y * mapWidths[mapLayer(GameData.onGreenMap)] + x;
         }
         return -1;
     }

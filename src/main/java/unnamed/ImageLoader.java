@@ -148,11 +148,11 @@ public class ImageLoader {
 		System.gc();
 	}
 	
-	public static void loadImage(Image ab[], int j) {
+	public static void loadImage(Image imageSlots[], int imageId) {
 		try {
-			if (ab[j] != null)
+			if (imageSlots[imageId] != null)
 				return;
-			DataInputStream in = new DataInputStream(Midlet.midlet.getClass().getResourceAsStream(resourcePaths[j]));
+			DataInputStream in = new DataInputStream(Midlet.midlet.getClass().getResourceAsStream(resourcePaths[imageId]));
 			in.skipBytes(4);	// skip size
 			// The payload length is a big-endian 32-bit value read byte by byte.
 			byte[] intdata = new byte[ (in.read()<<24) + (in.read()<<16) + (in.read()<<8) + (in.read()) ];
@@ -161,7 +161,7 @@ public class ImageLoader {
 			int len = -1;
 			// The player PNG is built once, with no colour replaced, and kept in playerPng as the
 			// template that selectLevel recolours; no slot holds it, so level 0 builds its own.
-			if (j==1) {	// special case for player bmp: parse palettes
+			if (imageId==1) {	// special case for player bmp: parse palettes
 				if (playerPng == null) {
 					loadPalettes("/pal.bin");	// load palettes
 					buildPng(intdata, -1);
@@ -169,7 +169,7 @@ public class ImageLoader {
 					System.arraycopy(pngBuffer, 0, playerPng, 0, pngBuffer.length);
 				}
 			} else
-				ab[j] = buildPng(intdata, len);
+				imageSlots[imageId] = buildPng(intdata, len);
 			pngBuffer = null;
 			intdata = null;
 			System.gc();
