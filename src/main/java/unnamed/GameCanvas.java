@@ -4087,7 +4087,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 
     // Traces the ball path step by step into pathPoints, handling slopes, hazards and the hole.
     protected static void simulateMove(int terrain, short[] inPos, short[] outPos, int launchAngle, int[] direction, boolean start, int stepLength) {
-        short[] temp = new short[2];
+        short[] startPoint = new short[2];
         short[] target = new short[2];
         firstHitIndex = -1;
         lastHitIndex = -1;
@@ -4155,13 +4155,13 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         }
 
         if (!start) {
-            convertCoords(outPos, temp, true);
+            convertCoords(outPos, startPoint, true);
             copyPos(outPos, inPos);
         } else if (!GameData.putting) {
-            convertCoords(inPos, temp, true);
+            convertCoords(inPos, startPoint, true);
             convertCoords(outPos, target, true);
         } else {
-            copyPos(greenBallPos, temp);
+            copyPos(greenBallPos, startPoint);
             copyPos(greenTargetPos, target);
         }
 
@@ -4194,7 +4194,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 
 
         short[] tPos = new short[2];
-        copyPos(temp, tPos);
+        copyPos(startPoint, tPos);
         // Positions are kept in fixed point scaled by 10000 so that sub-pixel steps add up. A
         // short times 10000 is at most 327,670,000, which still fits in an int.
         long fixedX = tPos[0] * 10000, fixedY = tPos[1] * 10000;
