@@ -474,9 +474,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         // leaves at the first check with no extra delay, which caps the loop at 25 frames per
         // second.
         while (true) {
-            long ss = System.currentTimeMillis();
+            long now = System.currentTimeMillis();
 
-            if ((ss - startTime) >= 40) {
+            if ((now - startTime) >= 40) {
                 break;
             }
             try {
@@ -3028,34 +3028,34 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 	// Returns the terrain kind at a position, or 9 when it lies off the map.
 	protected static short getTileAt(short[] worldCoord, boolean isInner)
 	{
-		short[] cx = new short[2];
-		copyPos(worldCoord, cx);
+		short[] point = new short[2];
+		copyPos(worldCoord, point);
 		// When the bounds test disagrees with the requested layer, the point is converted in place
 		// into the other layer's coordinates before the lookup.
-		if(insideDetail(cx, isInner) ^ isInner)
+		if(insideDetail(point, isInner) ^ isInner)
 		{
 			isInner = !isInner;
-			convertCoords(cx, cx, isInner);
+			convertCoords(point, point, isInner);
 		}
-		short[] tx = new short[2];
+		short[] coursePoint = new short[2];
 		if(isInner)
 		{
-			// tx always ends in course coordinates, so the off-map check below covers both layers.
+			// coursePoint always ends in course coordinates, so the off-map check below covers both layers.
 			// An enlarged point outside the green map falls back to the course layer.
-			convertCoords(tx, cx, false);
-			if(cx[0] < 0 || cx[0] >= altMapPixelWidth || cx[1] < 0 || cx[1] >= altMapPixelHeight)
+			convertCoords(coursePoint, point, false);
+			if(point[0] < 0 || point[0] >= altMapPixelWidth || point[1] < 0 || point[1] >= altMapPixelHeight)
 			{
 				isInner = false;
-				copyPos(tx, cx);
+				copyPos(coursePoint, point);
 			}
 		} else
 		{
-			copyPos(cx, tx);
+			copyPos(point, coursePoint);
 		}
-		if(tx[0] < 0 || tx[0] >= mapPixelWidth || tx[1] < 0 || tx[1] >= mapPixelHeight)
+		if(coursePoint[0] < 0 || coursePoint[0] >= mapPixelWidth || coursePoint[1] < 0 || coursePoint[1] >= mapPixelHeight)
 			return 9;
-		int tileX = cx[0] >> 3;
-		int tileY = cx[1] >> 3;
+		int tileX = point[0] >> 3;
+		int tileY = point[1] >> 3;
 		int tileId;
 		if(isInner)
 			tileId = mapPages[0][tileY * mapWidths[0] + tileX] & 0xff;
@@ -3064,8 +3064,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 		// Tile ids above 127 give kind 0 without reading the terrain sheet.
 		if(tileId > 127)
 			return 0;
-		int localX = cx[0] & 7;
-		int localY = cx[1] & 7;
+		int localX = point[0] & 7;
+		int localY = point[1] & 7;
 		int tileBaseX = (tileId % tilesPerRow) << 3;
 		int tileBaseY = (tileId / tilesPerRow) << 3;
 		// Sheet rows are 64 pixels wide (tilesPerRow 8 tiles of 8 pixels). Example: tile 10 at
