@@ -65,7 +65,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     public static int gameMode;
     public static boolean aiEnabled = false;
     public static short[] aimedSpot = new short[2];
-    public static short currentLevel;
+    public static short resumeState;
     private static byte[] terrainBytes;
     public static short mapPixelWidth;
     public static short mapPixelHeight;
@@ -350,7 +350,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     public static final int visibleRows = Math.min(10, 6);
     public static int powerStep = 4;
     public static int heldDirection;
-    private static boolean isFading;
+    private static boolean outOfReachPending;
     public static short tileOffset = 0;
     public static byte round;
     public static int animFrame;
@@ -800,7 +800,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     playTrack(7, 1);
                                     GameData.gameState = 101;
                                     GameData.menuState = -11;
-                                    currentLevel = 2;
+                                    resumeState = 2;
                                     fullRedraw = true;
                                     openPage(26, 27);
                                     heldKey = 0;
@@ -873,12 +873,12 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     drawDistanceHud();
                                 }
                                 setSoftKeys(GameData.putting ? -1 : 60, 61);
-                                if (isFading) {
+                                if (outOfReachPending) {
                                     popupType = 8;
                                     if (preparePopup()) {
                                         return;
                                     }
-                                    isFading = false;
+                                    outOfReachPending = false;
                                 }
                                 if (GameData.tipsOn && firstTurn) {
                                     popupType = 6;
@@ -893,7 +893,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     GameData.gameState = 101;
                                     GameData.menuState = -11;
                                     fullRedraw = true;
-                                    currentLevel = 4;
+                                    resumeState = 4;
                                     openPage(26, 27);
                                     keyAction = 0;
                                 }
@@ -908,13 +908,13 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 }
                                 if (keyAction == 5) {
                                     // A shot beyond reach asks for confirmation once before it is taken
-                                    if ((!doubleMode && distanceBetween(ballPos, targetPos) > clubReach() || doubleMode && distanceBetween(closeUpBall, closeUpCup) > 37) && !isFading) {
-                                        // An aim beyond reach only arms isFading and stops
+                                    if ((!doubleMode && distanceBetween(ballPos, targetPos) > clubReach() || doubleMode && distanceBetween(closeUpBall, closeUpCup) > 37) && !outOfReachPending) {
+                                        // An aim beyond reach only arms outOfReachPending and stops
                                         // here. Popup 8 is then shown through preparePopup on the
                                         // following frames.
                                         heldKey = 0;
                                         keyAction = 0;
-                                        isFading = true;
+                                        outOfReachPending = true;
                                         return;
                                     }
                                     playTrack(7, 1);
@@ -2517,7 +2517,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 		popupType = 0;
 		autoAim = true;
 		GameData.shotPending = false;
-		isFading = false;
+		outOfReachPending = false;
 		swingStarted = false;
 		puttTipPending = false;
 		pendingSave = false;
@@ -3040,8 +3040,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 		short[] coursePoint = new short[2];
 		if(isInner)
 		{
-			// coursePoint always ends in course coordinates, so the off-map check below covers both layers.
-			// An enlarged point outside the green map falls back to the course layer.
+			// coursePoint always ends in course coordinates, so the off-map check below covers
+			// both layers. An enlarged point outside the green map falls back to the course layer.
 			convertCoords(coursePoint, point, false);
 			if(point[0] < 0 || point[0] >= altMapPixelWidth || point[1] < 0 || point[1] >= altMapPixelHeight)
 			{
@@ -3305,7 +3305,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
    private void updateState() {
       if(!inDialog && !dialogOpen) {
          // The page is redrawn on two consecutive passes after redrawPasses is reset to 0, then
-         // the header stops being redrawn until redrawNeeded is set again.
+         // the header stops being redrawn until fullRedraw is set again.
          if(redrawPasses < 2) {
             if(fullRedraw) {
                drawHeader(pageTitleId);
@@ -3496,7 +3496,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                      updateMusic();
                   }
 
-                  GameData.playState = currentLevel;
+                  GameData.playState = resumeState;
                   GameData.gameState = 110;
                   break;
                case 29:
@@ -3795,7 +3795,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             // Backing out of page 26 returns to play, exactly like item 27, instead of climbing to
             // a parent page.
             if(currentPage == 26) {
-               GameData.playState = currentLevel;
+               GameData.playState = resumeState;
                GameData.gameState = 110;
                return;
             }
@@ -6152,7 +6152,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         if (GameData.gameState == 110 && !inDialog) {
             GameData.gameState = 101;
             GameData.menuState = -11;
-            currentLevel = GameData.playState;
+            resumeState = GameData.playState;
             openPage(26, 27);
         }
     }

@@ -41,7 +41,7 @@ public class PauseTest extends PhoneCase {
         display.setCurrent(game);
         p.until("unnamed.GameData.gameState", 101, 3000);
         assertEquals(26, number(p, "currentPage"));
-        assertEquals(4, number(p, "currentLevel"));
+        assertEquals(4, number(p, "resumeState"));
         // the scorecard, and back
         press(p, DOWN, 2);
         choose(p, 29);
