@@ -5753,10 +5753,10 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 
     private static void drawArrow(int iX, int iY, int iIndex)
     {
-        // Each row holds source x, y, width and height in images[1]. Anchor 20 is TOP|LEFT.
+        // Each row holds source x, y, width and height in images[1].
         byte sprites[][] = { { 34, 25, 4, 6 }, { 37, 25, 4, 6 }, { 34, 18, 6, 4 }, { 34, 21, 6, 4 } };
         graphics.setClip(iX, iY, sprites[iIndex][2], sprites[iIndex][3]);
-        graphics.drawImage(images[1], iX - sprites[iIndex][0], iY - sprites[iIndex][1], 20);
+        graphics.drawImage(images[1], iX - sprites[iIndex][0], iY - sprites[iIndex][1], anchorTopLeft);
         graphics.setClip(0, 0, 128, 128);
         return;
     }
