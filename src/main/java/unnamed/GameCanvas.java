@@ -5401,13 +5401,13 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         return;
     }
 
-    public static void drawButton(int iX, int iY, int w, int h, boolean flag)
+    public static void drawButton(int iX, int iY, int w, int h, boolean lit)
     {
         // Resets the clip to the whole 128x128 screen. drawRect covers w+1 by h+1, so the black
         // border sits around the fill.
         graphics.setClip(0, 0, 128, 128);
 
-        if (flag)
+        if (lit)
         {
         	graphics.setColor(0xffffff);
         }
