@@ -250,7 +250,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     public static final String[] ordinalSuffixes = {"ST", "ND", "TH"};
     public static final byte[][] iconOffsets = {{0, 0}, {0, 0}, {10, 0}, {19, 0}, {0, 7}, {10, 7}};
     public static final byte[] holeTypes = {1, 3, 5, 5, 1, 6, 6, 5, 6, 7, 7, 7, 1, 4, 0, 1, 3, 1};
-    static byte hudSlide = 4;
+    static byte clubBoxSlide = 4;
     private static int anchorTopLeft = 20;
     static byte needleOffset;
     public static byte shownLie;
@@ -936,7 +936,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     int previousClub = GameData.club;
                                     cycleClub();
                                     if (previousClub != GameData.club) {
-                                        hudSlide = 0;
+                                        clubBoxSlide = 0;
                                     }
                                     moveAlongAngle(clubReach(), angleBetween(ballPos, targetPos));
                                     heldKey = 0;
@@ -977,7 +977,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                     // A puttShot recomputes the putting route, but only on
                                     // difficulty 0. Other shots let autoSelectClub change
                                     // club on difficulty 0 and 1, and any change resets
-                                    // hudSlide.
+                                    // clubBoxSlide.
                                     if (puttShot) {
                                         if (difficulty == 0) {
                                             syncCursor(false);
@@ -989,7 +989,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                             int previousClub = GameData.club;
                                             autoSelectClub();
                                             if (previousClub != GameData.club) {
-                                                hudSlide = 0;
+                                                clubBoxSlide = 0;
                                             }
                                         }
                                         aiAssisted = false;
@@ -2594,7 +2594,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 			else
 				GameData.club = (byte)(((GameData.club - 1) + 14) % 14);
 		}
-		hudSlide = 0;
+		clubBoxSlide = 0;
 		// Club 13 locks input.
 		inputLocked = GameData.club == 13;
 	}
@@ -5440,23 +5440,23 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             int imageOffset = GameData.club < 3 ? 0 : GameData.club >= 13 ? 30 : 16;
             s = (new StringBuffer()).append(GameData.powerTable[GameData.swingPatterns[golfers[currentSide]][0]][GameData.club]).append("Y").toString();
             int slope = GameData.club + 167;
-            // hudSlide counts up to 9 and reveals 2 px per frame, up to 18 px. The sound plays
+            // clubBoxSlide counts up to 9 and reveals 2 px per frame, up to 18 px. The sound plays
             // only when the slide starts from 0.
-            if (hudSlide == 0)
+            if (clubBoxSlide == 0)
             {
                 playTrack(5, 1);
             }
-            if (hudSlide < 9)
+            if (clubBoxSlide < 9)
             {
-                hudSlide++;
+                clubBoxSlide++;
             }
             // In states 5 and 6 the slide is shown fully open at once.
             if (GameData.playState == 5 || GameData.playState == 6)
             {
-                hudSlide = 9;
+                clubBoxSlide = 9;
             }
-            graphics.setClip(8, 25 - 2 * hudSlide, clipWidth, 2 * hudSlide);
-            graphics.drawImage(images[1], 8 - imageOffset, 25 - 2 * hudSlide, anchorTopLeft);
+            graphics.setClip(8, 25 - 2 * clubBoxSlide, clipWidth, 2 * clubBoxSlide);
+            graphics.drawImage(images[1], 8 - imageOffset, 25 - 2 * clubBoxSlide, anchorTopLeft);
             drawText(s, 29, 21, 1, 0, 0);
             drawStringId(slope, 3, 2, 0, 0, 0);
         }
